@@ -1,0 +1,8 @@
+package com.privarex.common.bean;
+
+/**
+ * bean基类
+ */
+
+public class BaseBean {
+}

@@ -1,0 +1,19 @@
+package com.privarex.common.ui.recycler;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * 适配器基类
+ *
+ */
+abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder> {
+    /**
+     * Final, so every subclass binds through holder.bind with the item returned by getItem.
+     */
+    @Override
+    public final void onBindViewHolder(BaseViewHolder holder, int position) {
+        holder.bind(getItem(position), position);
+    }
+
+    protected abstract Object getItem(int position);
+}

@@ -1,0 +1,7 @@
+package com.privarex.industry;
+
+import androidx.databinding.BindingBuildInfo;
+
+@BindingBuildInfo
+public class DataBindingMarker {
+}

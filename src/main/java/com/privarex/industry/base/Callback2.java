@@ -1,0 +1,7 @@
+package com.privarex.industry.base;
+
+/**
+ * Empty interface that declares no methods.
+ */
+public interface Callback2 {
+}

@@ -1,0 +1,13 @@
+package com.privarex.industry.business.adddevice;
+
+import com.v2.clsdk.ap.APManager;
+
+import java.util.List;
+
+/**
+ * Plain holder for a scanned SSID and Wi-Fi list; either field may be null.
+ */
+public class WifiScanResult {
+    public String ssid;
+    public List<APManager.WiFiInfo> wifiList;
+}

@@ -1,0 +1,10 @@
+package com.privarex.industry.business.adddevice.model;
+
+import com.v2.clsdk.ap.APManager;
+
+/**
+ * The SDK's WiFiInfo with an added public ssid field.
+ */
+public class ApWifiInfo extends APManager.WiFiInfo {
+    public String ssid;
+}

@@ -1,0 +1,69 @@
+package com.privarex.industry.page;
+
+import android.text.TextUtils;
+
+import com.privarex.devicecomponents.CameraDevice;
+import com.privarex.devicecomponents.DeviceListManager;
+import com.privarex.industry.core.api.ApiClient;
+import com.privarex.industry.core.manager.account.SessionManager;
+import com.privarex.industry.util2.DialogUtils;
+import com.v2.clhttpclient.api.model.GBGetDeviceListResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Turns a GB device list response into child cameras under cameraInfo, then fetches their details.
+ */
+class DeviceInfoCallback implements ApiClient.ResponseCallback {
+
+    final CameraDevice cameraInfo;
+    final String isInNvr;
+    final ApiClient.ResponseCallback callback;
+    final CameraUpdatePresenterImpl presenter;
+
+    DeviceInfoCallback(final CameraUpdatePresenterImpl presenter, final CameraDevice p1, final String p2, final ApiClient.ResponseCallback p3) {
+        this.presenter = presenter;
+        this.cameraInfo = p1;
+        this.isInNvr = p2;
+        this.callback = p3;
+    }
+
+    @Override
+    public void onResponse(final Object p1) {
+        GBGetDeviceListResult result = (GBGetDeviceListResult) p1;
+        // A null result or data dismisses loading and never calls callback.
+        if (result == null || result.getData() == null) {
+            DialogUtils.dismissLoading();
+            return;
+        }
+
+        List<CameraDevice> cameraList = new ArrayList<CameraDevice>();
+        List<String> idList = new ArrayList<String>();
+
+        for (GBGetDeviceListResult.GBDeviceInfo gbinfo : result.getData()) {
+            // An empty device id falls back to the channel id.
+            if (TextUtils.isEmpty(gbinfo.getDeviceId())) {
+                gbinfo.setDeviceId(gbinfo.getChannelId());
+            }
+            CameraDevice newCamera = CameraDevice.fromGbDeviceInfo(gbinfo);
+            // Mch devices parent children by srcId and others by channelId. RefreshCallback looks
+            // children up by the same key.
+            if (cameraInfo.isMchDevice()) {
+                newCamera.setParentMac(cameraInfo.getSrcId());//设置父级MAC
+            } else {
+                newCamera.setParentMac(cameraInfo.getChannelId());//设置父级MAC
+            }
+            cameraList.add(newCamera);
+            newCamera.setInNvrState(isInNvr);
+
+            // Only type 0 entries get details fetched, but every entry is still merged through
+            // cameraList.
+            if (gbinfo.getType() == 0) {
+                idList.add(gbinfo.getDeviceId());
+            }
+        }
+
+        DeviceListManager.getInstance().fetchSmbDetails(SessionManager.getInstance().getSession(), idList, cameraList, new RefreshCallback(this));
+    }
+}

@@ -1,0 +1,195 @@
+package com.privarex.industry.remote;
+
+import android.text.TextUtils;
+
+import com.arcsoft.privarex.PrivarexApiClient;
+import com.privarex.common.task.NoDataException;
+import com.privarex.industry.business.manager.sdkmanager.bean.StoreRootListResult;
+import com.privarex.industry.api.ApiManagerImpl;
+import com.v2.clhttpclient.api.model.CityShopResponse;
+import com.v2.clhttpclient.api.model.GetMapDeviceListResult;
+import com.v2.clhttpclient.api.model.SMBGetStoreAllCountResult;
+import com.v2.clhttpclient.api.model.SMBGetStoreLinkListResult;
+import com.v2.clhttpclient.api.model.SMBGetStoreListResult;
+
+import sdk.cloud.core.http.callback.ApiCallback;
+
+import h.a.b0;
+import h.a.d0;
+
+import java.util.List;
+
+/**
+ * Stream-style counterpart of the store queries in SmbRequestManager. Each observe method wraps
+ * one PrivarexApiClient or ApiManagerImpl call in a b0 built through b0.r1, and the matching fetch
+ * method does the request.
+ */
+public class StoreQueryManager {
+
+    private static StoreQueryManager instance;
+
+    private StoreQueryManager() {
+
+    }
+
+    /**
+     * Lazily creates the single instance. The second null check inside the lock stops two threads
+     * from both creating one.
+     */
+    public static StoreQueryManager getInstance() {
+        if (instance == null) {
+            synchronized (SmbRequestManager.class) {
+                if (instance == null) {
+                    instance = new StoreQueryManager();
+
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Empty hook. Each response passes through it before reaching the emitter.
+     */
+    private void onResult(Object object) {
+    }
+
+    /**
+     * The request goes out through fetchStoreList each time the returned b0's emitter lambda runs,
+     * not when this method is called.
+     */
+    public b0<SMBGetStoreListResult> observeStoreList(final String storeId) {
+        return b0.r1(emitter -> fetchStoreList(storeId, emitter));
+    }
+
+    private void fetchStoreList(final String storeId, final d0<SMBGetStoreListResult> emitter) throws Exception {
+        PrivarexApiClient.getInstance().getStoreList(storeId, new ApiCallback<SMBGetStoreListResult>() {
+            @Override
+            public void onResponse(SMBGetStoreListResult smbGetStoreListResult) {
+                onResult(smbGetStoreListResult);
+                // A null result reaches the emitter as NoDataException. Any non-null result,
+                // whatever its contents, goes to onNext.
+                if (smbGetStoreListResult == null) {
+                    emitter.onError(new NoDataException());
+                } else {
+                    emitter.onNext(smbGetStoreListResult);
+                }
+            }
+        });
+    }
+
+    public b0<GetMapDeviceListResult> observeMapDevices(final String storeId) {
+        return b0.r1(emitter -> fetchMapDevices(storeId, emitter));
+    }
+
+    private void fetchMapDevices(String storeId, final d0<GetMapDeviceListResult> emitter) throws Exception {
+        // The arguments after storeId are fixed, so the caller controls only which store is
+        // queried.
+        PrivarexApiClient.getInstance().getMapDeviceList(storeId, "1", "1000", 1, new ApiCallback<GetMapDeviceListResult>() {
+            @Override
+            public void onResponse(GetMapDeviceListResult mapDeviceListResult) {
+                onResult(mapDeviceListResult);
+                if (mapDeviceListResult == null) {
+                    emitter.onError(new NoDataException());
+                } else {
+                    emitter.onNext(mapDeviceListResult);
+                }
+
+            }
+
+        });
+
+    }
+
+    public b0<CityShopResponse> observeCityShops() {
+        return b0.r1(emitter -> fetchCityShops(emitter));
+    }
+
+    private void fetchCityShops(final d0<CityShopResponse> emitter) throws Exception {
+        // Sends nulls and zeros for every argument, so no filter is set by this caller.
+        PrivarexApiClient.getInstance().getCityShopList(null, null, 0,0, new ApiCallback<CityShopResponse>() {
+            @Override
+            public void onResponse(CityShopResponse shopMapList) {
+                onResult(shopMapList);
+                if (shopMapList == null) {
+                    emitter.onError(new NoDataException());
+                } else {
+                    emitter.onNext(shopMapList);
+                }
+            }
+        });
+    }
+
+    /**
+     * Same rule as SmbRequestManager.getStoreCount. With an empty parentId and a non-null empty
+     * storeIds, this returns null instead of a b0, so callers must check for null before
+     * subscribing.
+     */
+    public b0<SMBGetStoreAllCountResult> observeStoreCount(final String parentId, final List<String> storeIds) {
+        if (!TextUtils.isEmpty(parentId) || storeIds == null || storeIds.size() >= 1) {
+            return b0.r1(emitter -> fetchStoreCount(parentId, storeIds, emitter));
+
+        } else {
+            return null;
+        }
+    }
+
+    private void fetchStoreCount(String parentId, List<String> storeIds, final d0<SMBGetStoreAllCountResult> emitter) throws Exception {
+        PrivarexApiClient.getInstance().getStoreCount(parentId, storeIds, new ApiCallback<SMBGetStoreAllCountResult>() {
+            @Override
+            public void onResponse(SMBGetStoreAllCountResult smbGetStoreAllCountResult) {
+                onResult(smbGetStoreAllCountResult);
+                if (smbGetStoreAllCountResult == null) {
+                    emitter.onError(new NoDataException());
+                } else {
+                    emitter.onNext(smbGetStoreAllCountResult);
+                }
+            }
+        });
+    }
+
+
+    /**
+     * storeId is forwarded to getStoreLinkList as its shop id.
+     */
+    public b0<SMBGetStoreLinkListResult> observeStoreLinks(final String storeId) {
+        return b0.r1(emitter -> fetchStoreLinks(storeId, emitter));
+    }
+
+    private void fetchStoreLinks(String shopId, final d0<SMBGetStoreLinkListResult> emitter) throws Exception {
+        PrivarexApiClient.getInstance().getStoreLinkList(shopId, new ApiCallback<SMBGetStoreLinkListResult>() {
+            @Override
+            public void onResponse(SMBGetStoreLinkListResult smbGetStoreLinkListResult) {
+                onResult(smbGetStoreLinkListResult);
+                if (smbGetStoreLinkListResult == null) {
+                    emitter.onError(new NoDataException());
+                } else {
+                    emitter.onNext(smbGetStoreLinkListResult);
+                }
+            }
+        });
+    }
+
+    public b0<StoreRootListResult> observeStoreRoots(final String storeId, final String storeName) {
+        return b0.r1(emitter -> fetchStoreRoots(storeId, storeName, emitter));
+    }
+
+    /**
+     * Goes through ApiManagerImpl rather than PrivarexApiClient. A null result still becomes
+     * NoDataException.
+     */
+    private void fetchStoreRoots(String storeId, String storeName, final d0<StoreRootListResult> emitter) throws Exception {
+        ApiManagerImpl.getInstance().getStoreRootList(storeId, storeName, new ApiCallback<StoreRootListResult>() {
+            @Override
+            public void onResponse(StoreRootListResult storeRootListResult) {
+                onResult(storeRootListResult);
+                if (storeRootListResult == null) {
+                    emitter.onError(new NoDataException());
+                } else {
+                    emitter.onNext(storeRootListResult);
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.privarex.industry.sdk;
+
+import app.cloud.manager.CloudManager;
+import app.tcpbuffer.SessionRouter;
+import com.privarex.industry.config.AppConfig;
+import com.privarex.industry.session.VirtualUserManager;
+
+public class SdkBootstrap {
+
+    // 配置sdk accessor
+    public static void init(){
+        // With AppConfig.isFeatureOn set, all four credentials come from VirtualUserManager;
+        // otherwise all come from CloudManager. The two sources are never mixed within one call.
+        SessionRouter.getInstance().connect(AppConfig.isFeatureOn ? VirtualUserManager.getInstance().getTopUsername() : CloudManager.getInstance().getAccount(),
+                AppConfig.isFeatureOn ? VirtualUserManager.getInstance().getTopPassword() : CloudManager.getInstance().getPassword(),
+                AppConfig.isFeatureOn? VirtualUserManager.getInstance().getTopUnifiedId() :CloudManager.getInstance().getUnifiedId(),
+                AppConfig.isFeatureOn? VirtualUserManager.getInstance().getTopToken() : CloudManager.getInstance().getToken(),
+                AppConfig.currentProduct.getProductKey());
+    }
+
+    // 反初始化 sdk accessor
+    public static void release(){
+        SessionRouter.getInstance().disconnect2();
+    }
+}

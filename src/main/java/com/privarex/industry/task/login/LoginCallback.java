@@ -1,0 +1,8 @@
+package com.privarex.industry.task.login;
+
+import com.v2.clhttpclient.api.model.AccountInfo;
+
+public interface LoginCallback {
+
+    void onResult(int result, AccountInfo accountInfo);
+}

@@ -1,0 +1,4 @@
+package com.privarex.industry.ui.live;
+
+public class LiveEmptyStub {
+}

@@ -1,0 +1,7 @@
+package com.privarex.industry.ui.news;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public class NewsPlaceholder {
+}

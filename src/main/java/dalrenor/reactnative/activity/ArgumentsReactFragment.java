@@ -1,0 +1,81 @@
+package dalrenor.reactnative.activity;
+
+import android.os.Bundle;
+
+import com.facebook.react.ReactPackage;
+
+import dalrenor.reactnative.ReactNativePackage;
+import dalrenor.reactnative.hotupdate.FileUtils;
+import dalrenor.reactnative.hotupdate.ModuleInfoStore;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+public abstract class ArgumentsReactFragment extends BaseReactFragment {
+
+    public static final String INTENT_KEY_MODULE_CODE = "MODULE_CODE";
+
+    /**
+     * This is set only inside getJSBundleFile. getBundleAssetName and getJsModuleName read it, so
+     * they must run after that call, as initReactRootView does.
+     */
+    private Bundle arguments;
+
+    @Override
+    protected String getBundleAssetName() {
+        return arguments.getString(INTENT_KEY_MODULE_CODE);
+    }
+
+    @Override
+    protected String getJSBundleFile() {
+        arguments = getArguments();
+        if (arguments == null) {
+            return "arguments is null";
+        }
+        // A missing code defaults to an empty string.
+        String moduleCode = arguments.getString(INTENT_KEY_MODULE_CODE, "");
+        ArrayList<HashMap<String, Object>> modulesInfo = ModuleInfoStore.loadModulesInfo();
+        Boolean isRemoteVersion = false;
+        for (int i = 0; i < modulesInfo.size(); i++) {
+            HashMap<String, Object> tmpInfo = modulesInfo.get(i);
+            // containsValue matches the code under any key, and the last matching entry decides.
+            if (tmpInfo.containsValue(moduleCode) && tmpInfo.containsKey("isRemoteVersion")) {
+                isRemoteVersion = (Boolean) tmpInfo.get("isRemoteVersion");
+                tmpInfo.get("isRemoteVersion");
+            }
+        }
+
+        if (!isRemoteVersion) {
+            return null;
+        }
+
+        // 获取热更新的包名
+        File bundleDir = FileUtils.getHotUpdateDir();
+        // For example, code home gives <hot-update dir>/home/home_current/home.android.bundle,
+        // which is used only if it exists.
+        File currentFile = new File(bundleDir, moduleCode);
+        File currentCodeFile = new File(currentFile, moduleCode + "_current");
+        File jsBundleFile = new File(currentCodeFile, moduleCode + ".android.bundle");
+        return jsBundleFile.getAbsolutePath();
+    }
+
+    @Override
+    protected String getJSMainModulePath() {
+        return null;
+    }
+
+    @Override
+    protected String getJsModuleName() {
+        return arguments.getString(INTENT_KEY_MODULE_CODE);
+    }
+
+    @Override
+    protected List<ReactPackage> getPackages() {
+        return Arrays.<ReactPackage>asList(
+                new ReactNativePackage(getBridge())
+        );
+    }
+}

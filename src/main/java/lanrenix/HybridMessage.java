@@ -1,0 +1,9 @@
+package lanrenix;
+
+public class HybridMessage {
+    public String methodName;
+    public String data;
+    public String subData;
+    public BridgeResponder methods;
+    public ResponseCallBack lanreNixCallBack;
+}

@@ -1,0 +1,5 @@
+package lanrenix;
+
+public interface ResponseCallBack {
+    void onCallBack(String data);
+}
