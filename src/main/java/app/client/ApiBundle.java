@@ -2,18 +2,17 @@ package app.client;
 
 import app.cloud.session.CloudApiService;
 import app.content.ContentApi;
-import app.sdk.cloud.request.api.device.CloudApi3;
 import face.info.FaceInfoApi;
-import app.sdk.cloud.request.api.facemanage.FaceManageApi;
+import face.manage.FaceManageApi;
 import app.api.playback.PlayUrlApi;
-import app.sdk.cloud.request.api.registration.CloudApi;
+import app.cloud.registration.CloudApi;
 import app.service.ServiceApi;
 import shop.role.ShopRoleApi;
 import app.smb.SmbApi;
 import smb.device.SmbDeviceApi;
 import app.valtezo.UpnsApi;
 import app.callback.CredentialChecker;
-import app.sdk.settings.api.RelayApi;
+import app.api.RelayApi;
 
 /**
  * Union of the service interfaces; each method a proxy receives is routed to whichever registered
@@ -22,7 +21,7 @@ import app.sdk.settings.api.RelayApi;
 public interface ApiBundle extends CredentialChecker,
         CloudApiService,
         CloudApi,
-        CloudApi3,
+        app.cloud.api3.CloudApi,
         FaceManageApi,
         UpnsApi,
         ContentApi,

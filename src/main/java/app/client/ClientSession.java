@@ -1,6 +1,6 @@
 package app.client;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
 import org.json.JSONObject;
 
@@ -9,7 +9,7 @@ import app.cloud.request.RequestParams;
 import app.callback.ApiEnvironment;
 import app.cloud.api.ApiMode;
 import app.cloud.api.EmptyCloudApi;
-import app.sdk.remote.api.CloudApi;
+import app.cloud.api2.CloudApi;
 import app.cloud.api.proxy.ApiInvocationHandler;
 
 /**
@@ -22,7 +22,7 @@ public class ClientSession extends BaseRequestWrapper implements StatsProvider {
         paramStore = params;
     }
 
-    public static ClientSession create(@m0 ApiEnvironment config, RequestParams params) {
+    public static ClientSession create(@NonNull ApiEnvironment config, RequestParams params) {
         return new ClientSession(config, params);
     }
 

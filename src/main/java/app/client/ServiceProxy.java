@@ -13,29 +13,26 @@ import f.o.a.session.SessionDef;
 import app.cloud.request.RequestParams;
 import app.cloud.session.CloudApiService;
 import app.content.ContentApi;
-import app.sdk.cloud.request.api.device.CloudApi3;
 import face.info.FaceInfoApi;
-import app.sdk.cloud.request.api.facemanage.FaceManageApi;
+import face.manage.FaceManageApi;
 import app.api.playback.PlayUrlApi;
-import app.sdk.cloud.request.api.registration.CloudApi;
+import app.cloud.registration.CloudApi;
 import app.service.ServiceApi;
 import shop.role.ShopRoleApi;
 import app.smb.SmbApi;
 import app.valtezo.UpnsApi;
 import app.callback.ApiEnvironment;
-import app.sdk.cloud.request.impl.account.AccountApiImpl;
 import upns.api.ads.ApiFacade;
 import app.cloud.api.impl.StubDeviceApi;
 import face.management.FaceApi;
-import app.sdk.cloud.request.impl.facemanage.FaceManageApiImpl;
 import app.industry.remote.IndustryApi;
 import app.api.manager.ManagerApiImpl;
-import app.sdk.cloud.request.impl.playback.VisApi;
-import app.sdk.cloud.request.impl.purchase.PurchaseApi;
+import app.cloud.manager.request.impl.vis.PlayUrlApiImpl;
+import app.cloud.manager.request.impl.purchase.ServiceApiImpl;
 import cloud.ellazo.proxy.StubCloudApi;
 import smb.api.impl.SmbApiClient;
 import upns.api.notice.UpnsNoticeApi;
-import app.sdk.settings.api.RelayApi;
+import app.api.RelayApi;
 import app.settings.SettingsRepository;
 
 import java.lang.reflect.InvocationHandler;
@@ -60,7 +57,7 @@ public class ServiceProxy implements InvocationHandler {
     public static CloudApiService accountApi;
     public static CloudApi deviceApi;
     public static FaceInfoApi mediaApi;
-    public static CloudApi3 alarmApi;
+    public static app.cloud.api3.CloudApi alarmApi;
     public static UpnsApi eventApi;
     public static ContentApi recordApi;
     public static ServiceApi storageApi;
@@ -96,21 +93,21 @@ public class ServiceProxy implements InvocationHandler {
                 FlowUtils.userAgent,
                 SessionDef.getDeviceUuid(context));
 
-        accountApi = AccountApiImpl.create(config, params);
+        accountApi = f.n.b.e.f.cloudapi.CloudApi.create(config, params);
         deviceApi = StubCloudApi.create(config, params);
         alarmApi = StubDeviceApi.create(config, params);
-        cloudApi = FaceManageApiImpl.create(config, params);
+        cloudApi = FaceApi.create(config, params);
         eventApi = UpnsNoticeApi.createNoticeApi(config, params);
         recordApi = ApiFacade.createApiFacade(config, params);
-        storageApi = PurchaseApi.create(config, params);
+        storageApi = ServiceApiImpl.create(config, params);
         settingsApi = SettingsRepository.create(config, params);
         sessionProvider = ClientSession.create(config, params);
         profileApi = SmbApiClient.create(config, params);
-        playUrlApi = VisApi.create(config, params);
-        mediaApi = FaceApi.create(config, params);
+        playUrlApi = PlayUrlApiImpl.create(config, params);
+        mediaApi = app.face.api.FaceManageApi.create(config, params);
         pushApi = IndustryApi.create(config, params);
         ptzApi = ManagerApiImpl.create(config, params);
-        ClSdk.registerCallbacks(alarmApi, null);
+        ClSdk.setCloudApis(alarmApi, null);
 
         // The order of adding matters: where several services share a signature (checkCredentials,
         // for one), the service added last gets the call.

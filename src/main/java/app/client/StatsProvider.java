@@ -1,6 +1,6 @@
 package app.client;
 
-import app.sdk.remote.api.CloudApi;
+import app.cloud.api2.CloudApi;
 
 /**
  * ClientSession's implementation returns a freshly built API on each call.

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.v2.clsdk.util.Logger;
+import com.v2.clsdk.common.Logger;
 
 import relay.client.protocol.RelayCallback;
 import relay.client.protocol.RelayEventListener;

@@ -2,7 +2,7 @@ package app.relay;
 
 import device.message.StreamResultInfo;
 import app.callback.ResponseCallback;
-import com.v2.clsdk.util.Logger;
+import com.v2.clsdk.common.Logger;
 import f.o.a.session.SessionDef;
 
 /**

@@ -4,7 +4,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import com.v2.clsdk.util.Logger;
+import com.v2.clsdk.common.Logger;
 
 /**
  * Fans relay events out to weakly held callbacks, so registering here does not keep a callback

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.v2.clsdk.elk.CLGPManager;
 import com.v2.clsdk.elk.ProtoLogManager;
-import com.v2.clsdk.util.Logger;
+import com.v2.clsdk.common.Logger;
 import com.v2.clsdk.model.CLGPSessionCmdMessage;
 
 import app.tcpbuffer.TcpBufferSession;
@@ -129,7 +129,7 @@ public class SendCmdMessageTask {
                         session.wait(timeout);
                     }
                 } catch (Exception e) {
-                    Logger.logException(TAG, e, "IXmppResponse start() error");
+                    Logger.error(TAG, e, "IXmppResponse start() error");
                 } finally {
                     // No reply within the timeout, or a failed wait, yields this fixed code.
                     if (response == null) {

@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import relay.client.protocol.RelayDevice;
-import com.v2.clsdk.util.Logger;
+import com.v2.clsdk.common.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

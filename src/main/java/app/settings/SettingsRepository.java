@@ -2,7 +2,7 @@ package app.settings;
 
 import android.text.TextUtils;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
 import com.v2.clhttpclient.api.model.EsdRequestResult;
 import com.v2.clhttpclient.api.model.GetCurrentSettingResult;
@@ -38,7 +38,7 @@ public class SettingsRepository extends BaseRequestWrapper implements RelayApi {
         paramStore = params;
     }
 
-    public static RelayApi create(@m0 ApiEnvironment config, RequestParams params) {
+    public static RelayApi create(@NonNull ApiEnvironment config, RequestParams params) {
         return new SettingsRepository(config, params);
     }
 

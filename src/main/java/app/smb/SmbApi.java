@@ -149,7 +149,7 @@ public interface SmbApi extends CredentialChecker {
      * @param key       密钥
      * @param callback  响应回调
      */
-    <T extends SmbAddGroupResult> void getPlayLimit(String mode, String userId, String key, ResponseCallback<T> callback);
+    <T extends SmbAddGroupResult> void addGroup(String mode, String userId, String key, ResponseCallback<T> callback);
 
     /**
      * 获取设备组
@@ -332,7 +332,7 @@ public interface SmbApi extends CredentialChecker {
      * @param areaId    地址 Id
      * @param callback  响应回调
      */
-    <T extends SMBDevicePlayLimit> void getPlayLimitRules(
+    <T extends SMBDevicePlayLimit> void getPlayLimit(
             String userId,
             String token,
             String areaId,
@@ -386,7 +386,7 @@ public interface SmbApi extends CredentialChecker {
      * @param historyId         历史Id
      * @param callback          回调
      */
-    <T extends BaseResponse> void submitSmbForm(
+    <T extends BaseResponse> void updateSmbInfo(
             String originalValue,
             String searchKey,
             String historyId,
@@ -401,7 +401,7 @@ public interface SmbApi extends CredentialChecker {
      * @param accountId                     账号 Id
      * @param callback                      响应回调
      */
-    <T extends BaseResponse> void updateSmbInfo(
+    <T extends BaseResponse> void submitSmbForm(
             String notGroupId,
             String appBaiduUpdateNewAdFirstUseTip,
             String deviceAppLocaleSystemLanguage,

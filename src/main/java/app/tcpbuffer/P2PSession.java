@@ -93,7 +93,7 @@ public class P2PSession  implements RelayDevice {
 
 		// Process-wide native log level: 1 when the Logger level is above 0, otherwise 0. It is
 		// shared by all sessions.
-		TCPBufferProxy.AM_Tcp_Buffer_Set_Loglevel(Logger.getLogLevel() > 0? 1 : 0);
+		TCPBufferProxy.AM_Tcp_Buffer_Set_Loglevel(Logger.getLevel() > 0? 1 : 0);
 
 		MessageManager.getInstance().addRelayListener(this.listener);
 		Logger.debug(TAG, "add cameraMessageListener");

@@ -109,7 +109,7 @@ public class SessionRouter {
             synchronized (SessionRouter.class) {
                 if (!initialized) {
                     Logger.debug(TAG, String.format("initTcpBuffer start from %s", from));
-                    TcpBufferSession.initTcpBuffer(ServerConfig.stunIp, ServerConfig.stunPort, ServerConfig.turnIp, ServerConfig.turnPort, dataCallback);
+                    TcpBufferSession.initTcpBuffer(ServerConfig.serverHost, ServerConfig.serverPort, ServerConfig.backupServerHost, ServerConfig.backupServerPort, dataCallback);
                     CommandRequest cmdParam = new CommandRequest(routerParam, routerParam.serverDomain, routerParam.serverPort);
                     WebsocketSession.getInstance().init(cmdParam, relayCallback);
                     initialized = true;
@@ -163,12 +163,12 @@ public class SessionRouter {
             e.printStackTrace();
         }
         boolean needUpdate = false;
-        if (!TextUtils.isEmpty(stunIp) && !"0.0.0.0".equals(stunIp) && !ServerConfig.stunIp.equals(stunIp)) {
-            ServerConfig.stunIp = stunIp;
+        if (!TextUtils.isEmpty(stunIp) && !"0.0.0.0".equals(stunIp) && !ServerConfig.serverHost.equals(stunIp)) {
+            ServerConfig.serverHost = stunIp;
             needUpdate = true;
         }
-        if (!TextUtils.isEmpty(reTurnIp) && !"0.0.0.0".equals(reTurnIp) && !ServerConfig.turnIp.equals(reTurnIp)) {
-            ServerConfig.turnIp = reTurnIp;
+        if (!TextUtils.isEmpty(reTurnIp) && !"0.0.0.0".equals(reTurnIp) && !ServerConfig.backupServerHost.equals(reTurnIp)) {
+            ServerConfig.backupServerHost = reTurnIp;
             needUpdate = true;
         }
         Logger.debug(TAG, String.format("parse Stun:%s:%s, ReTurn:%s:%s, needUpdate:%s", stunHost, stunIp, reTurnHost, reTurnIp, needUpdate));

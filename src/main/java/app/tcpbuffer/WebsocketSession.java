@@ -14,7 +14,7 @@ import com.v2.clsdk.elk.ProtoLogQueue;
 import app.relay.CommandBuilder;
 import app.relay.PtzCommandType;
 import app.relay.SendCmdMessageTask;
-import com.v2.clsdk.log.Logger;
+import com.v2.clsdk.common.Logger;
 import device.message.CommandRequest;
 import device.message.DeviceChannelParam;
 import device.message.MessageResponse;

@@ -1,6 +1,6 @@
 package app.valtezo;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
 import com.v2.clhttpclient.api.model.UpnsMessageCountResult;
 import com.v2.clhttpclient.api.model.UpnsRegisterResult;
@@ -81,8 +81,8 @@ public interface UpnsApi extends CredentialChecker {
      * @param callback      响应回调
      */
     <T extends UpnsRequestResult> void sendRequest(
-            @m0 String url,
-            @m0 String method,
+            @NonNull String url,
+            @NonNull String method,
             String entity,
             int contentType,
             String useEsd,

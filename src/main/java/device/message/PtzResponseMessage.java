@@ -1,6 +1,6 @@
 package device.message;
 
-import com.v2.clsdk.util.Logger;
+import com.v2.clsdk.common.Logger;
 import org.json.JSONObject;
 
 public class PtzResponseMessage extends XmppResponse {

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class ResponseResult {
     private int response;
-    private List<WifiInfo> items;
+    private List<WifiInfo2> items;
 
     private ResponseResult() {
 
@@ -39,7 +39,7 @@ public class ResponseResult {
         return this.response;
     }
 
-    public List<WifiInfo> getItems() {
+    public List<WifiInfo2> getItems() {
         return this.items;
     }
 }

@@ -1,8 +1,8 @@
 package device.message;
 
 import android.text.TextUtils;
-import com.v2.clsdk.util.DeviceFeatureFlags;
-import com.v2.clsdk.util.Logger;
+import com.v2.clsdk.common.DeviceFeatureFlags;
+import com.v2.clsdk.common.Logger;
 
 /***
  * TcpBufferParam

@@ -1,6 +1,6 @@
 package device.message;
 
-import com.v2.clsdk.util.Logger;
+import com.v2.clsdk.common.Logger;
 import relay.client.protocol.RelayRequest;
 import java.util.Random;
 import org.json.JSONException;

@@ -38,7 +38,7 @@ public class XmppResponse implements MessageResponse {
             status.parseResponse(object.optJSONObject("msgContent"));
             Logger.log(TAG, String.format("%s, %s, %s, %s, %s", new Object[]{sourceId, session, sequence, timeStamp, category}));
         } catch (Exception e) {
-            Logger.logException(TAG, e, "XmppResponse construct exception");
+            Logger.error(TAG, e, "XmppResponse construct exception");
         }
     }
 
@@ -56,7 +56,7 @@ public class XmppResponse implements MessageResponse {
             this.status.parseRequest(status, object.optJSONObject("msgContent"));
             Logger.log(TAG, String.format("%s, %s, %s, %s, %s", new Object[]{this.sourceId, Integer.valueOf(this.session), Integer.valueOf(this.sequence), Long.valueOf(this.timeStamp), this.category}));
         } catch (Exception e) {
-            Logger.logException(TAG, e, "XmppResponse construct exception");
+            Logger.error(TAG, e, "XmppResponse construct exception");
         }
     }
 

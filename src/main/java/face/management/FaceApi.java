@@ -13,7 +13,7 @@ import com.v2.clhttpclient.api.model.MakeStrangeResult;
 import com.v2.clhttpclient.api.model.PersonFaceInfoResult;
 import com.v2.clhttpclient.api.model.ReqBaseResult;
 import com.v2.clhttpclient.api.model.SaveFaceInfoResult;
-import com.v2.clsdk.log.Logger;
+import com.v2.clsdk.common.Logger;
 
 import app.callback.ApiEnvironment;
 import app.callback.ResponseCallback;

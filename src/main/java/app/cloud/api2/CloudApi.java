@@ -3,7 +3,7 @@ package app.cloud.api2;
 import com.v2.clhttpclient.api.model.CheckNewAlbumResult;
 import com.v2.clhttpclient.api.model.ClipStorageResult;
 import com.v2.clhttpclient.api.model.ClipSumResult;
-import com.v2.clhttpclient.api.model.CloudFileInfo;
+import com.privarex.industry.business.database.recordvideo.CloudFileInfo;
 import com.v2.clhttpclient.api.model.CloudRequestResult;
 import com.v2.clhttpclient.api.model.CollectAlbumResult;
 import com.v2.clhttpclient.api.model.EventInfo;
@@ -222,6 +222,8 @@ public interface CloudApi extends CredentialChecker {
    * 检测令牌是否有效
    */
   boolean checkAccess(String iVToken, String linkToken);
+
+  void shareAlbum(String deviceId, String albumId, boolean shared, long startTime, long endTime, ResponseCallback<CloudRequestResult> callback);
 
 
   /**

@@ -7,7 +7,7 @@ import com.v2.clhttpclient.api.model.CheckNewAlbumResult;
 import com.v2.clhttpclient.api.model.ClipStorageResult;
 import com.v2.clhttpclient.api.model.ClipStorageUsedTime;
 import com.v2.clhttpclient.api.model.ClipSumResult;
-import com.v2.clhttpclient.api.model.CloudFileInfo;
+import com.privarex.industry.business.database.recordvideo.CloudFileInfo;
 import com.v2.clhttpclient.api.model.CloudRequestResult;
 import com.v2.clhttpclient.api.model.CollectAlbumResult;
 import com.v2.clhttpclient.api.model.GetAlbumListResult;

@@ -10,7 +10,7 @@ import app.http2.HttpResult;
 import app.http2.ResultCallback;
 
 import com.v2.clhttpclient.utils.GsonUtils;
-import com.v2.clsdk.utils.Logger;
+import com.v2.clsdk.common.Logger;
 import com.v2.clsdk.util.XmlUtils;
 
 import java.io.File;

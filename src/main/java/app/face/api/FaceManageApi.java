@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.v2.clhttpclient.api.model.EsdRequestResult;
 import com.v2.clhttpclient.api.model.GetFaceInfoListResult;
 import com.v2.clhttpclient.api.model.GetFacePropertyListResult;
-import com.v2.clsdk.log.Logger;
+import com.v2.clsdk.common.Logger;
 
 import app.cloud.request.BaseRequestWrapper;
 import app.cloud.request.RequestParams;

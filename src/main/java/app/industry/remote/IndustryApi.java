@@ -25,7 +25,7 @@ import com.v2.clhttpclient.api.model.SmbDeviceAddGroupResult;
 import com.v2.clhttpclient.api.model.SmbGroupDeviceListResult;
 import com.v2.clhttpclient.utils.GsonUtils;
 import com.v2.clsdk.util2.AesUtils;
-import com.v2.clsdk.util.Logger;
+import com.v2.clsdk.common.Logger;
 import com.v2.clsdk.util.LocaleUtils;
 import com.v2.clsdk.util.MD5Utils;
 

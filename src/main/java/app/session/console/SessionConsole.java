@@ -13,8 +13,8 @@ import app.tcpbuffer.SessionRouter;
 import com.arcsoft.fullrelayjni.SDCardInfo;
 import com.arcsoft.fullrelayjni.TimelineDef;
 import com.v2.clsdk.config.DnsHelper;
-import com.v2.clsdk.util.DeviceFeatureFlags;
-import com.v2.clsdk.util.Logger;
+import com.v2.clsdk.common.DeviceFeatureFlags;
+import com.v2.clsdk.common.Logger;
 
 /**
  * Subclasses supply device and server details. dataSource and sessionManager are static, so every

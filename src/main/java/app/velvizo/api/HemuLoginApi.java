@@ -9,7 +9,7 @@ import com.v2.clhttpclient.api.model.AccountInfo;
 import com.v2.clhttpclient.api.model.CloudLoginResult;
 import com.v2.clhttpclient.api.model.PostToHemuResult;
 import com.v2.clhttpclient.utils.GsonUtils;
-import com.v2.clsdk.log.Logger;
+import com.v2.clsdk.common.Logger;
 
 import app.cloud.manager.CloudManager;
 import app.cloud.request.BaseRequestWrapper;

@@ -8,7 +8,7 @@ import app.cloud.request.RequestParams;
 import com.v2.clhttpclient.api.model.CloudRequestResult;
 import com.v2.clhttpclient.api.model.GetCaptchaResult;
 import com.v2.clhttpclient.api.model.SupportMobileCountryResult;
-import com.v2.clsdk.util.Logger;
+import com.v2.clsdk.common.Logger;
 import com.v2.clsdk.util.LocaleUtils;
 
 import org.json.JSONException;

@@ -8,7 +8,7 @@ import app.cloud.request.RequestParams;
 import app.http2.HttpResult;
 import com.v2.clhttpclient.api.model.GetBundleIdInfoResult;
 import com.v2.clhttpclient.api.model.GetProductKeyInfoResult;
-import com.v2.clsdk.util.Logger;
+import com.v2.clsdk.common.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -9,7 +9,7 @@ import app.cloud.request.BaseRequestWrapper;
 import app.cloud.request.RequestParams;
 import com.v2.clhttpclient.api.model.EsdCheckClientListRet;
 import com.v2.clhttpclient.api.model.EsdCheckCompatibilityRet;
-import com.v2.clsdk.util.Logger;
+import com.v2.clsdk.common.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -127,7 +127,7 @@ import com.v2.clsdk.discovery.DiscoverParam;
 import com.v2.clsdk.discovery.RegisterParam;
 import com.v2.settings.bean.BaseProfile;
 
-import app.core.api.cloud.CloudApi;
+import app.cloud.api2.CloudApi;
 import app.callback.ResponseCallback;
 import app.client.FullClient;
 import app.client.ServiceProxy;
@@ -144,7 +144,7 @@ import org.json.JSONObject;
  * implements FullClient itself. The static setters forward straight to CloudConfig and ClSdk. The
  * only state this class keeps is the token and the shared instance.
  */
-public class PrivarexApiClient implements FullClient {
+public abstract class PrivarexApiClient implements FullClient {
     /**
      * Must stay volatile for the double-checked locking in initialize. Without it, another thread
      * could see a non-null reference before the proxy is fully built. It holds whatever
@@ -227,7 +227,7 @@ public class PrivarexApiClient implements FullClient {
     }
 
     public static void setPushEnabled(boolean value) {
-        ClSdk.setDebugEnabled(value);
+        ClSdk.enableDebug(value);
     }
 
     /**
@@ -261,11 +261,11 @@ public class PrivarexApiClient implements FullClient {
     }
 
     /**
-     * Passes the listener and count to ClSdk.setListener unchanged. Nothing here checks cnt for
+     * Passes the listener and count to ClSdk.setDnsCallback unchanged. Nothing here checks cnt for
      * range or the listener for null.
      */
     public static void applyConfig(DnsCallback value, int cnt) {
-        ClSdk.setListener(value, cnt);
+        ClSdk.setDnsCallback(value, cnt);
     }
 
     public static String getAppVersion() {
@@ -294,7 +294,6 @@ public class PrivarexApiClient implements FullClient {
     public <T extends CheckUserExistResult> void checkUserExist(String s, ResponseCallback<T> responseCallback) {
     }
 
-    @Override
     public <T extends BaseProfile> void getProfile(String s, String s1, int i, ResponseCallback<T> responseCallback) {
     }
 
@@ -305,7 +304,6 @@ public class PrivarexApiClient implements FullClient {
     /**
      * Returns false for any arguments, null included.
      */
-    @Override
     public boolean checkStatus(String s, String s1) {
         return false;
     }
@@ -420,8 +418,7 @@ public class PrivarexApiClient implements FullClient {
     public <T extends CloudRequestResult> void unbindCloudDevice(String str, String str2, ResponseCallback<T> responseCallback) {
     }
 
-    @Override
-    public <T extends CloudRequestResult> void queryCloudDevice(String str, String str2, ResponseCallback<T> responseCallback) {
+    public <T extends EsdRequestResult> void queryCloudDevice(String str, String str2, ResponseCallback<T> responseCallback) {
     }
 
     @Override
@@ -496,11 +493,9 @@ public class PrivarexApiClient implements FullClient {
     public <T extends IndustryCommResult> void industryShopOp(String str, String str2, ResponseCallback<T> responseCallback) {
     }
 
-    @Override
     public <T extends IndustryCommResult> void industryRequest(String str, ResponseCallback<T> responseCallback) {
     }
 
-    @Override
     public <T extends IndustryCommResult> void industryUploadFile(String s, String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9, File file, ResponseCallback<T> responseCallback) {
     }
 
@@ -520,11 +515,9 @@ public class PrivarexApiClient implements FullClient {
     public <T extends ReqBaseResult> void updateFaceRecord(String str, String str2, ResponseCallback<T> responseCallback) {
     }
 
-    @Override
     public <T extends HttpResult> void requestHttp(String str, String str2, ResponseCallback<T> responseCallback) {
     }
 
-    @Override
     public <T extends HttpResult> void postHttp(String str, String str2, ResponseCallback<T> responseCallback) {
     }
 
@@ -532,12 +525,10 @@ public class PrivarexApiClient implements FullClient {
      * Returns null for every URL, so a caller that dereferences the HttpResult gets a
      * NullPointerException.
      */
-    @Override
     public HttpResult requestHttpSync(String str) {
         return null;
     }
 
-    @Override
     public <T extends ShareDeviceResult> void shareDeviceList(String s, String s2, String s3, ResponseCallback<T> responseCallback) {
     }
 
@@ -698,7 +689,6 @@ public class PrivarexApiClient implements FullClient {
 
     }
 
-    @Override
     public <T extends SupportMobileCountryResult> void getSupportMobileCountries(ResponseCallback<T> responseCallback) {
     }
 
@@ -723,7 +713,6 @@ public class PrivarexApiClient implements FullClient {
 
     }
 
-    @Override
     public <T extends SMBCheckVerifyCodeResult> void validateSmbVerifyCode(String s, String s1, String s2, ResponseCallback<T> responseCallback) {
     }
 
@@ -786,12 +775,10 @@ public class PrivarexApiClient implements FullClient {
 
     }
 
-    @Override
     public <T extends SmbAddGroupResult> void addSmbGroup(String s, String s1, String s2, ResponseCallback<T> responseCallback) {
 
     }
 
-    @Override
     public <T extends SmbGroupListResult> void getSmbGroupList(String s, String s1, ResponseCallback<T> responseCallback) {
 
     }
@@ -806,7 +793,6 @@ public class PrivarexApiClient implements FullClient {
 
     }
 
-    @Override
     public <T extends SmbDeleteGroupDeviceResult> void deleteSmbGroupDevices(String s, String s1, String s2, String s3, ResponseCallback<T> responseCallback) {
     }
 
@@ -941,7 +927,6 @@ public class PrivarexApiClient implements FullClient {
     /**
      * Returns false for any pair of arguments.
      */
-    @Override
     public boolean isLinked(String s, String s1) {
         return false;
     }
@@ -970,7 +955,6 @@ public class PrivarexApiClient implements FullClient {
      * The first parameter is named gb; the rest keep positional names. Callers must follow this
      * parameter order exactly.
      */
-    @Override
     public <T extends GBGetDeviceListResult> void getGbDeviceListRaw(String gb, String str2, String str3, String str4, ResponseCallback<T> responseCallback) {
     }
 
@@ -1024,11 +1008,9 @@ public class PrivarexApiClient implements FullClient {
 
     }
 
-    @Override
     public <T extends EsdRequestResult> void sendEsdMessage(String s, String s1, ResponseCallback<T> responseCallback) {
     }
 
-    @Override
     public <T extends EsdRequestResult> void sendEsdQuery(String s, String s1, ResponseCallback<T> responseCallback) {
     }
 
@@ -1056,12 +1038,10 @@ public class PrivarexApiClient implements FullClient {
 
     }
 
-    @Override
     public <T extends EsdRequestResult> void queryEsd(String s, ResponseCallback<T> responseCallback) {
 
     }
 
-    @Override
     public <T extends EsdRequestResult> void fetchEsd(String s, ResponseCallback<T> responseCallback) {
     }
 
@@ -1124,19 +1104,15 @@ public class PrivarexApiClient implements FullClient {
 
     }
 
-    @Override
     public <T extends BaseResponse> void sendCommonRequest(String s, String s1, ResponseCallback<T> responseCallback) {
     }
 
-    @Override
     public <T extends BaseResponse> void queryBaseResponse(String s, ResponseCallback<T> responseCallback) {
     }
 
-    @Override
     public <T extends BaseResponse> void submitBaseRequest(String s, ResponseCallback<T> responseCallback) {
     }
 
-    @Override
     public <T extends BaseResponse> void sendDetailedRequest(String s, String s1, String s2, String s3, String s4, String s5, ResponseCallback<T> responseCallback) {
     }
 
@@ -1234,7 +1210,6 @@ public class PrivarexApiClient implements FullClient {
 
     }
 
-    @Override
     public <T extends GetDeviceListResult> void queryDeviceList(String s, String s1, ResponseCallback<T> responseCallback) {
 
     }
@@ -1323,7 +1298,6 @@ public class PrivarexApiClient implements FullClient {
 
     }
 
-    @Override
     public <T extends AddOrUpdateResult> void addOrUpdate(String s, String s1, String s2, ResponseCallback<T> responseCallback) {
     }
 
@@ -1343,7 +1317,6 @@ public class PrivarexApiClient implements FullClient {
     /**
      * The Object parameter is not read or cast here, so any value, null included, is accepted.
      */
-    @Override
     public <T extends EsdRequestResult> void requestEsdWithData(String s, String s1, int i, String str, Object obj, ResponseCallback<T> responseCallback) {
     }
 }

@@ -42,7 +42,7 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.arcsoft.privarex.PrivarexApiClient;
 import com.privarex.amap.view.AMapSearchResultView;
 import com.privarex.amap.view.AMapSelectResultView;
-import com.privarex.common.ScreenUtils;
+import com.privarex.industry.util2.ScreenUtils;
 import com.privarex.common.bean.BaseBean;
 import com.privarex.common.bean.DataChangedEvent;
 import com.privarex.common.bean.EmptyBean;
@@ -606,9 +606,9 @@ public class AMapActivity extends EventBusActivity
     private void setupFilterView() {
         if (pageModeType == 0) {
             ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) searchView.getLayoutParams();
-            int horizontalPadding = ScreenUtils.dp2px(this, 15);
+            int horizontalPadding = ScreenUtils.dpToPx(this, 15);
             int statusBarHeight = ScreenUtils.getStatusBarHeight(this);
-            int verticalPadding = ScreenUtils.dp2px(this, 5);
+            int verticalPadding = ScreenUtils.dpToPx(this, 5);
             layoutParams.setMargins(0, 0, 0, 0);
             searchView.setBackgroundColor(getResources().getColor(R.color.clr_white));
             searchView.setLayoutParams(layoutParams);
@@ -979,7 +979,7 @@ public class AMapActivity extends EventBusActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setStatusBarTransparent(this);
+        ScreenUtils.setTransparentStatusBarCompat(this);
         ARouter.getInstance().inject(this);
         setContentView(R.layout.activity_amap);
         initViews(savedInstanceState);

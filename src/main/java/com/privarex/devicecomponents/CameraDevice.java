@@ -13,11 +13,11 @@ import com.privarex.constant.SystemUtils;
 import com.privarex.elk.model.ELKUpdateDevice;
 import com.v2.clhttpclient.api.model.DeviceUpdateInfo;
 import com.v2.clhttpclient.api.model.GetDeviceListResult;
-import com.v2.clsdk.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.v2.clsdk.media.AudioTalker;
 import com.v2.clsdk.model.CameraInfo;
 
-import core.analytics.tracking.EventTracker;
+import lib.analytics.event.EventTracker;
 
 import device.message.ConnectionStatus;
 import device.message.MessageResponse;

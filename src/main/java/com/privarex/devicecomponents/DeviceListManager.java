@@ -17,11 +17,11 @@ import com.v2.clhttpclient.api.model.GetRelayIpInfoListResult;
 import com.v2.clhttpclient.api.model.SMBGetDeviceListResult;
 import com.v2.clhttpclient.utils.GsonUtils;
 import com.v2.clsdk.CloudConfig;
-import com.v2.clsdk.log.Logger;
+import com.v2.clsdk.common.Logger;
 import com.v2.clsdk.model.CameraInfo;
 import com.v2.clsdk.model.ICameraInfo;
 
-import app.analytics.event.EventTracker;
+import lib.analytics.event.EventTracker;
 import app.cloud.api.proxy.CloudTimelineService;
 import app.cloud.manager.CloudManager;
 import app.callback.ResponseCallback;

@@ -1,6 +1,6 @@
 package com.privarex.devicecomponents;
 
-import com.v2.clsdk.log.Logger;
+import com.v2.clsdk.common.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

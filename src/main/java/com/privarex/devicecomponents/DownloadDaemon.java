@@ -2,9 +2,9 @@ package com.privarex.devicecomponents;
 
 import com.privarex.constant.BackgroundTask;
 import com.privarex.constant.ClientConstants;
-import com.v2.clsdk.log.Logger;
+import com.v2.clsdk.common.Logger;
 
-import relay.analytics.tracking.EventTracker;
+import lib.analytics.event.EventTracker;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,8 +1,8 @@
 package com.privarex.devicecomponents;
 
 import com.privarex.constant.ClientConstants;
-import com.v2.clsdk.log.Logger;
-import core.analytics.event.EventTracker;
+import com.v2.clsdk.common.Logger;
+import lib.analytics.event.EventTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;

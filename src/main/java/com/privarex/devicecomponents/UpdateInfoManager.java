@@ -2,7 +2,7 @@ package com.privarex.devicecomponents;
 
 import device.message.ConnectionStatus;
 
-import com.v2.clsdk.log.Logger;
+import com.v2.clsdk.common.Logger;
 
 import java.util.concurrent.ConcurrentHashMap;
 

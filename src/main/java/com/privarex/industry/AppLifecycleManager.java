@@ -3,7 +3,7 @@ package com.privarex.industry;
 import android.content.Context;
 import android.os.Handler;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.common.handler.HandlerHolder;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.account.AccountManager;

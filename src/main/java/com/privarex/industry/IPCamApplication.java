@@ -16,7 +16,7 @@ import com.arcsoft.privarex.PrivarexApiClient;
 import com.arcsoft.share.action.FetchProfileAction;
 import com.arcsoft.share.wxapi.WXShareHelper;
 import com.privarex.common.logging.LoggingInitializer;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.constant.AppKeys;
 import com.privarex.devicecomponents.database.CameraContract;
 import com.privarex.industry.config.AppConfig;
@@ -61,7 +61,7 @@ public class IPCamApplication extends Application {
     protected void attachBaseContext(Context base) {
         Logger.info("launcher---- : IPCamApplication attachBaseContext Start = " + SystemUtils.getCurrentTimestamp());
         super.attachBaseContext(base);
-        b.j.b_2.k(this);
+        androidx.multidex.MultiDex.install(this);
         Logger.info("launcher---- : IPCamApplication attachBaseContext End = " + SystemUtils.getCurrentTimestamp());
     }
 
@@ -116,7 +116,7 @@ public class IPCamApplication extends Application {
     }
 
     private void initArouter(){
-        com.alibaba.android.arouter.d.a_2.k(this);
+        com.alibaba.android.arouter.launcher.ARouter.init(this);
     }
 
     private void initMiPush() {

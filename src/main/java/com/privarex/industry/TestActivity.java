@@ -111,7 +111,7 @@ public class TestActivity extends FragmentActivity implements DefaultHardwareBac
         bundle.putString("INTENT_KEY_SCREEN_NAME", "cloudShopHome");
         fragment.setArguments(bundle);
         HybridBridge.setLanreNixLog(true);
-        transaction.f(R.id.content_fl, fragment).m();
+        transaction.add(R.id.content_fl, fragment).commit();
     }
 
     private void showFingerprintPrompt() {

@@ -9,7 +9,7 @@ import com.arcsoft.fullrelayjni.AudioBufferProxy;
 import com.arcsoft.fullrelayjni.TCPBufferCallback;
 import com.arcsoft.fullrelayjni.TCPBufferProxy;
 import com.pelderex.MediaPlayer.CMMFMediaPlayer;
-import com.onenet.fullrelayjni.Mp4MuxProxy;
+import com.arcsoft.fullrelayjni.Mp4MuxProxy;
 import com.v2.clhttpclient.api.model.BindWiredCameraInfoResult;
 import com.v2.clhttpclient.api.model.CloudLoginResult;
 import com.v2.clhttpclient.api.model.GetCheckIdResultInfo;
@@ -33,13 +33,13 @@ import com.v2.clsdk.discovery.DiscoverParam;
 import com.v2.clsdk.discovery.MulticastConfigSender;
 import com.v2.clsdk.discovery.RegisterParam;
 import com.v2.clsdk.discovery.UdpConfigSender;
-import com.v2.clsdk.elk.CLGPManager;
+import com.privarex.industry.business.fulllink.CLGPManager;
 import com.v2.clsdk.elk.CLStatistic;
 import com.v2.clsdk.elk.CLStatisticSender;
 import com.v2.clsdk.esdrequest.ApiManager;
 import com.v2.clsdk.p2p.P2PCallbackHandler;
 import com.v2.clsdk.message.MessageProcessor;
-import com.v2.clsdk.model.CLGPAVFluencyMessage;
+import com.privarex.industry.business.fulllink.model.CLGPAVFluencyMessage;
 import com.v2.clsdk.model.CameraInfo;
 import com.v2.clsdk.model.DnsDomain;
 import com.v2.clsdk.model.LogonPrivInfo;
@@ -47,14 +47,13 @@ import com.v2.clsdk.model.LogonPrivInfoResult;
 import com.v2.clsdk.setting.PaymentUrlBuilder;
 import com.v2.clsdk.smartlink.SmartLinkSender;
 
-import app.cloud.base.service.ExtraService;
 import app.client.ClientApi;
 import app.cloud.manager.CloudManager;
 import app.cloud.manager.RegionConfigStore;
 import app.cloud.request.ApiSecurity;
 import app.cloud.request.RequestParams;
 import app.cloud.api3.CameraBindApi;
-import app.cloud.manager.request.api.camera.CloudApi;
+import app.cloud.api3.CloudApi;
 import cloud.almetro.CloudLoginApi;
 import app.callback.ResponseCallback;
 import app.http.CLHttpClientManager;
@@ -98,6 +97,11 @@ public final class ClSdk extends CloudConfig implements ClientApi {
     public static void setDnsCallback(DnsCallback callback, int retries) {
         listener = callback;
         maxRetries = retries;
+    }
+
+    public static void setUserCredentials(String account, String password) {
+        CloudManager.getInstance().getAccountInfo().setAccount(account);
+        CloudManager.getInstance().getAccountInfo().setPassword(password);
     }
 
     public static void setUseReflection(boolean useReflection) {
@@ -167,7 +171,7 @@ public final class ClSdk extends CloudConfig implements ClientApi {
     }
 
     @Override
-    public void startDiscovery(DiscoverParam param, DeviceDiscoverer.DiscoverListener listener) {
+    public void openChannel(DiscoverParam param, DeviceDiscoverer.DiscoverListener listener) {
         DeviceDiscoverer deviceDiscoverer = DeviceDiscoverer.getInstance();
         deviceDiscoverer.setListener(listener);
         deviceDiscoverer.setParam(param);
@@ -175,33 +179,33 @@ public final class ClSdk extends CloudConfig implements ClientApi {
     }
 
     @Override
-    public void registerDevice(RegisterParam param, DeviceRegister.RegisterListener listener2) {
+    public void subscribe(RegisterParam param, DeviceRegister.RegisterListener listener2) {
         DeviceRegister deviceRegister = new DeviceRegister(param, listener2);
         deviceRegister.start();
     }
 
     @Override
-    public void stopDiscovery() {
+    public void refresh() {
         DeviceDiscoverer.getInstance().stop();
     }
 
     @Override
-    public void setConfigParams(String ssid, int password, int length) {
+    public void updateQuality(String ssid, int password, int length) {
         UdpConfigSender.getInstance().setConfig(ssid, password, length);
     }
 
     @Override
-    public void startConfig(String paramString1, String paramString2, int paramInt) {
+    public void sendCommand(String paramString1, String paramString2, int paramInt) {
         // Both senders get their payload before either is started, so neither starts with stale
         // route info.
         UdpConfigSender.getInstance().sendConfig(paramString1, paramString2, paramInt);
         MulticastConfigSender.getInstance().setRouteInfo(paramString1, paramString2, paramInt);
-        UdpConfigSender.getInstance().start();
-        MulticastConfigSender.getInstance().start();
+        UdpConfigSender.getInstance().start4();
+        MulticastConfigSender.getInstance().start5();
     }
 
     @Override
-    public void stopConfig() {
+    public void disconnect() {
         // Each sender is stopped on its own; one already stopped does not prevent stopping the
         // other.
         if (!UdpConfigSender.getInstance().isStopped()) {
@@ -217,12 +221,12 @@ public final class ClSdk extends CloudConfig implements ClientApi {
     }
 
     @Override
-    public void addRelayListener(final RelayCallback callback) {
+    public void addListener(final RelayCallback callback) {
         MessageManager.getInstance().addRelayListener(callback);
     }
 
     @Override
-    public void removeRelayListener(final RelayCallback callback) {
+    public void removeListener(final RelayCallback callback) {
         MessageManager.getInstance().removeRelayListener(callback);
     }
 
@@ -231,7 +235,7 @@ public final class ClSdk extends CloudConfig implements ClientApi {
     }
 
     @Override
-    public void setToken(String token) {
+    public void receive(String token) {
         if (TextUtils.isEmpty(token)) {
             Logger.d(TAG11, "input token is null");
         }
@@ -255,23 +259,23 @@ public final class ClSdk extends CloudConfig implements ClientApi {
     public void logout() {
         // Disconnects the session before the cloud logout and clearing messages. The singleton
         // itself stays, so the SDK can log in again without init.
-        SessionRouter.getInstance().disconnect2();
+        SessionRouter.getInstance().disconnect();
         CloudManager.getInstance().logout();
         MessageManager.getInstance().clearAll();
     }
 
     @Override
-    public String getPaypalUrl(String orderId, String returnUrl) {
+    public String request(String orderId, String returnUrl) {
         return PaymentUrlBuilder.buildPaypalUrl(orderId, returnUrl);
     }
 
     @Override
-    public String getAppPayUrl(String orderId) {
+    public String fetchToken(String orderId) {
         return PaymentUrlBuilder.buildAppPayUrl(orderId);
     }
 
     private static void fetchRegionConfig() {
-        ApiManager.getInstance().getDnsApi().getRegionConfigList(new ResponseCallback<RegionConfigList>() {
+        ApiManager.getInstance().getDnsApi().getRegionConfig(new ResponseCallback<RegionConfigList>() {
             @Override
             public void onResponse(RegionConfigList result) {
                 // The region list is replaced only when the code is the string "0" and data is
@@ -476,10 +480,7 @@ public final class ClSdk extends CloudConfig implements ClientApi {
         // Only case 2 produces an event; every other value is logged above and dropped.
         switch (type) {
             case 2:
-                // The cast relies on newEventMsg returning a CLGPAVFluencyMessage for event id
-                // "70004"; changing the id means checking the returned type.
-                final CLGPAVFluencyMessage msg = (CLGPAVFluencyMessage)
-                        CLGPManager.getInstance().newEventMsg("70004");
+                final CLGPAVFluencyMessage msg = CLGPManager.getInstance().getEventMsg("70004", CLGPAVFluencyMessage.class);
                 msg.setType(101);
                 try {
                     JSONObject json = new JSONObject(desc);
@@ -492,7 +493,7 @@ public final class ClSdk extends CloudConfig implements ClientApi {
                 }
 
                 CLGPManager.getInstance()
-                        .onEvent("70004", msg, reqid);
+                        .onEvent(appContext, "70004", msg, reqid);
                 break;
             default:
                 break;
@@ -500,7 +501,7 @@ public final class ClSdk extends CloudConfig implements ClientApi {
     }
 
     @Override
-    public String getVersionInfo() {
+    public String getName() {
         return new StringBuilder()
                 .append("\nLogon: ").append(SessionRouter.getInstance().getP2PManager().getSessionId())
                 .append("\nVideoPlayer: ").append(CMMFMediaPlayer.getVersion())
@@ -539,14 +540,14 @@ public final class ClSdk extends CloudConfig implements ClientApi {
         // The flag passed to CLHttpClientManager is true only for the production environments Pro
         // and ProInt.
         if (environment == DnsHelper.Environment2.Pro || environment == DnsHelper.Environment2.ProInt) {
-            CLHttpClientManager.init(DnsHelper.readDomainList(), true);
+            CLHttpClientManager.init(DnsHelper.getDomainList(), true);
         } else {
-            CLHttpClientManager.init(DnsHelper.readDomainList(), false);
+            CLHttpClientManager.init(DnsHelper.getDomainList(), false);
         }
 
         // The listener and maxRetries are read when this call is made. Setting them with
         // setDnsCallback afterwards affects only the final notification.
-        DnsHelper.fetchDomains((listener != null), maxRetries, new DnsHelper.DomainDataSource() {
+        DnsHelper.updateGlobalDomains((listener != null), maxRetries, new DnsHelper.DomainDataSource() {
 
             @Override
             public List<DnsDomain> getDomains() {
@@ -588,13 +589,13 @@ public final class ClSdk extends CloudConfig implements ClientApi {
                 // The file name is appended with no separator, so getFilesDirPath() must end with
                 // one.
                 SessionRouter.getInstance().init(context, CloudConfig.getBaseUrl(),
-                        DnsHelper.getCloudIniPath(), DnsHelper.getCaCertPath(),
+                        DnsHelper.getConfigFilePath(), DnsHelper.getDefaultCaCertPath(),
                         AppPaths.getFilesDirPath() + "arcplugin.ini",
                         DnsHelper.getRelayIpListUrl(),
                         new SessionDef.SessionInfo() {
                             @Override
                             public String buildUrl(String deviceId, String p2pKey, int channelNo, String phoneId, String token) {
-                                final String temp = GsonUtils.toJson(ApiManager.getInstance().getCloudApi().getRelayIpPort(
+                                final String temp = GsonUtils.toJson(ApiManager.getInstance().getCloudApi().getRelayIpInfoList(
                                         token, phoneId, deviceId, p2pKey, channelNo, null));
                                 Logger.d(TAG11, String.format("getRelayIpPort result = %s", temp));
                                 return temp;
@@ -602,13 +603,13 @@ public final class ClSdk extends CloudConfig implements ClientApi {
 
                             @Override
                             public TextCode getStreamSettings() {
-                                return ApiManager.getInstance().getP2pApi().getStreamSettings(context);
+                                return ApiManager.getInstance().getP2pApi().getP2pAddress(context);
                             }
 
                             @Override
                             public DeviceInfo2 getDeviceSettings() {
                                 DeviceInfo2 settings = new DeviceInfo2();
-                                LogonPrivInfoResult result = ApiManager.getInstance().getP2pApi().getLogonPrivsInfo();
+                                LogonPrivInfoResult result = ApiManager.getInstance().getP2pApi().getLogonPrivInfo();
                                 Logger.d(TAG11, String.format("getLogonPrivsInfo result:%s,%s", result, (result != null) ? result.getR() : null));
                                 // Names are applied only when exactly two entries come back.
                                 // Entries are read in list order and later non-empty values
@@ -716,12 +717,12 @@ public final class ClSdk extends CloudConfig implements ClientApi {
             }
         }, FlowUtils.buildFlowInfo(appContext), FlowUtils.userAgent, SessionDef.getDeviceUuid(appContext));
         if (environment == DnsHelper.Environment2.Pro || environment == DnsHelper.Environment2.ProInt) {
-            CLHttpClientManager.init(DnsHelper.readDomainList(), true);
+            CLHttpClientManager.init(DnsHelper.getDomainList(), true);
         } else {
-            CLHttpClientManager.init(DnsHelper.readDomainList(), false);
+            CLHttpClientManager.init(DnsHelper.getDomainList(), false);
         }
         
-        DnsHelper.fetchDomains((listener != null), maxRetries, new DnsHelper.DomainDataSource() {
+        DnsHelper.updateGlobalDomains((listener != null), maxRetries, new DnsHelper.DomainDataSource() {
             @Override
             public List<DnsDomain> getDomains() {
                 final GetGlobalDomainsResult result = ApiManager.getInstance().getDnsApi().getGlobalDomains("privarex", "v1");
@@ -752,13 +753,13 @@ public final class ClSdk extends CloudConfig implements ClientApi {
                     }
                 });
                 SessionRouter.getInstance().init(context, CloudConfig.getBaseUrl(),
-                        DnsHelper.getCloudIniPath(), DnsHelper.getCaCertPath(),
+                        DnsHelper.getConfigFilePath(), DnsHelper.getDefaultCaCertPath(),
                         AppPaths.getFilesDirPath() + "arcplugin.ini",
                         DnsHelper.getRelayIpListUrl(),
                         new SessionDef.SessionInfo() {
                             @Override
                             public String buildUrl(String deviceId, String p2pKey, int channelNo, String phoneId, String token) {
-                                final String temp = GsonUtils.toJson(ApiManager.getInstance().getCloudApi().getRelayIpPort(
+                                final String temp = GsonUtils.toJson(ApiManager.getInstance().getCloudApi().getRelayIpInfoList(
                                         token, phoneId, deviceId, p2pKey, channelNo, null));
                                 Logger.d(TAG11, String.format("getRelayIpPort result = %s", temp));
                                 return temp;
@@ -766,13 +767,13 @@ public final class ClSdk extends CloudConfig implements ClientApi {
 
                             @Override
                             public TextCode getStreamSettings() {
-                                return ApiManager.getInstance().getP2pApi().getStreamSettings(context);
+                                return ApiManager.getInstance().getP2pApi().getP2pAddress(context);
                             }
 
                             @Override
                             public DeviceInfo2 getDeviceSettings() {
                                 DeviceInfo2 settings = new DeviceInfo2();
-                                LogonPrivInfoResult result = ApiManager.getInstance().getP2pApi().getLogonPrivsInfo();
+                                LogonPrivInfoResult result = ApiManager.getInstance().getP2pApi().getLogonPrivInfo();
                                 Logger.d(TAG11, String.format("getLogonPrivsInfo result:%s,%s", result, (result != null) ? result.getR() : null));
                                 if (result != null && result.getR() != null && result.getR().size() == 2) {
                                     for (LogonPrivInfo info: result.getR()) {
@@ -863,7 +864,7 @@ public final class ClSdk extends CloudConfig implements ClientApi {
             }
 
             @Override
-            public <T extends PostToHemuResult> void postToPlatform(String account, String password, ResponseCallback<T> callback) {
+            public <T extends PostToHemuResult> void postToHemu(String account, String password, ResponseCallback<T> callback) {
 
             }
 
@@ -885,7 +886,7 @@ public final class ClSdk extends CloudConfig implements ClientApi {
     }
 
     @Override
-    public ExtraService getExtraService() {
+    public app.cloud.api2.CloudApi buildStats() {
         return null;
     }
 }

@@ -32,6 +32,7 @@ public class CloudConfig {
     /** API地址 */
     private static String apiHost;
     static String extra = "";
+    static String sdkVersion = BuildConfig.VERSION_NAME;
 
     public CloudConfig(String baseUrl, String apiHost) {
         CloudConfig.baseUrl = baseUrl;
@@ -54,12 +55,16 @@ public class CloudConfig {
         return apiHost;
     }
 
+    public static String getSdkVersion() {
+        return sdkVersion;
+    }
+
     public static String getExtra(){
         return extra;
     }
 
     public static void setLogLevel(int allLevel) {
-        Logger.setLogLevel(allLevel);
+        Logger.setLevel(allLevel);
     }
 
     public static void setBaseUrl(String baseUrl) {

@@ -201,4 +201,159 @@ public class ConfigProviderImpl implements ApiEnvironment
 		return DnsHelper.getStatusUrl();
 	}
 
+	@Override
+	public String getBaseUrl() {
+		return DnsHelper.getServiceServerUrl();
+	}
+
+	@Override
+	public String getSmbServerUrl() {
+		return DnsHelper.getSmbServerUrl();
+	}
+
+	@Override
+	public String getIndustryHost() {
+		return DnsHelper.getSmbServerUrl();
+	}
+
+	@Override
+	public String getServiceUrl() {
+		return DnsHelper.getServiceServerUrl();
+	}
+
+	@Override
+	public String getServiceHost() {
+		return DnsHelper.getServiceServerUrl();
+	}
+
+	@Override
+	public String getServerUrl() {
+		return DnsHelper.getHttpsUrl();
+	}
+
+	@Override
+	public String getRequestContext() {
+		return DnsHelper.getCloudServerUrl();
+	}
+
+	@Override
+	public String getCoreServer() {
+		return DnsHelper.getAccountServerUrl();
+	}
+
+	@Override
+	public String getNoticeUrl() {
+		return DnsHelper.getUpnsPnServerUrl();
+	}
+
+	@Override
+	public String getGatewayUrl() {
+		return DnsHelper.getGatewayServerUrl();
+	}
+
+	@Override
+	public String getGbApiServerUrl() {
+		return DnsHelper.getGbApiServerUrl();
+	}
+
+	@Override
+	public String getLecamServer() {
+		return DnsHelper.getServiceServerUrl();
+	}
+
+	@Override
+	public String getAdsUrl() {
+		return DnsHelper.getOperateServerUrl();
+	}
+
+	@Override
+	public String getUpdateUrl() {
+		return DnsHelper.getAutoUpdateServerUrl();
+	}
+
+	@Override
+	public String getRegionUrl() {
+		return DnsHelper.getOperateServerUrl();
+	}
+
+	@Override
+	public String getProductUrl() {
+		return DnsHelper.getServiceServerUrl();
+	}
+
+	@Override
+	public String getOpenApiServerUrl() {
+		return DnsHelper.getServiceServerUrl();
+	}
+
+	@Override
+	public String getAuthHost() {
+		return DnsHelper.getAuthServerUrl();
+	}
+
+	@Override
+	public String getActivityUrl() {
+		return DnsHelper.getOperateServerUrl();
+	}
+
+	@Override
+	public String getTodoBaseUrl() {
+		return DnsHelper.getRetailServerUrl();
+	}
+
+	@Override
+	public String getRegionHost() {
+		return DnsHelper.getCloudServerUrl();
+	}
+
+	@Override
+	public String getOauthServer() {
+		return DnsHelper.getAuthServerUrl();
+	}
+
+	@Override
+	public String getLookupUrl() {
+		return DnsHelper.getStatusUrl();
+	}
+
+	@Override
+	public String getEventHost() {
+		return DnsHelper.getEventServerUrl();
+	}
+
+	@Override
+	public String getDeviceHost() {
+		return DnsHelper.getDeviceServerUrl();
+	}
+
+	@Override
+	public String getDefaultHost() {
+		return DnsHelper.getVisServerUrl();
+	}
+
+	@Override
+	public String getCoreUrl() {
+		return DnsHelper.getCloudServerUrl();
+	}
+
+	@Override
+	public String getActiveUrl() {
+		return DnsHelper.getOperateServerUrl();
+	}
+
+	@Override
+	public String getCloudIniPath() {
+		return DnsHelper.getConfigFilePath();
+	}
+
+	@Override
+	public String w() {
+		return DnsHelper.getServiceServerUrl();
+	}
+
+	@Override
+	public String x() {
+		return DnsHelper.getAuthServerUrl();
+	}
+
 }

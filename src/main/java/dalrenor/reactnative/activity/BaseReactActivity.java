@@ -27,7 +27,7 @@ import lanrenix.HybridBridge;
 import java.io.File;
 import java.util.List;
 
-public abstract class BaseReactActivity extends AppCompatActivity implements DefaultHardwareBackBtnHandler, com.imagepicker.e.a_2, PermissionAwareActivity {
+public abstract class BaseReactActivity extends AppCompatActivity implements DefaultHardwareBackBtnHandler, com.imagepicker.permissions.OnImagePickerPermissionsCallback, PermissionAwareActivity {
 
     private static final String JS_BUNDLE_LOCAL_FILE = "index.android.bundle";
     public ReactInstanceManager mReactInstanceManager;

@@ -35,7 +35,7 @@ import java.util.List;
  * This is the Fragment form of BaseReactActivity. The host activity must forward back and key-up
  * events and implement DefaultHardwareBackBtnHandler.
  */
-public abstract class BaseReactFragment extends Fragment implements DefaultHardwareBackBtnHandler, com.imagepicker.e.a_2, PermissionAwareActivity {
+public abstract class BaseReactFragment extends Fragment implements DefaultHardwareBackBtnHandler, com.imagepicker.permissions.OnImagePickerPermissionsCallback, PermissionAwareActivity {
 
     private static final String JS_BUNDLE_LOCAL_FILE = "index.android.bundle";
     public ReactInstanceManager mReactInstanceManager;

@@ -3,7 +3,7 @@ package smb.api.impl;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
 import app.cloud.manager.CloudManager;
 import app.cloud.manager.RegionConfigStore;
@@ -46,7 +46,7 @@ import com.v2.clhttpclient.api.model.SmbDeviceAddGroupResult;
 import com.v2.clhttpclient.api.model.SmbGroupDeviceListResult;
 import com.v2.clhttpclient.api.model.SmbGroupListResult;
 import com.v2.clhttpclient.utils.GsonUtils;
-import com.v2.clsdk.util.Logger;
+import com.v2.clsdk.common.Logger;
 import com.v2.clsdk.util.MD5Utils;
 
 import java.lang.reflect.ParameterizedType;
@@ -103,7 +103,7 @@ public class SmbApiClient extends BaseRequestWrapper implements SmbApi {
         paramStore = params;
     }
 
-    public static SmbApi create(@m0 ApiEnvironment environment, RequestParams params) {
+    public static SmbApi create(@NonNull ApiEnvironment environment, RequestParams params) {
         return new SmbApiClient(environment, params);
     }
 

@@ -2,7 +2,7 @@ package upns.api.ads;
 
 import android.text.TextUtils;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
 import com.v2.clhttpclient.api.model.GetActivityListResult;
 import com.v2.clhttpclient.api.model.GetH5ActivityListResult;
@@ -25,7 +25,7 @@ public class ActivityListApi extends BaseRequestWrapper
   private static final String h5ActivityListPath = "/lecam/sigV2/andmu/h5ActivityList";
 
 
-  public ActivityListApi(@m0 ApiEnvironment apiEnvironment, RequestParams requestParams){
+  public ActivityListApi(@NonNull ApiEnvironment apiEnvironment, RequestParams requestParams){
 
     apiConfig = apiEnvironment;
     this.paramStore = requestParams;

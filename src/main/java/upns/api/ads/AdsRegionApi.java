@@ -1,6 +1,6 @@
 package upns.api.ads;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
 import com.v2.clhttpclient.api.model.GetActiveResultInfo;
 import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult;
@@ -36,7 +36,7 @@ public class AdsRegionApi extends BaseRequestWrapper
 
   private final String regionAssignPath = "/ms/v1/region/assign";
 
-  public AdsRegionApi(@m0 ApiEnvironment apiEnvironment, RequestParams requestParams){
+  public AdsRegionApi(@NonNull ApiEnvironment apiEnvironment, RequestParams requestParams){
 
     apiConfig = apiEnvironment;
     this.paramStore = requestParams;

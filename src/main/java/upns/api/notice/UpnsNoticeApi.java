@@ -14,7 +14,7 @@ import app.cloud.manager.CloudManager;
 import app.cloud.request.BaseRequestWrapper;
 import app.cloud.request.RequestParams;
 import app.valtezo.UpnsApi;
-import com.v2.clsdk.log.Logger;
+import com.v2.clsdk.common.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

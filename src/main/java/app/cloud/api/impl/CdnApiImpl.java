@@ -2,7 +2,7 @@ package app.cloud.api.impl;
 
 import android.text.TextUtils;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
 import app.cloud.manager.CloudManager;
 import app.cloud.request.BaseRequestWrapper;
@@ -15,7 +15,7 @@ import com.v2.clhttpclient.api.model.CheckNewAlbumResult;
 import com.v2.clhttpclient.api.model.ClipStorageResult;
 import com.v2.clhttpclient.api.model.ClipStorageUsedTime;
 import com.v2.clhttpclient.api.model.ClipSumResult;
-import com.v2.clhttpclient.api.model.CloudFileInfo;
+import com.privarex.industry.business.database.recordvideo.CloudFileInfo;
 import com.v2.clhttpclient.api.model.CloudRequestResult;
 import com.v2.clhttpclient.api.model.CollectAlbumResult;
 import com.v2.clhttpclient.api.model.GetAlbumListResult;
@@ -35,7 +35,7 @@ import com.v2.clhttpclient.api.model.ShareIdToTokenResult;
 import com.v2.clhttpclient.api.model.SummaryResult;
 import com.v2.clhttpclient.api.model.TimelineClipResult;
 import com.v2.clhttpclient.api.model.TimelineRegionResult;
-import com.v2.clsdk.util.Logger;
+import com.v2.clsdk.common.Logger;
 import com.v2.clsdk.util.MD5Utils;
 
 import java.util.List;
@@ -115,7 +115,7 @@ public class CdnApiImpl extends BaseRequestWrapper implements TimelineCloudApi {
     /**
      * Returns the interface type, so callers depend only on TimelineCloudApi.
      */
-    public static TimelineCloudApi create(@m0 ApiEnvironment apiConfig,
+    public static TimelineCloudApi create(@NonNull ApiEnvironment apiConfig,
                                           RequestParams paramStore) {
         return new CdnApiImpl(apiConfig, paramStore);
     }

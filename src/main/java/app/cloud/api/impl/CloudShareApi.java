@@ -2,12 +2,12 @@ package app.cloud.api.impl;
 
 import android.text.TextUtils;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
 import com.v2.clhttpclient.api.model.CloudRequestResult;
 import com.v2.clhttpclient.api.model.HighlightsGenerateResult;
 import com.v2.clhttpclient.api.model.TimelineShareFileResult;
-import com.v2.clsdk.log.Logger;
+import com.v2.clsdk.common.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class CloudShareApi extends BaseRequestWrapper implements ShareCloudApi
     private final String renameImagePath = "/core/v1/image/rename";
     private final String deleteImagePath = "/core/v1/image/delete";
 
-    public CloudShareApi(@m0 ApiEnvironment config, RequestParams params)
+    public CloudShareApi(@NonNull ApiEnvironment config, RequestParams params)
     {
         apiConfig = config;
         paramStore = params;

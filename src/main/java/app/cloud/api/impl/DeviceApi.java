@@ -21,7 +21,7 @@ import com.v2.clhttpclient.api.model.ShareDeviceResult;
 import com.v2.clhttpclient.api.model.ShareIdToTokenResult;
 import com.v2.clhttpclient.api.model.util.UserInfoResult;
 import com.v2.clhttpclient.utils.GsonUtils;
-import com.v2.clsdk.log.Logger;
+import com.v2.clsdk.common.Logger;
 
 import app.cloud.manager.CloudManager;
 
@@ -515,7 +515,7 @@ public class DeviceApi extends BaseRequestWrapper implements DeviceListApi {
             params.put("sig", signature);
         } catch (JSONException e) {
             e.printStackTrace();
-            Logger.e(tag, "getSharedCameraToken error", e);
+            Logger.error(tag, "getSharedCameraToken error", e);
         }
         requestInferredAsync(apiConfig.x(), shareIdToTokenPath, params.toString(), callback);
     }

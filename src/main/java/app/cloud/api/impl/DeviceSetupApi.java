@@ -2,9 +2,9 @@ package app.cloud.api.impl;
 
 import android.text.TextUtils;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
-import com.v2.clsdk.log.Logger;
+import com.v2.clsdk.common.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ public class DeviceSetupApi extends app.cloud.request.BaseRequestWrapper
     private static final String setAppInfoPath =
             "/lecam/service/device/setAppInfo";
 
-    public DeviceSetupApi(@m0 app.callback.ApiEnvironment config,
+    public DeviceSetupApi(@NonNull app.callback.ApiEnvironment config,
                           app.cloud.request.RequestParams params)
     {
         apiConfig = config;

@@ -2,7 +2,7 @@ package app.cloud.api.impl;
 
 import android.text.TextUtils;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
 import app.callback.ApiEnvironment;
 import app.callback.ResponseCallback;
@@ -16,7 +16,7 @@ import com.v2.clhttpclient.api.model.DeviceUpdateInfo;
 import com.v2.clhttpclient.api.model.DeviceUpdateInfo.CurrentServiceVersion;
 import com.v2.clhttpclient.api.model.DeviceUpdateInfo.UpdateType;
 import com.v2.clhttpclient.api.model.EsdUpdateResult;
-import com.v2.clsdk.log.Logger;
+import com.v2.clsdk.common.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Update-check and camera-status requests for devices. Request fields and their order are built
  * here; sending, signing and credentials come from BaseRequestWrapper.
  */
-public class DeviceUpdateApi extends BaseRequestWrapper implements app.cloud.api3.update.DeviceUpdateApi {
+public class DeviceUpdateApi extends BaseRequestWrapper implements app.cloud.api3.DeviceUpdateApi {
 
     /**
      *  日志Tag：Update
@@ -49,7 +49,7 @@ public class DeviceUpdateApi extends BaseRequestWrapper implements app.cloud.api
      * @param environment   服务器环境
      * @param params        请求参数
      */
-    public DeviceUpdateApi(@m0 ApiEnvironment environment, RequestParams params) {
+    public DeviceUpdateApi(@NonNull ApiEnvironment environment, RequestParams params) {
         // These inherited fields must be set before any request. Every call reads the base URL
         // from apiConfig and the product key from paramStore.
         apiConfig = environment;

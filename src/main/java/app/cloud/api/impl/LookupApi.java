@@ -2,7 +2,7 @@ package app.cloud.api.impl;
 
 import android.text.TextUtils;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
 import com.v2.clhttpclient.api.model.GetMissedEventCountResult;
 import com.v2.clhttpclient.api.model.GetRelayIpInfoListResult;
@@ -20,7 +20,7 @@ public class LookupApi extends BaseRequestWrapper implements RelayApi{
     private static final String relayIpListPath = "/lookup/getRelayIPList";
     private static final String eventCountPath = "/lookup/v1/event/count";
 
-    public LookupApi(@m0 ApiEnvironment apiEnvironment,
+    public LookupApi(@NonNull ApiEnvironment apiEnvironment,
                      RequestParams requestParams) {
         apiConfig = apiEnvironment;
         paramStore = requestParams;

@@ -11,7 +11,7 @@ import app.cloud.request.RequestParams;
 
 import com.v2.clhttpclient.api.model.EsdRequestResult;
 import com.v2.clhttpclient.api.model.GetCurrentSettingResult;
-import com.v2.clsdk.log.Logger;
+import com.v2.clsdk.common.Logger;
 
 import app.callback.ResponseCallback;
 

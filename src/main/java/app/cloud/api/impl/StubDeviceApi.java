@@ -1,6 +1,6 @@
 package app.cloud.api.impl;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
 import com.v2.clhttpclient.api.model.AddIotDoorLockResult;
 import com.v2.clhttpclient.api.model.AddOrUpdateResult;
@@ -58,7 +58,7 @@ public class StubDeviceApi extends BaseRequestWrapper implements CloudApi
      * Each call rebuilds the shared API objects in ApiProxyHandler and overwrites the static
      * dispatch map. The newest apiConfig and params therefore also apply to proxies made earlier.
      */
-    public static CloudApi create(@m0 ApiEnvironment apiConfig, RequestParams params)
+    public static CloudApi create(@NonNull ApiEnvironment apiConfig, RequestParams params)
     {
         return ApiProxyHandler.createProxy(StubDeviceApi.class, apiConfig, params);
     }

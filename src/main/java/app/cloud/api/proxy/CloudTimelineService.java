@@ -7,7 +7,7 @@ import com.v2.clhttpclient.api.model.CheckNewAlbumResult;
 import com.v2.clhttpclient.api.model.ClipStorageResult;
 import com.v2.clhttpclient.api.model.ClipStorageUsedTime;
 import com.v2.clhttpclient.api.model.ClipSumResult;
-import com.v2.clhttpclient.api.model.CloudFileInfo;
+import com.privarex.industry.business.database.recordvideo.CloudFileInfo;
 import com.v2.clhttpclient.api.model.CloudRequestResult;
 import com.v2.clhttpclient.api.model.CollectAlbumResult;
 import com.v2.clhttpclient.api.model.EventInfo;
@@ -30,7 +30,7 @@ import com.v2.clhttpclient.api.model.TimelineClipResult;
 import com.v2.clhttpclient.api.model.TimelineRegionResult;
 import com.v2.clhttpclient.api.model.util.FormatUtil;
 import com.v2.clhttpclient.api.model.util.SectionUtil;
-import com.v2.clsdk.util.Logger;
+import com.v2.clsdk.common.Logger;
 import com.v2.clsdk.util.ThreadManager;
 
 import app.cloud.api.TimelineCallback;
@@ -641,7 +641,7 @@ public class CloudTimelineService extends BaseRequestWrapper implements CloudApi
                                 return;
                             }
                         }
-                        while ((result != null) && result.isHasMore() && callback.isCancelled()) {
+                        while ((result != null) && result.isHasMore() && callback.shouldContinue()) {
                             List<GetImageListResult.ImageInfo> infoList = result.images;
                             if (infoList == null || infoList.size() == 0) {
                                 return;
@@ -740,7 +740,7 @@ public class CloudTimelineService extends BaseRequestWrapper implements CloudApi
                         // More pages are fetched only when descend is "true".
                         while (("true".equals(descend))
                                 && (parsedData.isHasMore())
-                                && (callback.isCancelled())) {
+                                && (callback.shouldContinue())) {
                             String token;
                             if (region.getInterval() == TimelineInterval.Timeline_Interval_Foward) {
                                 if (imageQuality.contains("vis_")) {
@@ -928,7 +928,7 @@ public class CloudTimelineService extends BaseRequestWrapper implements CloudApi
                             callback.onError(-1);
                         }
                         callback.onResult(result);
-                        if (!callback.isCancelled()) {
+                        if (!callback.shouldContinue()) {
                             Logger.warn(LOG_TAG, "warning: break by user, exit!");
                             callback.onComplete(-1, -1);
                             return;
@@ -1044,7 +1044,7 @@ public class CloudTimelineService extends BaseRequestWrapper implements CloudApi
                             hasMore = result.getData().isHas_more();
                         }
                         if (hasMore) {
-                            while ((hasMore == true) && callback.isCancelled()) {
+                            while ((hasMore == true) && callback.shouldContinue()) {
                                 result = cloudClient.getClipFileList(deviceId, result.getData().getLast_clip_time(), pageSize, null);
                                 if (result == null || result.getCode() != 0) {
                                     callback.onResult(result);
@@ -1310,10 +1310,10 @@ public class CloudTimelineService extends BaseRequestWrapper implements CloudApi
                         }
                         // Forward paging continues from the start time of the previous page.
                         // Backward paging ends at the previous page's end time for timeline data,
-                        // or at the last event's start time for events. When isCancelled() returns
+                        // or at the last event's start time for events. When shouldContinue() returns
                         // false, onComplete is sent with the region's end and the call stops.
                         while (result.isHasMore()) {
-                            if (callback.isCancelled()) {
+                            if (callback.shouldContinue()) {
                                 if (useTime) {
                                     if (region.getInterval() == TimelineInterval.Timeline_Interval_Foward) {
                                         result = cloudClient.getTimelineData(regionInfo.getCds_url(), pageId, pageSize, isVideo, deviceId, result.getStartTime(), -1, size, timestamp, null);
@@ -1464,7 +1464,7 @@ public class CloudTimelineService extends BaseRequestWrapper implements CloudApi
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Logger.exception(LOG_TAG, "getCommonParams error", e);
+            Logger.error(LOG_TAG, "getCommonParams error", e);
         }
         return jsonObject;
     }

@@ -2,7 +2,7 @@ package app.cloud.api.proxy;
 
 import com.v2.clhttpclient.api.model.CloudRequestResult;
 import com.v2.clhttpclient.api.model.EventInfo;
-import com.v2.clsdk.util.Logger;
+import com.v2.clsdk.common.Logger;
 
 import app.cloud.api.TimelineCallback;
 
@@ -85,7 +85,7 @@ class EventDownloadTask implements Runnable {
         callback.onError(-1);
       }
       callback.onResult(result);
-      if (!callback.isCancelled()) {
+      if (!callback.shouldContinue()) {
         Logger.w("OssDeviceData", "warning: break by user, exit!");
         callback.onComplete(-1, -1);
         return;

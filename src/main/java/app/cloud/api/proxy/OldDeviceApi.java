@@ -3,7 +3,7 @@ package app.cloud.api.proxy;
 import com.v2.clhttpclient.api.model.CheckNewAlbumResult;
 import com.v2.clhttpclient.api.model.ClipStorageResult;
 import com.v2.clhttpclient.api.model.ClipSumResult;
-import com.v2.clhttpclient.api.model.CloudFileInfo;
+import com.privarex.industry.business.database.recordvideo.CloudFileInfo;
 import com.v2.clhttpclient.api.model.CloudRequestResult;
 import com.v2.clhttpclient.api.model.CollectAlbumResult;
 import com.v2.clhttpclient.api.model.EventInfo;
@@ -31,7 +31,7 @@ import app.callback.CredentialChecker;
 import app.callback.ResponseCallback;
 import app.cloud.api.impl.CdnApiImpl;
 
-import com.v2.clsdk.log.Logger;
+import com.v2.clsdk.common.Logger;
 
 import java.util.List;
 

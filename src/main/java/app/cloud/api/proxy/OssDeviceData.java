@@ -10,7 +10,7 @@ import com.v2.clhttpclient.api.model.GetTimelineSectionListV3Result;
 import com.v2.clhttpclient.api.model.RegionInfo;
 import com.v2.clhttpclient.api.model.SectionInfo;
 import com.v2.clhttpclient.api.model.TimelineRegionResult;
-import com.v2.clsdk.util.Logger;
+import com.v2.clsdk.common.Logger;
 import com.v2.clsdk.util.ThreadManager;
 
 import app.cloud.api.TimeRegion;
@@ -268,7 +268,7 @@ public class OssDeviceData extends CloudTimelineService {
                         }
                         callback.onResult(result);
                         while (result.isHasMore()) {
-                            if(!callback.isCancelled()){
+                            if(!callback.shouldContinue()){
                                 callback.onComplete(timeRegion.getStartTime(), tmpRegion.getEnd_time());
                                 return;
                             }
@@ -378,7 +378,7 @@ public class OssDeviceData extends CloudTimelineService {
                             return;
                         }
                         callback.onResult(result);
-                        while (result.isHasMore() && callback.isCancelled()) {
+                        while (result.isHasMore() && callback.shouldContinue()) {
                             if( timeRegion.getInterval() == TimelineInterval.Timeline_Interval_Foward){
                                 response = cloudClient.getTimelineSectionList(host, "", "", apiHost, deviceSerial, result.getStartTime(), -1L, translate, null);
                                 result = convertSectionListResult(response, host);

@@ -130,7 +130,7 @@ public class DoubanShare extends ShareBase
     }
 
     @Override
-    public void f(Throwable error, String content)
+    public void onFailure(Throwable error, String content)
     {
       Log.d("Broadcast", "Broadcast onFailure content : " + content);
       DoubanShare.this.dismissProgress();
@@ -138,7 +138,7 @@ public class DoubanShare extends ShareBase
     }
 
     @Override
-    public void j(String content)
+    public void onSuccess(String content)
     {
       Log.d("Broadcast", "Broadcast onSuccess content : " + content);
       // Progress is dismissed before notifying, so it closes even if notifying throws.

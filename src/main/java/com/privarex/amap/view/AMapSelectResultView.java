@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.amap.api.maps.model.LatLng;
 import com.privarex.amap.R;
-import com.privarex.common.ScreenUtils;
+import com.privarex.industry.util2.ScreenUtils;
 
 /**
  * Panel for a picked map result. showMode picks the layout; pageMode only changes the next
@@ -145,7 +145,7 @@ public class AMapSelectResultView extends FrameLayout {
                 des2Text.setText(getResources().getString(R.string.map_shop_tour));
 
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) des2Text.getLayoutParams();
-                params.z = 0;
+                params.topToTop = 0;
                 des2Text.setLayoutParams(params);
 
                 ableClick = true;

@@ -2,7 +2,7 @@ package com.privarex.cljsbridge.protocol;
 
 import android.text.TextUtils;
 
-import com.v2.clsdk.log.Logger;
+import com.v2.clsdk.common.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
@@ -81,7 +81,7 @@ public class EncryptUtils {
         return aes256Encrypt(AES_PASSWORD, textToEncrypt);
     }
 
-    private static String bytesToHex(byte[] bytes) {
+    public static String bytesToHex(byte[] bytes) {
 
         StringBuilder builder = new StringBuilder("");
         if (bytes != null && bytes.length > 0) {

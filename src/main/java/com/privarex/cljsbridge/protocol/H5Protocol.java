@@ -3,7 +3,7 @@ package com.privarex.cljsbridge.protocol;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.v2.clsdk.log.Logger;
+import com.v2.clsdk.common.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;

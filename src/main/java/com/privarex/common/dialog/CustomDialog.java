@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.o0;
+import androidx.annotation.Nullable;
 
 import com.privarex.common.R;
 
@@ -86,7 +86,7 @@ public class CustomDialog extends Dialog {
     }
 
     @Override
-    public void setTitle(@o0 CharSequence title) {
+    public void setTitle(@Nullable CharSequence title) {
         if (builder != null) {
             builder.setTitle2(title == null ? null : title.toString());
         }

@@ -2,7 +2,7 @@ package com.privarex.common.event;
 
 import android.os.Bundle;
 
-import androidx.annotation.o0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.privarex.common.bean.DataChangedEvent;
@@ -21,7 +21,7 @@ public class EventBusActivity extends AppCompatActivity {
 	 * exception for registering the same subscriber twice.
 	 */
 	@Override
-	protected void onCreate(@o0 Bundle savedInstanceState) {
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);

@@ -16,10 +16,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.o0;
+import androidx.annotation.Nullable;
 
 import com.privarex.common.R;
-import com.privarex.common.ScreenUtils;
+import com.privarex.industry.util2.ScreenUtils;
 import com.privarex.common.input.InputMethodUtils;
 import com.privarex.common.view.GeneralEditText;
 
@@ -58,7 +58,7 @@ public class GeneralSearchView extends FrameLayout {
     }
 
 
-    public GeneralSearchView(Context context, @o0 AttributeSet attrs) {
+    public GeneralSearchView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }

@@ -1,6 +1,6 @@
 package com.privarex.common.task;
 
-import h.a.e0;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Both phases default to no-ops, so a subclass overrides only the phase it needs.
@@ -31,7 +31,7 @@ public abstract class BaseTask<T> implements TaskCallback {
 
     }
 
-    public static abstract class ValueHolder<C> implements e0<C> {
+    public static abstract class ValueHolder<C> implements ObservableOnSubscribe<C> {
 
         private C value;
 

@@ -1,9 +1,9 @@
 package com.privarex.common.task;
 
-import h.a.b0;
-import h.a.d0;
-import h.a.e1.b_2;
-import h.a.s0.d.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class TaskRunner {
 
@@ -12,18 +12,18 @@ public class TaskRunner {
      */
     public static <T> void runIoTask(IoTask ioTask) {
         // Any throwable goes to printStackTrace and is not rethrown to the caller.
-        b0.m3(ioTask).
-                b4(b_2.d()).
-                F5(IoTask::doInIOThread, Throwable::printStackTrace);
+        Observable.just(ioTask).
+                observeOn(Schedulers.io()).
+                subscribe(IoTask::doInIOThread, Throwable::printStackTrace);
     }
 
     /**
      * UI 线程任务
      */
     public static <T> void runUiTask(UiTask uiTask) {
-        b0.m3(uiTask).
-                b4(a_2.c()).
-                F5(UiTask::doInUIThread, Throwable::printStackTrace);
+        Observable.just(uiTask).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(UiTask::doInUIThread, Throwable::printStackTrace);
     }
 
 
@@ -32,9 +32,9 @@ public class TaskRunner {
      */
     public static <T> void runTask(BaseTask<T> baseTask){
         // ValueHolder carries baseTask into the anonymous subclass, where getValue() returns it.
-        b0.r1(new BaseTask.ValueHolder<BaseTask<T>>(baseTask) {
+        Observable.create(new BaseTask.ValueHolder<BaseTask<T>>(baseTask) {
             @Override
-            public void a(d0<BaseTask<T>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<BaseTask<T>> emitter) throws Exception {
                 // If doInIOThread throws, onNext is never reached, so doInUIThread is skipped for
                 // this task.
                 getValue().doInIOThread();
@@ -42,8 +42,8 @@ public class TaskRunner {
                 emitter.onComplete();
             }
         })
-                .J5(b_2.d())
-                .b4(a_2.c())
-                .F5(baseTask1 -> baseTask1.doInUIThread(), Throwable::printStackTrace);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(baseTask1 -> baseTask1.doInUIThread(), Throwable::printStackTrace);
     }
 }

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 
 import app.cloud.manager.CloudManager;
 import com.privarex.devicecomponents.CameraDevice;
-import com.v2.clsdk.log.Logger;
+import com.v2.clsdk.common.Logger;
 import com.v2.clsdk.model.CameraInfo;
 
 import java.util.ArrayList;

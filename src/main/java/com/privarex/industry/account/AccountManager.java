@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.cloud.manager.CloudManager;
 
 import com.arcsoft.privarex.PrivarexApiClient;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.industry.task.bindphone.BindPhoneTask;
 import com.privarex.industry.task.cloudcheckcode.CloudCheckCodeTask;

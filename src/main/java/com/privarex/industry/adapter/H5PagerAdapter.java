@@ -20,7 +20,7 @@ import com.privarex.cljsbridge.BaseBridgeWebViewClient;
 import com.privarex.cljsbridge.BaseMessageHandler;
 import com.privarex.cljsbridge.BridgeFunction;
 import com.privarex.cljsbridge.BridgeWebView;
-import com.privarex.common.log.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.R;
 import com.privarex.industry.account.AccountManager;
 import com.privarex.industry.config.AppConfig;

@@ -1,6 +1,6 @@
 package com.privarex.industry.albumloader;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.constant.BackgroundTask;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.IPCamApplication;

@@ -2,7 +2,7 @@ package com.privarex.industry.analytics;
 
 import android.content.Context;
 
-import base.stats.event.EventTracker;
+import lib.analytics.event.EventTracker;
 
 import java.util.Map;
 

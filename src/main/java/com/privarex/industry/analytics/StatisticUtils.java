@@ -1,6 +1,6 @@
 package com.privarex.industry.analytics;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 
 import java.util.HashMap;
 
@@ -147,7 +147,7 @@ public class StatisticUtils {
      */
     public static void setLogEnabled(final boolean enableLog) {
         logEnabled = enableLog;
-        Logger.logWithTag(logTag, "set log level: " + enableLog);
+        Logger.log(logTag, "set log level: " + enableLog);
     }
 
     /**

@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.ui.login.LoginPage;
 import com.privarex.industry.ui.login.LoginView;
 import com.privarex.industry.util2.WeakCallbackHandler;

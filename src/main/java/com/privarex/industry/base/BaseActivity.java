@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.privarex.common.bean.DataChangedEvent;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.common.stack.ActivityStack;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.network.NetworkManager;
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * EventBus while started, and reports the soft keyboard opening or closing from layout size
  * changes.
  */
-public class BaseActivity extends FragmentActivity implements NetworkManager.NetworkListener, ResizeConstraintLayout.OnSizeChangedListener {
+public class BaseActivity extends FragmentActivity implements NetworkManager.NetworkListener, ResizeConstraintLayout.OnResizeListener {
     public Activity activity;
 
     @Override

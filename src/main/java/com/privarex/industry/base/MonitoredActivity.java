@@ -10,12 +10,12 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.account.AccountManager;
 import com.privarex.industry.network.NetworkManager;
 import com.privarex.industry.util2.ScreenUtils;
 
-import app.analytics.page.EventTracker;
+import lib.analytics.event.EventTracker;
 
 import java.lang.reflect.Field;
 

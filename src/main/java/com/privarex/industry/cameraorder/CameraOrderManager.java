@@ -2,7 +2,7 @@ package com.privarex.industry.cameraorder;
 
 import android.text.TextUtils;
 
-import com.privarex.common.log.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.json.GsonUtils2;
@@ -26,7 +26,7 @@ public class CameraOrderManager {
 	private static CameraOrderManager instance = null;
 	//Singleton
 	private CameraOrderManager() {
-		preferences = PreferenceStore.get(IPCamApplication.getAppContext() , "GeneralInfo");
+		preferences = PreferenceStore.getInstance(IPCamApplication.getAppContext() , "GeneralInfo");
 	}
 	public static CameraOrderManager getInstance() {
 		if (instance == null) {

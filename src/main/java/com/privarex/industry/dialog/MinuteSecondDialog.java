@@ -2,7 +2,7 @@ package com.privarex.industry.dialog;
 
 import android.content.Context;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.R;
 import com.privarex.industry.view.wheel.OnWheelChangedListener;
 import com.privarex.industry.view.wheel.WheelView;

@@ -3,7 +3,7 @@ package com.privarex.industry.dialog;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.R;
 import com.privarex.industry.util.DateFormatUtil;
 import com.privarex.industry.util.TimeUtil;

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.arcsoft.privarex.ApiClient;
+import com.v2.clsdk.CloudConfig;
 import com.privarex.common.stack.ActivityStack;
 import com.privarex.common.dialog.CustomDialog;
 import com.privarex.common.input.SingleClickListener;
@@ -265,7 +265,7 @@ public class DialogUtils {
                         callback.onConfirm();
                         // Both buttons write false to .APP_SHOW_FINGER_VERIFY in GeneralInfo, so
                         // the flag ends up cleared whichever choice is made.
-                        PreferenceStore prefs = PreferenceStore.get(activity, "GeneralInfo");
+                        PreferenceStore prefs = PreferenceStore.getInstance(activity, "GeneralInfo");
                         prefs.putBoolean(".APP_SHOW_FINGER_VERIFY", false);
                         prefs.apply();
                     }
@@ -273,7 +273,7 @@ public class DialogUtils {
                 .setPositiveButtonRes(R.string.safe_login_not_use, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        PreferenceStore prefs = PreferenceStore.get(activity, "GeneralInfo");
+                        PreferenceStore prefs = PreferenceStore.getInstance(activity, "GeneralInfo");
                         prefs.putBoolean(".APP_SHOW_FINGER_VERIFY", false);
                         prefs.apply();
                         dialog.dismiss();
@@ -506,7 +506,7 @@ public class DialogUtils {
                         // Order here: close the dialog, store the acceptance flag, then run the
                         // callback. The flag is written with apply before the caller continues.
                         dialog.dismiss();
-                        PreferenceStore.get(context, "GeneralInfo").putBoolean("SHOW_PRIVACY_POLICY", true).apply();
+                        PreferenceStore.getInstance(context, "GeneralInfo").putBoolean("SHOW_PRIVACY_POLICY", true).apply();
                         if (callback != null)
                             callback.onConfirm();
                     }
@@ -531,7 +531,7 @@ public class DialogUtils {
                 + AppConfig.AppInfo.getKey() + "\n"
                 + "MAC: "
                 + SessionDef.getMacAddress(activity)
-                + ApiClient.getInstance().getExtraInfo()
+                + CloudConfig.getExtra()
                 + "\n";
 
         String confirmReclaimText = activity.getResources().getString(R.string.common_info_title);
@@ -581,7 +581,7 @@ public class DialogUtils {
             ss.setSpan(new NoUnderlineClickableSpan(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SimpleH5Activity.start(context, AppUrls.getInstance().privacyPolicyUrl, context.getResources().getString(R.string.login_privacy_policy));
+                    SimpleH5Activity.launch(context, AppUrls.getInstance().privacyPolicyUrl, context.getResources().getString(R.string.login_privacy_policy));
                 }
             }), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.theme_btn)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -594,7 +594,7 @@ public class DialogUtils {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        PreferenceStore.get(context, "GeneralInfo").putBoolean("SHOW_PRIVACY_POLICY", true).apply();
+                        PreferenceStore.getInstance(context, "GeneralInfo").putBoolean("SHOW_PRIVACY_POLICY", true).apply();
                         if (callback != null)
                             callback.onConfirm();
                     }

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.privarex.common.handler.HandlerHolder;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.common.task.TaskRunner;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.industry.R;

@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.privarex.common.dialog.CustomDialog;
-import com.privarex.common.log.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceActionCallback;
 import com.privarex.devicecomponents.DeviceListManager;
@@ -289,7 +289,7 @@ public class MessageFragment extends ActivityAwareFragment implements EventContr
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // 上拉后滚动停止且最后一项可见时加载更多
-                int lastVisibleItem = linearLayoutManager.B2();
+                int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 // Load-more fires only when all of these hold: the gesture was a pull-up,
                 // scrolling has stopped, the last adapter position is visible, no pull-to-refresh
                 // is running, and no load is already in progress. For example, with 20 items the

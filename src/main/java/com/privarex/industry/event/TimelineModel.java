@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.arcsoft.privarex.PrivarexApiClient;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.IPCamApplication;
@@ -18,10 +18,10 @@ import com.v2.clhttpclient.api.model.EventInfo;
 import com.v2.clhttpclient.api.model.GetTimelineDataListResult;
 import com.v2.clsdk.elk.ProtoLogManager;
 
-import app.stats.report.EventTracker;
+import lib.analytics.event.EventTracker;
 import app.cloud.api.TimeRegion;
 import app.cloud.api.TimelineCallback;
-import app.cloud.api.client.CloudApi;
+import app.cloud.api2.CloudApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +122,7 @@ public class TimelineModel implements EventContract.EventModel {
 	 */
 	public TimelineModel() {
 		startTime = SystemUtils.startOfDay(System.currentTimeMillis());
-		apiClient = PrivarexApiClient.getInstance().getCloudApi();
+		apiClient = PrivarexApiClient.getInstance().buildStats();
 		pageSize = 50;
 		handler = new WeakCallbackHandler(callback);
 

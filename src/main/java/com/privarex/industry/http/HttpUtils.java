@@ -3,7 +3,7 @@ package com.privarex.industry.http;
 import android.net.SSLCertificateSocketFactory;
 import android.os.Build;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.v2.clsdk.config.DnsHelper;
 
 import java.io.IOException;

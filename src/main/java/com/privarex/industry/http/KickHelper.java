@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.arcsoft.privarex.CloudApiClient;
-import com.privarex.common.logging.Logger;
+import com.arcsoft.privarex.PrivarexApiClient;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.account.AccountManager;
 import com.privarex.industry.media.FollowStack;
@@ -51,10 +51,10 @@ public class KickHelper {
 		final String token1 = VirtualUserManager.getInstance().getRealUserToken();
 		final String uid = String.valueOf(CloudManager.getInstance().getAccountInfo().getUid());
 
-		CloudApiClient.getInstance().unbindClient(token1, uid, SessionDef.getDeviceUuid(ctx), 2
+		PrivarexApiClient.getInstance().unbindClient(token1, uid, SessionDef.getDeviceUuid(ctx), 2
 				, "com.privarex.qlsvms", true, null);
 		
-		CloudApiClient.getInstance().unbindDevice(CloudManager.getInstance().getAccount(), account, new ResponseCallback<SMBRequestResult>() {
+		PrivarexApiClient.getInstance().unbindDevice(CloudManager.getInstance().getAccount(), account, new ResponseCallback<SMBRequestResult>() {
 			@Override
 			public void onResponse(SMBRequestResult smbRequestResult) {
 			}

@@ -19,8 +19,8 @@ private fun ImageView.buildSizeOptions(
     error: Int? = null
 ): RequestOptions {
     val options = RequestOptions()
-    placeholder?.let { options.B1(it) }
-    error?.let { options.y(it) }
+    placeholder?.let { options.placeholder(it) }
+    error?.let { options.error(it) }
 
     return options
 }
@@ -39,14 +39,14 @@ fun ImageView.loadGlideFit(
     // well.
     val options = buildSizeOptions(placeholder, error)
         .apply {
-            C()
-            transformation?.let { RequestOptions.w2(it) }
+            fitCenter()
+            transformation?.let { RequestOptions.bitmapTransform(it) }
         }
 
-    Glide.D(context)
-        .i(url)
-        .j(options)
-        .W2(this)
+    Glide.with(context)
+        .load(url)
+        .apply(options)
+        .into(this)
 }
 
 
@@ -63,21 +63,21 @@ fun ImageView.loadCenterCrop(
     error: Int,
     transformation: Transformation<Bitmap>
 ) {
-    // The request passed to w3 is built from the error resource with the same resizeWidth and
-    // resizeHeight, and it takes the transformation through Y1.
-    Glide.D(context)
-        .i(url)
-        .B1(placeholder)
-        .y(error)
-        .y1(resizeWidth, resizeHeight)
-        .k2(CenterCrop(), transformation)
-        .w3(
-            Glide.D(context)
-                .h(error)
-                .y1(resizeWidth, resizeHeight)
-                .j(RequestOptions().Y1(transformation))
+    // The request passed to thumbnail is built from the error resource with the same resizeWidth
+    // and resizeHeight, and it takes the transformation through transform.
+    Glide.with(context)
+        .load(url)
+        .placeholder(placeholder)
+        .error(error)
+        .override(resizeWidth, resizeHeight)
+        .transform(CenterCrop(), transformation)
+        .thumbnail(
+            Glide.with(context)
+                .load(error)
+                .override(resizeWidth, resizeHeight)
+                .apply(RequestOptions().transform(transformation))
         )
-        .W2(this)
+        .into(this)
 }
 
 /**
@@ -91,19 +91,20 @@ fun ImageView.loadPicassoFit(
     error: Int? = null,
     transformation: PicassoTransformation? = null
 ) {
-    val requestCreator = Picasso.k()
-        .u(url)
+    val requestCreator = Picasso.get()
+        .load(url)
         .apply {
-            transformation?.let { M(it) }
-            placeholder?.let { C(it) }
-            error?.let { g(it) }
-            // G is called only when both sizes are given; a single non-null dimension is ignored.
+            transformation?.let { transform(it) }
+            placeholder?.let { placeholder(it) }
+            error?.let { error(it) }
+            // resize is called only when both sizes are given; a single non-null dimension is
+            // ignored.
             if (resizeWidth != null && resizeHeight != null) {
-                G(resizeWidth, resizeHeight)
+                resize(resizeWidth, resizeHeight)
             }
         }
 
-    requestCreator.k().o(this)
+    requestCreator.fit().into(this)
 }
 
 /**
@@ -117,14 +118,14 @@ fun ImageView.loadPicassoCenterCrop(
     error: Int? = null,
     transformation: PicassoTransformation? = null
 ) {
-    val requestCreator = Picasso.k()
-        .u(url)
+    val requestCreator = Picasso.get()
+        .load(url)
         .apply {
-            transformation?.let { M(it) }
-            placeholder?.let { C(it) }
-            error?.let { g(it) }
+            transformation?.let { transform(it) }
+            placeholder?.let { placeholder(it) }
+            error?.let { error(it) }
         }
-        .G(resizeWidth, resizeHeight)
+        .resize(resizeWidth, resizeHeight)
 
-    requestCreator.a().o(this)
+    requestCreator.centerCrop().into(this)
 }

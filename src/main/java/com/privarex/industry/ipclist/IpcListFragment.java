@@ -73,7 +73,7 @@ public class IpcListFragment extends BaseIpcListFragment {
             FilterDialog dialog = new FilterDialog(getFilterStatus());
             dialog.setOnStatusSelectListener(new FilterDialog.StatusSelectListener() {
                 @Override
-                public void onStatusSelected(@m.d.a.d_2 IpcFilterStatus state) {
+                public void onStatusSelected(@org.jetbrains.annotations.NotNull IpcFilterStatus state) {
                     // The filter is applied first. A state outside these three cases still filters
                     // but keeps the old label.
                     setFilterStatus(state);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.industry.business.database.ptzfavoriteinfo.PtzFavoriteInfo;
-import com.privarex.industry.core.data.store.StoreItem;
+import com.privarex.industry.cameraorder.CameraOrderItem;
 import com.privarex.industry.rn.CLXRNBusinessBean;
 import com.privarex.industry.ui.organization.bean.IStoreModel;
 import com.privarex.industry.ui.organization.bean.LastStoreModel;
@@ -98,10 +98,10 @@ public class GsonUtils2 {
 		return gsonString;
 	}
 
-	public static String toJsonStoreItemList(List<StoreItem> camList) {
+	public static String toJsonStoreItemList(List<CameraOrderItem> camList) {
 		String gsonString = null;
 		if (gson != null) {
-			gsonString = gson.toJson(camList, new TypeToken<List<StoreItem>>() {
+			gsonString = gson.toJson(camList, new TypeToken<List<CameraOrderItem>>() {
 			}.getType());
 		}
 		return gsonString;

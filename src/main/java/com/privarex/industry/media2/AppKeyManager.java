@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.arcsoft.share.action.AppKey;
 import com.arcsoft.share.action.EmptyAppKey;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.R;
 
 import java.util.HashMap;

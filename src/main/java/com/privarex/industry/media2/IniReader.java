@@ -3,7 +3,7 @@ package com.privarex.industry.media2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.AppLifecycleManager;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;

@@ -65,7 +65,7 @@ public class OrgNodeFragment extends BaseFragment implements OrgNodeContract.Org
 
     private void initRecycler() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.i3(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new FilterableListAdapter<>(activity, new NodeListAdapter(activity));
         recyclerView.setAdapter(adapter);

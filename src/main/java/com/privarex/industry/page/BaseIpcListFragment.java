@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.privarex.common.bean.DataChangedEvent;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceActionCallback;
 import com.privarex.devicecomponents.DeviceListManager;
@@ -670,7 +670,7 @@ public abstract class BaseIpcListFragment extends BaseFragment implements
         switchView = mRootView
                 .findViewById(R.id.comm_switch_mul_or_single_view);
         new CameraUpdatePresenterImpl(this);
-        PreferenceStore publicPref = PreferenceStore.open(activity,
+        PreferenceStore publicPref = PreferenceStore.getInstance(activity,
                 "GeneralInfo");
         showMultiState=publicPref.getBoolean(".ipc_show_mul_state", false);
         listType = getListType();
@@ -724,7 +724,7 @@ public abstract class BaseIpcListFragment extends BaseFragment implements
     public void onAttach(Context context) {
         super.onAttach(context);
         this.generalPrefs = PreferenceStore
-                .open(context, "GeneralInfo");
+                .getInstance(context, "GeneralInfo");
     }
 
     public abstract IpcListType getListType();

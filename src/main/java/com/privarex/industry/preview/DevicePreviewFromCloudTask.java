@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.constant.FeatureFlags;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.industry.analytics.ShowTimeTracker;
@@ -24,7 +24,7 @@ import com.privarex.industry.util.FileDownloader;
 import com.privarex.industry.util.FileXorCipher;
 import com.privarex.industry.util2.SystemUtils;
 import com.v2.clsdk.CameraInfoAdapter;
-import com.v2.clsdk.config.DeviceFeatureFlags;
+import com.v2.clsdk.common.DeviceFeatureFlags;
 import app.session.console.DataSource;
 import app.tcpbuffer.HolePunchManager;
 

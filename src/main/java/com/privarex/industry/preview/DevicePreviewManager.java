@@ -3,7 +3,7 @@ package com.privarex.industry.preview;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.privarex.common.log.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.industry.config.AppConfig;
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.privarex.common.log.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.industry.util2.SystemUtils;
 import com.privarex.industry.config.AppConfig;
@@ -17,7 +17,7 @@ import com.privarex.industry.session.VirtualUserManager;
 import com.privarex.industry.util.BitmapUtils;
 import com.privarex.industry.util.FileXorCipher;
 import com.v2.clsdk.CameraInfoAdapter;
-import com.v2.clsdk.config.DeviceFeatureFlags;
+import com.v2.clsdk.common.DeviceFeatureFlags;
 import app.session.console.DataSource;
 import app.tcpbuffer.HolePunchManager;
 

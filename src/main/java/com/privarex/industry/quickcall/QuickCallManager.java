@@ -269,7 +269,7 @@ public class QuickCallManager {
 	}
 
 	public void showMissedCallNotification(String content, Map<String, String> map) {
-		PreferenceStore ps = PreferenceStore.get(IPCamApplication.getAppContext(), "GeneralInfo");
+		PreferenceStore ps = PreferenceStore.getInstance(IPCamApplication.getAppContext(), "GeneralInfo");
 
 		String srcUnifiedId = ps.getString(".unifiedID", null);
 		String srcCloudToken = ps.getString(".cloudtoken", null);

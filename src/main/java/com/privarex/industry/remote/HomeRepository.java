@@ -1,7 +1,7 @@
 package com.privarex.industry.remote;
 
 import com.arcsoft.privarex.PrivarexApiClient;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.api.ApiManagerImpl;
 import com.privarex.industry.business.manager.sdkmanager.bean.EnterStoreListResult;
 import com.privarex.industry.business.manager.sdkmanager.bean.TodoListResult;
@@ -11,8 +11,8 @@ import com.v2.clhttpclient.api.model.SMBGetEventListResponse;
 
 import app.callback.ResponseCallback;
 
-import h.a.b0;
-import h.a.d0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Singleton whose four observe methods each wrap one request. Unlike RoleRepository, the callbacks
@@ -44,7 +44,7 @@ public class HomeRepository
         return instance;
     }
 
-    private void getEnterStoreList(final d0<EnterStoreListResult> emitter) throws Exception
+    private void getEnterStoreList(final ObservableEmitter<EnterStoreListResult> emitter) throws Exception
     {
         // The time bounds cover the current day, as epoch milliseconds sent as decimal text.
         long todayStart = TimeUtil.startOfDayMillis(System.currentTimeMillis());
@@ -66,7 +66,7 @@ public class HomeRepository
         });
     }
 
-    private void getEventList(final d0<SMBGetEventListResponse> emitter) throws Exception
+    private void getEventList(final ObservableEmitter<SMBGetEventListResponse> emitter) throws Exception
     {
         PrivarexApiClient.getInstance().getEventList("", 1, "", "", 0L, 0L, 1, 5, "", new ResponseCallback<SMBGetEventListResponse>()
         {
@@ -88,7 +88,7 @@ public class HomeRepository
         });
     }
 
-    private void getPackageUseInfo(final d0<CurrentPackageUseInfoResponse> emitter) throws Exception
+    private void getPackageUseInfo(final ObservableEmitter<CurrentPackageUseInfoResponse> emitter) throws Exception
     {
         PrivarexApiClient.getInstance().getPackageUsage(new ResponseCallback<CurrentPackageUseInfoResponse>()
         {
@@ -103,7 +103,7 @@ public class HomeRepository
         });
     }
 
-    private void getTodoList(final d0<TodoListResult> emitter) throws Exception
+    private void getTodoList(final ObservableEmitter<TodoListResult> emitter) throws Exception
     {
         ApiManagerImpl.getInstance().requestTodoList(new ResponseCallback<TodoListResult>()
         {
@@ -119,24 +119,24 @@ public class HomeRepository
         });
     }
 
-    public b0<EnterStoreListResult> observeEnterStoreList()
+    public Observable<EnterStoreListResult> observeEnterStoreList()
     {
-        return b0.r1(emitter -> getEnterStoreList(emitter));
+        return Observable.create(emitter -> getEnterStoreList(emitter));
     }
 
-    public b0<SMBGetEventListResponse> observeEventList()
+    public Observable<SMBGetEventListResponse> observeEventList()
     {
-        return b0.r1(emitter -> getEventList(emitter));
+        return Observable.create(emitter -> getEventList(emitter));
     }
 
-    public b0<CurrentPackageUseInfoResponse> observePackageUseInfo()
+    public Observable<CurrentPackageUseInfoResponse> observePackageUseInfo()
     {
-        return b0.r1(emitter -> getPackageUseInfo(emitter));
+        return Observable.create(emitter -> getPackageUseInfo(emitter));
     }
 
-    public b0<TodoListResult> observeTodoList()
+    public Observable<TodoListResult> observeTodoList()
     {
-        return b0.r1(emitter -> getTodoList(emitter));
+        return Observable.create(emitter -> getTodoList(emitter));
     }
 
 }

@@ -11,12 +11,12 @@ import com.v2.clhttpclient.api.model.SMBUpdateRoleResponse;
 import app.cloud.manager.CloudManager;
 import app.callback.ResponseCallback;
 
-import h.a.b0;
-import h.a.d0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
- * Singleton that turns PrivarexApiClient callback requests into b0 values. Each observe method
- * hands one private request method to b0.r1, together with the d0 emitter.
+ * Singleton that turns PrivarexApiClient callback requests into Observable values. Each observe method
+ * hands one private request method to Observable.create, together with the ObservableEmitter.
  */
 public class RoleRepository
 {
@@ -45,7 +45,7 @@ public class RoleRepository
     }
 
     private void updateRole(String roleid, String rolename, String remark, String rpivLis,
-                            final d0<SMBUpdateRoleResponse> emitter) throws Exception
+                            final ObservableEmitter<SMBUpdateRoleResponse> emitter) throws Exception
     {
         // Every response goes to emitter.onNext whatever its result code. No check or filtering
         // happens in this class, unlike HomeRepository.
@@ -61,7 +61,7 @@ public class RoleRepository
 
     private void saveStore(boolean isUpdate, String parentId, String storeId, String storeName,
             String latitude, String longitude, String showMap,
-            String location, final d0<BaseResponse> emitter) throws Exception
+            String location, final ObservableEmitter<BaseResponse> emitter) throws Exception
     {
         // Same setShopStatus call with the same arguments as saveStoreDetail. isUpdate is passed
         // through unchanged.
@@ -75,7 +75,7 @@ public class RoleRepository
         });
     }
 
-    private void deleteRole(String roleid, final d0<BaseResponse> emitter) throws Exception
+    private void deleteRole(String roleid, final ObservableEmitter<BaseResponse> emitter) throws Exception
     {
         // The role id is passed to removeShop, and the response is forwarded as it comes.
         PrivarexApiClient.getInstance().removeShop(roleid, new ResponseCallback<BaseResponse>()
@@ -88,7 +88,7 @@ public class RoleRepository
         });
     }
 
-    private void deleteStore(String storeId, final d0<BaseResponse> emitter) throws Exception
+    private void deleteStore(String storeId, final ObservableEmitter<BaseResponse> emitter) throws Exception
     {
         PrivarexApiClient.getInstance().deleteShop(storeId, new ResponseCallback<BaseResponse>()
         {
@@ -100,7 +100,7 @@ public class RoleRepository
         });
     }
 
-    private void getRoleInfo(String roleid, final d0<SMBRoleInfoResponse> emitter) throws Exception
+    private void getRoleInfo(String roleid, final ObservableEmitter<SMBRoleInfoResponse> emitter) throws Exception
     {
         // The uid is read each time this method runs, so it follows the account that is current at
         // that moment.
@@ -115,7 +115,7 @@ public class RoleRepository
         });
     }
 
-    private void getRoleList(String accountID, final d0<SMBGetRoleListResponse> emitter) throws Exception
+    private void getRoleList(String accountID, final ObservableEmitter<SMBGetRoleListResponse> emitter) throws Exception
     {
         PrivarexApiClient.getInstance().getRoleList(accountID, new ResponseCallback<SMBGetRoleListResponse>()
         {
@@ -127,7 +127,7 @@ public class RoleRepository
         });
     }
 
-    private void getRolePrivList(final d0<SMBGetRolePrivListResponse> emitter)
+    private void getRolePrivList(final ObservableEmitter<SMBGetRolePrivListResponse> emitter)
             throws Exception
     {
         PrivarexApiClient.getInstance().getRolePrivileges( new ResponseCallback<SMBGetRolePrivListResponse>()
@@ -142,7 +142,7 @@ public class RoleRepository
 
     private void saveStoreDetail(boolean isUpdate, String parentId, String storeId, String storeName,
             String latitude, String longitude, String showMap,
-            String location, final d0<BaseResponse> emitter) throws Exception
+            String location, final ObservableEmitter<BaseResponse> emitter) throws Exception
     {
         PrivarexApiClient.getInstance().setShopStatus(isUpdate, parentId, storeId, storeName, latitude, longitude, showMap, location, new ResponseCallback<BaseResponse>()
         {
@@ -154,17 +154,17 @@ public class RoleRepository
         });
     }
 
-    public b0<SMBUpdateRoleResponse> observeUpdateRole(final String roleid,
+    public Observable<SMBUpdateRoleResponse> observeUpdateRole(final String roleid,
                                                               final String rolename,
                                                               final String remark,
                                                               final String rpivLis)
     {
-        // Nothing is sent until the lambda given to b0.r1 runs, so calling observeUpdateRole by
+        // Nothing is sent until the lambda given to Observable.create runs, so calling observeUpdateRole by
         // itself makes no request.
-        return b0.r1(emitter -> updateRole(roleid, rolename, remark, rpivLis, emitter));
+        return Observable.create(emitter -> updateRole(roleid, rolename, remark, rpivLis, emitter));
     }
 
-    public b0<BaseResponse> observeSaveStore(final boolean isUpdate,
+    public Observable<BaseResponse> observeSaveStore(final boolean isUpdate,
                                                         final String parentId,
                                                         final String storeId,
                                                         final String storeName,
@@ -174,40 +174,40 @@ public class RoleRepository
                                                         final String showMap,
                                                         final String location)
     {
-        // Each call builds a new b0, so each one runs its own setShopStatus request.
-        return b0.r1(emitter -> saveStore(isUpdate, parentId, storeId, storeName, latitude, longitude, showMap, location, emitter));
+        // Each call builds a new Observable, so each one runs its own setShopStatus request.
+        return Observable.create(emitter -> saveStore(isUpdate, parentId, storeId, storeName, latitude, longitude, showMap, location, emitter));
     }
 
-    public b0<BaseResponse> observeDeleteRole(final String roleid)
+    public Observable<BaseResponse> observeDeleteRole(final String roleid)
     {
-        return b0.r1(emitter -> deleteRole(roleid, emitter));
+        return Observable.create(emitter -> deleteRole(roleid, emitter));
     }
 
-    public b0<BaseResponse> observeDeleteStore(final String storeId)
+    public Observable<BaseResponse> observeDeleteStore(final String storeId)
     {
-        return b0.r1(emitter -> deleteStore(storeId, emitter));
+        return Observable.create(emitter -> deleteStore(storeId, emitter));
     }
 
-    public b0<SMBRoleInfoResponse> observeRoleInfo(final String roleId)
+    public Observable<SMBRoleInfoResponse> observeRoleInfo(final String roleId)
     {
-        return b0.r1(emitter -> getRoleInfo(roleId, emitter));
+        return Observable.create(emitter -> getRoleInfo(roleId, emitter));
     }
 
-    public b0<SMBGetRoleListResponse> observeRoleList()
+    public Observable<SMBGetRoleListResponse> observeRoleList()
     {
-        // accountID is read here, once, before b0.r1 is called. Every run of the lambda then
+        // accountID is read here, once, before Observable.create is called. Every run of the lambda then
         // reuses the uid that was current at this call, whereas getRoleInfo reads the uid inside
         // the lambda.
         final String accountID =  String.valueOf(CloudManager.getInstance().getAccountInfo().getUid());
-        return b0.r1(emitter -> getRoleList(accountID, emitter));
+        return Observable.create(emitter -> getRoleList(accountID, emitter));
     }
 
-    public b0<SMBGetRolePrivListResponse> observeRolePrivList()
+    public Observable<SMBGetRolePrivListResponse> observeRolePrivList()
     {
-        return b0.r1(emitter -> getRolePrivList(emitter));
+        return Observable.create(emitter -> getRolePrivList(emitter));
     }
 
-    public b0<BaseResponse> observeSaveStoreDetail(final boolean isUpdate,
+    public Observable<BaseResponse> observeSaveStoreDetail(final boolean isUpdate,
                                                              final String parentId,
                                                              final String storeId,
                                                              final String storeName,
@@ -217,7 +217,7 @@ public class RoleRepository
                                                              final String showMap,
                                                              final String location)
     {
-        return b0.r1(emitter -> saveStoreDetail(isUpdate, parentId, storeId, storeName, latitude, longitude, showMap, location, emitter));
+        return Observable.create(emitter -> saveStoreDetail(isUpdate, parentId, storeId, storeName, latitude, longitude, showMap, location, emitter));
     }
 
     private void handleStoreLinkList(SMBGetStoreLinkListResult result)

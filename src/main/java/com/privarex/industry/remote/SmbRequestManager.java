@@ -324,7 +324,7 @@ public class SmbRequestManager {
     }
 
     public void getDevicePlayLimit(String deviceId, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().getDevicePlayLimit(VirtualUserManager.getInstance().getRealUserToken(),deviceId, CloudManager.getInstance().getAccountInfo().getUserId(), new ApiCallback<SMBDevicePlayLimit>() {
+        PrivarexApiClient.getInstance().getPlayLimit(VirtualUserManager.getInstance().getRealUserToken(),deviceId, CloudManager.getInstance().getAccountInfo().getUserId(), new ApiCallback<SMBDevicePlayLimit>() {
             @Override
             public void onResponse(SMBDevicePlayLimit smbDevicePlayLimit) {
                 onResult(smbDevicePlayLimit);

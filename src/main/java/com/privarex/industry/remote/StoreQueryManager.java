@@ -14,14 +14,14 @@ import com.v2.clhttpclient.api.model.SMBGetStoreListResult;
 
 import sdk.cloud.core.http.callback.ApiCallback;
 
-import h.a.b0;
-import h.a.d0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.util.List;
 
 /**
  * Stream-style counterpart of the store queries in SmbRequestManager. Each observe method wraps
- * one PrivarexApiClient or ApiManagerImpl call in a b0 built through b0.r1, and the matching fetch
+ * one PrivarexApiClient or ApiManagerImpl call in an Observable built through Observable.create, and the matching fetch
  * method does the request.
  */
 public class StoreQueryManager {
@@ -55,14 +55,14 @@ public class StoreQueryManager {
     }
 
     /**
-     * The request goes out through fetchStoreList each time the returned b0's emitter lambda runs,
+     * The request goes out through fetchStoreList each time the returned Observable's emitter lambda runs,
      * not when this method is called.
      */
-    public b0<SMBGetStoreListResult> observeStoreList(final String storeId) {
-        return b0.r1(emitter -> fetchStoreList(storeId, emitter));
+    public Observable<SMBGetStoreListResult> observeStoreList(final String storeId) {
+        return Observable.create(emitter -> fetchStoreList(storeId, emitter));
     }
 
-    private void fetchStoreList(final String storeId, final d0<SMBGetStoreListResult> emitter) throws Exception {
+    private void fetchStoreList(final String storeId, final ObservableEmitter<SMBGetStoreListResult> emitter) throws Exception {
         PrivarexApiClient.getInstance().getStoreList(storeId, new ApiCallback<SMBGetStoreListResult>() {
             @Override
             public void onResponse(SMBGetStoreListResult smbGetStoreListResult) {
@@ -78,11 +78,11 @@ public class StoreQueryManager {
         });
     }
 
-    public b0<GetMapDeviceListResult> observeMapDevices(final String storeId) {
-        return b0.r1(emitter -> fetchMapDevices(storeId, emitter));
+    public Observable<GetMapDeviceListResult> observeMapDevices(final String storeId) {
+        return Observable.create(emitter -> fetchMapDevices(storeId, emitter));
     }
 
-    private void fetchMapDevices(String storeId, final d0<GetMapDeviceListResult> emitter) throws Exception {
+    private void fetchMapDevices(String storeId, final ObservableEmitter<GetMapDeviceListResult> emitter) throws Exception {
         // The arguments after storeId are fixed, so the caller controls only which store is
         // queried.
         PrivarexApiClient.getInstance().getMapDeviceList(storeId, "1", "1000", 1, new ApiCallback<GetMapDeviceListResult>() {
@@ -101,11 +101,11 @@ public class StoreQueryManager {
 
     }
 
-    public b0<CityShopResponse> observeCityShops() {
-        return b0.r1(emitter -> fetchCityShops(emitter));
+    public Observable<CityShopResponse> observeCityShops() {
+        return Observable.create(emitter -> fetchCityShops(emitter));
     }
 
-    private void fetchCityShops(final d0<CityShopResponse> emitter) throws Exception {
+    private void fetchCityShops(final ObservableEmitter<CityShopResponse> emitter) throws Exception {
         // Sends nulls and zeros for every argument, so no filter is set by this caller.
         PrivarexApiClient.getInstance().getCityShopList(null, null, 0,0, new ApiCallback<CityShopResponse>() {
             @Override
@@ -122,19 +122,19 @@ public class StoreQueryManager {
 
     /**
      * Same rule as SmbRequestManager.getStoreCount. With an empty parentId and a non-null empty
-     * storeIds, this returns null instead of a b0, so callers must check for null before
+     * storeIds, this returns null instead of an Observable, so callers must check for null before
      * subscribing.
      */
-    public b0<SMBGetStoreAllCountResult> observeStoreCount(final String parentId, final List<String> storeIds) {
+    public Observable<SMBGetStoreAllCountResult> observeStoreCount(final String parentId, final List<String> storeIds) {
         if (!TextUtils.isEmpty(parentId) || storeIds == null || storeIds.size() >= 1) {
-            return b0.r1(emitter -> fetchStoreCount(parentId, storeIds, emitter));
+            return Observable.create(emitter -> fetchStoreCount(parentId, storeIds, emitter));
 
         } else {
             return null;
         }
     }
 
-    private void fetchStoreCount(String parentId, List<String> storeIds, final d0<SMBGetStoreAllCountResult> emitter) throws Exception {
+    private void fetchStoreCount(String parentId, List<String> storeIds, final ObservableEmitter<SMBGetStoreAllCountResult> emitter) throws Exception {
         PrivarexApiClient.getInstance().getStoreCount(parentId, storeIds, new ApiCallback<SMBGetStoreAllCountResult>() {
             @Override
             public void onResponse(SMBGetStoreAllCountResult smbGetStoreAllCountResult) {
@@ -152,11 +152,11 @@ public class StoreQueryManager {
     /**
      * storeId is forwarded to getStoreLinkList as its shop id.
      */
-    public b0<SMBGetStoreLinkListResult> observeStoreLinks(final String storeId) {
-        return b0.r1(emitter -> fetchStoreLinks(storeId, emitter));
+    public Observable<SMBGetStoreLinkListResult> observeStoreLinks(final String storeId) {
+        return Observable.create(emitter -> fetchStoreLinks(storeId, emitter));
     }
 
-    private void fetchStoreLinks(String shopId, final d0<SMBGetStoreLinkListResult> emitter) throws Exception {
+    private void fetchStoreLinks(String shopId, final ObservableEmitter<SMBGetStoreLinkListResult> emitter) throws Exception {
         PrivarexApiClient.getInstance().getStoreLinkList(shopId, new ApiCallback<SMBGetStoreLinkListResult>() {
             @Override
             public void onResponse(SMBGetStoreLinkListResult smbGetStoreLinkListResult) {
@@ -170,15 +170,15 @@ public class StoreQueryManager {
         });
     }
 
-    public b0<StoreRootListResult> observeStoreRoots(final String storeId, final String storeName) {
-        return b0.r1(emitter -> fetchStoreRoots(storeId, storeName, emitter));
+    public Observable<StoreRootListResult> observeStoreRoots(final String storeId, final String storeName) {
+        return Observable.create(emitter -> fetchStoreRoots(storeId, storeName, emitter));
     }
 
     /**
      * Goes through ApiManagerImpl rather than PrivarexApiClient. A null result still becomes
      * NoDataException.
      */
-    private void fetchStoreRoots(String storeId, String storeName, final d0<StoreRootListResult> emitter) throws Exception {
+    private void fetchStoreRoots(String storeId, String storeName, final ObservableEmitter<StoreRootListResult> emitter) throws Exception {
         ApiManagerImpl.getInstance().getStoreRootList(storeId, storeName, new ApiCallback<StoreRootListResult>() {
             @Override
             public void onResponse(StoreRootListResult storeRootListResult) {

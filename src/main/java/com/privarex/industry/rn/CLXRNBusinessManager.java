@@ -22,11 +22,11 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.route.DistanceResult;
 import com.amap.api.services.route.DistanceSearch;
 import com.arcsoft.privarex.PrivarexApiClient;
-import com.bumptech.glide.u.l.e_2;
-import com.bumptech.glide.u.m.f_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.privarex.common.bean.BridgeMessage;
 import com.privarex.common.bean.DataChangedEvent;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraCache;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceListManager;
@@ -79,8 +79,8 @@ import com.v2.clsdk.model.CameraInfo;
 
 import app.cloud.manager.CloudManager;
 import app.cloud.manager.PrivilegeManager;
-import app.cloud.manager.net.callback.ResponseCallback;
-import app.cloud.sdk.api.CloudApi;
+import app.callback.ResponseCallback;
+import app.cloud.api2.CloudApi;
 import app.relay.MessageManager;
 
 import lanrenix.HybridMessage;
@@ -99,7 +99,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -205,7 +205,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
     //appLogOut
     @Override
     public void appLogOut(final HybridMessage lanreNixBridgeProtocolDataModel) {
-        c_2.f().o(new DataChangedEvent(57));
+        EventBus.getDefault().post(new DataChangedEvent(57));
     }
 
     //获取消息推送时间段
@@ -243,7 +243,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
     @Override
     public void updateMessageOpenTimeSection(HybridMessage lanreNixBridgeProtocolDataModel) {
         handlerCommMsg(lanreNixBridgeProtocolDataModel);
-        final PreferenceStore preference = PreferenceStore.getPreference(mContent, "PushInfo");
+        final PreferenceStore preference = PreferenceStore.getInstance(mContent, "PushInfo");
         // Start and end times are saved by two independent requests. Each preference key is
         // written only when its own request returns code 0, so one can succeed while the other
         // does not. No reply is sent to RN in either case.
@@ -332,7 +332,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
                     // happens only when the server returned a list, and nothing is sent back to
                     // RN.
                     CameraCache.getInstance().addCameras(list);
-                    com.alibaba.android.arouter.d.a_2.j().d("/live/PlayerPlayActivity").with(bundle)
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/live/PlayerPlayActivity").with(bundle)
                             .withTransition(R.anim.player_fade_in, R.anim.player_fade_out).navigation();
                 }
             }
@@ -343,14 +343,14 @@ public class CLXRNBusinessManager implements IRNBusiness {
     @Override
     public void jumpPlayerScreenShot(HybridMessage lanreNixBridgeProtocolDataModel) {
         handlerCommMsg(lanreNixBridgeProtocolDataModel);
-        c_2.f().o(new DataChangedEvent(67));
+        EventBus.getDefault().post(new DataChangedEvent(67));
     }
 
     //获取通讯录列表
     @Override
     public void getAddressBookList(HybridMessage lanreNixBridgeProtocolDataModel) {
         handlerCommMsg(lanreNixBridgeProtocolDataModel);
-        c_2.f().r(new DataChangedEvent(53));
+        EventBus.getDefault().postSticky(new DataChangedEvent(53));
     }
 
     //查询用户列表
@@ -363,7 +363,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
                 // A kick code leads to the same DataChangedEvent(57) as appLogOut, but the reply
                 // below is still sent.
                 if (response != null && KickHelper.isKickCode(((GetUserListResult) response).getCode())) {
-                    c_2.f().o(new DataChangedEvent(57));
+                    EventBus.getDefault().post(new DataChangedEvent(57));
                 }
                 sendApiResult(GsonUtils2.toJson((GetUserListResult) response));
             }
@@ -387,7 +387,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
     public void addOrUpdateRole(HybridMessage lanreNixBridgeProtocolDataModel) {
         handlerCommMsg(lanreNixBridgeProtocolDataModel);
         RoleRepository.getInstance().observeUpdateRole(clxrnBusinessBean.getRoleId(), clxrnBusinessBean.getRoleName(), "", clxrnBusinessBean.getPrivList()).
-                J5(h.a.e1.b_2.e()).b4(h.a.s0.d.a_2.c()).E5(response -> {
+                subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(response -> {
             sendApiResult(GsonUtils2.toJson(response));
         });
     }
@@ -396,8 +396,8 @@ public class CLXRNBusinessManager implements IRNBusiness {
     @Override
     public void deleteRole(HybridMessage lanreNixBridgeProtocolDataModel) {
         handlerCommMsg(lanreNixBridgeProtocolDataModel);
-        RoleRepository.getInstance().deleteRole(clxrnBusinessBean.getRoleId()).J5(h.a.e1.b_2.e()).
-                b4(h.a.s0.d.a_2.c()).E5(response -> {
+        RoleRepository.getInstance().deleteRole(clxrnBusinessBean.getRoleId()).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).
+                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(response -> {
             sendApiResult(GsonUtils2.toJson(response));
         });
     }
@@ -405,10 +405,10 @@ public class CLXRNBusinessManager implements IRNBusiness {
     //查询角色列表
     public void queryRoleList(HybridMessage lanreNixBridgeProtocolDataModel) {
         handlerCommMsg(lanreNixBridgeProtocolDataModel);
-        RoleRepository.getInstance().observeRoleList().J5(h.a.e1.b_2.e()).b4(h.a.s0.d.a_2.c()).E5(response -> {
+        RoleRepository.getInstance().observeRoleList().subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(response -> {
             // As in getUserList, a kick code does not stop the reply.
             if (response != null && KickHelper.isKickCode(response.getCode())) {
-                c_2.f().o(new DataChangedEvent(57));
+                EventBus.getDefault().post(new DataChangedEvent(57));
             }
             sendApiResult(GsonUtils2.toJson(response));
         });
@@ -418,7 +418,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
     @Override
     public void queryRoleDetail(HybridMessage lanreNixBridgeProtocolDataModel) {
         handlerCommMsg(lanreNixBridgeProtocolDataModel);
-        RoleRepository.getInstance().getRoleInfo(clxrnBusinessBean.getRoleId()).J5(h.a.e1.b_2.e()).b4(h.a.s0.d.a_2.c()).
+        RoleRepository.getInstance().getRoleInfo(clxrnBusinessBean.getRoleId()).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                 E5(response -> {
                     sendApiResult(GsonUtils2.toJson(response));
                 });
@@ -427,7 +427,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
     //查询职权表列表
     public void queryPriveList(HybridMessage lanreNixBridgeProtocolDataModel) {
         handlerCommMsg(lanreNixBridgeProtocolDataModel);
-        RoleRepository.getInstance().observeRolePrivList().J5(h.a.e1.b_2.e()).b4(h.a.s0.d.a_2.c()).E5(response -> {
+        RoleRepository.getInstance().observeRolePrivList().subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(response -> {
             sendApiResult(GsonUtils2.toJson(response));
         });
     }
@@ -602,7 +602,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
         // parameters, as in addStore.
         RoleRepository.getInstance().
                 observeSaveStoreDetail(true, clxrnBusinessBean.getParentId(), clxrnBusinessBean.getStoreId(), clxrnBusinessBean.getStoreName(),
-                        clxrnBusinessBean.getParentId(), clxrnBusinessBean.getLatitude(), clxrnBusinessBean.getLongitude(), String.valueOf(clxrnBusinessBean.getShowMap()), clxrnBusinessBean.getLocation()).b4(h.a.s0.d.a_2.c()).J5(h.a.e1.b_2.e()).E5(response -> {
+                        clxrnBusinessBean.getParentId(), clxrnBusinessBean.getLatitude(), clxrnBusinessBean.getLongitude(), String.valueOf(clxrnBusinessBean.getShowMap()), clxrnBusinessBean.getLocation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribe(response -> {
             sendApiResult(GsonUtils2.toJson(response));
         });
     }
@@ -611,7 +611,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
         handlerCommMsg(lanreNixBridgeProtocolDataModel);
         RoleRepository.getInstance().observeSaveStore(false, clxrnBusinessBean.getParentId(), "", clxrnBusinessBean.getStoreName(), clxrnBusinessBean.getParentId(),
                 clxrnBusinessBean.getLatitude(), clxrnBusinessBean.getLongitude(), String.valueOf(clxrnBusinessBean.getShowMap()), clxrnBusinessBean.getLocation()). //"" == storeId
-                J5(h.a.e1.b_2.e()).b4(h.a.s0.d.a_2.c()).E5(response -> {
+                subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(response -> {
             sendApiResult(GsonUtils2.toJson(response));
         });
     }
@@ -669,13 +669,13 @@ public class CLXRNBusinessManager implements IRNBusiness {
     @Override
     public void updateSubmitState(HybridMessage lanreNixBridgeProtocolDataModel) {
         handlerCommMsg(lanreNixBridgeProtocolDataModel);
-        c_2.f().o(new DataChangedEvent(69, clxrnBusinessBean.getDisableState()));
+        EventBus.getDefault().post(new DataChangedEvent(69, clxrnBusinessBean.getDisableState()));
     }
 
     @Override
     public void updateSubmitDone(HybridMessage lanreNixBridgeProtocolDataModel) {
         handlerCommMsg(lanreNixBridgeProtocolDataModel);
-        c_2.f().o(new DataChangedEvent(81, clxrnBusinessBean));
+        EventBus.getDefault().post(new DataChangedEvent(81, clxrnBusinessBean));
     }
 
     @Override
@@ -684,7 +684,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
 
     @Override
     public void synWebSocketPushState(String message, boolean isGet, boolean isJudge) {
-        PreferenceStore preference = PreferenceStore.getPreference(mContent, "GeneralInfo");
+        PreferenceStore preference = PreferenceStore.getInstance(mContent, "GeneralInfo");
         if (!TextUtils.isEmpty(message) || isGet) {
             if (isGet) {
                 if (isJudge && !TextUtils.isEmpty(message)) {
@@ -826,7 +826,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
                         public void onDownloadFailed(Exception exception) {
                             BridgeMessage eventBean = new BridgeMessage(bridgeMsgKey, bridgeMsgValue);
                             eventBean.setCode("-1");
-                            c_2.f().o(new DataChangedEvent(3, eventBean));
+                            EventBus.getDefault().post(new DataChangedEvent(3, eventBean));
                         }
 
                         @Override
@@ -837,7 +837,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
                 } else {
                     BridgeMessage eventBean = new BridgeMessage(bridgeMsgKey, bridgeMsgValue);
                     eventBean.setCode("-1");
-                    c_2.f().o(new DataChangedEvent(3, eventBean));
+                    EventBus.getDefault().post(new DataChangedEvent(3, eventBean));
                 }
             } else {
                 uploadLiveMaterial(bridgeMsgObject, path, localCacheMaterialPath);
@@ -888,7 +888,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
                     // URL. Anything else reports "-1".
                     if (result == null || !"200".equals(result.getCode()) || result.getData() == null || result.getData().getUrl() == null) {
                         eventBean.setCode("-1");
-                        c_2.f().o(new DataChangedEvent(3, eventBean));
+                        EventBus.getDefault().post(new DataChangedEvent(3, eventBean));
                         return;
                     }
                     // 01:图片 02:音频 03:视频
@@ -930,7 +930,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
                                     @Override
                                     public void onFailure(Call call, IOException e) {
                                         eventBean.setCode("-1");
-                                        c_2.f().o(new DataChangedEvent(3, eventBean));
+                                        EventBus.getDefault().post(new DataChangedEvent(3, eventBean));
                                     }
 
                                     @Override
@@ -965,12 +965,12 @@ public class CLXRNBusinessManager implements IRNBusiness {
                                                                     e.printStackTrace();
                                                                 }
                                                             }
-                                                            c_2.f().o(new DataChangedEvent(3, eventBean));
+                                                            EventBus.getDefault().post(new DataChangedEvent(3, eventBean));
                                                         }
                                                     });
                                         } else {
                                             eventBean.setCode("-1");
-                                            c_2.f().o(new DataChangedEvent(3, eventBean));
+                                            EventBus.getDefault().post(new DataChangedEvent(3, eventBean));
                                         }
                                     }
                                 });
@@ -987,7 +987,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     eventBean.setCode("-1");
-                                    c_2.f().o(new DataChangedEvent(3, eventBean));
+                                    EventBus.getDefault().post(new DataChangedEvent(3, eventBean));
                                 }
 
                                 @Override
@@ -1030,17 +1030,17 @@ public class CLXRNBusinessManager implements IRNBusiness {
                                                             } else {
                                                                 eventBean.setCode("-1");
                                                             }
-                                                            c_2.f().o(new DataChangedEvent(3, eventBean));
+                                                            EventBus.getDefault().post(new DataChangedEvent(3, eventBean));
                                                         }
                                                     });
                                         } catch (RuntimeException e) {
                                             Logger.warn("getVideoResolutionAndDuration error : " + e.getMessage());
                                             eventBean.setCode("-1");
-                                            c_2.f().o(new DataChangedEvent(3, eventBean));
+                                            EventBus.getDefault().post(new DataChangedEvent(3, eventBean));
                                         }
                                     } else {
                                         eventBean.setCode("-1");
-                                        c_2.f().o(new DataChangedEvent(3, eventBean));
+                                        EventBus.getDefault().post(new DataChangedEvent(3, eventBean));
                                     }
                                 }
                             });
@@ -1055,7 +1055,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     eventBean.setCode("-1");
-                                    c_2.f().o(new DataChangedEvent(3, eventBean));
+                                    EventBus.getDefault().post(new DataChangedEvent(3, eventBean));
                                 }
 
                                 @Override
@@ -1081,12 +1081,12 @@ public class CLXRNBusinessManager implements IRNBusiness {
                                                         } else {
                                                             eventBean.setCode("-1");
                                                         }
-                                                        c_2.f().o(new DataChangedEvent(3, eventBean));
+                                                        EventBus.getDefault().post(new DataChangedEvent(3, eventBean));
                                                     }
                                                 });
                                     } else {
                                         eventBean.setCode("-1");
-                                        c_2.f().o(new DataChangedEvent(3, eventBean));
+                                        EventBus.getDefault().post(new DataChangedEvent(3, eventBean));
                                     }
                                 }
                             });
@@ -1099,7 +1099,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
     }
 
     public void commonModlueRefesh(HybridMessage lanreNixBridgeProtocolDataModel) {
-        c_2.f().o(new DataChangedEvent(6));
+        EventBus.getDefault().post(new DataChangedEvent(6));
     }
 
     //通知view层查询缩略图
@@ -1109,7 +1109,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
         // Does nothing when the request carries no device infos.
         if(clxrnBusinessBean.getDeviceInfos().size()<=0)
             return;
-        c_2.f().r(new DataChangedEvent(83, clxrnBusinessBean));
+        EventBus.getDefault().postSticky(new DataChangedEvent(83, clxrnBusinessBean));
     }
 
     //批量获取远程录像缩略图，本地有缓存则直接返回，否则下载后缓存
@@ -1136,18 +1136,18 @@ public class CLXRNBusinessManager implements IRNBusiness {
                     if (FileUtil.isFileExists(targetFile)) {
                         videoInfo.put("picBase64", "file://" + targetFile);
                         BridgeMessage eventBean = new BridgeMessage(bridgeMsgKey, videoInfo.toString(), "0", Boolean.TRUE);
-                        c_2.f().o(new DataChangedEvent(3, eventBean));
+                        EventBus.getDefault().post(new DataChangedEvent(3, eventBean));
                     } else if (videoInfo.has("path")) {
                         // On a cache miss, the image at path is loaded, saved as the cache file
                         // and then reported, so the next call finds it cached.
-                        com.bumptech.glide.d_2.D(mContent).i(videoInfo.optString("path")).S2(new e_2<Drawable>() {
+                        com.bumptech.glide.Glide.with(mContent).load(videoInfo.optString("path")).into(new CustomTarget<Drawable>() {
                             @Override
-                            public void onResourceReady(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+                            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 try {
                                     BitmapUtils.saveBitmap(((BitmapDrawable) resource).getBitmap(), targetFile);
                                     videoInfo.put("picBase64", "file://" + targetFile);
                                     BridgeMessage eventBean = new BridgeMessage(bridgeMsgKey, videoInfo.toString(), "0", Boolean.TRUE);
-                                    c_2.f().o(new DataChangedEvent(3, eventBean));
+                                    EventBus.getDefault().post(new DataChangedEvent(3, eventBean));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -1178,7 +1178,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
         // pageType is the string "true" whenever a mode is given and "false" otherwise.
         bundle.putString("pageType", !TextUtils.isEmpty(clxrnBusinessBean.getMode()) ? "true" : "false");
         bundle.putString("pageMode", clxrnBusinessBean.getMode());
-        com.alibaba.android.arouter.d.a_2.j().d("/amap/mapActivity").with(bundle).navigation();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/amap/mapActivity").with(bundle).navigation();
     }
 
     //根据经纬度查询地址描述
@@ -1296,7 +1296,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
                 if (currTimeStamps - starttime <= 30000) {//实时推送
                     Navigator.openLivePlayer(mContent, info, BaseIpcListFragment.ListType.IPC_LIST, true, false);
                 } else {
-                    CloudApi cloudApi = PrivarexApiClient.getInstance().getCloudApi();
+                    CloudApi cloudApi = PrivarexApiClient.getInstance().buildStats();
                     cloudApi.checkAccess("token", info.getToken());
                     cloudApi.getTimelineRegion(info.getSrcId(), "", new ResponseCallback<TimelineRegionResult>() {
                         @Override
@@ -1470,12 +1470,12 @@ public class CLXRNBusinessManager implements IRNBusiness {
         // Route 1001 refreshes the parent. Route 1002 refreshes the store itself only when it is
         // the first store, and the parent otherwise. Other codes do nothing.
         if ("1001".equals(clxrnBusinessBean.getRoutecode())) {
-            c_2.f().o(new DataChangedEvent(54, clxrnBusinessBean.getParentId()));
+            EventBus.getDefault().post(new DataChangedEvent(54, clxrnBusinessBean.getParentId()));
         } else if ("1002".equals(clxrnBusinessBean.getRoutecode())) {
             if (StoreListSingleton.getInstance().isFirstStoreId(clxrnBusinessBean.getStoreId())) {
-                c_2.f().o(new DataChangedEvent(56, clxrnBusinessBean.getStoreId()));
+                EventBus.getDefault().post(new DataChangedEvent(56, clxrnBusinessBean.getStoreId()));
             } else {
-                c_2.f().o(new DataChangedEvent(54, clxrnBusinessBean.getParentId()));
+                EventBus.getDefault().post(new DataChangedEvent(54, clxrnBusinessBean.getParentId()));
             }
         }
         Log.d(TAG, "reloadOzList");
@@ -1488,48 +1488,48 @@ public class CLXRNBusinessManager implements IRNBusiness {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("state", clxrnBusinessBean.getState());
         hashMap.put("data", clxrnBusinessBean.getData());
-        c_2.f().o(new DataChangedEvent(71, hashMap));
+        EventBus.getDefault().post(new DataChangedEvent(71, hashMap));
     }
 
     //跳转到实时图片涂鸦界面
     @Override
     public void pictureDoodle(HybridMessage lanreNixBridgeProtocolDataModel) {
         handlerCommMsg(lanreNixBridgeProtocolDataModel);
-        c_2.f().r(new DataChangedEvent(82, clxrnBusinessBean.getValue()));
+        EventBus.getDefault().postSticky(new DataChangedEvent(82, clxrnBusinessBean.getValue()));
     }
 
     //选择上传多媒体数据权限
     @Override
     public void selectImagePermission(HybridMessage lanreNixBridgeProtocolDataModel) {
         handlerCommMsg(lanreNixBridgeProtocolDataModel);
-        c_2.f().r(new DataChangedEvent(72));
+        EventBus.getDefault().postSticky(new DataChangedEvent(72));
     }
 
     //发送预置位信息
     @Override
     public void sendPresetPosition(HybridMessage lanreNixBridgeProtocolDataModel) {
         handlerCommMsg(lanreNixBridgeProtocolDataModel);
-        c_2.f().o(new DataChangedEvent(101, clxrnBusinessBean));
+        EventBus.getDefault().post(new DataChangedEvent(101, clxrnBusinessBean));
     }
 
     //视频巡检设备信息
     @Override
     public void videoTourDeviceInfo(HybridMessage lanreNixBridgeProtocolDataModel) {
-        c_2.f().o(new DataChangedEvent(89));
+        EventBus.getDefault().post(new DataChangedEvent(89));
     }
 
     //清楚视频巡检的框选状态
     @Override
     public void videoTourSelectStencilEndState(HybridMessage lanreNixBridgeProtocolDataModel) {
         handlerCommMsg(lanreNixBridgeProtocolDataModel);
-        c_2.f().o(new DataChangedEvent(97, GsonUtils2.toJson(clxrnBusinessBean)));
+        EventBus.getDefault().post(new DataChangedEvent(97, GsonUtils2.toJson(clxrnBusinessBean)));
     }
 
     //获取视频巡检当前页的状态
     @Override
     public void videoTourOptState(HybridMessage lanreNixBridgeProtocolDataModel) {
         handlerCommMsg(lanreNixBridgeProtocolDataModel);
-        c_2.f().o(new DataChangedEvent(96, clxrnBusinessBean));
+        EventBus.getDefault().post(new DataChangedEvent(96, clxrnBusinessBean));
     }
 
     //跳转到视频巡检页面

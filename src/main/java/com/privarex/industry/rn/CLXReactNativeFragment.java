@@ -289,7 +289,7 @@ public class CLXReactNativeFragment extends ArgumentsReactFragment {
                 new com.BV.LinearGradient.LinearGradientPackage(),
                 new org.reactnative.camera.RNCameraPackage(),
                 new com.reactnative.ivpusic.imagepicker.PickerPackage(),
-                new com.react_native_code_generator.b_2(),
+                new com.react_native_code_generator.CodeGeneratorPackage(),
                 new com.imagepicker.ImagePickerPackage(),
                 new com.airbnb.android.react.lottie.LottiePackage(),
                 new com.reactnativecommunity.netinfo.NetInfoPackage(),

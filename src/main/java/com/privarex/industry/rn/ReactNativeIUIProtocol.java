@@ -7,7 +7,7 @@ import lanrenix.BridgeResponder;
 import lanrenix.HybridBridge;
 
 import com.privarex.cljsbridge.NetUtils;
-import com.privarex.common.log.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.IPCamApplication;

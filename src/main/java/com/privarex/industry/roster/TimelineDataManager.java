@@ -1,6 +1,6 @@
 package com.privarex.industry.roster;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.playback.timeline.TimelineRecord;
 import com.v2.clsdk.model.EventInfo;
 import com.v2.clsdk.model.TimelineEventInfo;

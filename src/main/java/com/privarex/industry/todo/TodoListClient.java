@@ -15,7 +15,7 @@ import com.privarex.industry.session.VirtualUserManager;
 import com.v2.clhttpclient.api.model.ToListResponse;
 import com.v2.clhttpclient.utils.GsonUtils;
 import com.v2.clsdk.CloudConfig;
-import com.v2.clsdk.logging.Logger;
+import com.v2.clsdk.common.Logger;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import androidx.core.content.FileProvider;
 
-import com.privarex.common.log.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.business.fulllink.CLGPManager;
 import com.privarex.industry.business.fulllink.model.CLGPAPPUpgradeMessage;
 import com.privarex.industry.util2.FileMd5;

@@ -1,6 +1,6 @@
 package com.privarex.industry.update;
 
-import com.privarex.common.log.Logger;
+import com.v2.clsdk.common.Logger;
 import com.arcsoft.privarex.PrivarexApiClient;
 import app.callback.ResponseCallback;
 import com.v2.clhttpclient.api.model.CheckDeviceUpdateResult;

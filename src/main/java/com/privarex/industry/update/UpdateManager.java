@@ -244,7 +244,7 @@ public class UpdateManager {
         if (currentActivity == null) {
             return;
         }
-        PreferenceStore generalPreferenceStore = PreferenceStore.getPreferences(currentActivity, "GeneralInfo");
+        PreferenceStore generalPreferenceStore = PreferenceStore.getInstance(currentActivity, "GeneralInfo");
         generalPreferenceStore.putBoolean("splanAdvertisement", false);
         generalPreferenceStore.save();
     }
@@ -309,7 +309,7 @@ public class UpdateManager {
             btnTxt = context.getString(R.string.common_btn_ok);
         }
         CustomDialog dialog = UiUtils.createDialogBuilder(context)
-                .setTitle(title)
+                .setTitle2(title)
                 .setMessage(message)
                 .setPositiveButton(btnTxt, new DialogInterface.OnClickListener() {
                     @Override

@@ -1,6 +1,6 @@
 package com.privarex.industry.util;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.business.download.DownloadRequest;
 import com.privarex.industry.http.HttpUtils;

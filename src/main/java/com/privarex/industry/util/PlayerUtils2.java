@@ -5,7 +5,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.os.Build;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 
 public class PlayerUtils2 {
 

@@ -5,7 +5,7 @@ import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 import android.widget.SimpleAdapter;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;
 
@@ -275,9 +275,9 @@ public class TimeZonePicker {
             }
             xrp.close();
         } catch (XmlPullParserException e) {
-            Logger.g(TAG, "Ill-formatted timezones.xml file");
+            Logger.debug(TAG, "Ill-formatted timezones.xml file");
         } catch (java.io.IOException e) {
-            Logger.g(TAG, "Unable to read timezones.xml file");
+            Logger.debug(TAG, "Unable to read timezones.xml file");
         }
 
         return result;
@@ -324,9 +324,9 @@ public class TimeZonePicker {
             }
             xrp.close();
         } catch (XmlPullParserException e) {
-            Logger.g(TAG, "Ill-formatted timezones.xml file");
+            Logger.debug(TAG, "Ill-formatted timezones.xml file");
         } catch (java.io.IOException e) {
-            Logger.g(TAG, "Unable to read timezones.xml file");
+            Logger.debug(TAG, "Unable to read timezones.xml file");
         }
 
         return result;

@@ -3,7 +3,7 @@ package com.privarex.industry.util;
 import android.content.Context;
 import android.os.PowerManager;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.util2.ScreenUtils;
 
 public class WakeLockHelper {

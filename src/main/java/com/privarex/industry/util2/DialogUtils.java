@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import com.privarex.industry.R;
 import com.privarex.industry.view.dialog.LoadingDialog;
 
-import markup.dialog.annotation.StringRes;
+import androidx.annotation.StringRes;
 
 public class DialogUtils {
 

@@ -3,7 +3,7 @@ package com.privarex.industry.util2;
 import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 
-import com.example.clsdk.MtcnnFaceDetector;
+import com.pelderex.mtcnn.MtcnnFaceDetector;
 
 import java.io.File;
 import java.io.FileOutputStream;

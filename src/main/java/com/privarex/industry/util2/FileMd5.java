@@ -1,6 +1,6 @@
 package com.privarex.industry.util2;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 
 import java.io.Closeable;
 import java.io.File;

@@ -35,12 +35,12 @@ public class FragmentNavigator {
                                        final int resoutceId,
                                        final String tag) {
 
-        FragmentTransaction transaction = fragmentManager.b();
-        transaction.y(resoutceId, targetFragment, tag);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(resoutceId, targetFragment, tag);
         // The same tag names the back-stack entry, so popBackStack can return to this step by
         // name.
         transaction.addToBackStack(tag);
-        transaction.n();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -50,16 +50,16 @@ public class FragmentNavigator {
                                                 @NonNull final Fragment targetFragment,
                                                 final int resoutceId,
                                                 final String tag) {
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Arguments are enter, exit, popEnter, popExit. Enter 0 means the new fragment appears
         // without animation while the old one slides out.
         transaction.setCustomAnimations(0,
                 R.anim.fragment_slide_left_out,
                 R.anim.fragment_slide_left_in,
                 R.anim.fragment_slide_right_out);
-        transaction.y(resoutceId, targetFragment, tag);
+        transaction.replace(resoutceId, targetFragment, tag);
         transaction.addToBackStack(tag);
-        transaction.n();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -69,15 +69,15 @@ public class FragmentNavigator {
                                                  @NonNull final Fragment targetFragment,
                                                  final int resoutceId,
                                                  final String tag) {
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Same exit and pop animations as replaceFragmentSlideLeft, but the entering fragment also
         // slides in.
         transaction.setCustomAnimations(R.anim.fragment_slide_right_in,
                 R.anim.fragment_slide_left_out,
                 R.anim.fragment_slide_left_in,
                 R.anim.fragment_slide_right_out);
-        transaction.y(resoutceId, targetFragment, tag);
+        transaction.replace(resoutceId, targetFragment, tag);
         transaction.addToBackStack(tag);
-        transaction.n();
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -13,7 +13,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.route.DistanceSearch;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.privarex.industry.util2;
 
 import android.net.Uri;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -7,10 +7,12 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.n.a_2;
-import k.a.a.n.b_2;
-import k.a.a.n.c_2;
-import k.a.a.n.d_2;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
  * 汉字转拼音
@@ -24,16 +26,16 @@ public class PinyinUtil {
     public static String toPinyinCombinations(String chinese) {
         StringBuffer pybf = new StringBuffer();
         char[] arr = chinese.toCharArray();
-        b_2 defaultFormat = new b_2();
-        defaultFormat.e(a_2.b);
-        defaultFormat.f(c_2.b);
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+        defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         // Each character becomes one space-terminated group. Codes above 128 give the first letter
         // of every reading, comma separated. Codes of 128 and below are copied unchanged. A
         // character with no readings leaves an empty group.
         for (int i = 0; i < arr.length; i++) {
             if (arr[i] > 128) {
                 try {
-                    String[] temp = k.a.a.g_2.i(arr[i], defaultFormat);
+                    String[] temp = PinyinHelper.toHanyuPinyinStringArray(arr[i], defaultFormat);
 
                     if (temp != null) {
                         for(int j = 0; j < temp.length; j++) {
@@ -43,7 +45,7 @@ public class PinyinUtil {
                             }
                         }
                     }
-                } catch (k.a.a.n.e.a_2 e) {
+                } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
             } else {
@@ -91,16 +93,16 @@ public class PinyinUtil {
      */
     public static String toPinyinWithSpaces(String hanzi)
     {
-        b_2 format = new b_2();
-        format.e(a_2.b);
-        format.f(c_2.c);
-        format.g(d_2.c);
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITH_TONE_MARK);
+        format.setVCharType(HanyuPinyinVCharType.WITH_U_UNICODE);
         char[] input = hanzi.trim().toCharArray();
         StringBuilder output = new StringBuilder();
         try {
             for (char anInput : input) {
                 if (java.lang.Character.toString(anInput).matches("[\\u4E00-\\u9FA5]+")) {
-                    String[] temp = k.a.a.g_2.i(anInput, format);
+                    String[] temp = PinyinHelper.toHanyuPinyinStringArray(anInput, format);
                     output.append(temp[0]);
                     output.append(" ");
                 } else {
@@ -109,7 +111,7 @@ public class PinyinUtil {
                 }
             }
             return output.toString();
-        } catch (k.a.a.n.e.a_2 e) {
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
         return output.toString();
@@ -120,9 +122,9 @@ public class PinyinUtil {
      */
     public static String toPinyinInitials(String hanyu)
     {
-        b_2 format = new b_2();
-        format.e(a_2.a);
-        format.f(c_2.b);
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         StringBuilder pinyin = new StringBuilder();
 
         // Characters outside the range are kept as they are, and a conversion error returns the
@@ -131,13 +133,13 @@ public class PinyinUtil {
         try {
             for (char anInput : input) {
                 if (java.lang.Character.toString(anInput).matches("[\\u4E00-\\u9FA5]+")) {
-                    String[] temp = k.a.a.g_2.i(anInput, format);
+                    String[] temp = PinyinHelper.toHanyuPinyinStringArray(anInput, format);
                     pinyin.append(temp[0].charAt(0));
                 } else {
                     pinyin.append(anInput);
                 }
             }
-        } catch (k.a.a.n.e.a_2 e) {
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
         return pinyin.toString();

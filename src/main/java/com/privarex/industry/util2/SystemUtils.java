@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;

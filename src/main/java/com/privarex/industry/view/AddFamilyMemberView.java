@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import analytics.core.event.EventTracker;
+import lib.analytics.event.EventTracker;
 
 import com.privarex.industry.R;
 import com.privarex.industry.account.AccountManager;

@@ -43,8 +43,8 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
             // Single-span items are laid out as two columns. With a top margin of 30 px, column 0
             // gets left 30 and right 15, and column 1 gets left 15 and right 30.
             if (viewType == 0 && spanSize == 1) {
-                // The column is the result of d(position, 2) taken modulo the span count.
-                int column = layoutManager.getSpanSizeLookup().d(position, 2) % columns; // item column
+                // The column is the result of getSpanIndex(position, 2) taken modulo the span count.
+                int column = layoutManager.getSpanSizeLookup().getSpanIndex(position, 2) % columns; // item column
                 topMargin = ScreenUtils.dpToPx(context, 10.0F);
                 leftMargin = topMargin - column * topMargin / 2;
                 rightMargin = (column + 1) * topMargin / 2;

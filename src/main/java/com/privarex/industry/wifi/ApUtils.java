@@ -24,7 +24,7 @@ public class ApUtils {
      * Removes only the ".AP_CACHE" entry from the "GeneralInfo" store; other entries stay.
      */
     public static void clearApCache(Context context) {
-        PreferenceStore.open(context, "GeneralInfo").remove(".AP_CACHE").apply();
+        PreferenceStore.getInstance(context, "GeneralInfo").remove(".AP_CACHE").apply();
     }
 
     /**

@@ -7,4 +7,12 @@ public class DeviceFeatureFlags {
   public static boolean flagA = false;
   public static boolean flagB = false;
   public static boolean flagC = false;
+  public static boolean ALLOW_FULLRELAY = false;
+  public static boolean disableHolePunch = false;
+  public static boolean disableStunTurn = false;
+  public static boolean skipHolePunch = false;
+  public static boolean useNewP2pEngine = false;
+  public static boolean enabled = false;
+  public static boolean secondaryModeEnabled = false;
+  public static boolean serviceAvailable = false;
 }

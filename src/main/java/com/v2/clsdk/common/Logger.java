@@ -161,6 +161,90 @@ public class Logger {
     }
   }
 
+  public static void debug(String message) {
+    if (level >= LEVEL_DEBUG) {
+      Log.d(TAG, message);
+    }
+  }
+
+  public static void d(String message) {
+    debug(message);
+  }
+
+  public static void d(String tag, String message) {
+    debug(tag, message);
+  }
+
+  public static void log(String message) {
+    debug(message);
+  }
+
+  public static void log(String tag, String message) {
+    debug(tag, message);
+  }
+
+  public static void verbose(String message) {
+    if (level >= LEVEL_VERBOSE) {
+      Log.v(TAG, message);
+    }
+  }
+
+  public static void info(String message) {
+    if (level >= LEVEL_INFO) {
+      Log.i(TAG, message);
+    }
+  }
+
+  public static void i(String tag, String message) {
+    info(tag, message);
+  }
+
+  public static void logInfo(String tag, String message) {
+    info(tag, message);
+  }
+
+  public static void warn(String message) {
+    if (level >= LEVEL_WARN) {
+      Log.w(TAG, message);
+    }
+  }
+
+  public static void w(String tag, String message) {
+    warn(tag, message);
+  }
+
+  public static void error(String message) {
+    if (level >= LEVEL_ERROR) {
+      Log.e(TAG, message);
+    }
+  }
+
+  public static void error(String message, Throwable t) {
+    if (level >= LEVEL_ERROR) {
+      Log.e(TAG, message, t);
+    }
+  }
+
+  public static void error(String tag, Throwable t, String message) {
+    error(tag, message, t);
+  }
+
+  public static void e(String message) {
+    error(message);
+  }
+
+  public static void e(String tag, String message) {
+    error(tag, message);
+  }
+
+  public static void logError(String tag, String message) {
+    error(tag, message);
+  }
+
+  public static void logError(String tag, Throwable t, String message) {
+    error(tag, message, t);
+  }
+
   /**
    * There is no space after the bracket: ("Net", "up") gives "[Net]up". Null parts become "null".
    */

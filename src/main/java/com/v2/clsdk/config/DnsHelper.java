@@ -397,6 +397,134 @@ public class DnsHelper {
         return ServerConfig.getInstance().getTurnServer();
     }
 
+    public static String getRelayUrl() {
+        return buildUrl(ServerConfig.getInstance().getApiServerIp(), null, true);
+    }
+
+    public static String getStatusUrl() {
+        return buildUrl(ServerConfig.getInstance().getRelayServerIp(), null, true);
+    }
+
+    public static String getHostUrl() {
+        return buildUrl(ServerConfig.getInstance().getDnsServerIp(), null, true);
+    }
+
+    public static String getUpgradeUrl() {
+        return buildUrl(ServerConfig.getInstance().getAutoUpdateServerIp(), null, true);
+    }
+
+    public static String getHttpsUrl() {
+        return buildUrl(ServerConfig.getInstance().getIotServerIp(), null, true);
+    }
+
+    public static String getLogUrl() {
+        return buildUrl(ServerConfig.getInstance().getPayServerIp(), null, true);
+    }
+
+    public static String getAlarmUrl() {
+        return buildUrl(ServerConfig.getInstance().getSmbServerIp(), null, true);
+    }
+
+    public static String getAvatarUrl() {
+        return buildUrl(ServerConfig.getInstance().getCdsServerIp(), null, true);
+    }
+
+    public static String getBackupUrl() {
+        return buildUrl(ServerConfig.getInstance().getApiServerIp(), null, true);
+    }
+
+    public static String getCdnUrl() {
+        return buildUrl(ServerConfig.getInstance().getCdsServerIp(), null, true);
+    }
+
+    public static String getCloudUrl() {
+        return buildUrl(ServerConfig.getInstance().getCdsServerIp(), null, true);
+    }
+
+    public static String getDefaultUrl() {
+        return buildUrl(ServerConfig.getInstance().getApiServerIp(), null, true);
+    }
+
+    public static String getFeedbackUrl() {
+        return buildUrl(ServerConfig.getInstance().getOperateIp(), null, true);
+    }
+
+    public static String getLiveUrl() {
+        return buildUrl(ServerConfig.getInstance().getVisServerIp(), null, true);
+    }
+
+    public static String getMediaUrl() {
+        return buildUrl(ServerConfig.getInstance().getFmsServer(), null, true);
+    }
+
+    public static String getPlaybackUrl() {
+        return buildUrl(ServerConfig.getInstance().getCdsServerIp(), null, true);
+    }
+
+    public static String getPushUrl() {
+        return buildUrl(ServerConfig.getInstance().getUpnsPnServer(), null, true);
+    }
+
+    public static String getRtmpUrl() {
+        return buildUrl(ServerConfig.getInstance().getFmsServer(), null, true);
+    }
+
+    public static String getSecondaryUrl() {
+        return buildUrl(ServerConfig.getInstance().getAndlinkServerIp(), null, true);
+    }
+
+    public static String getSignalingUrl() {
+        return buildUrl(ServerConfig.getInstance().getMqttServerIp(), null, true);
+    }
+
+    public static String getSnapshotUrl() {
+        return buildUrl(ServerConfig.getInstance().getCdsServerIp(), null, true);
+    }
+
+    public static String getStunUrl() {
+        return buildUrl(ServerConfig.getInstance().getStunServerIp(), null, true);
+    }
+
+    public static String getTokenUrl() {
+        return buildUrl(ServerConfig.getInstance().getCasServerIp(), null, true);
+    }
+
+    public static String getTurnUrl() {
+        return buildUrl(ServerConfig.getInstance().getNewReturnServer(), null, true);
+    }
+
+    public static String getUploadUrl() {
+        return buildUrl(ServerConfig.getInstance().getCdsServerIp(), null, true);
+    }
+
+    public static String getStoreUrl() {
+        return buildUrl(ServerConfig.getInstance().getRetailServerName(), null, true);
+    }
+
+    public static String getGbApiServerUrl() {
+        return buildUrl(ServerConfig.getInstance().getGbApiServer(), null, true);
+    }
+
+    public static String getHost() {
+        return ServerConfig.getInstance().getRelayServerIp();
+    }
+
+    public static String getRawCloudDomain() {
+        return ServerConfig.getInstance().getStunServerIp();
+    }
+
+    public static String getRawMessageDomain() {
+        return ServerConfig.getInstance().getNewReturnServer();
+    }
+
+    public static String getRawStunDomain() {
+        return ServerConfig.getInstance().getNewStunServer();
+    }
+
+    public static boolean isDebugMode() {
+        return environment == Environment2.Stg || environment == Environment2.StgInt;
+    }
+
     public enum Environment2 {
         Pro,
         Stg,

@@ -50,7 +50,7 @@ public class ServerConfig {
     private static volatile ServerConfig instance = null;
 
     private ServerConfig() {
-        iniReader = new IniReader(DnsHelper.getCloudIniPath());
+        iniReader = new IniReader(DnsHelper.getConfigFilePath());
     }
 
     private String lookup(String keys) {
@@ -234,5 +234,73 @@ public class ServerConfig {
 
     public String getNoticeCenter(){
         return lookup(noticeCenterKey);
+    }
+
+    public String getServiceServer() {
+        return lookup(apiServerIpKey);
+    }
+
+    public String getAccountServer() {
+        return lookup(casServerIpKey);
+    }
+
+    public String getAuthServer() {
+        return lookup(casServerIpKey);
+    }
+
+    public String getCloudServer() {
+        return lookup(cdsServerIpKey);
+    }
+
+    public String getEventServer() {
+        return lookup(argusServerIpKey);
+    }
+
+    public String getFileServer() {
+        return lookup(cdsServerIpKey);
+    }
+
+    public String getGatewayServer() {
+        return lookup(gwServerIpKey);
+    }
+
+    public String getDeviceServer() {
+        return lookup(apiServerIpKey);
+    }
+
+    public String getWebServer() {
+        return lookup(h5ServerKey);
+    }
+
+    public String getLogServer() {
+        return lookup(operateIpKey);
+    }
+
+    public String getUploadServer() {
+        return lookup(cdsServerIpKey);
+    }
+
+    public String getMediaServer() {
+        return lookup(fmsServerKey);
+    }
+
+    public String getStatisticsServer() {
+        return lookup(operateIpKey);
+    }
+
+    public String getPushServer() {
+        return lookup(upnsPnServerKey);
+    }
+
+    public String getStorageServer() {
+        return lookup(cdsServerIpKey);
+    }
+
+    public String getStunServer() {
+        return lookup(stunServerIpKey);
+    }
+
+    public String getTurnServer() {
+        return lookup(newReturnServerKey);
     }
 }

@@ -2,7 +2,7 @@ package com.v2.clsdk.esdrequest;
 
 import android.text.TextUtils;
 
-import com.arcsoft.privarex.ApiClient;
+import com.arcsoft.privarex.PrivarexApiClient;
 import com.v2.clhttpclient.api.model.RegionConfigList;
 import com.v2.clsdk.CloudConfig;
 import com.v2.clsdk.api.model.GetGlobalDomainsResult;
@@ -104,7 +104,7 @@ public class DnsRequestApi extends BaseRequestWrapper {
 					area);
 			signature.put("signature", sign);
 
-            hostUrl = !TextUtils.isEmpty(ApiClient.getToken()) ? ApiClient.getToken()
+            hostUrl = !TextUtils.isEmpty(PrivarexApiClient.getToken()) ? PrivarexApiClient.getToken()
                     : DnsHelper.getEnvironment() == DnsHelper.Environment2.Pro ? AUTO_LINK_HOST
 					: (DnsHelper.getEnvironment() == DnsHelper.Environment2.ProInt ? HK_LINK_HOST : STG_LINK_HOST);
             result = requestTypedWithBody(hostUrl, SERVICES_PATH, header0List.toString(), signature.toString(), GetGlobalDomainsResult.class,

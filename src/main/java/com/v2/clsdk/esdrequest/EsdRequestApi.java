@@ -23,7 +23,7 @@ import com.v2.clhttpclient.api.model.ShareDeviceByBatchResult;
 import com.v2.clhttpclient.api.model.ShareDeviceResult;
 import com.v2.clhttpclient.utils.GsonUtils;
 import com.v2.clsdk.api.model.AssignRelayIpResult;
-import com.v2.clsdk.log.Logger;
+import com.v2.clsdk.common.Logger;
 
 import app.cloud.manager.CloudManager;
 import app.cloud.request.ApiSecurity;
@@ -116,11 +116,6 @@ public class EsdRequestApi extends BaseRequestWrapper {
 
     private static final String TRIAL_ALLOW_PATH = "/lecam/component/purchase/trial/allow";
 
-    /**
-     * Stays empty until setBaseUrl is called. assignRelayIp, both bindWiredCamera methods and
-     * getRelayIpInfoList ignore this field and use apiConfig.getBaseUrl() instead.
-     */
-    protected String baseUrl = "";
 
     /**
      * The encrypted form of params goes into the body as "jsonObject=<ciphertext>". The plain

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.v2.clhttpclient.utils.GsonUtils;
 import com.v2.clsdk.CloudConfig;
-import com.v2.clsdk.base.Logger;
+import com.v2.clsdk.common.Logger;
 import com.v2.clsdk.util.FlowUtils;
 import com.v2.clsdk.iot.model.IOTHttpResponse;
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.arcsoft.fullrelayjni.SDCardInfo;
 import com.arcsoft.p2p.P2PWrapper;
 import com.arcsoft.p2p.P2PWrapperCallback;
-import com.v2.clsdk.util.Logger;
+import com.v2.clsdk.common.Logger;
 import com.v2.clsdk.util.SoLoaderHelper;
 
 import app.relay.CommandBuilder;
@@ -174,7 +174,7 @@ public class LogonSession implements RelayService {
 
             Logger.i(TAG, "login end");
         } catch (Exception ex) {
-            Logger.e(TAG, ex, "login via accout occur unexpected error");
+            Logger.error(TAG, ex, "login via accout occur unexpected error");
         } finally {
             Logger.i(TAG, "login via account end, result: " + result);
         }
@@ -194,7 +194,7 @@ public class LogonSession implements RelayService {
             result = wrapper.AccessToken(2, unifiedAccount, token, selfId);
             Logger.i(TAG, "access token end");
         } catch (Exception ex) {
-            Logger.e(TAG, ex, "login via token occur unexpected error");
+            Logger.error(TAG, ex, "login via token occur unexpected error");
         } finally {
             Logger.i(TAG, "login via token end, result: " + result);
         }
@@ -441,7 +441,7 @@ public class LogonSession implements RelayService {
         try {
             wrapper.Logout(false);
         } catch (Exception ex) {
-            Logger.e(TAG, ex, "LogoutTask unknown error");
+            Logger.error(TAG, ex, "LogoutTask unknown error");
         }
 
         connected = false;

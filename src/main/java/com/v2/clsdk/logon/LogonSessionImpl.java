@@ -10,7 +10,7 @@ import com.arcsoft.fullrelayjni.SDCardInfo;
 import com.arcsoft.p2p.P2PWrapper;
 import com.arcsoft.p2p.P2PWrapperCallback;
 
-import com.v2.clsdk.util.Logger;
+import com.v2.clsdk.common.Logger;
 import com.v2.clsdk.util.SoLoaderHelper;
 
 import app.relay.CommandBuilder;

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 
-import com.arcsoft.privarex.ApiClient;
+import com.arcsoft.privarex.PrivarexApiClient;
 import com.pelderex.Raw2Mp4.CMMFStreamThumbnail;
 import com.v2.clhttpclient.api.model.GBCameraAwakeResult;
 import com.v2.clhttpclient.api.model.GetCameraRegionResult;
@@ -37,7 +37,7 @@ public class LiveUrlThumbnailProxy {
             if (region != null) {
                 wakeGbCamera(cameraInfo, region);
             } else {
-                ApiClient.getInstance().getCameraRegion(cameraInfo.getSrcId(), new ResponseCallback<GetCameraRegionResult>() {
+                PrivarexApiClient.getInstance().getCameraRegion(cameraInfo.getSrcId(), new ResponseCallback<GetCameraRegionResult>() {
                     @Override
                     public void onResponse(GetCameraRegionResult getCameraRegionResult) {
                         if (getCameraRegionResult != null && "0".equals(getCameraRegionResult.getCode()) && getCameraRegionResult.getData() != null) {
@@ -108,7 +108,7 @@ public class LiveUrlThumbnailProxy {
      * 唤醒国标摄像头
      */
     private void wakeGbCamera(CameraInfo cameraInfo, String region) {
-        ApiClient.getInstance().wakeCamera(region,
+        PrivarexApiClient.getInstance().wakeCamera(region,
                 cameraInfo.getToken(),
                 cameraInfo.getSrcId(), "1", null, null,
                 new ResponseCallback<GBCameraAwakeResult>() {

@@ -14,7 +14,7 @@ import com.v2.clsdk.elk.ProtoLogManager;
 import com.v2.clsdk.model.CameraInfo;
 import com.v2.clsdk.player.CLXPlayerControllerInterface;
 import com.v2.clsdk.player.PlayerUtils;
-import com.v2.clsdk.util.Logger;
+import com.v2.clsdk.common.Logger;
 import com.v2.clsdk.util.FlowUtils;
 
 import app.callback.ResponseCallback;
@@ -80,7 +80,7 @@ public class MatRaw2Mp4Proxy {
 				+ timelineArr[1] + " timelineArr[2] is " + timelineArr[2]);
 		recorder = new CMMFRaw2Mp4();
 		try {
-			recorder.create(Logger.getLogLevel(), listener);
+			recorder.create(Logger.getLevel(), listener);
 			recorder.setMp4Path(filePath);
 			if (!TextUtils.isEmpty(fileName)) {
 				recorder.setMp4BaseFileName(fileName);
@@ -176,7 +176,7 @@ public class MatRaw2Mp4Proxy {
 
 		recorder = new CMMFRaw2Mp4();
 		try {
-			recorder.create(Logger.getLogLevel(), listener);
+			recorder.create(Logger.getLevel(), listener);
 			recorder.setMp4Path(filePath);
 			if (!TextUtils.isEmpty(fileName)) {
 				recorder.setMp4BaseFileName(fileName);
@@ -207,7 +207,7 @@ public class MatRaw2Mp4Proxy {
 
 		recorder = new CMMFRaw2Mp4();
 		try {
-			recorder.create(Logger.getLogLevel(), listener);
+			recorder.create(Logger.getLevel(), listener);
 			recorder.setMp4Path(filePath);
 			if (!TextUtils.isEmpty(fileName)) {
 				recorder.setMp4BaseFileName(fileName);

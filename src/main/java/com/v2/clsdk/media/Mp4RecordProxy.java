@@ -2,9 +2,9 @@ package com.v2.clsdk.media;
 
 import android.text.TextUtils;
 
-import com.onenet.fullrelayjni.Mp4MuxProxy;
-import com.onenet.fullrelayjni.TCPBufferCallback;
-import com.v2.clsdk.util.Logger;
+import com.arcsoft.fullrelayjni.Mp4MuxProxy;
+import com.arcsoft.fullrelayjni.TCPBufferCallback;
+import com.v2.clsdk.common.Logger;
 import com.v2.clsdk.util.SoLoaderHelper;
 
 import java.io.File;
@@ -94,7 +94,7 @@ public class Mp4RecordProxy {
 			SoLoaderHelper.loadLibrary("tcpbuffer");
 			Logger.debug(TAG, "Load libraries end");
 		} catch (Exception e) {
-			Logger.exception(TAG, e, "Load library exception");
+			Logger.error(TAG, e, "Load library exception");
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.v2.clsdk.media;
 
 import com.arcsoft.fullrelayjni.AudioBufferCallback;
-import com.v2.clsdk.util.Logger;
+import com.v2.clsdk.common.Logger;
 
 import app.relay.client.AudioCallbacks.AudioBufferCallback2;
 

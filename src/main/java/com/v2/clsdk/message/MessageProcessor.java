@@ -3,7 +3,7 @@ package com.v2.clsdk.message;
 import android.text.TextUtils;
 
 import app.relay.MessageManager;
-import com.v2.clsdk.log.Logger;
+import com.v2.clsdk.common.Logger;
 import app.sdk.relay.message.DoorbellInfo;
 import device.message.ExpiringToken;
 import device.message.LoginInfo;

@@ -3,7 +3,7 @@ package com.v2.clsdk.message;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.v2.clsdk.log.Logger;
+import com.v2.clsdk.common.Logger;
 import com.v2.clsdk.model.BatteryStatus;
 import com.v2.clsdk.model.CustomizedMessageInfo;
 import com.v2.clsdk.model.MechanicalShutterInfo;

@@ -2,7 +2,7 @@ package com.v2.clsdk.message;
 
 import app.tcpbuffer.LogonSessionLocator;
 import app.tcpbuffer.SessionRouter;
-import com.v2.clsdk.log.Logger;
+import com.v2.clsdk.common.Logger;
 import relay.client.protocol.RelayRequest;
 import wire.codec.PacketFrames;
 

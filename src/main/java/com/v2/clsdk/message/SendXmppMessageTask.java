@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.v2.clsdk.CameraInfoAdapter;
 import com.v2.clsdk.elk.CLGPManager;
-import com.v2.clsdk.log.Logger;
+import com.v2.clsdk.common.Logger;
 import com.v2.clsdk.model.CLGPPTZMessage;
 import com.v2.clsdk.model.CameraInfo;
 import com.v2.clsdk.util2.BitFlags;

@@ -2,7 +2,7 @@ package com.v2.clsdk.model;
 
 import android.content.Context;
 
-import com.v2.clsdk.log.Logger;
+import com.v2.clsdk.common.Logger;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

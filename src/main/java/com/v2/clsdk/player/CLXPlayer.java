@@ -14,11 +14,11 @@ import com.pelderex.MediaPlayer.CMMFCameraPlayer;
 import com.pelderex.MediaPlayer.CMMFMediaPlayer;
 import com.v2.clsdk.elk.CLGPManager;
 import com.v2.clsdk.elk.ProtoLogManager;
-import com.v2.clsdk.m.Logger;
+import com.v2.clsdk.common.Logger;
 import com.v2.clsdk.m.f.SessionObserverReporter;
 import com.v2.clsdk.util.CountdownManager;
 import com.v2.clsdk.util.SoLoaderHelper;
-import com.v2.clsdk.model.CLGPAVFluencyMessage;
+import com.privarex.industry.business.fulllink.model.CLGPAVFluencyMessage;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

@@ -15,7 +15,7 @@ import android.view.SurfaceView;
 
 import com.clplayer.videoview.CommonVideoView;
 import com.pelderex.MediaPlayer.CMMFMediaPlayer;
-import com.v2.clsdk.m.Logger;
+import com.v2.clsdk.common.Logger;
 import com.v2.clsdk.m.f.GbIpcStopCallback;
 import com.v2.clsdk.m.f.SessionObserverReporter;
 import com.v2.clsdk.util.CountdownManager;

@@ -926,7 +926,7 @@ public class CLXPlayerView extends FrameLayout
 
     @Override
     public int getPlayerLogLevel() {
-        return Logger.getLogLevel();
+        return Logger.getLevel();
     }
 
     @Override
@@ -1142,7 +1142,7 @@ public class CLXPlayerView extends FrameLayout
 
     @Override
     public void getDevicePlayLimit(CLXPlayerGetLimit callBack) {
-        PrivarexApiClient.getInstance().getDevicePlayLimit(mCameraInfo.getSrcId(), new ResponseCallback<SMBDevicePlayLimitNew>() {
+        PrivarexApiClient.getInstance().getPlayLimitNew(mCameraInfo.getSrcId(), new ResponseCallback<SMBDevicePlayLimitNew>() {
             @Override
             public void onResponse(SMBDevicePlayLimitNew data) {
                 // The callback is called only when the reply has data; otherwise it is never

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.v2.clsdk.CloudConfig;
 import com.v2.clsdk.config.DnsHelper;
-import com.v2.clsdk.util.DesUtils;
+import com.privarex.cljsbridge.protocol.EncryptUtils;
 
 import app.cloud.manager.CloudManager;
 
@@ -39,7 +39,7 @@ public class PaymentUrlBuilder {
             }
 
             json.putOpt("plat", "1");
-            json_object = DesUtils.encrypt(json.toString());
+            json_object = EncryptUtils.encrypt(json.toString());
             return String.format(DnsHelper.getLogUrl() + "/paypalPayment?json_object=%s", json_object);
         } catch (Exception e) {
             e.printStackTrace();
@@ -61,7 +61,7 @@ public class PaymentUrlBuilder {
             json.putOpt("productKey", CloudConfig.getBaseUrl());
             json.putOpt("plat", "1");
             json.putOpt("payType", "1");
-            json_object = DesUtils.encrypt(json.toString());
+            json_object = EncryptUtils.encrypt(json.toString());
             return String.format(DnsHelper.getLogUrl() + "/appPay?json_object=%s", json_object);
         } catch (Exception e) {
             e.printStackTrace();

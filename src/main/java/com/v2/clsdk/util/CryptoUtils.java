@@ -1,5 +1,6 @@
 package com.v2.clsdk.util;
 
+import com.privarex.cljsbridge.protocol.EncryptUtils;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -50,7 +51,7 @@ public class CryptoUtils {
         cipher.init(Cipher.ENCRYPT_MODE, key);
         byte[] clearText = value.getBytes();
         byte[] encrypted = cipher.doFinal(clearText);
-        return DesUtils.bytesToHex(encrypted);
+        return EncryptUtils.bytesToHex(encrypted);
     }
 
     // DES uses only the first 8 bytes of the password

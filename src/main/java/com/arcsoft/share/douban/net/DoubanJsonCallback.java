@@ -6,9 +6,9 @@ import android.util.Log;
 import com.arcsoft.share.douban.model.DoubanResponse;
 import com.google.gson.Gson;
 
-import f.j.a.a.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-public abstract class DoubanJsonCallback extends c_2
+public abstract class DoubanJsonCallback extends AsyncHttpResponseHandler
 {
 	private Context context;
 	private Class<?> dataType;
@@ -23,13 +23,13 @@ public abstract class DoubanJsonCallback extends c_2
 	}
 
 	@Override
-	public void f(Throwable error, String content)
+	public void onFailure(Throwable error, String content)
 	{
 		logError("onFailure" + content);
 	}
 
 	@Override
-	public void j(String content)
+	public void onSuccess(String content)
 	{
 		Log.d("onSuccess", content);
 		try

@@ -2,6 +2,8 @@ package com.privarex.common.ui.recycler;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.privarex.industry.adapter.BaseViewHolder;
+
 /**
  * 适配器基类
  *
@@ -12,7 +14,7 @@ abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder> 
      */
     @Override
     public final void onBindViewHolder(BaseViewHolder holder, int position) {
-        holder.bind(getItem(position), position);
+        holder.bind(position, getItem(position));
     }
 
     protected abstract Object getItem(int position);

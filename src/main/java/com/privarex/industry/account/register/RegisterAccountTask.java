@@ -3,7 +3,7 @@ package com.privarex.industry.account.register;
 import android.text.TextUtils;
 
 import com.arcsoft.privarex.PrivarexApiClient;
-import com.privarex.common.log.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.business.fulllink.CLGPManager;
 import com.privarex.industry.business.fulllink.model.CLGPRegistMessage;

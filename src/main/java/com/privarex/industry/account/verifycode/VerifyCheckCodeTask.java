@@ -1,7 +1,7 @@
 package com.privarex.industry.account.verifycode;
 
 import com.arcsoft.privarex.PrivarexApiClient;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.v2.clhttpclient.api.model.CloudRequestResult;
 
 import app.callback.ResponseCallback;

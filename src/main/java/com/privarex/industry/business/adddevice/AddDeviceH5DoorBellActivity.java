@@ -25,7 +25,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.o0;
+import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.privarex.cljsbridge.BaseBridgeWebViewClient;
@@ -58,7 +58,7 @@ import com.v2.clhttpclient.api.model.EsdRequestResult;
 import com.v2.clhttpclient.utils.GsonUtils;
 import com.v2.clsdk.ap.APManager;
 import com.v2.clsdk.device.ResultCallback;
-import com.v2.clsdk.util.Logger;
+import com.v2.clsdk.common.Logger;
 import com.v2.clsdk.util.LocaleUtils;
 import com.v2.clsdk.model.CameraInfo;
 import com.v2.clsdk.model.ICameraInfo;
@@ -606,7 +606,7 @@ public class AddDeviceH5DoorBellActivity extends CameraBaseActivity {
   }
 
   @Override
-  protected void onCreate(@o0 Bundle savedInstanceState) {
+  protected void onCreate(@Nullable Bundle savedInstanceState) {
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     super.onCreate(savedInstanceState);
     setContentView(com.privarex.industry.R.layout.jsbridge_activity);

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.privarex.cljsbridge.BridgeFunction;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.R;
 import com.privarex.industry.business.adddevice.helper.CheckIdManager;
 import com.privarex.industry.business.adddevice.helper.CountryCodeUtil;

@@ -3,7 +3,7 @@ package com.privarex.industry.business.adddevice;
 import android.content.Context;
 
 import com.privarex.cljsbridge.BridgeFunction;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.constant.BackgroundTask;
 import com.privarex.industry.business.adddevice.presenter.PresenterFactory;
 import com.privarex.industry.ui.h5.JsonMessage;

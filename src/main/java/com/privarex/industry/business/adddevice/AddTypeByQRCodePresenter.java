@@ -11,7 +11,7 @@ import com.privarex.industry.business.adddevice.helper.DeviceSetupReporter;
 import com.privarex.industry.business.adddevice.model.ApWifiInfo;
 import com.privarex.industry.business.adddevice.presenter.PresenterFactory;
 import com.privarex.industry.ui.h5.JsonMessage;
-import app.smartlink.config.wifi.QrCodeInfo;
+import app.wifi.qrcode.model.QrcodeInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,7 +38,7 @@ public class AddTypeByQRCodePresenter extends BaseAddTypePresenter {
      * Base64-encoded, using the platform default charset for the bytes.
      */
     private void generateQrCode(BridgeFunction function, String ssid, String password, int authType) {
-        QrCodeInfo qrCodeInfo = buildQrCodeInfo(ssid, password, authType);
+        QrcodeInfo qrCodeInfo = buildQrCodeInfo(ssid, password, authType);
         String[] qrCodeStrs;
         if (qrCodeInfo.toString().length() > MAX_QR_CODE_LENGTH) {
             qrCodeStrs = new String[]{qrCodeInfo.getFirstPart(), qrCodeInfo.getSecondPart()};

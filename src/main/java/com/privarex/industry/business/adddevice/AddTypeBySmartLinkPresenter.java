@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.privarex.cljsbridge.BridgeFunction;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.constant.BackgroundTask;
 import com.privarex.industry.business.adddevice.helper.DeviceSetupReporter;
 import com.privarex.industry.business.adddevice.model.ApWifiInfo;
 import com.privarex.industry.business.adddevice.presenter.PresenterFactory;
-import app.smartlink.config.wifi.SmartLinkConfig;
+import app.wifi.qrcode.model.QrcodeInfo;
 import com.v2.clsdk.smartlink.SmartLinkManager;
 
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ public class AddTypeBySmartLinkPresenter extends BaseAddTypePresenter {
      */
     private Thread smartLinkThread;
 
-    private SmartLinkConfig smartLinkConfig;
+    private QrcodeInfo smartLinkConfig;
 
     public AddTypeBySmartLinkPresenter(Context mContext) {
         super(mContext);
@@ -55,7 +55,7 @@ public class AddTypeBySmartLinkPresenter extends BaseAddTypePresenter {
 
                 SmartLinkManager.getInstance().startSmartLink(print_message, smartLinkConfig.getSsid(),
                         smartLinkConfig.getPassword(),
-                        SmartLinkConfig.Visibility.Visible.getValue(), 1, 1);
+                        QrcodeInfo.Visibility.Visible.getValue(), 1, 1);
                 Logger.info("start  mSlink!");
             }
         });

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.privarex.cljsbridge.BridgeFunction;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.constant.BackgroundTask;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.business.adddevice.helper.CheckIdManager;

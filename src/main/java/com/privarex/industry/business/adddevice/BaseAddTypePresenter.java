@@ -9,7 +9,7 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
 import com.privarex.cljsbridge.BridgeFunction;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.business.adddevice.contract.AddDeviceListener;
 import com.privarex.industry.business.adddevice.contract.AddDeviceView;
 import com.privarex.industry.business.adddevice.contract.JsBridgeView;
@@ -28,7 +28,7 @@ import com.example.permissionlib.PermissionManager;
 import com.v2.clsdk.util.LocaleUtils;
 
 import app.cloud.manager.CloudManager;
-import app.smartlink.config.qrcode.QrCodeInfo;
+import app.wifi.qrcode.model.QrcodeInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -187,9 +187,9 @@ public class BaseAddTypePresenter implements AddDeviceView, JsBridgeView {
         flow.register();
     }
 
-    protected QrCodeInfo buildQrCodeInfo(String ssid, String password, int soundWave) {
+    protected QrcodeInfo buildQrCodeInfo(String ssid, String password, int soundWave) {
 
-        QrCodeInfo qrCodeInfo = new QrCodeInfo("", "", "", QrCodeInfo.Visibility.Visible);
+        QrcodeInfo qrCodeInfo = new QrcodeInfo("", "", "", QrcodeInfo.Visibility.Visible);
         PreferenceStore preferenceStore = PreferenceStore.getInstance(context, "GeneralInfo");
         String phone = preferenceStore.getString(".LoginWith", null);
         // The login account is the country-code suffix followed by the stored ".LoginWith" value.
@@ -199,12 +199,12 @@ public class BaseAddTypePresenter implements AddDeviceView, JsBridgeView {
         //get the real product id
         qrCodeInfo.setProductId(AppConfig.currentProduct.getProductId());
         qrCodeInfo.setEnabled(true);
-        qrCodeInfo.setLoginAccount(phoneCountryCode);
+        qrCodeInfo.setAccount(phoneCountryCode);
 
         // The first Visibility whose mode equals soundWave is used. If none matches, Visible is
         // kept.
-        for (QrCodeInfo.Visibility item : QrCodeInfo.Visibility.values()) {
-            if (item.getMode() == soundWave) {
+        for (QrcodeInfo.Visibility item : QrcodeInfo.Visibility.values()) {
+            if (item.getValue() == soundWave) {
                 qrCodeInfo.setVisibility(item);
                 break;
             }
@@ -214,9 +214,9 @@ public class BaseAddTypePresenter implements AddDeviceView, JsBridgeView {
         // stored password only when no token is available.
         if (!sendCallback.isChangeWiFiMode()) {
             if (!TextUtils.isEmpty(shortToken)) {
-                qrCodeInfo.setCredential(shortToken);
+                qrCodeInfo.setPassword(shortToken);
             } else {
-                qrCodeInfo.setCredential(password2);
+                qrCodeInfo.setPassword(password2);
             }
         }
 

@@ -244,12 +244,12 @@ public class DHWebActivity extends BaseH5Activity implements AddDeviceListener, 
                 scanFragment.setScanCallback(new AddDeviceQrScanFragment.ScanResultCallback() {
                     @Override
                     public void onScanResult(String srcID) {
-                        getSupportFragmentManager().b().w(scanFragment).n();
+                        getSupportFragmentManager().beginTransaction().remove(scanFragment).commitAllowingStateLoss();
                         deviceAddController.handleQrcodeResult(srcID, retCall);
                     }
                 });
 
-                getSupportFragmentManager().b().x(R.id.lay_scan_content, scanFragment).n();
+                getSupportFragmentManager().beginTransaction().replace(R.id.lay_scan_content, scanFragment).commitAllowingStateLoss();
                 scanFragment.setViewSize(sWidth);
             }
         });

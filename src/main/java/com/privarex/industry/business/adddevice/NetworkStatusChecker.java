@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.business.fulllink.CLGPManager;
 import com.privarex.industry.business.fulllink.model.CLGPWifiMessage;
 import com.privarex.industry.network.NetworkManager;

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.business.database.cache.ThumbCacheDao;
 import com.privarex.industry.business.database.cache.ThumbCacheInfo;
 import com.privarex.industry.business.database.cache.ThumbPathPair;

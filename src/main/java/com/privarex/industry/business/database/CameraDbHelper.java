@@ -2,7 +2,7 @@ package com.privarex.industry.business.database;
 
 import android.content.Context;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.business.database.cache.CacheDbHelper;
 import com.privarex.industry.business.database.cache.ThumbCacheDao;
 import com.privarex.industry.business.database.apcache.ApCacheDbAdapter;

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.privarex.common.log.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.util.MediaScanNotifier;
 

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.arcsoft.fullrelayjni.TCPBufferCallback;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.media2.StoragePaths;
 import com.privarex.industry.core.record.Mp4Recorder;
@@ -137,7 +137,7 @@ public class DownloadRequest implements Comparable<DownloadRequest> {
                         this.queue.onRequestChanged(this);
                         final Intent intent = new Intent(".CLOUD_DOWNLOAD");
                         intent.putExtra(".CLOUD_DOWNLOAD_PATH", fSaveFile.getAbsolutePath());
-                        b.i.b.a_2.b(IPCamApplication.getAppContext()).d(intent);
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(IPCamApplication.getAppContext()).sendBroadcast(intent);
                     }
                 } else if (status == 7) {
                     fTmpFile.delete();

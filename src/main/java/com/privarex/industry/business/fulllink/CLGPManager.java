@@ -3,7 +3,7 @@ package com.privarex.industry.business.fulllink;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.business.fulllink.model.CLGPBaseMessage;
 import com.privarex.industry.business.fulllink.model.CLGPDSetupMessage;
@@ -179,7 +179,7 @@ public class CLGPManager {
             event.setEndTime(System.currentTimeMillis());
         }
         String value = GsonUtils2.toJson(event);
-        Logger.print(String.format("on event, key = [%s], value=[%s]", tempId, value));
+        Logger.log(String.format("on event, key = [%s], value=[%s]", tempId, value));
         RelayServerMessage.MapFieldEntry properties = RelayServerMessage.MapFieldEntry.newBuilder()
                 .setKey(tempId).setValue(value).build();
         RelayServerMessage.DeviceAction.Builder actionBuilder = RelayServerMessage.DeviceAction.newBuilder().setActiontype(RelayServerMessage.DeviceAction.ACTIONTYPE.APP_OPEN);

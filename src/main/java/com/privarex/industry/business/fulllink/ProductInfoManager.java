@@ -3,7 +3,7 @@ package com.privarex.industry.business.fulllink;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.arcsoft.privarex.PrivarexApiClient;
 import com.privarex.industry.R;
 import com.privarex.industry.config.AppConfig;

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import dalrenor.web.webviewjavascriptbridge.JsBridgeWebViewClient;
 
 import com.privarex.industry.ui.h5.thread.H5ResourceCache;
-import com.v2.clsdk.util.Logger;
+import com.v2.clsdk.common.Logger;
 
 /**
  * Client that can answer requests from an H5ResourceCache and shows the error page when a load

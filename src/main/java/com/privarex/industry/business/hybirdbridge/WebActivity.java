@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.base.MonitoredActivity;
 
 /**
@@ -56,7 +56,7 @@ public class WebActivity extends MonitoredActivity {
         // cache options; a new fragment is added on every onCreate.
         webFragment = new WebFragment();
         webFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().b().x(android.R.id.content, webFragment).n();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, webFragment).commitAllowingStateLoss();
         registerCloseReceiver();
     }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.business.hybirdbridge.host.WebController;
 import com.privarex.industry.business.hybirdbridge.host.WebControllerFactory;
 

@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.arcsoft.privarex.PrivarexApiClient;
 import com.privarex.cljsbridge.protocol.H5Protocol;
 import com.privarex.common.bean.DataChangedEvent;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraCache;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceActionCallback;
@@ -63,7 +63,7 @@ import com.v2.clhttpclient.api.model.SMBStoreInfo;
 import com.v2.clsdk.elk.ProtoLogManager;
 
 import app.cloud.manager.PrivilegeManager;
-import app.cloud.manager.http.callback.ResponseCallback;
+import app.callback.ResponseCallback;
 import app.device.sdk.event.EventReporter.EventType;
 import device.message.XmppUpdateResponse;
 
@@ -128,7 +128,7 @@ public class CameraOrgFragment extends BaseFragment implements DeviceActionCallb
     }
 
     @Override
-    public void onCreate(@androidx.annotation.o0 Bundle savedInstanceState) {
+    public void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Only URL messages are handled this early. Routing to a device waits for onDeviceLoaded,
         // which calls handleCheckNotify again with checkUrlOnly false once a server or cache list
@@ -245,7 +245,7 @@ public class CameraOrgFragment extends BaseFragment implements DeviceActionCallb
                 if (esdCheckCompatibilityRet.getUrltype() != 2 || esdCheckCompatibilityRet.getUpdatetype() != 2) {
                     if (esdCheckCompatibilityRet.getUpdatetype() == 1) {
                         Intent iClientAvailable = new Intent(".ClientAvailable");
-                        b.i.b.a_2.b(getActivity()).d(iClientAvailable);
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(iClientAvailable);
 
                         UpdateManager.showUpgradeDialog(getActivity(), esdCheckCompatibilityRet.getVersion(),
                                 esdCheckCompatibilityRet.getUrl(), esdCheckCompatibilityRet.getUrltype(),
@@ -343,12 +343,12 @@ public class CameraOrgFragment extends BaseFragment implements DeviceActionCallb
                 // Tabs carry their index as tag (set above); tag 1 is the follow page. The follow
                 // page is also skipped when followListFragment is null.
                 if (tab.getTag() != null && 1 == (int) tab.getTag() && followListFragment != null) {
-                    org.greenrobot.eventbus.c_2.f().o(new DataChangedEvent(23));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new DataChangedEvent(23));
                     addTopicView.setVisibility(View.GONE);
                     followListFragment.onTabShown();
                     SwitchColumnImageView switchBtn = (SwitchColumnImageView)followListFragment.getView().findViewById(R.id.iv_multi_list);
                     if (switchBtn != null) {
-                        switchBtn.refresh();
+                        switchBtn.updateIcon();
                     }
                 } else {
                     boolean hasPermission = PrivilegeManager.getInstance().hasPrivilege(PrivilegeManager.Privilege.ResourceManage_DeviceManage.toString());
@@ -447,7 +447,7 @@ public class CameraOrgFragment extends BaseFragment implements DeviceActionCallb
             UiUtils.showToast(activity, getString(R.string.network_connect_fail), Toast.LENGTH_SHORT);
             return;
         }
-        Navigator.openAddDevice(activity);
+        activity.startActivity(Navigator.createAddDeviceIntent(activity));
     }
 
     @Override

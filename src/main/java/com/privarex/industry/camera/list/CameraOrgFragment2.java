@@ -23,7 +23,7 @@ import com.arcsoft.privarex.PrivarexApiClient;
 import com.privarex.cljsbridge.util.BridgeDataUtil;
 import com.privarex.common.bean.DataChangedEvent;
 import com.privarex.common.dialog.CustomDialog;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraCache;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceActionCallback;
@@ -68,7 +68,7 @@ import com.v2.clhttpclient.api.model.SMBStoreInfo;
 import com.v2.clsdk.elk.ProtoLogManager;
 
 import app.cloud.manager.PrivilegeManager;
-import app.cloud.manager.net.callback.ResponseCallback;
+import app.callback.ResponseCallback;
 import device.message.XmppUpdateResponse;
 import app.device.sdk.report.EventReporter;
 
@@ -123,7 +123,7 @@ public class CameraOrgFragment2 extends BaseFragment implements DeviceActionCall
                     Toast.LENGTH_SHORT);
             return;
         }
-        Navigator.startAddDevicePage(activity);
+        activity.startActivity(Navigator.createAddDeviceIntent(activity));
     }
 
     private void playNotifiedCamera(Intent intent, String eventType, long startTime, CameraDevice data) {
@@ -204,7 +204,7 @@ public class CameraOrgFragment2 extends BaseFragment implements DeviceActionCall
                         if (result.getUrltype() != 2 || result.getUpdatetype() != 2) {
                             if (result.getUpdatetype() == 1) {
                                 Intent intent = new Intent(".ClientAvailable");
-                                b.i.b.a_2.b(getActivity()).d(intent);
+                                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                                 UpdateManager.showUpgradeDialog(getActivity(), result.getVersion(),
                                         result.getUrl(), result.getUrltype(), result.getChecksum(), result.getClientDesc(), false);
                             } else if (result.getUpdatetype() == 2) {
@@ -253,7 +253,7 @@ public class CameraOrgFragment2 extends BaseFragment implements DeviceActionCall
         });
 
         listSwitchIv.setOnClickListener(v -> {
-            PreferenceStore ps = PreferenceStore.get(v.getContext(), "GeneralInfo");
+            PreferenceStore ps = PreferenceStore.getInstance(v.getContext(), "GeneralInfo");
             boolean showMulState = ps.getBoolean(".ipc_show_mul_state", false);
             // The flag is saved before the event is posted, so receivers that read the preference
             // see the new value.
@@ -325,7 +325,7 @@ public class CameraOrgFragment2 extends BaseFragment implements DeviceActionCall
             }
             presenter.startPlayback(getCurrentActivity(), src, time, message, item);
         } else {
-            Navigator.openCameraPlayer(getCurrentActivity(),item,BaseIpcListFragment.IpcListType.IPC_LIST,true,false);
+            Navigator.openLivePlayer(getCurrentActivity(),item,BaseIpcListFragment.IpcListType.IPC_LIST,true,false);
         }
         CameraUpdateController.updateBlocked = true;
     }
@@ -540,8 +540,8 @@ public class CameraOrgFragment2 extends BaseFragment implements DeviceActionCall
         cameraFragment = new IpcListFragment();
         FragmentManager fm = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.x(R.id.content_fl, cameraFragment);
-        transaction.m();
+        transaction.replace(R.id.content_fl, cameraFragment);
+        transaction.commit();
     }
 
     private void initPager(Bundle savedInstanceState) {
@@ -595,7 +595,7 @@ public class CameraOrgFragment2 extends BaseFragment implements DeviceActionCall
         addTopicView.setVisibility(PrivilegeManager.getInstance().hasPrivilegeCodeString(
                 PrivilegeManager.PrivilegeCode.ResourceManage_DeviceManage.toString()) ? View.VISIBLE : View.GONE);
 
-        PreferenceStore ps = PreferenceStore.get(activity, "GeneralInfo");
+        PreferenceStore ps = PreferenceStore.getInstance(activity, "GeneralInfo");
 
         titleView.setText(String.format("%s (%s)", VirtualUserManager.getInstance().getStoreName()
                 , VirtualUserManager.getInstance().getAllDeviceNum()));
@@ -822,7 +822,7 @@ public class CameraOrgFragment2 extends BaseFragment implements DeviceActionCall
     }
 
     @Override
-    public void onCreate(@androidx.annotation.o0 Bundle savedInstanceState) {
+    public void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         handleNotifyIntent(activity.getIntent(), true);
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.arcsoft.privarex.PrivarexApiClient;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.industry.json.GsonUtils2;
 import com.privarex.industry.prefs.PreferenceStore;
@@ -24,7 +24,7 @@ import com.v2.clhttpclient.api.model.RegionInfo;
 import com.v2.clhttpclient.api.model.SmbGroupListResult;
 import com.v2.clhttpclient.api.model.TimelineRegionResult;
 
-import cloud.sdk.api.service.CloudApi;
+import app.cloud.api2.CloudApi;
 import app.callback.ResponseCallback;
 
 import java.util.Comparator;
@@ -44,7 +44,7 @@ public class MotionEventPresenter implements EventListContract.EventListPresente
     private CloudApi api;
 
     public MotionEventPresenter(EventListContract.EventListView view) {
-        api = PrivarexApiClient.getInstance().getCloudApi();
+        api = PrivarexApiClient.getInstance().buildStats();
         // The view field is assigned only after setPresenter returns. Anything setPresenter calls
         // back into on this presenter must not use this.view yet.
         view.setPresenter(this);
@@ -74,7 +74,7 @@ public class MotionEventPresenter implements EventListContract.EventListPresente
     public void startPlayback(final Context context, String deviceid, final long start, String eventMessage, final CameraDevice cameraInfo) {
 
         Logger.info("websocketbroadcast" + "dealOverTimeMotionEvent" + deviceid + "cameraInfo " + cameraInfo.getSrcId());
-        final CloudApi api = PrivarexApiClient.getInstance().getCloudApi();
+        final CloudApi api = PrivarexApiClient.getInstance().buildStats();
 
         // If the event message fails to parse, only a warning is logged and no timeline request is
         // made.

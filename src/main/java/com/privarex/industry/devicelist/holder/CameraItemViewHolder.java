@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.arcsoft.privarex.PrivarexApiClient;
 import com.privarex.common.bean.DataChangedEvent;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.constant.FeatureFlags;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceListManager;
@@ -56,7 +56,7 @@ import com.privarex.industry.view.DrawableCenterTextView;
 import com.privarex.industry.view.live.DeviceListImageView;
 import app.cloud.manager.CloudManager;
 import app.cloud.manager.PrivilegeManager;
-import app.cloud.manager.http.callback.ResponseCallback;
+import app.callback.ResponseCallback;
 import com.v2.clhttpclient.api.model.EsdRequestResult;
 import com.v2.clhttpclient.api.model.IndustryCommResult;
 import com.v2.clhttpclient.api.model.SmbDeleteGroupDeviceResult;
@@ -437,7 +437,7 @@ public class CameraItemViewHolder extends BaseViewHolder<DeviceItem> {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         //如果是网格布局  并且在两列占满一行的时候也让其显示设置按钮
         if (layoutManager instanceof GridLayoutManager) {
-            int spanSize = ((GridLayoutManager) layoutManager).I3().e(position);
+            int spanSize = ((GridLayoutManager) layoutManager).getSpanSizeLookup().getSpanSize(position);
             if (spanSize == 2) {
                 if (data.isVISDevice()) {
                     actionPanel.bindServiceViews(statusText, upgradeImage, closeImage, false, hasDeviceManage);
@@ -546,7 +546,7 @@ public class CameraItemViewHolder extends BaseViewHolder<DeviceItem> {
                             actionPanel.updateStatusFromCamera(CameraDevice.DeviceStatus.CLDeviceInfoStatusTurnOff, device);
                         }
                         DataChangedEvent event = new DataChangedEvent(25);
-                        EventBus.f().o(event);
+                        EventBus.getDefault().post(event);
                     }
                 }
             });
@@ -589,7 +589,7 @@ public class CameraItemViewHolder extends BaseViewHolder<DeviceItem> {
                                                         cameraDevice.setStar(0);
                                                         DeviceListManager.getInstance().updateCamera(cameraDevice);
                                                     }
-                                                    EventBus.f().o(new DataChangedEvent(50));
+                                                    EventBus.getDefault().post(new DataChangedEvent(50));
                                                 } else {
                                                     HyBirdLog.log("deleteDevice and unsubscribe  is error (unsubscribe has error)");
                                                 }
@@ -620,7 +620,7 @@ public class CameraItemViewHolder extends BaseViewHolder<DeviceItem> {
                         public void onResponse(EsdRequestResult result) {
                             if (result != null && result.getFailflag() == 0) {
                                 UiUtils.showToast(context, context.getString(R.string.mn_delete_role_suc), Toast.LENGTH_SHORT);
-                                EventBus.f().o(new DataChangedEvent(50));
+                                EventBus.getDefault().post(new DataChangedEvent(50));
                             } else {
                                 UiUtils.showToast(context, context.getString(R.string.live_video_delete_failed_et), Toast.LENGTH_SHORT);
                             }
@@ -647,7 +647,7 @@ public class CameraItemViewHolder extends BaseViewHolder<DeviceItem> {
                 public void onResponse(BaseResult baseResult) {
                     if (baseResult != null) {
                         if (baseResult.getCode().equals("0") && baseResult.getMsg().equals("success")) {
-                            EventBus.f().o(new DataChangedEvent(25));
+                            EventBus.getDefault().post(new DataChangedEvent(25));
                         }
                     }
                 }

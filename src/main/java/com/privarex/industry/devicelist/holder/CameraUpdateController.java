@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.privarex.common.bean.DataChangedEvent;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.common.task.TaskRunner;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceListManager;
@@ -15,7 +15,7 @@ import com.privarex.industry.business.fulllink.model.CLGPDUpdateMessage;
 import com.privarex.industry.business.fulllink.model.CLGPDevice;
 import com.privarex.industry.business.fulllink.model.CLGPOperation;
 import com.privarex.industry.config.AppConfig;
-import com.privarex.industry.core.manager.dialog.DialogUtils;
+import com.privarex.industry.dialog2.DialogUtils;
 import com.privarex.industry.update.UpdateChecker;
 import com.privarex.industry.update.UpdateManager;
 import com.privarex.industry.page.BaseIpcListFragment;
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.HashMap;
 import java.util.Map;
 
-import stats.event.report.EventTracker;
+import lib.analytics.event.EventTracker;
 
 /**
  * 升级控制器

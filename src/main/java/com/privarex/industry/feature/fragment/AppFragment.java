@@ -1,9 +1,9 @@
 package com.privarex.industry.feature.fragment;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Declares no members; all behaviour comes from its superclass.
  */
-public class AppFragment extends c_2 {
+public class AppFragment extends FragmentActivity {
 }

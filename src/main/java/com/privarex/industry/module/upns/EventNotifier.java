@@ -132,7 +132,7 @@ public class EventNotifier extends NotificationHelper {
      * window covers the whole day.
      */
     public static boolean isWithinPushTime(Context context) {
-        PreferenceStore appPrefs = PreferenceStore.open(context, "PushInfo");
+        PreferenceStore appPrefs = PreferenceStore.getInstance(context, "PushInfo");
         String push_open_time = appPrefs.getString(".push_open_time", "00:00:00");
         String push_close_time = appPrefs.getString(".push_close_time", "23:59:59");
         try {
@@ -198,7 +198,7 @@ public class EventNotifier extends NotificationHelper {
         mBuilder.setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentIntent(createPersonIntent(
                 context, deviceId, eventId, message));
         mBuilder.setDefaults(-1);
-        PreferenceStore.open(context, "GeneralInfo").putString(".EyeplusUpnsRingCallType", src).apply();
+        PreferenceStore.getInstance(context, "GeneralInfo").putString(".EyeplusUpnsRingCallType", src).apply();
         if (Build.VERSION.SDK_INT >= 21) {
             mBuilder.setSmallIcon(R.drawable.app_logo); // 小图标
             mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
@@ -311,7 +311,7 @@ public class EventNotifier extends NotificationHelper {
         mBuilder.setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentIntent(createEventIntent(
                 context, deviceId, starttime, message));
         mBuilder.setDefaults(-1);
-        PreferenceStore.open(context, "GeneralInfo").putString(".EyeplusUpnsRingCallType", src).apply();
+        PreferenceStore.getInstance(context, "GeneralInfo").putString(".EyeplusUpnsRingCallType", src).apply();
         if (Build.VERSION.SDK_INT >= 21) {
             mBuilder.setSmallIcon(R.drawable.app_logo); // 小图标
             mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),

@@ -2,14 +2,14 @@ package com.privarex.industry.module.upns;
 
 import android.text.TextUtils;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.prefs.PreferenceStore;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
-import lib.data.stats.EventTracker;
+import lib.analytics.event.EventTracker;
 
 public class FCMMessagingService extends FirebaseMessagingService
 {

@@ -95,7 +95,7 @@ public class FaceMessageReceiver extends BroadcastReceiver
         }
 
         // Reached only after the time, privilege and staff filters pass.
-        MMKV.mmkvWithID("GeneralMMKV").N("red_point_item_enter", true);
+        MMKV.mmkvWithID("GeneralMMKV").encode("red_point_item_enter", true);
         Long localTime = System.currentTimeMillis();
 
         // The ".timezone" extra, when present, is parsed as a long and passed as the event time; a

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.constant.AppKeys;
 import com.privarex.industry.R;
 import com.privarex.industry.ui.login.LoginKickActivity;

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.config.AppConfig;
 import com.privarex.industry.prefs.PreferenceStore;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import lib.data.stats.EventTracker;
+import lib.analytics.event.EventTracker;
 
 /**
  * Handles MiPush callbacks. The static fields are shared by every receiver instance and the static

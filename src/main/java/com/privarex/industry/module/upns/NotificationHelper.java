@@ -16,10 +16,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import androidx.core.app.q;
+import androidx.core.app.NotificationCompat;
 
-import analytics.sdk.tracker.EventTracker;
-import com.privarex.common.logging.Logger;
+import lib.analytics.event.EventTracker;
+import com.v2.clsdk.common.Logger;
 import com.privarex.common.task.BaseTask;
 import com.privarex.common.task.TaskRunner;
 import com.privarex.devicecomponents.DeviceListManager;
@@ -35,8 +35,8 @@ import com.privarex.industry.prefs.PreferenceStore;
 import com.privarex.industry.util2.SystemUtils;
 import com.privarex.industry.ui.h5.BaseH5Activity;
 import com.privarex.industry.ui.splash.SplashActivity;
-import com.squareup.picasso.v;
-import com.squareup.picasso.w;
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.util.Date;
@@ -257,7 +257,7 @@ public class NotificationHelper {
      * Each of the four buttons gets its own replyType. That gives each PendingIntent a distinct
      * request code, so the buttons do not overwrite each other's extras.
      */
-    private static q.g_2 buildMediaNotification(Context context, String title, String msg, String deviceId, long time, String event_type, String msgUrlSrc, Bitmap bitmap) {
+    private static NotificationCompat.Builder buildMediaNotification(Context context, String title, String msg, String deviceId, long time, String event_type, String msgUrlSrc, Bitmap bitmap) {
         RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.media_notification_layout);
         mRemoteViews.setTextViewText(R.id.title_tv, title);
         mRemoteViews.setTextViewText(R.id.content_tv, msg);
@@ -274,49 +274,49 @@ public class NotificationHelper {
         mRemoteViews.setOnClickPendingIntent(R.id.alarm_btn, buildPendingIntent(context, deviceId, time, event_type, msgUrlSrc, "media_notification_alarm"));
         mRemoteViews.setOnClickPendingIntent(R.id.oneTouch_call_btn, buildPendingIntent(context, deviceId, time, event_type, msgUrlSrc, "media_notification_one_touch_call"));
 
-        q.g_2 builder = new q.g_2(context, CHANNEL_ID);
-        builder.Q(mRemoteViews);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
+        builder.setCustomContentView(mRemoteViews);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            builder.P(mRemoteViews);
+            builder.setCustomBigContentView(mRemoteViews);
         }
         return builder;
     }
 
-    protected static q.g_2 buildSimpleNotification(Context context, String title, String msg) {
+    protected static NotificationCompat.Builder buildSimpleNotification(Context context, String title, String msg) {
         // An empty title falls back to the app identity string.
         if (TextUtils.isEmpty(title)) {
             title = SystemUtils.getAppIdentity(context);
         }
 
-        final q.g_2 mBuilder;
-        mBuilder = new q.g_2(context, CHANNEL_ID)
-                .O(title)
-                .N(msg)
-                .x0(new q.e_2().B(title).A(msg));
+        final NotificationCompat.Builder mBuilder;
+        mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
+                .setContentTitle(title)
+                .setContentText(msg)
+                .setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(title).bigText(msg));
         return mBuilder;
     }
 
     private static void showBuiltNotification(Context context,
-                                              q.g_2 mBuilder,
+                                              NotificationCompat.Builder mBuilder,
                                               String deviceId,
                                               long time,
                                               String event_type,
                                               String msgUrlSrc,
                                               String richImageUrl) {
-        mBuilder.F0(System.currentTimeMillis())
-                .C(true);
+        mBuilder.setWhen(System.currentTimeMillis())
+                .setAutoCancel(true);
 
         // richImageUrl must be non-null here. An empty one gives replyType "" and a request code
         // equal to the truncated time; a rich notification adds the hash of
         // "media_notification_content".
         PendingIntent pendingIntent = buildPendingIntent(context, deviceId, time, event_type, msgUrlSrc, richImageUrl.isEmpty() ? "" : "media_notification_content");
-        mBuilder.M(pendingIntent);
+        mBuilder.setContentIntent(pendingIntent);
 
         // Doorbell events get the custom ring with alarm usage; every other type uses the default
         // sound, vibration and lights.
         if (!TextUtils.isEmpty(event_type) && event_type.equalsIgnoreCase("doorbell_active")) {
             Uri sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.doorbell_ring);
-            mBuilder.v0(sound);
+            mBuilder.setSound(sound);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (sound != null) {
@@ -334,29 +334,29 @@ public class NotificationHelper {
             }
         } else {
             //设置默认效果
-            mBuilder.S(Notification.DEFAULT_ALL);
+            mBuilder.setDefaults(Notification.DEFAULT_ALL);
         }
         PreferenceStore store = PreferenceStore.getInstance(context, "GeneralInfo");
         // The last notified event type is persisted, even for types that are not shown
         // differently.
         store.putString(".EyeplusUpnsRingCallType", event_type).apply();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 适配android5.0图标
-            mBuilder.r0(R.drawable.app_logo);
-            mBuilder.a0(BitmapFactory.decodeResource(context.getResources(), R.drawable.app_logo));
+            mBuilder.setSmallIcon(R.drawable.app_logo);
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.app_logo));
         } else {
-            mBuilder.r0(R.drawable.logo_in_statusbar);
+            mBuilder.setSmallIcon(R.drawable.logo_in_statusbar);
         }
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.setting_event_notification), NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
-            mBuilder.G(CHANNEL_ID);
+            mBuilder.setChannelId(CHANNEL_ID);
         }
 
         // All ap_connected notifications share id 10017, so each one replaces the previous one.
         if ("ap_connected".equals(event_type)) {
-            notificationManager.notify(10017, mBuilder.h());
+            notificationManager.notify(10017, mBuilder.build());
             return;
         }
         try {
@@ -368,10 +368,10 @@ public class NotificationHelper {
             // block throws, for example on a device id shorter than seven characters, id 0 is used
             // instead.
             int finalId = Long.valueOf(time).intValue();
-            notificationManager.notify(finalId, mBuilder.h());
+            notificationManager.notify(finalId, mBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
-            notificationManager.notify(0, mBuilder.h());
+            notificationManager.notify(0, mBuilder.build());
         }
     }
 
@@ -431,12 +431,12 @@ public class NotificationHelper {
     }
 
     private static void buildAndShowMediaNotification(Context context, String title, String msg, String deviceId, long time, String event_type, String msgUrlSrc, Bitmap bitmap,String richImageUrl) {
-        q.g_2 builder = buildMediaNotification(context, title, msg, deviceId, time, event_type, msgUrlSrc, bitmap);
+        NotificationCompat.Builder builder = buildMediaNotification(context, title, msg, deviceId, time, event_type, msgUrlSrc, bitmap);
         showBuiltNotification(context, builder, deviceId, time, event_type, msgUrlSrc,richImageUrl);
     }
 
     private static void showSimpleNotification(Context context, String title, String msg, String deviceId, long time, String event_type, String msgUrlSrc) {
-        q.g_2 builder = buildSimpleNotification(context, title, msg);
+        NotificationCompat.Builder builder = buildSimpleNotification(context, title, msg);
         showBuiltNotification(context, builder, deviceId, time,event_type, msgUrlSrc, "");
     }
 
@@ -454,13 +454,13 @@ public class NotificationHelper {
                         .connectTimeout(10, TimeUnit.SECONDS)
                         .build();
 
-                w.b_2 builder = new w.b_2(context);
-                builder.d(new v(picassoClient));
+                Picasso.Builder builder = new Picasso.Builder(context);
+                builder.downloader(new OkHttp3Downloader(picassoClient));
 
-                w picasso = builder.b();
+                Picasso picasso = builder.build();
 
                 try {
-                    Bitmap btp = picasso.u(richImageUrl).l();
+                    Bitmap btp = picasso.load(richImageUrl).get();
                     setT(btp);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -487,7 +487,7 @@ public class NotificationHelper {
         intent.putExtra(".NotificationDeviceId", deviceId);
         intent.putExtra(".EventStartTime", time);
         intent.putExtra(".EyeplusUpnsRingCallType", event_type);
-        b.i.b.a_2.b(realContext).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(realContext).sendBroadcast(intent);
     }
 
     public static void showPlainNotification(final Context context, String title, final String msg, final String deviceId, final long time, final String event_type) {
@@ -540,14 +540,14 @@ public class NotificationHelper {
         PendingIntent pendingIntent =
                 PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
-        q.g_2 builder = new q.g_2(context)
-                .r0(R.drawable.logo_in_statusbar)
-                .O(text)
-                .N(info)
-                .j0(100, progress, false)
-                .F0(System.currentTimeMillis())
-                .C(true)
-                .M(pendingIntent);
-        notificationManager.notify(DOWNLOAD_NOTIFICATION_ID, builder.h());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.logo_in_statusbar)
+                .setContentTitle(text)
+                .setContentText(info)
+                .setProgress(100, progress, false)
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
+        notificationManager.notify(DOWNLOAD_NOTIFICATION_ID, builder.build());
     }
 }

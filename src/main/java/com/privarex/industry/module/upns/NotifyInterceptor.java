@@ -2,7 +2,7 @@ package com.privarex.industry.module.upns;
 
 import android.text.TextUtils;
 
-import com.v2.clsdk.util.Logger;
+import com.v2.clsdk.common.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

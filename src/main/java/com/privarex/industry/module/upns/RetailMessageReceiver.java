@@ -14,6 +14,6 @@ public class RetailMessageReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        MMKV.mmkvWithID("GeneralMMKV").N("red_point_item_todo", true);
+        MMKV.mmkvWithID("GeneralMMKV").encode("red_point_item_todo", true);
     }
 }

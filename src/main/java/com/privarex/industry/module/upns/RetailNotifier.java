@@ -64,7 +64,7 @@ class RetailNotifier extends NotificationHelper {
         mBuilder.setDefaults(-1);
         // The source is written on every post and overwrites the previous value. From
         // showNotification it is always "".
-        PreferenceStore.open(context, "GeneralInfo").putString(".EyeplusUpnsRingCallType", src).apply();
+        PreferenceStore.getInstance(context, "GeneralInfo").putString(".EyeplusUpnsRingCallType", src).apply();
         if (Build.VERSION.SDK_INT >= 21) {
             mBuilder.setSmallIcon(R.drawable.app_logo); // 小图标状态栏显示
             mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),

@@ -4,9 +4,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import androidx.annotation.o0;
+import androidx.annotation.Nullable;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.ui.content.ContentActivity;
 import com.privarex.industry.ui.live.DHRefactorPlayerActivity;
 
@@ -45,7 +45,7 @@ public class TransitionService extends Service
         startActivity(intent);
     }
 
-    @o0
+    @Nullable
     @Override
     public IBinder onBind(Intent intent)
     {

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.common.task.TaskRunner;
 import com.privarex.industry.config.AppConfig;
 import com.privarex.industry.prefs.PreferenceStore;
@@ -66,7 +66,7 @@ public class UpnsManager {
     private static void saveDeviceId(final Context context, final int deviceId) {
         if (context == null)
             return;
-        PreferenceStore.open(context, "GeneralInfo").putInt(DEVICE_ID_KEY, deviceId).apply();
+        PreferenceStore.getInstance(context, "GeneralInfo").putInt(DEVICE_ID_KEY, deviceId).apply();
     }
 
     public static void resetDeviceId(final Context context) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraCache;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.industry.remote.SmbRequestManager;
@@ -26,7 +26,7 @@ public class WebSocketReceiver extends BroadcastReceiver {
     public WebSocketReceiver() {
         // Opened once per receiver instance; the flag written in notifyNetworkDevice goes to this
         // "GeneralMMKV" store.
-        mmkv = MMKV.k0("GeneralMMKV");
+        mmkv = MMKV.mmkvWithID("GeneralMMKV");
     }
 
     public static void fetchCameraInfo(String src_id, SmbRequestManager.DeviceSuccessCallback callback) {
@@ -90,7 +90,7 @@ public class WebSocketReceiver extends BroadcastReceiver {
             return;
         }
 
-        mmkv.N("red_point_item_video", true);
+        mmkv.encode("red_point_item_video", true);
         deviceName = camera.getName();
 
         Logger.debug("websocketbroadcast" + "OnReceiver OnReceiver Netwok %s", deviceName);
@@ -108,7 +108,7 @@ public class WebSocketReceiver extends BroadcastReceiver {
             Logger.warn("websocketbroadcast" + "WebSocketReceiver OnReceiver src_id is null");
             return;
         }
-        Logger.debug("websocketbroadcast" + "onReceive" + "src_id: %s %s %s", src_id, time, event_type);
+        Logger.debug(String.format("websocketbroadcast" + "onReceive" + "src_id: %s %s %s", src_id, time, event_type));
 
         if (time == null) {
             Logger.warn("websocketbroadcast" + "WebSocketReceiver OnReceiver time is null");

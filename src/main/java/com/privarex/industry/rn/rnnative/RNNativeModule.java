@@ -129,7 +129,7 @@ public class RNNativeModule extends ReactContextBaseJavaModule {
             // json返回的公共数据
             final JSONObject jsonObject = new JSONObject();
 
-            String isStgEnv = PreferenceStore.get(IPCamApplication.getAppContext(), "GeneralInfo")
+            String isStgEnv = PreferenceStore.getInstance(IPCamApplication.getAppContext(), "GeneralInfo")
                     .getBoolean("Environment", false) ? "stg" : "pro";
             if (AppConfig.isTestEnv) {
                 isStgEnv = isStgEnv + "Int";
@@ -202,13 +202,13 @@ public class RNNativeModule extends ReactContextBaseJavaModule {
         if ("env_bi".equals(key)) {
             value = LocalDataStore.getInstance().getValue(key, "pro");
         } else if ("env_app".equals(key)) {
-            boolean isStgEnv = PreferenceStore.get(IPCamApplication.getAppContext(), "GeneralInfo")
+            boolean isStgEnv = PreferenceStore.getInstance(IPCamApplication.getAppContext(), "GeneralInfo")
                     .getBoolean("Environment", false);
             if (isStgEnv) {
                 value = "stg";
             }
         } else if ("env_dns".equals(key)) {
-            value = PreferenceStore.get(IPCamApplication.getAppContext(), "GeneralInfo")
+            value = PreferenceStore.getInstance(IPCamApplication.getAppContext(), "GeneralInfo")
                     .getString("Environment_privatization_name ", "");
         }
         promise.resolve(value);
@@ -434,12 +434,12 @@ public class RNNativeModule extends ReactContextBaseJavaModule {
             LocalDataStore.getInstance().setValue(key, value);
         } else if ("env_app".equals(key)) {
             boolean isStgEnv = "stg".equals(value);
-            PreferenceStore mPrefs = PreferenceStore.get(
+            PreferenceStore mPrefs = PreferenceStore.getInstance(
                     IPCamApplication.getAppContext(), "GeneralInfo");
             mPrefs.putBoolean("Environment", isStgEnv);
             mPrefs.apply();
         } else if ("env_dns".equals(key)) {
-            PreferenceStore mPrefs = PreferenceStore.get(
+            PreferenceStore mPrefs = PreferenceStore.getInstance(
                     IPCamApplication.getAppContext(), "GeneralInfo");
             mPrefs.putString("Environment_privatization_name ", value);
             mPrefs.apply();

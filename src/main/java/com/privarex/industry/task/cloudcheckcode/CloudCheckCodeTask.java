@@ -1,6 +1,6 @@
 package com.privarex.industry.task.cloudcheckcode;
 
-import com.privarex.common.log.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.business.fulllink.CLGPManager;
 import com.privarex.industry.business.fulllink.model.CLGPRegistMessage;
@@ -9,7 +9,7 @@ import com.v2.clhttpclient.api.model.ForgetPasswordResult;
 import com.v2.clhttpclient.api.model.GetCaptchaResult;
 import com.v2.clsdk.elk.ProtoLogManager;
 
-import app.cloud.manager.net.callback.ResponseCallback;
+import app.callback.ResponseCallback;
 import f.n.b.e.f.cloudapi.ApiInvocationHandler;
 
 public class CloudCheckCodeTask {

@@ -3,7 +3,7 @@ package com.privarex.industry.task.login;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.privarex.common.log.Logger;
+import com.v2.clsdk.common.Logger;
 import com.arcsoft.privarex.PrivarexApiClient;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.business.manager.sdkmanager.bean.StoreRootListResult;
@@ -35,7 +35,7 @@ import com.v2.clsdk.model.DnsDomain;
 
 import app.cloud.manager.CloudManager;
 import app.cloud.manager.PrivilegeManager;
-import app.cloud.manager.net.callback.ResponseCallback;
+import app.callback.ResponseCallback;
 import app.relay.MessageManager;
 
 import java.util.ArrayList;

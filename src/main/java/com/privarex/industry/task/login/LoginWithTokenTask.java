@@ -1,12 +1,12 @@
 package com.privarex.industry.task.login;
 
-import com.privarex.common.log.Logger;
+import com.v2.clsdk.common.Logger;
 import com.arcsoft.privarex.PrivarexApiClient;
 import com.privarex.industry.account.AccountManager;
 import com.v2.clhttpclient.api.model.CloudLoginResult;
 
 import app.cloud.manager.CloudManager;
-import app.cloud.manager.net.callback.ResponseCallback;
+import app.callback.ResponseCallback;
 
 public class LoginWithTokenTask {
     private static final String TAG = LoginWithTokenTask.class.getSimpleName();

@@ -1,10 +1,10 @@
 package com.privarex.industry.task.registeraccount;
 
-import com.privarex.common.log.Logger;
+import com.v2.clsdk.common.Logger;
 import com.arcsoft.privarex.PrivarexApiClient;
 import com.v2.clhttpclient.api.model.CloudRequestResult;
 
-import app.cloud.manager.net.callback.ResponseCallback;
+import app.callback.ResponseCallback;
 
 public class RegisterAccountTask {
 

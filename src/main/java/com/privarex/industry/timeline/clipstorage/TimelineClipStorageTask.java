@@ -1,12 +1,12 @@
 package com.privarex.industry.timeline.clipstorage;
 
 import com.arcsoft.privarex.PrivarexApiClient;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraDevice;
 import com.v2.clhttpclient.api.model.ClipStorageResult;
 
 import app.callback.ResponseCallback;
-import app.sdk.cloud.api.CloudApi;
+import app.cloud.api2.CloudApi;
 
 public class TimelineClipStorageTask {
     private static final String TAG = "TimelineShareFileTask";
@@ -20,7 +20,7 @@ public class TimelineClipStorageTask {
      * cameraDevice must be non-null.
      */
     public TimelineClipStorageTask(CameraDevice cameraDevice, ClipStorageCallback callback) {
-        service = PrivarexApiClient.getInstance().getCloudApi();
+        service = PrivarexApiClient.getInstance().buildStats();
         deviceId = cameraDevice.getSrcId();
         token = cameraDevice.getToken();
         this.callback = callback;

@@ -3,7 +3,7 @@ package com.privarex.industry.timeline.share;
 import android.text.TextUtils;
 
 import com.arcsoft.privarex.PrivarexApiClient;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.business.fulllink.CLGPManager;
 import com.privarex.industry.business.fulllink.model.CLGPCloudAlbumMessage;

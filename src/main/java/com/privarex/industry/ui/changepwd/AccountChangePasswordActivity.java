@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.R;
 import com.privarex.industry.base.BaseActivity;
@@ -184,7 +184,7 @@ public class AccountChangePasswordActivity extends BaseActivity{
 	}
 	
 	private void clearSavedCredentials() {
-		PreferenceStore prefs = PreferenceStore.getPreferences(getApplicationContext(), "GeneralInfo");
+		PreferenceStore prefs = PreferenceStore.getInstance(getApplicationContext(), "GeneralInfo");
 		// The password and cloud token are overwritten with empty strings, while the other keys
 		// are removed.
 		prefs.putString(".password", "");
@@ -213,7 +213,7 @@ public class AccountChangePasswordActivity extends BaseActivity{
 	
 	private void requestPasswordChange() {
 		// get login_with string from preference store
-		PreferenceStore prefs = PreferenceStore.getPreferences(getApplicationContext(), "GeneralInfo");
+		PreferenceStore prefs = PreferenceStore.getInstance(getApplicationContext(), "GeneralInfo");
 		prefs.getString(".LoginWith", "");
 		
 		showProgressDialog(R.string.common_connecting_msg);
@@ -465,7 +465,7 @@ public class AccountChangePasswordActivity extends BaseActivity{
 			}
 						
 			// check if the entered old password is the same saved password
-			PreferenceStore prefs = PreferenceStore.getPreferences(getApplicationContext(), "GeneralInfo");
+			PreferenceStore prefs = PreferenceStore.getInstance(getApplicationContext(), "GeneralInfo");
 			String savedPassword = prefs.getString(".password", "");
 			// The old password is checked against the locally stored copy. If that copy has been
 			// cleared, no non-empty entry can match.

@@ -36,7 +36,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.privarex.common.dialog.CustomDialog;
-import com.privarex.common.log.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.R;
 import com.privarex.industry.base.BaseActivity;
 import com.privarex.industry.business.download.DownloadClient;
@@ -393,7 +393,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
 
     private void sendRefreshBroadcast() {
         final Intent intent = new Intent(".REFRESH_ALBUM");
-        b.i.b.a_2.b(this).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void shareCloudAlbum(final AlbumInfo albumItem) {
@@ -832,8 +832,8 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
         playerAreaLayoutParams.rightMargin = 0;
         this.playerPager.setLayoutParams(playerAreaLayoutParams);
         ConstraintLayout.LayoutParams controllerViewLayoutParams = (ConstraintLayout.LayoutParams)this.controlView.getLayoutParams();
-        controllerViewLayoutParams.A = -1;
-        controllerViewLayoutParams.C = R.id.vp_album_detail_player_area;
+        controllerViewLayoutParams.topToBottom = -1;
+        controllerViewLayoutParams.bottomToBottom = R.id.vp_album_detail_player_area;
         controllerViewLayoutParams.bottomMargin = 0;
         controllerViewLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         controllerViewLayoutParams.height = this.getResources().getDimensionPixelSize(R.dimen.message_detail_controller_height);
@@ -845,9 +845,9 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
         this.timerView.setPadding(this.getResources().getDimensionPixelSize(R.dimen.message_time_land_left_padding), this.getResources().getDimensionPixelSize(R.dimen.message_time_land_top_padding), 0, this.getResources().getDimensionPixelSize(R.dimen.message_time_land_top_padding));
         this.timerView.setBackgroundResource(R.drawable.message_detail_land_top_bg);
         ConstraintLayout.LayoutParams titleLayouParams = (ConstraintLayout.LayoutParams)this.backButton.getLayoutParams();
-        titleLayouParams.v = 0;
-        titleLayouParams.z = R.id.tv_timer;
-        titleLayouParams.C = R.id.tv_timer;
+        titleLayouParams.leftToLeft = 0;
+        titleLayouParams.topToTop = R.id.tv_timer;
+        titleLayouParams.bottomToBottom = R.id.tv_timer;
         titleLayouParams.setMargins(0, ScreenUtils.dpToPx(this, 40.0f), 0, 0);
         this.backButton.setLayoutParams(titleLayouParams);
         // Re-applies the last known media size to the new orientation.
@@ -866,12 +866,12 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
         if (videoWidth != 0 && videoHeight != 0) {
             if (!fullScreen) {
                 ConstraintLayout.LayoutParams playerLayoutParams = (ConstraintLayout.LayoutParams)this.playerPager.getLayoutParams();
-                playerLayoutParams.B = R.id.album_detail_player_area_divider;
+                playerLayoutParams.bottomToTop = R.id.album_detail_player_area_divider;
                 playerLayoutParams.width = ScreenUtils.getScreenWidth(getApplicationContext());
                 // Fits screen width at the clip's aspect ratio with integer division: width 1080
                 // and a 1920x1080 clip give 1080 * 1080 / 1920 = 607.
                 playerLayoutParams.height = ScreenUtils.getScreenWidth(getApplicationContext()) * videoHeight /  videoWidth;
-                playerLayoutParams.T = null;
+                playerLayoutParams.dimensionRatio = null;
                 this.playerPager.setLayoutParams(playerLayoutParams);
                 this.timerView.setBackgroundResource(R.drawable.message_detail_portrait_top_bg);
 
@@ -935,28 +935,28 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
     public void setPortraitLayout() {
         this.messageHandler.removeMessages(1);
         final ConstraintLayout.LayoutParams titleLayouParams = (ConstraintLayout.LayoutParams)this.backButton.getLayoutParams();
-        titleLayouParams.z = com.privarex.qlsvms.R.id.tv_title;
-        titleLayouParams.v = 0;
-        titleLayouParams.C = com.privarex.qlsvms.R.id.tv_title;
+        titleLayouParams.topToTop = com.privarex.qlsvms.R.id.tv_title;
+        titleLayouParams.leftToLeft = 0;
+        titleLayouParams.bottomToBottom = com.privarex.qlsvms.R.id.tv_title;
         titleLayouParams.setMargins(0, 0, 0, 0);
         this.backButton.setLayoutParams(titleLayouParams);
         this.backButton.setVisibility(View.VISIBLE);
         final ConstraintLayout.LayoutParams titleLayouParams2 = (ConstraintLayout.LayoutParams)this.titleView.getLayoutParams();
-        titleLayouParams2.v = 0;
-        titleLayouParams2.y = 0;
-        titleLayouParams2.z = 0;
+        titleLayouParams2.leftToLeft = 0;
+        titleLayouParams2.rightToRight = 0;
+        titleLayouParams2.topToTop = 0;
         this.titleView.setLayoutParams(titleLayouParams2);
         this.titleView.setVisibility(View.VISIBLE);
         final ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams)this.playerPager.getLayoutParams();
-        lp.B = R.id.album_detail_player_area_divider;
+        lp.bottomToTop = R.id.album_detail_player_area_divider;
         lp.width = -1;
         lp.height = 0;
-        lp.T = "16:9";
+        lp.dimensionRatio = "16:9";
         this.playerPager.setLayoutParams(lp);
         this.timerView.setBackgroundResource(R.drawable.message_detail_portrait_top_bg);
         final ConstraintLayout.LayoutParams controllerViewLayoutParams = (ConstraintLayout.LayoutParams)this.controlView.getLayoutParams();
-        controllerViewLayoutParams.A = R.id.album_detail_player_area_divider;
-        controllerViewLayoutParams.C = -1;
+        controllerViewLayoutParams.topToBottom = R.id.album_detail_player_area_divider;
+        controllerViewLayoutParams.bottomToBottom = -1;
         controllerViewLayoutParams.topMargin = this.getResources().getDimensionPixelSize(R.dimen.message_detail_play_controller_top_margin);
         this.controlView.setBackgroundColor(this.getResources().getColor(R.color.transparent));
         this.controlView.setLayoutParams(controllerViewLayoutParams);

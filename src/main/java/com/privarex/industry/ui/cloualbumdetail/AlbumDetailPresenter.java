@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.arcsoft.privarex.PrivarexApiClient;
 import app.callback.ResponseCallback;
-import app.sdk.api.cloud.CloudApi;
+import app.cloud.api2.CloudApi;
 import com.privarex.industry.R;
 import com.privarex.industry.util2.UiUtils;
 import com.privarex.industry.ui.cloudalbum.AlbumCache;
@@ -15,7 +15,7 @@ import com.pelderex.MediaPlayer.CMMFMediaPlayer;
 import com.v2.clhttpclient.api.model.CloudRequestResult;
 import com.v2.clsdk.player.CLXPlayerDelegate;
 import com.v2.clsdk.player.CLXPlayerInterface;
-import com.privarex.common.log.Logger;
+import com.v2.clsdk.common.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,9 +47,9 @@ public class AlbumDetailPresenter implements AlbumDetailContract.Presenter, CLXP
     @Override
     public void rename(final AlbumItem item, final String newName) {
 
-        CloudApi cloudApi = PrivarexApiClient.getInstance().getCloudApi();
+        CloudApi cloudApi = PrivarexApiClient.getInstance().buildStats();
         // The token is put on the shared CloudApi before every request.
-        cloudApi.putParam("token", token);
+        cloudApi.checkAccess("token", token);
         cloudApi.renameFile(item.getDeviceId(),
                 item.getFileId(),
                 newName,
@@ -83,8 +83,8 @@ public class AlbumDetailPresenter implements AlbumDetailContract.Presenter, CLXP
         albumInfoList.add(albumInfo);
         if (albumInfo instanceof ClipFileItem) {
 
-            CloudApi cloudApi = PrivarexApiClient.getInstance().getCloudApi();
-            cloudApi.putParam("token", token);
+            CloudApi cloudApi = PrivarexApiClient.getInstance().buildStats();
+            cloudApi.checkAccess("token", token);
             cloudApi.deleteFile(albumInfo.getDeviceId(),
                     albumInfo.getFileId(),
                     albumInfo.getVersion(),

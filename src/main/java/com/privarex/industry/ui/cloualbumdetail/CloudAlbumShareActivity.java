@@ -108,9 +108,9 @@ public class CloudAlbumShareActivity extends BaseActivity implements RadioGroup.
         // RGB_565 uses two bytes per pixel and has no alpha channel.
         Picasso.get().load(fileThumbnail)
                 .config(Bitmap.Config.RGB_565)
-                .G(thumbWidth, thumbHeight).c()
-                .C(R.drawable.news_defaultimg_n)
-                .g(R.drawable.news_defaultimg_n)
+                .resize(thumbWidth, thumbHeight).centerInside()
+                .placeholder(R.drawable.news_defaultimg_n)
+                .error(R.drawable.news_defaultimg_n)
                 .into(thumbImageView);
     }
 

@@ -26,7 +26,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.R;
 import com.privarex.industry.adapter.BaseViewHolder;
 import com.privarex.industry.adapter.FilterableListAdapter;
@@ -40,7 +40,6 @@ import com.privarex.industry.util2.UiUtils;
 import com.privarex.industry.ui.cloualbumdetail.AlbumDetailActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.v2.clsdk.log.SdkLogger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -122,7 +121,7 @@ public class AlbumListFragment extends Fragment implements AlbumSelection {
                 return;
             }
             if (action.equalsIgnoreCase(".REFRESH_ALBUM")) {
-                SdkLogger.log("test", "frag onActivityResult");
+                Logger.log("test", "frag onActivityResult");
                 applyItems(AlbumCache.getInstance().getItems(isFromCloud(), true));
             }
         }
@@ -257,7 +256,7 @@ public class AlbumListFragment extends Fragment implements AlbumSelection {
         });
 
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mRecyclerView.getItemAnimator().z(0L);
+        mRecyclerView.getItemAnimator().setChangeDuration(0L);
         // The adapter is handed `items` itself, which is why updateItems changes that list in
         // place.
         mRecyclerView.setAdapter(adapter = new FilterableListAdapter<AlbumItem>(getActivity(), items,
@@ -331,9 +330,9 @@ public class AlbumListFragment extends Fragment implements AlbumSelection {
                 // Every thumbnail request of this fragment carries picassoTag, so these calls act
                 // on all of them together depending on scroll state.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    Picasso.get().y(picassoTag);
+                    Picasso.get().resumeTag(picassoTag);
                 } else {
-                    Picasso.get().v(picassoTag);
+                    Picasso.get().pauseTag(picassoTag);
                 }
             }
 
@@ -609,7 +608,7 @@ public class AlbumListFragment extends Fragment implements AlbumSelection {
             downloadTip = itemView.findViewById(R.id.tv_download_tip);
             downloadDone = itemView.findViewById(R.id.img_download_done);
             layoutParams = (ConstraintLayout.LayoutParams) thumbnail.getLayoutParams();
-            layoutParams.T = "16:9";
+            layoutParams.dimensionRatio = "16:9";
             thumbnail.setLayoutParams(layoutParams);
         }
 
@@ -623,7 +622,7 @@ public class AlbumListFragment extends Fragment implements AlbumSelection {
                 boolean isLast = position == (items.size() - 1);
 
                 layoutParams.bottomMargin = isLast ? bottomHeightMargin : 0;
-                layoutParams.C = isLast ? R.id.layContent : -1;
+                layoutParams.bottomToBottom = isLast ? R.id.layContent : -1;
 
                 thumbnail.setLayoutParams(layoutParams);
             }
@@ -696,20 +695,20 @@ public class AlbumListFragment extends Fragment implements AlbumSelection {
                 if (data.isFishEye()) {
                     target
                             .tag(picassoTag)
-                            .G(itemWidth, itemHeight)
-                            .a()
-                            .C(R.drawable.news_defaultimg_n)
-                            .g(R.drawable.news_defaultimg_n)
-                            .M(new FishEyeTransform())
+                            .resize(itemWidth, itemHeight)
+                            .centerCrop()
+                            .placeholder(R.drawable.news_defaultimg_n)
+                            .error(R.drawable.news_defaultimg_n)
+                            .transform(new FishEyeTransform())
                             .into(thumbnail);
                 } else {
                     target
                             .tag(picassoTag)
-                            .G(itemWidth, itemHeight)
-                            .a()
-                            .C(R.drawable.news_defaultimg_n)
-                            .g(R.drawable.news_defaultimg_n)
-                            .M(new FishEyeTransform())
+                            .resize(itemWidth, itemHeight)
+                            .centerCrop()
+                            .placeholder(R.drawable.news_defaultimg_n)
+                            .error(R.drawable.news_defaultimg_n)
+                            .transform(new FishEyeTransform())
                             .into(thumbnail);
                 }
             }

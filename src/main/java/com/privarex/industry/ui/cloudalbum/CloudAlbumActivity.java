@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.privarex.industry.R;
@@ -157,7 +157,7 @@ public class CloudAlbumActivity extends CameraBaseActivity {
         }
     }
 
-    class AlbumPagerAdapter extends l_2 {
+    class AlbumPagerAdapter extends FragmentPagerAdapter {
         private List<AlbumListFragment> fragmentList;
 
         public AlbumPagerAdapter(FragmentManager fm, List<AlbumListFragment> mFrags) {
@@ -168,7 +168,7 @@ public class CloudAlbumActivity extends CameraBaseActivity {
         }
 
         @Override
-        public Fragment c(int arg0) {
+        public Fragment getItem(int arg0) {
             return fragmentList.get(arg0);
         }
 

@@ -25,10 +25,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.callback.ResponseCallback;
-import app.net.cloud.api.CloudApi;
+import app.cloud.api2.CloudApi;
 
 import com.arcsoft.privarex.PrivarexApiClient;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.devicecomponents.model.DeviceInfo;
@@ -67,7 +67,7 @@ public class CloudAlbumFragment extends AlbumListFragment {
     private boolean hasNoService;
     private DevicePopupAdapter devicePopup;
     private View emptyDeviceLayout;
-    private CloudApi cloudService = PrivarexApiClient.getInstance().getCloudApi();
+    private CloudApi cloudService = PrivarexApiClient.getInstance().buildStats();
     /**
      * Restores the down arrow however the popup closes, including a touch outside it.
      */

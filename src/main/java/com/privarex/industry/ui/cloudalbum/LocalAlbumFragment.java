@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.privarex.common.log.LogUtils;
+import com.v2.clsdk.common.Logger;
 import com.privarex.common.thread.ThreadExecutor;
 import com.privarex.common.thread.ThreadTask;
 import com.privarex.industry.R;
@@ -34,7 +34,7 @@ import com.example.permissionlib.PermissionManager;
 import java.io.File;
 import java.util.List;
 
-import support.localbroadcast.content.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Album local list
@@ -170,7 +170,7 @@ public class LocalAlbumFragment extends AlbumListFragment {
             localAlbumLoader.start(getActivity(), path, new CloudAlbumTask.ResultListener() {
                 @Override
                 public void onLoaded(List<AlbumItem> items) {
-                    LogUtils.debug(">>>>" + items.size());
+                    Logger.debug(">>>>" + items.size());
                     refreshLayout.setRefreshing(false);
                     dismissLoading();
                     boolean empty = items.isEmpty();
@@ -223,12 +223,12 @@ public class LocalAlbumFragment extends AlbumListFragment {
     }
 
     @Override
-    public void onCreate(@androidx.annotation.o0 Bundle savedInstanceState) {
+    public void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final IntentFilter filter = new IntentFilter();
         filter.addAction(".CLOUD_DOWNLOAD");
         // The receiver lives from onCreate to onDestroy, so it survives view recreation.
-        LocalBroadcasts.getInstance(getActivity()).registerReceiver(downloadReceiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(downloadReceiver, filter);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class LocalAlbumFragment extends AlbumListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcasts.getInstance(getActivity()).unregisterReceiver(downloadReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(downloadReceiver);
         localAlbumLoader = null;
         downloadReceiver = null;
     }

@@ -103,9 +103,9 @@ public class ContentActivity extends BaseActivity {
 
                 break;
         }
-        FragmentTransaction transaction = getSupportFragmentManager().b();
-        transaction.x(R.id.fragment_container, currentFragment);
-        transaction.m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, currentFragment);
+        transaction.commit();
     }
 
     private void onBackClicked(View view) {
@@ -148,7 +148,7 @@ public class ContentActivity extends BaseActivity {
                 // type it opens add-device.
                 startActivity(TYPE_ACCOUNT == fragmentType ?
                         Navigator.getAccountIntent(getApplicationContext())
-                        : Navigator.getAddDeviceIntent(getApplicationContext()));
+                        : Navigator.createAddDeviceIntent(getApplicationContext()));
             }
         });
         backButton.setOnClickListener(view -> onBackClicked(view));

@@ -106,7 +106,7 @@ public class BaseH5Activity extends MonitoredActivity {
         // The launching intent's extras become the fragment arguments, so the "..url"-style keys
         // must be set on that intent.
         fragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().b().x(android.R.id.content, fragment).n();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitAllowingStateLoss();
 
         // A local ".closeAllWeb" broadcast finishes every live instance; each one registers here
         // and unregisters in onDestroy.

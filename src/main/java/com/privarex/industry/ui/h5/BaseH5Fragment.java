@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import com.privarex.cljsbridge.BridgeFunction;
 import com.privarex.cljsbridge.protocol.H5Protocol;
 import com.privarex.cljsbridge.protocol.PayResult;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.R;
 import com.privarex.industry.network.NetworkManager;
 import com.privarex.industry.remote.SmbRequestManager;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.arcsoft.share.ShareHelper;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.common.ui.recycler.MultiTypeAdapter;
 import com.privarex.common.ui.recycler.ItemBinder;
 import com.privarex.common.ui.recycler.holder.ViewHolder;

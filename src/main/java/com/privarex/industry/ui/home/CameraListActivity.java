@@ -91,7 +91,7 @@ public class CameraListActivity extends CameraBaseActivity {
         // FROM_MAP.
         bundle.putSerializable(EXTRA_TYPE, CameraOrgFragment.OpenSource.FROM_MAP);
         cameraListFragment.setArguments(bundle);
-        getSupportFragmentManager().b().f(R.id.fragment_container, cameraListFragment).m();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, cameraListFragment).commit();
 
         // skipRefresh is true only when the launching intent carries the notification reply extra,
         // whatever its value.

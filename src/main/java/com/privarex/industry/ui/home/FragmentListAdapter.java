@@ -85,12 +85,12 @@ public class FragmentListAdapter extends FragmentStatePagerAdapter {
         Boolean refresh = refreshFlags.get(position);
         if (null != refresh && refresh) {
             String tag = fragment.getTag();
-            FragmentTransaction transaction = fragmentManager.b();
-            transaction.w(fragment);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
             fragment = getItem(position);
-            transaction.g(viewGroup.getId(), fragment, tag);
-            transaction.l(fragment);
-            transaction.m();
+            transaction.add(viewGroup.getId(), fragment, tag);
+            transaction.attach(fragment);
+            transaction.commit();
             refreshFlags.put(position, false);
         }
         return fragment;

@@ -5,7 +5,7 @@ import com.privarex.industry.base.Callback2;
 import com.privarex.industry.base.PresenterView;
 import com.v2.clhttpclient.api.model.LoginResult;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -34,6 +34,6 @@ public interface HomeContract {
 
         void loadFastStartPrivileges();
 
-        b0 getRedPointStatus();
+        Observable getRedPointStatus();
     }
 }

@@ -59,7 +59,7 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
 
     public void detachFragments(ViewGroup container) {
         if (transaction == null) {
-            transaction = fragmentManager.b();
+            transaction = fragmentManager.beginTransaction();
         }
         // Pages are looked up by that tag. Positions with no attached fragment are skipped.
         for (int i = 0; i < fragments.size(); i++) {
@@ -67,10 +67,10 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
             String name = makeFragmentTag(container.getId(), itemId);
             Fragment page = fragmentManager.findFragmentByTag(name);
             if (page != null) {
-                transaction.w(page);
+                transaction.remove(page);
             }
         }
-        transaction.p();
+        transaction.commitNowAllowingStateLoss();
     }
 
     @Override

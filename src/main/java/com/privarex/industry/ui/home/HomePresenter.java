@@ -16,8 +16,8 @@ import com.v2.clsdk.CloudConfig;
 
 import app.callback.ResponseCallback;
 
-import h.a.b0;
-import h.a.e1.b_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.Function4;
 
 import java.util.ArrayList;
@@ -34,14 +34,14 @@ public class HomePresenter implements HomeContract.Presenter {
         this.view = view;
         // The presenter registers itself with the view while it is being constructed.
         this.view.setPresenter(this);
-        kvStore = MMKV.k0("GeneralMMKV");
+        kvStore = MMKV.mmkvWithID("GeneralMMKV");
     }
 
     @Override
     public void savePackageExpiring(final String endTime) {
         // A null or empty value is ignored, so the previously saved end time is kept.
         if (!TextUtils.isEmpty(endTime)) {
-            kvStore.L("key_package_expiring", endTime);
+            kvStore.encode("key_package_expiring", endTime);
         }
     }
 
@@ -97,10 +97,10 @@ public class HomePresenter implements HomeContract.Presenter {
     }
 
     @Override
-    public b0 getRedPointStatus() {
+    public Observable getRedPointStatus() {
         // The function below runs with one value from each of the four repository sources. Its
         // work is done through writes to kvStore.
-        return b0.V7(
+        return Observable.zip(
                 HomeRepository.getInstance().getEventList(),
                 HomeRepository.getInstance().getEnterStoreList(),
                 HomeRepository.getInstance().observePackageUseInfo(),
@@ -113,8 +113,8 @@ public class HomePresenter implements HomeContract.Presenter {
                         // Only the first event's device id is tracked. The video flag is set when
                         // that id changes from the saved one.
                         if (cameraEventListModel != null && cameraEventListModel.getData() != null && cameraEventListModel.getData().getEntityList() != null && cameraEventListModel.getData().getEntityList().size() > 0 && cameraEventListModel.getData().getEntityList().get(0) != null && !cameraEventListModel.getData().getEntityList().get(0).getDeviceId().equals(s)) {
-                            kvStore.L("red_point_event_id", cameraEventListModel.getData().getEntityList().get(0).getDeviceId());
-                            kvStore.N("red_point_item_video", true);
+                            kvStore.encode("red_point_event_id", cameraEventListModel.getData().getEntityList().get(0).getDeviceId());
+                            kvStore.encode("red_point_item_video", true);
                         }
 
                         if (enterStoreListResult != null && enterStoreListResult.getData() != null && enterStoreListResult.getData().getEntityList() != null && enterStoreListResult.getData().getEntityList().size() > 0) {
@@ -122,17 +122,17 @@ public class HomePresenter implements HomeContract.Presenter {
                             // example, id "7" with time 12 gives "712".
                             String item = enterStoreListResult.getData().getEntityList().get(0).getId() + enterStoreListResult.getData().getEntityList().get(0).getRecognizeTime();
                             if (!item.equals(enterId)) {
-                                kvStore.L("red_point_enter_list", item);
-                                kvStore.N("red_point_item_enter", true);
+                                kvStore.encode("red_point_enter_list", item);
+                                kvStore.encode("red_point_item_enter", true);
                             }
                         }
 
                         // Unlike the other flags, this one is recomputed every time. It is true
                         // only when the first item has a non-null first event id and a send time.
                         if (todoListResult != null && todoListResult.getData() != null && todoListResult.getData().size() > 0 && todoListResult.getData().get(0) != null && todoListResult.getData().get(0).getEventIdList().size() > 0 && todoListResult.getData().get(0).getEventIdList().get(0) != null && todoListResult.getData().get(0).getSendTime() != null) {
-                            kvStore.N("red_point_item_todo", true);
+                            kvStore.encode("red_point_item_todo", true);
                         } else {
-                            kvStore.N("red_point_item_todo", false);
+                            kvStore.encode("red_point_item_todo", false);
                         }
 
                         // The system flag is only ever set to true here, never cleared.
@@ -140,13 +140,13 @@ public class HomePresenter implements HomeContract.Presenter {
                             @Override
                             public void onResult(boolean noChannel, boolean isExpireing, boolean isRedPoint, long bandWithTime) {
                                 if (isRedPoint) {
-                                    kvStore.N("red_point_item_system", true);
+                                    kvStore.encode("red_point_item_system", true);
                                 }
                             }
                         });
                         // Callers always get "success". The result itself is in the flags.
                         return "success";
                     }
-                }).J5(b_2.e()).b4(h.a.s0.d.a_2.c());
+                }).subscribeOn(Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -27,7 +27,7 @@ import com.arcsoft.privarex.PrivarexApiClient;
 import com.privarex.cljsbridge.protocol.H5Protocol;
 import com.privarex.common.bean.DataChangedEvent;
 import com.privarex.common.dialog.CustomDialog;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraCache;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceListManager;
@@ -43,7 +43,7 @@ import com.privarex.industry.config.AppConfig;
 import com.privarex.industry.remote.SmbRequestManager;
 import com.privarex.industry.tab.TabBuilder;
 import com.privarex.industry.tab.TabItem;
-import com.privarex.industry.core.ui.dialog.DialogUtils;
+import com.privarex.industry.dialog2.DialogUtils;
 import com.privarex.industry.update.UpdateManager;
 import com.privarex.industry.util.BitmapUtil;
 import com.privarex.industry.module.upns.MiPushManager;
@@ -88,7 +88,7 @@ import com.v2.clhttpclient.api.model.LoginResult;
 import com.v2.clhttpclient.api.model.RegionInfo;
 import com.v2.clhttpclient.api.model.TimelineRegionResult;
 import com.v2.clsdk.elk.ProtoLogManager;
-import app.cloud.api.http.CloudApi;
+import app.cloud.api2.CloudApi;
 import app.cloud.manager.PrivilegeManager;
 import app.callback.ResponseCallback;
 
@@ -158,7 +158,7 @@ public class MainActivity extends MonitoredActivity implements HomeContract.View
     }
 
     private void showRenewDialog(String homeText, Long endTime) {
-        com.privarex.industry.utils.DialogUtils.showDialog(
+        com.privarex.industry.util2.DialogUtils.showDialog(
                 this,
                 homeText,
                 getString(R.string.setting_face_got_it),
@@ -287,7 +287,7 @@ public class MainActivity extends MonitoredActivity implements HomeContract.View
                         return;
                     if (result.getUpdatetype() == 1) {
                         Intent broadcast = new Intent(".ClientAvailable");
-                        b.i.b.a_2.b(MainActivity.this).d(broadcast);
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(broadcast);
 
                         UpdateManager.showUpdateDialog(MainActivity.this, result.getVersion(), result.getUrl(),
                                 result.getUrltype(), result.getChecksum(), result.getClientDesc(), false);
@@ -456,7 +456,7 @@ public class MainActivity extends MonitoredActivity implements HomeContract.View
 
     private void onUserInfoLogin() {
         Logger.info("onUserinfoLogin executed");
-        presenter.fetchUserInfo().E5(new h.a.x0.g_2<Object>() {
+        presenter.fetchUserInfo().subscribe(new io.reactivex.functions.Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 refreshRedPoint();
@@ -529,7 +529,7 @@ public class MainActivity extends MonitoredActivity implements HomeContract.View
         IntentFilter pushFilter = new IntentFilter();
         pushFilter.addAction(".PUSH_TOKEN_HUAWEI");
         pushFilter.addAction("PUSH_NOTIFY");
-        b.i.b.a_2.b(this).c(pushReceiver, pushFilter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, pushFilter);
         if (AppConfig.storagePermissionRequired) {
             if (PermissionChecker.hasPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 return;
@@ -616,7 +616,7 @@ public class MainActivity extends MonitoredActivity implements HomeContract.View
             Bundle bundle = new Bundle();
             bundle.putString("data", event.getData().toString());
             bundle.putBoolean("isFromCommon", true);
-            Navigator.openReactNativePage(this, "APP_SmartStore", "StoreCompare", bundle);
+            Navigator.startReactNativeWithBundle(this, "APP_SmartStore", "StoreCompare", bundle);
         }
     }
 
@@ -813,7 +813,7 @@ public class MainActivity extends MonitoredActivity implements HomeContract.View
     public void sendOverTimeMotionEvent(final Context context, String deviceid,
                                         final long timeStamp, String eventInfo, final CameraDevice cameraInfo) {
         Logger.debug("websocketbroadcastdealOverTimeMotionEvent" + deviceid + "cameraInfo " + cameraInfo.getSrcId());
-        final CloudApi cloudApis = PrivarexApiClient.getInstance().getCloudApi();
+        final CloudApi cloudApis = PrivarexApiClient.getInstance().buildStats();
         final AbnormalMoveEventMessage info = GsonUtils2.fromJson(eventInfo, AbnormalMoveEventMessage.class);
         if (info == null) {
             Logger.warn("websocketbroadcast", "EventInfo are null");

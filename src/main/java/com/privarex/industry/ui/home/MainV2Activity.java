@@ -36,7 +36,7 @@ import com.arcsoft.privarex.PrivarexApiClient;
 import app.cloud.manager.CloudManager;
 import device.message.XmppUpdateResponse;
 import com.privarex.common.bean.DataChangedEvent;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.common.ui.recycler.holder.ViewHolder;
 import com.privarex.common.view.CustomSwipeToRefresh;
 import com.privarex.common.view.MyHorizontalScrollView;
@@ -52,7 +52,7 @@ import com.privarex.industry.business.manager.sdkmanager.bean.GetFavoritesIdList
 import com.privarex.industry.config.AppConfig;
 import com.privarex.industry.roster.TimelineDataManager;
 import com.privarex.industry.media.FollowStack;
-import com.privarex.industry.core.manager.dialog.DialogUtils;
+import com.privarex.industry.dialog2.DialogUtils;
 import com.privarex.industry.session.VirtualUserManager;
 import com.privarex.industry.module.upns.MiPushManager;
 import com.privarex.industry.module.upns.NotificationHelper;
@@ -74,7 +74,6 @@ import com.privarex.industry.ui.organization.v2.StoreListAdapter;
 import com.privarex.industry.ui.organization.v2.StoreListSingleton;
 import com.privarex.industry.ui.organization.v2.StorePresenter;
 import com.privarex.industry.util2.AppPreferences;
-import com.privarex.industry.util2.LoadingDialogUtils;
 import com.privarex.industry.util2.RomUtil;
 import com.privarex.industry.util2.ScreenUtils;
 import com.privarex.industry.util2.SystemUtils;
@@ -91,7 +90,7 @@ import com.example.permissionlib.PermissionCallback;
 import com.example.permissionlib.PermissionChecker;
 import com.example.permissionlib.PermissionManager;
 
-import h.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,7 +156,7 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
     private TextView searchCancelView;
     private RelativeLayout mainLeftLayout;
     private LinearLayout favoritesLeftLayout;
-    private c_2 loadDisposable;
+    private Disposable loadDisposable;
     private LinearLayout titleLayout;
 
     private MyHorizontalScrollView storeListScrollView;
@@ -367,7 +366,7 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
             return;
         }
 
-        PreferenceStore store = PreferenceStore.open(getApplicationContext(), "GeneralInfo");
+        PreferenceStore store = PreferenceStore.getInstance(getApplicationContext(), "GeneralInfo");
         long startTime = store.getLong("RateTimestamp", -1L);
         long currentTime = System.currentTimeMillis();
         if (startTime == -1L) {
@@ -528,7 +527,7 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(".PUSH_TOKEN_HUAWEI");
         intentFilter.addAction("PUSH_NOTIFY");
-        b.i.b.a_2.b(this).c(pushReceiver /* 注册广播接收器 */, intentFilter /* 设置想要过滤的Action */);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver /* 注册广播接收器 */, intentFilter /* 设置想要过滤的Action */);
         // 国内版需要 WRITE_EXTERNAL_STORAGE 权限
         if (AppConfig.isDomestic) {
             if (PermissionChecker.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -587,8 +586,8 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
             }
         }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.x(R.id.ll_main_container, mainFragment);
-        fragmentTransaction.m();
+        fragmentTransaction.replace(R.id.ll_main_container, mainFragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -627,7 +626,7 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
      */
     private void restoreLastStore() {
         notifyDataChanged();
-        LastStoreModel restoredStore = PreferenceStore.open(IPCamApplication.getAppContext(), "GeneralInfo").getLastStore(this);
+        LastStoreModel restoredStore = PreferenceStore.getInstance(IPCamApplication.getAppContext(), "GeneralInfo").getLastStoreModel(this);
         if (restoredStore != null) {
             Logger.info("LastSotoreModel not null");
             presenter.findStore(restoredStore.getStoreId());
@@ -715,7 +714,7 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
             }
         });
 
-        drawerLayout.addDrawerListener(new DrawerLayout.d_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
             }
@@ -945,7 +944,7 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
 
     @Override
     public void hideProgress() {
-        LoadingDialogUtils.dismissLoading();
+        com.privarex.industry.util2.DialogUtils.dismissLoading();
     }
 
     @Override
@@ -960,7 +959,7 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
 
     @Override
     public void showNoData() {
-        LoadingDialogUtils.showConnecting(this);
+        com.privarex.industry.util2.DialogUtils.showConnecting(this);
     }
 
 
@@ -1108,13 +1107,13 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
         model.clone(storeModel);
         String currentItemJson = GsonUtils2.toJson(model);
 
-        PreferenceStore store = PreferenceStore.open(context, "GeneralInfo");
+        PreferenceStore store = PreferenceStore.getInstance(context, "GeneralInfo");
         store.putString(".ORG_INDEX_HISTORY_LIST", storeModelJson);
         store.putString(".ORG_INDEX_HISTORY_CURRENT_ITEM", currentItemJson);
         store.putBoolean(".APP_IS_EXIT_LOGIN", false);
         store.save();
 
-        PreferenceStore.open(this, "GeneralInfo").saveLastStore(this, model);
+        PreferenceStore.getInstance(this, "GeneralInfo").saveLastStoreModel(this, model);
         // In search mode, selectStore also leaves search and reloads the chosen store.
         if (isSearching) {
             selectStore(storeModel.getStoreId());
@@ -1132,7 +1131,7 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
             Logger.debug("VirtualUserManager info: " + VirtualUserManager.getInstance().toString());
         }
         notifyDataChanged();
-        EventBus.getDefault().o(new DataChangedEvent(51));
+        EventBus.getDefault().post(new DataChangedEvent(51));
 
     }
 
@@ -1174,8 +1173,8 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
         setContentView(R.layout.activity_main_v2);
         storeListScrollView = (MyHorizontalScrollView) findViewById(R.id.sv_store_list);
         // 申请EventBus 监听
-        if (!EventBus.getDefault().m(this)) {
-            EventBus.getDefault().t(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         SdkInitHelper.init(this);
         initPermissionsAndPush();
@@ -1192,11 +1191,11 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
     @Override
     public void onDestroy() {
         Logger.info("TimeTest MainActivity onDestroy end: " + System.currentTimeMillis() + " is finished by user : " + isFinishing());
-        EventBus.getDefault().y(this);
+        EventBus.getDefault().unregister(this);
         if (loadDisposable != null) {
             loadDisposable.dispose();
         }
-        b.i.b.a_2.b(this).f(pushReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
         super.onDestroy();
     }
 
@@ -1322,7 +1321,7 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
      * fragments and titles are filled together by addTab, so the same index refers to one tab in
      * both lists.
      */
-    class TabPagerAdapter extends androidx.fragment.app.l_2 {
+    class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private final List<androidx.fragment.app.Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -1331,7 +1330,7 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
         }
 
         @Override
-        public androidx.fragment.app.Fragment c(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             return fragments.get(position);
         }
 

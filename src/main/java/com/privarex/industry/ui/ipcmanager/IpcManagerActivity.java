@@ -2,7 +2,7 @@ package com.privarex.industry.ui.ipcmanager;
 
 import android.os.Bundle;
 
-import androidx.annotation.o0;
+import androidx.annotation.Nullable;
 
 import com.privarex.industry.R;
 import com.privarex.industry.base.BaseActivity;
@@ -15,7 +15,7 @@ public class IpcManagerActivity extends BaseActivity {
      * Inflates the IPC manager layout; nothing else is set up in this screen.
      */
     @Override
-    protected void onCreate(@o0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ipc_manager);
     }

@@ -38,7 +38,7 @@ import com.v2.clhttpclient.api.model.GetPrivateShareListResult;
 import com.v2.clhttpclient.api.model.ShareDeviceByBatchResult;
 import com.v2.clhttpclient.api.model.ShareDeviceInfo;
 
-import sdk.data.tracker.EventTracker;
+import lib.analytics.event.EventTracker;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.industry.R;
 import com.privarex.industry.business.database.favorite.FavoriteViewHolder;
@@ -230,7 +230,7 @@ public class LiveCameraItemView {
                 || CameraDevice.DeviceStatus.CLDeviceInfoStatusUpdateIsDowning == deviceInfoStatus
                 || CameraDevice.DeviceStatus.CLDeviceInfoStatusUpdateInstalling == deviceInfoStatus
                 || CameraDevice.DeviceStatus.CLDeviceInfoStatusOffByUpdate == deviceInfoStatus);
-        final boolean showMulState = PreferenceStore.get(context, "GeneralInfo")
+        final boolean showMulState = PreferenceStore.getInstance(context, "GeneralInfo")
                 .getBoolean(".ipc_show_mul_state", false);
         // A null status, or an update state while update info is suppressed, hides the whole item
         // and skips the reset below.

@@ -498,7 +498,7 @@ public class LiveContracts {
 
         void onBackground();
 
-        void startDownload(androidx.fragment.app.c_2 activity, CameraDevice device, String url, long begin, long end);
+        void startDownload(androidx.fragment.app.FragmentActivity activity, CameraDevice device, String url, long begin, long end);
 
         boolean isBusy();
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.arcsoft.privarex.PrivarexApiClient;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.common.handler.HandlerHolder;
 import com.privarex.common.task.TaskRunner;
 import com.privarex.constant.BackgroundTask;
@@ -84,8 +84,8 @@ import relay.client.protocol.RelayDevice;
 import sdk.client.core.model.CameraMessage;
 import sdk.client.core.network.ConnectionManager;
 import app.cloud.manager.PrivilegeManager;
-import sdk.net.base.http.callback.ResponseCallback;
-import sdk.net.cloud.api.CloudApi;
+import app.callback.ResponseCallback;
+import app.cloud.api2.CloudApi;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -875,7 +875,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
         PrivarexApiClient.getInstance().requestPauseResume(model.getSourceId(), isPause ? "pause" : "resume", new ResponseCallback<GBAPIResult>() {
             @Override
             public void onResponse(GBAPIResult baseResult) {
-                Logger.info(baseResult);
+                Logger.info(String.valueOf(baseResult));
             }
         });
     }

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.arcsoft.privarex.PrivarexApiClient;
-import com.bumptech.glide.load.q.c.y;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.privarex.industry.R;
 import com.privarex.industry.api.ApiManagerImpl;
 import com.privarex.industry.business.database.ptzfavoriteinfo.PtzFavoriteInfo;
@@ -604,10 +604,10 @@ public class PtzQuickLocationView {
                 }
                 if(item != null){
                     presetViewHolder.titleText.setText(item.getName());
-                    y transformation = new y(ScreenUtils.dpToPx(presetViewHolder.iconView.getContext(), 4));
-                    com.bumptech.glide.d_2.D(presetViewHolder.iconView.getContext()).i(item.createThumbUrl(item.getPicPath(),cameraToken)).
-                            B1(R.drawable.default_video).y(R.drawable.default_video).k2(new com.bumptech.glide.load.q.c.j_2(), transformation).w3
-                            (com.bumptech.glide.d_2.D(presetViewHolder.iconView.getContext()).h(R.drawable.default_video).j(new com.bumptech.glide.u.h_2().Y1(transformation))).W2(presetViewHolder.iconView);
+                    RoundedCorners transformation = new RoundedCorners(ScreenUtils.dpToPx(presetViewHolder.iconView.getContext(), 4));
+                    com.bumptech.glide.Glide.with(presetViewHolder.iconView.getContext()).load(item.createThumbUrl(item.getPicPath(),cameraToken)).
+                            placeholder(R.drawable.default_video).error(R.drawable.default_video).transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), transformation).thumbnail
+                            (com.bumptech.glide.Glide.with(presetViewHolder.iconView.getContext()).load(R.drawable.default_video).apply(new com.bumptech.glide.request.RequestOptions().transform(transformation))).into(presetViewHolder.iconView);
                 }
             }
 

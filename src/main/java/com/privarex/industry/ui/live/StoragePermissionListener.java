@@ -13,7 +13,7 @@ import com.example.permissionlib.PermissionCallback;
 import com.example.permissionlib.PermissionManager;
 import com.v2.clsdk.player.CLXPlayerController;
 
-import lib.stats.tracker.EventTracker;
+import lib.analytics.event.EventTracker;
 
 /**
  * Handles the storage permission reply for a video snapshot and holds the state that

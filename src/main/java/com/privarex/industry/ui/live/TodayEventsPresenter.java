@@ -28,7 +28,7 @@ import com.privarex.industry.business.fulllink.model.CLGPNotificationMessage;
 import com.privarex.industry.event.EventType;
 import com.privarex.industry.event.EventContract;
 import com.privarex.industry.event.TimelineModel;
-import com.privarex.industry.storage.prefs.XmppSharePrefs;
+import com.privarex.industry.prefs.PreferenceStore;
 import com.privarex.industry.util2.DialogUtils;
 import com.privarex.industry.util2.Navigator;
 import com.privarex.industry.util2.SystemUtils;
@@ -421,7 +421,7 @@ public class TodayEventsPresenter implements View.OnClickListener, EventContract
         eventAdapter.setLoadState(1);
 
         if (events.size() > 0) {
-            XmppSharePrefs.getInstance(IPCamApplication.getAppContext(), "GeneralInfo").putBoolean("HaveTodaySection", true).commit();
+            PreferenceStore.getInstance(IPCamApplication.getAppContext(), "GeneralInfo").putBoolean("HaveTodaySection", true).commit();
         }
     }
 }

@@ -213,7 +213,7 @@ public class VideoTourActivity extends BaseActivity implements DefaultHardwareBa
 
     private void initRnFragment() {
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.b();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         H5Protocol.setLang(LocaleUtils.getLocale());
         CLXReactNativeFragment rnFragment = new CLXReactNativeFragment();
         Bundle bundle = new Bundle();
@@ -233,7 +233,7 @@ public class VideoTourActivity extends BaseActivity implements DefaultHardwareBa
         }
         rnFragment.setArguments(bundle);
         HybridBridge.setLanreNixLog(true);
-        fragmentTransaction.f(R.id.video_tour_rn_content_fl, rnFragment).m();
+        fragmentTransaction.add(R.id.video_tour_rn_content_fl, rnFragment).commit();
     }
 
     private void updateArrows(int position) {

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.content.res.Resources
 import android.widget.Toast
 import com.privarex.common.bean.DataChangedEvent
-import com.privarex.common.logging.Logger
+import com.v2.clsdk.common.Logger
 import com.privarex.industry.R
 import com.privarex.industry.api.ApiManagerImpl
 import com.privarex.industry.business.manager.sdkmanager.bean.AddOrUpdateEffectResult

@@ -78,7 +78,7 @@ public class NewsFragment extends BaseFragment {
     class TodayEventsBinder implements ItemBinder<EventInfo> {
 
         @Override
-        public void onBind(EventInfo data, ViewHolder injector, int position, int itemCount) {
+        public void bind(EventInfo data, ViewHolder injector, int position, int itemCount) {
             injector.setText(R.id.tv_today_events_title, data.getName());
         }
     }

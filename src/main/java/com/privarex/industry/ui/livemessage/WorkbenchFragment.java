@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.privarex.common.ScreenUtils;
+import com.privarex.industry.util2.ScreenUtils;
 import com.privarex.common.input.SingleClickListener;
 import com.privarex.common.ui.recycler.ItemBinder;
 import com.privarex.common.ui.recycler.MultiTypeAdapter;

@@ -3,7 +3,7 @@ package com.privarex.industry.ui.meassagedetail;
 import android.content.res.Configuration;
 
 import com.arcsoft.privarex.PrivarexApiClient;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.util.TimeUtil;
@@ -13,7 +13,7 @@ import com.v2.clsdk.player.CLXPlayerDelegate;
 import com.v2.clsdk.player.CLXPlayerInterface;
 
 import app.cloud.api.TimelineCallback;
-import app.cloud.api.client.CloudApi;
+import app.cloud.api2.CloudApi;
 
 import java.util.Locale;
 
@@ -26,7 +26,7 @@ public class BaseDetailPresenter implements DetailContract.DetailPresenter, CLXP
     private static final String TAG = "BaseDetailPresenter";
     public DetailContract.DetailView view;
     
-    CloudApi cloudClient = PrivarexApiClient.getInstance().getCloudApi();
+    CloudApi cloudClient = PrivarexApiClient.getInstance().buildStats();
 
     /**
      * The view receives this presenter before any subclass constructor body has run.

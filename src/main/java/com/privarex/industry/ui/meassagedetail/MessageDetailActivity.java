@@ -32,7 +32,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.privarex.common.bean.DataChangedEvent;
-import com.privarex.common.log.LogUtil;
+import com.v2.clsdk.common.Logger;
 import com.privarex.common.task.TaskRunner;
 import com.privarex.devicecomponents.CameraCache;
 import com.privarex.devicecomponents.CameraDevice;
@@ -68,7 +68,6 @@ import com.v2.clsdk.player.CLXPlayerControllerInterface;
 import com.v2.clsdk.player.CLXPlayerView;
 import com.v2.clsdk.player.CLXPlayerViewCallback;
 import com.v2.clsdk.player.CLXPlayerViewInnerDataSource;
-import com.v2.clsdk.log.Logger;
 import app.cloud.manager.CloudManager;
 import app.tcpbuffer.SessionRouter;
 
@@ -828,7 +827,7 @@ public class MessageDetailActivity extends BaseActivity implements DetailContrac
 
         ConstraintLayout.LayoutParams paramsFastPlay = (ConstraintLayout.LayoutParams) landSpeedText.getLayoutParams();
         paramsFastPlay.topToTop = R.id.clxpv_event_detail;
-        paramsFastPlay.y = R.id.clxpv_event_detail;
+        paramsFastPlay.rightToRight = R.id.clxpv_event_detail;
         landSpeedText.setLayoutParams(paramsFastPlay);
         landSpeedText.setVisibility(View.VISIBLE);
 
@@ -840,7 +839,7 @@ public class MessageDetailActivity extends BaseActivity implements DetailContrac
         timerText.setBackgroundResource(R.drawable.message_detail_land_top_bg);
 
         ConstraintLayout.LayoutParams paramsBack = (ConstraintLayout.LayoutParams) backButton.getLayoutParams();
-        paramsBack.v = ConstraintSet.PARENT_ID;
+        paramsBack.leftToLeft = ConstraintSet.PARENT_ID;
         paramsBack.topToTop = R.id.tv_timer;
         paramsBack.bottomToBottom = R.id.tv_timer;
         backButton.setLayoutParams(paramsBack);
@@ -855,14 +854,14 @@ public class MessageDetailActivity extends BaseActivity implements DetailContrac
         controllerView.clearAnimation();
         ConstraintLayout.LayoutParams paramsBack = (ConstraintLayout.LayoutParams) backButton.getLayoutParams();
         paramsBack.topToTop = com.privarex.qlsvms.R.id.tv_title;
-        paramsBack.v = ConstraintSet.PARENT_ID;
+        paramsBack.leftToLeft = ConstraintSet.PARENT_ID;
         paramsBack.bottomToBottom = com.privarex.qlsvms.R.id.tv_title;
         backButton.setLayoutParams(paramsBack);
         backButton.setVisibility(View.VISIBLE);
 
         ConstraintLayout.LayoutParams paramsTitle = (ConstraintLayout.LayoutParams) titleText.getLayoutParams();
-        paramsTitle.v = ConstraintSet.PARENT_ID;
-        paramsTitle.y = ConstraintSet.PARENT_ID;
+        paramsTitle.leftToLeft = ConstraintSet.PARENT_ID;
+        paramsTitle.rightToRight = ConstraintSet.PARENT_ID;
         paramsTitle.topToTop = ConstraintSet.PARENT_ID;
         titleText.setLayoutParams(paramsTitle);
         titleText.setVisibility(View.VISIBLE);
@@ -1141,7 +1140,7 @@ public class MessageDetailActivity extends BaseActivity implements DetailContrac
         // This event is posted on every Back press for notification movies, including one that
         // only leaves landscape.
         if (isNotificationMovie()) {
-            EventBus.getDefault().r(new DataChangedEvent(50));
+            EventBus.getDefault().postSticky(new DataChangedEvent(50));
         }
     }
 
@@ -1180,7 +1179,7 @@ public class MessageDetailActivity extends BaseActivity implements DetailContrac
             camera = CameraCache.getInstance().findCamera(getIntent().getStringExtra(".src"));
         }
         if (camera == null) {
-            LogUtil.d("websocketbroadcast", "MesssageDetailActivity not found" + getIntent().getStringExtra(".src"));
+            Logger.d("websocketbroadcast", "MesssageDetailActivity not found" + getIntent().getStringExtra(".src"));
             finish();
             return;
         }

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.arcsoft.privarex.PrivarexApiClient;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.devicecomponents.InfoSource;
@@ -55,7 +55,7 @@ import com.v2.clsdk.model.ICameraInfo;
 
 import app.cloud.manager.CloudManager;
 
-import lib.stats.track.EventTracker;
+import lib.analytics.event.EventTracker;
 
 import relay.client.protocol.RelayCallback;
 

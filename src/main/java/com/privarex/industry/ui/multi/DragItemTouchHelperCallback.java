@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 
 import java.util.Collections;
 import java.util.List;
@@ -32,7 +32,7 @@ public class DragItemTouchHelperCallback<T> extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean A(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         Logger.log("onMove");
         final int from = viewHolder.getAdapterPosition();
         final int to = target.getAdapterPosition();
@@ -61,17 +61,17 @@ public class DragItemTouchHelperCallback<T> extends ItemTouchHelper.Callback {
  }
 
     @Override
-    public void C(RecyclerView.ViewHolder viewHolder,
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder,
                                   int actionState) {
         Logger.log("onSelectedChanged");
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             viewHolder.itemView.setBackgroundColor(dragColor);
  }
-        super.C(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
  }
 
     @Override
-    public boolean t() {
+    public boolean isLongPressDragEnabled() {
         return false;
  }
 
@@ -79,9 +79,9 @@ public class DragItemTouchHelperCallback<T> extends ItemTouchHelper.Callback {
      * 复原
      */
     @Override
-    public void c(RecyclerView recyclerView,
+    public void clearView(RecyclerView recyclerView,
                                 RecyclerView.ViewHolder viewHolder) {
-        super.c(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
         // onItemMoved is called only when the final position differs from the start. The selection
         // background is cleared afterwards either way.
         if (-1 != movedFrom && movedFrom != lastTargetPosition) {
@@ -108,19 +108,19 @@ public class DragItemTouchHelperCallback<T> extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void D(final RecyclerView.ViewHolder viewHolder, final int direction) {
+    public void onSwiped(final RecyclerView.ViewHolder viewHolder, final int direction) {
         Logger.log("onSwiped");
     }
 
     @Override
-    public int l(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder) {
         Logger.log("getMovementFlags");
         // Grid layouts, including MultiGridLayoutManager, allow dragging in four directions. Other
         // layouts allow only up and down.
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager
                 || recyclerView.getLayoutManager() instanceof MultiGridLayoutManager) {
-            return v(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
+            return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
         }
-        return v(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
     }
 }

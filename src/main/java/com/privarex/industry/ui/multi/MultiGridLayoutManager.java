@@ -29,38 +29,38 @@ public class MultiGridLayoutManager extends RecyclerView.LayoutManager {
     public void toggleExpanded(int position) {
         expanded = !expanded;
         expandedPosition = position;
-        N1();
+        requestLayout();
     }
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // 如果没有item，直接返回
-        if (g0() <= 0) {
+        if (getItemCount() <= 0) {
             return;
         }
         // 跳过preLayout，preLayout主要用于支持动画
-        if (state.j()) {
+        if (state.isPreLayout()) {
             return;
         }
 
         // 分离当前已经attach的item
-        z(recycler);
+        detachAndScrapAttachedViews(recycler);
 
         if (expanded) {
             // 展开的item铺满，其余item缩小并移出可见区域
-            for (int i = 0; i < g0(); i++) {
+            for (int i = 0; i < getItemCount(); i++) {
                 // 从缓存拿到item
-                View view = recycler.p(i);
+                View view = recycler.getViewForPosition(i);
                 ((RecyclerView.LayoutParams) view.getLayoutParams()).width = expandedPosition == i ? RecyclerView.LayoutParams.MATCH_PARENT : 5;
                 ((RecyclerView.LayoutParams) view.getLayoutParams()).height = expandedPosition == i ? RecyclerView.LayoutParams.MATCH_PARENT : 5;
                 view.setLayoutParams(view.getLayoutParams());
-                e(view);
+                addView(view);
                 // 测量大小
-                R0(view, 0, 0);
+                measureChildWithMargins(view, 0, 0);
 
                 // Collapsed items get 5 px layout params and are laid out with left -5, top 0,
                 // right 5, bottom 5.
-                O0(view, expandedPosition == i ? 0 : (0 - 5), 0, expandedPosition == i ? z0() : 5, expandedPosition == i ? e0() : 5);
+                layoutDecorated(view, expandedPosition == i ? 0 : (0 - 5), 0, expandedPosition == i ? getWidth() : 5, expandedPosition == i ? getHeight() : 5);
             }
         } else {
             // 保存item左上角的offset
@@ -68,25 +68,25 @@ public class MultiGridLayoutManager extends RecyclerView.LayoutManager {
             int offsetY = 0;
             // Item i goes to column i % 2 and row i / 2. For example, item 3 sits one cell right
             // and one cell down.
-            for (int i = 0; i < g0(); i++) {
+            for (int i = 0; i < getItemCount(); i++) {
                 // 从缓存拿到item
-                View view = recycler.p(i);
-                ((RecyclerView.LayoutParams) view.getLayoutParams()).width = z0() / 2;
-                ((RecyclerView.LayoutParams) view.getLayoutParams()).height = e0() / 2;
+                View view = recycler.getViewForPosition(i);
+                ((RecyclerView.LayoutParams) view.getLayoutParams()).width = getWidth() / 2;
+                ((RecyclerView.LayoutParams) view.getLayoutParams()).height = getHeight() / 2;
                 view.setLayoutParams(view.getLayoutParams());
 
-                e(view);
+                addView(view);
 
                 // 测量大小
-                R0(view, 0, 0);
-                int width = a0(view);
-                int height = Z(view);
+                measureChildWithMargins(view, 0, 0);
+                int width = getDecoratedMeasuredWidth(view);
+                int height = getDecoratedMeasuredHeight(view);
                 int indexInRow = i % 2;
                 // 更新坐标偏移量
                 offsetX = indexInRow * width;
 
                 // 指定item的上下左右位置
-                O0(view, offsetX, offsetY, offsetX + width, offsetY + height);
+                layoutDecorated(view, offsetX, offsetY, offsetX + width, offsetY + height);
                 // 如果需要换行，Y坐标增加
                 if ((i + 1) % 2 == 0) {
                     // offsetY advances only after the second item of a row. With an odd count, the

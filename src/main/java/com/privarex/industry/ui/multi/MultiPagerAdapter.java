@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.industry.R;
 import com.privarex.industry.adapter.FilterableListAdapter;
@@ -334,7 +334,7 @@ public class MultiPagerAdapter<T> extends PagerAdapter {
         } else {
             wh = 2;
         }
-        layoutManager.M3(wh);
+        layoutManager.setSpanCount(wh);
         relayout(wh, wh, fullScreen);
     }
 
@@ -524,7 +524,7 @@ public class MultiPagerAdapter<T> extends PagerAdapter {
                 if (fullScreen) {
                     return;
                 }
-                helper.H(vh);
+                helper.startDrag(vh);
             }
         };
         // The previous gesture listener is kept in the tag and removed first, so rebinding a page

@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.arcsoft.privarex.PrivarexApiClient;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.common.task.TaskRunner;
 import com.privarex.constant.BackgroundTask;
 import com.privarex.constant.TimeUtils;
@@ -80,7 +80,7 @@ import com.v2.clsdk.player.CLXPlayerInterface;
 import com.v2.clsdk.player.CLXPlayerView;
 import com.v2.clsdk.player.CLXPlayerViewCallback;
 
-import sdk.analytics.tracker.EventTracker;
+import lib.analytics.event.EventTracker;
 import app.cloud.manager.PrivilegeManager;
 import app.callback.ResponseCallback;
 import app.relay.RelayProxy;
@@ -1504,7 +1504,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
                                 bundle.putString(".src", cameraInfo.getSrcId());
                                 bundle.putString(".devicename", cameraInfo.getName());
                                 bundle.putString(".path", snapshotPath);
-                                Navigator.open(context, "APP_SmartStore", "videoCheckPage", bundle);
+                                Navigator.startReactNativeWithBundle(context, "APP_SmartStore", "videoCheckPage", bundle);
                             }
                         }
                     });

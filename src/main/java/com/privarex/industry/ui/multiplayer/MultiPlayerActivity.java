@@ -27,10 +27,10 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import analytics.event.tracker.EventTracker;
+import lib.analytics.event.EventTracker;
 
 import com.privarex.common.bean.DataChangedEvent;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.common.task.TaskRunner;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceListManager;
@@ -599,7 +599,7 @@ public class MultiPlayerActivity extends CameraBaseActivity implements NetworkMa
         // super.onCreate and setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE); //隐藏掉原有标题栏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        ScreenUtils.disableHiddenApiWarning(getWindow());
+        ScreenUtils.disableHiddenApiWarning();
 
         super.onCreate(savedInstanceState);
         // Set after super.onCreate, so this value is what holds once base setup is done.

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.privarex.common.log.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.common.task.TaskRunner;
 import com.privarex.constant.BackgroundTask;
 import com.privarex.constant.DateTimeUtils;

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.arcsoft.privarex.PrivarexApiClient;
-import com.privarex.common.log.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.R;
 import com.privarex.industry.business.manager.sdkmanager.bean.GetMessageTypeResult;
 import com.privarex.industry.event.EventTag;
@@ -290,7 +290,7 @@ public class EventListFragment extends ActivityAwareFragment implements NewsCont
         eventList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                int lastVisibleItemPosition = linearLayout.B2();
+                int lastVisibleItemPosition = linearLayout.findLastVisibleItemPosition();
                 // Runs when scrolling stops with the last item visible. Nothing is requested while
                 // pull-to-refresh is active, so the two loads do not overlap, or once the adapter
                 // reports the load has ended.
@@ -485,7 +485,7 @@ public class EventListFragment extends ActivityAwareFragment implements NewsCont
 
     @Override
     public void onDestroy() {
-        MMKV.mmkvWithID("GeneralMMKV").N("red_point_item_video", false);//删除红点信息
+        MMKV.mmkvWithID("GeneralMMKV").encode("red_point_item_video", false);//删除红点信息
         super.onDestroy();
     }
 

@@ -7,14 +7,14 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.arcsoft.privarex.PrivarexApiClient;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.R;
 import com.privarex.industry.config.AppConfig;
 import com.privarex.industry.remote.SmbRequestManager;
 import com.privarex.industry.ui.h5.BaseH5Fragment;
 import com.privarex.industry.util2.UiUtils;
 import com.v2.clhttpclient.api.model.GetActiveResultInfo;
-import app.cloud.manager.api.callback.ResponseCallback;
+import app.callback.ResponseCallback;
 
 public class NewsFragment extends BaseH5Fragment {
 

@@ -131,16 +131,16 @@ public class OrgManagerActivity extends MonitoredActivity implements Organizatio
 
     @Override
     public void finishRefresh() {
-        List<IStoreModel> storeModels = StoreDataManager.getInstance().getHistoryList();
+        List<IStoreModel> storeModels = StoreDataManager.getInstance().getTopStores();
         // Reopens the deepest visited level, the last history entry. For example, history [A, B,
         // C] reopens C. With empty history it falls back to the first top-level store, so the top
         // list must then be non-empty.
-        presenter.openStore(storeModels != null && storeModels.size() > 0 ? storeModels.get(storeModels.size() - 1) : (IStoreModel) StoreDataManager.getInstance().getTopList().get(0));
+        presenter.openStore(storeModels != null && storeModels.size() > 0 ? storeModels.get(storeModels.size() - 1) : (IStoreModel) StoreDataManager.getInstance().getRootStores().get(0));
     }
 
     @Override
     public void initListeners() {
-        StoreDataManager.getInstance().init();
+        StoreDataManager.getInstance().loadSearchHistory();
     }
 
     @Override
@@ -156,8 +156,8 @@ public class OrgManagerActivity extends MonitoredActivity implements Organizatio
         // A saved path replaces the in-memory history rather than being appended to it.
         if (!TextUtils.isEmpty(json)) {
             List<TopStoreModel> storeModels = GsonUtils2.fromJsonList(json, TopStoreModel.class);
-            StoreDataManager.getInstance().getHistoryList().clear();
-            StoreDataManager.getInstance().addHistory(storeModels);
+            StoreDataManager.getInstance().getTopStores().clear();
+            StoreDataManager.getInstance().setTopStores(storeModels);
         }
         if (exitLogin) {
             closeButton.setVisibility(View.INVISIBLE);
@@ -165,16 +165,16 @@ public class OrgManagerActivity extends MonitoredActivity implements Organizatio
             closeButton.setVisibility(View.VISIBLE);
         }
 
-        storeAdapter = new StoreListAdapter(StoreDataManager.getInstance().getTopList(), this, this);
+        storeAdapter = new StoreListAdapter(StoreDataManager.getInstance().getRootStores(), this, this);
         storeList.setLayoutManager(new LinearLayoutManager(this));
         // 1 dp of spacing, converted to pixels. The same decoration is shared with the search
         // result list.
-        EdgeSpaceItemDecoration itemDecoration = new EdgeSpaceItemDecoration(ScreenUtils.dp2px(OrgManagerActivity.this, 1.0f));
+        EdgeSpaceItemDecoration itemDecoration = new EdgeSpaceItemDecoration(ScreenUtils.dpToPx(OrgManagerActivity.this, 1.0f));
         storeList.addItemDecoration(itemDecoration);
         storeList.setAdapter(storeAdapter);
-        indexAdapter = new StoreIndexAdapter(StoreDataManager.getInstance().getTopList(), this, this);
+        indexAdapter = new StoreIndexAdapter(StoreDataManager.getInstance().getRootStores(), this, this);
         indexLayoutManager = new LinearLayoutManager(this);
-        indexLayoutManager.i3(0);
+        indexLayoutManager.setOrientation(0);
         indexList.setLayoutManager(indexLayoutManager);
         indexList.setAdapter(indexAdapter);
 
@@ -184,7 +184,7 @@ public class OrgManagerActivity extends MonitoredActivity implements Organizatio
         maskSearchList.addItemDecoration(itemDecoration);
         maskSearchList.setAdapter(searchAdapter);
 
-        StoreDataManager.getInstance().getCachedList().clear();
+        StoreDataManager.getInstance().getCachedStoreCounts().clear();
 
         presenter.loadStoreTree();
     }
@@ -203,12 +203,12 @@ public class OrgManagerActivity extends MonitoredActivity implements Organizatio
             storeAdapter.setShowChildList(showChildList);
             // The index bar shows the visited path when there is one, otherwise the top-level
             // stores.
-            indexAdapter.setStores(StoreDataManager.getInstance().getHistoryList().size() > 0 ? StoreDataManager.getInstance().getHistoryList() : StoreDataManager.getInstance().getTopList());
+            indexAdapter.setStores(StoreDataManager.getInstance().getTopStores().size() > 0 ? StoreDataManager.getInstance().getTopStores() : StoreDataManager.getInstance().getRootStores());
             // Scroll the index bar to the current level
             RecyclerView.SmoothScroller fixedSpanLayoutManager = new FixedSpanLayoutManager(OrgManagerActivity.this);
             // The scroll target equals the history size. For example, 3 entries scroll to position
             // 3.
-            fixedSpanLayoutManager.q(StoreDataManager.getInstance().getHistoryList().size());
+            fixedSpanLayoutManager.q(StoreDataManager.getInstance().getTopStores().size());
             indexLayoutManager.startSmoothScroll(fixedSpanLayoutManager);
         }
     }
@@ -305,8 +305,8 @@ public class OrgManagerActivity extends MonitoredActivity implements Organizatio
         }
         super.onBackPressed();
         // StoreDataManager is shared beyond this screen, so leaving clears its history and cache.
-        StoreDataManager.getInstance().getHistoryList().clear();
-        StoreDataManager.getInstance().getCachedList().clear();
+        StoreDataManager.getInstance().getTopStores().clear();
+        StoreDataManager.getInstance().getCachedStoreCounts().clear();
         ScreenUtils.hideSoftInput(this, searchEdit);
     }
 
@@ -366,7 +366,7 @@ public class OrgManagerActivity extends MonitoredActivity implements Organizatio
         FollowStack.getInstance().reset();
         // Serialized here, before the history is cleared below; reversing the order would save an
         // empty list.
-        String currentList = GsonUtils2.toJsonStoreModelList(StoreDataManager.getInstance().getHistoryList());
+        String currentList = GsonUtils2.toJsonStoreModelList(StoreDataManager.getInstance().getTopStores());
         LastStoreModel lastStoreModel = new LastStoreModel();
         lastStoreModel.setAllDeviceNum(storeModel.getAllDeviceNum());
         lastStoreModel.setDeviceNum(storeModel.getDeviceNum());
@@ -387,8 +387,8 @@ public class OrgManagerActivity extends MonitoredActivity implements Organizatio
         prefs.putString(".ORG_INDEX_HISTORY_LIST", currentList);
         prefs.putString(".ORG_INDEX_HISTORY_CURRENT_ITEM", currentItem);
         prefs.putBoolean(".APP_IS_EXIT_LOGIN", false).commit();
-        StoreDataManager.getInstance().getHistoryList().clear();
-        StoreDataManager.getInstance().getCachedList().clear();
+        StoreDataManager.getInstance().getTopStores().clear();
+        StoreDataManager.getInstance().getCachedStoreCounts().clear();
         Navigator.openMain(OrgManagerActivity.this);
         setListVisibility(false, false);
         finish();
@@ -398,7 +398,7 @@ public class OrgManagerActivity extends MonitoredActivity implements Organizatio
     public void onIndexSelected(IStoreModel storeModel) {
         // The index selection is updated before the store opens, so the bar matches the level
         // shown.
-        StoreDataManager.getInstance().selectIndex(storeModel);
+        StoreDataManager.getInstance().truncateTopStores(storeModel);
         presenter.openStore(storeModel);
     }
 
@@ -474,8 +474,8 @@ public class OrgManagerActivity extends MonitoredActivity implements Organizatio
     private void onCloseClick(View v) {
         ScreenUtils.hideSoftInput(this, closeButton);
         // Like back navigation, closing clears the shared history and cache.
-        StoreDataManager.getInstance().getHistoryList().clear();
-        StoreDataManager.getInstance().getCachedList().clear();
+        StoreDataManager.getInstance().getTopStores().clear();
+        StoreDataManager.getInstance().getCachedStoreCounts().clear();
         finish();
     }
 

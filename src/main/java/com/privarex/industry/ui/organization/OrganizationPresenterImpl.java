@@ -19,7 +19,7 @@ import com.v2.clhttpclient.api.model.SMBGetStoreListResult;
 import com.v2.clhttpclient.api.model.SMBSearchStoreListResult;
 import com.v2.clhttpclient.api.model.SMBStoreInfo;
 
-import app.cloud.client.net.callback.ResponseCallback;
+import app.callback.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +133,7 @@ public class OrganizationPresenterImpl implements OrganizationContract.Organizat
             }
         }
 
-        SmbRequestManager.getInstance().getStoreLinkList(storeId, new SmbRequestManager.ResultCallback() {
+        SmbRequestManager.getInstance().getStoreLinkList(storeId, new SmbRequestManager.ResponseCallback() {
 
             @Override
             public void onResponse(Object obj) {
@@ -189,7 +189,7 @@ public class OrganizationPresenterImpl implements OrganizationContract.Organizat
                     storeIds.add(info.getStoreId());
                 }
 
-                SmbRequestManager.getInstance().getStoreCount("", storeIds, new SmbRequestManager.ResultCallback() {
+                SmbRequestManager.getInstance().getStoreCount("", storeIds, new SmbRequestManager.ResponseCallback() {
 
                     @Override
                     public void onResponse(Object obj) {
@@ -224,7 +224,7 @@ public class OrganizationPresenterImpl implements OrganizationContract.Organizat
             return;
         }
         view.showProgress();
-        SmbRequestManager.getInstance().getStoreList(store.getStoreId(), new SmbRequestManager.ResultCallback() {
+        SmbRequestManager.getInstance().getStoreList(store.getStoreId(), new SmbRequestManager.ResponseCallback() {
 
             @Override
             public void onResponse(Object obj) {
@@ -267,7 +267,7 @@ public class OrganizationPresenterImpl implements OrganizationContract.Organizat
                 // Counts for the opened store arrive before the list is shown, and each row looks
                 // up its count at bind time. The list is shown even if this request fails.
                 SmbRequestManager.getInstance().getStoreCount(store.getStoreId(),
-                        null, new SmbRequestManager.ResultCallback() {
+                        null, new SmbRequestManager.ResponseCallback() {
 
                             @Override
                             public void onResponse(Object obj) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.cloud.manager.CloudManager;
 
-import com.privarex.common.utils.LogUtils;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.R;
 import com.privarex.industry.session.VirtualUserManager;
 import com.privarex.industry.ui.organization.bean.IStoreModel;
@@ -68,7 +68,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
                 info.setToken(model.getVirUserToken());
                 info.setShortToken(model.getShortToken());
                 PrivarexApiClient.getInstance().putParam("token", CloudManager.getInstance().getToken());
-                LogUtils.info("VirtualUserManager info: " + VirtualUserManager.getInstance().toString());
+                Logger.info("VirtualUserManager info: " + VirtualUserManager.getInstance().toString());
             }
             listener.onStoreSelected(model);
         }

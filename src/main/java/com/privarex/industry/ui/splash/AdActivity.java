@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;
 import com.privarex.industry.prefs.PreferenceStore;
-import com.privarex.industry.service.component.dialog.PrivacyDialogUtils;
+import com.privarex.industry.dialog2.DialogUtils;
 import com.privarex.industry.ui.splash.dialog.SplashDialogInfo;
 import com.privarex.industry.util2.ScreenUtils;
 import com.squareup.picasso.Picasso;
@@ -55,10 +55,10 @@ public class AdActivity extends Activity implements ViewPager.OnPageChangeListen
         // The privacy dialog comes before the skip check, so it can show even when the guide is
         // skipped. The flag is cleared only from the dialog's callback, so the dialog reappears on
         // each launch until then.
-        final PreferenceStore preferenceStore = PreferenceStore.open(IPCamApplication.getAppContext(), "GeneralInfo");
+        final PreferenceStore preferenceStore = PreferenceStore.getInstance(IPCamApplication.getAppContext(), "GeneralInfo");
         boolean isFirstUse = preferenceStore.getBoolean("is_first_install_and_open_app", true);
         if (isFirstUse) {
-            PrivacyDialogUtils.showPrivacyPolicyDialog(this, () -> {
+            DialogUtils.showPrivacyPolicyDialog(this, () -> {
                 preferenceStore.putBoolean("is_first_install_and_open_app", false);
                 preferenceStore.apply();
             });
@@ -88,7 +88,7 @@ public class AdActivity extends Activity implements ViewPager.OnPageChangeListen
      * launches go straight to SplashActivity.
      */
     private void markAdShownAndEnter() {
-        PreferenceStore preferenceStore = PreferenceStore.open(this, "GeneralInfo");
+        PreferenceStore preferenceStore = PreferenceStore.getInstance(this, "GeneralInfo");
         preferenceStore.putBoolean("splanAdvertisement", true);
         preferenceStore.apply();
         Intent intent = new Intent(this, SplashActivity.class);
@@ -101,7 +101,7 @@ public class AdActivity extends Activity implements ViewPager.OnPageChangeListen
     }
 
     private boolean skipIfAdShown() {
-        PreferenceStore preferenceStore = PreferenceStore.open(this, "GeneralInfo");
+        PreferenceStore preferenceStore = PreferenceStore.getInstance(this, "GeneralInfo");
         if (preferenceStore.getBoolean("splanAdvertisement", false)) {
             Intent intent = new Intent(this, SplashActivity.class);
             startActivity(intent);

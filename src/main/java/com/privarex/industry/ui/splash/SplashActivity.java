@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.arcsoft.privarex.PrivarexApiClient;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.common.handler.HandlerHolder;
 import com.privarex.common.task.TaskRunner;
 import com.privarex.industry.IPCamApplication;
@@ -127,7 +127,7 @@ public class SplashActivity extends Activity {
         
         SdkHelper.initSdkAndUpdate(false);
 
-        PreferenceStore preferenceStore = PreferenceStore.open(IPCamApplication.getAppContext(), "GeneralInfo");
+        PreferenceStore preferenceStore = PreferenceStore.getInstance(IPCamApplication.getAppContext(), "GeneralInfo");
         if (!preferenceStore.getBoolean("has_update_clouds", false)) {
             SdkHelper.initSdkAndUpdate(true);
             preferenceStore.putBoolean("has_update_clouds", true);

@@ -141,7 +141,7 @@ public class CityStoreActivity extends BaseActivity implements StoreContract.Sto
         Log.d("TAG", "Gson result" + fromObject);
         bean.setCitystoreDetail(arrayList);
         bean.setCitystoreNumber("0");
-        EventBus.getDefault().r(new DataChangedEvent(65, GsonUtils2.toJson(bean)));
+        EventBus.getDefault().postSticky(new DataChangedEvent(65, GsonUtils2.toJson(bean)));
         finish();
     }
 
@@ -747,7 +747,7 @@ public class CityStoreActivity extends BaseActivity implements StoreContract.Sto
                     topBar.setRightAdditionText(R.string.mn_management);
                     adapter.notifyDataSetChanged();
                 } else {
-                    EventBus.getDefault().o(new DataChangedEvent(73, ""));
+                    EventBus.getDefault().post(new DataChangedEvent(73, ""));
                     finish();
                 }
             }
@@ -822,7 +822,7 @@ public class CityStoreActivity extends BaseActivity implements StoreContract.Sto
         adapter = MultiTypeAdapter.create()
                 .register(R.layout.item_select_store_one, new ItemBinder<IndexItem>() {
             @Override
-            public void onBind(IndexItem data, ViewHolder viewHolder, int position, int total) {
+            public void bind(IndexItem data, ViewHolder viewHolder, int position, int total) {
 
                 viewHolder.text(R.id.tv_name, String.valueOf(data.getIndex()));
             }
@@ -865,7 +865,7 @@ public class CityStoreActivity extends BaseActivity implements StoreContract.Sto
             }
 
             @Override
-            public void onBind(CityShopResponse.DateBean datebean, ViewHolder viewHolder, int position, int total) {
+            public void bind(CityShopResponse.DateBean datebean, ViewHolder viewHolder, int position, int total) {
                 // Every bound row records its bean by store id. Device clicks look the parent
                 // store up here.
                 storeIdMap.put(datebean.getStoreId(), datebean);
@@ -980,7 +980,7 @@ public class CityStoreActivity extends BaseActivity implements StoreContract.Sto
         }).register(R.layout.item_select_store_two, new ItemBinder<DeviceChild>() {
 
             @Override
-            public void onBind(DeviceChild datebean, ViewHolder viewHolder, int position, int total) {
+            public void bind(DeviceChild datebean, ViewHolder viewHolder, int position, int total) {
 
                 viewHolder.gone(R.id.iv_expand);
 
@@ -1044,7 +1044,7 @@ public class CityStoreActivity extends BaseActivity implements StoreContract.Sto
 
             adapter.enableEmptyView(R.layout.layout_store_list_empty, new EmptyViewBinder() {
                 @Override
-                public void onBind(ViewHolder viewHolder, int position) {
+                public void bind(ViewHolder viewHolder, int position) {
                     if (searching){
                         viewHolder.invisible(R.id.store_setting_empty_page);
                     }else {
@@ -1605,7 +1605,7 @@ public class CityStoreActivity extends BaseActivity implements StoreContract.Sto
                 selectContainer.submitSelection(null, 0, selectedStores, selectedStores.size());
                 getCurrentActivity().finish();
             } else if (fromSelectStore) {
-                EventBus.getDefault().r(new DataChangedEvent(98,dateBean));
+                EventBus.getDefault().postSticky(new DataChangedEvent(98,dateBean));
                 getCurrentActivity().finish();
             } else {
                 // Tapping the store that is already selected does nothing and the screen stays

@@ -160,8 +160,8 @@ public class StorePresenter implements StoreContract.StoreModel {
                                 // stores with the same id; stores without a matching entry keep
                                 // their counts.
                                 StoreQueryManager.getInstance().observeStoreCount("", storeIds)
-                                        .J5(h.a.e1.b_2.e()).b4(h.a.s0.d.a_2.c())
-                                        .E5(new h.a.x0.g_2<SMBGetStoreAllCountResult>() {
+                                        .subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                        .subscribe(new io.reactivex.functions.Consumer<SMBGetStoreAllCountResult>() {
                                             @Override
                                             public void accept(SMBGetStoreAllCountResult smbGetStoreAllCountResult) throws Exception {
                                                 view.hideLoading();

@@ -1,6 +1,6 @@
 package com.privarex.industry.util.task;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraDevice;
 import com.v2.clsdk.SdkAsyncTask;
 
@@ -21,7 +21,7 @@ public class DoorbellWakeupMessageTask extends SdkAsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        Logger.c("sendAppMessage start");
+        Logger.log("sendAppMessage start");
         // The message is only built and logged; the reported result is always -1
         int ret = -1;
         String json = "";
@@ -35,7 +35,7 @@ public class DoorbellWakeupMessageTask extends SdkAsyncTask<Void, Void, Void> {
             }
             json = body.toString();
         }
-        Logger.c(String.format("sendAppMessage end,ret=[%s],msg=[%s],cameraInfo=[%s]", ret, json, cameraInfo));
+        Logger.log(String.format("sendAppMessage end,ret=[%s],msg=[%s],cameraInfo=[%s]", ret, json, cameraInfo));
         return null;
     }
 }

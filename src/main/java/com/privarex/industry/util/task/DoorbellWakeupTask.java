@@ -1,6 +1,6 @@
 package com.privarex.industry.util.task;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.business.fulllink.CLGPManager;
 import com.privarex.industry.business.fulllink.model.CLGPAPIReqMessage;
@@ -34,7 +34,7 @@ public class DoorbellWakeupTask {
     }
 
     public void execute() {
-        Logger.g(TAG, String.format("Doorbell wakeup start:%s", srcId));
+        Logger.debug(TAG, String.format("Doorbell wakeup start:%s", srcId));
         // Built before the call so the request exists when the response arrives.
         this.request = CLGPManager.getInstance().getEventMsg("70010", CLGPAPIReqMessage.class);
         request.setRequestID(CLGPManager.REQUEST_ID);
@@ -44,7 +44,7 @@ public class DoorbellWakeupTask {
         PrivarexApiClient.getInstance().bellWakeUp(srcId, new ResponseCallback<BellWakeUpResult>() {
             @Override
             public void onResponse(BellWakeUpResult result) {
-                Logger.g(TAG, String.format("Doorbell wakeup end:%s, result:%s", srcId, result));
+                Logger.debug(TAG, String.format("Doorbell wakeup end:%s, result:%s", srcId, result));
                 if (!cancelled) {
                     callback.onResponse(result);
                 }

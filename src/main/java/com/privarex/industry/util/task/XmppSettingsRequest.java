@@ -1,6 +1,6 @@
 package com.privarex.industry.util.task;
 
-import com.v2.clsdk.log.Logger;
+import com.v2.clsdk.common.Logger;
 import device.message.XmppRequest;
 
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ public class XmppSettingsRequest extends XmppRequest {
             json.put("msgContent", msgContent);
 
         } catch (Exception e) {
-            Logger.j("XmppSettingsRequest", e, "toJsonString");
+            Logger.error("XmppSettingsRequest", e, "toJsonString");
         }
 
         return json.toString();
@@ -87,7 +87,7 @@ public class XmppSettingsRequest extends XmppRequest {
                 return params;
 
             } catch (Exception e) {
-                Logger.j("XmppSettingsRequest", e, "parseParams");
+                Logger.error("XmppSettingsRequest", e, "parseParams");
             }
             return null;
         }

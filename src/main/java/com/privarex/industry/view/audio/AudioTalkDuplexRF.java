@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.privarex.devicecomponents.AudioTalkController;
-import com.privarex.devicecomponents.AudioTalkListener;
+import com.privarex.devicecomponents.DeviceComponents.AudioTalkController;
+import com.privarex.devicecomponents.DeviceComponents.AudioTalkListener;
 import com.privarex.industry.R;
 
 /**

@@ -11,7 +11,7 @@ import android.widget.ToggleButton;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.R;
 import com.privarex.industry.adapter.H5PagerAdapter;
 import com.privarex.industry.devices.DeviceRepository;
@@ -117,7 +117,7 @@ public class IotH5OperateDialog extends Dialog {
         });
 
         toggle = parent.findViewById(R.id.tb_dialog_iot_h5_right);
-        Logger.trace("IOTManager.getLocalGateWayList() is " + DeviceRepository.getInstance().getGatewayList());
+        Logger.verbose("IOTManager.getLocalGateWayList() is " + DeviceRepository.getInstance().getGatewayList());
         for (IOTGateWayInfo gateWayInfo : DeviceRepository.getInstance().getGatewayList()) {
             Logger.info(String.format("gateWay mac = %s, defense status is %s ", gateWayInfo.getGwName(), gateWayInfo.getDefense()));
             // The gateway MAC is matched against deviceId from index 6 onward. A deviceId shorter

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.arcsoft.privarex.PrivarexApiClient;
 import com.privarex.common.bean.DataChangedEvent;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.IPCamApplication;
@@ -39,7 +39,7 @@ import com.v2.clhttpclient.api.model.SmbDeleteGroupDeviceResult;
 import org.greenrobot.eventbus.EventBus;
 
 import app.cloud.manager.CloudManager;
-import app.cloud.manager.http.callback.ResponseCallback;
+import app.callback.ResponseCallback;
 
 /**
  * Runs the sheet's actions for one bean. The delete flows cast context to Activity, so it must be

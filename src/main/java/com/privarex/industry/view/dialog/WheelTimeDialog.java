@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.R;
 import com.privarex.industry.json.GsonUtils2;
 import com.privarex.industry.util.TimeUtil;
@@ -167,7 +167,7 @@ public class WheelTimeDialog extends BottomSheetDialog {
         calendar.set(Calendar.HOUR_OF_DAY, hourinel);
         String total_time = TimeUtil.formatTime(calendar.getTimeInMillis());
 
-        Logger.debug("date=[%s] , totalMill= [%s] , total_time= [%s]", GsonUtils2.toJson(tmpDate), totalMill, total_time);
+        Logger.debug(String.format("date=[%s] , totalMill= [%s] , total_time= [%s]", GsonUtils2.toJson(tmpDate), totalMill, total_time));
 
         // The callback is null when the theme constructor was used.
         if (null != callback)

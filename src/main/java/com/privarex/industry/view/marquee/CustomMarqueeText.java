@@ -9,7 +9,7 @@ import android.os.Message;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 
 import java.util.Locale;
 

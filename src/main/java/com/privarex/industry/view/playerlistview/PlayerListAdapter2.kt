@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.privarex.common.bean.DataChangedEvent
-import com.privarex.common.logging.Logger
+import com.v2.clsdk.common.Logger
 import com.privarex.industry.image2.ImageUtils
 import com.privarex.industry.util.PlayerUtils2
 import com.pelderex.MediaPlayer.CMMFMediaPlayer

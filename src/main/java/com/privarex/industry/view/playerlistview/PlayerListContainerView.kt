@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import com.privarex.common.logging.Logger
+import com.v2.clsdk.common.Logger
 import com.privarex.devicecomponents.CameraDevice
 import com.privarex.industry.AppLifecycleManager
 import com.privarex.industry.R
@@ -32,7 +32,7 @@ class PlayerListContainerView @JvmOverloads constructor(
         initView()
         // The manager keeps this view registered until release() removes it, so release() must be
         // called when the view is discarded.
-        AppLifecycleManager.getInstance().addRnListener(this)
+        AppLifecycleManager.getInstance().addRnActivityListener(this)
     }
 
     private fun initView() {
@@ -134,7 +134,7 @@ class PlayerListContainerView @JvmOverloads constructor(
     }
 
     fun release() {
-        AppLifecycleManager.getInstance().removeRnListener(this)
+        AppLifecycleManager.getInstance().removeRnActivityListener(this)
         mAdapter.release()
     }
 

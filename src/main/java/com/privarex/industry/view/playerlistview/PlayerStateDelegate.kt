@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.os.Message
 import android.text.TextUtils
 import android.view.View
-import com.privarex.common.logging.Logger
+import com.v2.clsdk.common.Logger
 import com.privarex.devicecomponents.CameraDevice
 import com.privarex.industry.image2.ImageUtils
 import com.pelderex.MediaPlayer.CMMFMediaPlayer

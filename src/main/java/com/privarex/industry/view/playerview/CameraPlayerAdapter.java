@@ -139,7 +139,7 @@ public class CameraPlayerAdapter extends DataSource implements CLXPlayerViewCall
 
     @Override
     public void onMessage(int type, int frameType, String jsonString, byte[] hexString) {
-        com.privarex.common.logging.Logger.info("CameraMessage：onTCPBufferMessage type: " + type);
+        com.v2.clsdk.common.Logger.info("CameraMessage：onTCPBufferMessage type: " + type);
         // Type 15 carries a JSON body with "basetime". Only a positive value replaces the stored
         // base time. A missing, non-positive or unparsable one leaves the old value, and the seek
         // below still runs with it.
@@ -159,7 +159,7 @@ public class CameraPlayerAdapter extends DataSource implements CLXPlayerViewCall
                 }
             }
             // This logs the local value, which is -1 when parsing failed, not the stored field.
-            com.privarex.common.logging.Logger.info("CameraMessage：MessageType_NewP2P_StartTime " + playbackBaseTime);
+            com.v2.clsdk.common.Logger.info("CameraMessage：MessageType_NewP2P_StartTime " + playbackBaseTime);
             // Seeking touches the view, so it is posted to the UI thread.
             TaskRunner.runUiTask(() -> syncPlaybackBaseTime());
         }
@@ -177,12 +177,12 @@ public class CameraPlayerAdapter extends DataSource implements CLXPlayerViewCall
     public void onPlayMessage(int type, int value) {
         // Play messages that arrive once the activity is finishing are dropped.
         if(playerView.isActivityFinishing()) {
-            com.privarex.common.logging.Logger.info("skip process onPlayMessage because activity is finishing.");
+            com.v2.clsdk.common.Logger.info("skip process onPlayMessage because activity is finishing.");
             return;
         }
         // 12: timeline near end
         if (type == 12) {
-            com.privarex.common.logging.Logger.debug("receive MESSAGE_TIMELINE_NEAR_END");
+            com.v2.clsdk.common.Logger.debug("receive MESSAGE_TIMELINE_NEAR_END");
             playerView.refreshTimelinePresenter();
             return;
         }
@@ -196,16 +196,16 @@ public class CameraPlayerAdapter extends DataSource implements CLXPlayerViewCall
         // While finishing, only the stopped state (0) is handled, to release the mux proxy. Every
         // other state is ignored.
         if(playerView.isActivityFinishing()) {
-            com.privarex.common.logging.Logger.info("skip process player rendering because activity is finishing.");
+            com.v2.clsdk.common.Logger.info("skip process player rendering because activity is finishing.");
             // 0: player stopped
             if(status == 0) {
-                com.privarex.common.logging.Logger.debug("releaseMP4Mux, receive player STATE_STOPPED");
+                com.v2.clsdk.common.Logger.debug("releaseMP4Mux, receive player STATE_STOPPED");
                 playerView.releaseMuxProxy();
-                com.privarex.common.logging.Logger.debug("releaseMP4Mux End");
+                com.v2.clsdk.common.Logger.debug("releaseMP4Mux End");
             }
             return;
         }
-        com.privarex.common.logging.Logger.debug("playState is " + status);
+        com.v2.clsdk.common.Logger.debug("playState is " + status);
         switch (status) {
             case 5:
                 playerView.enableStatistics(true);

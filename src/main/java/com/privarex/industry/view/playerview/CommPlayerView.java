@@ -22,12 +22,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.b0;
-import androidx.annotation.m0;
-import androidx.annotation.o0;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.arcsoft.privarex.PrivarexApiClient;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.common.task.TaskRunner;
 import com.privarex.constant.BackgroundTask;
 import com.privarex.devicecomponents.CameraDevice;
@@ -154,17 +154,17 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
     private CLXPlayerControllerInterface.PLAYBACK_TYPE playbackType = CLXPlayerControllerInterface.PLAYBACK_TYPE.TYPE_NORMAL;
 
 
-    public CommPlayerView(@m0 Context context) {
+    public CommPlayerView(@NonNull Context context) {
         super(context);
         initViews(context);
     }
 
-    public CommPlayerView(@m0 Context context, @o0 AttributeSet attrs) {
+    public CommPlayerView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews(context);
     }
 
-    public CommPlayerView(@m0 Context context, @o0 AttributeSet attrs, int defStyleAttr) {
+    public CommPlayerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews(context);
     }
@@ -356,7 +356,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
         // restartTimelinePresenter repeats them later.
         if (!playerState.isUpdating() && showTimeline && startTimelineData) {
             timelinePresenter.loadTimelineData();
-            timelinePresenter.addObserver(timelinePresenter);
+            timelinePresenter.addDataListener(timelinePresenter);
         }
 
         // 隐藏的动画效果
@@ -485,7 +485,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
     }
 
 
-    private void setTimeLineDateTypeCompounds(@b0 int resouce) {
+    private void setTimeLineDateTypeCompounds(@DrawableRes int resouce) {
         Drawable shapeDrawable = context.getResources().getDrawable(resouce);
         int eventImageSize = ScreenUtils.dpToPx(context, 18f);
         // setCompoundDrawables uses the drawable's own bounds, so they must be set to 18dp square
@@ -810,7 +810,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
         if (timelinePresenter != null) {
             timelinePresenter.stopUpdate();
             timelinePresenter.clearData();
-            timelinePresenter.removeObserver(timelinePresenter);
+            timelinePresenter.removeDataListener(timelinePresenter);
             timelinePresenter = null;
         }
         if (playerController != null) {
@@ -1100,7 +1100,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
         if (timelinePresenter != null) {
             if (!playerState.isUpdating()) {
                 timelinePresenter.loadTimelineData();
-                timelinePresenter.addObserver(timelinePresenter);
+                timelinePresenter.addDataListener(timelinePresenter);
             }
         }
     }
@@ -1166,7 +1166,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
         if (timelinePresenter != null) {
             timelinePresenter.stopUpdate();
             timelinePresenter.clearData();
-            timelinePresenter.removeObserver(timelinePresenter);
+            timelinePresenter.removeDataListener(timelinePresenter);
         }
     }
 

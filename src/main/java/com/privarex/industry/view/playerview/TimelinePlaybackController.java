@@ -94,7 +94,7 @@ public class TimelinePlaybackController implements NewTimeline.TimelineDelegate,
                             long[] sectionTimeRange = (long[]) msg.obj;
                             //check if specified start play time is in sections range
                             startPlayTimeInSections = (startPlayTime >= sectionTimeRange[0] && startPlayTime <= sectionTimeRange[1]);
-                            com.privarex.common.logging.Logger.info(String.format("MSG_SECTION_DATA_COMPLETED: startPlayTime=[%s], start=[%s], end=[%s], inTime=[%s]",
+                            com.v2.clsdk.common.Logger.info(String.format("MSG_SECTION_DATA_COMPLETED: startPlayTime=[%s], start=[%s], end=[%s], inTime=[%s]",
                                     startPlayTime,
                                     sectionTimeRange[0],
                                     sectionTimeRange[1],
@@ -124,7 +124,7 @@ public class TimelinePlaybackController implements NewTimeline.TimelineDelegate,
                         initialLoad = false;
                     } else {
                         initialLoad = false;
-                        com.privarex.common.logging.Logger.debug("MSG_SECTION_DATA_COMPLETED break , bLive:" + playerView.isLive());
+                        com.v2.clsdk.common.Logger.debug("MSG_SECTION_DATA_COMPLETED break , bLive:" + playerView.isLive());
                     }
                     break;
                 case MSG_START_PLAY_TIMELINE:
@@ -211,7 +211,7 @@ public class TimelinePlaybackController implements NewTimeline.TimelineDelegate,
         // switching, so a repeat call replays it.
         if (nextRecord != null && currentRecord != null) {
             long curPlayEndTime =  currentRecord.getStartTime() + currentRecord.getDuration();
-            com.privarex.common.logging.Logger.info("onPlayTimelineNearEnd curPlayEndTime is " + new SimpleDateFormat("yy-MM-dd HH:mm:ss").format(new Date(curPlayEndTime)));
+            com.v2.clsdk.common.Logger.info("onPlayTimelineNearEnd curPlayEndTime is " + new SimpleDateFormat("yy-MM-dd HH:mm:ss").format(new Date(curPlayEndTime)));
             currentRecord = nextRecord;
             startPlayTime = currentRecord.getStartTime();
             sendMessageNow(MSG_START_PLAY_TIMELINE);
@@ -231,7 +231,7 @@ public class TimelinePlaybackController implements NewTimeline.TimelineDelegate,
         if (!handler.hasMessages(TimelinePlaybackController.MSG_START_PLAY_TIMELINE) && playerView.isTimelineShown()) {
             startPlayTime = playerView.getCurrentPlayTime();
             sendDelayedMessage(TimelinePlaybackController.MSG_START_PLAY_TIMELINE, 5000);
-            com.privarex.common.logging.Logger.debug(String.format("has MSG_START_PLAY_TIMELINE %s, isShown:%s", handler.hasMessages(TimelinePlaybackController.MSG_START_PLAY_TIMELINE), playerView.isTimelineShown()));
+            com.v2.clsdk.common.Logger.debug(String.format("has MSG_START_PLAY_TIMELINE %s, isShown:%s", handler.hasMessages(TimelinePlaybackController.MSG_START_PLAY_TIMELINE), playerView.isTimelineShown()));
         }
     }
 
@@ -268,7 +268,7 @@ public class TimelinePlaybackController implements NewTimeline.TimelineDelegate,
         }
         currentRecord = realRecord;
         startPlayTime = currentRecord.getStartTime();
-        com.privarex.common.logging.Logger.info("onTimelineRecordSelected startPlayTime: " + startPlayTime);
+        com.v2.clsdk.common.Logger.info("onTimelineRecordSelected startPlayTime: " + startPlayTime);
         // Blocked states clear currentRecord and show a message instead of starting. The timeline
         // is still moved to startPlayTime below.
         if (currentRecord.isUpdating()) {
@@ -295,7 +295,7 @@ public class TimelinePlaybackController implements NewTimeline.TimelineDelegate,
     }
 
     public void addDataListener(TimelineDataManager.TimelineListener listener) {
-        TimelineDataManager.getInstance().removeListener(listener);
+        TimelineDataManager.getInstance().addListener(listener);
     }
 
     public void resumeRecordPlayer() {
@@ -421,7 +421,7 @@ public class TimelinePlaybackController implements NewTimeline.TimelineDelegate,
     }
 
     public void removeDataListener(TimelineDataManager.TimelineListener listener) {
-        TimelineDataManager.getInstance().addListener(listener);
+        TimelineDataManager.getInstance().removeListener(listener);
     }
 
     public void releaseDataListeners() {
@@ -454,7 +454,7 @@ public class TimelinePlaybackController implements NewTimeline.TimelineDelegate,
             if (timeMillis > currentEnd) {
                 nextPeriodRecord = findNextRecord(currentEnd);
                 if (nextPeriodRecord != null) {
-                    com.privarex.common.logging.Logger.debug("updateViewPeriodically xxx next StartTime: " + SystemUtils.formatDateTime(nextPeriodRecord.getStartTime()) + ", nextStartTime: " + nextPeriodRecord.getStartTime());
+                    com.v2.clsdk.common.Logger.debug("updateViewPeriodically xxx next StartTime: " + SystemUtils.formatDateTime(nextPeriodRecord.getStartTime()) + ", nextStartTime: " + nextPeriodRecord.getStartTime());
                     long gapTime = nextPeriodRecord.getStartTime() - currentEnd;
                     accumulatedOffset += gapTime;
                     return gapTime;

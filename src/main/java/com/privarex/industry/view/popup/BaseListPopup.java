@@ -60,7 +60,7 @@ public abstract class BaseListPopup<T> extends ActivityPopupWindow {
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) recyclerView.getLayoutParams();
 
         // Four fifths of the display height, e.g. 2000 px gives 1600.
-        lp.f0 = ScreenUtils.getDisplayHeight(context) * 4 / 5;
+        lp.matchConstraintMaxHeight = ScreenUtils.getScreenHeight(context) * 4 / 5;
         recyclerView.setLayoutParams(lp);
 
         adapter = new ListAdapter(context, items, layoutResId);

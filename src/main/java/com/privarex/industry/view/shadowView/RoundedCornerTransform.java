@@ -41,7 +41,7 @@ class RoundedCornerTransform implements Transformation<Bitmap> {
      */
     public RoundedCornerTransform(Context context, float leftTop_radius, float leftBottom_radius, float rightTop_radius, float rightBottom_radius) {
 
-        this.bitmapPool = Glide.d(context).g();
+        this.bitmapPool = Glide.get(context).getBitmapPool();
         this.topLeftRadius = leftTop_radius;
         if (leftTop_radius != 0) {
             hasTopLeft = true;
@@ -111,7 +111,7 @@ class RoundedCornerTransform implements Transformation<Bitmap> {
         this.topRightRadius *= scale;
         this.bottomRightRadius *= scale;
 
-        Bitmap bitmap = this.bitmapPool.f(finalTargetWidth, finalTargetHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = this.bitmapPool.get(finalTargetWidth, finalTargetHeight, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(finalTargetWidth, finalTargetHeight, Bitmap.Config.ARGB_8888);
         }

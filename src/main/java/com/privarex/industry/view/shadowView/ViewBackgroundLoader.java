@@ -9,10 +9,10 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.c.j_2;
-import com.bumptech.glide.load.q.c.y;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.transition.Transition;
-import com.bumptech.glide.u.l.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
 /**
  * Loads a drawable through Glide and sets it as a view's background, sized to the view's measured
@@ -47,7 +47,7 @@ class ViewBackgroundLoader {
                         Glide.with(view)
                                 .load(resource)
                                 .override(view.getMeasuredWidth(), view.getMeasuredHeight())
-                                .into(new e_2<Drawable>() {
+                                .into(new CustomTarget<Drawable>() {
                                     @Override
                                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                                     public void onResourceReady(@NonNull Drawable bitmap, @Nullable Transition<? super Drawable> transition) {
@@ -75,7 +75,7 @@ class ViewBackgroundLoader {
                 Glide.with(view)
                         .load(resource)
                         .override(view.getMeasuredWidth(), view.getMeasuredHeight())
-                        .into(new e_2<Drawable>() {
+                        .into(new CustomTarget<Drawable>() {
                             @Override
                             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                             public void onResourceReady(@NonNull Drawable bitmap, @Nullable Transition<? super Drawable> transition) {
@@ -108,9 +108,9 @@ class ViewBackgroundLoader {
 
                         Glide.with(view)
                                 .load(resource)
-                                .Y1(cornerTransform)
+                                .transform(cornerTransform)
                                 .override(view.getMeasuredWidth(), view.getMeasuredHeight())
-                                .into(new e_2<Drawable>() {
+                                .into(new CustomTarget<Drawable>() {
                                     @Override
                                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                                     public void onResourceReady(@NonNull Drawable bitmap, @Nullable Transition<? super Drawable> transition) {
@@ -136,9 +136,9 @@ class ViewBackgroundLoader {
 
                 Glide.with(view)
                         .load(resource)
-                        .Y1(cornerTransform)
+                        .transform(cornerTransform)
                         .override(view.getMeasuredWidth(), view.getMeasuredHeight())
-                        .into(new e_2<Drawable>() {
+                        .into(new CustomTarget<Drawable>() {
                             @Override
                             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                             public void onResourceReady(@NonNull Drawable bitmap, @Nullable Transition<? super Drawable> transition) {
@@ -165,7 +165,7 @@ class ViewBackgroundLoader {
      */
     public static void setUniformCornerBackground(final View view, final Drawable resource, final float cornerRadius) {
 
-        // A zero radius applies only j_2, with no corner step.
+        // A zero radius applies only CenterCrop, with no corner step.
         if (cornerRadius == 0) {
             // Same deferral rule: wait for layout only when both measured sides are zero.
             if (view.getMeasuredWidth() == 0 && view.getMeasuredHeight() == 0) {
@@ -174,11 +174,11 @@ class ViewBackgroundLoader {
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         view.removeOnLayoutChangeListener(this);
                         Glide.with(view)
-                                .n()
+                                .asDrawable()
                                 .load(resource)
-                                .Y1(new j_2())
+                                .transform(new CenterCrop())
                                 .override(view.getMeasuredWidth(), view.getMeasuredHeight())
-                                .into(new e_2<Drawable>() {
+                                .into(new CustomTarget<Drawable>() {
                                     @Override
                                     public void onResourceReady(@NonNull Drawable bitmap, @Nullable Transition<? super Drawable> transition) {
                                         if (Build.VERSION.SDK_INT > 16) {
@@ -198,11 +198,11 @@ class ViewBackgroundLoader {
             } else {
                 // The view is already measured, so the load starts immediately.
                 Glide.with(view)
-                        .n()
+                        .asDrawable()
                         .load(resource)
-                        .Y1(new j_2())
+                        .transform(new CenterCrop())
                         .override(view.getMeasuredWidth(), view.getMeasuredHeight())
-                        .into(new e_2<Drawable>() {
+                        .into(new CustomTarget<Drawable>() {
                             @Override
                             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                             public void onResourceReady(@NonNull Drawable bitmap, @Nullable Transition<? super Drawable> transition) {
@@ -229,13 +229,13 @@ class ViewBackgroundLoader {
 
                         view.removeOnLayoutChangeListener(this);
 
-                        // The radius is truncated to int for y, e.g. 12.7 becomes 12. Any radius
+                        // The radius is truncated to int for RoundedCorners, e.g. 12.7 becomes 12. Any radius
                         // below 1 becomes 0.
                         Glide.with(view)
                                 .load(resource)
-                                .k2(new j_2(), new y((int) cornerRadius))
+                                .transform(new CenterCrop(), new RoundedCorners((int) cornerRadius))
                                 .override(view.getMeasuredWidth(), view.getMeasuredHeight())
-                                .into(new e_2<Drawable>() {
+                                .into(new CustomTarget<Drawable>() {
                                     @Override
                                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                                     public void onResourceReady(@NonNull Drawable bitmap, @Nullable Transition<? super Drawable> transition) {
@@ -257,9 +257,9 @@ class ViewBackgroundLoader {
                 // Same truncation of cornerRadius applies here.
                 Glide.with(view)
                         .load(resource)
-                        .k2(new j_2(), new y((int) cornerRadius))
+                        .transform(new CenterCrop(), new RoundedCorners((int) cornerRadius))
                         .override(view.getMeasuredWidth(), view.getMeasuredHeight())
-                        .into(new e_2<Drawable>() {
+                        .into(new CustomTarget<Drawable>() {
                             @Override
                             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                             public void onResourceReady(@NonNull Drawable bitmap, @Nullable Transition<? super Drawable> transition) {

@@ -22,7 +22,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Transformation;
 import android.widget.Scroller;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;
 import com.privarex.industry.playback.timeline.TimelineItem;
@@ -34,7 +34,7 @@ import com.privarex.industry.util2.SystemUtils;
 import com.v2.clsdk.model.EventInfo;
 import com.v2.clsdk.util2.DateFormats;
 
-import analytics.tracking.core.EventTracker;
+import lib.analytics.event.EventTracker;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

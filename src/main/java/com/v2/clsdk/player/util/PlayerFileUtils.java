@@ -3,7 +3,7 @@ package com.v2.clsdk.player.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.v2.clsdk.util.Logger;
+import com.v2.clsdk.common.Logger;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -1,6 +1,6 @@
 package app.cloud.client.request.impl.iot;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
 import com.google.gson.JsonObject;
 import com.v2.clhttpclient.api.model.AddIotDoorLockResult;
@@ -25,7 +25,7 @@ import com.v2.clsdk.util.ClSdkUtils;
  * Request wrapper for the door-lock and gateway endpoints. Each call builds a flat JSON body,
  * signs it and posts it asynchronously, with the typed result delivered to the caller's callback.
  */
-public class IotDoorLockApi extends BaseRequestWrapper implements app.cloud.client.request.api.iot.IotDoorLockApi {
+public class IotDoorLockApi extends BaseRequestWrapper implements app.cloud.api3.IotDoorLockApi {
 
     private static final String TAG = "Iot";
 
@@ -48,7 +48,7 @@ public class IotDoorLockApi extends BaseRequestWrapper implements app.cloud.clie
      * Stores the environment and parameters in the inherited fields that every request here reads,
      * both for server URLs and for the product_key and token values.
      */
-    public IotDoorLockApi(@m0 ApiEnvironment apiEnv, RequestParams requestParams) {
+    public IotDoorLockApi(@NonNull ApiEnvironment apiEnv, RequestParams requestParams) {
         apiConfig = apiEnv;
         this.paramStore = requestParams;
     }

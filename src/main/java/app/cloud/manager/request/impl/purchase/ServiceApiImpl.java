@@ -2,7 +2,7 @@ package app.cloud.manager.request.impl.purchase;
 
 import android.text.TextUtils;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
 import com.v2.clhttpclient.api.model.CheckTrialAllowResult;
 import com.v2.clhttpclient.api.model.CurrentServiceResult;
@@ -16,7 +16,7 @@ import app.cloud.request.BaseRequestWrapper;
 import app.cloud.request.RequestParams;
 import app.service.ServiceApi;
 
-import com.v2.clsdk.logging.Logger;
+import com.v2.clsdk.common.Logger;
 
 import java.util.Arrays;
 import java.util.List;
@@ -46,7 +46,7 @@ public class ServiceApiImpl extends BaseRequestWrapper implements ServiceApi {
 	/**
 	 * The constructor is private, so this is the only way to build an instance.
 	 */
-	public static ServiceApi create(@m0 ApiEnvironment apiConfig, RequestParams credentialStore) {
+	public static ServiceApi create(@NonNull ApiEnvironment apiConfig, RequestParams credentialStore) {
 		return new ServiceApiImpl(apiConfig, credentialStore);
 	}
 	

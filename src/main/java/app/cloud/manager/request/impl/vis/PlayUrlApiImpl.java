@@ -1,6 +1,6 @@
 package app.cloud.manager.request.impl.vis;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
 import com.v2.clhttpclient.api.model.VisPlayUrlResult;
 
@@ -12,7 +12,7 @@ import app.cloud.manager.RegionConfigStore;
 import app.cloud.request.BaseRequestWrapper;
 import app.cloud.request.RequestParams;
 
-import com.v2.clsdk.logging.Logger;
+import com.v2.clsdk.common.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class PlayUrlApiImpl extends BaseRequestWrapper implements PlayUrlApi {
 		paramStore = credentialStore;
 	}
 	
-	public static PlayUrlApi create(@m0 ApiEnvironment apiConfig, RequestParams credentialStore) {
+	public static PlayUrlApi create(@NonNull ApiEnvironment apiConfig, RequestParams credentialStore) {
 		return new PlayUrlApiImpl(apiConfig, credentialStore);
 	}
 	

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.R;
 import com.privarex.industry.config.AppConfig;
 import com.privarex.industry.prefs.PreferenceStore;
@@ -60,7 +60,7 @@ public class AddDeviceQrScanFragment extends Fragment implements DecodeListener 
     private void showTipDialog() {
         // Once the user closes the tip, the flag in "GeneralInfo" stays false and the tip is never
         // shown again.
-        final PreferenceStore pref = PreferenceStore.open(getActivity(),
+        final PreferenceStore pref = PreferenceStore.getInstance(getActivity(),
                 "GeneralInfo");
         if (!pref.getBoolean(
                 ".SmartConfigPageShowTipDialog", true)) {
@@ -125,7 +125,7 @@ public class AddDeviceQrScanFragment extends Fragment implements DecodeListener 
                 .findViewById(R.id.fragment_add_camera_smart_config_rl_auto_scan);
         autoScanView.setVisibility(View.VISIBLE);
         cameraManager = new CameraManager(getActivity());
-        Logger.g("init CameraManager end!");
+        Logger.debug("init CameraManager end!");
         // camera view finder
         viewfinderView = (ViewfinderView) rootView
                 .findViewById(R.id.fragment_add_camera_smart_config_viewfinder_view);
@@ -146,10 +146,10 @@ public class AddDeviceQrScanFragment extends Fragment implements DecodeListener 
             cameraManager.startScan(textureView, this);
         } catch (Exception e) {
             PermissionUtils.showPermissionDeniedToast(getActivity(), 2);
-            Logger.g("startScan fail!" + e.getMessage());
+            Logger.debug("startScan fail!" + e.getMessage());
         }
         // 当前启动二维码扫描
-        PreferenceStore.open(getActivity(),
+        PreferenceStore.getInstance(getActivity(),
                 "GeneralInfo")
                 .putBoolean(
                         ".CurrentSetUpIsSmartConfig",
@@ -162,7 +162,7 @@ public class AddDeviceQrScanFragment extends Fragment implements DecodeListener 
     @Override
     public void onDecode(Result result, Bundle bundle) {
         String msg = result.getText();
-        Logger.g("result string is" + msg);
+        Logger.debug("result string is" + msg);
         // An empty decode only shows a toast, and the callback is not called.
         if (msg.equals("")) {
             UiUtils.showToast(getActivity(), "Scan failed!", Toast.LENGTH_SHORT);
@@ -207,7 +207,7 @@ public class AddDeviceQrScanFragment extends Fragment implements DecodeListener 
     @Override
     public void onDetach() {
         super.onDetach();
-        Logger.g("onDetach");
+        Logger.debug("onDetach");
         if (cameraManager != null) {
             cameraManager.stop();
         }

@@ -11,7 +11,7 @@ import com.privarex.industry.config.AppConfig;
 import com.privarex.industry.util.TimeZonePicker;
 import com.v2.clhttpclient.api.model.GetCheckIdResultInfo;
 import com.v2.clsdk.elk.ProtoLogManager;
-import com.v2.clsdk.log.Logger;
+import com.v2.clsdk.common.Logger;
 import app.cloud.manager.CloudManager;
 import app.callback.ResponseCallback;
 

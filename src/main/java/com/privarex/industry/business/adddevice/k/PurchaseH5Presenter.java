@@ -15,12 +15,12 @@ import com.arcsoft.share.wxapi.WXShareHelper;
 import com.privarex.cljsbridge.BridgeFunction;
 import com.privarex.cljsbridge.protocol.H5Protocol;
 import com.privarex.cljsbridge.protocol.PayResult;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.v2.clsdk.model.CameraInfo;
 
-import analytics.event.tracking.EventTracker;
+import lib.analytics.event.EventTracker;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -44,7 +44,7 @@ public class PurchaseH5Presenter {
 	private void registerReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(".WEIXIN_PAY_ACTION");
-		b.i.b.a_2.b(context).c(payResultReceiver,
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(payResultReceiver,
 				intentFilter);
 	}
 
@@ -104,8 +104,8 @@ public class PurchaseH5Presenter {
 	}
 
 	public void unregisterReceiver() {
-		b.i.b.a_2.b(context)
-				.f(payResultReceiver);
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context)
+				.unregisterReceiver(payResultReceiver);
 	}
 
 	public void setDeviceId(String deviceId) {
@@ -180,7 +180,7 @@ public class PurchaseH5Presenter {
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Logger.print(String.format("result = %s",
+									Logger.log(String.format("result = %s",
 											result.getResultCode()));
 									if (RESULT_SUCCESS.equalsIgnoreCase(result.getResultCode())
 											&& !TextUtils.isEmpty(result

@@ -3,7 +3,7 @@ package com.privarex.industry.business.adddevice.presenter;
 import android.text.TextUtils;
 
 import app.cloud.api.proxy.CloudTimelineService;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 
 /**
  * Used for smart-link setup. Success is a relay message from a peer whose id contains the target

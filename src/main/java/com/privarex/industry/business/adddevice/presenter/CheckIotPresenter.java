@@ -3,7 +3,7 @@ package com.privarex.industry.business.adddevice.presenter;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.constant.BackgroundTask;
 import com.privarex.industry.device.manage.OperateMessage;
 import com.privarex.industry.devices.DeviceListManager;
@@ -52,9 +52,9 @@ public class CheckIotPresenter extends AddDevicePresenter {
                 if ("0".equalsIgnoreCase(res.getCode())) {
                     deviceList.clear();
                     deviceList.addAll(res.getDeviceInfoList());
-                    Logger.g(String.format("DeviceList length = %s", deviceList.size()));
+                    Logger.debug(String.format("DeviceList length = %s", deviceList.size()));
                     for (IOTDeviceInfo iotDeviceInfo : deviceList) {
-                        Logger.g("info details = " + iotDeviceInfo);
+                        Logger.debug("info details = " + iotDeviceInfo);
                     }
                 }
             }
@@ -78,16 +78,16 @@ public class CheckIotPresenter extends AddDevicePresenter {
         if (messageType == RelayCallback.EventType.IotDeviceOperation) {
             OperateMessage.OperateInfo opInfo = GsonUtils2.fromJson((String) param, OperateMessage.class).getData();
 
-            Logger.g("receive XmppType.IotDeviceOperation:" + opInfo.getResult() + "," + opInfo.getOps());
+            Logger.debug("receive XmppType.IotDeviceOperation:" + opInfo.getResult() + "," + opInfo.getOps());
             // Both "addDevice" and "online" count as success for cameras. Door locks report
             // "addDoorLacth". The ops text is compared case-insensitively, and it must be non-null
             // once the result is "success".
             if ("success".equals(opInfo.getResult()) && "addDevice".equalsIgnoreCase(opInfo.getOps()) ||
                     "success".equals(opInfo.getResult()) && "online".equalsIgnoreCase(opInfo.getOps())) {
-                Logger.g("--------result onCameraMessage");
+                Logger.debug("--------result onCameraMessage");
                 notifyResult(0);
             } else if ("success".equals(opInfo.getResult()) && opInfo.getOps().equalsIgnoreCase("addDoorLacth")) {
-                Logger.g("--------result onLock");
+                Logger.debug("--------result onLock");
                 notifyResult(0);
             }
         }
@@ -152,7 +152,7 @@ public class CheckIotPresenter extends AddDevicePresenter {
         @Override
         protected void onCancelledResult(IOTDeviceInfo iotDeviceInfo) {
             if (found && iotDeviceInfo != null) {
-                Logger.g("--------result scan:" + iotDeviceInfo.toString());
+                Logger.debug("--------result scan:" + iotDeviceInfo.toString());
                 notifyResult(0);
             } else {
                 notifyResult(-1);
@@ -173,14 +173,14 @@ public class CheckIotPresenter extends AddDevicePresenter {
 
                 List<IOTDeviceInfo> serverList = DeviceListManager.getDeviceList();
                 if (serverList != null) {
-                    Logger.g("server list size = " + serverList.size());
+                    Logger.debug("server list size = " + serverList.size());
                     String searchGwMac = gatewayMac;
 
                     for (IOTDeviceInfo info : serverList) {
-                        Logger.g("serverList info = " + info);
+                        Logger.debug("serverList info = " + info);
                         if (!TextUtils.isEmpty(searchGwMac) && searchGwMac.equals(info.getSdMac())) {
                             found = true;
-                            Logger.g("find new info = " + info);
+                            Logger.debug("find new info = " + info);
                             return info;
                         }
                     }
@@ -190,7 +190,7 @@ public class CheckIotPresenter extends AddDevicePresenter {
                 // cancelled, and can overshoot the deadline by up to one sleep.
                 SystemClock.sleep(5000);
             } while (!isCancelled && System.currentTimeMillis() < startTime + progress * 1000);
-            Logger.g("--------result scan isCancel:" + isCancelled + ", timeout:" + (System.currentTimeMillis() < startTime + progress * 1000));
+            Logger.debug("--------result scan isCancel:" + isCancelled + ", timeout:" + (System.currentTimeMillis() < startTime + progress * 1000));
             return super.doInBackground2(voids);
         }
     }
@@ -206,12 +206,12 @@ public class CheckIotPresenter extends AddDevicePresenter {
             // equal and nothing is reported.
             do {
                 List<IOTDeviceInfo> serverList = IOTDeviceManager.getInstance().getDeviceList(gatewayMac).getDeviceInfoList();
-                Logger.g("mGatewayMac = " + gatewayMac);
+                Logger.debug("mGatewayMac = " + gatewayMac);
                 if (serverList != null) {
-                    Logger.g("server list size = " + serverList.size());
-                    Logger.g(String.format("DeviceList length = %s", deviceList.size()));
+                    Logger.debug("server list size = " + serverList.size());
+                    Logger.debug(String.format("DeviceList length = %s", deviceList.size()));
                     for (IOTDeviceInfo iotDeviceInfo : serverList) {
-                        Logger.g("serverList info = " + iotDeviceInfo);
+                        Logger.debug("serverList info = " + iotDeviceInfo);
                     }
                     if (serverList.size() > deviceList.size()) {
                         for (int i = 0; i < serverList.size(); i++) {
@@ -230,7 +230,7 @@ public class CheckIotPresenter extends AddDevicePresenter {
                 }
                 SystemClock.sleep(5000);
             } while (!isCancelled && System.currentTimeMillis() < startTime + progress * 1000);
-            Logger.g("--------result scan isCancel:" + isCancelled + ", timeout:" + (System.currentTimeMillis() < startTime + progress * 1000));
+            Logger.debug("--------result scan isCancel:" + isCancelled + ", timeout:" + (System.currentTimeMillis() < startTime + progress * 1000));
             return null;
         }
     }

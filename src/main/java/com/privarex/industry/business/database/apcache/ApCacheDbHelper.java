@@ -21,7 +21,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.privarex.common.log.Logger;
+import com.v2.clsdk.common.Logger;
 
 import java.util.ArrayList;
 

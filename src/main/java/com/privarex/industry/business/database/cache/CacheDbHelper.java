@@ -55,7 +55,7 @@ public class CacheDbHelper extends SQLiteOpenHelper {
     // Suffix of the database file name, derived from the stored system version.
     private static String buildNameSuffix(final Context context) {
         if (AppConfig.isDomestic) {
-            PreferenceStore pref = PreferenceStore.open(context, "GeneralInfo");
+            PreferenceStore pref = PreferenceStore.getInstance(context, "GeneralInfo");
             // systemVersion is read from prefs once per process, and the writes below do not
             // update it.
             if (systemVersion < 0) {

@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.net.Uri;
 
 import com.arcsoft.share.ArrayUtils;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraDevice;
 import com.v2.clsdk.model.CameraInfo;
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.constant.FeatureFlags;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.industry.R;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.net.Uri;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.arcsoft.share.ArrayUtils;
 
 import net.sqlcipher.database.SQLiteDatabase;

@@ -3,8 +3,8 @@ package com.privarex.industry.business.database.purchase;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.arcsoft.privarex.EsdRequestManager;
-import com.privarex.common.logging.Logger;
+import com.arcsoft.privarex.PrivarexApiClient;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.model.DeviceInfo;
 import com.privarex.devicecomponents.model.LECAM_RelayIPInfo;
 import com.privarex.devicecomponents.model.Ret_GetDeviceList;
@@ -73,7 +73,7 @@ public class DeviceManager {
 	public static void changeEmail(final Context context, final String password, final String email, 
 			final ResponseCallback<EsdRequestResult> callback) {
 		Logger.info(String.format("changeEmail enter:%s", email));
-		EsdRequestManager.getInstance().changeEmail(password, email, callback);
+		PrivarexApiClient.getInstance().changeEmail(password, email, callback);
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class DeviceManager {
 	public static void forgotPassword(final String email, final ResponseCallback<EsdRequestResult> callback) {
 		Logger.info("forgotPassword enter: " + email);
 		// The current locale language is sent so the server can answer in it.
-		EsdRequestManager.getInstance().forgotPassword(email, LocaleUtils.getLanguage(), callback);
+		PrivarexApiClient.getInstance().forgotPassword(email, LocaleUtils.getLanguage(), callback);
 	}
 
 	/**
@@ -405,7 +405,7 @@ public class DeviceManager {
 	//获取漏看事件计数
 	public static void getMissedEventCount(final String srcId, final ResponseCallback<GetMissedEventCountResult> callback) {
 		// Wraps the callback and passes the result through unchanged. callback must not be null.
-		EsdRequestManager.getInstance().getMissedEventCount(srcId, new ResponseCallback<GetMissedEventCountResult>() {
+		PrivarexApiClient.getInstance().getMissedEventCount(srcId, new ResponseCallback<GetMissedEventCountResult>() {
 			@Override
 			public void onResponse(final GetMissedEventCountResult result) {
 				callback.onResponse(result);
@@ -414,21 +414,21 @@ public class DeviceManager {
 	}
 	//获取人脸信息
 	public static void getFaceInfoList(final String srcId, final String personId, final ResponseCallback<GetFaceInfoListResult> callback) {
-		EsdRequestManager.getInstance().getFaceInfoList(srcId, personId, callback);
+		PrivarexApiClient.getInstance().getFaceInfoList(srcId, personId, callback);
 	}
 	//获取人脸属性信息
 	public static void getFacePropertyList(final String personId, final ResponseCallback<GetFacePropertyListResult> callback) {
-		EsdRequestManager.getInstance().getFacePropertyList(personId, callback);
+		PrivarexApiClient.getInstance().getFacePropertyList(personId, callback);
 	}
 	//删除人脸
 	public static void removeFace(final String personId, final ResponseCallback<EsdRequestResult> callback) {
-		EsdRequestManager.getInstance().removeFace(personId, callback);
+		PrivarexApiClient.getInstance().removeFace(personId, callback);
 	}
 
     public static void updateFisheyeInstallPos(String deviceId, FisheyeInstallPos fisheyeInstallPos, ResponseCallback<EsdRequestResult> callback) {
         // Writes the key "profile/general/fisheyeInstallPos", the same one getDeviceProfileKeys
         // reads back.
-        EsdRequestManager.getInstance().updateDeviceProfile(deviceId, SessionDef.getDeviceUuid(IPCamApplication.getAppContext()), 0, "profile/general/fisheyeInstallPos", fisheyeInstallPos, callback);
+        PrivarexApiClient.getInstance().updateDeviceProfile(deviceId, SessionDef.getDeviceUuid(IPCamApplication.getAppContext()), 0, "profile/general/fisheyeInstallPos", fisheyeInstallPos, callback);
     }
 
 	public static void sendDeviceRequest(final String srcId, final int request, final int subrequest, final Object paramObject,
@@ -453,23 +453,23 @@ public class DeviceManager {
 		Logger.info(String.format("UnregisterDevice start unregister: srcId=[%s], did=[%s]", srcId, did));
 
 		// The flag is inverted: cancelWebAutoRenew true sends 0 and false sends 1.
-		EsdRequestManager.getInstance().unregisterDevice(did, AccountManager.userAccount, srcId, 0, !cancelWebAutoRenew ? 1
+		PrivarexApiClient.getInstance().unregisterDevice(did, AccountManager.userAccount, srcId, 0, !cancelWebAutoRenew ? 1
 				: 0, callback);
 	}
 	//更新人脸状态
 	public static void updateFaceStatus(final String personId, final String deviceid, final String name, final String status, final ResponseCallback<EsdRequestResult> callback) {
-		EsdRequestManager.getInstance().updateFaceInfo(deviceid, personId, name, status, callback);
+		PrivarexApiClient.getInstance().updateFaceInfo(deviceid, personId, name, status, callback);
 	}
 	//上传人脸图片
 	public static void uploadFacePicture(final String personId, final String picHex, final ResponseCallback<EsdRequestResult> callback) {
-		EsdRequestManager.getInstance().uploadFacePicture(personId, picHex, callback);
+		PrivarexApiClient.getInstance().uploadFacePicture(personId, picHex, callback);
 	}
 
 	public static void updatePassword(final Context context, final String email, final String newPassword, final String oldPassword,
 			final int countryCode, final ResponseCallback<EsdRequestResult> callback) {
 		Logger.info(String.format("updatePassword enter: %s", email));
 
-		EsdRequestManager.getInstance().updatePassword(email, newPassword, oldPassword,
+		PrivarexApiClient.getInstance().updatePassword(email, newPassword, oldPassword,
 				SessionDef.getDeviceUuid(context), countryCode, callback);
 	}
 }

@@ -9,6 +9,7 @@ public class CLGPAVFluencyMessage extends CLGPBaseMessage {
     private int type;
     private long duration;
     private CLGPAVPlayerStatus status;
+    private String msg;
 
     /** CLGPAVFluencyMessage page_live */
     public static final int PAGE_LIVE = 0;
@@ -71,6 +72,10 @@ public class CLGPAVFluencyMessage extends CLGPBaseMessage {
 
     public void setDuration(long duration) {
         this.duration = duration;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
     }
 
     public void setPage(int page) {

@@ -25,7 +25,7 @@ import com.privarex.industry.util.TimeUtil;
 import com.privarex.industry.util.TimeZonePicker;
 import com.privarex.industry.prefs.PreferenceStore;
 import com.privarex.industry.util2.SystemUtils;
-import app.net.base.http.callback.ResponseCallback;
+import app.callback.ResponseCallback;
 import app.relay.MessageManager;
 import app.relay.RelayProxy;
 import lanrenix.HybridMessage;
@@ -201,7 +201,7 @@ public class CameraSettingBridge implements HybridBridgeProtocols.DeviceSettingH
                     if (camera.getSrcId().equalsIgnoreCase(deviceId)){
                         HyBirdLog.log("mCurrentProcessDeviceId equalsIgnoreCase");
                         // 关闭当前页面
-                        b.i.b.a_2.b(IPCamApplication.getContext()).d(new Intent(".closeAllWeb"));
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(IPCamApplication.getContext()).sendBroadcast(new Intent(".closeAllWeb"));
 
                     }
                 }
@@ -404,7 +404,7 @@ public class CameraSettingBridge implements HybridBridgeProtocols.DeviceSettingH
     @Override
     public void cloudFormat(HybridMessage lanreNixBridgeProtocolDataModel) {
         // 格式化云
-        EventBus.getDefault().o(new DataChangedEvent(13));
+        EventBus.getDefault().post(new DataChangedEvent(13));
     }
 
     @Override
@@ -483,7 +483,7 @@ public class CameraSettingBridge implements HybridBridgeProtocols.DeviceSettingH
     @Override
     public void sdCardFormat(HybridMessage lanreNixBridgeProtocolDataModel) {
         // 格式化SD卡
-        EventBus.getDefault().o(new DataChangedEvent(7));
+        EventBus.getDefault().post(new DataChangedEvent(7));
     }
 
     @Override
@@ -595,7 +595,7 @@ public class CameraSettingBridge implements HybridBridgeProtocols.DeviceSettingH
         //固件升级
         Intent intent = new Intent(".UpdateCameraFirmware");
         intent.putExtra(".src", camera.getSrcId());
-        b.i.b.a_2.b(IPCamApplication.getContext()).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(IPCamApplication.getContext()).sendBroadcast(intent);
         uiProtocol.closeAllPages(null);
     }
 

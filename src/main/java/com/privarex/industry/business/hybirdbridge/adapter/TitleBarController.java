@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import dalrenor.web.webviewjavascriptbridge.BridgeWebView;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.business.hybirdbridge.protocol.HybridUiProtocol;
 import com.privarex.industry.ui.h5.cache.ResourceRecord;
 import com.privarex.industry.ui.h5.webview.JSCLBridgeWebView;

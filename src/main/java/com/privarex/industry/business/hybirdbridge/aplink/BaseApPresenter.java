@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.business.adddevice.helper.CheckIdManager;
 import com.privarex.industry.business.adddevice.helper.CountryCodeUtil;
@@ -23,7 +23,7 @@ import com.privarex.industry.prefs.PreferenceStore;
 import com.v2.clsdk.util.locale.LocaleUtil;
 
 import app.cloud.manager.CloudManager;
-import app.sdk.setup.qrcode.QrcodeInfo;
+import app.wifi.qrcode.model.QrcodeInfo;
 import lanrenix.HybridMessage;
 
 import org.json.JSONException;
@@ -84,7 +84,7 @@ public class BaseApPresenter implements CheckResultCallback, CloseListener {
      * Otherwise the regular user name is used with the cloud short token.
      */
     protected QrcodeInfo buildQrcodeInfo(String ssid, String pwd, int lanMode) {
-        QrcodeInfo qrcodeInfo = new QrcodeInfo("", "", "", QrcodeInfo.LanMode.Visible);
+        QrcodeInfo qrcodeInfo = new QrcodeInfo("", "", "", QrcodeInfo.Visibility.Visible);
         PreferenceStore.getInstance(context, "GeneralInfo");
         String checkId, account, password, tmpToken;
         if (!TextUtils.isEmpty(VirtualUserManager.getInstance().getTemporaryStoreId())) {
@@ -101,9 +101,9 @@ public class BaseApPresenter implements CheckResultCallback, CloseListener {
         qrcodeInfo.setEnabled(true);
         qrcodeInfo.setAccount(account);
         // If no LanMode value matches, the Visible mode set in the constructor stays.
-        for (QrcodeInfo.LanMode v : QrcodeInfo.LanMode.values()) {
+        for (QrcodeInfo.Visibility v : QrcodeInfo.Visibility.values()) {
             if (v.getValue() == lanMode) {
-                qrcodeInfo.setLanMode(v);
+                qrcodeInfo.setVisibility(v);
                 break;
             }
         }

@@ -260,11 +260,11 @@ public class WebViewController extends AbstractWebController {
                         scanFragment.setScanCallback(new AddDeviceQrScanFragment.ScanResultCallback() {
                             @Override
                             public void onScanResult(String code) {
-                                fragmentManager.beginTransaction().w(scanFragment).n();
+                                fragmentManager.beginTransaction().remove(scanFragment).commitAllowingStateLoss();
                                 listener.onMacScanned(code);
                             }
                         });
-                        fragmentManager.beginTransaction().x(R.id.lay_scan_content, scanFragment).n();
+                        fragmentManager.beginTransaction().replace(R.id.lay_scan_content, scanFragment).commitAllowingStateLoss();
                         scanFragment.setViewSize((int) (width * 0.6f));
                     } else {
                         PermissionUtils.showPermissionDeniedToast(context, 2);

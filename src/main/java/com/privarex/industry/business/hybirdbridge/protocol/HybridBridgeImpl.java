@@ -5,12 +5,13 @@ import android.os.Bundle;
 
 import com.privarex.cljsbridge.protocol.H5Protocol;
 import com.privarex.cljsbridge.protocol.RequestData;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.business.hybirdbridge.util.HyBirdLog;
 import com.privarex.industry.business.hybirdbridge.adapter.CameraSettingBridge;
 import com.privarex.industry.business.hybirdbridge.adapter.PageProtocolAdapter;
 import com.privarex.industry.business.hybirdbridge.ui.adddevice.NoOpDeviceAddHandler;
 import com.privarex.industry.business.hybirdbridge.addcamera.presenter.DeviceListMonitor;
+import lanrenix.HybridListener;
 
 /**
  * Forwards each bridge call to a dynamic proxy, which dispatches it to whichever registered
@@ -201,7 +202,7 @@ public class HybridBridgeImpl implements HybridListener {
 
     @Override
     public void closePage (HybridMessage o) {
-        Logger.infoWithTag("HyBirdBridgeIml", "closePage:" + this);
+        Logger.info("HyBirdBridgeIml", "closePage:" + this);
         mProtocol.closePage(o);
     }
 

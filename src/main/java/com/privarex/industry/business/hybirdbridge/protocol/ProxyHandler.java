@@ -1,6 +1,6 @@
 package com.privarex.industry.business.hybirdbridge.protocol;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;

@@ -1,6 +1,6 @@
 package com.privarex.industry.business.hybirdbridge.util;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 
 public class HyBirdLog
 {

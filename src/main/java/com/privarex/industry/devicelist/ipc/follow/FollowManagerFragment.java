@@ -40,7 +40,7 @@ import com.v2.clhttpclient.api.model.SmbGroupDeviceListResult;
 
 import org.greenrobot.eventbus.EventBus;
 
-import sdk.core.net.http.callback.ResponseCallback;
+import app.callback.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,7 +125,7 @@ public class FollowManagerFragment extends BaseIpcListFragment {
             FilterDialog filterDialog = new FilterDialog(getFilterStatus());
             filterDialog.setStatusListener(new FilterDialog.StatusListener() {
                 @Override
-                public void onSelected(@m.d.a.d_2 IpcFilterStatus status) {
+                public void onSelected(@org.jetbrains.annotations.NotNull IpcFilterStatus status) {
                     // The filter is stored before the label changes. An unlisted status leaves the
                     // label as it was.
                     setFilterStatus(status);

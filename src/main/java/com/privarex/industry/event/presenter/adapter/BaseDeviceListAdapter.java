@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import com.privarex.industry.R;
 import com.privarex.industry.business.data.DeviceItem;
 import com.privarex.industry.business.database.favorite.ItemBinder;
-import com.v2.clsdk.log.Logger;
+import com.v2.clsdk.common.Logger;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.privarex.common.input.SingleClickListener;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.common.task.BaseTask;
 import com.privarex.common.task.TaskRunner;
 import com.privarex.common.handler.HandlerHolder;
@@ -29,7 +29,7 @@ import com.privarex.industry.session.VirtualUserManager;
 import com.privarex.industry.base.BaseFragment;
 import com.privarex.industry.ui.home.MainActivity;
 import com.privarex.industry.ui.splash.FeedBackActivity;
-import com.privarex.industry.util.DialogUtils;
+import com.privarex.industry.util2.DialogUtils;
 import com.privarex.industry.util2.Navigator;
 import com.privarex.industry.util2.ScreenUtils;
 import com.privarex.industry.util2.SystemUtils;
@@ -145,13 +145,13 @@ public class PersonSettingFragment extends BaseFragment {
             backgroundView.setBackgroundResource(R.drawable.bg_camera_list);
             packageCard.setVisibility(View.VISIBLE);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) albumNewText.getLayoutParams();
-            layoutParams.A = R.id.base_line_card_bottom;
+            layoutParams.topToBottom = R.id.base_line_card_bottom;
             albumNewText.setLayoutParams(layoutParams);
         } else {
             backgroundView.setBackgroundResource(R.drawable.bg_mine_2);
             packageCard.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) albumNewText.getLayoutParams();
-            layoutParams.A = R.id.background_iv;
+            layoutParams.topToBottom = R.id.background_iv;
             albumNewText.setLayoutParams(layoutParams);
         }
     }

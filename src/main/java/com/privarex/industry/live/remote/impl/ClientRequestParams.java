@@ -1,6 +1,6 @@
 package com.privarex.industry.live.remote.impl;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
 import com.privarex.industry.api.base.TestRunner;
 import com.privarex.industry.live.remote.api.domain.ServerDomains;
@@ -26,7 +26,7 @@ public class ClientRequestParams extends BaseRequestWrapper implements TestRunne
         this.configuration = configuration;
     }
 
-    public static TestRunner create(@m0 ServerDomains domains, RequestParams configuration) {
+    public static TestRunner create(@NonNull ServerDomains domains, RequestParams configuration) {
         return new ClientRequestParams(domains, configuration);
     }
 

@@ -38,7 +38,7 @@ import com.arcsoft.privarex.PrivarexApiClient;
 import com.privarex.common.bean.DataChangedEvent;
 import com.privarex.common.dialog.CustomDialog;
 import com.privarex.common.input.SingleClickListener;
-import com.privarex.common.log.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.R;
 import com.privarex.industry.business.database.cache.UrlCache;
@@ -90,7 +90,7 @@ import com.v2.clsdk.util.ClSdkUtils;
 import app.cloud.manager.CloudManager;
 import app.callback.ResponseCallback;
 import f.o.a.session.SessionDef;
-import app.stats.tracker.EventTracker;
+import lib.analytics.event.EventTracker;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -158,7 +158,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
     public void onSafeAuthSuccess() {
         UiUtils.showToast(getActivity(), getResources().getString(R.string.safe_auth_suc), Toast.LENGTH_SHORT);
         // Stores the current account and password so that later fingerprint logins can use them.
-        PreferenceStore.get(hostActivity, "GeneralInfo")
+        PreferenceStore.getInstance(hostActivity, "GeneralInfo")
                 .enableFingerprint(getContext(), CloudManager.getInstance().getAccount(),
                         CloudManager.getInstance().getPassword());
         fingerprintSwitch.setSelected(true);
@@ -166,11 +166,11 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
         if("email".equals(pendingVerifyType)) {
             Bundle bundle1 = new Bundle();//bundle1用来添加传值信息
             bundle1.putString("Bundle_key", "true");
-            Navigator.openRnPage(hostActivity, "APP_Common", "editEmailPage", bundle1);
+            Navigator.startReactNativeWithBundle(hostActivity, "APP_Common", "editEmailPage", bundle1);
         } else if("phone".equals(pendingVerifyType)) {
             Bundle bundle1 = new Bundle();//bundle1用来添加传值信息
             bundle1.putString("Bundle_key", "true");
-            Navigator.openRnPage(hostActivity, "APP_Common", "editMobilePage", bundle1);
+            Navigator.startReactNativeWithBundle(hostActivity, "APP_Common", "editMobilePage", bundle1);
         }
     }
 
@@ -334,7 +334,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
             public void onSingleClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("Bundle_key", "name");
-                Navigator.openRnPage(hostActivity, "APP_Common", "editNamePage", bundle);
+                Navigator.startReactNativeWithBundle(hostActivity, "APP_Common", "editNamePage", bundle);
 
             }
         });
@@ -406,7 +406,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Removes the current account from fingerprint login once the
                                     // user confirms turning it off.
-                                    PreferenceStore.get(hostActivity, "GeneralInfo")
+                                    PreferenceStore.getInstance(hostActivity, "GeneralInfo")
                                             .disableFingerprint(getContext(), CloudManager.getInstance().getAccount());
                                     fingerprintSwitch.setSelected(false);
                                 }
@@ -424,7 +424,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
         safeLayout.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                Navigator.openRnModule(v.getContext(), "TerminalPage");
+                Navigator.openSmartStore(v.getContext(), "TerminalPage");
             }
         });
 
@@ -482,7 +482,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Navigator.openTerminalBind(getActivity(), 4);
+                                    Navigator.openVerification(getActivity(), 4);
                                 }
                             }, new DialogInterface.OnClickListener() {
                                 @Override
@@ -496,7 +496,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Navigator.openTerminalBind(getActivity(), 5);
+                                    Navigator.openVerification(getActivity(), 5);
                                 }
                             }, new DialogInterface.OnClickListener() {
                                 @Override
@@ -629,7 +629,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
                 pageName = "verificationMobilePage";
             }
         }
-        Navigator.openRnPage(hostActivity, "APP_Common", pageName, bundle);
+        Navigator.startReactNativeWithBundle(hostActivity, "APP_Common", pageName, bundle);
 
     }
 
@@ -656,7 +656,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
             bundle.putString("Bundle_key", "email");
             pageName = "editNamePage";
         }
-        Navigator.openRnPage(hostActivity, "APP_Common", pageName, bundle);
+        Navigator.startReactNativeWithBundle(hostActivity, "APP_Common", pageName, bundle);
     }
 
     private void openBindPhone(View view) {
@@ -889,7 +889,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
                                 switch (action) {
                                     case ACTION_DELETE_ACCOUNT:
                                         showLoadingMessage(R.string.account_removing_account);
-                                        String loginName = PreferenceStore.get(hostActivity, "GeneralInfo").getString(".LoginWith", "");
+                                        String loginName = PreferenceStore.getInstance(hostActivity, "GeneralInfo").getString(".LoginWith", "");
                                         new DeleteAccountTask(loginName, password, new DeleteAccountTask.DeleteAccountCallback() {
                                             @Override
                                             public void onResult(int res) {
@@ -988,7 +988,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
         }
 
         activeDialog = UiUtils.createDialogBuilder(dialogContext)
-                .setTitle(getString(AppConfig.isDomestic ? R.string.account_bind_email : R.string.account_change_email))
+                .setTitle2(getString(AppConfig.isDomestic ? R.string.account_bind_email : R.string.account_change_email))
                 .setContentView(dialogView)
                 .setPositiveButton(dialogContext.getResources().getString(R.string.common_btn_ok),
                         new DialogInterface.OnClickListener() {
@@ -1075,7 +1075,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
 
     public void showErrorDialog(final String title, final int strMsg) {
         Dialog dialog = UiUtils.createDialogBuilder(getActivity())
-                .setTitle(title)
+                .setTitle2(title)
                 .setMessage(getString(strMsg))
                 .setCancelable(true)
                 .setPositiveButton(getResources().getString(R.string.common_btn_ok),
@@ -1189,7 +1189,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
      * cloud account info on every call.
      */
     private void loadAccountBean() {
-        String password = PreferenceStore.get(getActivity(), "GeneralInfo").getString(".password", "");
+        String password = PreferenceStore.getInstance(getActivity(), "GeneralInfo").getString(".password", "");
         accountBean = new AccountBean(CloudManager.getInstance().getAccountInfo(), password);
     }
 
@@ -1201,7 +1201,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
      */
     private void doLogout() {
         UrlCache.clear();
-        PreferenceStore settings = PreferenceStore.get(hostActivity, "GeneralInfo");
+        PreferenceStore settings = PreferenceStore.getInstance(hostActivity, "GeneralInfo");
         settings.putString(".ORG_INDEX_HISTORY_LIST", "");
         settings.putString(".ORG_INDEX_HISTORY_CURRENT_ITEM", "");
         settings.putBoolean(".APP_IS_EXIT_LOGIN", true);
@@ -1310,7 +1310,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
      * rest of the logout runs.
      */
     private void clearGeneralInfo() {
-        PreferenceStore settings = PreferenceStore.get(getActivity(), "GeneralInfo");
+        PreferenceStore settings = PreferenceStore.getInstance(getActivity(), "GeneralInfo");
         settings.putString(".cloudtoken", "");
         settings.putLong(".ConfigFileItemId", -100L);
         settings.putLong(".ConfigFileVersion", 1L);
@@ -1391,8 +1391,8 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
      */
     private void updateFingerprintState() {
 
-        AccountStore accountStore = PreferenceStore.get(getActivity(), "GeneralInfo").getFingerprintAccounts();
-        if (accountStore != null && accountStore.containsAccount(CloudManager.getInstance().getAccount())) {
+        AccountStore accountStore = PreferenceStore.getInstance(getActivity(), "GeneralInfo").getAccountStore();
+        if (accountStore != null && accountStore.hasAccount(CloudManager.getInstance().getAccount())) {
             fingerprintSwitch.setSelected(true);
         } else {
             fingerprintSwitch.setSelected(false);
@@ -1407,7 +1407,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
      * address.
      */
     private void saveUsername() {
-        PreferenceStore settings = PreferenceStore.get(getActivity(), "GeneralInfo");
+        PreferenceStore settings = PreferenceStore.getInstance(getActivity(), "GeneralInfo");
         settings.putString(".username", newEmail);
         settings.commit();
     }

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import analytics.event.tracker.EventTracker;
+import lib.analytics.event.EventTracker;
 
 import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
@@ -19,7 +19,7 @@ import com.arcsoft.share.wxapi.WXShareHelper;
 import com.privarex.cljsbridge.BridgeFunction;
 import com.privarex.cljsbridge.protocol.H5Protocol;
 import com.privarex.cljsbridge.protocol.PayResult;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.v2.clsdk.model.CameraInfo;

@@ -8,7 +8,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.privarex.cljsbridge.BaseBridgeWebViewClient;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.ui.h5.thread.H5ResourceCache;
 
 public class BridgeWebViewClient extends BaseBridgeWebViewClient {

@@ -10,7 +10,7 @@ import com.privarex.cljsbridge.BaseMessageHandler;
 import com.privarex.cljsbridge.BridgeFunction;
 import com.privarex.cljsbridge.protocol.H5Protocol;
 import com.privarex.cljsbridge.protocol.RequestData;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;
 import com.privarex.industry.config.AppConfig;
@@ -137,13 +137,13 @@ public abstract class PageMessageHandler extends BaseMessageHandler {
                 cancel();
             } else if (closeAllAction.equalsIgnoreCase(type)) {
                 Intent event = new Intent(".closeAllWeb");
-                b.i.b.a_2.b(context).d(event);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(event);
             } else if ("closePage".equalsIgnoreCase(type)) {
                 if (interceptClosePage()) {
                     return;
                 }
                 Intent event = new Intent(".AddDeviceFinish");
-                b.i.b.a_2.b(context).d(event);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(event);
                 ((Activity) context).finish();
 
             } else if ("pushPage".equalsIgnoreCase(type)) {
@@ -177,7 +177,7 @@ public abstract class PageMessageHandler extends BaseMessageHandler {
                         return;
                     }
                     Intent event = new Intent(".AddDeviceFinish");
-                    b.i.b.a_2.b(context).d(event);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(event);
                     ((Activity) context).finish();
                 }
             } else if ("openPage".equalsIgnoreCase(type)) {

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import com.arcsoft.privarex.PrivarexApiClient
 import com.privarex.common.bean.DataChangedEvent
-import com.privarex.common.logging.Logger
+import com.v2.clsdk.common.Logger
 import com.privarex.common.task.IoTask
 import com.privarex.common.task.TaskRunner
 import com.privarex.common.ui.recycler.ItemBinder
@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 class DeviceItemBinder : ItemBinder<CameraDevice> {
     private val thumbMap: HashMap<String, Bitmap> = HashMap()
 
-    override fun onInject(
+    override fun bind(
         device: CameraDevice?,
         deviceHolder: ViewHolder<out ViewHolder<*>>?,
         position: Int,

@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.provider.Settings;
 import android.view.OrientationEventListener;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 
 /**
  * Follows device tilt to switch the activity between portrait and sensor landscape. A choice made

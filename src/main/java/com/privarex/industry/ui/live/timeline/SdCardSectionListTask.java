@@ -5,7 +5,7 @@ import android.content.Context;
 import com.arcsoft.fullrelayjni.TimelineDef;
 import com.v2.clsdk.CameraInfoAdapter;
 import com.v2.clsdk.SdkAsyncTask;
-import com.v2.clsdk.log.Logger;
+import com.v2.clsdk.common.Logger;
 import com.v2.clsdk.model.CameraInfo;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.privarex.industry.ui.live.timeline;
 
 import app.cloud.api.TimelineCallback;
 import app.cloud.api2.CloudApi;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.industry.playback.timeline.TimelineItem;
 import com.v2.clhttpclient.api.model.TimelineClipResult;

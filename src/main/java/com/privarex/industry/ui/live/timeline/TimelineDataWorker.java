@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import app.cloud.api.RequestCallback;
 import app.cloud.api.TimeRegion;
-import app.cloud.api.service.CloudApi;
+import app.cloud.api2.CloudApi;
 import app.callback.ResponseCallback;
-import app.stats.event.EventTracker;
+import lib.analytics.event.EventTracker;
 import com.arcsoft.privarex.PrivarexApiClient;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.industry.IPCamApplication;
@@ -20,7 +20,7 @@ import com.v2.clhttpclient.api.model.GetTimelineDataListResult;
 import com.v2.clhttpclient.api.model.SectionInfo;
 import com.v2.clhttpclient.api.model.ShareIdToTokenResult;
 import com.v2.clsdk.CameraInfoAdapter;
-import com.v2.clsdk.log.SdkLogger;
+import com.v2.clsdk.common.Logger;
 import com.v2.clsdk.model.TimelineEventInfo;
 import com.v2.clsdk.model.TimelineSectionInfo;
 
@@ -132,7 +132,7 @@ public class TimelineDataWorker {
     }
 
     private void requestEventData(final CLGPTimelineMessage msg, TimeRegion region) {
-        com.privarex.common.logging.Logger.info(String.format("requestTimelineEventData : start=[%s], end=[%s]",
+        com.v2.clsdk.common.Logger.info(String.format("requestTimelineEventData : start=[%s], end=[%s]",
                 region.getStartTime(), region.getEndTime()));
 
         String isHasPackage = "";
@@ -147,10 +147,10 @@ public class TimelineDataWorker {
                 // A null result or event list ends here with no load callback. Completion still
                 // arrives separately through onComplete.
                 if (data == null || data.getEvents() == null) {
-                    com.privarex.common.logging.Logger.info("requestTimelineEventData GetTimelineDataListResult is null");
+                    com.v2.clsdk.common.Logger.info("requestTimelineEventData GetTimelineDataListResult is null");
                     return;
                 } else {
-                    com.privarex.common.logging.Logger.info("requestTimelineEventData GetTimelineDataListResult is not null, size is " +data.getEvents().size());
+                    com.v2.clsdk.common.Logger.info("requestTimelineEventData GetTimelineDataListResult is not null, size is " +data.getEvents().size());
                 }
                 TimelineResponses.TimelineResponse response = new TimelineResponses.TimelineResponse();
                 if (response.events == null) {
@@ -178,8 +178,8 @@ public class TimelineDataWorker {
                 // This class only ever sets the flag to true. A non-empty event result sets it
                 // just as a section result does.
                 if (data.getEvents() != null && data.getEvents().size() > 0) {
-                   com.privarex.common.logging.Logger.info( " Common.Preference_GeneralInfo save");
-                    PreferenceStore.open(IPCamApplication.getAppContext(), "GeneralInfo")
+                   com.v2.clsdk.common.Logger.info( " Common.Preference_GeneralInfo save");
+                    PreferenceStore.getInstance(IPCamApplication.getAppContext(), "GeneralInfo")
                             .putBoolean("HaveTodaySection", true)
                             .apply();
                 }
@@ -230,7 +230,7 @@ public class TimelineDataWorker {
         // Returns with no callback at all, so the caller never receives a done notification for
         // this range.
         if (cameraInfo == null) {
-            com.privarex.common.logging.Logger.warn("mCameraInfo is null ");
+            com.v2.clsdk.common.Logger.warn("mCameraInfo is null ");
             return;
         }
         CLGPTimelineMessage msg = CLGPManager.getInstance().getEventMsg("70014", CLGPTimelineMessage.class);
@@ -242,7 +242,7 @@ public class TimelineDataWorker {
         msg.setDevice(clgpDevice);
         msg.setSourcefrom(2);
         msg.setDataType(2);
-        com.privarex.common.logging.Logger.warn("GetSDCardSectionListTask requestTimelineSDCardData start ,start: " + start + ",end:" + end);
+        com.v2.clsdk.common.Logger.warn("GetSDCardSectionListTask requestTimelineSDCardData start ,start: " + start + ",end:" + end);
 
         // requestId is read when the task is built, whereas the cloud paths read it when they
         // complete. A later setRequestId therefore changes only cloud reports.
@@ -298,7 +298,7 @@ public class TimelineDataWorker {
         } else {
             region = new TimeRegion(start, end);
         }
-        SdkLogger.debug(TAG, String.format("requestTimelineSectionData:start=%s,end=%s,isIncrement=%s", region.getStartTime(), region.getEndTime(), isIncrement));
+        Logger.debug(TAG, String.format("requestTimelineSectionData:start=%s,end=%s,isIncrement=%s", region.getStartTime(), region.getEndTime(), isIncrement));
         if (cameraInfo.isPrivateShare()) {
             PrivarexApiClient.getInstance().getTokenByShareId(cameraInfo.getShareId(), new ResponseCallback<ShareIdToTokenResult>() {
                 @Override
@@ -337,7 +337,7 @@ public class TimelineDataWorker {
         } else {
             region = new TimeRegion(start, end);
         }
-        SdkLogger.debug(TAG, String.format("requestTimelineSectionData:start=%s,end=%s,isIncrement=%s", region.getStartTime(), region.getEndTime(), isIncrement));
+        Logger.debug(TAG, String.format("requestTimelineSectionData:start=%s,end=%s,isIncrement=%s", region.getStartTime(), region.getEndTime(), isIncrement));
         if (cameraInfo.isPrivateShare()) {
             PrivarexApiClient.getInstance().getTokenByShareId(cameraInfo.getShareId(), new ResponseCallback<ShareIdToTokenResult>() {
                 @Override
@@ -371,12 +371,12 @@ public class TimelineDataWorker {
     deviceData.queryTimelineData(mTokenCameraNo, getDeviceId(), cameraInfo.getShareId(), region, -1, 1000, "", isHasPackage, new RequestCallback<GetTimelineDataListResult>() {
         @Override
         public void onResult(GetTimelineDataListResult data) {
-            com.privarex.common.logging.Logger.info("AAAAAAAAAAAAA GetTimelineDataListResult size is " + (data.getSections() != null ? data.getSections().size() : 0) +", endtime: "+region.getEndTime());
+            com.v2.clsdk.common.Logger.info("AAAAAAAAAAAAA GetTimelineDataListResult size is " + (data.getSections() != null ? data.getSections().size() : 0) +", endtime: "+region.getEndTime());
             if (data.getSections() == null) {
-                com.privarex.common.logging.Logger.info("requestTimelineSectionData GetTimelineDataListResult is null");
+                com.v2.clsdk.common.Logger.info("requestTimelineSectionData GetTimelineDataListResult is null");
                 return;
             } else {
-                com.privarex.common.logging.Logger.info("requestTimelineSectionData GetTimelineDataListResult is not null, size is " +data.getSections().size());
+                com.v2.clsdk.common.Logger.info("requestTimelineSectionData GetTimelineDataListResult is not null, size is " +data.getSections().size());
             }
             TimelineResponses.TimelineResponse response = new TimelineResponses.TimelineResponse();
             if (response.sections == null) {
@@ -395,8 +395,8 @@ public class TimelineDataWorker {
                 list.add(new TimelineSectionInfo(info, data.getDownloadServer()));
             }
             if (data.getSections() != null && data.getSections().size() > 0) {
-                com.privarex.common.logging.Logger.info( " Common.Preference_GeneralInfo save");
-                PreferenceStore.open(IPCamApplication.getAppContext(), "GeneralInfo")
+                com.v2.clsdk.common.Logger.info( " Common.Preference_GeneralInfo save");
+                PreferenceStore.getInstance(IPCamApplication.getAppContext(), "GeneralInfo")
                         .putBoolean("HaveTodaySection", true)
                         .apply();
             }
@@ -439,12 +439,12 @@ public class TimelineDataWorker {
         deviceData.queryTimelineData(mTokenCameraNo, getDeviceId(), cameraInfo.getShareId(), region, -1, 1000, "", isSliceMode ? "false" : "true", new RequestCallback<GetTimelineDataListResult>() {
             @Override
             public void onResult(GetTimelineDataListResult data) {
-                com.privarex.common.logging.Logger.info("AAAAAAAAAAAAA GetTimelineDataListResult size is " + (data.getSections() != null ? data.getSections().size() : 0) + ", endtime: " + region.getEndTime());
+                com.v2.clsdk.common.Logger.info("AAAAAAAAAAAAA GetTimelineDataListResult size is " + (data.getSections() != null ? data.getSections().size() : 0) + ", endtime: " + region.getEndTime());
                 if (data.getSections() == null) {
-                    com.privarex.common.logging.Logger.info("requestTimelineSectionData GetTimelineDataListResult is null");
+                    com.v2.clsdk.common.Logger.info("requestTimelineSectionData GetTimelineDataListResult is null");
                     return;
                 } else {
-                    com.privarex.common.logging.Logger.info("requestTimelineSectionData GetTimelineDataListResult is not null, size is " + data.getSections().size());
+                    com.v2.clsdk.common.Logger.info("requestTimelineSectionData GetTimelineDataListResult is not null, size is " + data.getSections().size());
                 }
                 TimelineResponses.TimelineResponse response = new TimelineResponses.TimelineResponse();
                 if (response.sections == null) {
@@ -462,8 +462,8 @@ public class TimelineDataWorker {
                     list.add(new TimelineSectionInfo(info, data.getDownloadServer()));
                 }
                 if (data.getSections() != null && data.getSections().size() > 0) {
-                    com.privarex.common.logging.Logger.info( " Common.Preference_GeneralInfo save");
-                    PreferenceStore.open(IPCamApplication.getAppContext(), "GeneralInfo")
+                    com.v2.clsdk.common.Logger.info( " Common.Preference_GeneralInfo save");
+                    PreferenceStore.getInstance(IPCamApplication.getAppContext(), "GeneralInfo")
                             .putBoolean("HaveTodaySection", true)
                             .apply();
                 }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.arcsoft.privarex.AppState;
+import com.privarex.industry.media.SdkHelper;
 import com.privarex.common.task.TaskRunner;
 import com.privarex.industry.R;
 import com.privarex.industry.base.BaseFragment;
@@ -68,7 +68,7 @@ public class CountryFragment extends BaseFragment implements CountryPicker.OnCou
   }
 
   private void onBackClicked(View view) {
-    getActivity().getSupportFragmentManager().q();
+    getActivity().getSupportFragmentManager().popBackStack();
   }
 
   public static CountryFragment newInstance(Bundle args) {
@@ -80,7 +80,7 @@ public class CountryFragment extends BaseFragment implements CountryPicker.OnCou
   @Override
   public void onCountrySelected(CountryModel country) {
     CountryManager.getInstance().setSelectedCountry(country);
-    AppState.onCountryChanged();
+    SdkHelper.initSdkAndUpdate(true);
     // This is written into the same bundle later passed to RegisterFragment: 0 for a supported
     // country code, 1 otherwise.
     getArguments().putInt(".currentType", CountryManager.getInstance().isSupported(country.getCountryCode()) ? 0 : 1);
@@ -88,16 +88,16 @@ public class CountryFragment extends BaseFragment implements CountryPicker.OnCou
     DialogUtils.showLoading(getActivity(), getString(R.string.common_connecting_msg));
     // The loading dialog stays until the DNS callback arrives. Success and failure take the same
     // path.
-    ClSdk.setListener(new DnsCallback() {
+    ClSdk.setDnsCallback(new DnsCallback() {
       private void onDnsReady() {
         DialogUtils.dismissLoading();
         AppUrls.reset();
         if (fromSignup) {
-          getActivity().getSupportFragmentManager().t();
-          FragmentNavigator.showFragment(getActivity().getSupportFragmentManager(),
+          getActivity().getSupportFragmentManager().popBackStackImmediate();
+          FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(),
               RegisterFragment.newInstance(getArguments()), R.id.content_fl, "TAG_REGISTER_INPUT_ACCOUNT");
         } else {
-          getActivity().getSupportFragmentManager().q();
+          getActivity().getSupportFragmentManager().popBackStack();
         }
       }
 

@@ -36,7 +36,7 @@ import com.privarex.industry.util2.ScreenUtils;
 import com.v2.clhttpclient.api.model.EsdRequestResult;
 import com.v2.clsdk.elk.ProtoLogManager;
 
-import lib.net.base.http.callback.ResponseCallback;
+import app.callback.ResponseCallback;
 import f.n.b.e.f.cloudapi.ApiInvocationHandler;
 
 /**
@@ -124,7 +124,7 @@ public class ForgetPasswordFragment extends ActivityAwareFragment implements For
             Bundle bundle = getArguments();
             bundle.putString(".account", accountInput.getText().toString());
             bundle.putInt(".inputVerificationType", 2);
-            FragmentNavigator.navigateTo(getActivity().getSupportFragmentManager(),
+            FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(),
                     VerifyCodeFragment.newInstance(bundle),
                     R.id.content_fl,
                     "TAG_RESET_INPUT_VERIFICATION");
@@ -215,7 +215,7 @@ public class ForgetPasswordFragment extends ActivityAwareFragment implements For
     }
 
     private void onBackClick(View view) {
-        getActivity().getSupportFragmentManager().q();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     private void onNextClick(View view) {
@@ -310,7 +310,7 @@ public class ForgetPasswordFragment extends ActivityAwareFragment implements For
                     // 0 opens the check-email page with this fragment's arguments; any other flag
                     // shows the parsed error, falling back to the generic reset-failed text.
                     if (result.getFailflag() == 0) {
-                    FragmentNavigator.navigateTo(getActivity().getSupportFragmentManager(),
+                    FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(),
                             CheckEmailFragment.newInstance(getArguments()),
                             R.id.content_fl,
                             "TAG_CHECK_EMAIL");

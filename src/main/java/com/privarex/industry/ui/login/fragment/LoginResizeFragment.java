@@ -111,7 +111,7 @@ public class LoginResizeFragment extends ActivityAwareFragment
   // Tapping the welcome text ENV_SWITCH_MAX times opens the environment switch page.
   private void onEnvSwitchTap(View v) {
     if (++envSwitchTapCount == ENV_SWITCH_MAX) {
-      Navigator.openPage(attachedActivity, "envSwitchPage");
+      Navigator.openCommonScreen(attachedActivity, "envSwitchPage");
     }
   }
 
@@ -128,7 +128,7 @@ public class LoginResizeFragment extends ActivityAwareFragment
     Bundle bundle = new Bundle();
     bundle.putInt(".currentType", currentType);
     bundle.putString(".account", accountInput.getText().toString());
-    FragmentNavigator.showFragment(getActivity().getSupportFragmentManager(),
+    FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(),
         ForgetPasswordFragment.newInstance(bundle), R.id.content_fl,
         "TAG_RESET_INPUT_ACCOUNT");
   }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;
 import com.privarex.industry.base.ActivityAwareFragment;
@@ -134,7 +134,7 @@ public class InputPasswordFragment extends ActivityAwareFragment implements Inpu
                     bundle.putString(".account", account);
                     // Read from confirmInput when the callback runs, not when it was submitted.
                     bundle.putString(".password", confirmInput.getText().toString());
-                    FragmentNavigator.navigateTo(activity4.getSupportFragmentManager(),
+                    FragmentNavigator.replaceFragment(activity4.getSupportFragmentManager(),
                             RegisterConfirmEmailFragment.newInstance(bundle),
                             R.id.content_fl,
                             "TAG_REGISTER_CONFIRM_EMAIL");
@@ -253,7 +253,7 @@ public class InputPasswordFragment extends ActivityAwareFragment implements Inpu
 
     private void exitPage() {
         ScreenUtils.hideSoftInput(activity4, passwordInput);
-        activity4.getSupportFragmentManager().q();
+        activity4.getSupportFragmentManager().popBackStack();
         ConfigKeys.debugFlag = true;
     }
     private void onBackClick(View view) {

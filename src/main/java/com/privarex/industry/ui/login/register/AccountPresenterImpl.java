@@ -1,6 +1,6 @@
 package com.privarex.industry.ui.login.register;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
 import com.privarex.industry.account.AccountManager;
 import com.privarex.industry.task.login.LoginCallback;
@@ -18,7 +18,7 @@ public class AccountPresenterImpl implements AccountContract.AccountPresenter {
    * Registers itself on the view, so the view has its presenter as soon as this constructor
    * returns.
    */
-  public AccountPresenterImpl(@m0 AccountContract.AccountView loginView) {
+  public AccountPresenterImpl(@NonNull AccountContract.AccountView loginView) {
     view = loginView;
     loginView.setPresenter(this);
   }

@@ -20,11 +20,11 @@ public class CheckEmailFragment extends ActivityAwareFragment {
   }
 
   private void onBackClicked(View view) {
-    getActivity().getSupportFragmentManager().q();
+    getActivity().getSupportFragmentManager().popBackStack();
   }
 
   private void onLoginClicked(View view) {
-    getActivity().getSupportFragmentManager().s("TAG_LOGIN", 0);
+    getActivity().getSupportFragmentManager().popBackStack("TAG_LOGIN", 0);
   }
 
   /**

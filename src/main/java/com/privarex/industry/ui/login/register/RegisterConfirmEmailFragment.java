@@ -75,7 +75,7 @@ public class RegisterConfirmEmailFragment extends ActivityAwareFragment implemen
     countdown = DEFAULT_COUNTDOWN;
     handler2.removeCallbacksAndMessages(null);
     // Back resets the shared countdown before leaving, so the next visit starts again from 90.
-    activity3.getSupportFragmentManager().q();
+    activity3.getSupportFragmentManager().popBackStack();
   }
 
   private void onReceiveEmailClicked() {

@@ -99,7 +99,7 @@ public class RegisterFragment extends ActivityAwareFragment implements RegisterC
     backIcon.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        hostActivity.getSupportFragmentManager().q();
+        hostActivity.getSupportFragmentManager().popBackStack();
         ScreenUtils.hideSoftInput(hostActivity, accountInput);
       }
     });
@@ -269,7 +269,7 @@ public class RegisterFragment extends ActivityAwareFragment implements RegisterC
         } else {
           currentType = 1;
         }
-        PreferenceStore.edit(hostActivity, "GeneralInfo")
+        PreferenceStore.getInstance(hostActivity, "GeneralInfo")
             .putInt(".currentType", currentType)
             .remove(".LoginWith").apply();
         presenter.start();
@@ -347,7 +347,7 @@ public class RegisterFragment extends ActivityAwareFragment implements RegisterC
         launchArgs.putInt(".inputVerificationType",
             1);
 
-        FragmentNavigator.navigate(hostActivity.getSupportFragmentManager(), VerifyCodeFragment
+        FragmentNavigator.replaceFragment(hostActivity.getSupportFragmentManager(), VerifyCodeFragment
             .newInstance(launchArgs), R.id.content_fl, "TAG_REGISTER_INPUT_VERIFICATION");
       } else {
         if (loginListener != null) {

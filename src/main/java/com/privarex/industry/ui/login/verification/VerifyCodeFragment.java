@@ -59,7 +59,7 @@ import com.v2.clhttpclient.api.model.IndustryCommResult;
 import com.v2.clhttpclient.api.model.SMBCheckVerifyCodeResult;
 import com.v2.clsdk.elk.ProtoLogManager;
 
-import app.network.http.client.callback.ResponseCallback;
+import app.callback.ResponseCallback;
 
 public class VerifyCodeFragment extends ActivityAwareFragment implements VerifyContract.VerifyView, BackInterceptor, CountdownListener {
 
@@ -130,7 +130,7 @@ public class VerifyCodeFragment extends ActivityAwareFragment implements VerifyC
             if (!result.getData().isExpired() && result.getData().isValided()) {
                 // Restores the password restoreState removed, but only when one had been stored.
                 if (!TextUtils.isEmpty(savedPassword)) {
-                    PreferenceStore preferenceStore = PreferenceStore.open(IPCamApplication.getAppContext(), "GeneralInfo");
+                    PreferenceStore preferenceStore = PreferenceStore.getInstance(IPCamApplication.getAppContext(), "GeneralInfo");
                     preferenceStore.putString(".password", savedPassword);
                     preferenceStore.commit();
                 }
@@ -219,7 +219,7 @@ public class VerifyCodeFragment extends ActivityAwareFragment implements VerifyC
         if (savedInstanceState.getInt(".inputVerificationType") == TYPE_BIND ||
             savedInstanceState.getInt(".inputVerificationType") == TYPE_LOGIN) {
             AccountManager.loginState = 0;
-            PreferenceStore preferenceStore = PreferenceStore.open(IPCamApplication.getAppContext(), "GeneralInfo");
+            PreferenceStore preferenceStore = PreferenceStore.getInstance(IPCamApplication.getAppContext(), "GeneralInfo");
             savedPassword = preferenceStore.getString(".password", "");
             if (savedInstanceState.getInt(".inputVerificationType") != TYPE_LOGIN) {
                 preferenceStore.putString(".password", null);   // 清除之前保存的密码
@@ -330,7 +330,7 @@ public class VerifyCodeFragment extends ActivityAwareFragment implements VerifyC
                     backListener.onBack();
                     hideKeyboard(getActivity(), accountEditText);
                 } else {
-                    hostActivity.getSupportFragmentManager().q();
+                    hostActivity.getSupportFragmentManager().popBackStack();
                 }
             }
         });
@@ -380,7 +380,7 @@ public class VerifyCodeFragment extends ActivityAwareFragment implements VerifyC
         // Phone codes are checked with type "0". On success the fragment's own arguments are
         // reused to pass account and code to the password screen. A null result or non-"0" code
         // shows nothing.
-        SmbRequestManager.getInstance().checkVerifyCode(inputCode.trim(), account.trim(), "0", new SmbRequestManager.ResultCallback() {
+        SmbRequestManager.getInstance().checkVerifyCode(inputCode.trim(), account.trim(), "0", new SmbRequestManager.ResponseCallback() {
             @Override
             public void onResponse(Object obj) {
                 SMBCheckVerifyCodeResult result = (SMBCheckVerifyCodeResult) obj;
@@ -390,7 +390,7 @@ public class VerifyCodeFragment extends ActivityAwareFragment implements VerifyC
                         args.putString(".account", account);
                         args.putString(".registerVerificationCode", inputCode);
                         args.putInt(".currentType", 0);
-                        FragmentNavigator.addFragment(hostActivity.getSupportFragmentManager(), InputPasswordFragment.newInstance(args), R.id.content_fl,
+                        FragmentNavigator.replaceFragment(hostActivity.getSupportFragmentManager(), InputPasswordFragment.newInstance(args), R.id.content_fl,
                             "TAG_INPUT_PASSWORD");
                     } else {
                         UiUtils.showToast(hostActivity, getString(R.string.send_verification_invalid_tip), Toast.LENGTH_SHORT);
@@ -411,7 +411,7 @@ public class VerifyCodeFragment extends ActivityAwareFragment implements VerifyC
         args.putString(".account", account);
         args.putString(".registerVerificationCode", inputCode);
         args.putInt(".currentType", 0);
-        FragmentNavigator.addFragment(hostActivity.getSupportFragmentManager(), InputPasswordFragment.newInstance(args), R.id.content_fl, "TAG_REGISTER_INPUT_PASSWORD");
+        FragmentNavigator.replaceFragment(hostActivity.getSupportFragmentManager(), InputPasswordFragment.newInstance(args), R.id.content_fl, "TAG_REGISTER_INPUT_PASSWORD");
     }
 
 
@@ -469,7 +469,7 @@ public class VerifyCodeFragment extends ActivityAwareFragment implements VerifyC
                         // Coming from login pops back to the "TAG_LOGIN" entry. Otherwise the
                         // store page opens and this activity finishes.
                         if (isFromLogin) {
-                            getActivity().getSupportFragmentManager().s("TAG_LOGIN", 0);
+                            getActivity().getSupportFragmentManager().popBackStack("TAG_LOGIN", 0);
                         } else {
                             Navigator.openSmartStore(getActivity(), "TerminalPage");
                             getActivity().finish();
@@ -504,7 +504,7 @@ public class VerifyCodeFragment extends ActivityAwareFragment implements VerifyC
         }
 
         DialogUtils.showLoading(hostActivity, getString(R.string.common_connecting_msg));
-        SmbRequestManager.getInstance().sendVerifyCode(account, "" + type, new SmbRequestManager.ResultCallback() {
+        SmbRequestManager.getInstance().sendVerifyCode(account, "" + type, new SmbRequestManager.ResponseCallback() {
             @Override
             public void onResponse(Object obj) {
                 DialogUtils.dismissLoading();
@@ -620,7 +620,7 @@ public class VerifyCodeFragment extends ActivityAwareFragment implements VerifyC
         DialogUtils.showLoading(hostActivity, getString(R.string.common_connecting_msg));
         // Requests a code with type "4", the same value TYPE_LOGIN checks against in
         // showCountdownDone.
-        SmbRequestManager.getInstance().sendVerifyCode(account, "4", new SmbRequestManager.ResultCallback() {
+        SmbRequestManager.getInstance().sendVerifyCode(account, "4", new SmbRequestManager.ResponseCallback() {
             @Override
             public void onResponse(Object obj) {
                 DialogUtils.dismissLoading();

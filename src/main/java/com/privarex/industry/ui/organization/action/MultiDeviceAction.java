@@ -12,7 +12,7 @@ import com.privarex.industry.ui.organization.bean.DeviceStoreModel;
 import com.privarex.industry.ui.organization.bean.IStoreModel;
 import com.privarex.industry.ui.organization.v2.OrganizationTreeActivity;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,13 +67,13 @@ public class MultiDeviceAction implements StoreAction {
                 // Event 86 carries "true" when the list goes from empty to non-empty and "false"
                 // when it empties again, with nothing in between.
                 if (selectedModels.isEmpty()) {
-                    c_2.f().r(new DataChangedEvent(86, "false"));
+                    EventBus.getDefault().postSticky(new DataChangedEvent(86, "false"));
                 }
             } else if (selectedModels.size() == maxSelect) {
                 DialogUtils.showInfoWithButton(context, "", String.format(context.getString(R.string.max_add_equipment_tip), maxSelect + ""), context.getString(R.string.setting_face_got_it));
             } else {
                 if (selectedModels.isEmpty()) {
-                    c_2.f().r(new DataChangedEvent(86, "true"));
+                    EventBus.getDefault().postSticky(new DataChangedEvent(86, "true"));
                 }
                 selectedModels.add(whatModel);
             }

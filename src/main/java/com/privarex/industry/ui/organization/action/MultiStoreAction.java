@@ -13,7 +13,7 @@ import com.privarex.industry.ui.organization.bean.NVRStoreModel;
 import com.privarex.industry.ui.organization.bean.SimpleStoreModel;
 import com.privarex.industry.ui.organization.v2.OrganizationTreeActivity;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,7 +81,7 @@ public class MultiStoreAction implements StoreAction {
         if (selectedByLinkId.containsKey(linkStoreID)) {
             selectedByLinkId.remove(linkStoreID);
             if (selectedByLinkId.isEmpty()) {
-                c_2.f().r(new DataChangedEvent(86, "false"));
+                EventBus.getDefault().postSticky(new DataChangedEvent(86, "false"));
             }
         } else if (hasSelectedChild(linkStoreID)) {
             removeChildrenOf(linkStoreID);
@@ -89,7 +89,7 @@ public class MultiStoreAction implements StoreAction {
         } else {
             // The "true" event is sent only on the first selection.
             if (selectedByLinkId.isEmpty()) {
-                c_2.f().r(new DataChangedEvent(86, "true"));
+                EventBus.getDefault().postSticky(new DataChangedEvent(86, "true"));
             }
             selectedByLinkId.put(linkStoreID, whatModel);
         }
@@ -157,7 +157,7 @@ public class MultiStoreAction implements StoreAction {
         businessBean.setStoreId(idSb.toString());
         businessBean.setStoreName(nameSb.toString());
 
-        c_2.f().r(new DataChangedEvent(52, GsonUtils2.toJson(businessBean)));
+        EventBus.getDefault().postSticky(new DataChangedEvent(52, GsonUtils2.toJson(businessBean)));
 
         if (context instanceof OrganizationTreeActivity) {
             ((OrganizationTreeActivity) context).finish();

@@ -13,7 +13,7 @@ import com.privarex.industry.ui.organization.bean.NVRStoreModel;
 import com.privarex.industry.ui.organization.bean.SimpleStoreModel;
 import com.privarex.industry.ui.organization.v2.OrganizationTreeActivity;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Reports one chosen row, then finishes the screen; the context must be an
@@ -89,7 +89,7 @@ public class SingleSelectAction implements StoreAction {
         businessBean.setIsDeviceFlag(((model instanceof SimpleStoreModel && !model.isHasChild()) || model instanceof DeviceStoreModel) ? "1" : "0");
 
         // The JSON bean goes into event 52 before setResult and finish run.
-        c_2.f().r(new DataChangedEvent(52, GsonUtils2.toJson(businessBean)));
+        EventBus.getDefault().postSticky(new DataChangedEvent(52, GsonUtils2.toJson(businessBean)));
 
         ((OrganizationTreeActivity) context).setResult(RESULT_SELECTED, intent);
         ((OrganizationTreeActivity) context).finish();

@@ -2,7 +2,7 @@ package com.privarex.industry.ui.organization.action;
 
 import android.content.Context;
 
-import androidx.annotation.f0;
+import androidx.annotation.DrawableRes;
 
 import com.privarex.industry.ui.organization.bean.IStoreModel;
 
@@ -11,7 +11,7 @@ import com.privarex.industry.ui.organization.bean.IStoreModel;
  */
 public interface StoreAction {
 
-    @f0
+    @DrawableRes
     int getIconRes();
 
     boolean isSelectable();

@@ -16,7 +16,7 @@ import com.privarex.industry.ui.organization.bean.SimpleStoreModel;
 
 import app.callback.ResponseCallback;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,18 +57,18 @@ public class ToggleStoreAction implements StoreAction {
             DialogUtils.showConfirmDialog(context, R.string.abolish_confirm_tip, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    c_2.f().o(new LoadingOption(true));
+                    EventBus.getDefault().post(new LoadingOption(true));
                     ApiManagerImpl.getInstance().resetDevice(simpleStoreModel.getStoreId(), new ResponseCallback<BaseResult>() {
                         @Override
                         public void onResponse(BaseResult response) {
                             // LoadingOption(false) comes first so it is issued for every outcome,
                             // including a null response.
-                            c_2.f().o(new LoadingOption(false));
+                            EventBus.getDefault().post(new LoadingOption(false));
                             if (response != null && response.getCode().equals("0")) {
                                 // The id leaves the local list only when the code is "0"; any
                                 // other result keeps it and shows the generic failure toast.
                                 selectedStoreIds.remove(simpleStoreModel.getStoreId());
-                                c_2.f().r(new DataChangedEvent(85, null));
+                                EventBus.getDefault().postSticky(new DataChangedEvent(85, null));
                             } else {
                                 UiUtils.showToast(context, context.getString(R.string.common_setting_failed), Toast.LENGTH_SHORT);
                             }
@@ -83,14 +83,14 @@ public class ToggleStoreAction implements StoreAction {
             });
         } else {
             // Adding is sent without a confirmation dialog.
-            c_2.f().o(new LoadingOption(true));
+            EventBus.getDefault().post(new LoadingOption(true));
             ApiManagerImpl.getInstance().removeFavorite(simpleStoreModel.getStoreId(), new ResponseCallback<BaseResult>() {
                 @Override
                 public void onResponse(BaseResult response) {
-                    c_2.f().o(new LoadingOption(false));
+                    EventBus.getDefault().post(new LoadingOption(false));
                     if (response != null && response.getCode().equals("0")) {
                         selectedStoreIds.add(simpleStoreModel.getStoreId());
-                        c_2.f().r(new DataChangedEvent(85, null));
+                        EventBus.getDefault().postSticky(new DataChangedEvent(85, null));
                     } else if (response != null && response.getCode().equals(String.valueOf(45320))) {
                         UiUtils.showToast(context, context.getString(R.string.create_shop_error_45320), Toast.LENGTH_SHORT);
                     } else if (response != null && response.getCode().equals(String.valueOf(45318))) {

@@ -1,6 +1,6 @@
 package com.privarex.industry.ui.organization.bean;
 
-import androidx.annotation.o0;
+import androidx.annotation.Nullable;
 
 import com.v2.clhttpclient.api.model.SMBStoreInfo;
 
@@ -168,7 +168,7 @@ public class SimpleStoreModel implements IStoreModel {
     }
 
     @Override
-    public boolean equals(@o0 Object obj) {
+    public boolean equals(@Nullable Object obj) {
         // Equality falls back to Object identity.
         return super.equals(obj);
     }

@@ -1,6 +1,6 @@
 package com.privarex.industry.ui.organization.v2;
 
-import com.arcsoft.privarex.ApiClient;
+import com.arcsoft.privarex.PrivarexApiClient;
 import com.privarex.industry.ui.organization.bean.DeviceStoreModel;
 import com.privarex.industry.ui.organization.bean.IStoreModel;
 import com.privarex.industry.ui.organization.bean.NVRStoreModel;
@@ -9,7 +9,7 @@ import com.v2.clhttpclient.api.model.GBGetDeviceListResult;
 import com.v2.clhttpclient.api.model.SMBStoreInfo;
 
 import app.cloud.manager.CloudManager;
-import cloud.sdk.client.http.callback.ResponseCallback;
+import app.callback.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -79,7 +79,7 @@ class DeviceListCallback implements ResponseCallback<GBGetDeviceListResult> {
 
             // Only plain device ids are sent, even when that list is empty. selfChildren and
             // savedDevices start empty and are filled by the merge.
-            ApiClient.getInstance().getDevicesByIds(
+            PrivarexApiClient.getInstance().getDevicesByIds(
                     realToken,
                     CloudManager.getInstance().getAccountInfo().getUserId(), ids
                     , new SelfSupportMergeCallback(this, children, selfChildren, savedDevices, nvrChildren));

@@ -7,7 +7,7 @@ import com.v2.clhttpclient.api.model.GBGetDeviceListResult;
 import com.v2.clhttpclient.api.model.SMBStoreInfo;
 
 import app.cloud.manager.CloudManager;
-import app.cloud.manager.http.callback.ResponseCallback;
+import app.callback.ResponseCallback;
 
 import com.arcsoft.privarex.PrivarexApiClient;
 

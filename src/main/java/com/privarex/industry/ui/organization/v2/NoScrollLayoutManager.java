@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
- * Linear layout manager whose n() always returns false, while o() simply defers to the superclass.
+ * Linear layout manager whose canScrollHorizontally() always returns false, while canScrollVertically() simply defers to the superclass.
  */
 public class NoScrollLayoutManager extends LinearLayoutManager {
     public NoScrollLayoutManager(Context context) {
@@ -13,13 +13,13 @@ public class NoScrollLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean n() {
+    public boolean canScrollHorizontally() {
         return false;
     }
 
     @Override
-    public boolean o() {
-        return super.o();
+    public boolean canScrollVertically() {
+        return super.canScrollVertically();
     }
 
     public NoScrollLayoutManager(Context context, int orientation, boolean reverseLayout) {

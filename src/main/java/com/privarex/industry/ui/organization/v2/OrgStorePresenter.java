@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.arcsoft.privarex.ApiClient;
+import com.arcsoft.privarex.PrivarexApiClient;
 import com.privarex.common.bean.DataChangedEvent;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.business.manager.sdkmanager.bean.StoreRootListResult;
 import com.privarex.industry.session.VirtualUserManager;
 import com.privarex.industry.remote.SmbRequestManager;
@@ -29,13 +29,17 @@ import com.v2.clhttpclient.api.model.SMBSearchStoreListResult;
 import com.v2.clhttpclient.api.model.SMBStoreInfo;
 
 import app.cloud.manager.CloudManager;
-import cloud.sdk.client.http.callback.ResponseCallback;
+import app.callback.ResponseCallback;
 
-import h.a.b0;
-import h.a.c1.a_2;
-import h.a.v0.f_2;
-import h.a.x0.g_2;
-import h.a.x0.o;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,7 +51,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Presenter for the organization store tree. storeCache holds the per-level store lists, and this
@@ -75,11 +79,11 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 		this.storeCache = new StoreListManager();
 
 		// This captures the constructor argument, not the field, so detach() does not clear the
-		// view used here. It only hides progress for f_2 throwables.
-		a_2.k0(new g_2<Throwable>() {
+		// view used here. It only hides progress for UndeliverableException throwables.
+		RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
 			@Override
 			public void accept(Throwable throwable) throws Exception {
-				if(throwable instanceof f_2){
+				if(throwable instanceof UndeliverableException){
 					if(view != null){
 						view.hideProgress();
 					}
@@ -125,17 +129,17 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 	 * handle.
 	 */
 	@Override
-	public h.a.u0.c_2 loadStores(final String storeid, final boolean needDelayShowSearch) {
+	public Disposable loadStores(final String storeid, final boolean needDelayShowSearch) {
 		if(!view.isMultiSelect()){
 			view.showProgress();
 			return null;
 		}
 		view.resetSelection();
-		return b0.X7(StoreQueryManager.getInstance().
+		return Observable.zip(StoreQueryManager.getInstance().
 				observeStoreRoots("-1", null),
 				StoreQueryManager.getInstance().
 						observeStoreCount("-1", null),
-				new h.a.x0.c_2<StoreRootListResult, SMBGetStoreAllCountResult, StoreRootListResult>() {
+				new BiFunction<StoreRootListResult, SMBGetStoreAllCountResult, StoreRootListResult>() {
 					@Override
 					public StoreRootListResult apply(StoreRootListResult storeRootListResult,
 													 SMBGetStoreAllCountResult smbGetStoreAllCountResult) throws Exception {
@@ -146,7 +150,7 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 						return storeRootListResult;
 					}
 				})
-				.h4(new o<Throwable, StoreRootListResult>() {
+				.onErrorReturn(new Function<Throwable, StoreRootListResult>() {
 					@Override
 					public StoreRootListResult apply(Throwable throwable) throws Exception {
 						view.hideProgress();
@@ -154,8 +158,8 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 						return null;
 					}
 				})
-				.J5(h.a.e1.b_2.e()).b4(h.a.s0.d.a_2.c())
-				.F5(new g_2<StoreRootListResult>() {
+				.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<StoreRootListResult>() {
 					@Override
 					public void accept(StoreRootListResult storeRootListResult) throws Exception {
 						// Only code "0" with data builds the tree. Anything else just clears
@@ -263,9 +267,9 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 	}
 
 	@Override
-	public h.a.u0.c_2 findStore(String id) {
+	public Disposable findStore(String id) {
 
-		h.a.u0.c_2 task = loadStores(id, true);
+		Disposable task = loadStores(id, true);
 		return task;
 	}
 
@@ -281,11 +285,11 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 		}
 		view.showNoData();
 		String storeid = storeModel.getStoreId();
-		b0.X7(StoreQueryManager.getInstance().observeStoreRoots(storeid,null)
-						.J5(h.a.e1.b_2.d()),
+		Observable.zip(StoreQueryManager.getInstance().observeStoreRoots(storeid,null)
+						.subscribeOn(Schedulers.io()),
 				StoreQueryManager.getInstance().observeStoreCount(storeid,null)
-						.J5(h.a.e1.b_2.d())
-				,new h.a.x0.c_2<StoreRootListResult,SMBGetStoreAllCountResult,StoreRootListResult>() {
+						.subscribeOn(Schedulers.io())
+				,new BiFunction<StoreRootListResult,SMBGetStoreAllCountResult,StoreRootListResult>() {
 					@Override
 					public StoreRootListResult apply(StoreRootListResult storeRootListResult,
 													 SMBGetStoreAllCountResult smbGetStoreAllCountResult) throws Exception {
@@ -298,12 +302,12 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 						return storeRootListResult;
 					}
 				})
-				.h4(new o<Throwable, StoreRootListResult>() {
+				.onErrorReturn(new Function<Throwable, StoreRootListResult>() {
 					@Override
 					public StoreRootListResult apply(Throwable throwable) throws Exception {
 						return null;
 					}
-				}).F5(rootResult -> handleStoreRootResult(isSearch,storeModel, rootResult), errorConsumer);
+				}).subscribe(rootResult -> handleStoreRootResult(isSearch,storeModel, rootResult), errorConsumer);
 	}
 
 	/**
@@ -363,7 +367,7 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 	public void openStore(Context context,String storeId,String channelParentId,SimpleStoreModel parent,int childLevel, boolean isSearch) {
 		final String realToken = VirtualUserManager.getInstance().getRealUserToken();
 		view.showNoData();
-		ApiClient.getInstance().getGbDeviceListByArea(realToken, storeId,
+		PrivarexApiClient.getInstance().getGbDeviceListByArea(realToken, storeId,
 				parent instanceof NVRStoreModel?((NVRStoreModel)parent).getEntryId():"", "", channelParentId,
 				new DeviceListCallback(this, storeId, childLevel, parent, realToken, isSearch));
 	}
@@ -372,15 +376,15 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 	 * Appends the linked stores to tops, then requests each one's list and counts in parallel. The
 	 * tree is filled in only after every response has arrived.
 	 */
-	public h.a.u0.c_2 loadMultiStores(final String storetd, final List<TopStoreModel> tops) {
+	public Disposable loadMultiStores(final String storetd, final List<TopStoreModel> tops) {
 
 		if(!view.isMultiSelect()){
 			view.showProgress();
 			return null;
 		}
 		return StoreQueryManager.getInstance().observeStoreLinks(storetd)
-				.J5(h.a.e1.b_2.e()).b4(h.a.s0.d.a_2.c())
-				.F5(new g_2<SMBGetStoreLinkListResult>() {
+				.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<SMBGetStoreLinkListResult>() {
 					@Override
 					public void accept(SMBGetStoreLinkListResult result) throws Exception {
 						if(result != null && result.getData() != null){
@@ -401,11 +405,11 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 							CountDownLatch countDownLatch = new CountDownLatch(results.size());
 							final LinkedHashMap<Integer, SMBStoreInfo> linkedHashMap = new LinkedHashMap<Integer, SMBStoreInfo>();
 							for (int i = 0; i < results.size(); i++) {
-								b0.X7(StoreQueryManager.getInstance()
+								Observable.zip(StoreQueryManager.getInstance()
 												.observeStoreList(results.get(i).getStoreId()),
 										StoreQueryManager.getInstance()
 												.observeStoreCount(results.get(i).getStoreId(),null)
-										, new h.a.x0.c_2<SMBGetStoreListResult, SMBGetStoreAllCountResult, SMBGetStoreListResult>() {
+										, new BiFunction<SMBGetStoreListResult, SMBGetStoreAllCountResult, SMBGetStoreListResult>() {
 											@Override
 											public SMBGetStoreListResult apply(SMBGetStoreListResult smbGetStoreListResult, SMBGetStoreAllCountResult smbGetStoreAllCountResult) throws Exception {
 
@@ -417,14 +421,14 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 											}
 
 										})
-										.h4(new o<Throwable, SMBGetStoreListResult>() {
+										.onErrorReturn(new Function<Throwable, SMBGetStoreListResult>() {
 											@Override
 											public SMBGetStoreListResult apply(Throwable throwable) throws Exception {
 												view.hideProgress();
 												return null;
 											}
-										}).J5(h.a.e1.b_2.e())
-										.F5(new g_2<SMBGetStoreListResult>() {
+										}).subscribeOn(Schedulers.newThread())
+										.subscribe(new Consumer<SMBGetStoreListResult>() {
 											@Override
 											public void accept(SMBGetStoreListResult smbGetStoreListResult) throws Exception {
 												// Assumes the list response has at least one entry.
@@ -478,7 +482,7 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 	/**
 	 * Shared error handler. It checks view because it may run after detach().
 	 */
-	g_2<Throwable> errorConsumer = new g_2<Throwable>() {
+	Consumer<Throwable> errorConsumer = new Consumer<Throwable>() {
 		@Override
 		public void accept(Throwable throwable) throws Exception {
 			Log.e(TAG, "consumerError executed");
@@ -500,7 +504,7 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 	 * An empty id reloads from the first level-0 store. It returns null when level 0 is empty.
 	 */
 	@Override
-	public h.a.u0.c_2 getStoreCallback(String storeid) {
+	public Disposable getStoreCallback(String storeid) {
 		if (TextUtils.isEmpty(storeid)) {
 			if(storeCache.levelStores.size()!=0 && storeCache.levelStores.get(0)!=null && storeCache.levelStores.get(0).size()>0){
 				return loadStores(storeCache.levelStores.get(0).get(0).getStoreId(), false);
@@ -513,7 +517,7 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 	}
 
 	@Override
-	public h.a.u0.c_2 createStoreCallback() {
+	public Disposable createStoreCallback() {
 		if(storeCache.levelStores.size()!=0 && storeCache.levelStores.get(0)!=null && storeCache.levelStores.get(0).size()>0){
 			return loadStores(storeCache.levelStores.get(0).get(0).getStoreId(), false);
 		}
@@ -542,7 +546,7 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 		final NVRStoreModel nvr = (NVRStoreModel)bindStore;
 		final List<IStoreModel> children = new ArrayList<>();
 		view.showNoData();
-		ApiClient.getInstance().getDeviceListByGroup(nvr.getDeviceid(), nvr.getToken(), new ResponseCallback<GetDeviceListResult>(){
+		PrivarexApiClient.getInstance().getDeviceListByGroup(nvr.getDeviceid(), nvr.getToken(), new ResponseCallback<GetDeviceListResult>(){
 			@Override
 			public void onResponse(GetDeviceListResult esdGetDeviceListResult) {
 				if(view==null)return;
@@ -611,7 +615,7 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 				return;
 			}
 		}
-		ApiClient.getInstance().searchChannels(
+		PrivarexApiClient.getInstance().searchChannels(
 				VirtualUserManager.getInstance().getRealUserToken(),
 				pageNo, 20, keyword, new ResponseCallback<SMBSearchChannelListResult>() {
 
@@ -639,7 +643,7 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 	 */
 	private void searchStores(final String keyword, final boolean needShowSearch) {
 
-		ApiClient.getInstance().searchStores(keyword, new ResponseCallback<SMBSearchStoreListResult>() {
+		PrivarexApiClient.getInstance().searchStores(keyword, new ResponseCallback<SMBSearchStoreListResult>() {
 
 			@Override
 			public void onResponse(SMBSearchStoreListResult searchResult) {
@@ -656,7 +660,7 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 					for(SMBStoreInfo info: searchResult.getData()){
 						storeIds.add(info.getStoreId());
 					}
-					SmbRequestManager.getInstance().getStoreCount("", storeIds, new SmbRequestManager.ResultCallback() {
+					SmbRequestManager.getInstance().getStoreCount("", storeIds, new SmbRequestManager.ResponseCallback() {
 							@Override
 							public void onResponse(Object response) {
 								view.hideProgress();
@@ -772,11 +776,11 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 			AccountInfo accountInfo = CloudManager.getInstance().getAccountInfo();
 			accountInfo.setToken(store.getVirUserToken());
 			accountInfo.setShortToken(store.getShortToken());
-			ApiClient.getInstance().setSessionValue("token", CloudManager.getInstance().getToken());
+			PrivarexApiClient.getInstance().setSessionValue("token", CloudManager.getInstance().getToken());
 
 
 
-			c_2.f().o(new DataChangedEvent(50));
+			EventBus.getDefault().post(new DataChangedEvent(50));
 
 		}
 	}

@@ -7,7 +7,7 @@ import com.privarex.industry.ui.organization.bean.IStoreModel;
 import com.privarex.industry.ui.organization.bean.SimpleStoreModel;
 import com.v2.clhttpclient.api.model.SMBChannelInfo;
 
-import h.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,9 +62,9 @@ public class OrganizationContract {
     public interface OrganizationPresenter {
         void bindStore(IStoreModel storeModel, int level, boolean selected);
 
-        c_2 loadStores(String storeId, boolean expandFirst);
+        Disposable loadStores(String storeId, boolean expandFirst);
 
-        c_2 getStoreCallback(String storeId);
+        Disposable getStoreCallback(String storeId);
 
         IStoreModel getStore(String storeId);
 
@@ -87,13 +87,13 @@ public class OrganizationContract {
 
         void setExpanded(boolean expand);
 
-        c_2 findStore(String key);
+        Disposable findStore(String key);
 
         void openStore(Context context, String setType, String setType1, SimpleStoreModel setType2, int random, boolean selected);
 
         void reset();
 
-        c_2 createStoreCallback();
+        Disposable createStoreCallback();
 
         /**
          * The type value is the same int that OrganizationView.getType returns.

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import androidx.annotation.o0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.privarex.industry.R;
@@ -127,7 +127,7 @@ public class OrganizationTreeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@o0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         ScreenUtils.setTransparentStatusBarCompat(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_org);
@@ -138,6 +138,6 @@ public class OrganizationTreeActivity extends BaseActivity {
         if (getIntent().getExtras() != null) {
             fragment.setArguments(getIntent().getExtras());
         }
-        getSupportFragmentManager().b().f(R.id.rl_root, fragment).m();
+        getSupportFragmentManager().beginTransaction().add(R.id.rl_root, fragment).commit();
     }
 }

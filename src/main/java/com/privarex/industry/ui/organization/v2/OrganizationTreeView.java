@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.privarex.common.bean.DataChangedEvent;
-import com.privarex.common.log.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.common.view.CustomSwipeToRefresh;
 import com.privarex.common.view.MyHorizontalScrollView;
 import com.privarex.common.view.NoTouchRecyclerView;

@@ -5,7 +5,7 @@ import com.privarex.industry.ui.organization.bean.NVRStoreModel;
 import com.privarex.industry.ui.organization.bean.SimpleStoreModel;
 import com.v2.clhttpclient.api.model.SMBGetDeviceListResult;
 
-import cloud.sdk.client.http.callback.ResponseCallback;
+import app.callback.ResponseCallback;
 
 import java.util.Iterator;
 import java.util.List;

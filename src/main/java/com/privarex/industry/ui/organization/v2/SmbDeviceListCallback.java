@@ -4,7 +4,7 @@ import com.privarex.industry.ui.organization.bean.DeviceStoreModel;
 import com.privarex.industry.ui.organization.bean.NVRStoreModel;
 import com.v2.clhttpclient.api.model.SMBGetDeviceListResult;
 
-import app.cloud.manager.http.callback.ResponseCallback;
+import app.callback.ResponseCallback;
 
 import java.util.Iterator;
 import java.util.List;

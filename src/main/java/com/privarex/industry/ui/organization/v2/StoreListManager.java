@@ -2,7 +2,7 @@ package com.privarex.industry.ui.organization.v2;
 
 import android.util.SparseArray;
 
-import com.privarex.common.log.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.ui.organization.bean.DeviceStoreModel;
 import com.privarex.industry.ui.organization.bean.IStoreModel;
 import com.privarex.industry.ui.organization.bean.SimpleStoreModel;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.privarex.common.bean.DataChangedEvent;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.industry.api.ApiManagerImpl;
 import com.privarex.industry.business.manager.sdkmanager.bean.GetFavoriteDeviceListResult;
 import com.privarex.industry.business.manager.sdkmanager.bean.GetFavoritesIdListResult;
@@ -32,10 +32,17 @@ import com.v2.clhttpclient.api.model.SMBStoreInfo;
 
 import app.cloud.manager.CloudManager;
 
-import app.cloud.manager.http.callback.ResponseCallback;
+import app.callback.ResponseCallback;
 
-import h.a.b0;
-import h.a.c1.a_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +55,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fetches stores and device counts and writes them into StoreListSingleton, which holds the tree;
@@ -76,12 +83,12 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
     public StorePresenter(final OrganizationContract.OrganizationView view) {
         this.view = view;
         // The handler uses the constructor argument, not the field, so it still reaches the first
-        // view after detach() clears the field. It hides progress only for h.a.v0.f_2 throwables
+        // view after detach() clears the field. It hides progress only for UndeliverableException throwables
         // and ignores every other kind.
-        a_2.k0(new h.a.x0.g_2<Throwable>() {
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(final Throwable throwable) throws Exception {
-                if (throwable instanceof h.a.v0.f_2) {
+                if (throwable instanceof UndeliverableException) {
                     if (view != null)
                         view.hideProgress();
                 }
@@ -195,7 +202,7 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
         PrivarexApiClient.getInstance().setParameter("token", CloudManager.getInstance().getToken());
 
         // Posted last, so listeners see the values already switched.
-        c_2.f().o(new DataChangedEvent(50));
+        EventBus.getDefault().post(new DataChangedEvent(50));
     }
 
     /**
@@ -259,16 +266,16 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
      * them all to the tree once the last of them finishes. When the view is not in multi-select
      * mode it only shows progress and returns null.
      */
-    public h.a.u0.c_2 loadMultiStoreInfo(String channelParentId, List<TopStoreModel> tempList) {
+    public Disposable loadMultiStoreInfo(String channelParentId, List<TopStoreModel> tempList) {
         if (!view.isMultiSelect()) {
             view.showProgress();
             return null;
         }
 
         return StoreQueryManager.getInstance().observeStoreLinks(channelParentId)
-                .J5(h.a.e1.b_2.e())
-                .b4(h.a.s0.d.a_2.c())
-                .F5(new h.a.x0.g_2<SMBGetStoreLinkListResult>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<SMBGetStoreLinkListResult>() {
                     @Override
                     public void accept(SMBGetStoreLinkListResult response) throws Exception {
                         if (response != null && response.getData() != null) {
@@ -296,10 +303,10 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
                             // laid out in list order.
                             final LinkedHashMap<Integer, SMBStoreInfo> countMap = new LinkedHashMap<>();
                             for (int i = 0; i < storeList.size(); i++) {
-                                b0.X7(
+                                Observable.zip(
                                         StoreQueryManager.getInstance().observeStoreList(storeList.get(i).getStoreId()),
                                         StoreQueryManager.getInstance().observeStoreCount(storeList.get(i).getStoreId(), null),
-                                        new h.a.x0.c_2<SMBGetStoreListResult, SMBGetStoreAllCountResult, SMBGetStoreListResult>() {
+                                        new BiFunction<SMBGetStoreListResult, SMBGetStoreAllCountResult, SMBGetStoreListResult>() {
                                             @Override
                                             public SMBGetStoreListResult apply(SMBGetStoreListResult getStoreListResult, SMBGetStoreAllCountResult smbGetStoreAllCountResult) throws Exception {
                                                 // Counts are applied only when the first store in
@@ -312,7 +319,7 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
                                                 return getStoreListResult;
                                             }
                                         })
-                                        .h4(new h.a.x0.o<Throwable, SMBGetStoreListResult>() {
+                                        .onErrorReturn(new Function<Throwable, SMBGetStoreListResult>() {
                                             @Override
                                             public SMBGetStoreListResult apply(Throwable throwable) throws Exception {
                                                 // This handler hides progress and yields null.
@@ -321,8 +328,8 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
                                                 return null;
                                             }
                                         })
-                                        .J5(h.a.e1.b_2.e())
-                                        .F5(new h.a.x0.g_2<SMBGetStoreListResult>() {
+                                        .subscribeOn(Schedulers.newThread())
+                                        .subscribe(new Consumer<SMBGetStoreListResult>() {
                                             @Override
                                             public void accept(SMBGetStoreListResult smbGetStoreListResult) throws Exception {
                                                 SMBStoreInfo storeInfo = smbGetStoreListResult.getData().get(0);
@@ -368,7 +375,7 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
                                                 }
                                             }
                                         }, errorConsumer)
-                                        .c();
+                                        .isDisposed();
                             }
                             Log.d("zebra", "over");
                         } else {
@@ -391,7 +398,7 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
     }
 
     @Override
-    public h.a.u0.c_2 findStore(final String childStoreId) {
+    public Disposable findStore(final String childStoreId) {
         return loadStores(childStoreId, true);
     }
 
@@ -401,7 +408,7 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
      * loadMultiStoreInfo continues with storeId.
      */
     @Override
-    public h.a.u0.c_2 loadStores(final String storeId, boolean needSwitcher) {
+    public Disposable loadStores(final String storeId, boolean needSwitcher) {
         if (!view.isMultiSelect()) {
             view.showProgress();
             return null;
@@ -410,10 +417,10 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
         // Selection is cleared before the request, so it stays cleared even if the request fails.
         view.resetSelection();
 
-        return b0.X7(
+        return Observable.zip(
                 StoreQueryManager.getInstance().observeStoreRoots("-1", null),
                 StoreQueryManager.getInstance().observeStoreCount("-1", null),
-                new h.a.x0.c_2<StoreRootListResult, SMBGetStoreAllCountResult, StoreRootListResult>() {
+                new BiFunction<StoreRootListResult, SMBGetStoreAllCountResult, StoreRootListResult>() {
                     @Override
                     public StoreRootListResult apply(StoreRootListResult storeListResult, SMBGetStoreAllCountResult storeAllCountResult) throws Exception {
                         if (storeListResult.getData() != null && storeListResult.getData() != null) {
@@ -423,7 +430,7 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
                         return storeListResult;
                     }
                 })
-                .h4(new h.a.x0.o<Throwable, StoreRootListResult>() {
+                .onErrorReturn(new Function<Throwable, StoreRootListResult>() {
                     @Override
                     public StoreRootListResult apply(Throwable throwable) throws Exception {
                         // Errors in the combined request clear the search and yield null.
@@ -432,7 +439,7 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
                         return null;
                     }
                 })
-                .J5(h.a.e1.b_2.e()).F5(new h.a.x0.g_2<StoreRootListResult>() {
+                .subscribeOn(Schedulers.newThread()).subscribe(new Consumer<StoreRootListResult>() {
                     @Override
                     public void accept(StoreRootListResult sMBGetTopStoreResult) throws Exception {
                         // Only code "0" with data counts as success; anything else clears the
@@ -519,7 +526,7 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
     /**
      * Shared by every request in this class; it does nothing to the view after detach.
      */
-    h.a.x0.g_2<Throwable> errorConsumer = new h.a.x0.g_2<Throwable>() {
+    Consumer<Throwable> errorConsumer = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable throwable) throws Exception {
             Log.e(TAG, "consumerError executed");
@@ -528,7 +535,7 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
     };
 
     @Override
-    public h.a.u0.c_2 getStoreCallback(final String storeId) {
+    public Disposable getStoreCallback(final String storeId) {
         // An empty storeId reloads from the first level-0 store, and returns null when level 0 has
         // no entries.
         if (TextUtils.isEmpty(storeId)) {
@@ -565,7 +572,7 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
                         favoriteList.add(bean.getDeviceId());
                     }
 
-                    c_2.f().o(new DataChangedEvent(105, favoriteList));
+                    EventBus.getDefault().post(new DataChangedEvent(105, favoriteList));
                 }
             }
         });
@@ -615,7 +622,7 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
     }
 
     @Override
-    public h.a.u0.c_2 createStoreCallback() {
+    public Disposable createStoreCallback() {
         if (StoreListSingleton.getInstance().levelStores.size() == 0 || StoreListSingleton.getInstance().levelStores.get(0) == null
                 || StoreListSingleton.getInstance().levelStores.get(0).size() <= 0) {
             return null;
@@ -734,10 +741,10 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
 
         // Roots and counts for the checked store are requested together, and the combined result
         // goes to onStoreLoaded.
-        b0.X7(
-                StoreQueryManager.getInstance().observeStoreRoots(store.getStoreId(), null).J5(h.a.e1.b_2.d()),
-                StoreQueryManager.getInstance().observeStoreCount(store.getStoreId(), null).J5(h.a.e1.b_2.d()),
-                new h.a.x0.c_2<StoreRootListResult, SMBGetStoreAllCountResult, StoreRootListResult>() {
+        Observable.zip(
+                StoreQueryManager.getInstance().observeStoreRoots(store.getStoreId(), null).subscribeOn(Schedulers.io()),
+                StoreQueryManager.getInstance().observeStoreCount(store.getStoreId(), null).subscribeOn(Schedulers.io()),
+                new BiFunction<StoreRootListResult, SMBGetStoreAllCountResult, StoreRootListResult>() {
                     @Override
                     public StoreRootListResult apply(StoreRootListResult storeListResult, SMBGetStoreAllCountResult storeAllCountResult) throws Exception {
                         // The code must parse as an int, or NumberFormatException is thrown. After
@@ -751,13 +758,13 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
                         return storeListResult;
                     }
                 })
-                .h4(new h.a.x0.o<Throwable, StoreRootListResult>() {
+                .onErrorReturn(new Function<Throwable, StoreRootListResult>() {
                     @Override
                     public StoreRootListResult apply(Throwable throwable) throws Exception {
                         return null;
                     }
                 })
-                .F5(result -> onStoreLoaded(isSearch, store, result),
+                .subscribe(result -> onStoreLoaded(isSearch, store, result),
                         errorConsumer);
     }
 

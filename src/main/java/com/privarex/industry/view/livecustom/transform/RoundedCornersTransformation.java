@@ -8,17 +8,17 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.o.a0.e_2;
-import com.bumptech.glide.load.q.c.g_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
 /**
  * 圆角和边框
  */
-public class RoundedCornersTransformation extends g_2 {
+public class RoundedCornersTransformation extends BitmapTransformation {
 
     private int margin = 0;
     private int radius;
@@ -58,7 +58,7 @@ public class RoundedCornersTransformation extends g_2 {
      * outWidth and outHeight are not used; the result always has the source bitmap's size.
      */
     @Override
-    protected Bitmap c(@m0 e_2 pool, @m0 Bitmap toTransform,
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform,
                                    int outWidth, int outHeight) {
 
         if (toTransform == null){
@@ -67,8 +67,8 @@ public class RoundedCornersTransformation extends g_2 {
         int width = toTransform.getWidth();
         int height = toTransform.getHeight();
 
-        // If f gives null, a new ARGB_8888 bitmap of the source size is created.
-        Bitmap bitmap = pool.f(width, height, Bitmap.Config.ARGB_8888);
+        // If get gives null, a new ARGB_8888 bitmap of the source size is created.
+        Bitmap bitmap = pool.get(width, height, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
@@ -87,7 +87,7 @@ public class RoundedCornersTransformation extends g_2 {
     }
 
     @Override
-    public void b(@m0 MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     }
 
     /**

@@ -1,6 +1,6 @@
 package f.n.b.e.f.cloudapi;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
 import app.cloud.request.RequestParams;
 import app.cloud.session.CloudApiService;
@@ -27,7 +27,7 @@ public class CloudApi implements CloudApiService {
      * Each call rebuilds the four shared clients in ApiInvocationHandler. The returned proxy
      * dispatches every interface method by signature to the client that registered it.
      */
-    public static CloudApiService create(@m0 ApiEnvironment apiEnvironment, RequestParams paramStore) {
+    public static CloudApiService create(@NonNull ApiEnvironment apiEnvironment, RequestParams paramStore) {
         return (CloudApiService) ApiInvocationHandler.createProxy(CloudApi.class, apiEnvironment, paramStore);
     }
 

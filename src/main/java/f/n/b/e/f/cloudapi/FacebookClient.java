@@ -1,6 +1,6 @@
 package f.n.b.e.f.cloudapi;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
 import app.cloud.request.BaseRequestWrapper;
 import app.cloud.request.RequestParams;
@@ -22,7 +22,7 @@ public class FacebookClient extends BaseRequestWrapper implements FacebookApi {
 
     private final static String fbLoginPath = "/oauth/v2/auth/fbmqLogin";
 
-    public FacebookClient(@m0 ApiEnvironment apiEnvironment, RequestParams paramStore) {
+    public FacebookClient(@NonNull ApiEnvironment apiEnvironment, RequestParams paramStore) {
         this.apiConfig = apiEnvironment;
         this.paramStore = paramStore;
     }

@@ -2,7 +2,7 @@ package f.n.b.e.f.cloudapi;
 
 import android.text.TextUtils;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
 import app.cloud.request.BaseRequestWrapper;
 import app.cloud.request.RequestParams;
@@ -26,7 +26,7 @@ public class LoginHistoryClient extends BaseRequestWrapper implements LoginHisto
     private final String loginDetailsPath = "/user/security/getLoginDetails";
     private final String deviceLoginDetailsPath = "/user/security/getDeviceLoginDetails";
 
-    public LoginHistoryClient(@m0 ApiEnvironment apiEnvironment, RequestParams paramStore) {
+    public LoginHistoryClient(@NonNull ApiEnvironment apiEnvironment, RequestParams paramStore) {
         this.apiConfig = apiEnvironment;
         this.paramStore = paramStore;
     }

@@ -2,7 +2,7 @@ package f.n.b.e.f.cloudapi;
 
 import android.text.TextUtils;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
 import app.cloud.request.BaseRequestWrapper;
 import app.cloud.request.RequestParams;
@@ -35,7 +35,7 @@ public class PasswordClient extends BaseRequestWrapper implements PasswordApi {
     private final String closeAccountPath = "/core/v1/user/close";
     private final String vipSetPath = "/core/vip/set";
 
-    public PasswordClient(@m0 ApiEnvironment apiEnvironment, RequestParams paramStore) {
+    public PasswordClient(@NonNull ApiEnvironment apiEnvironment, RequestParams paramStore) {
         this.apiConfig = apiEnvironment;
         this.paramStore = paramStore;
     }

@@ -2,7 +2,7 @@ package f.n.b.e.f.cloudapi;
 
 import android.text.TextUtils;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
 import app.cloud.manager.CloudManager;
 import app.cloud.request.BaseRequestWrapper;
@@ -34,7 +34,7 @@ public class SessionClient extends BaseRequestWrapper implements SessionApi {
     final private String oauthPath = "/oauth/accessToken";
     final private String registerPath = "/core/v1/auth/register";
 
-    public SessionClient(@m0 ApiEnvironment apiEnvironment, RequestParams paramStore) {
+    public SessionClient(@NonNull ApiEnvironment apiEnvironment, RequestParams paramStore) {
         this.apiConfig = apiEnvironment;
         this.paramStore = paramStore;
     }

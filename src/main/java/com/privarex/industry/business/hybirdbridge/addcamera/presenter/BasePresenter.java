@@ -46,7 +46,7 @@ public abstract class BasePresenter implements RelayCallback {
      * first so that resultCallback is set.
      */
     private void sendResult(int status, String deviceId) {
-        CheckCameraResultInfo resultInfo = new CheckCameraResultInfo();
+        CheckResultInfo resultInfo = new CheckResultInfo();
         resultInfo.addType = addType;
         resultInfo.resultCode = status;
 

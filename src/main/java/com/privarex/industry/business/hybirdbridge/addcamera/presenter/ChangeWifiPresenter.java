@@ -3,7 +3,7 @@ package com.privarex.industry.business.hybirdbridge.addcamera.presenter;
 import android.text.TextUtils;
 
 import app.cloud.api.proxy.CloudTimelineService;
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 
 public class ChangeWifiPresenter extends BasePresenter {
     private static final String TAG = "CheckCameraChangeWiFiPresenter2";

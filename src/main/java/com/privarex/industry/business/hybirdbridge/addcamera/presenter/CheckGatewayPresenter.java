@@ -3,7 +3,7 @@ package com.privarex.industry.business.hybirdbridge.addcamera.presenter;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.privarex.common.logging.Logger;
+import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.devices.DeviceRepository;
 import com.privarex.industry.device.manage.OperateMessage;

@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 
-import com.tencent.smtt.export.external.i.o;
-import com.tencent.smtt.export.external.i.s;
-import com.tencent.smtt.export.external.i.t;
+import com.tencent.smtt.export.external.interfaces.IX5WebViewBase;
+import com.tencent.smtt.export.external.interfaces.JsResult;
+import com.tencent.smtt.export.external.interfaces.MediaAccessPermissionsCallback;
 
 import java.util.HashMap;
 
@@ -41,7 +41,7 @@ public interface a_2 {
 
     boolean G(Runnable runnable);
 
-    void H(d_2 webView, o.b_2 entry);
+    void H(d_2 webView, IX5WebViewBase.HitTestResult entry);
 
     Object f(String name, Bundle bundle);
 
@@ -51,7 +51,7 @@ public interface a_2 {
 
     void i(int value);
 
-    void j(d_2 webView, o.b_2 entry, Bundle bundle);
+    void j(d_2 webView, IX5WebViewBase.HitTestResult entry, Bundle bundle);
 
     void k();
 
@@ -65,9 +65,9 @@ public interface a_2 {
 
     void p();
 
-    boolean q(String text, long value, t handler);
+    boolean q(String text, long value, MediaAccessPermissionsCallback handler);
 
-    boolean r(d_2 webView, String text1, String text2, s info);
+    boolean r(d_2 webView, String text1, String text2, JsResult info);
 
     void s();
 

@@ -5,9 +5,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
 
-import com.tencent.smtt.export.external.i.c0;
-import com.tencent.smtt.export.external.i.d0;
-import com.tencent.smtt.export.external.i.s;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.export.external.interfaces.JsResult;
 
 /**
  * Fields and methods sit in separate namespaces, so the constant a and the method a(...) share a
@@ -39,7 +39,7 @@ public interface c_2 {
 
     void B(boolean flag1, boolean flag2);
 
-    void C(c0 handler, d0 info, int value);
+    void C(WebResourceRequest handler, WebResourceResponse info, int value);
 
     void D(int value, String text);
 
@@ -119,7 +119,7 @@ public interface c_2 {
 
     void r(String[] texts, int[] values1, int[] values2, int[] values3);
 
-    boolean s(String text, s info);
+    boolean s(String text, JsResult info);
 
     /**
      * Like f, this takes a name and a Bundle, but its four extra arguments are typed Object, so

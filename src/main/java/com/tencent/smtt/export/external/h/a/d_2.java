@@ -11,13 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 
-import com.tencent.smtt.export.external.i.g_2;
-import com.tencent.smtt.export.external.i.i_2;
-import com.tencent.smtt.export.external.i.k_2;
-import com.tencent.smtt.export.external.i.l_2;
-import com.tencent.smtt.export.external.i.m_2;
-import com.tencent.smtt.export.external.i.o;
-import com.tencent.smtt.export.external.i.p;
+import com.tencent.smtt.export.external.interfaces.ISelectionInterface;
+import com.tencent.smtt.export.external.interfaces.IX5ScrollListener;
+import com.tencent.smtt.export.external.interfaces.IX5WebBackForwardListClient;
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.export.external.interfaces.IX5WebHistoryItem;
+import com.tencent.smtt.export.external.interfaces.IX5WebViewBase;
+import com.tencent.smtt.export.external.interfaces.IX5WebViewClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public interface d_2 {
     int k = 1;
     int l = 2;
 
-    void A(k_2 listener);
+    void A(IX5WebBackForwardListClient listener);
 
     void A0(Drawable drawable);
 
@@ -101,7 +101,7 @@ public interface d_2 {
 
     boolean I0();
 
-    void I1(i_2 listener);
+    void I1(IX5ScrollListener listener);
 
     void J();
 
@@ -127,7 +127,7 @@ public interface d_2 {
 
     int O();
 
-    void O0(g_2 listener);
+    void O0(ISelectionInterface listener);
 
     boolean P();
 
@@ -181,7 +181,7 @@ public interface d_2 {
 
     void b(int value1, int value2);
 
-    p b0();
+    IX5WebViewClient b0();
 
     boolean b1();
 
@@ -235,11 +235,11 @@ public interface d_2 {
 
     int j0();
 
-    l_2 j1();
+    IX5WebChromeClient j1();
 
     void k();
 
-    ArrayList<o.c_2> k0();
+    ArrayList<IX5WebViewBase.ImageInfo> k0();
 
     void k1(Bitmap bitmap, boolean flag1, boolean flag2, boolean flag3, boolean flag4, float value1, float value2, Runnable runnable);
 
@@ -321,7 +321,7 @@ public interface d_2 {
 
     void x0();
 
-    m_2 x1(int value);
+    IX5WebHistoryItem x1(int value);
 
     void y(int value1, int value2);
 

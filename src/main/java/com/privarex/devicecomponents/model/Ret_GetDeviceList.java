@@ -1,0 +1,6 @@
+package com.privarex.devicecomponents.model;
+
+public class Ret_GetDeviceList {
+    public int ret;
+    public DeviceInfo[] deviceList;
+}

@@ -1,0 +1,4 @@
+package com.privarex.devicecomponents.model;
+
+public class ServicePurInfo {
+}

@@ -1,0 +1,22 @@
+package com.privarex.industry.business.manager.sdkmanager.bean;
+
+public class GetLiveFileUploadUrl extends BaseResult {
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private String url;
+        private String path;
+
+        public String getUrl() {
+            return url;
+        }
+
+        public String getPath() {
+            return path;
+        }
+    }
+}

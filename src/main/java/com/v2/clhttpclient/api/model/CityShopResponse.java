@@ -1,0 +1,72 @@
+package com.v2.clhttpclient.api.model;
+
+import java.util.List;
+
+public class CityShopResponse {
+    private int code;
+    private String msg;
+    private List<DateBean> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public List<DateBean> getData() {
+        return data;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public static class DateBean {
+        private String storeId;
+        private String storeName;
+        private String parentId;
+        private String parentName;
+        private String index;
+        private int pcDeviceCount;
+        private int pcDeviceOnlineCount;
+        private List<DateBean> children;
+
+        public List<DateBean> getChildren() {
+            return children;
+        }
+
+        public String getIndex() {
+            return index;
+        }
+
+        public String getParentId() {
+            return parentId;
+        }
+
+        public String getParentName() {
+            return parentName;
+        }
+
+        public int getPcDeviceCount() {
+            return pcDeviceCount;
+        }
+
+        public int getPcDeviceOnlineCount() {
+            return pcDeviceOnlineCount;
+        }
+
+        public String getStoreId() {
+            return storeId;
+        }
+
+        public String getStoreName() {
+            return storeName;
+        }
+
+        public void setPcDeviceCount(int pcDeviceCount) {
+            this.pcDeviceCount = pcDeviceCount;
+        }
+
+        public void setPcDeviceOnlineCount(int pcDeviceOnlineCount) {
+            this.pcDeviceOnlineCount = pcDeviceOnlineCount;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.v2.clsdk.apdevice.model;
+
+public class CLXApVerifyResult {
+}

@@ -1,0 +1,4 @@
+package com.v2.clsdk.api.model;
+
+public class SMBProductInfo {
+}

@@ -1,0 +1,36 @@
+package com.v2.clsdk.util;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Big-endian number fields and UTF-8 text of the wire codecs.
+ */
+public class ByteUtils {
+    public static byte[] intToBytes(int value) {
+        return new byte[]{(byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value};
+    }
+
+    public static long bytesToInt(byte[] bytes) {
+        long value = 0;
+        for (int i = 0; i < 4; i++) {
+            value = (value << 8) | (bytes[i] & 0xFF);
+        }
+        return value;
+    }
+
+    public static long bytesToLong(byte[] bytes) {
+        long value = 0;
+        for (int i = 0; i < 8; i++) {
+            value = (value << 8) | (bytes[i] & 0xFF);
+        }
+        return value;
+    }
+
+    /**
+     * length -1 reads to the end of the array.
+     */
+    public static String bytesToUtf8String(byte[] bytes, int offset, int length) {
+        int count = length < 0 ? bytes.length - offset : length;
+        return new String(bytes, offset, count, StandardCharsets.UTF_8);
+    }
+}

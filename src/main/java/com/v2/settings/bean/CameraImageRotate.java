@@ -1,0 +1,14 @@
+package com.v2.settings.bean;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(name = "cameraImageRotate", strict = false)
+public class CameraImageRotate {
+    @Element(name = "value", required = false)
+    private int value;
+
+    public void setValue(int value) {
+        this.value = value;
+    }
+}
