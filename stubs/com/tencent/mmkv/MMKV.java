@@ -34,6 +34,10 @@ public class MMKV {
         return prefs.edit().putString(key, value).commit();
     }
 
+    public boolean decodeBool(String key, boolean defaultValue) {
+        return prefs.getBoolean(key, defaultValue);
+    }
+
     public String decodeString(String key, String defaultValue) {
         return prefs.getString(key, defaultValue);
     }

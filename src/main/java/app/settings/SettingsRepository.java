@@ -19,7 +19,7 @@ import app.cloud.api3.DeviceSettingApi;
 import app.callback.ApiEnvironment;
 import app.callback.ResponseCallback;
 import app.cloud.api.impl.SettingsApi;
-import app.sdk.settings.api.RelayApi;
+import app.api.RelayApi;
 
 import java.io.StringWriter;
 import java.lang.reflect.ParameterizedType;

@@ -57,7 +57,7 @@ public interface ShopRoleApi extends CredentialChecker {
 
     <T extends BaseResponse> void bindShopUser(String userId, String shopId, ResponseCallback<T> bindShopUserCallback);
 
-    <T extends BaseResponse> void deleteShop(String type, ResponseCallback<T> deleteShopCallback);
+    <T extends BaseResponse> void deleteRole(String type, ResponseCallback<T> deleteShopCallback);
 
     <T extends GetShopByIdResponse> void getShopById(String type, ResponseCallback<T> getShopByIdCallback);
 

@@ -40,7 +40,7 @@ public interface CloudApi extends CredentialChecker {
   /**
    * 获取云文件信息
    */
-  void getCloudFileInfo(String token, String clientId, String indexId, long time, boolean reverse, String fileType, ResponseCallback<CloudFileInfo> callback);
+  void uploadFile(String token, String clientId, String indexId, long time, boolean reverse, String fileType, ResponseCallback<CloudFileInfo> callback);
 
   /**
    * 删除文件

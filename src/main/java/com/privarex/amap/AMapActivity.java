@@ -135,15 +135,15 @@ public class AMapActivity extends EventBusActivity
                 node.add("廉颇尚能饭否");
                 node.add("荆轲逐秦王，秦王还柱而走");
                 TreeAdapter adapter = new TreeAdapter<>();
-                adapter.register(R.layout.popup_tree_node, (TreeItemBinder<TreeNode>) (item, holder, position1) -> {
-                    holder.setText(R.id.titleItem_title, (CharSequence) item.getDataValue());
+                adapter.bindLayout(R.layout.popup_tree_node, (TreeItemBinder<TreeNode>) (item, holder, position1) -> {
+                    holder.setText(R.id.titleItem_title, (CharSequence) item.getData());
                 }).setChildrenLoader(o -> {
                     List<String> list = new ArrayList<>();
                     list.add("aaaaa");
                     list.add("bbbbb");
                     list.add("ccccc");
                     return list;
-                }).setData(node);
+                }).setRootNodes(node);
                 treeView.setAdapter(adapter);
                 return treeView;
             case 2:
@@ -152,15 +152,15 @@ public class AMapActivity extends EventBusActivity
                 node.add("荆轲逐秦王，秦王还柱而走");
                 node.add("看万山红遍，层林尽染；漫江碧透，百舸争流。鹰击长空，鱼翔浅底，万类霜天竞自由。");
                 adapter = new TreeAdapter<>();
-                adapter.register(R.layout.popup_tree_node, (TreeItemBinder<TreeNode>) (item, holder, position1) -> {
-                    holder.setText(R.id.titleItem_title, (CharSequence) item.getDataValue());
+                adapter.bindLayout(R.layout.popup_tree_node, (TreeItemBinder<TreeNode>) (item, holder, position1) -> {
+                    holder.setText(R.id.titleItem_title, (CharSequence) item.getData());
                 }).setChildrenLoader(o -> {
                     List<String> list = new ArrayList<>();
                     list.add("aaaaa");
                     list.add("bbbbb");
                     list.add("ccccc");
                     return list;
-                }).setData(node);
+                }).setRootNodes(node);
                 treeView.setAdapter(adapter);
                 return treeView;
             default:

@@ -1,7 +1,7 @@
 package com.privarex.devicecomponents;
 
 import device.message.XmppUpdateResponse;
-import relay.client.protocol.RelayRequest;
+import relay.client.protocol.RelayCallback;
 
 import java.util.List;
 import java.util.Map;
@@ -13,9 +13,9 @@ import org.json.JSONObject;
  * application layer.
  */
 public interface DeviceActionCallback {
-    public void message2AllDevices(String message);
+    public void onMessage2(String srcId);
 
-    public void sendRequest(RelayRequest.EventType event, Object data, Map<String, String> header);
+    public void sendRequest(RelayCallback.EventType event, Object data, Map<String, String> header);
 
     public void setDeviceStatus(CameraDevice device, boolean isOnline);
 
@@ -26,7 +26,7 @@ public interface DeviceActionCallback {
 
     public void onJsonMessage(JSONObject message);
 
-    public void onDeviceBinding(CameraDevice devie);
+    public void onDeviceUnbound(CameraDevice device);
 
     public void onDeviceBound(CameraDevice devie);
 

@@ -80,7 +80,7 @@ public class IPCamApplication extends Application {
         initSdks();
         ImageUtils.initPicasso(this);
         Logger.debug("IPCamApplication starts");
-        com.yanbo.lib_screen.b_2.b(this);
+        com.yanbo.lib_screen.VApplication.init(this);
     }
 
     private void initSdks() {
@@ -91,10 +91,10 @@ public class IPCamApplication extends Application {
 
         SoLoader.init(getApplicationContext(), false);
 
-        CameraContract.initAuthority("");
+        CameraContract.initAuthority(getPackageName());
         CountryManager.getInstance().loadCountries();
 
-        AppConfig.currentProduct.load(getApplicationContext());
+        AppConfig.currentProduct.loadKeys(getApplicationContext());
 
         StoragePaths.init(getApplicationContext());
         NetworkManager.refreshNetworkState(getBaseContext());
@@ -121,7 +121,7 @@ public class IPCamApplication extends Application {
 
     private void initMiPush() {
         NotificationHelper.init(getApplicationContext());
-        com.xiaomi.mipush.sdk.h_2.f(this, new f.p.a.a.c.a_2() {
+        com.xiaomi.mipush.sdk.Logger.setLogger(this, new com.xiaomi.channel.commonutils.logger.LoggerInterface() {
             @Override
             public void log(String content, Throwable t) {
                 Logger.error("MiPushLog = " + content, t);
@@ -133,7 +133,7 @@ public class IPCamApplication extends Application {
             }
 
             @Override
-            public void a(String tag) {
+            public void setTag(String tag) {
 
             }
         });
@@ -151,7 +151,7 @@ public class IPCamApplication extends Application {
                 if (startedActivityCount == 1) {
                     if(PrivarexApiClient.isInitialized() && VirtualUserManager.getInstance().getRealUserToken() != null
                             && CloudManager.getInstance().getAccountInfo().getUserId() != null) {
-                        PrivarexApiClient.getInstance().fetchGroupDevices(VirtualUserManager.getInstance().getRealUserToken(),
+                        PrivarexApiClient.getInstance().getGroupDeviceList(VirtualUserManager.getInstance().getRealUserToken(),
                                 CloudManager.getInstance().getAccountInfo().getUserId(), "-1", new ResponseCallback<SmbGroupDeviceListResult>() {
                                     @SuppressLint("WrongConstant")
                                     @Override

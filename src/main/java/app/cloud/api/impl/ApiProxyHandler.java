@@ -13,6 +13,7 @@ import com.v2.clhttpclient.utils.MethodSignatures;
 import app.callback.ApiEnvironment;
 import app.cloud.api3.CloudApi;
 import app.cloud.request.RequestParams;
+import app.cloud.client.request.impl.iot.IotDoorLockApi;
 
 /**
  *

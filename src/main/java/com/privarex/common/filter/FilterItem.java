@@ -1,7 +1,8 @@
 package com.privarex.common.filter;
 
 /**
- * A title of the filter bar and its mode (one of the constants in FilterModes).
+ * One title of a CustomizedFilterView; mode NEED_SURE gives its panel a confirm button,
+ * UNNECESSARY_SURE none.
  */
 public class FilterItem {
     private final String title;
@@ -10,5 +11,13 @@ public class FilterItem {
     public FilterItem(String title, int mode) {
         this.title = title;
         this.mode = mode;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getMode() {
+        return mode;
     }
 }

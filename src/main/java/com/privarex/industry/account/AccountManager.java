@@ -10,11 +10,10 @@ import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.industry.task.bindphone.BindPhoneTask;
 import com.privarex.industry.task.cloudcheckcode.CloudCheckCodeTask;
-import com.privarex.industry.core.account.task.emailcode.SendEmailCodeTask;
 import com.privarex.industry.task.login.LoginCallback;
 import com.privarex.industry.task.login.LoginWithPasswordTask;
 import com.privarex.industry.task.login.LoginWithTokenTask;
-import com.privarex.industry.core.account.task.register.RegisterAccountTask;
+import com.privarex.industry.account.register.RegisterAccountTask;
 import com.privarex.industry.account.resetpassword.ResetPasswordTask;
 import com.privarex.industry.account.verifycode.VerifyCheckCodeTask;
 import com.privarex.industry.config.AppConfig;
@@ -405,9 +404,9 @@ public class AccountManager
     /**
      * 发送邮箱注册验证码
      */
-    public static void sendEmailCode(final String email, final SendEmailCodeTask.RegisterAccountCallback callback)
+    public static void sendEmailCode(final String email, final com.privarex.industry.task.registeraccount.RegisterAccountTask.RegisterAccountCallback callback)
     {
-        new SendEmailCodeTask(email, callback).execute();
+        new com.privarex.industry.task.registeraccount.RegisterAccountTask(email, callback).execute();
     }
 
     /**

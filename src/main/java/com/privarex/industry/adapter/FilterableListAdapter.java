@@ -129,7 +129,7 @@ public class FilterableListAdapter<T, VH extends BaseViewHolder<T>> extends Recy
     public int getItemViewType(int position) {
         T item = getVisibleItems().get(position);
         if (item instanceof DeviceItem) {
-            return ((DeviceItem) item).getDeviceViewType();
+            return ((DeviceItem) item).getItemType();
         }
         if (item instanceof ViewTyped) {
             return ((ViewTyped) item).getViewType();

@@ -105,7 +105,7 @@ public abstract class CameraBaseActivity extends MonitoredActivity
     @Override
     public void onDeviceError(CameraDevice cloudDevice, XmppUpdateResponse error) {
         // Here the srcId is taken from the error, not from cloudDevice.
-        this.isCurrentCamera = error.getSrcId().equalsIgnoreCase(getCurrentSrcId());
+        this.isCurrentCamera = error.getSourceId().equalsIgnoreCase(getCurrentSrcId());
     }
 
     @Override

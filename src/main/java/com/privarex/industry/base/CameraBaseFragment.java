@@ -92,7 +92,7 @@ public abstract class CameraBaseFragment extends BaseFragment implements DeviceA
     @Override
     public void onDeviceError(CameraDevice cloudDevice, XmppUpdateResponse error) {
         // Here the srcId is taken from the error, not from cloudDevice.
-        this.isCurrentCamera = error.getSrcId().equalsIgnoreCase(getCurrentSrcId());
+        this.isCurrentCamera = error.getSourceId().equalsIgnoreCase(getCurrentSrcId());
     }
 
     @Override

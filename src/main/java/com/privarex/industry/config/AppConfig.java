@@ -119,6 +119,8 @@ public class AppConfig {
 	 */
 	public static final ProductType currentProduct = ConfigKeys.defaultProduct;
 	public static boolean showAddDevice = true;
+	public static boolean skipExitConfirm = false;
+	public static boolean HIDE_APPLICATION_MORE = false;
 
 	// product specific defaults
 	static {

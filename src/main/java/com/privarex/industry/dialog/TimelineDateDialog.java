@@ -10,8 +10,8 @@ import com.privarex.industry.util.TimeUtil;
 import com.privarex.industry.util2.UiUtils;
 import com.privarex.industry.view.wheel.OnWheelChangedListener;
 import com.privarex.industry.view.wheel.WheelView;
-import com.privarex.industry.view.wheel.adapters.ListWheelAdapter;
-import com.privarex.industry.view.wheel.adapters.NumericWheelAdapter;
+import com.privarex.industry.view.wheel.adapter.ListWheelAdapter;
+import com.privarex.industry.view.wheel.adapter.NumericWheelAdapter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

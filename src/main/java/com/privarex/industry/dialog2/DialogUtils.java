@@ -610,7 +610,7 @@ public class DialogUtils {
 
     public static void showUpdateSuccessDialog(Context context) {
         Dialog confirmDialog = UiUtils.createDialogBuilder(context)
-                .setTitle2Res(R.string.homepage_dialog_update_success_title)
+                .setTitleRes(R.string.homepage_dialog_update_success_title)
                 .setMessageRes(R.string.homepage_dialog_update_success_content)
                 .setNegativeButton(context.getString(R.string.homepage_dialog_update_button_ok), new DialogInterface.OnClickListener() {
                     @Override

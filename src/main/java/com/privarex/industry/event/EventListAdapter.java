@@ -320,13 +320,13 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (!TextUtils.isEmpty(eventInfo.getPersonIds())) {
                     loadThumbnail(eventInfo, holder);
                 } else {
-                    Picasso.get().load(thumbUrl).C(R.drawable.news_defaultimg_fisheye_n).transform(new FishEyeTransform(20)).into(holder.thumbnail);
+                    Picasso.get().load(thumbUrl).placeholder(R.drawable.news_defaultimg_fisheye_n).transform(new FishEyeTransform(20)).into(holder.thumbnail);
                 }
             } else {
                 if (!TextUtils.isEmpty(eventInfo.getPersonIds())) {
                     loadThumbnail(eventInfo, holder);
                 } else {
-                    Picasso.get().load(thumbUrl).C(R.drawable.news_defaultimg_n).transform(new FishEyeTransform(20)).into(holder.thumbnail);
+                    Picasso.get().load(thumbUrl).placeholder(R.drawable.news_defaultimg_n).transform(new FishEyeTransform(20)).into(holder.thumbnail);
                 }
             }
 

@@ -1278,10 +1278,10 @@ public class MessageFragment extends ActivityAwareFragment implements EventContr
         }
 
         @Override
-        public void onBindItem(BaseListPopup<String>.Adapter.ViewHolder holder, int position) {
+        public void onBindItem(BaseListPopup<String>.ListAdapter.ViewHolder holder, int position) {
             // Each row shows the string at the same index in items, so a click position maps
             // straight back into the list given to the constructor.
-            TextView itemText = (TextView) holder.getView(R.id.tv_item);
+            TextView itemText = (TextView) holder.findView(R.id.tv_item);
             itemText.setText(items.get(position));
         }
 

@@ -135,7 +135,7 @@ public class IpcListFragment extends BaseIpcListFragment {
         // Results are not returned here.
         DeviceListManager.getInstance().syncDevices(
                 DeviceListManager.SyncType.TYPE_SERVER,
-                VirtualUserManager.getInstance().getUserId(),
+                VirtualUserManager.getInstance().getRealUserToken(),
                 VirtualUserManager.getInstance().getStoreId(),
                 FollowStack.getInstance().getCurrentEntry().getChannelId(),
                 FollowStack.getInstance().getCurrentEntry().getEntryId(),
@@ -237,7 +237,7 @@ public class IpcListFragment extends BaseIpcListFragment {
      */
     public void updateHeader(String allDeviceNum) {
         headerTitleView.setText(VirtualUserManager.getInstance().getStoreName());
-        headerCountView.setText(allDeviceNum != null ? allDeviceNum : String.format("(%s)", VirtualUserManager.getInstance().getDeviceCount()));
+        headerCountView.setText(allDeviceNum != null ? allDeviceNum : String.format("(%s)", VirtualUserManager.getInstance().getAllDeviceNum()));
     }
 
     @Override
@@ -362,7 +362,7 @@ public class IpcListFragment extends BaseIpcListFragment {
         refreshLayout.setRefreshing(true);
         DeviceListManager.getInstance().syncDevices(
                 DeviceListManager.SyncType.TYPE_SERVER,
-                VirtualUserManager.getInstance().getUserId(),
+                VirtualUserManager.getInstance().getRealUserToken(),
                 VirtualUserManager.getInstance().getStoreId(),
                 FollowStack.getInstance().getCurrentEntry().getChannelId(),
                 FollowStack.getInstance().getCurrentEntry().getEntryId(),

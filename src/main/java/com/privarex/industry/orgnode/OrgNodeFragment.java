@@ -115,7 +115,7 @@ public class OrgNodeFragment extends BaseFragment implements OrgNodeContract.Org
                                         FollowStack.getInstance().setChannelId(cameraInfo.getChannelId());
                                         FollowStack.getInstance().setEntryId(cameraInfo.getEntryId());
                                         FollowStack.getInstance().setParentMac(cameraInfo.getChannelId());
-                                        DeviceListManager.getInstance().fetchSmbDetails(VirtualUserManager.getInstance().getUserId(), nvrs, cameras, new DeviceListManager.OnRefreshListener() {
+                                        DeviceListManager.getInstance().fetchSmbDetails(VirtualUserManager.getInstance().getRealUserToken(), nvrs, cameras, new DeviceListManager.OnRefreshListener() {
                                             @Override
                                             public void OnRefreshDeviceList(List<CameraDevice> newDevices) {
                                                 // Merged before the lookup so getChildrenNoTag can
@@ -186,7 +186,7 @@ public class OrgNodeFragment extends BaseFragment implements OrgNodeContract.Org
                 refreshLayout.setRefreshing(true);
                 DeviceListManager.getInstance().syncDevices(
                         DeviceListManager.SyncType.TYPE_SERVER,
-                        VirtualUserManager.getInstance().getUserId(),
+                        VirtualUserManager.getInstance().getRealUserToken(),
                         VirtualUserManager.getInstance().getStoreId(),
                         FollowStack.getInstance().getCurrentEntry().getChannelId(),
                         FollowStack.getInstance().getCurrentEntry().getEntryId(),

@@ -2,7 +2,7 @@ package com.privarex.industry.page;
 
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.industry.business.data.DeviceItem;
-import com.privarex.industry.core.api.ApiClient;
+import com.privarex.industry.remote.SmbRequestManager;
 import com.privarex.industry.update.UpdateChecker;
 import com.privarex.industry.base.Callback2;
 import com.privarex.industry.base.PresenterView;
@@ -20,9 +20,9 @@ public interface CameraUpdateContract {
 
         UpdateChecker.UpdateCallback getUpdateCallback();
 
-        void fetchDeviceInfo(CameraDevice cameraInfo, ApiClient.ResponseCallback cb);
+        void fetchDeviceInfo(CameraDevice cameraInfo, SmbRequestManager.ResponseCallback cb);
 
-        void fetchGBDeviceInfo(CameraDevice cameraInfo, String isInNvr, ApiClient.ResponseCallback callback);
+        void fetchGBDeviceInfo(CameraDevice cameraInfo, String isInNvr, SmbRequestManager.ResponseCallback callback);
     }
 
     interface CameraUpdatePresenter extends PresenterView<CameraUpdateView> {

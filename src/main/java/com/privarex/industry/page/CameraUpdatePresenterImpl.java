@@ -6,8 +6,8 @@ import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.business.data.DeviceItem;
-import com.privarex.industry.core.api.ApiClient;
-import com.privarex.industry.core.manager.account.SessionManager;
+import com.privarex.industry.remote.SmbRequestManager;
+import com.privarex.industry.session.VirtualUserManager;
 import com.privarex.industry.update.UpdateChecker;
 import com.privarex.industry.update.UpdateManager;
 import com.privarex.industry.util2.DialogUtils;
@@ -111,10 +111,10 @@ public class CameraUpdatePresenterImpl implements CameraUpdateContract.CameraUpd
     }
 
     @Override
-    public void fetchDeviceInfo(CameraDevice parentCamera, ApiClient.ResponseCallback cb) {
+    public void fetchDeviceInfo(CameraDevice parentCamera, SmbRequestManager.ResponseCallback cb) {
         // A null result or list dismisses loading and never calls cb. Otherwise cb gets the merged
         // children of the parent srcId.
-        ApiClient.getInstance().getDeviceListByToken(parentCamera.getToken(), parentCamera.getSrcId(), new ApiClient.ResponseCallback() {
+        SmbRequestManager.getInstance().getDeviceListByToken(parentCamera.getToken(), parentCamera.getSrcId(), new SmbRequestManager.ResponseCallback() {
             @Override
             public void onResponse(Object obj) {
                 GetDeviceListResult result = (GetDeviceListResult) obj;
@@ -142,7 +142,7 @@ public class CameraUpdatePresenterImpl implements CameraUpdateContract.CameraUpd
                         }
                     }
 
-                    DeviceListManager.getInstance().fetchSmbDetails(SessionManager.getInstance().getSession(), idList, cameraList, new DeviceListManager.OnRefreshListener() {
+                    DeviceListManager.getInstance().fetchSmbDetails(VirtualUserManager.getInstance().getRealUserToken(), idList, cameraList, new DeviceListManager.OnRefreshListener() {
                         @Override
                         public void OnRefreshDeviceList(List<CameraDevice> devicesOnline) {
                             DeviceListManager.getInstance().mergeCameras(devicesOnline);
@@ -158,10 +158,10 @@ public class CameraUpdatePresenterImpl implements CameraUpdateContract.CameraUpd
     }
 
     @Override
-    public void fetchGBDeviceInfo(CameraDevice parentCamera, String isInNVR, ApiClient.ResponseCallback cb) {
+    public void fetchGBDeviceInfo(CameraDevice parentCamera, String isInNVR, SmbRequestManager.ResponseCallback cb) {
         // DeviceInfoCallback builds the children, and RefreshCallback then merges them and answers
         // cb.
-        ApiClient.getInstance().getStoreDevicesByChannel("", "", parentCamera.getSrcId(), parentCamera.getChannelId(), new DeviceInfoCallback(this, parentCamera, isInNVR, cb));
+        SmbRequestManager.getInstance().getStoreDevicesByChannel("", "", parentCamera.getSrcId(), parentCamera.getChannelId(), new DeviceInfoCallback(this, parentCamera, isInNVR, cb));
     }
 
 

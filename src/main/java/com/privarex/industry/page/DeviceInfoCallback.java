@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceListManager;
-import com.privarex.industry.core.api.ApiClient;
-import com.privarex.industry.core.manager.account.SessionManager;
+import com.privarex.industry.remote.SmbRequestManager;
+import com.privarex.industry.session.VirtualUserManager;
 import com.privarex.industry.util2.DialogUtils;
 import com.v2.clhttpclient.api.model.GBGetDeviceListResult;
 
@@ -15,14 +15,14 @@ import java.util.List;
 /**
  * Turns a GB device list response into child cameras under cameraInfo, then fetches their details.
  */
-class DeviceInfoCallback implements ApiClient.ResponseCallback {
+class DeviceInfoCallback implements SmbRequestManager.ResponseCallback {
 
     final CameraDevice cameraInfo;
     final String isInNvr;
-    final ApiClient.ResponseCallback callback;
+    final SmbRequestManager.ResponseCallback callback;
     final CameraUpdatePresenterImpl presenter;
 
-    DeviceInfoCallback(final CameraUpdatePresenterImpl presenter, final CameraDevice p1, final String p2, final ApiClient.ResponseCallback p3) {
+    DeviceInfoCallback(final CameraUpdatePresenterImpl presenter, final CameraDevice p1, final String p2, final SmbRequestManager.ResponseCallback p3) {
         this.presenter = presenter;
         this.cameraInfo = p1;
         this.isInNvr = p2;
@@ -64,6 +64,6 @@ class DeviceInfoCallback implements ApiClient.ResponseCallback {
             }
         }
 
-        DeviceListManager.getInstance().fetchSmbDetails(SessionManager.getInstance().getSession(), idList, cameraList, new RefreshCallback(this));
+        DeviceListManager.getInstance().fetchSmbDetails(VirtualUserManager.getInstance().getRealUserToken(), idList, cameraList, new RefreshCallback(this));
     }
 }

@@ -77,8 +77,8 @@ public class RoleRepository
 
     private void deleteRole(String roleid, final ObservableEmitter<BaseResponse> emitter) throws Exception
     {
-        // The role id is passed to removeShop, and the response is forwarded as it comes.
-        PrivarexApiClient.getInstance().removeShop(roleid, new ResponseCallback<BaseResponse>()
+        // The response is forwarded as it comes.
+        PrivarexApiClient.getInstance().deleteRole(roleid, new ResponseCallback<BaseResponse>()
         {
             @Override
             public void onResponse(BaseResponse result)
@@ -90,7 +90,7 @@ public class RoleRepository
 
     private void deleteStore(String storeId, final ObservableEmitter<BaseResponse> emitter) throws Exception
     {
-        PrivarexApiClient.getInstance().deleteShop(storeId, new ResponseCallback<BaseResponse>()
+        PrivarexApiClient.getInstance().removeShop(storeId, new ResponseCallback<BaseResponse>()
         {
             @Override
             public void onResponse(BaseResponse response)

@@ -631,6 +631,13 @@ public class Navigator {
         context.startActivity(intent);
     }
 
+    public static Intent getAccountIntent(Context context) {
+        Intent intent = new Intent(context, ContentActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(".fragmentType", ContentActivity.TYPE_ACCOUNT_SAFE);
+        return intent;
+    }
+
     public static Intent createAddDeviceIntent(Context context) {
         H5Protocol.setLang(LocaleUtils.getLocale());
         Intent rnLoadingIntent = new Intent(context, CLXReactNativeActivity.class);

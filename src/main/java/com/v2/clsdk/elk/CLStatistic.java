@@ -16,4 +16,8 @@ public class CLStatistic {
     public static void unit() {
         sender = null;
     }
+
+    static int sendLog(byte[] log) {
+        return sender == null ? -1 : sender.sendLog(log);
+    }
 }

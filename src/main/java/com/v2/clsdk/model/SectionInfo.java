@@ -12,6 +12,10 @@ public abstract class SectionInfo {
         this.channelid = channelid;
     }
 
+    public String getServer() {
+        return downloadServer;
+    }
+
     public abstract String getC_Key();
 
     public abstract String getSectionId();

@@ -12,10 +12,11 @@ import android.view.SurfaceView;
 import com.clplayer.videoview.CommonVideoView;
 import com.pelderex.MediaPlayer.CMMFCameraPlayer;
 import com.pelderex.MediaPlayer.CMMFMediaPlayer;
-import com.v2.clsdk.elk.CLGPManager;
+import com.privarex.industry.IPCamApplication;
+import com.privarex.industry.business.fulllink.CLGPManager;
 import com.v2.clsdk.elk.ProtoLogManager;
 import com.v2.clsdk.common.Logger;
-import com.v2.clsdk.m.f.SessionObserverReporter;
+import com.v2.clsdk.elk.SessionObserverReporter;
 import com.v2.clsdk.util.CountdownManager;
 import com.v2.clsdk.util.SoLoaderHelper;
 import com.privarex.industry.business.fulllink.model.CLGPAVFluencyMessage;
@@ -925,9 +926,9 @@ public abstract class CLXPlayer extends CMMFCameraPlayer implements CLXPlayerInt
 
     private void uploadPlayerLog(String val) {
         Logger.info(TAG, String.format("uploadPlayerLog, reqId = %s, data = %s,", reqId, val));
-        CLGPAVFluencyMessage msg = (CLGPAVFluencyMessage) CLGPManager.getInstance().newEventMsg("70004");
+        CLGPAVFluencyMessage msg = CLGPManager.getInstance().getEventMsg("70004", CLGPAVFluencyMessage.class);
         msg.setType(100);
         msg.setMsg(val);
-        CLGPManager.getInstance().onEvent("70004", msg, reqId);
+        CLGPManager.getInstance().onEvent(IPCamApplication.getAppContext(), "70004", msg, reqId);
     }
 }

@@ -16,8 +16,8 @@ import android.view.SurfaceView;
 import com.clplayer.videoview.CommonVideoView;
 import com.pelderex.MediaPlayer.CMMFMediaPlayer;
 import com.v2.clsdk.common.Logger;
-import com.v2.clsdk.m.f.GbIpcStopCallback;
-import com.v2.clsdk.m.f.SessionObserverReporter;
+import com.v2.clsdk.common.callback.GbIpcStopCallback;
+import com.v2.clsdk.elk.SessionObserverReporter;
 import com.v2.clsdk.util.CountdownManager;
 
 import java.nio.ByteBuffer;

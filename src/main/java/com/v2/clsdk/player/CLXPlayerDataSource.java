@@ -1,6 +1,6 @@
 package com.v2.clsdk.player;
 
-import com.v2.clsdk.common.gb.GbIpcStopCallback;
+import com.v2.clsdk.common.callback.GbIpcStopCallback;
 
 import java.util.Map;
 
@@ -62,6 +62,8 @@ public interface CLXPlayerDataSource {
     int retry();
 
     String getInitFilePath();
+
+    int getPlayerLogLevel();
 
     boolean enableDataCollect();
 

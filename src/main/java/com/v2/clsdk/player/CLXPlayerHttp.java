@@ -8,7 +8,7 @@ import android.view.SurfaceView;
 
 import com.pelderex.MediaPlayer.CMMFMediaPlayer;
 import com.v2.clsdk.common.Logger;
-import com.v2.clsdk.player.util.Tls12SocketFactory;
+import app.http2.TlsSocketFactory;
 
 import java.nio.ByteBuffer;
 import java.security.KeyStore;
@@ -109,7 +109,7 @@ public class CLXPlayerHttp extends CLXPlayer {
             // Only API 16 to 21 wrap the factory in Tls12SocketFactory. Every other level,
             // including below 16, uses it directly.
             if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 22) {
-                builder.sslSocketFactory(new Tls12SocketFactory(sslSocketFactory), trustManager);
+                builder.sslSocketFactory(new TlsSocketFactory(sslSocketFactory), trustManager);
             } else {
                 builder.sslSocketFactory(sslSocketFactory, trustManager);
             }

@@ -13,6 +13,8 @@ import com.privarex.common.view.CustomSwipeToRefresh
 import com.privarex.common.view.NoTouchRecyclerView
 import com.privarex.industry.image.hide
 import com.privarex.industry.image.show
+import com.privarex.industry.ui.organization.v2.NoScrollLayoutManager
+import com.privarex.industry.ui.organization.v2.NoTouchInterceptor
 
 /**
  * 树形视图组件，包含两个 RecyclerView：
@@ -58,7 +60,7 @@ class ScrollHorTreeView @JvmOverloads constructor(
      */
     private fun initViews() {
         // 1. 为标签列表设置触摸监听器
-        findViewById<NoTouchRecyclerView>(R.id.rv_tag_list).addOnItemTouchListener(TreeTouchListener())
+        findViewById<NoTouchRecyclerView>(R.id.rv_tag_list).addOnItemTouchListener(NoTouchInterceptor())
 
         // 2. 监听全局布局变化，按标签列表宽度决定是否刷新主列表
         findViewById<NoTouchRecyclerView>(R.id.rv_tag_list).let { rv ->

@@ -81,7 +81,7 @@ import org.json.JSONObject;
  * callback to whichever pages exist and routes notification and broadcast Intents to the player,
  * call or web screens.
  */
-public class CameraOrgFragment extends BaseFragment implements DeviceActionCallback, NetworkManager.NetworkListener, CameraOrgContract.EventListView {
+public class CameraOrgFragment extends BaseFragment implements DeviceActionCallback, NetworkManager.NetworkListener, ListContract.View2 {
 
     /**
      * 30000 ms is 30 s, the event age at which handleCameraInfoWebSocket switches from the live
@@ -96,7 +96,7 @@ public class CameraOrgFragment extends BaseFragment implements DeviceActionCallb
 
     private FrameLayout orgManagerView;
     private String notificationType;
-    private CameraOrgContract.EventListPresenter presenter;
+    private ListContract.Presenter presenter;
     private View addTopicView;
     /**
      * Values seen here are 0 (none), 1 (notification pending), 2 (movie broadcast) and -1 (already
@@ -206,7 +206,7 @@ public class CameraOrgFragment extends BaseFragment implements DeviceActionCallb
         }
         // Any earlier result is cleared first, so the stored result only ever reflects this
         // request.
-        UpdateManager.setCheckResult(null);
+        UpdateManager.setUpdateInfo(null);
         String appVersion = SystemUtils.getAppVersion(getActivity());
         final CLGPAPPUpgradeMessage eventMsg = CLGPManager.getInstance().getEventMsg("70026", CLGPAPPUpgradeMessage.class);
         eventMsg.setRequestID(CLGPManager.REQUEST_ID);
@@ -234,7 +234,7 @@ public class CameraOrgFragment extends BaseFragment implements DeviceActionCallb
                 // An updatetype of 0 stores nothing and shows nothing; only nonzero types are kept
                 // in UpdateManager.
                 if (esdCheckCompatibilityRet.getUpdatetype() != 0) {
-                    UpdateManager.setCheckResult(esdCheckCompatibilityRet);
+                    UpdateManager.setUpdateInfo(esdCheckCompatibilityRet);
                 } else {
                     return;
                 }
@@ -262,7 +262,7 @@ public class CameraOrgFragment extends BaseFragment implements DeviceActionCallb
     }
     private synchronized void refreshStoreDeviceCount() {
         final String currentStoreId = VirtualUserManager.getInstance().getStoreId();
-        SmbRequestManager.getInstance().getStoreList(currentStoreId, new SmbRequestManager.Listener() {
+        SmbRequestManager.getInstance().getStoreList(currentStoreId, new SmbRequestManager.ResponseCallback() {
             @Override
             public void onResponse(Object result) {
                 SMBGetStoreListResult ret = (SMBGetStoreListResult) result;
@@ -677,7 +677,7 @@ public class CameraOrgFragment extends BaseFragment implements DeviceActionCallb
 
 
     @Override
-    public void setPresenter(CameraOrgContract.EventListPresenter presenter) {
+    public void setPresenter(ListContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -86,7 +86,7 @@ import org.json.JSONObject;
  * routes push, websocket and message-URL intents to the matching screen.
  */
 public class CameraOrgFragment2 extends BaseFragment implements DeviceActionCallback, NetworkManager.NetworkListener,
-        CameraOrgContract.EventListView {
+        ListContract.View2 {
 
     private TextView titleView;
     private ImageView orgManagerIcon;
@@ -112,7 +112,7 @@ public class CameraOrgFragment2 extends BaseFragment implements DeviceActionCall
     private OrgNodeFragment listFragment;
     private IpcListFragment cameraFragment;
     private String notificationType;
-    private CameraOrgContract.EventListPresenter presenter;
+    private ListContract.Presenter presenter;
 
     private boolean ready = false;
 
@@ -170,7 +170,7 @@ public class CameraOrgFragment2 extends BaseFragment implements DeviceActionCall
         }
         // Drops the previous check result so a failed or empty reply does not leave a stale one
         // behind.
-        UpdateManager.setCheckResult(null);
+        UpdateManager.setUpdateInfo(null);
         final String version = SystemUtils.getAppVersion(getActivity());
         final CLGPAPPUpgradeMessage upgradeMessage = CLGPManager.getInstance().getEventMsg("70026", CLGPAPPUpgradeMessage.class);
         upgradeMessage.setRequestID(CLGPManager.REQUEST_ID);
@@ -198,7 +198,7 @@ public class CameraOrgFragment2 extends BaseFragment implements DeviceActionCall
                     // updatetype 0 means nothing is stored or shown. Type 1 passes false as the
                     // last dialog argument and type 2 passes true.
                     if (result.getUpdatetype() != 0) {
-                        UpdateManager.setCheckResult(result);
+                        UpdateManager.setUpdateInfo(result);
                         // When both urltype and updatetype are 2, no dialog is shown, although the
                         // result is still stored above.
                         if (result.getUrltype() != 2 || result.getUpdatetype() != 2) {
@@ -223,7 +223,7 @@ public class CameraOrgFragment2 extends BaseFragment implements DeviceActionCall
             return;
         }
         dialog = UiUtils.createDialogBuilder(activity)
-                .setTitle(getResources().getString(R.string.common_careful))
+                .setTitle2(getResources().getString(R.string.common_careful))
                 .setMessage(getResources().getString(R.string.homepage_confirm_exit_ed))
                 .setPositiveButton(getResources().getString(R.string.homepage_exit_ed), new DialogInterface.OnClickListener() {
 
@@ -835,7 +835,7 @@ public class CameraOrgFragment2 extends BaseFragment implements DeviceActionCall
     }
 
     @Override
-    public void setPresenter(CameraOrgContract.EventListPresenter presenter) {
+    public void setPresenter(ListContract.Presenter presenter) {
         this.presenter = presenter;
     }
 }

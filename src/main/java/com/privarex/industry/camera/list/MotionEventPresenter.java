@@ -34,16 +34,16 @@ import java.util.List;
  * Presenter for the motion-event list. It registers itself with the view as soon as it is
  * constructed.
  */
-public class MotionEventPresenter implements EventListContract.EventListPresenter {
+public class MotionEventPresenter implements ListContract.Presenter {
 
     /**
      * 5 * 60 * 1000 = 300000 ms, which is five minutes.
      */
     public static final int TIME_WINDOW_MS = 5 * 60 * 1000;
-    private final EventListContract.EventListView view;
+    private final ListContract.View2 view;
     private CloudApi api;
 
-    public MotionEventPresenter(EventListContract.EventListView view) {
+    public MotionEventPresenter(ListContract.View2 view) {
         api = PrivarexApiClient.getInstance().buildStats();
         // The view field is assigned only after setPresenter returns. Anything setPresenter calls
         // back into on this presenter must not use this.view yet.

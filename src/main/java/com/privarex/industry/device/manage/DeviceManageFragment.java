@@ -21,7 +21,6 @@ import com.privarex.industry.R;
 import com.privarex.industry.json.GsonUtils2;
 import com.privarex.industry.feature.fragment.AppFragment;
 import com.privarex.industry.util2.DialogUtils;
-import com.privarex.industry.view.dialog.confirm.DeleteDialogHelper;
 import com.v2.clsdk.iot.IOTDeviceManager;
 import com.v2.clsdk.iot.model.IOTDeviceInfo;
 import com.v2.clsdk.iot.model.IOTHttpResponse;
@@ -382,7 +381,7 @@ public class DeviceManageFragment extends Fragment {
     }
 
     private void showDeleteDialog(final IOTDeviceInfo device) {
-        DeleteDialogHelper.show(getActivity(), device.getSdName(), () -> confirmDelete(device));
+        com.privarex.industry.dialog2.DialogUtils.showDeleteConfirmDialog(getActivity(), device.getSdName(), () -> confirmDelete(device));
     }
 
     private void showLoading() {

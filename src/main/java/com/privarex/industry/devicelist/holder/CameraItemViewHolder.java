@@ -568,7 +568,7 @@ public class CameraItemViewHolder extends BaseViewHolder<DeviceItem> {
                 if (device.isGBDevice()) {
                     if (!TextUtils.isEmpty(device.getSrcId())) {
                         DialogUtils.showConnecting((Activity) CameraItemViewHolder.this.context);
-                        SmbRequestManager.getInstance().queryEntryInfo(device.getEntryId(), new SmbRequestManager.SmbResponseCallback() {
+                        SmbRequestManager.getInstance().queryEntryInfo(device.getEntryId(), new SmbRequestManager.ResponseCallback() {
                             @Override
                             public void onResponse(Object object) {
                                 IndustryCommResult commResult = (IndustryCommResult) object;
@@ -576,7 +576,7 @@ public class CameraItemViewHolder extends BaseViewHolder<DeviceItem> {
                                     if (!TextUtils.isEmpty(device.getSrcId())) {
                                         String groupId = PreferenceStore.getInstance(IPCamApplication.getAppContext(), "GeneralInfo")
                                             .getString(".app_default_select_group_id", "");
-                                        SmbRequestManager.getInstance().deleteGroupDevice(groupId, device.getSrcId(), new SmbRequestManager.SmbResponseCallback() {
+                                        SmbRequestManager.getInstance().deleteGroupDevice(groupId, device.getSrcId(), new SmbRequestManager.ResponseCallback() {
                                             @Override
                                             public void onResponse(Object object) {
                                                 SmbDeleteGroupDeviceResult result = (SmbDeleteGroupDeviceResult) object;

@@ -14,7 +14,7 @@ import com.privarex.industry.R;
 import com.privarex.industry.adapter.BaseViewHolder;
 import com.privarex.industry.business.data.DeviceItem;
 import com.privarex.industry.business.data.EventCameraItem;
-import com.privarex.industry.core.api.ApiClient;
+import com.privarex.industry.remote.SmbRequestManager;
 import com.privarex.industry.network.NetworkManager;
 import com.privarex.industry.util2.DialogUtils;
 import com.privarex.industry.util2.UiUtils;
@@ -100,7 +100,7 @@ public class DeviceItemViewHolder extends BaseViewHolder<DeviceItem> {
         DialogUtils.showContinueDialog(context, context.getString(R.string.deleteNVR_notice), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ApiClient.getInstance().queryEntryInfo(camera.getEntryId(), new ApiClient.ResponseCallback() {
+                SmbRequestManager.getInstance().queryEntryInfo(camera.getEntryId(), new SmbRequestManager.ResponseCallback() {
                     @Override
                     public void onResponse(Object obj) {
                         IndustryCommResult result = (IndustryCommResult) obj;

@@ -17,6 +17,7 @@ import java.util.Locale;
 public class CountryManager
 {
     private static final String TAG = "CountryManager";
+    private static final int CHINA_COUNTRY_CODE = 156;
     /**
      * Created eagerly. The list stays empty and currentCountry stays null until loadCountries or
      * setCurrentCountry runs.
@@ -120,6 +121,13 @@ public class CountryManager
         // Whole-string match ignoring case: "cn" is true, "zh_CN" is false.
         return "CN".equalsIgnoreCase(locale);
     }
+    /**
+     * Phone numbers can register only in China (ISO 3166 code 156); elsewhere by e-mail.
+     */
+    public boolean isSupported(int countryCode) {
+        return countryCode == CHINA_COUNTRY_CODE;
+    }
+
     public boolean isOptionEnabled() {
         return AppConfig.isDomestic;
     }

@@ -16,6 +16,7 @@ import com.privarex.industry.api.ApiManagerImpl;
 import com.privarex.industry.session.VirtualUserManager;
 import com.privarex.industry.module.upns.NotifyInterceptor;
 import com.privarex.industry.ui.organization.bean.LastStoreModel;
+import com.privarex.industry.ui.organization.bean.IStoreModel;
 import com.privarex.industry.ui.organization.bean.SimpleStoreModel;
 import com.privarex.industry.ui.organization.StoreDataManager;
 import com.privarex.industry.ui.organization.v2.StoreListSingleton;
@@ -114,7 +115,7 @@ public class LoginWithPasswordTask {
                                     VirtualUserManager.getInstance().setAllDeviceNum(storeModel.getAllDeviceNum());
 
                                     //保存缓存
-                                    List<SimpleStoreModel> mCacheStores = new ArrayList<>();
+                                    List<IStoreModel> mCacheStores = new ArrayList<>();
                                     mCacheStores.add(storeModel);
                                     StoreListSingleton.getInstance().levelStores.put(0, mCacheStores);
                                     StoreListSingleton.getInstance().topStores.add(0, storeModel);
@@ -265,6 +266,8 @@ public class LoginWithPasswordTask {
             }
             if (code != 0) {
                 AccountManager.loginState = 2;
+            } else {
+                AccountManager.loginState = 1;
             }
         }
     }

@@ -43,6 +43,8 @@ public class LoginWithTokenTask {
                 }
                 if (ret != 0) {
                     AccountManager.loginState = 2;
+                } else {
+                    AccountManager.loginState = 1;
                 }
 
                 if (callback != null) {

@@ -133,11 +133,11 @@ class SelectCastScreenDeviceActivity : BaseActivity() {
             it.setMidText(R.string.cast_screen_choose_device)
             it.setLeftVisible(true)
             it.setLeftImage(R.drawable.ic_arrow_left_v2)
-            it.setRightVisible(true)
+            it.setRightTextVisible(true)
             it.setBarElevation(10F)
             it.setBackgroundColor(it.resources.getColor(R.color.clr_white))
             it.setCommonTopBarClick(object : TopBarClickListener {
-                override fun onBackClick() {
+                override fun onLeftClick() {
                     finish()
                 }
 

@@ -55,7 +55,6 @@ import com.privarex.industry.util2.ScreenUtils;
 import com.privarex.industry.util2.SystemUtils;
 import com.privarex.industry.util2.UiUtils;
 import com.privarex.industry.util2.WeakCallbackHandler;
-import com.privarex.industry.ui.cloudalbum.AlbumInfo;
 import com.privarex.industry.ui.cloudalbum.ClipFileItem;
 import com.privarex.industry.view.CLPlayControllerView;
 import com.privarex.industry.view.MyViewPager;
@@ -133,7 +132,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
     private TextView tempDeleteView;
     private TextView tempShareView;
 
-    private List<AlbumInfo> albumInfoList;
+    private List<com.privarex.industry.ui.cloudalbum.AlbumItem> albumInfoList;
     /**
      * Parallel to albumInfoList, with entries null until their page is instantiated.
      */
@@ -315,7 +314,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
         else {
             item.getPlayerView().setVisibility(View.GONE);
             item.getImageView().setVisibility(View.VISIBLE);
-            Picasso.get().load(new File(item.getAlbumInfo().getPreviewPath())).C(R.drawable.pic_loading).g(R.drawable.pic_loading).into(item.getImageView());
+            Picasso.get().load(new File(item.getAlbumInfo().getPreviewPath())).placeholder(R.drawable.pic_loading).error(R.drawable.pic_loading).into(item.getImageView());
             // Leaving a video for an image still releases the old player, so at most one player is
             // active at a time.
             if (this.playerView != null && this.playerController != null) {
@@ -396,11 +395,11 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
-    private void shareCloudAlbum(final AlbumInfo albumItem) {
+    private void shareCloudAlbum(final com.privarex.industry.ui.cloudalbum.AlbumItem albumItem) {
         if (albumItem == null) {
             return;
         }
-        // Cloud items must be ClipFileItem instances; any other AlbumInfo here throws
+        // Cloud items must be ClipFileItem instances; any other cloudalbum.AlbumItem here throws
         // ClassCastException.
         final ClipFileItem clipFileItem = (ClipFileItem)albumItem;
         this.downloadHelper.findDowned(clipFileItem.getThumbnailUrl());
@@ -408,7 +407,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
         SystemUtils.shareCloudFile(this, clipFileItem.getTitle(), clipFileItem.getDescription(), clipFileItem.getFileId(), clipFileItem.getDownUrl(), this.getIntent().getStringExtra(".macid"));
     }
 
-    private void shareLocalAlbum(final AlbumInfo fileInfo) {
+    private void shareLocalAlbum(final com.privarex.industry.ui.cloudalbum.AlbumItem fileInfo) {
         if (fileInfo == null) {
             return;
         }
@@ -437,7 +436,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
                 // The loading dialog shown here stays up until showEmptyState runs from
                 // updateAlbumCount.
                 AlbumDetailActivity.this.showRetry();
-                final AlbumInfo albumInfo = AlbumDetailActivity.this.items[AlbumDetailActivity.this.currentIndex].albumInfo;
+                final com.privarex.industry.ui.cloudalbum.AlbumItem albumInfo = AlbumDetailActivity.this.items[AlbumDetailActivity.this.currentIndex].albumInfo;
                 if (albumInfo.isRemote()) {
                     presenter.delete(currentIndex, albumInfo);
                 }
@@ -459,7 +458,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
         dialogBuilder.create().show();
     }
 
-    private void showRenameDialog(final AlbumInfo fileInfo) {
+    private void showRenameDialog(final com.privarex.industry.ui.cloudalbum.AlbumItem fileInfo) {
         final View inflate = ((LayoutInflater)this.getSystemService("layout_inflater")).inflate(R.layout.rename_dialog, null);
         final EditText editText = (EditText)inflate.findViewById(R.id.rename_dlg_input_new_name);
         editText.setTypeface(Typeface.DEFAULT);
@@ -509,7 +508,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
         create.setCancelable(false);
         create.show();
     }
-    private void loadImageSize(final AlbumInfo item) {
+    private void loadImageSize(final com.privarex.industry.ui.cloudalbum.AlbumItem item) {
         if (item == null || item.hasDuration()) {
             return;
         }
@@ -760,7 +759,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
                     UiUtils.showToast(AlbumDetailActivity.this, AlbumDetailActivity.this.getString(R.string.network_connect_fail), 0);
                     return;
                 }
-                final AlbumInfo albumInfo = AlbumDetailActivity.this.items[AlbumDetailActivity.this.currentIndex].albumInfo;
+                final com.privarex.industry.ui.cloudalbum.AlbumItem albumInfo = AlbumDetailActivity.this.items[AlbumDetailActivity.this.currentIndex].albumInfo;
                 if (!albumInfo.isRemote()) {
                     AlbumDetailActivity.this.shareLocalAlbum(albumInfo);
                 }
@@ -777,7 +776,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
                     UiUtils.showToast(AlbumDetailActivity.this, AlbumDetailActivity.this.getString(R.string.network_connect_fail), 0);
                     return;
                 }
-                final AlbumInfo albumInfo = AlbumDetailActivity.this.items[AlbumDetailActivity.this.currentIndex].albumInfo;
+                final com.privarex.industry.ui.cloudalbum.AlbumItem albumInfo = AlbumDetailActivity.this.items[AlbumDetailActivity.this.currentIndex].albumInfo;
                 showRenameDialog(albumInfo);
             }
         });
@@ -1043,7 +1042,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
     }
 
     @Override
-    public void showAlbumList(List<AlbumInfo> albumInfoList) {
+    public void showAlbumList(List<com.privarex.industry.ui.cloudalbum.AlbumItem> albumInfoList) {
         // A null or empty list is ignored and the current pages stay.
         if (albumInfoList != null && albumInfoList.size() > 0) {
             this.albumInfoList = albumInfoList;
@@ -1252,7 +1251,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
 
         @Override
         public Object instantiateItem(final ViewGroup container, final int position) {
-            final AlbumInfo albumInfo = AlbumDetailActivity.this.albumInfoList.get(position);
+            final com.privarex.industry.ui.cloudalbum.AlbumItem albumInfo = AlbumDetailActivity.this.albumInfoList.get(position);
             final AlbumItem item = new AlbumItem(albumInfo);
             final View itemView = item.createItemView();
             // Stores the new item at its own position in items; bindPage and the click handlers
@@ -1290,9 +1289,9 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
         private CLXPlayerView playerView;
         private ImageView imageView;
         private View container;
-        private AlbumInfo albumInfo;
+        private com.privarex.industry.ui.cloudalbum.AlbumItem albumInfo;
 
-        public AlbumItem (AlbumInfo albumInfo) {
+        public AlbumItem (com.privarex.industry.ui.cloudalbum.AlbumItem albumInfo) {
             this.albumInfo = albumInfo;
         }
 
@@ -1321,7 +1320,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
             return itemView;
         }
 
-        public AlbumInfo getAlbumInfo(){
+        public com.privarex.industry.ui.cloudalbum.AlbumItem getAlbumInfo(){
             return this.albumInfo;
         }
 
@@ -1335,7 +1334,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
             } else {
                 this.playerView.setVisibility(View.GONE);
                 this.imageView.setVisibility(View.VISIBLE);
-                Picasso.get().load(new File(this.albumInfo.getPreviewPath())).C(R.drawable.pic_loading).g(R.drawable.pic_loading).into(this.imageView);
+                Picasso.get().load(new File(this.albumInfo.getPreviewPath())).placeholder(R.drawable.pic_loading).error(R.drawable.pic_loading).into(this.imageView);
             }
         }
     }

@@ -89,7 +89,7 @@ public class CloudAlbumFragment extends AlbumListFragment {
         }
 
         @Override
-        public void onBindItem(BaseListPopup<String>.ViewHolder.ItemHolder holder, int position) {
+        public void onBindItem(BaseListPopup<String>.ListAdapter.ViewHolder holder, int position) {
             TextView text = (TextView) holder.findView(R.id.tv_item);
             text.setText(items.get(position));
         }

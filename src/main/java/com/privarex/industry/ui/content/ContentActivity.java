@@ -15,7 +15,7 @@ import com.privarex.industry.base.BaseActivity;
 import com.privarex.industry.fragment.about.AboutFragment;
 import com.privarex.industry.device.manage.DeviceManageFragment;
 import com.privarex.industry.event.MessageFragment;
-import com.privarex.industry.util2.ActivityHelper;
+import com.privarex.industry.util2.ScreenUtils;
 import com.privarex.industry.util2.Navigator;
 import com.privarex.industry.ui.fragment.acount.AccountFragment;
 import com.privarex.industry.ui.news.EventListFragment;
@@ -127,7 +127,7 @@ public class ContentActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ActivityHelper.prepare(this);
+        ScreenUtils.setTransparentStatusBarCompat(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_content);
 

@@ -101,8 +101,8 @@ public class HomePresenter implements HomeContract.Presenter {
         // The function below runs with one value from each of the four repository sources. Its
         // work is done through writes to kvStore.
         return Observable.zip(
-                HomeRepository.getInstance().getEventList(),
-                HomeRepository.getInstance().getEnterStoreList(),
+                HomeRepository.getInstance().observeEventList(),
+                HomeRepository.getInstance().observeEnterStoreList(),
                 HomeRepository.getInstance().observePackageUseInfo(),
                 HomeRepository.getInstance().observeTodoList(),
                 new Function4<SMBGetEventListResponse, EnterStoreListResult, CurrentPackageUseInfoResponse, TodoListResult, String>() {

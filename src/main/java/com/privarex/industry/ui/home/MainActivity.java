@@ -253,7 +253,7 @@ public class MainActivity extends MonitoredActivity implements HomeContract.View
         if (activity.isFinishing()) return;
         if (UpdateManager.isUpdateDialogShowing() || UpdateManager.downloading) return;
 
-        UpdateManager.setCheckResult(null);
+        UpdateManager.setUpdateInfo(null);
 
         final String oldVersion = SystemUtils.getAppVersion(this);
         final CLGPAPPUpgradeMessage msg = CLGPManager.getInstance().getEventMsg("70026",
@@ -281,7 +281,7 @@ public class MainActivity extends MonitoredActivity implements HomeContract.View
                     Logger.info("result.url =" + result.getUrl() + " version =" +
                             result.getVersion() + " updateType =" + result.getUpdatetype() + " urlType =" + result.getUrltype());
                     if (result.getUpdatetype() == 0) return;
-                    UpdateManager.setCheckResult(result);
+                    UpdateManager.setUpdateInfo(result);
 
                     if (result.getUrltype() == 2 && result.getUpdatetype() == 2)
                         return;
@@ -314,7 +314,7 @@ public class MainActivity extends MonitoredActivity implements HomeContract.View
             return;
         }
         exitDialog = UiUtils.createDialogBuilder(activity)
-                .setTitle(getResources().getString(R.string.common_careful))
+                .setTitle2(getResources().getString(R.string.common_careful))
                 .setMessage(getResources().getString(R.string.homepage_confirm_exit_ed))
                 .setPositiveButton(getResources().getString(R.string.homepage_exit_ed),
                         new DialogInterface.OnClickListener() {
@@ -456,7 +456,7 @@ public class MainActivity extends MonitoredActivity implements HomeContract.View
 
     private void onUserInfoLogin() {
         Logger.info("onUserinfoLogin executed");
-        presenter.fetchUserInfo().subscribe(new io.reactivex.functions.Consumer<Object>() {
+        presenter.getRedPointStatus().subscribe(new io.reactivex.functions.Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 refreshRedPoint();
@@ -520,9 +520,9 @@ public class MainActivity extends MonitoredActivity implements HomeContract.View
         markPrivacyPolicyShown();
         handleStartResult();
         if (PrivilegeManager.getInstance().hasPrivilegeCode(PrivilegeManager.PrivilegeCode.PackageManage_packageQuery)) {
-            presenter.queryPackageExpiring();
+            presenter.loadPackageUsage();
         }
-        presenter.refreshPrivileges();
+        presenter.loadFastStartPrivileges();
     }
 
     private void registerPushAndPermissions() {
@@ -530,7 +530,7 @@ public class MainActivity extends MonitoredActivity implements HomeContract.View
         pushFilter.addAction(".PUSH_TOKEN_HUAWEI");
         pushFilter.addAction("PUSH_NOTIFY");
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, pushFilter);
-        if (AppConfig.storagePermissionRequired) {
+        if (AppConfig.isDomestic) {
             if (PermissionChecker.hasPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 return;
             }
@@ -611,7 +611,7 @@ public class MainActivity extends MonitoredActivity implements HomeContract.View
     public void onMessageEvent(DataChangedEvent event) {
         int eventType = event.getEventType();
         if (eventType == 6) {
-            presenter.refreshPrivileges();
+            presenter.loadFastStartPrivileges();
         } else if (eventType == 9) {
             Bundle bundle = new Bundle();
             bundle.putString("data", event.getData().toString());
@@ -640,7 +640,7 @@ public class MainActivity extends MonitoredActivity implements HomeContract.View
             openTodoEvent(pIntent);
         }
 
-        presenter.refreshPrivileges();
+        presenter.loadFastStartPrivileges();
     }
 
     @Override
@@ -766,7 +766,7 @@ public class MainActivity extends MonitoredActivity implements HomeContract.View
 
     public void queryPackageUsage() {
         if (PrivilegeManager.getInstance().hasPrivilegeCode(PrivilegeManager.PrivilegeCode.PackageManage_packageQuery)) {
-            presenter.queryPackageUsedInfo();
+            presenter.refreshPackageUsage();
         }
     }
 

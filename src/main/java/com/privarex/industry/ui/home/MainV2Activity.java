@@ -171,14 +171,14 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
      * gives 12.
      */
     private void bindFavoriteNode(TreeNode<GetFavoritesIdListResult.FavoritesListBean> node, ViewHolder holder, int position) {
-        holder.setText(R.id.favoriteTree_name, node.getDataValue().getFavoritesName());
-        if (node.isExpandedState()) {
+        holder.setText(R.id.favoriteTree_name, node.getData().getFavoritesName());
+        if (node.isExpanded()) {
             holder.setImageDrawable(R.id.favoriteTree_expend_icon, getResources().getDrawable(R.drawable.ico_drop_down));
         } else {
             holder.setImageDrawable(R.id.favoriteTree_expend_icon, getResources().getDrawable(R.drawable.ico_expanded_right));
         }
 
-        if (node.getDataValue().isHasChild()) {
+        if (node.getData().isHasChild()) {
             holder.showView(R.id.favoriteTree_expend_icon);
         } else {
             holder.hideView(R.id.favoriteTree_expend_icon);
@@ -186,8 +186,8 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
         }
         int padding = ScreenUtils.dpToPx(this, 10f);
         int leftPadding = padding;
-        if ((node.getLevelValue() > 0)) {
-            leftPadding = position * (node.getLevelValue() + 1);
+        if ((node.getLevel() > 0)) {
+            leftPadding = position * (node.getLevel() + 1);
         }
         holder.setPadding(leftPadding, padding, padding, padding);
     }
@@ -373,7 +373,7 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
             store.putLong("RateTimestamp", currentTime).save();
         } else if (startTime != 0L && currentTime - startTime >= 2592000000L) {
             UiUtils.createDialogBuilder(this)
-                    .setTitle(getString(R.string.rate_title, SystemUtils.getAppIdentity(getApplicationContext())))
+                    .setTitle2(getString(R.string.rate_title, SystemUtils.getAppIdentity(getApplicationContext())))
                     .setMessage(R.string.rate_content)
                     .setPositiveButton(R.string.rate_now, new DialogInterface.OnClickListener() {
                         @Override
@@ -778,16 +778,16 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
     }
 
     private void onFavoriteIconClicked(TreeNode<GetFavoritesIdListResult.FavoritesListBean> node, View adapterView) {
-        presenter.loadFavoriteDevices(node.getDataValue().getFavoritesId());
+        presenter.loadFavoriteDevices(node.getData().getFavoritesId());
         if (mainFragment != null) {
-            mainFragment.renameDeviceInList(node.getDataValue().getFavoritesName(), node.getDataValue().getFavoritesId());
+            mainFragment.renameDeviceInList(node.getData().getFavoritesName(), node.getData().getFavoritesId());
         }
     }
 
 
     @Override
     public void showProgress() {
-        UiUtils.showInfo(this, getString(R.string.network_connect_fail), Toast.LENGTH_SHORT);
+        UiUtils.showToast(this, getString(R.string.network_connect_fail), Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -908,7 +908,7 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
         }
         if (source.equals(InfoSource.PACKAGE_EXPIRED)) {
             hideProgress();
-            UiUtils.showInfo(this, getString(R.string.login_error_code_45048), Toast.LENGTH_SHORT);
+            UiUtils.showToast(this, getString(R.string.login_error_code_45048), Toast.LENGTH_SHORT);
         }
         if (mainFragment == null) {
             return;
@@ -1107,7 +1107,7 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
         model.clone(storeModel);
         String currentItemJson = GsonUtils2.toJson(model);
 
-        PreferenceStore store = PreferenceStore.getInstance(context, "GeneralInfo");
+        PreferenceStore store = PreferenceStore.getInstance(this, "GeneralInfo");
         store.putString(".ORG_INDEX_HISTORY_LIST", storeModelJson);
         store.putString(".ORG_INDEX_HISTORY_CURRENT_ITEM", currentItemJson);
         store.putBoolean(".APP_IS_EXIT_LOGIN", false);

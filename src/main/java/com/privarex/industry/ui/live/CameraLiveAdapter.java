@@ -408,7 +408,7 @@ public class CameraLiveAdapter implements LiveContracts.CameraStatus {
     }
 
     @Override
-    public int getRemainingDays() {
+    public int getVolumeIndex() {
         return this.cameraInfo.getRemainingDaysToBeExpire();
     }
 
@@ -428,7 +428,7 @@ public class CameraLiveAdapter implements LiveContracts.CameraStatus {
     }
 
     @Override
-    public boolean supportsNewP2P() {
+    public boolean isNewP2P() {
         return this.cameraInfo.isSupportNewP2P();
     }
 }

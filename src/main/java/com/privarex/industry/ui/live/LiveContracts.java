@@ -5,7 +5,7 @@ import android.content.Context;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.FirmwareUpdater;
 import com.privarex.industry.business.manager.sdkmanager.bean.GetCastScreenUrlResult;
-import com.privarex.industry.core.iot.IotDevices;
+import com.privarex.industry.media.SnapshotManager;
 import com.privarex.industry.roster.TimelineDataManager;
 import com.privarex.industry.playback.timeline.TimelineItem;
 import com.privarex.industry.playback.timeline.TimelineRecord;
@@ -14,6 +14,7 @@ import com.privarex.industry.error.SaveSettingTask;
 import com.privarex.industry.ui.live.timeline.BannerItem;
 import com.privarex.industry.ui.live.timeline.BannerLoader;
 import com.privarex.industry.ui.live.timeline.BannerSchedule;
+import com.privarex.industry.ui.multi.PtzController;
 import com.v2.clhttpclient.api.model.BellWakeUpResult;
 import com.v2.clhttpclient.api.model.DeviceUpdateInfo;
 import com.v2.clhttpclient.api.model.GetMissedEventCountResult;
@@ -36,7 +37,7 @@ import java.util.List;
  *   <li>{@link CameraStatus} — 摄像机状态查询</li>
  *   <li>{@link LiveViewController} — 实时视图控制器</li>
  *   <li>{@link LiveScreenController} — 直播屏幕控制器</li>
- *   <li>{@link LiveView} — 直播视图</li>
+ *   <li>{@link PlaybackController} — 直播视图</li>
  * </ul>
  */
 public class LiveContracts {
@@ -147,11 +148,6 @@ public class LiveContracts {
 
         boolean supportsSdcard();
 
-        /**
-         * Takes a boxed Boolean while LiveScreenController.setPaused takes a primitive. A class
-         * implementing both gets two overloads, and a call with a plain true or false binds to the
-         * primitive one.
-         */
         void setPaused(final Boolean isPaused);
 
         boolean isRecordingAllowed();
@@ -227,7 +223,7 @@ public class LiveContracts {
          */
         boolean needsRenewal();
 
-        int getRemainingDays();
+        int getVolumeIndex();
 
         boolean isSubscribed();
 
@@ -235,7 +231,7 @@ public class LiveContracts {
 
         String getFisheyeInstallPos();
 
-        boolean supportsNewP2P();
+        boolean isNewP2P();
     }
 
     /**
@@ -250,81 +246,73 @@ public class LiveContracts {
          */
         String getPlaybackUrl();
 
-        /**
-         * setChannel, isChannelOpen, stop and clearSurface have the same signatures in
-         * LiveScreenController. A class implementing both provides one method for each pair,
-         * serving both contracts.
-         */
-        void setChannel(String channelId);
+        void setRequestId(String channelId);
 
         boolean isChannelOpen();
 
-        String buildLiveUrl(int i, String s);
+        String getAudioFile(int i, String s);
 
         void resetPlayer();
 
-        void setStatusListener(FirmwareUpdater.UpdateListener updateListener);
+        void addUpdateListener(FirmwareUpdater.UpdateListener updateListener);
 
-        void setTalkListener(BannerLoader.BannerCallback bannerCallback);
+        void loadBanners(BannerLoader.BannerCallback bannerCallback);
 
-        void setMuted(boolean muted);
+        void setAudioOn(boolean muted);
 
         void sendCommand(int command, Object param);
 
-        void setAudioEnabled(boolean enabled);
+        void markOnline(boolean enabled);
 
-        boolean isAudioEnabled();
+        boolean isAudioOn();
 
-        void seekTo(long timestamp, boolean preserveState);
+        void requestTimeline(long timestamp, boolean preserveState);
 
-        boolean isSeekable();
+        boolean needShowGuide();
 
         void setPlaybackListener(CameraRequestTask.RequestResultCallback callback);
 
-        void requestCommand(final int command, final Object param, final SaveSettingTask.ResultCallback callback);
+        void saveSetting(final int command, final Object param, final SaveSettingTask.ResultCallback callback);
 
-        void releaseSession();
+        void retryUpgrade();
 
         void setVolume(int volume);
 
-        void setCaptureCallback(TimelineDataManager.TimelineListener listener);
+        void unregisterListener(TimelineDataManager.TimelineListener listener);
 
-        /**
-         * isTalking matches LiveView.isTalking, so a class implementing both shares one method.
-         */
         boolean isTalking();
 
         void setQuality(int quality);
 
-        void removeCaptureCallback(TimelineDataManager.TimelineListener listener);
+        void registerListener(TimelineDataManager.TimelineListener listener);
 
-        void reconnect();
+        void resetData();
 
-        void setSpeed(int cameraId);
+        void setDeviceStatus(int cameraId);
 
-        long getPosition();
+        long getTalkVolume();
 
-        void setRecording(boolean recording);
+        void setMobileDataWarningDisabled(boolean recording);
 
-        void attachVideoView(PtzCommandType commandType, int eventId);
+        void setPtzPosition(PtzCommandType commandType, int eventId);
 
-        void setSessionListener(final Mp4RecordProxy.RecordCallback recordCallback);
+        void startRecord(final Mp4RecordProxy.RecordCallback recordCallback);
 
-        void requestEventCount(ResponseCallback<GetMissedEventCountResult> callback);
+        void getMissedEventCount(ResponseCallback<GetMissedEventCountResult> callback);
 
         String getDeviceVersion();
 
-        void removeStatusListener(FirmwareUpdater.UpdateListener updateListener);
+        void removeUpdateListener(FirmwareUpdater.UpdateListener updateListener);
 
         List<EventInfo.EventType> getEventTypes(long timestamp);
 
         int getDeviceStatus();
 
-        void setPlayMode(int mode);
+        void rotate(int mode);
 
         void clearSurface();
 
-        void destroy();
+        void stopRecord();
 
         void initPlayer(Context context, int i);
 
@@ -332,43 +320,105 @@ public class LiveContracts {
          * The parameter type is package-private, so any class outside this package cannot declare
          * this method. Implementations of this interface must therefore live in this package.
          */
-        void wakeUpBell(ResultCallback<BellWakeUpResult> callback);
+        void wakeUpDoorbell(ResultCallback<BellWakeUpResult> callback);
 
-        void clearCache();
+        void connect();
 
-        boolean isLoading();
+        boolean isMobileDataWarningDisabled();
 
         boolean isMuted();
 
         void release();
 
-        void applyUpdate(DeviceUpdateInfo deviceUpdateInfo);
+        void setUpdateInfo(DeviceUpdateInfo deviceUpdateInfo);
 
         String getCurrentUrl();
 
-        void attachContext(Context context);
+        void openSettings(Context context);
 
-        void prepare();
+        void releaseMp4Mux();
 
         void pause();
 
-        FirmwareUpdater getStatusModel();
+        FirmwareUpdater getUpgradeState();
 
         void resume();
 
         void stop();
 
-        void seekToTime(RelayDevice relayDevice, long stamp);
+        void startTalk(RelayDevice relayDevice, long stamp);
 
-        void queryRecords(int i, int i2, CameraRequestTask.RequestResultCallback callback);
+        void sendPtzCommand(int i, int i2, CameraRequestTask.RequestResultCallback callback);
 
-        void refresh();
+        void refreshDeviceInfo();
 
-        void retry();
+        void cancelPendingRequests();
 
         ArrayList<BannerSchedule> getClips(long start, long end);
 
         void setRotation(int currentLevel);
+
+        boolean cannotWakeUp();
+
+        void checkFirmwareUpdate();
+
+        String getBatteryValue();
+
+        String getWifiStrength();
+
+        boolean hasNewFirmware();
+
+        boolean isAlwaysShowControls();
+
+        boolean isCachePlayback();
+
+        boolean isClientLimitDisabled();
+
+        boolean isDeviceOn();
+
+        boolean isForceUpgrade();
+
+        boolean isFullDuplexTalk();
+
+        boolean isLocalMode();
+
+        boolean isLocalPlayback();
+
+        boolean isMarkedOnline();
+
+        boolean isNewProtocol();
+
+        boolean isOnline();
+
+        boolean isPaused();
+
+        boolean isPlaySDCard();
+
+        boolean isPowerSaving();
+
+        boolean isRecordingOnDevice();
+
+        boolean isRelayMode();
+
+        boolean isUpgrading();
+
+        boolean isWaitingUpdate();
+
+        void movePtz(int pan, int tilt, PtzController.Callback callback);
+
+        void resetPtz(PtzController.Callback callback);
+
+        void resetUpdateState();
+
+        void setIrMode(int mode);
+
+        void setNightMode(int mode);
+
+        void stopTalk();
+
+        boolean supportsNightMode();
+
+        boolean supportsRelayPlayback();
     }
 
     /**
@@ -376,368 +426,537 @@ public class LiveContracts {
      * <p>定义全屏、横/竖屏切换、加载状态、弹窗等 UI 操作。</p>
      */
     public interface LiveScreenController {
-        void startLive();
+        void stopTalkAndRecord();
 
-        long getElapsedTime();
+        long getNextRecordStartTime();
 
-        void setBitrate(int bitrate);
+        void setVolume(int value);
 
-        /**
-         * setStartTime(long), setPlaySpeed(int), resetView and isRecording share signatures with
-         * LiveView. One implementing class serves both with a single method each.
-         */
-        void setStartTime(long timestamp);
+        void requestTimeline(long startPlayTime);
 
-        void setRecordingEnabled(boolean enable);
+        void onTalkPanelToggled(boolean isOpen);
 
-        void startPlayer();
+        void cancelRequests();
 
-        void closeCamera();
+        void stopPtz();
 
-        void showControls();
+        void retryUpgrade();
 
-        void setChannel(String channelId);
+        void setRequestId(String requestId);
 
-        boolean isChannelOpen();
+        boolean isRemoteTalking();
 
-        String formatCommand(int cmd, String p2pId);
+        String getAudioFile(int audioFormat, String path);
 
-        void startRecording();
+        void stopTimelinePlay();
 
-        void setSoundOn(boolean isOn);
+        void onTurnOnClick(boolean turnOn);
 
-        void enableTalk();
+        void onTalkReleased();
 
-        void setAlarmListener(CameraRequestTask.RequestResultCallback callback);
+        void resetPtz(PtzController.Callback callback);
 
-        void hideTalk();
+        void onSdCardFormatSuccess();
 
-        void startAudio();
+        void stopDownload();
 
-        void stopAudio();
+        void onDeviceOnline();
 
-        void stopTalk();
+        void onNetworkReconnect();
 
-        void loadSnapshot(TimelineRecord csaITM, long csaImage);
+        void onTimelineRecordSelected(TimelineRecord record, long time);
 
-        void setSnapshotListener(TimelineItem timelineItem);
+        void makeClip(TimelineItem item);
 
-        void fetchRange(long begin, long end);
+        void shareAlbum(long startTime, long endTime);
 
-        TimelineRecord getSnapshot();
+        TimelineRecord getCurrentRecord();
 
-        void pauseStream();
+        void onPlayVCodec();
 
-        void seekStream(RelayDevice relayDevice, long multiplier);
+        void startTalk(RelayDevice streamSession, long audioPointer);
 
-        void hideLoading();
+        void onDeviceOffline();
 
-        boolean isLoadingShown();
+        boolean isDownloadIdle();
 
-        void showLoading();
+        void onNetworkDisconnected();
 
-        void bindCamera(CameraDevice cameraDevice, int multiplier);
+        void onFirmwareStatusChanged(CameraDevice cameraInfo, int value);
 
-        void initializeView(Context context, CLXPlayerController clxPlayerController, String s, CameraDevice cameraDevice);
+        void takeSnapshotWithPermission(Context context, CLXPlayerController player, String savePath, CameraDevice cameraInfo);
 
-        void refreshState();
+        void onPlayTimelineNearEnd();
 
-        void showError(int i, int httpCode, String s2);
+        void onTCPBufferMessage(int type, int code, String data);
 
-        void setDisplayMode(int minute);
+        void onPTZPanLongClick(int position);
 
-        void setFullscreen(boolean fullscreen);
+        void onPause(boolean toSetting);
 
-        void setLandscape(boolean isPortrait);
+        void onTurnOnOff(boolean turnOn);
 
-        void showMessage(String msg, int level);
+        void onTCPBufferAudioTalkStatusChanged(String deviceId, int status);
 
-        void onPlayerReady();
+        void reloadTimeline();
 
-        void setSpeakerOn(boolean isReceiving);
+        void onScrollToEnd(boolean right);
 
-        void showAlert(String title, String message);
+        void requestCastScreenUrl(String deviceId, String deviceToken);
+
+        void onStopTalkClick();
+
+        boolean isLive();
+
+        void onTimelineStart(long startTimeLine);
+
+        void onGotoLivePressed();
+
+        void onTCPBufferWakeUpMessage(String response);
+
+        void togglePtzPanel();
+
+        void onPlaySuccess(boolean fromJustRestart, boolean toJudge);
+
+        void setAudioChannel(int channel);
+
+        long adjustPlayOffset(long current);
+
+        void movePtz(int pan, int tilt, PtzController.Callback callback);
+
+        void onUserInteraction();
+
+        List<EventInfo.EventType> getEventTypes(long time);
+
+        long getPlayTime();
+
+        void toggleSound();
+
+        void onPlayError(int code);
+
+        void stopRecord();
+
+        void onCloudStorageChanged();
+
+        void onResumePlayClick();
+
+        void downloadClip(androidx.fragment.app.FragmentActivity activity, CameraDevice camera, String nickName, long startTime, long endTime);
+
+        boolean isRecording();
 
         void hideControls();
 
-        /**
-         * isFullscreen has the same signature in LiveView, so a class implementing both returns
-         * one value for both.
-         */
-        boolean isFullscreen();
+        void onLiveTimeCheck();
 
-        void setTimeLine(long timeInSeconds);
+        void rotate(int direction);
 
-        void onPause();
+        void resumePlayTimeline(boolean justRestart, boolean isRetryRelayBck);
 
-        void setCameraId(String cameraId);
+        void onPlayCompleted();
 
-        void onStop();
+        void ptzMove(int direction);
 
-        void setControlsVisible(boolean isVisible, boolean immediate);
-
-        void setProgress(int progress);
-
-        long getPlayedTime(long timeInSeconds);
-
-        void queryEvents(int i, int i2, CameraRequestTask.RequestResultCallback callback);
-
-        void clearEvents();
-
-        List<EventInfo.EventType> getEventsAt(long timestamp);
-
-        long getDuration();
-
-        void showPlayer();
-
-        void setVideoQuality(int position);
-
-        void reloadData();
-
-        void dismissDialog();
-
-        void onBackground();
-
-        void startDownload(androidx.fragment.app.FragmentActivity activity, CameraDevice device, String url, long begin, long end);
-
-        boolean isBusy();
-
-        void hideTitle();
-
-        void resetView();
-
-        void setTitleColor(int resId);
-
-        void setAudioMode(boolean isMute, boolean playToneNow);
-
-        void setupListeners();
-
-        void setPlaySpeed(int seconds);
-
-        void setAutoPlay(boolean active);
+        void onMobileDataConfirmed(boolean dontWarnChecked);
 
         void onDestroy();
 
         void onResume();
 
-        void stopTimer();
+        void releaseMp4Mux();
 
-        void hideBanner();
+        void toggleControls();
 
-        void setVolumeLevel(int level);
+        void setNightMode(int mode);
 
-        void clearSurface();
+        void refreshPlayDuration();
 
-        void restartStream();
+        void onPlayStopped();
 
-        void showRetry();
+        void replayEvent();
 
-        void requestPermission();
-
-        long getCurrentTime();
+        long getAdjustOffset();
 
         void stop();
 
-        boolean isRecording();
+        boolean closePanels();
 
-        void updateSnapshot(boolean isSnapshotAvailable, TimelineRecord timelineSnapshot, long timelineTime);
+        void onPlayEvent(boolean bFromEvent, TimelineRecord record, long time);
 
-        boolean isPlayingLive();
+        boolean isPlaySDCard();
 
-        void bindContext(Context context);
+        void openSettings(Context context);
 
-        void checkNetwork();
+        void onTimelineScrollStart();
 
-        void startView(Context context, CLXPlayerController clxPlayerController, String lineId);
+        void takeSnapshot(Context context, CLXPlayerController player, String savePath);
 
-        /**
-         * Primitive overload. See CameraStatus.setPaused, which takes a boxed Boolean.
-         */
-        void setPaused(boolean isPause);
+        void togglePresetPanel(boolean isOpen);
 
-        void showSettings();
+        void onWakeUpDoorBellClick();
 
-        void resetCache();
+        void scheduleHideControls();
 
-        void setTalkEnabled(boolean isOngoing);
+        void onOrientationChanged(boolean isLand);
 
-        void openSettings();
+        void toggleRecord();
 
-        void setSize(int width, int height);
+        void ptzMoveStep(int direction, int step);
 
-        void showSnapshot();
+        void playNextRecord();
 
-        void onError();
+        void cancelShare();
+
+        void onRefresh();
+    }
+
+    /**
+     * Device and page state the player controls read when they lay themselves out.
+     */
+    public interface LiveConfig {
+        String getChannelNo();
+
+        int getChannelPtzType();
+
+        int getChannelStreamMode();
+
+        int getCloudDays();
+
+        int getCloudState();
+
+        String getDeviceId();
+
+        String getDeviceKey();
+
+        String getDeviceName();
+
+        int getDeviceStreamMode();
+
+        String getDeviceType();
+
+        int getDualLightAbility();
+
+        int getLayoutMode();
+
+        int getLightAbility();
+
+        int getLightBrightness();
+
+        int getServiceDays();
+
+        int getServiceStatus();
+
+        boolean getShareState();
+
+        String getSrcId();
+
+        int getStorageDays();
+
+        String getTimeZone();
+
+        String getTimeZoneId();
+
+        int getVisibleDays();
+
+        boolean hasCloudService();
+
+        boolean hasCloudStorage();
+
+        boolean hasFirmwareUpdate();
+
+        boolean hasMultiChannel();
+
+        boolean hasPtz();
+
+        boolean hasSdCard();
+
+        boolean hasTalkBar();
+
+        boolean isAcoustoOpticSupported();
+
+        boolean isAltMode();
+
+        boolean isApMode();
+
+        boolean isAudioDisabled();
+
+        boolean isBottomBarHidden();
+
+        boolean isChannelDevice();
+
+        boolean isCloudDefaultPlan();
+
+        boolean isCloudNotOpen();
+
+        boolean isCloudOnly();
+
+        boolean isCloudPlayback();
+
+        boolean isDefenceOn();
+
+        boolean isDeviceOnline();
+
+        boolean isDisplayLocked();
+
+        boolean isDoorbell();
+
+        boolean isDownloadBlocked();
+
+        boolean isDownloadBusy();
+
+        boolean isDualLight();
+
+        boolean isDuplexTalk();
+
+        boolean isFisheye();
+
+        boolean isFisheyeCamera();
+
+        boolean isFisheyeDisabled();
+
+        boolean isFullHd();
+
+        boolean isGuardSupported();
+
+        boolean isHighQuality();
+
+        boolean isIotGateway();
+
+        boolean isLightAdjustSupported();
+
+        boolean isLightSupported();
+
+        boolean isLive();
+
+        boolean isLocalDevice();
+
+        boolean isLowBandwidth();
+
+        boolean isMultiChannel();
+
+        boolean isNightLightSupported();
+
+        boolean isOfflineMode();
+
+        boolean isOnline();
+
+        boolean isOwner();
+
+        boolean isPaused();
+
+        boolean isPlaybackMode();
+
+        boolean isPlaybackOnly();
+
+        boolean isPlaybackRestricted();
+
+        boolean isPortraitLocked();
+
+        boolean isPrivateMode();
+
+        boolean isPtzDevice();
+
+        boolean isPtzLimited();
+
+        boolean isPtzSupported();
+
+        boolean isRecordSupported();
+
+        boolean isRestricted();
+
+        boolean isSdMode();
+
+        boolean isServiceExpired();
+
+        boolean isShareMode();
+
+        boolean isShared();
+
+        boolean isSharedDevice();
+
+        boolean isShortTimeline();
+
+        boolean isSingleWindow();
+
+        boolean isSoundOn();
+
+        boolean isSpeedRestricted();
+
+        boolean isSpeedTextHidden();
+
+        boolean isTalkSupported();
+
+        boolean isTalkVolumeHidden();
+
+        boolean isTrialExpired();
+
+        boolean isUnlimited();
+
+        boolean isUpdateAvailable();
+
+        boolean isViewOnly();
+
+        boolean isWakeUpDisabled();
+
+        boolean isZoomSupported();
+
+        void setPaused(Boolean isPaused);
+
+        boolean showTimeZone();
+
+        boolean supportsAudio();
+
+        boolean supportsCruise();
+
+        boolean supportsSdCard();
+
+        boolean useDefaultRefreshTime();
+
+        boolean useFullVideoHeight();
     }
 
     /**
      * 直播视图接口。
      * <p>由页面实现，接收播放状态、控件启用状态等界面更新。</p>
      */
-    public interface LiveView {
-        void refreshTitleBar();
+    public interface PlaybackController {
+        boolean areControlsVisible();
 
-        void setUpgradeProgress(int progress);
+        void dismissProgressDialog();
 
-        void updatePlayState(int state);
-
-        long getCurrentTimestamp();
-
-        void showLoadingView();
-
-        String getCurrentChannel();
-
-        void showToast(final String message, final int duration);
-
-        void setPtzEnabled(boolean enabled);
-
-        void setTalkButtonEnabled(boolean enabled);
-
-        void setRecordState(boolean recording, int seconds);
-
-        void seekToTime(long timestamp);
-
-        void setEventTimes(final long[] times, final boolean append);
-
-        void hideLoadingView();
-
-        void setSoundEnabled(boolean enabled);
-
-        void setQualityState(boolean enabled, int quality);
-
-        void showIotEntry(IotDevices.Entry entry);
-
-        void showPtzPanel();
-
-        void setVolume(int volume);
-
-        void showServiceTip(boolean show, int type, String message);
-
-        void onLiveStarted();
-
-        void setEventMarks(final long[] times, final String type, boolean append);
-
-        void showExpiredView();
-
-        void showUpgradeState(FirmwareUpdater.UpdateState state);
-
-        void setFullscreenMode(boolean fullscreen);
-
-        void showNetworkError();
-
-        /**
-         * Shares its signature with LiveScreenController.isFullscreen.
-         */
-        boolean isFullscreen();
-
-        void setLightEnabled(boolean enabled);
-
-        void onCastScreenUrl(GetCastScreenUrlResult result);
-
-        void hideUpgradeView();
-
-        void showTrafficTip();
-
-        void showPrivacyMode();
-
-        void setPlaySpeed(int speed);
-
-        void setTitle(String title);
-
-        void setRecordEnabled(boolean enabled);
-
-        void setSnapshotEnabled(boolean enabled);
-
-        void setAlarmEnabled(boolean enabled);
-
-        boolean isLandscape();
-
-        void hidePtzPanel();
-
-        boolean isTalking();
-
-        void showDeviceOffline();
-
-        void showSleepView();
-
-        void setHdEnabled(boolean enabled);
-
-        void setDefenseState(int state);
-
-        void hideSleepView();
-
-        void showRetryView();
-
-        void finishPage();
-
-        void setBannerItems(List<BannerItem> items);
-
-        void updateIotEntry(IotDevices.Entry entry);
-
-        void hideControlBar();
+        long getCurrentPlayTime();
 
         int getPlayStatus();
 
-        void showTalkView();
+        String getPlaybackUrl();
 
-        void hideTalkView();
+        boolean isControlLocked();
 
-        void showPlaybackView();
-
-        boolean isPaused();
+        boolean isMobileNetwork();
 
         boolean isPlaying();
 
-        void setLightIntensity(int intensity);
+        boolean isRendering();
 
-        void showControlBar();
+        void onBatteryRecovered();
 
-        void setAcoustoOpticEnabled(boolean enabled);
+        void onClipResult(boolean success, int error, String title);
 
-        void setZoomEnabled(boolean enabled);
+        void onCodecChanged();
 
-        void showUpgradeDialog();
+        void onEventPlayCompleted(boolean completed);
 
-        void hideUpgradeDialog();
+        void onIotOperationSuccess();
 
-        void setMicEnabled(boolean enabled);
+        void onPlaySuccess(boolean isLive);
 
-        void setSpeakerEnabled(boolean enabled);
+        void onRecordFinished(boolean success, String path, boolean inLocal);
 
-        boolean isRecording();
+        void onShareAlbumResult(boolean success, int error);
 
-        void setStartTime(long timestamp);
+        void onShareCancelled();
 
-        void setTimelinePosition(long timestamp, boolean animate);
+        void onSnapshotResult(SnapshotManager.SnapshotResult result);
 
-        void setZoomValue(int value);
+        void onUpgradeTimeout();
 
-        void setFollowEnabled(boolean enabled);
+        void pausePlayer();
 
-        void setLocalRecordEnabled(boolean enabled);
+        void playTimeline(long[] timelineInfo, String deviceId, boolean justRestart);
 
-        void setCastEnabled(boolean enabled);
+        void playTimelineByRelay(long[] timelineInfo, boolean isRetryRelayBck);
 
-        void setSdcardAvailable(boolean available);
+        void refreshPtzButton();
 
-        void setLightControlValue(int value);
+        void refreshTimeline();
 
-        void showErrorCode(int code);
+        void resetTimeline();
 
-        void setPlaybackMode(boolean playback);
+        void restartPlayer();
 
-        void showNotice(boolean show, String message, boolean cancelable);
+        void setAudioChannel(int channel);
 
-        void setTimeOsdEnabled(boolean enabled);
+        void setControlsVisible(boolean visible);
 
-        void resetView();
+        void setLiveState(boolean isLive);
 
-        void setVideoSize(int width, int height);
+        void setPauseView(boolean show);
 
-        void showPauseView();
+        void setPausedIcon(boolean paused);
 
-        void runOnUi(Runnable runnable);
+        void setRecording(boolean recording);
 
-        void setControlsEnabled(boolean enabled);
+        void setSoundOn(boolean on);
+
+        void setTalkEnabled(boolean enabled);
+
+        void setTalking(boolean talking);
+
+        void setTimelineLoading(boolean loading);
+
+        void showBanners(List<BannerItem> bannerBeans);
+
+        void showCastScreen(GetCastScreenUrlResult result);
+
+        void showClientCount(int count);
+
+        void showDoorbellSleepView();
+
+        void showDownloadProgress(boolean show, int progress);
+
+        void showForceUpgradeView();
+
+        void showGuide();
+
+        void showLoading();
+
+        void showMaxClientReached();
+
+        void showMissedEventCount(int count);
+
+        void showMobileDataWarning();
+
+        void showNoNetworkView();
+
+        void showNoVideoTip(int resId);
+
+        void showOfflineView();
+
+        void showPowerSavingView();
+
+        void showPresetPanel(boolean show);
+
+        void showProgressDialog(String title, int messageId);
+
+        void showPtzPanel(boolean show);
+
+        void showTalkPanel(boolean show);
+
+        void showToast(int resId);
+
+        void showTurnedOffView(boolean show);
+
+        void showUpgradeProgress(int progress);
+
+        void showVolumeIndex(int days);
+
+        void showWakingUpView();
+
+        void startLive();
+
+        void stopPlayer();
+
+        void updateBattery(int status, int percent);
+
+        void updatePlayDuration(long elapsedMs);
+
+        void updateTalkVolume(long volume);
+
+        void updateTimelineData(boolean isEvent);
+
+        void updateTimelinePosition(long time, boolean isLive);
+
+        void updateUpgradeView(FirmwareUpdater.UpdateStatus status);
+
+        void updateWifiSignal(int level);
     }
 }

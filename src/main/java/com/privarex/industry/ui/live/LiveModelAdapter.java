@@ -42,6 +42,8 @@ import device.message.XmppSettingsRequest;
 import relay.client.protocol.RelayDevice;
 import relay.client.protocol.RelayRequest;
 import app.tcpbuffer.SessionRouter;
+import com.privarex.industry.ui.multi.PtzController;
+import device.message.MessageResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +73,12 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     private DoorbellWakeupTask relayTask = null;
 
     private DoorbellWakeupMessageTask wakeUpTask = null;
+
+    private boolean markedOnline;
+
+    private int nightMode;
+
+    private int irMode;
     /**
      * MP4 muxing is set up only when a non-empty save dir is given. Otherwise mp4MuxProxy stays
      * null and buildLiveUrl returns the URL unchanged.
@@ -97,7 +105,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
 
     /**
      * Creates and initialises the proxy only once, so repeated calls keep the first instance until
-     * prepare() clears it.
+     * releaseMp4Mux() clears it.
      */
     private void initMp4Mux() {
         if (mp4MuxProxy == null)
@@ -134,7 +142,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     }
 
     @Override
-    public String getStreamUrl() {
+    public String getPlaybackUrl() {
         return session.getClient().getStreamUrl(getSourceId());
     }
 
@@ -144,21 +152,21 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     }
 
     @Override
-    public void setSnapshotPath(String src) {
+    public void setRequestId(String src) {
         if (liveView != null) {
             liveView.cancelRequest(src);
         }
     }
 
     @Override
-    public boolean isSnapshotting() {
+    public boolean isChannelOpen() {
         // The flag defaults to true, so this reports false until the fish-eye guide flag has been
         // stored as false.
         return !preferences.getBoolean("GUIDE_LIVE_FISH_EYE", true);
     }
 
     @Override
-    public String buildLiveUrl(int mpegts, String streamUrl) {
+    public String getAudioFile(int mpegts, String streamUrl) {
         if (!TextUtils.isEmpty(mp4SaveDir)){
             // The proxy's handle is appended to the URL. For example, handle 42 turns "url" into
             // "url;muxhandle=42".
@@ -179,19 +187,19 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     }
 
     @Override
-    public void setStatusListener(FirmwareUpdater.UpdateListener listener) {
+    public void addUpdateListener(FirmwareUpdater.UpdateListener listener) {
         cameraInfo2.addStateCallback(listener);
     }
 
     @Override
-    public void setTalkListener(BannerLoader.BannerCallback callback) {
+    public void loadBanners(BannerLoader.BannerCallback callback) {
         if (callback != null) {
             new BannerLoader(cameraInfo2.getSrcId(), String.valueOf(cameraInfo2.getServiceStatus()), callback).requestBanners();
         }
     }
 
     @Override
-    public void setMuted(boolean isMuted) {
+    public void setAudioOn(boolean isMuted) {
         // Shares the "LivePreviewMute" key with isAudioEnabled, which returns this stored flag
         // (default false).
         preferences.putBoolean("LivePreviewMute", isMuted).apply();
@@ -207,17 +215,18 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     }
 
     @Override
-    public void setAudioEnabled(boolean isOnline) {
+    public void markOnline(boolean isOnline) {
         cameraInfo2.setOnline(isOnline);
+        markedOnline = isOnline;
     }
 
     @Override
-    public boolean isAudioEnabled() {
+    public boolean isAudioOn() {
         return preferences.getBoolean("LivePreviewMute", false);
     }
 
     @Override
-    public void seekTo(long time, boolean next) {
+    public void requestTimeline(long time, boolean next) {
         if (liveView != null) {
             if (next) {
                 liveView.fetchHistoryNear(time);
@@ -228,7 +237,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     }
 
     @Override
-    public boolean isSeekable() {
+    public boolean needShowGuide() {
         boolean result = false;
         // Any failed precondition, or landscape orientation, yields false. Otherwise the guide
         // flag for the device type decides, and every flag defaults to true.
@@ -257,7 +266,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     }
 
     @Override
-    public void requestCommand(int cmd, Object value, SaveSettingTask.ResultCallback resultCallback) {
+    public void saveSetting(int cmd, Object value, SaveSettingTask.ResultCallback resultCallback) {
         // In AP mode, cmd 99 goes through a direct request task and resultCallback is never
         // invoked. All other commands use the channel request.
         if (cameraInfo2.isApMode() && 99 == cmd){
@@ -271,7 +280,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     }
 
     @Override
-    public void refreshView() {
+    public void retryUpgrade() {
         cameraInfo2.startUpdate();
     }
 
@@ -281,7 +290,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     }
 
     @Override
-    public void setCaptureCallback(TimelineDataManager.TimelineListener listener) {
+    public void unregisterListener(TimelineDataManager.TimelineListener listener) {
         // This detaches the listener; removeCaptureCallback is the method that attaches it.
         TimelineDataManager.getInstance().removeListener(listener);
     }
@@ -295,7 +304,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     public void setQuality(int value) {
         // The reply is only logged. The local light intensity is set at once, without waiting for
         // the device.
-        requestCommand(38, value, new SaveSettingTask.ResultCallback() {
+        saveSetting(38, value, new SaveSettingTask.ResultCallback() {
             @Override
             public void onResult(String userId, int cmd, int opt, Object result, int resultCode) {
                 Logger.log(String.format("saveSettingByPath:%s,value=%s,ret=%s",opt, result, resultCode));
@@ -305,34 +314,34 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     }
 
     @Override
-    public void removeCaptureCallback(TimelineDataManager.TimelineListener listener) {
+    public void registerListener(TimelineDataManager.TimelineListener listener) {
         TimelineDataManager.getInstance().addListener(listener);
     }
 
     @Override
-    public void reconnect() {
+    public void resetData() {
         TimelineDataManager.getInstance().clear();
     }
 
     @Override
-    public void setSpeed(int value) {
+    public void setDeviceStatus(int value) {
         cameraInfo2.setDeviceStatus(value);
     }
 
     @Override
-    public long getPosition() {
+    public long getTalkVolume() {
         return cameraInfo2.getPosition();
     }
 
     @Override
-    public void setRecording(boolean on) {
+    public void setMobileDataWarningDisabled(boolean on) {
         // Shares the ".warnninguse3gnetwork" key with isLoading, which reads it with default
         // false.
         preferences.putBoolean(".warnninguse3gnetwork", on).apply();
     }
 
     @Override
-    public void attachVideoView(PtzCommandType commandType, int direction) {
+    public void setPtzPosition(PtzCommandType commandType, int direction) {
         String devId = cameraInfo2.getSrcId();
         // map the UI direction to the device's move code
         int move = 0;
@@ -360,7 +369,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     }
 
     @Override
-    public void setSessionListener(Mp4RecordProxy.RecordCallback recListener) {
+    public void startRecord(Mp4RecordProxy.RecordCallback recListener) {
         if (mp4MuxProxy != null)
         {
             mp4MuxProxy.startRecord(recListener);
@@ -368,14 +377,14 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     }
 
     @Override
-    public void requestEventCount(ResponseCallback<GetMissedEventCountResult> resultCallback) {
+    public void getMissedEventCount(ResponseCallback<GetMissedEventCountResult> resultCallback) {
         if (resultCallback != null) {
             DeviceManager.getMissedEventCount(cameraInfo2.getSrcId(), resultCallback);
         }
     }
 
     @Override
-    public void removeStatusListener(FirmwareUpdater.UpdateListener listener) {
+    public void removeUpdateListener(FirmwareUpdater.UpdateListener listener) {
         cameraInfo2.setUpdateCallback(listener);
     }
 
@@ -395,7 +404,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     }
 
     @Override
-    public void setPlayMode(int playMode) {
+    public void rotate(int playMode) {
         String devId = cameraInfo2.getSrcId();
         // The delayed send always follows, so the value is reset to 0 after 500 ms. new Handler()
         // binds to the calling thread's Looper, so this must run on a Looper thread.
@@ -432,7 +441,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     }
 
     @Override
-    public void destroy() {
+    public void stopRecord() {
         if (mp4MuxProxy != null) {
             mp4MuxProxy.stopRecord();
             Logger.log("mMp4MuxProxy stopRecord");
@@ -447,7 +456,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     }
 
     @Override
-    public void wakeUpBell(LiveContracts.ResultCallback<BellWakeUpResult> resultCallback) {
+    public void wakeUpDoorbell(LiveContracts.ResultCallback<BellWakeUpResult> resultCallback) {
         // Any earlier wake-up task is cancelled first, so only the latest request reports.
         if (relayTask != null) {
             relayTask.setCancelled(true);
@@ -488,7 +497,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     }
 
     @Override
-    public void clearCache() {
+    public void connect() {
         Logger.log(String.format("updateRelayIPAndPort:ip:%s,port:%s", cameraInfo2.getRelayServerHost(),
                 cameraInfo2.getRelayServerPort()));
         // The relay endpoint is pushed only with a non-empty host and a non-zero port.
@@ -502,7 +511,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isMobileDataWarningDisabled() {
         return preferences.getBoolean(".warnninguse3gnetwork", false);
     }
 
@@ -518,7 +527,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     }
 
     @Override
-    public void applyUpdate(DeviceUpdateInfo updateInfo) {
+    public void setUpdateInfo(DeviceUpdateInfo updateInfo) {
         cameraInfo2.onUpdateChecked(updateInfo);
     }
 
@@ -528,7 +537,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     }
 
     @Override
-    public void attachContext(Context context) {
+    public void openSettings(Context context) {
         // Toggles HD. Any value but "On" (including empty) becomes "On" with newHD 1, and "On"
         // becomes "Off" with 0. Local state flips before the device answers.
         int newHD = 0;
@@ -552,7 +561,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
             sendCommand(30, newHD);
             sendEventMessage(message, 0);
         } else {
-            requestCommand(30, newHD, new SaveSettingTask.ResultCallback() {
+            saveSetting(30, newHD, new SaveSettingTask.ResultCallback() {
                 @Override
                 public void onResult(String userId, int cmd, int opt, Object result, int resultCode) {
                     sendEventMessage(message, resultCode);
@@ -563,7 +572,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     }
 
     @Override
-    public void prepare() {
+    public void releaseMp4Mux() {
         // Releases and drops the proxy; a later initMp4Mux call can create a new one.
         Logger.log("releaseMP4Mux call, proxy=" + mp4MuxProxy);
         if (mp4MuxProxy != null) {
@@ -580,7 +589,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     }
 
     @Override
-    public FirmwareUpdater getStatusModel() {
+    public FirmwareUpdater getUpgradeState() {
         return UpdateInfoManager.getInstance().getUpdateProgressInfo(getSourceId());
     }
 
@@ -622,8 +631,8 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     }
 
     @Override
-    public void seekToTime(RelayDevice relayDevice, long time) {
-        cameraInfo2.attachStream(relayDevice, time);
+    public void startTalk(RelayDevice relayDevice, long time) {
+        cameraInfo2.startPlayback(relayDevice, time);
     }
 
     @Override
@@ -641,12 +650,12 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     }
 
     @Override
-    public void refresh() {
+    public void refreshDeviceInfo() {
         cameraInfo2.refresh();
     }
 
     @Override
-    public void retry() {
+    public void cancelPendingRequests() {
         // Drops the worker. pause, resume, seekTo and setSnapshotPath do nothing until
         // clearSurface builds a new one.
         if (liveView != null) {
@@ -671,5 +680,167 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     @Override
     public void setRotation(int value) {
         cameraInfo2.setAcoustoOpticValue(value);
+    }
+
+    @Override
+    public boolean cannotWakeUp() {
+        return needsFisheyeMode();
+    }
+
+    @Override
+    public void checkFirmwareUpdate() {
+        cameraInfo2.onUpdateChecked(cameraInfo2.getCameraUpdateInfo());
+    }
+
+    @Override
+    public String getBatteryValue() {
+        return SessionRouter.getInstance().getTcpManager().queryInfo(getSourceId());
+    }
+
+    @Override
+    public String getWifiStrength() {
+        return SessionRouter.getInstance().getTcpManager().getStatus(getSourceId());
+    }
+
+    @Override
+    public boolean hasNewFirmware() {
+        return canUpgrade();
+    }
+
+    @Override
+    public boolean isAlwaysShowControls() {
+        return isApMode();
+    }
+
+    @Override
+    public boolean isCachePlayback() {
+        return cameraInfo2.isSupportDirectStorage();
+    }
+
+    @Override
+    public boolean isClientLimitDisabled() {
+        return isApMode();
+    }
+
+    @Override
+    public boolean isDeviceOn() {
+        return cameraInfo2.isDeviceStatusOn();
+    }
+
+    @Override
+    public boolean isForceUpgrade() {
+        return isForceUpdate();
+    }
+
+    @Override
+    public boolean isFullDuplexTalk() {
+        return supportsFullDuplex();
+    }
+
+    @Override
+    public boolean isLocalMode() {
+        return isApMode();
+    }
+
+    @Override
+    public boolean isLocalPlayback() {
+        return cameraInfo2.isSupportLocalPlaybackMode();
+    }
+
+    @Override
+    public boolean isMarkedOnline() {
+        return markedOnline;
+    }
+
+    @Override
+    public boolean isNewProtocol() {
+        return cameraInfo2.isSupportWebsocket();
+    }
+
+    @Override
+    public boolean isOnline() {
+        return cameraInfo2.isOnline();
+    }
+
+    @Override
+    public boolean isPaused() {
+        return cameraInfo2.isPlayPauseControl();
+    }
+
+    @Override
+    public boolean isPlaySDCard() {
+        return cameraInfo2.isPlayRecordWithSDCard();
+    }
+
+    @Override
+    public boolean isPowerSaving() {
+        return cameraInfo2.isDormant();
+    }
+
+    @Override
+    public boolean isRecordingOnDevice() {
+        return supportsLocalRecording();
+    }
+
+    @Override
+    public boolean isRelayMode() {
+        return allowsFullRelay();
+    }
+
+    @Override
+    public boolean isUpgrading() {
+        return isReadOnlyAccess();
+    }
+
+    @Override
+    public boolean isWaitingUpdate() {
+        return getUpgradeState().getStatus() == FirmwareUpdater.UpdateStatus.WaitingUpdate;
+    }
+
+    @Override
+    public void movePtz(int pan, int tilt, final PtzController.Callback callback) {
+        sendPtzCommand(pan, tilt, new CameraRequestTask.RequestResultCallback() {
+            @Override
+            public void onRequestDone(String srcId, RelayRequest request, MessageResponse response) {
+                if (callback != null) {
+                    callback.onResult(response != null ? response.getResponse() : -1);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void resetPtz(PtzController.Callback callback) {
+        movePtz(0, 0, callback);
+    }
+
+    @Override
+    public void resetUpdateState() {
+        cameraInfo2.resetUpdateState();
+    }
+
+    @Override
+    public void setIrMode(int mode) {
+        irMode = mode;
+    }
+
+    @Override
+    public void setNightMode(int mode) {
+        nightMode = mode;
+    }
+
+    @Override
+    public void stopTalk() {
+        cameraInfo2.stopPlayback();
+    }
+
+    @Override
+    public boolean supportsNightMode() {
+        return supportsLightControl();
+    }
+
+    @Override
+    public boolean supportsRelayPlayback() {
+        return cameraInfo2.isSupportViewTimeline();
     }
 }

@@ -2597,7 +2597,7 @@ public class LivePlayerController implements PlayerView {
 
             final String thumbnailUrl = com.privarex.industry.account.AccountManager.buildSectionThumbnailUrl(timelineRecord.getServer(), defaultTime,
                     liveConfig.getDeviceId(), "");
-            Picasso.get().load(thumbnailUrl).C(com.privarex.industry.R.drawable.equipment_defaultimg_n).into(clipDialogBuilder.getThumbnail());
+            Picasso.get().load(thumbnailUrl).placeholder(com.privarex.industry.R.drawable.equipment_defaultimg_n).into(clipDialogBuilder.getThumbnail());
             clipStartButton.setEnabled(true);
         } else {
             String realDeviceId = liveConfig.getDeviceId();

@@ -38,7 +38,7 @@ import com.privarex.industry.util2.SystemUtils;
 import com.privarex.industry.util2.UiUtils;
 import com.privarex.industry.util2.WeakCallbackHandler;
 import com.privarex.industry.config.AppConfig;
-import com.privarex.industry.kit.ptz.PtzController;
+import com.privarex.industry.ui.multi.PtzController;
 import com.privarex.industry.remote.SmbRequestManager;
 import com.privarex.industry.media.SnapshotManager;
 import com.privarex.industry.session.VirtualUserManager;
@@ -104,7 +104,7 @@ import org.json.JSONObject;
  * Presenter for live view and timeline playback of one device. It keeps UI changes on its handler
  * and coalesces repeated requests into single messages.
  */
-public class LivePresenter implements LiveContracts.LiveScreenController, TimelineDataManager.DataListener {
+public class LivePresenter implements LiveContracts.LiveScreenController, TimelineDataManager.TimelineListener {
     public static final int CLOSE_RING_TIME_TIP = 100005;
     private final static String TAG = "LivePresenter";
     /**
@@ -1197,7 +1197,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
     }
 
     @Override
-    public void onSectionDataLoading(long start, long end) {
+    public void onSectionRangeChanged(long start, long end) {
         sendMessage(MSG_SECTION_DATA_LOADING);
     }
 
@@ -1461,7 +1461,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
     }
 
     @Override
-    public void onEventDataReceived(List<TimelineEventInfo> data) {
+    public void onEventsUpdated(List<TimelineEventInfo> data) {
         if (model.isForceUpgrade() && model.isOnline()) {
             //正在显示强制升级提示，并且在线时不刷新时间轴
             return;
@@ -1521,7 +1521,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
     }
 
     @Override
-    public void onSectionDataReceived(List<TimelineSectionInfo> data) {
+    public void onSectionsUpdated(List<TimelineSectionInfo> data) {
         if (model.isForceUpgrade() && model.isOnline()) {
             return;
         }
@@ -1558,7 +1558,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
     }
 
     @Override
-    public void onSectionDataCompleted(long start, long end) {
+    public void onEventRangeChanged(long start, long end) {
         sendMessageWithObj(MSG_SECTION_DATA_COMPLETED, new long[]{start, end});
     }
 

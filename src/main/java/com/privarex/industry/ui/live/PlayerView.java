@@ -37,9 +37,9 @@ public interface PlayerView {
 
     boolean handleTouchMove(float x, float y);
 
-    void setGestureListener(PlayerGestureHelper.GestureListener listener);
+    void setGestureListener(LiveContracts.LiveConfig liveConfig);
 
-    void setTalkButtonVisible(boolean enabled);
+    void setRecordingState(boolean isRecording);
 
     void setPlayerCallback(FirmwareUpdater.UpdateStatus status);
 
@@ -68,7 +68,7 @@ public interface PlayerView {
 
     void setStreamState(boolean isSwitching, int streamType);
 
-    void setVideoSource(SnapshotManager.SnapshotResult videoSource);
+    void onSnapshotResult(SnapshotManager.SnapshotResult result);
 
     void setWindowCount(int windowCount);
 
@@ -170,7 +170,7 @@ public interface PlayerView {
      */
     TimelineRecord queryPlaybackRecord(long beginTime, long endTime);
 
-    void onBackgroundChanged(boolean toBackground);
+    void setSoundEnabled(boolean isClearList);
 
     void setQualityLevel(int level);
 
@@ -182,19 +182,19 @@ public interface PlayerView {
 
     void close();
 
-    void updateView();
+    void clearPlayback();
 
-    void setLoadingVisible(boolean visible);
+    void setMirror(boolean bShow);
 
-    void setPlaybackMode(boolean enabled);
+    void setClipMode(boolean isClip);
 
-    void setControlsVisible(boolean visible);
+    void setCloudEnabled(boolean bShow);
 
-    void setChannelIndex(int index);
+    void setFishEyeMode(int counts);
 
-    void setDeviceId(String deviceId);
+    void setDeviceName(String title);
 
-    void showMessage(String message);
+    void setRecordPath(String bps);
 
     /**
      * Events the player view reports back to its owner. The boolean and String methods are queries
@@ -204,29 +204,29 @@ public interface PlayerView {
 
         void onLoginCheck();
 
-        void onStopPlay();
+        void onLeavePlayback();
 
-        void onCloseDialog();
+        void onCancelShare();
 
         void onStreamChanged(int privarexErrorType);
 
         void onReconnect();
 
-        void onFinished();
+        void onBack();
 
         void onSpeedChanged(int speed);
 
         void onSeekFinished(long startMillisec);
 
-        void onDisconnect();
+        void onWakeUp();
 
         void onMuteChanged(boolean mute);
 
-        void onRetry();
+        void onStatusRefresh();
 
-        void onDirectionStop();
+        void onPtzReset();
 
-        void onZoomIn();
+        void onFullscreen();
 
         void onZoomOut();
 
@@ -234,7 +234,7 @@ public interface PlayerView {
 
         void onQualityChanged(int selection);
 
-        void onTouchStart();
+        void onContinueWatching();
 
         void onTouchEnd();
 
@@ -242,12 +242,12 @@ public interface PlayerView {
 
         void onDirectionChanged(int direction);
 
-        void onPlayerEvent(PtzCommand command);
+        void onPtzCommand(PtzCommand command);
 
         /**
          * Tells the view whether it is showing live video rather than playback.
          */
-        boolean isLive();
+        boolean isLiveMode();
 
         void onHomePressed();
 
@@ -255,31 +255,31 @@ public interface PlayerView {
 
         void onLoadingStart();
 
-        void onLoadingEnd();
+        void onSwitchToLive();
 
         void onSettingsOpen();
 
         void onTimeChanged(long startMillisec);
 
-        void showWifiConfig();
+        void onSettingsClicked();
 
-        void onPermissionChanged();
+        void onOpenSettings();
 
         boolean isTalking();
 
-        void onWindowSelected(int windowPosition);
+        void onBrightnessChanged(int windowPosition);
 
         void onRecordStart();
 
-        void onRecordStop();
+        void onRecordToggle();
 
-        void onFlashChanged(boolean turnOn);
+        void onTurnOn(boolean turnOn);
 
         void onDeviceSwitch();
 
         void onSeekTo(long startMillisec);
 
-        void onBannerSelected(BannerItem item, int nextPosition);
+        void onAdClick(BannerItem item, int nextPosition);
 
         boolean isPlaybackActive();
 
@@ -287,11 +287,11 @@ public interface PlayerView {
 
         void onStartTalk();
 
-        void onStopTalk();
+        void onVoiceClick();
 
-        void onPlayStarted();
+        void onPlayClicked();
 
-        void onTalkEnd();
+        void onGuideFinished();
 
         void onRecordSelected(TimelineRecord timelineRecord, long currentMillisSec);
 
@@ -301,23 +301,31 @@ public interface PlayerView {
 
         boolean isPtzActive();
 
-        void onPhotoTaken();
+        void onScreenshot();
 
-        void onAudioToggled(boolean selected);
+        void onCruiseChanged(boolean selected);
 
-        void onPtzStart();
+        void onSwitchMode();
 
         void onLayoutChanged();
 
-        void onFullScreenToggled(boolean fullScreen);
+        void onFullscreenToggle(boolean fullScreen);
 
         void onPtzStop();
 
-        void onPause();
+        void onSnapshot();
 
         void onVisibilityChanged(boolean isShow);
 
         String getCurrentDeviceId();
+
+        void onMarqueeClick(BannerItem item, int position);
+
+        void onBitrateMultiClick();
+
+        void onCreateEvent();
+
+        void onUnused();
     }
 
     /**

@@ -321,8 +321,8 @@ public class VideoTourActivity extends BaseActivity implements DefaultHardwareBa
         }
 
         @Override
-        public void onBindItem(BaseListPopup<String>.ItemAdapter.ViewHolder holder, int position) {
-            TextView textView = (TextView) holder.getView(R.id.tv_item);
+        public void onBindItem(BaseListPopup<String>.ListAdapter.ViewHolder holder, int position) {
+            TextView textView = (TextView) holder.findView(R.id.tv_item);
             textView.setText(popupItems.get(position));
         }
     }

@@ -423,7 +423,7 @@ public class WorkbenchFragment extends BaseFragment {
         }
         // Create a new list for shortcut items based on the new privilege list
         List<GridItem> newShortcutItems = new ArrayList<>();
-        Map<String, ShortcutType> shortcutMap = FastStartRegistry.getFastStartMap();
+        Map<String, ShortcutType> shortcutMap = FastStartRegistryKt.getFastStartMap();
 
         // Add items to new list based on privileges
         for (LoginResult.LoginResultBean.PrivListBean bean : priList) {

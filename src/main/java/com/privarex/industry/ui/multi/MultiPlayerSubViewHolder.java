@@ -1493,12 +1493,12 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
                 if (granted) {
                     EventTracker.getInstance().trackEvent(context, "1_Video_Snapshot");
                     String snapshotPath = MediaPathUtils.getSnapshotPath(context);
-                    DialogUtils.showProgress((Activity) context);
+                    DialogUtils.showLoading((Activity) context, null);
                     SnapshotManager.getInstance()
                             .takeEventSnapshot(context, playerController, snapshotPath, false, new SnapshotManager.SnapshotCallback() {
                         @Override
                         public void onResult(final SnapshotManager.SnapshotResult result) {
-                            DialogUtils.dismissProgress();
+                            DialogUtils.dismissLoading();
                             if (result != null && result.code == 0 && !TextUtils.isEmpty(result.path) && result.code == 0) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString(".src", cameraInfo.getSrcId());

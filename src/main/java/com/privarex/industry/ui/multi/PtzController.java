@@ -12,6 +12,10 @@ import app.relay.PtzCommandType;
  */
 public class PtzController {
 
+    public interface Callback {
+        void onResult(int code);
+    }
+
     private static void sendPtzPulse(PtzCommandType defaultType, final int direction, CameraDevice cameraInfo, CameraInfoAdapter deviceSession) {
         final String srcId = cameraInfo.getSrcId();
         int ptz  = 0;

@@ -376,7 +376,7 @@ public class EventListFragment extends ActivityAwareFragment implements NewsCont
         if (activity2 == null || activity2.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity2.isDestroyed())) {
             return;
         }
-        Dialog alertDialog = UiUtils.createDialogBuilder(activity2).setTitle(getResources().getString(R.string.common_cant_connect))
+        Dialog alertDialog = UiUtils.createDialogBuilder(activity2).setTitle2(getResources().getString(R.string.common_cant_connect))
                 .setMessage(getString(R.string.common_wifi_3g_invalid, SystemUtils.getAppIdentity(activity2)))
                 .setPositiveButton(getResources().getString(R.string.common_btn_ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {

@@ -127,8 +127,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private String getTypeName(int type) {
         // The first tag with a matching type wins; an unknown type gives an empty title.
         for (EventTag eventTag : typeList) {
-            if (eventTag.getType() == type) {
-                return eventTag.getName();
+            if (eventTag.getId() == type) {
+                return eventTag.getText();
             }
         }
         return "";
@@ -199,14 +199,14 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                         ((VideoViewHolder) holder).thumbnailView.setImageBitmap(bitmap);
                     } else if (!TextUtils.isEmpty(completeUrl)) {
-                        Picasso.get().load(completeUrl).C(R.drawable.news_defaultimg_fisheye_n).transform(new FishEyeTransform(20)).into(((VideoViewHolder) holder).thumbnailView);
+                        Picasso.get().load(completeUrl).placeholder(R.drawable.news_defaultimg_fisheye_n).transform(new FishEyeTransform(20)).into(((VideoViewHolder) holder).thumbnailView);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
                 if (!TextUtils.isEmpty(completeUrl)) {
-                    Picasso.get().load(completeUrl).C(R.drawable.news_defaultimg_fisheye_n).transform(new FishEyeTransform(20)).into(videoViewHolder.thumbnailView);
+                    Picasso.get().load(completeUrl).placeholder(R.drawable.news_defaultimg_fisheye_n).transform(new FishEyeTransform(20)).into(videoViewHolder.thumbnailView);
                 }
             }
             // The listener captures this row's entity and URLs at bind time, so each bind of a

@@ -45,7 +45,7 @@ public class NewsFragment extends BaseH5Fragment {
                             // getResources needs it attached. In that case the page is skipped,
                             // though activityUrl is still set.
                             if (isAdded()) {
-                                loadWebPage(url, getResources().getString(R.string.minetab_Find), new SmbRequestManager.FailCallback() {
+                                reloadPage(url, getResources().getString(R.string.minetab_Find), new SmbRequestManager.FailCallback() {
                                     @Override
                                     public void onFail() {
                                         // A failed load clears the stored URL, so it is non-empty

@@ -208,7 +208,7 @@ public class OrgManagerActivity extends MonitoredActivity implements Organizatio
             RecyclerView.SmoothScroller fixedSpanLayoutManager = new FixedSpanLayoutManager(OrgManagerActivity.this);
             // The scroll target equals the history size. For example, 3 entries scroll to position
             // 3.
-            fixedSpanLayoutManager.q(StoreDataManager.getInstance().getTopStores().size());
+            fixedSpanLayoutManager.setTargetPosition(StoreDataManager.getInstance().getTopStores().size());
             indexLayoutManager.startSmoothScroll(fixedSpanLayoutManager);
         }
     }
@@ -383,7 +383,7 @@ public class OrgManagerActivity extends MonitoredActivity implements Organizatio
         lastStoreModel.setShortToken(storeModel.getShortToken());
         lastStoreModel.setParentId(storeModel.getParentId());
         String currentItem = GsonUtils2.toJson(lastStoreModel);
-        PreferenceStore prefs = PreferenceStore.getInstance(context, "GeneralInfo");
+        PreferenceStore prefs = PreferenceStore.getInstance(this, "GeneralInfo");
         prefs.putString(".ORG_INDEX_HISTORY_LIST", currentList);
         prefs.putString(".ORG_INDEX_HISTORY_CURRENT_ITEM", currentItem);
         prefs.putBoolean(".APP_IS_EXIT_LOGIN", false).commit();

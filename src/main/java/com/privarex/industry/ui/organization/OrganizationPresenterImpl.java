@@ -168,7 +168,7 @@ public class OrganizationPresenterImpl implements OrganizationContract.Organizat
             return;
         }
         view.showProgress();
-        PrivarexApiClient.getInstance().searchStoreList(keywords, new ResponseCallback<SMBSearchStoreListResult>() {
+        PrivarexApiClient.getInstance().searchStores(keywords, new ResponseCallback<SMBSearchStoreListResult>() {
 
             @Override
             public void onResponse(SMBSearchStoreListResult rsp) {

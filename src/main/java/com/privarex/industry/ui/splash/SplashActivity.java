@@ -27,7 +27,7 @@ import com.privarex.industry.util2.ScreenUtils;
 import com.privarex.industry.util2.SystemUtils;
 import com.privarex.industry.ui.home.MainActivity;
 import com.privarex.industry.ui.login.LoginActivity;
-import lib.net.http.api.callback.HttpResponseCallback;
+import app.callback.ResponseCallback;
 import com.huawei.android.hms.agent.HMSAgent;
 import com.huawei.android.hms.agent.common.handler.ConnectHandler;
 import com.huawei.android.hms.agent.push.handler.GetTokenHandler;
@@ -46,6 +46,7 @@ public class SplashActivity extends Activity {
     private String message;
     private String replyType;
     private long eventStartTime = -1;
+    private final Runnable launchEntryTask = this::launchEntryScreen;
 
     /**
      * A source id or a logged-in user launches immediately. Otherwise, on SDK level 25 the launch
@@ -59,7 +60,7 @@ public class SplashActivity extends Activity {
 
         int currentapiVersion = SystemUtils.getSdkVersion();
         if (currentapiVersion == 25) {
-            HandlerHolder.getMainHandler().postDelayed(() -> launchEntryScreen(), 1L);
+            HandlerHolder.getMainHandler().postDelayed(launchEntryTask, 1L);
         } else {
             launchEntryScreen();
         }
@@ -151,7 +152,7 @@ public class SplashActivity extends Activity {
         String password = preferenceStore.getString(".password", "");
         String loginTime = String.valueOf(System.currentTimeMillis());
         try {
-            PrivarexApiClient.getInstance().login(account.trim(), password.trim(), "", loginTime, new HttpResponseCallback<LoginResult>() {
+            PrivarexApiClient.getInstance().login(account.trim(), password.trim(), "", loginTime, new ResponseCallback<LoginResult>() {
                 private void finishLogin(LoginResult ret, String loginTime, final String account) {
                     Logger.debug(String.format("LoginWithPasswordTask, ret=[%s], account=[%s], des=[%s]", ret.getCode(),
                             GsonUtils2.toJson(ret.getData()), ret.getMsg()));
@@ -212,6 +213,11 @@ public class SplashActivity extends Activity {
         if (finishIfDuplicateLaunch()) {
             return;
         }
+        if (!PreferenceStore.getInstance(this, "GeneralInfo").getBoolean("splanAdvertisement", false)) {
+            startActivity(new Intent(this, AdActivity.class));
+            finish();
+            return;
+        }
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_splash);
         // The extras must be read before initAppState, which may start the next screen and forward
@@ -246,7 +252,7 @@ public class SplashActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        HandlerHolder.getMainHandler().removeCallbacks(this::launchEntryScreen);
+        HandlerHolder.getMainHandler().removeCallbacks(launchEntryTask);
     }
 
     @Override

@@ -1085,7 +1085,7 @@ public class CityStoreActivity extends BaseActivity implements StoreContract.Sto
                                     if (baseResult!=null&&baseResult.getCode().equals("0")){
                                         selectedStores.clear();
                                         abolishText.setTextColor(getResources().getColor(R.color.color_999999));
-                                        presenter.loadStores(userId, storeId);
+                                        presenter.loadCityStores(userId, storeId);
                                     } else {
                                         hideLoading();
                                         UiUtils.showToast(CityStoreActivity.this,getResources().getString(R.string.common_setting_failed),Toast.LENGTH_SHORT);
@@ -1276,7 +1276,7 @@ public class CityStoreActivity extends BaseActivity implements StoreContract.Sto
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode==25&&resultCode==RESULT_OK){
-            presenter.loadStores(userId, storeId);
+            presenter.loadCityStores(userId, storeId);
         }
     }
 
@@ -1326,7 +1326,7 @@ public class CityStoreActivity extends BaseActivity implements StoreContract.Sto
         // restoreAllItems all group through it.
         indexer = new CityStoreGrouper();
         indexBar.setLetters(indexer.getSortedIndexes());
-        presenter.loadStores(userId, storeId);
+        presenter.loadCityStores(userId, storeId);
     }
 
 

@@ -7,14 +7,14 @@ import com.privarex.industry.page.BaseIpcListFragment;
  */
 public final class IpcListSwitchMap {
     /**
-     * Indexed by IpcFilterType ordinal and sized to all values. Types not assigned below read 0,
+     * Indexed by IpcFilterStatus ordinal and sized to all values. Types not assigned below read 0,
      * and the mapped ones read 1 to 3.
      */
-    public static final int[] IPC_FILTER_SWITCH = new int[BaseIpcListFragment.IpcFilterType.values().length];
+    public static final int[] IPC_FILTER_SWITCH = new int[BaseIpcListFragment.IpcFilterStatus.values().length];
 
     static {
-        IPC_FILTER_SWITCH[BaseIpcListFragment.IpcFilterType.IPC_ALL.ordinal()] = 1;
-        IPC_FILTER_SWITCH[BaseIpcListFragment.IpcFilterType.IPC_ONLINE.ordinal()] = 2;
-        IPC_FILTER_SWITCH[BaseIpcListFragment.IpcFilterType.IPC_OFFLINE.ordinal()] = 3;
+        IPC_FILTER_SWITCH[BaseIpcListFragment.IpcFilterStatus.IPC_ALL.ordinal()] = 1;
+        IPC_FILTER_SWITCH[BaseIpcListFragment.IpcFilterStatus.IPC_ONLINE.ordinal()] = 2;
+        IPC_FILTER_SWITCH[BaseIpcListFragment.IpcFilterStatus.IPC_OFFLINE.ordinal()] = 3;
     }
 }

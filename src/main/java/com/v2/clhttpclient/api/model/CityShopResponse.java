@@ -19,7 +19,7 @@ public class CityShopResponse {
         return msg;
     }
 
-    public static class DateBean {
+    public static class DateBean implements Comparable<DateBean> {
         private String storeId;
         private String storeName;
         private String parentId;
@@ -59,6 +59,38 @@ public class CityShopResponse {
 
         public String getStoreName() {
             return storeName;
+        }
+
+        public void setStoreId(String storeId) {
+            this.storeId = storeId;
+        }
+
+        public void setStoreName(String storeName) {
+            this.storeName = storeName;
+        }
+
+        public void setParentId(String parentId) {
+            this.parentId = parentId;
+        }
+
+        public void setParentName(String parentName) {
+            this.parentName = parentName;
+        }
+
+        public void setIndex(char index) {
+            this.index = String.valueOf(index);
+        }
+
+        public void setChildren(List<DateBean> children) {
+            this.children = children;
+        }
+
+        /**
+         * Stores sort by their index letter.
+         */
+        @Override
+        public int compareTo(DateBean other) {
+            return String.valueOf(index).compareTo(String.valueOf(other.index));
         }
 
         public void setPcDeviceCount(int pcDeviceCount) {

@@ -17,6 +17,7 @@ public class NotifyListResponse {
     public static class DateBean {
         private String name;
         private String value;
+        private String type;
 
         public String getName() {
             return name;
@@ -24,6 +25,10 @@ public class NotifyListResponse {
 
         public String getValue() {
             return value;
+        }
+
+        public String getType() {
+            return type;
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.v2.clsdk.api.model;
 
 import com.v2.clsdk.model.DnsDomain;
+
 import java.util.List;
 
 public class GetGlobalDomainsResult {

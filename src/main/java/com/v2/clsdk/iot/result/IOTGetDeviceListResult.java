@@ -1,6 +1,7 @@
 package com.v2.clsdk.iot.result;
 
 import com.v2.clsdk.iot.model.IOTDeviceInfo;
+
 import java.util.List;
 
 public class IOTGetDeviceListResult {

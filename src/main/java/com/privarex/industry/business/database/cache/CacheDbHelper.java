@@ -87,7 +87,7 @@ public class CacheDbHelper extends SQLiteOpenHelper {
         // On SDK 15 and below, dbKey keeps its initial value.
         if (Build.VERSION.SDK_INT > 15) {
             // Use the backup key to open the database.
-            AppConfig.Product product = AppConfig.currentProduct;
+            AppConfig.ProductType product = AppConfig.currentProduct;
             product.loadKeys(context);
             dbKey = product.getAppKeyBackup();
         }

@@ -12,6 +12,10 @@ import com.privarex.industry.business.hybirdbridge.adapter.PageProtocolAdapter;
 import com.privarex.industry.business.hybirdbridge.ui.adddevice.NoOpDeviceAddHandler;
 import com.privarex.industry.business.hybirdbridge.addcamera.presenter.DeviceListMonitor;
 import lanrenix.HybridListener;
+import lanrenix.HybridMessage;
+import lanrenix.ResponseCallBack;
+import com.privarex.industry.business.hybirdbridge.protocol.HybridBridgeProtocols.AllBridgeHandlers;
+import com.privarex.industry.business.hybirdbridge.protocol.HybridBridgeProtocols.DeviceSettingHandler;
 
 /**
  * Forwards each bridge call to a dynamic proxy, which dispatches it to whichever registered
@@ -47,7 +51,7 @@ public class HybridBridgeImpl implements HybridListener {
         // 创建协议消息的代理者
         mProxyHandler = new ProxyHandler();
         // 创建一个协议消息对象
-        mProtocol = ProxyHandler.newProxy(mProxyHandler, HybridProtocolImpl.class);
+        mProtocol = ProxyHandler.newProxy(mProxyHandler, EmptyBridgeProtocol.class);
 
         // 注册一个基础的页面处理对象，处理基础的页面
         mProxyHandler.register(new PageProtocolAdapter(context, uiApi));

@@ -1,6 +1,8 @@
 package com.privarex.industry.business.hybirdbridge.protocol;
 
 import com.privarex.industry.business.hybirdbridge.aplink.AddWiredDeviceHandler;
+import lanrenix.BridgeResponder;
+import lanrenix.HybridBridge;
 
 /**
  * 定义作为Hybird类消息响应时，作为Hybird访问外界和显示相关的接口

@@ -123,9 +123,9 @@ public class FollowManagerFragment extends BaseIpcListFragment {
     private void showStatusFilter(View v) {
         if (getActivity() != null) {
             FilterDialog filterDialog = new FilterDialog(getFilterStatus());
-            filterDialog.setStatusListener(new FilterDialog.StatusListener() {
+            filterDialog.setOnStatusSelectListener(new FilterDialog.StatusSelectListener() {
                 @Override
-                public void onSelected(@org.jetbrains.annotations.NotNull IpcFilterStatus status) {
+                public void onStatusSelected(@org.jetbrains.annotations.NotNull IpcFilterStatus status) {
                     // The filter is stored before the label changes. An unlisted status leaves the
                     // label as it was.
                     setFilterStatus(status);
@@ -391,7 +391,7 @@ public class FollowManagerFragment extends BaseIpcListFragment {
             public int compare(DeviceItem o1, DeviceItem o2) {
                 // The sign of compareTo is normalised to -1, 0 or 1. The list is sorted in place
                 // and the same instance is returned.
-                int flag = o1.getSrcId2().compareTo(o2.getSrcId2());
+                int flag = o1.getSrcId().compareTo(o2.getSrcId());
                 if (flag > 0) {
                     return 1;
                 } else if (flag < 0) {

@@ -478,7 +478,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
                 // bind screen differs: 4 when switching on, 5 when switching off.
                 if (isChoose) {
                     // 开启终端绑定
-                    DialogUtils.showConfirmDialogById(getActivity(), R.string.safe_bind_meg,
+                    DialogUtils.showConfirmDialog(getActivity(), R.string.safe_bind_meg,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -492,7 +492,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
                             });
                 } else {
                     // 关闭终端绑定
-                    DialogUtils.showConfirmDialogById(getActivity(), R.string.safe_bind_meg,
+                    DialogUtils.showConfirmDialog(getActivity(), R.string.safe_bind_meg,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -779,7 +779,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
             activeDialog = null;
         }
         activeDialog = UiUtils.createDialogBuilder(getActivity())
-                .setTitle(getResources().getString(R.string.common_info_title))
+                .setTitle2(getResources().getString(R.string.common_info_title))
                 .setMessage(msg)
                 .setPositiveButton(getResources().getString(R.string.common_btn_ok),
                         new DialogInterface.OnClickListener() {
@@ -865,7 +865,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
             }
         });
         activeDialog = UiUtils.createDialogBuilder(dialogContext)
-                .setTitle(dialogContext.getResources().getString(R.string.account_confirm_password_title))
+                .setTitle2(dialogContext.getResources().getString(R.string.account_confirm_password_title))
                 .setContentView(dialogView)
                 .setPositiveButton(dialogContext.getResources().getString(R.string.common_btn_ok),
                         new DialogInterface.OnClickListener() {
@@ -1054,7 +1054,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
      * 指纹没有录入时的提示框
      */
     private void showFingerprintSettingsDialog() {
-        DialogUtils.showChoiceDialog(getActivity(), getResources().getString(R.string.safe_auth_no_figer),
+        DialogUtils.showDialog(getActivity(), getResources().getString(R.string.safe_auth_no_figer),
                 getResources().getString(R.string.map_go_set_postion),
                 getResources().getString(R.string.common_btn_cancel),
                 new DialogInterface.OnClickListener() {

@@ -222,9 +222,9 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The FishEyeTransform is applied to every thumbnail, whether or not isFishEye is
             // true.
             Picasso.get().load(url)
-                    .C(R.drawable.news_defaultimg_n)
-                    .G(ScreenUtils.dpToPx(context, 108), ScreenUtils.dpToPx(context, 60))
-                    .a()
+                    .placeholder(R.drawable.news_defaultimg_n)
+                    .resize(ScreenUtils.dpToPx(context, 108), ScreenUtils.dpToPx(context, 60))
+                    .centerCrop()
                     .transform(new FishEyeTransform(20))
                     .into(viewHolder.thumbnailView);
         } else if (loadState == LOAD_STATE_NORMAL && holder instanceof FooterViewHolder) {

@@ -10,7 +10,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.privarex.industry.R
 import com.privarex.industry.business.manager.sdkmanager.bean.MaterialLibraryData
-import com.privarex.industry.image.ViewVisibilityUtils
+import com.privarex.industry.image.hide
+import com.privarex.industry.image.show
 import com.privarex.industry.ui.liveCustom.LiveCustomActivity.EffectItem
 import com.privarex.industry.util2.DialogUtils
 import com.privarex.industry.view.livecustom.UnselectedInterceptEventFrameLayout
@@ -96,14 +97,14 @@ class CustomMusOrTxtAdapter(
                 if (music == null || music.isEmpty()) return
                 val item = music[holder.adapterPosition]
                 holder.typeIcon.setImageResource(R.drawable.live_list_type_music)
-                ViewVisibilityUtils.hide(holder.editButton)
+                holder.editButton.hide()
                 holder.contentText.text = item.name + "." + item.suffix
                 // The duration is treated as seconds. Without one, the tip is hidden.
                 item.duration?.let {
                     val duration = it.toLong()
                     holder.tipText.text = formatDuration(duration)
-                    ViewVisibilityUtils.show(holder.tipText)
-                } ?: ViewVisibilityUtils.hide(holder.tipText)
+                    holder.tipText.show()
+                } ?: holder.tipText.hide()
                 holder.deleteButton.setOnClickListener {
                     DialogUtils.showDialogWithTitle(
                         context,
@@ -129,7 +130,7 @@ class CustomMusOrTxtAdapter(
                 holder.itemView.isSelected = isSelected
                 val txtItem = activeList()[holder.adapterPosition]
                 holder.typeIcon.setImageResource(R.drawable.live_list_type_txt)
-                ViewVisibilityUtils.show(holder.editButton)
+                holder.editButton.show()
                 holder.itemView.setOnClickListener {
                     // A full refresh is needed so the previously selected row is redrawn as
                     // unselected, not just the clicked one.

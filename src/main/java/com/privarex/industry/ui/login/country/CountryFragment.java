@@ -50,7 +50,7 @@ public class CountryFragment extends BaseFragment implements CountryPicker.OnCou
     countryList.setHasFixedSize(true);
     countryList.setLayoutManager(new LinearLayoutManager(getActivity()));
     //get countries
-    CountryAdapter adapter = new CountryAdapter(CountryManager.getInstance().getCountryList(), this);
+    CountryAdapter adapter = new CountryAdapter(CountryManager.getInstance().getCountries(), this);
     countryList.setAdapter(adapter);
     countryList.addItemDecoration(new SpacingDecoration());
   }
@@ -79,7 +79,7 @@ public class CountryFragment extends BaseFragment implements CountryPicker.OnCou
 
   @Override
   public void onCountrySelected(CountryModel country) {
-    CountryManager.getInstance().setSelectedCountry(country);
+    CountryManager.getInstance().setCurrentCountry(country);
     SdkHelper.initSdkAndUpdate(true);
     // This is written into the same bundle later passed to RegisterFragment: 0 for a supported
     // country code, 1 otherwise.

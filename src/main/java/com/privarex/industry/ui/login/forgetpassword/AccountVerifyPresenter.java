@@ -16,12 +16,12 @@ public class AccountVerifyPresenter implements VerifyContract.VerifyPresenter {
     }
 
     @Override
-    public void confirm() {
+    public void onPrimaryAction() {
         view.showCountdownDone();
     }
 
     @Override
-    public void onSendError() {
+    public void onSecondaryAction() {
         view.showSendError();
     }
 

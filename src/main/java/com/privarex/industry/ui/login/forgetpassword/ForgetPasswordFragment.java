@@ -28,8 +28,8 @@ import com.privarex.industry.ui.login.BackInterceptor;
 import com.privarex.industry.ui.login.register.CheckEmailFragment;
 import com.privarex.industry.ui.login.verification.CountdownTimer;
 import com.privarex.industry.ui.login.verification.VerifyCodeFragment;
-import com.privarex.industry.util2.AccountValidator;
-import com.privarex.industry.util2.AppUtils;
+import com.privarex.industry.util2.StringUtils;
+import com.privarex.industry.util2.UserPasswordUtils;
 import com.privarex.industry.util2.DialogUtils;
 import com.privarex.industry.util2.FragmentNavigator;
 import com.privarex.industry.util2.ScreenUtils;
@@ -174,11 +174,11 @@ public class ForgetPasswordFragment extends ActivityAwareFragment implements For
         }
         String str = accountInput.getText().toString();
         // Catches whitespace-only input, which the text watcher still lets through as non-empty.
-        if (AppUtils.isBlank(str)) {
+        if (StringUtils.isBlank(str)) {
             DialogUtils.showInfo(getActivity(), getString(R.string.login_invalid_name_ed));
             return;
         }
-        if (!(AccountValidator.isPhoneNumber(accountInput.getText().toString())||AccountValidator.isEmailAddress(accountInput.getText().toString()))) {
+        if (!(UserPasswordUtils.isPhoneValid(accountInput.getText().toString())||UserPasswordUtils.isEmailValid(accountInput.getText().toString()))) {
             DialogUtils.showInfo(getActivity(), getString(R.string.passwprd_no_input));
             return;
         }

@@ -26,10 +26,10 @@ public class BaseLoginPresenter implements LoginContract.Presenter {
   @Override
   public void start() {
     AppConfig.ProductType currentProduct = AppConfig.currentProduct;
-    Logger.log("productKey is " + currentProduct.getProductKey());
+    Logger.log("productKey is " + currentProduct.getAppKey());
     // Only whether a secret is configured is logged, never its value.
     Logger.log("productSecret is "
-        + (TextUtils.isEmpty(currentProduct.getProductSecret()) ? "empty" : "set"));
+        + (TextUtils.isEmpty(currentProduct.getSecret()) ? "empty" : "set"));
     Logger.log("ServerEnv.Stg is " + DnsHelper.ServerEnv.Stg);
   }
 

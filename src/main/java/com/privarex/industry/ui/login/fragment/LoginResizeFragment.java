@@ -34,7 +34,7 @@ import com.privarex.industry.module.country.CountryManager;
 import com.privarex.industry.module.country.CountryModel;
 import com.privarex.industry.ui.login.LoginView;
 import com.privarex.industry.ui.login.forgetpassword.ForgetPasswordFragment;
-import com.privarex.industry.util2.AppUtils;
+import com.privarex.industry.util2.StringUtils;
 import com.privarex.industry.util2.DialogUtils;
 import com.privarex.industry.util2.FragmentNavigator;
 import com.privarex.industry.util2.Navigator;
@@ -226,7 +226,7 @@ public class LoginResizeFragment extends ActivityAwareFragment
       return;
     }
     ScreenUtils.hideSoftInput(attachedActivity, passwordInput);
-    if (AppUtils.isBlank(accountInput.getText().toString())) {
+    if (StringUtils.isBlank(accountInput.getText().toString())) {
       DialogUtils.showInfo(attachedActivity, getString(R.string.login_invalid_name_ed));
       return;
     } else {

@@ -30,7 +30,6 @@ import com.privarex.industry.account.resetpassword.ResetPasswordTask;
 import com.privarex.industry.config.AppConfig;
 import com.privarex.industry.config.ConfigKeys;
 import com.privarex.industry.remote.SmbRequestManager;
-import com.privarex.industry.core.widget.dialog.ConfirmDialogHelper;
 import com.privarex.industry.network.NetworkManager;
 import com.privarex.industry.module.country.CountryManager;
 import com.privarex.industry.ui.login.BackInterceptor;
@@ -197,7 +196,7 @@ public class InputPasswordFragment extends ActivityAwareFragment implements Inpu
      * exitPage runs only on confirmation; cancel has no action.
      */
     private void confirmExit() {
-        ConfirmDialogHelper.showConfirmDialog(activity4, R.string.group_tips_title, R.string.newpassword_return_show,
+        com.privarex.industry.dialog2.DialogUtils.showConfirmDialog(activity4, R.string.group_tips_title, R.string.newpassword_return_show,
                 () -> exitPage(), null);
     }
 
@@ -336,7 +335,7 @@ public class InputPasswordFragment extends ActivityAwareFragment implements Inpu
         DialogUtils.showLoading(activity4, getString(R.string.common_connecting_msg));
         if (AppConfig.isFeatureOn) {
             SmbRequestManager.getInstance().submitVerifyCode(account, confirmInput.getText().toString(), verificationCode,
-                    new SmbRequestManager.SmbResponseCallback() {
+                    new SmbRequestManager.ResponseCallback() {
                         @Override
                         public void onResponse(Object obj) {
                             SMBRequestResult result = (SMBRequestResult) obj;

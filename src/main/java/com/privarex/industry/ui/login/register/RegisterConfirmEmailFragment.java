@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.privarex.industry.R;
 import com.privarex.industry.base.ActivityAwareFragment;
-import com.privarex.industry.manager.network.NetworkMonitor;
+import com.privarex.industry.network.NetworkManager;
 import com.privarex.industry.ui.login.BackInterceptor;
 import com.privarex.industry.util2.DialogUtils;
 import com.privarex.industry.util2.UiUtils;
@@ -79,7 +79,7 @@ public class RegisterConfirmEmailFragment extends ActivityAwareFragment implemen
   }
 
   private void onReceiveEmailClicked() {
-    if (!NetworkMonitor.isNetworkAvailable()) {
+    if (!NetworkManager.isNetworkConnected()) {
       loginListener.onNetworkUnavailable();
       return;
     }
@@ -91,7 +91,7 @@ public class RegisterConfirmEmailFragment extends ActivityAwareFragment implemen
   }
 
   private void onResendEmailClicked() {
-    if (!NetworkMonitor.isNetworkAvailable()) {
+    if (!NetworkManager.isNetworkConnected()) {
       loginListener.onNetworkUnavailable();
       return;
     }

@@ -300,7 +300,7 @@ public class RegisterFragment extends ActivityAwareFragment implements RegisterC
           // Email goes straight to the password step; phone first needs a verification code sent.
           if (currentType == 1) {
             FragmentNavigator
-                .navigate(hostActivity.getSupportFragmentManager(), InputPasswordFragment
+                .replaceFragment(hostActivity.getSupportFragmentManager(), InputPasswordFragment
                         .newInstance(cloneBundle),
                     R.id.content_fl, "TAG_REGISTER_INPUT_PASSWORD");
           } else {

@@ -341,13 +341,13 @@ public class VerifyCodeFragment extends ActivityAwareFragment implements VerifyC
             @Override
             public void onSingleClick(View v) {
                 ScreenUtils.hideSoftInput(hostActivity, accountEditText);
-                presenter.verifyCode();
+                presenter.onPrimaryAction();
             }
         });
         countDownView.setOnStartClickListener(new CountDownTextView.OnStartClickListener() {
             @Override
             public void onClick() {
-                presenter.sendCode();
+                presenter.onSecondaryAction();
             }
         });
         // DEFAULT_SECONDS is static, so this sets the length for every CountDownTextView: 121 for
@@ -365,7 +365,7 @@ public class VerifyCodeFragment extends ActivityAwareFragment implements VerifyC
             countDownView.startCountdown();
         } else {
             CountDownTextView.ready = false;
-            presenter.sendCode();
+            presenter.onSecondaryAction();
         }
     }
 

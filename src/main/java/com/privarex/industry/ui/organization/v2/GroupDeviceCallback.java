@@ -76,7 +76,7 @@ class GroupDeviceCallback implements ResponseCallback<GBGetDeviceListResult> {
             }
 
             // selfSupportList and selfSupportIds start empty; the next callback fills them.
-            PrivarexApiClient.getInstance().getSMBDeviceList(realToken, CloudManager.getInstance().getAccountInfo().getUserId(), deviceIds, new SmbDeviceListCallback(this, deviceList, selfSupportList, selfSupportIds, nvrList));
+            PrivarexApiClient.getInstance().getSmbDeviceListByIds(realToken, CloudManager.getInstance().getAccountInfo().getUserId(), deviceIds, new SmbDeviceListCallback(this, deviceList, selfSupportList, selfSupportIds, nvrList));
             return;
         }
 

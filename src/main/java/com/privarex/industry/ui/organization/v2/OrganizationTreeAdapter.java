@@ -226,11 +226,11 @@ public class OrganizationTreeAdapter extends RecyclerView.Adapter<OrganizationTr
                 // An empty virtual user name leaves the previously stored one in place. Store id,
                 // name and token are always overwritten.
                 if (!TextUtils.isEmpty(model.getVirUserName())) {
-                    VirtualUserManager.getInstance().setVirUserName(model.getVirUserName());
+                    VirtualUserManager.getInstance().setStoreUsername(model.getVirUserName());
                 }
                 VirtualUserManager.getInstance().setStoreId(model.getStoreId());
                 VirtualUserManager.getInstance().setStoreName(model.getName());
-                VirtualUserManager.getInstance().setShortToken(model.getShortToken());
+                VirtualUserManager.getInstance().setStoreShortToken(model.getShortToken());
                 if (presenter instanceof NoneAction) {
                     if (listener.isItemDisabled(model)) {
                         return;

@@ -176,7 +176,7 @@ public class OrganizationTreeView extends RelativeLayout {
     }
 
     public boolean isSelectionValid() {
-        return ActionFactory.create(type).isValid();
+        return ActionFactory.create(type).isSelectable();
     }
 
     public void clearSelection() {

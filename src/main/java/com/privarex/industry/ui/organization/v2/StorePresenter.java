@@ -516,7 +516,7 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
     @Override
     public void onStoreChecked(IStoreModel store, boolean isSearch) {
         SimpleStoreModel fStore = ((SimpleStoreModel) store);
-        StoreListSingleton.getInstance().collapseChildren(fStore.getLevel() + 1, isSearch, fStore.getChild());
+        StoreListSingleton.removeStores(fStore.getLevel() + 1, isSearch, fStore.getChild());
         fStore.getChild().clear();
         if (view != null) {
             view.notifyDataChanged();
@@ -683,7 +683,7 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
         }
 
         view.showNoData();
-        PrivarexApiClient.getInstance().searchStoreList(key, new ResponseCallback<SMBSearchStoreListResult>() {
+        PrivarexApiClient.getInstance().searchStores(key, new ResponseCallback<SMBSearchStoreListResult>() {
             @Override
             public void onResponse(SMBSearchStoreListResult searchResult) {
                 if (searchResult != null && searchResult.getCode() == 0 && searchResult.getData() != null && searchResult.getData().size() > 0) {
@@ -788,7 +788,7 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
         // other parent passes "".
         final String realToken = VirtualUserManager.getInstance().getRealUserToken();
         view.showNoData();
-        PrivarexApiClient.getInstance().getGBDeviceList(realToken, clickedId, parent instanceof NVRStoreModel ? ((NVRStoreModel) parent).getEntryId() : "", "", channelParentId, new
+        PrivarexApiClient.getInstance().getGbDeviceListByArea(realToken, clickedId, parent instanceof NVRStoreModel ? ((NVRStoreModel) parent).getEntryId() : "", "", channelParentId, new
                 GroupDeviceCallback(this, clickedId, childLevel, parent, realToken, isSearch));
     }
 }

@@ -32,6 +32,18 @@ public class SectionBean implements Parcelable {
         this.day = day;
     }
 
+    public int getYear() {
+        return year;
+    }
+
+    public int getMonth() {
+        return month;
+    }
+
+    public int getDay() {
+        return day;
+    }
+
     @Override
     public int describeContents() {
         return 0;

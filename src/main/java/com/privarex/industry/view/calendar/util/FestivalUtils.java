@@ -75,6 +75,18 @@ public class FestivalUtils {
         return c.getTimeInMillis();
     }
 
+    /** First selectable moment of the playback calendar: 1 January 2010, its first month. */
+    public static long getStartTime() {
+        Calendar c = Calendar.getInstance();
+        c.set(2010, Calendar.JANUARY, 1, 0, 0, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** Last selectable moment of the playback calendar: now. */
+    public static long getEndTime() {
+        return System.currentTimeMillis();
+    }
+
     public static long getTomorrowMillis() {
         Date date = new Date();
         Calendar calendar = new GregorianCalendar();

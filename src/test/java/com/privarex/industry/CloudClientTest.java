@@ -1,0 +1,156 @@
+package com.privarex.industry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.v2.clhttpclient.api.model.GetTimelineSectionListV3Result;
+import com.v2.clhttpclient.api.model.LoginResult;
+import com.v2.clhttpclient.api.model.SMBGetDeviceListResult;
+import com.v2.clsdk.ConfigProviderImpl;
+import com.v2.clsdk.config.DnsHelper;
+import com.v2.clsdk.config.ServerConfig;
+import com.v2.clsdk.util.AppPaths;
+import com.v2.clsdk.util.FlowUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.callback.ResponseCallback;
+import app.cloud.api.impl.CdnApiImpl;
+import app.cloud.api3.TimelineCloudApi;
+import app.cloud.request.RequestParams;
+import app.industry.remote.IndustryApi;
+import stubs.cloud.CloudStandIn;
+
+/**
+ * The cloud client's own request classes, built the way ServiceProxy builds them, against the
+ * cloud stand-in: the app's server config (cloud.ini) is copied from its asset and given the
+ * stand-in's host, as the DNS service's answer does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CloudClientTest {
+    private static final String USER = "demo@example.com";
+    private static final String PASSWORD = "demo1234";
+
+    private RequestParams params;
+    private IndustryApi industry;
+
+    @Before
+    public void setUp() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String host = CloudStandIn.start(app).substring("http://".length());
+        AppPaths.init(app);
+        DnsHelper.init(AppPaths.getFilesDirPath(), DnsHelper.Environment2.Pro);
+        Files.copy(app.getAssets().open("cloud_pro.ini"), Paths.get(DnsHelper.getConfigFilePath()), StandardCopyOption.REPLACE_EXISTING);
+        ServerConfig.getInstance().reset();
+        Map<String, String> hosts = new HashMap<>();
+        try (BufferedReader ini = new BufferedReader(new InputStreamReader(app.getAssets().open("cloud_pro.ini")))) {
+            for (String line; (line = ini.readLine()) != null; ) {
+                if (line.contains("=") && !line.startsWith("#")) {
+                    hosts.put(line.substring(0, line.indexOf('=')), host);
+                }
+            }
+        }
+        ServerConfig.getInstance().updateDomains(hosts);
+        params = params("local-app-secret");
+        industry = IndustryApi.create(ConfigProviderImpl.create(), params);
+    }
+
+    private static RequestParams params(final String secret) {
+        Context app = RuntimeEnvironment.getApplication();
+        return RequestParams.create(new RequestParams.ProductInfoProvider() {
+            @Override
+            public String getProductKey() {
+                return "local-app-key";
+            }
+
+            @Override
+            public String getProductSecret() {
+                return secret;
+            }
+        }, FlowUtils.buildFlowInfo(app), FlowUtils.userAgent, "test-device");
+    }
+
+    private static LoginResult login(IndustryApi api, String password) throws InterruptedException {
+        final AtomicReference<LoginResult> result = new AtomicReference<>();
+        final CountDownLatch done = new CountDownLatch(1);
+        api.login(USER, password, "", String.valueOf(System.currentTimeMillis()), new ResponseCallback<LoginResult>() {
+            @Override
+            public void onResponse(LoginResult r) {
+                result.set(r);
+                done.countDown();
+            }
+        });
+        done.await(10, TimeUnit.SECONDS);
+        return result.get();
+    }
+
+    @Test
+    public void loginWithRightPassword() throws Exception {
+        LoginResult result = login(industry, PASSWORD);
+        assertEquals(0, result.getCode());
+        assertEquals("10001", result.getData().getUserInfo().getId());
+        assertNotNull(result.getData().getToken());
+    }
+
+    @Test
+    public void loginWithWrongPasswordIsRefused() throws Exception {
+        LoginResult result = login(industry, "not-the-password");
+        assertEquals(1001, result.getCode());
+    }
+
+    @Test
+    public void requestSignedWithAnotherSecretIsRefused() throws Exception {
+        LoginResult result = login(IndustryApi.create(ConfigProviderImpl.create(), params("another-secret")), PASSWORD);
+        assertEquals(1003, result.getCode());
+    }
+
+    @Test
+    public void deviceListOfTheAccount() throws Exception {
+        String token = login(industry, PASSWORD).getData().getToken();
+        final AtomicReference<SMBGetDeviceListResult> result = new AtomicReference<>();
+        final CountDownLatch done = new CountDownLatch(1);
+        industry.getSmbDeviceList(token, "10001", new ResponseCallback<SMBGetDeviceListResult>() {
+            @Override
+            public void onResponse(SMBGetDeviceListResult r) {
+                result.set(r);
+                done.countDown();
+            }
+        });
+        done.await(10, TimeUnit.SECONDS);
+        assertEquals(3, result.get().getDevicelist().size());
+        assertEquals("Front door", result.get().getDevicelist().get(0).getDevicename());
+        assertEquals("available", result.get().getDevicelist().get(0).getOnlineStatus());
+    }
+
+    @Test
+    public void timelineSectionsOfADevice() throws Exception {
+        String token = login(industry, PASSWORD).getData().getToken();
+        params.put("token", token);
+        TimelineCloudApi timeline = CdnApiImpl.create(ConfigProviderImpl.create(), params);
+        String cdsUrl = timeline.getTimelineRegion("xxxxS_0001a1b2c3d4", token, null).getData().getRegionList().get(0).getCds_url();
+        GetTimelineSectionListV3Result sections = timeline.getTimelineSectionByDate(cdsUrl, "xxxxS_0001a1b2c3d4", "", "",
+                "xxxxS_0001a1b2c3d4", 1765670000000L, -1, null, null, null);
+        assertEquals(0, sections.getCode());
+        assertEquals(2, sections.getData().getSection_list().size());
+    }
+}
