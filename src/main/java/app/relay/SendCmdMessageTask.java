@@ -2,7 +2,7 @@ package app.relay;
 
 import android.text.TextUtils;
 
-import com.v2.clsdk.elk.CLGPManager;
+import com.privarex.industry.business.fulllink.CLGPManager;
 import com.v2.clsdk.elk.ProtoLogManager;
 import com.v2.clsdk.common.Logger;
 import com.v2.clsdk.model.CLGPSessionCmdMessage;

@@ -19,7 +19,7 @@ import java.util.Set;
 public class SessionBuffer<T extends RelayDevice> {
     /**
      * Caches up to 12 sessions by srcId, most recently used first. Evicted or cleared sessions get
-     * release(). Jobs passed to f() run on this buffer's own HandlerThread.
+     * release(). Jobs passed to post() run on this buffer's own HandlerThread.
      */
     private static final String TAG = "SessionBuffer";
     // 最大缓存数量
@@ -89,7 +89,7 @@ public class SessionBuffer<T extends RelayDevice> {
 
     // 通知 looper 退出
     private void g() {
-        // After h() has cleared the handler, this does nothing.
+        // After destroy() has cleared the handler, this does nothing.
         if (this.handler != null) {
             // obtain Message
             Message msg = this.handler.obtainMessage(MSG_QUIT);
@@ -99,7 +99,7 @@ public class SessionBuffer<T extends RelayDevice> {
     }
 
     // 加入 session 到 buffer 中
-    public void a(String srcId, T session) {
+    public void addSession(String srcId, T session) {
 
         // 同步锁
         synchronized (sessionOrder) {
@@ -108,7 +108,7 @@ public class SessionBuffer<T extends RelayDevice> {
             sessions.put(srcId, session);
             sessionOrder.add(0, srcId);
 
-            session.setSessionBuffer(SessionBuffer.this);
+            session.attachStream(SessionBuffer.this);
             Logger.log(TAG, String.format("add new streamSession=[%s], current cache [%s]", srcId, sessionOrder.size()));
         }
 
@@ -119,7 +119,7 @@ public class SessionBuffer<T extends RelayDevice> {
     }
 
     // 清除所有数据
-    public void b() {
+    public void releaseAll() {
         // Sessions are copied out and both collections emptied before release() is called. All of
         // this happens under the lock.
         synchronized (sessionOrder) {
@@ -145,7 +145,7 @@ public class SessionBuffer<T extends RelayDevice> {
     }
 
     // 移除某个 item
-    public boolean c(String srcId) {
+    public boolean removeSession(String srcId) {
         // Returns true only if a cached session was found and released. List.remove(Object) drops
         // only the first matching id.
         synchronized (sessionOrder) {
@@ -168,7 +168,7 @@ public class SessionBuffer<T extends RelayDevice> {
     }
 
     // 获取对应的 item，如果存在，将其放置到 List 的第一个位置
-    public RelayDevice e(String srcId) {
+    public RelayDevice getSession(String srcId) {
         // A hit moves srcId to the front, so it is evicted last. A miss returns null and leaves
         // the order unchanged.
         synchronized (sessionOrder) {
@@ -184,26 +184,26 @@ public class SessionBuffer<T extends RelayDevice> {
     }
 
     // 投递一个 runnable 到 buffer 线程
-    public boolean f(Runnable job) {
+    public boolean post(Runnable job) {
 
         Logger.log(TAG, new StringBuilder().append("sbHandler is null").append(handler == null).append(", sbThread is null").append(thread == null).toString());
 
-        // Returns false once h() has nulled the handler. It also returns false if the looper is
+        // Returns false once destroy() has nulled the handler. It also returns false if the looper is
         // already quitting.
         return handler != null ? handler.post(job) : false;
     }
 
     // 销毁所有缓存相关
-    public void h() {
+    public void destroy() {
         // 清除所有 items
-        b();
+        releaseAll();
 
         // 关闭 looper
         g();
 
         // 释放资源
         handler = null;
-        // Sessions were released by b() before the quit was posted. From here on f() returns false
+        // Sessions were released by b() before the quit was posted. From here on post() returns false
         // and g() is a no-op.
         thread = null;
     }

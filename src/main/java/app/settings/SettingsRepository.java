@@ -48,7 +48,7 @@ public class SettingsRepository extends BaseRequestWrapper implements RelayApi {
     }
 
     @Override
-    public boolean validateSession(String key, String value) {
+    public boolean verify(String key, String value) {
         // tempStore is created once and reused, so keys from earlier calls stay in it.
         if (tempStore == null) {
             tempStore = new RequestParams();
@@ -62,7 +62,7 @@ public class SettingsRepository extends BaseRequestWrapper implements RelayApi {
     }
 
     @Override
-    public <T extends EsdRequestResult> void getEsdStatus(String serial, ResponseCallback<T> callback) {
+    public <T extends EsdRequestResult> void requestResult(String serial, ResponseCallback<T> callback) {
         api.getEsdStatus(serial, callback);
     }
 
@@ -72,7 +72,7 @@ public class SettingsRepository extends BaseRequestWrapper implements RelayApi {
     }
 
     @Override
-    public <T extends BaseProfile> void getCurrentSetting(String deviceSerial, String cmd, int channel, final ResponseCallback<T> callback) {
+    public <T extends BaseProfile> void requestProfile(String deviceSerial, String cmd, int channel, final ResponseCallback<T> callback) {
         api.getCurrentSetting(deviceSerial, cmd, channel, new ResponseCallback<GetCurrentSettingResult>() {
             @Override
             public void onResponse(GetCurrentSettingResult result) {
@@ -111,7 +111,7 @@ public class SettingsRepository extends BaseRequestWrapper implements RelayApi {
     }
 
     @Override
-    public <T extends EsdRequestResult> void saveSettingByPath(String deviceSerial, String userId, int channel,
+    public <T extends EsdRequestResult> void sendRequest(String deviceSerial, String userId, int channel,
                                                                String path, Object value, final ResponseCallback<T> callback) {
 
         // An empty or null region list is never sent; the callback instead gets a failure result

@@ -17,7 +17,7 @@ public class LogonSessionLocator {
 			try {
 				// The named class must have a static no-argument getInstance returning a
 				// LogonSession.
-				Method method = Class.forName("com.v2.clsdk.q.c").getDeclaredMethod("getInstance");
+				Method method = Class.forName("com.v2.clsdk.logon.LogonSessionImpl").getDeclaredMethod("getInstance");
 				 sSession = (LogonSession) method.invoke(null);
 			} catch (Exception e) {
 				e.printStackTrace();

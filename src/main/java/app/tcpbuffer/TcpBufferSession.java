@@ -2,7 +2,6 @@ package app.tcpbuffer;
 
 import android.text.TextUtils;
 
-import com.arcsoft.fullrelayjni.APModeParam;
 import com.arcsoft.fullrelayjni.SDCardInfo;
 import com.arcsoft.fullrelayjni.TCPBufferCallback;
 import com.arcsoft.fullrelayjni.TCPBufferConfig;
@@ -17,13 +16,13 @@ import app.relay.SessionBuffer;
 import com.v2.clsdk.common.DeviceFeatureFlags;
 import com.v2.clsdk.common.Logger;
 import com.v2.clsdk.util.SoLoaderHelper;
-import camera.sdk.relay.message.ChannelStatus;
-import camera.sdk.relay.message.CommandParam;
 import device.message.DeviceChannelParam;
 import device.message.MessageResponse;
 import device.message.PtzPosition;
 import device.message.PtzResponseMessage;
+import device.message.ResponseResult;
 import device.message.TcpBufferParam;
+import device.message.WifiInfo2;
 import device.message.XmppRequest;
 import device.message.XmppSettingsRequest;
 import device.message.XmppSettingsResponse;
@@ -71,32 +70,32 @@ public class TcpBufferSession implements RelayDevice, RelayService {
 
     public TcpBufferSession(TcpBufferParam param, boolean isDownload) {
         srcId = param.srcId;
-        int clientId = param.getClientId();
+        int clientId = param.getPrivateShareFlag();
 
-        String channelStr = param.clientInfo;
+        String channelStr = param.deviceId;
         serverHost = param.serverHost;
         serverPort = param.serverPort;
         if (isDownload) {
             channelKey = "download";
         } else {
-            channelKey = TcpBufferParam.getResolution(param.streamType, param.streamId);
+            channelKey = TcpBufferParam.getResolution(param.isMulti, param.cameraModel);
         }
         TCPBufferConfig config;
         // Without a relay key, the host gets serverSuffix appended and the class's sessionKey is
         // used, with client type and version as client info. With a relay key, the bare host, the
         // relay key and channelStr in all four client-info slots are used.
-        if (TextUtils.isEmpty(param.relayKey)) {
+        if (TextUtils.isEmpty(param.key3)) {
             config = new TCPBufferConfig(clientId, true, param.serverHost + param.serverSuffix,
                     channelKey, param.serverPort, true, sessionKey);
-            config.setClientInfo(param.clientType, param.clientVersion, channelStr, channelStr);
+            config.setClientInfo(param.cloudId, param.accessToken, channelStr, channelStr);
         } else {
             config = new TCPBufferConfig(clientId, true, param.serverHost,
-                    channelKey, param.serverPort, true, param.relayKey);
+                    channelKey, param.serverPort, true, param.key3);
             config.setClientInfo(channelStr, channelStr, channelStr, channelStr);
         }
 
-        config.setPrivateIdConf(srcId, param.privateId, param.privateKey);
-        config.setPurchaseInfo(param.purchaseType, param.purchaseInfo);
+        config.setPrivateIdConf(srcId, param.userId, param.sessionKey);
+        config.setPurchaseInfo(param.arcConfigFilePath, param.purchaseInfo);
         config.setProductInfo(param.productInfo);
         config.setShareid(param.shareId);
         config.setFlowinfo(param.flowInfo);
@@ -110,9 +109,9 @@ public class TcpBufferSession implements RelayDevice, RelayService {
         }
         // apModeKey is kept after construction because getChannelCount reports bit 8 whenever it
         // is non-empty.
-        apModeKey = param.apModeKey;
+        apModeKey = param.iv2;
         if (!TextUtils.isEmpty(apModeKey)) {
-            config.setAPModeParam(param.apModeParam, param.apModeKey);
+            config.setAPModeParam(param.key2, param.iv2);
         }
         tcpBufferProxy = new TCPBufferProxy();
         // The log level is set before Create. Any positive Logger level maps to 1, otherwise 0.
@@ -264,7 +263,6 @@ public class TcpBufferSession implements RelayDevice, RelayService {
                 getResponse();
     }
 
-    @Override
     public String getDeviceName() {
         return srcId;
     }
@@ -312,7 +310,7 @@ public class TcpBufferSession implements RelayDevice, RelayService {
     public int connectServer(String channelName, int op, int value) {
         DeviceChannelParam param = new DeviceChannelParam(channelName);
         return executeRequest(param,
-                CommandBuilder.createFileRequest(param.getDeviceId(), op, value, param.getChannelId())).
+                CommandBuilder.createFileRequest(param.getDeviceId(), op, value, param.getChannelNo())).
                 getResponse();
     }
 
@@ -328,7 +326,6 @@ public class TcpBufferSession implements RelayDevice, RelayService {
         }, request).sendAndWait();
     }
 
-    @Override
     public void setCallback(boolean enable) {
         if(isRunning()) {
             tcpBufferProxy.AM_Tcp_Buffer_Set_Callback(handle, enable);
@@ -353,7 +350,7 @@ public class TcpBufferSession implements RelayDevice, RelayService {
         DeviceChannelParam param = new DeviceChannelParam(channelName);
 
         return executeRequest(param,
-                CommandBuilder.createAudioRequest(param.getDeviceId(), param.getChannelId()))
+                CommandBuilder.createAudioRequest(param.getDeviceId(), param.getChannelNo()))
                 .getResponse();
     }
 
@@ -406,7 +403,7 @@ public class TcpBufferSession implements RelayDevice, RelayService {
         DeviceChannelParam param = new DeviceChannelParam(channelName);
         int[] result = new int[2];
         MessageResponse msgResponse = executeRequest(param,
-                CommandBuilder.createQueryRequest(param.getDeviceId(), param.getChannelId()));
+                CommandBuilder.createQueryRequest(param.getDeviceId(), param.getChannelNo()));
 
         // Returns null unless the response code is 0, the response is a PtzResponseMessage, and it
         // carries a position. The array then holds zoom at [0] and tilt at [1].
@@ -474,7 +471,7 @@ public class TcpBufferSession implements RelayDevice, RelayService {
     @Override
     public MessageResponse createStream(String channelName, int uid, int temp, Object object) {
         DeviceChannelParam param = new DeviceChannelParam(channelName);
-        XmppRequest request = new XmppSettingsRequest(uid, temp, object, param.getChannelId());
+        XmppRequest request = new XmppSettingsRequest(uid, temp, object, param.getChannelNo());
         request.setResult(30000);
 
         return executeRequest(param, request);
@@ -491,7 +488,7 @@ public class TcpBufferSession implements RelayDevice, RelayService {
     public String queryInfo(String channelName) {
         DeviceChannelParam param = new DeviceChannelParam(channelName);
         MessageResponse ret = executeRequest(param,
-                CommandBuilder.createPreviewRequest(param.getChannelId()));
+                CommandBuilder.createPreviewRequest(param.getChannelNo()));
         // A null response, this specific response code, or a response that is not an
         // XmppSettingsResponse all yield null.
         if (ret != null && ret.getResponse() != -1879048194) {
@@ -509,7 +506,7 @@ public class TcpBufferSession implements RelayDevice, RelayService {
         DeviceChannelParam param = new DeviceChannelParam(channelName);
 
         MessageResponse ret = executeRequest(param,
-                CommandBuilder.createAudioSwitchRequest(enable, param.getChannelId()));
+                CommandBuilder.createAudioSwitchRequest(enable, param.getChannelNo()));
         // A null response maps to -1 here, unlike the setters above, which call getResponse()
         // directly.
         if (ret != null) {
@@ -573,22 +570,21 @@ public class TcpBufferSession implements RelayDevice, RelayService {
     public int readValue(String channelName, int value) {
         return executeRequest(new DeviceChannelParam(channelName),
                 CommandBuilder.
-                        createChannelStreamRequest(value)).
+                        createChannelPropertyRequest(value)).
                 getResponse();
     }
 
     @Override
     public void updateRecord(String servername, int port, String iv, String key, String deskey) {
         int ret = -1;
-        // The arguments are copied into a new APModeParam. The native result is only logged, never
-        // returned.
+        // The arguments are copied into a new TCPBufferConfig. The native result is only logged,
+        // never returned.
         if (isRunning()) {
-            APModeParam param =  new APModeParam();
-            param.servername = servername;
-            param.port = port;
-            param.iv = iv;
-            param.key = key;
-            param.deskey = deskey;
+            TCPBufferConfig param = new TCPBufferConfig();
+            param.setServername(servername);
+            param.setPort(port);
+            param.setAPModeParam(key, iv);
+            param.setDeskey(deskey);
             ret = tcpBufferProxy.AM_Tcp_Buffer_Update_APMode_Param(handle, param);
         }
         Logger.info(TAG, String.format("updateApModeParam ret=[%s],srcId=[%s], streamSession=[%s], handle=[%s], tcpBufferProxy [%s]",
@@ -687,7 +683,7 @@ public class TcpBufferSession implements RelayDevice, RelayService {
     public int queryRecords(String channelName, PtzCommandType command, int op, int[] cards) {
         DeviceChannelParam param = new DeviceChannelParam(channelName);
         return executeRequest(param,
-                CommandBuilder.createPtzRequest(param.getDeviceId(), command, op, cards, param.getChannelId())).
+                CommandBuilder.createPtzRequest(param.getDeviceId(), command, op, cards, param.getChannelNo())).
                 getResponse();
     }
 
@@ -695,7 +691,7 @@ public class TcpBufferSession implements RelayDevice, RelayService {
     public int sendItems(String channelName, List<PtzPosition> data) {
         DeviceChannelParam param = new DeviceChannelParam(channelName);
         MessageResponse ret = executeRequest(param,
-                CommandBuilder.createBatchRequest(data, param.getChannelId()));
+                CommandBuilder.createBatchRequest(data, param.getChannelNo()));
         if (ret != null) {
             return ret.getResponse();
         }
@@ -746,66 +742,74 @@ public class TcpBufferSession implements RelayDevice, RelayService {
     }
 
     @Override
-    public MessageResponse sendCommand(String channelName, Object data) {
+    public MessageResponse openChannel(String channelName, Object data) {
         return null;
     }
 
     @Override
-    public void setEnabled(String channelName, boolean enable) {}
+    public void setOption(String channelName, boolean enable) {}
 
     @Override
-    public int setChannelValue(String channelName, int value) {
+    public int setAudioMode(String channelName, int value) {
         return 0;
     }
 
     @Override
-    public int updateChannelValue(String channelName, int value) {
+    public int getIntOption(String channelName, int value) {
         return 0;
     }
 
     @Override
-    public int sendChannelMessage(String channelName, String message) {
+    public int execute(String channelName, String message) {
         return 0;
     }
 
     @Override
-    public long getChannelTime(String channelName) {
+    public long getLongValue(String channelName) {
         return 0L;
     }
 
     @Override
-    public String getConnectionInfo() {
+    public String getVersion() {
         return null;
     }
+
+    @Override
+    public String getModel() {
+        return null;
+    }
+
+    @Override
+    public void setMuted(boolean muted) {}
 
     @Override
     public void reset() {}
 
     @Override
-    public void setActive(boolean active) {}
+    public void setRecording(boolean active) {}
 
     @Override
-    public boolean isActive() {
+    public boolean isLegacyMode() {
         return false;
     }
 
     @Override
-    public int sendChannelRequest(String channelName, int op, int value, String extra) {
+    public int startRecord(String channelName, int op, int value, String extra) {
         return 0;
     }
 
     @Override
-    public int sendRelayRequest(String channelName, String target, int op, String first, String second, int value) {
+    public int startPlayback(String channelName, String target, int op, String first, String second, int value) {
         return 0;
     }
 
     @Override
-    public int updateAccountInfo(String first, String second, String third, String fourth, String fifth, String sixth) {
+    public int login(String first, String second, String third, String fourth, String fifth, String sixth) {
         return 0;
     }
 
     @Override
-    public int startTransfer(String channelName, String target, int op, int value, boolean enable) {
+    public int downloadFile(String channelName, String target, int op, int value, boolean enable) {
         return 0;
     }
 
@@ -813,15 +817,15 @@ public class TcpBufferSession implements RelayDevice, RelayService {
     public void disconnect() {}
 
     @Override
-    public void setClientInfo(String first, String second, String third, String fourth, String fifth, String sixth) {}
+    public void registerDevice(String first, String second, String third, String fourth, String fifth, String sixth) {}
 
     @Override
-    public String queryParam(String channelName) {
+    public String getDeviceName(String channelName) {
         return null;
     }
 
     @Override
-    public boolean sendData(long timestamp, byte[] data, int length, boolean flag) {
+    public boolean writeData(long timestamp, byte[] data, int length, boolean flag) {
         return false;
     }
 
@@ -831,57 +835,57 @@ public class TcpBufferSession implements RelayDevice, RelayService {
     }
 
     @Override
-    public int updateChannelParam(String channelName, double value, String extra) {
+    public int setDoubleParam(String channelName, double value, String extra) {
         return 0;
     }
 
     @Override
-    public int sendCommandParam(String channelName, CommandParam commandParam) {
+    public int executeCommand(String channelName, WifiInfo2 commandParam) {
         return 0;
     }
 
     @Override
-    public int applyChannelSetting(String channelName, int value) {
+    public int updateValue(String channelName, int value) {
         return 0;
     }
 
     @Override
-    public ChannelStatus getChannelStatus(String channelName) {
+    public ResponseResult getResult(String channelName) {
         return null;
     }
 
     @Override
-    public MessageResponse requestChannel(String channelName, int value) {
+    public MessageResponse openDataChannel(String channelName, int value) {
         return null;
     }
 
     @Override
-    public int setChannelParam(String channelName, String value) {
+    public int bindDevice(String channelName, String value) {
         return 0;
     }
 
     @Override
-    public long getChannelDuration(String channelName) {
+    public long getCount(String channelName) {
         return 0L;
     }
 
     @Override
-    public String getChannelInfo(String channelName) {
+    public String getStatus(String channelName) {
         return null;
     }
 
     @Override
-    public int setParams(Map<String, String> params) {
+    public int updateConfig(Map<String, String> params) {
         return 0;
     }
 
     @Override
-    public int sendBuffer(byte[] data) {
+    public int sendData(byte[] data) {
         return 0;
     }
 
     @Override
-    public int sendChannelValue(String channelName, int value) {
+    public int checkStatus(String channelName, int value) {
         return 0;
     }
 }

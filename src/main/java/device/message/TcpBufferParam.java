@@ -36,6 +36,9 @@ public class TcpBufferParam extends ServerConfig {
     public String key2;
     public String key3;
     public int channelNo;
+    public String serverSuffix = "";
+    public String purchaseInfo;
+    public String productInfo;
 
     /**
      * Set only by the full constructor, from relayDevId; the no-argument constructor leaves it

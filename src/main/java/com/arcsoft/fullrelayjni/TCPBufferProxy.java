@@ -114,7 +114,7 @@ public class TCPBufferProxy {
     native static public int AM_Tcp_Buffer_Init(final TCPBufferInit tcpBufferInit);
     native public int AM_Tcp_Buffer_Set_Callback_UserData(long handle, long userData);
     native public void AM_Tcp_Buffer_AudioTalk_NoticeStatus(long handle, int nTalkStatus);
-    native public int AM_Tcp_Buffer_Update_APMode_Param(long handle, final APModeParam apModeParam);
+    native public int AM_Tcp_Buffer_Update_APMode_Param(long handle, final TCPBufferConfig apModeParam);
     native public int AM_Tcp_Buffer_Get_Current_Chn_Mode(long handle);
     native public int AM_Tcp_Buffer_Remote_Suspend(long handle);
     native public byte[] AM_Tcp_Buffer_Get_Devicelist(long handle,String external_deviceid);

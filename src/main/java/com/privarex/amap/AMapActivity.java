@@ -179,7 +179,7 @@ public class AMapActivity extends EventBusActivity
             return;
         }
 
-        PrivarexApiClient.getInstance().getMapStoreList("","100", new ResponseCallback<GetMapStoreListResult>() {
+        PrivarexApiClient.getInstance().getMapStores("","100", new ResponseCallback<GetMapStoreListResult>() {
             @Override
             public void onResponse(GetMapStoreListResult result) {
                 if(result == null || result.getData() == null || result.getData().size() <= 0) {
@@ -781,7 +781,7 @@ public class AMapActivity extends EventBusActivity
         if(pageType.equals(DEFAULT_PAGE)) {
             // An empty keyword never reaches here. The default page searches the backend, and
             // other pages search POIs.
-            PrivarexApiClient.getInstance().getMapStoreList(keyword,"100", new ResponseCallback<GetMapStoreListResult>() {
+            PrivarexApiClient.getInstance().getMapStores(keyword,"100", new ResponseCallback<GetMapStoreListResult>() {
                 @Override
                 public void onResponse(GetMapStoreListResult result) {
                     if(result != null && result.getData() != null && result.getData().size() > 0) {

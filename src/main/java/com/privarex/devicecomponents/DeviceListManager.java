@@ -457,7 +457,7 @@ public class DeviceListManager {
     final void fetchEsdDevicesByIds(HashMap<String, String> map, final OnRefreshListener OnRefreshListener) {
 
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            PrivarexApiClient.getInstance().getChannelDeviceList(entry.getKey(), entry.getValue(), new ResponseCallback<GetDeviceListResult>() {
+            PrivarexApiClient.getInstance().getDeviceListByGroup(entry.getKey(), entry.getValue(), new ResponseCallback<GetDeviceListResult>() {
                 @Override
                 public void onResponse(GetDeviceListResult getDeviceListResult) {
                     if (getDeviceListResult != null && getDeviceListResult.getDevicelist() != null) {
@@ -503,7 +503,7 @@ public class DeviceListManager {
         if (TextUtils.isEmpty(storeId)) {
             return;
         }
-        PrivarexApiClient.getInstance().getGbDeviceList(storeid, storeId, channelId, "", orgChannelId, new ResponseCallback<GBGetDeviceListResult>() {
+        PrivarexApiClient.getInstance().getGbDeviceListByArea(storeid, storeId, channelId, "", orgChannelId, new ResponseCallback<GBGetDeviceListResult>() {
             @Override
             public void onResponse(GBGetDeviceListResult gbGetDeviceListResult) {
                 Log.d(TAG, ("gbGetDeviceListResult: [storeId:" + storeId + ",entryId:" + channelId + ",channelParentId:" + "]" + orgChannelId + "result: "
@@ -600,7 +600,7 @@ public class DeviceListManager {
         if (contextRef == null || contextRef.get() == null || TextUtils.isEmpty(storeId)) {
             return;
         }
-        PrivarexApiClient.getInstance().getSmbDeviceList(contextRef.get(), storeId, new ResponseCallback<SMBGetDeviceListResult>() {
+        PrivarexApiClient.getInstance().getDevicesWithContext(contextRef.get(), storeId, new ResponseCallback<SMBGetDeviceListResult>() {
             @Override
             public void onResponse(SMBGetDeviceListResult result) {
                 cameraList.clear();
@@ -777,7 +777,7 @@ public class DeviceListManager {
 
         this.storeId = token;
         this.storeIdCache = storeCode;
-        PrivarexApiClient.getInstance().getGbDeviceList(token, storeCode, "", "", "", new ResponseCallback<GBGetDeviceListResult>() {
+        PrivarexApiClient.getInstance().getGbDeviceListByArea(token, storeCode, "", "", "", new ResponseCallback<GBGetDeviceListResult>() {
             @Override
             public void onResponse(GBGetDeviceListResult gbGetDeviceListResult) {
                 if (gbGetDeviceListResult == null || gbGetDeviceListResult.getData() == null)
@@ -1308,7 +1308,7 @@ public class DeviceListManager {
      * callback always gets the same cameras list.
      */
     public synchronized void fetchSmbDetails(String storeId, final List<String> ids, final List<CameraDevice> cameras, final OnRefreshListener callback) {
-        PrivarexApiClient.getInstance().getSmbDeviceDetails(storeId, CloudManager.getInstance().getAccountInfo().getUserId(), ids, new ResponseCallback<SMBGetDeviceListResult>() {
+        PrivarexApiClient.getInstance().getDevicesByIds(storeId, CloudManager.getInstance().getAccountInfo().getUserId(), ids, new ResponseCallback<SMBGetDeviceListResult>() {
             @Override
             public void onResponse(SMBGetDeviceListResult smbGetDeviceListResult) {
                 if (smbGetDeviceListResult != null && smbGetDeviceListResult.getDevicelist() != null && smbGetDeviceListResult.getDevicelist().size() > 0) {
@@ -1475,7 +1475,7 @@ public class DeviceListManager {
      */
     public synchronized void fetchMapDevices(final String token, final String storeId, int type, final OnRefreshListener callback) {
         mapDeviceList.clear();
-        PrivarexApiClient.getInstance().getMapDeviceList(storeId, "1", "1000", type, new MapDeviceListCallback(this, token, callback));
+        PrivarexApiClient.getInstance().getMapDevices(storeId, "1", "1000", type, new MapDeviceListCallback(this, token, callback));
 
     }
 
@@ -1484,7 +1484,7 @@ public class DeviceListManager {
     }
 
     public synchronized void fetchDeviceList(final OnRefreshListener callback) {
-        PrivarexApiClient.getInstance().getDeviceList(new ResponseCallback<GetDeviceListResult>() {
+        PrivarexApiClient.getInstance().getAllDevices(new ResponseCallback<GetDeviceListResult>() {
             @Override
             public void onResponse(GetDeviceListResult getDeviceListResult) {
                 if (getDeviceListResult != null && getDeviceListResult.getFailflag() == 0 && getDeviceListResult.getDevicelist() != null) {

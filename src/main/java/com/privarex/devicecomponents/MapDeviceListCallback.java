@@ -39,6 +39,6 @@ class MapDeviceListCallback implements ResponseCallback<GetMapDeviceListResult> 
         }
         String unsafeId = CloudManager.getInstance().getAccountInfo().getUserId();
         // Passing this lets the next step reach the owner, token and callback.
-        PrivarexApiClient.getInstance().getSmbDeviceDetails(token, unsafeId, deviceIds, new SmbDeviceListCallback(this));
+        PrivarexApiClient.getInstance().getDevicesByIds(token, unsafeId, deviceIds, new SmbDeviceListCallback(this));
     }
 }

@@ -3,7 +3,7 @@ package com.v2.clsdk;
 import android.text.TextUtils;
 
 import com.v2.clsdk.config.DnsHelper;
-import com.v2.clsdk.elk.CLGPManager;
+import com.privarex.industry.business.fulllink.CLGPManager;
 import com.v2.clsdk.elk.ProtoLogManager;
 import com.v2.clsdk.model.CLGPNetworkMessage;
 

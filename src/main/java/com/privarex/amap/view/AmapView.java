@@ -358,7 +358,7 @@ public class AmapView extends FrameLayout implements AMap.OnMyLocationChangeList
         // mMarkers.
         mMapStoreList.clear();
         mMarkers.clear();
-        PrivarexApiClient.getInstance().getMapStoreList("", "100", new ResponseCallback<GetMapStoreListResult>() {
+        PrivarexApiClient.getInstance().getMapStores("", "100", new ResponseCallback<GetMapStoreListResult>() {
             @Override
             public void onResponse(GetMapStoreListResult response) {
                 if (response != null && response.getData() != null && response.getData().size() > 0) {

@@ -360,7 +360,7 @@ public class AccountManager
 
         Logger.info(String.format("Token = %s, userName = %s", TextUtils.isEmpty(acc.getToken()) ? "null" : "***", userAccount));
         // restore api-session-info to api-client
-        PrivarexApiClient.getInstance().setSessionValue("token", CloudManager.getInstance().getToken());
+        PrivarexApiClient.getInstance().checkCredentials("token", CloudManager.getInstance().getToken());
     }
 
     public static void logout2()

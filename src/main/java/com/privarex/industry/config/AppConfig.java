@@ -18,6 +18,8 @@ public class AppConfig {
 
 	public static String sourceTag;
 
+	public static boolean isDefaultEnabled = true;
+
 	public static boolean useNewLogin = false;
 
 	public static boolean showTutorial = true;

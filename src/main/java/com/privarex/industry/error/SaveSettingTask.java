@@ -111,10 +111,10 @@ public class SaveSettingTask {
     private void sendRequest(final ResponseCallback<EsdRequestResult> responseCallback) {
         // The token goes onto the shared client instance before every call, so it always belongs
         // to this task's camera.
-        PrivarexApiClient.getInstance().addParam("token", cameraInfo.getToken());
+        PrivarexApiClient.getInstance().checkCredentials("token", cameraInfo.getToken());
         // Request 1829 sends only srcId; path, settingValue and channelNo are ignored for it.
         if (request != 1829) {
-            PrivarexApiClient.getInstance().updateSetting(srcId, SessionDef.getDeviceUuid(IPCamApplication.getAppContext()),
+            PrivarexApiClient.getInstance().sendRequest(srcId, SessionDef.getDeviceUuid(IPCamApplication.getAppContext()),
                     Integer.parseInt(channelNo), path, settingValue, new ResponseCallback<EsdRequestResult>() {
                         @Override
                         public void onResponse(EsdRequestResult result) {
@@ -122,7 +122,7 @@ public class SaveSettingTask {
                         }
                     });
         } else {
-            PrivarexApiClient.getInstance().requestSetting(srcId, new ResponseCallback<EsdRequestResult>() {
+            PrivarexApiClient.getInstance().requestResult(srcId, new ResponseCallback<EsdRequestResult>() {
                 @Override
                 public void onResponse(EsdRequestResult result) {
                     responseCallback.onResponse(result);
@@ -467,7 +467,7 @@ public class SaveSettingTask {
             String tempStoreId = TextUtils.isEmpty(VirtualUserManager.getInstance().getTemporaryStoreId()) ?
                     VirtualUserManager.getInstance().getStoreId() :
                     VirtualUserManager.getInstance().getTemporaryStoreId();
-            PrivarexApiClient.getInstance().getGbDeviceList(VirtualUserManager.getInstance().getRealUserToken(), tempStoreId,
+            PrivarexApiClient.getInstance().getGbDeviceListByArea(VirtualUserManager.getInstance().getRealUserToken(), tempStoreId,
                     "", "", "", new ResponseCallback<GBGetDeviceListResult>() {
                         @Override
                         public void onResponse(GBGetDeviceListResult gbGetDeviceListResult) {

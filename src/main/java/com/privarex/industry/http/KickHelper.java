@@ -51,10 +51,10 @@ public class KickHelper {
 		final String token1 = VirtualUserManager.getInstance().getRealUserToken();
 		final String uid = String.valueOf(CloudManager.getInstance().getAccountInfo().getUid());
 
-		PrivarexApiClient.getInstance().unbindClient(token1, uid, SessionDef.getDeviceUuid(ctx), 2
+		PrivarexApiClient.getInstance().sendRequest(token1, uid, SessionDef.getDeviceUuid(ctx), 2
 				, "com.privarex.qlsvms", true, null);
 		
-		PrivarexApiClient.getInstance().unbindDevice(CloudManager.getInstance().getAccount(), account, new ResponseCallback<SMBRequestResult>() {
+		PrivarexApiClient.getInstance().sendSmbRequest(CloudManager.getInstance().getAccount(), account, new ResponseCallback<SMBRequestResult>() {
 			@Override
 			public void onResponse(SMBRequestResult smbRequestResult) {
 			}
@@ -89,7 +89,7 @@ public class KickHelper {
 		StoreDataManager.getInstance().clearAll();
 		NodeLevelStore.getInstance().clear();
 
-		DataCleaner.clearAppData(ctx.getApplicationContext());
+		DataCleaner.clean(ctx.getApplicationContext());
 		//顶替下线
 		Intent intent = new Intent(".close.activities");
 		LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);

@@ -120,7 +120,7 @@ public class IpcListFragment extends BaseIpcListFragment {
             return;
         }
         if (getActivity() instanceof MainV2Activity) {
-            ((MainV2Activity) getActivity()).showStoreSelector(false);
+            ((MainV2Activity) getActivity()).openDrawer(false);
         }
     }
 
@@ -185,7 +185,7 @@ public class IpcListFragment extends BaseIpcListFragment {
                     }
                     default: {
                         View view = layoutInflater.inflate(R.layout.ipc_list_item_new_layout, parent, false);
-                        return new CameraItemViewHolder(view, activity, itemListener, presenter.getItemDelegate(), itemMode, itemOption,false);
+                        return new CameraItemViewHolder(view, activity, recyclerView, presenter.getUpdateCallback(), listType, itemMap,false);
                     }
                 }
             }

@@ -323,7 +323,7 @@ public class OrgNodeFragment extends BaseFragment implements OrgNodeContract.Org
     }
 
     @Override
-    public void onEvent(RelayCallback.EventType type, Object arg, Map<String, String> extraMap) {
+    public void sendRequest(RelayCallback.EventType type, Object arg, Map<String, String> extraMap) {
 
     }
 

@@ -26,6 +26,7 @@ import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceActionCallback;
 import com.privarex.devicecomponents.DeviceListManager;
+import com.privarex.devicecomponents.UpdateInfoManager;
 import com.privarex.devicecomponents.InfoSource;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;
@@ -58,7 +59,7 @@ import com.privarex.industry.view.CommSwitchMulOrSingleView;
 import com.privarex.industry.view.GridItemDecoration;
 
 import app.session.console.SessionConsole;
-import sdk.xmpp.core.event.XmppEventListener;
+import relay.client.protocol.RelayCallback;
 import device.message.XmppUpdateResponse;
 import app.tcpbuffer.SessionRouter;
 
@@ -413,10 +414,10 @@ public abstract class BaseIpcListFragment extends BaseFragment implements
                         // Non-GB cameras with a cloud thumbnail are queued whether or not they are
                         // online. Every other camera is queued only when it is online and supports
                         // thumbnails.
-                        if (camera.hasCloudThumbnail() && !camera.isGBDevice()) {
+                        if (!TextUtils.isEmpty(camera.getThumbnailURL()) && !camera.isGBDevice()) {
                             String url = camera.getThumbnailURL();
                             params.put(camera, url);
-                        } else if (camera.isOnline() && camera.supportsThumbnail()) {
+                        } else if (camera.isOnline() && camera.isSupportP2PThumbnail()) {
                             String url = camera.getThumbnailURL();
                             params.put(camera, url);
                         }
@@ -502,7 +503,7 @@ public abstract class BaseIpcListFragment extends BaseFragment implements
      * Clicks on a camera that is updating, downloading an update or forced to update are ignored.
      */
     private void requestCameraUpdate(CameraDevice cameraInfo) {
-        boolean updated = cameraInfo.isUpdating() || cameraInfo.isDownloadingUpdate()
+        boolean updated = UpdateInfoManager.getInstance().isInstalling(cameraInfo.getSrcId()) || cameraInfo.isDownloading()
                 || cameraInfo.isForceUpdate();
         if (updated) {
             return;
@@ -557,12 +558,12 @@ public abstract class BaseIpcListFragment extends BaseFragment implements
         AccountManager.logout2();
         UpnsManager.logout();
         SessionConsole.disconnect();
-        DeviceListManager.getInstance().clear();
+        DeviceListManager.getInstance().release();
         FollowStack.getInstance().reset();
         VirtualUserManager.getInstance().clearSession();
         StoreDataManager.getInstance().clearAll();
         NodeLevelStore.getInstance().clear();
-        DataCleaner.clearAppData(activity.getApplicationContext());
+        DataCleaner.clean(activity.getApplicationContext());
 
         LocalBroadcastManager mgr = LocalBroadcastManager
                 .getInstance(getActivity());
@@ -594,12 +595,12 @@ public abstract class BaseIpcListFragment extends BaseFragment implements
         AccountManager.logout2();
         UpnsManager.logout();
         SessionConsole.disconnect();
-        DeviceListManager.getInstance().clear();
+        DeviceListManager.getInstance().release();
         FollowStack.getInstance().reset();
         VirtualUserManager.getInstance().clearSession();
         StoreDataManager.getInstance().clearAll();
         NodeLevelStore.getInstance().clear();
-        DataCleaner.clearAppData(activity.getApplicationContext());
+        DataCleaner.clean(activity.getApplicationContext());
 
         LocalBroadcastManager mgr = LocalBroadcastManager
                 .getInstance(getActivity());
@@ -994,7 +995,7 @@ public abstract class BaseIpcListFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDownloadProgress(CameraDevice cameraInfo) {
+    public void onDeviceRefresh(CameraDevice cameraInfo) {
         Logger.debug("callback function downloadProgress");
         if (cameraInfo != null) {
             Logger.debug("callback function downloadProgress mCameraInfo status is : " + cameraInfo.getDeviceInfoStatus());
@@ -1006,11 +1007,11 @@ public abstract class BaseIpcListFragment extends BaseFragment implements
 
 
     @Override
-    public void onEvent(XmppEventListener.EventType type, Object data,
+    public void sendRequest(RelayCallback.EventType type, Object data,
                         Map<String, String> handlerInfo) {
-        if (type == XmppEventListener.EventType.ChangePassword) {
+        if (type == RelayCallback.EventType.ChangePassword) {
             quitForPasswordChanged();
-        } else if (type == XmppEventListener.EventType.RemoveAccount) {
+        } else if (type == RelayCallback.EventType.RemoveAccount) {
             quitForAccountRemoved();
         }
     }

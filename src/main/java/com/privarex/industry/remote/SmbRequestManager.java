@@ -95,7 +95,7 @@ public class SmbRequestManager {
      * works before login.
      */
     public void sendVerifyCode(String userName, String type, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().sendVerifyCode(userName,type, new ApiCallback<IndustryCommResult>() {
+        PrivarexApiClient.getInstance().industryUpdateDevice(userName,type, new ApiCallback<IndustryCommResult>() {
             @Override
             public void onResponse(IndustryCommResult industryCommResult) {
                 onResult(industryCommResult);
@@ -108,7 +108,7 @@ public class SmbRequestManager {
         });
     }
     public void submitVerifyCode(String userName, String newPassword,String verifyCode, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().submitVerifyCode(userName, newPassword,verifyCode, new ApiCallback<SMBRequestResult>() {
+        PrivarexApiClient.getInstance().sendSmbCommand(userName, newPassword,verifyCode, new ApiCallback<SMBRequestResult>() {
             @Override
             public void onResponse(SMBRequestResult smbRequestResult) {
                 onResult(smbRequestResult);
@@ -120,7 +120,7 @@ public class SmbRequestManager {
     }
 
     public void queryAccount(String userName,final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().queryAccount(userName,new ApiCallback<IndustryCommResult>() {
+        PrivarexApiClient.getInstance().industryQueryOne(userName,new ApiCallback<IndustryCommResult>() {
             @Override
             public void onResponse(IndustryCommResult industryCommResult) {
                 onResult(industryCommResult);
@@ -138,7 +138,7 @@ public class SmbRequestManager {
      */
     public void queryEntry(String entryId,String protocol,final ResponseCallback callback) {
         AccountInfo accountInfo = CloudManager.getInstance().getAccountInfo();
-        PrivarexApiClient.getInstance().queryEntry(VirtualUserManager.getInstance().getRealUserToken(),String.valueOf(accountInfo.getUid()),entryId,protocol, new ApiCallback<IndustryCommResult>() {
+        PrivarexApiClient.getInstance().industryQueryDevice(VirtualUserManager.getInstance().getRealUserToken(),String.valueOf(accountInfo.getUid()),entryId,protocol, new ApiCallback<IndustryCommResult>() {
             @Override
             public void onResponse(IndustryCommResult industryCommResult) {
                 onResult(industryCommResult);
@@ -152,7 +152,7 @@ public class SmbRequestManager {
         AccountInfo accountInfo = CloudManager.getInstance().getAccountInfo();
         // The client takes entryId before the uid here, the reverse of queryEntry. Keep this order
         // if either call is changed.
-        PrivarexApiClient.getInstance().queryEntryInfo(VirtualUserManager.getInstance().getRealUserToken(),entryId,String.valueOf(accountInfo.getUid()), new ApiCallback<IndustryCommResult>() {
+        PrivarexApiClient.getInstance().industryBindDevice(VirtualUserManager.getInstance().getRealUserToken(),entryId,String.valueOf(accountInfo.getUid()), new ApiCallback<IndustryCommResult>() {
             @Override
             public void onResponse(IndustryCommResult industryCommResult) {
                 onResult(industryCommResult);
@@ -233,7 +233,7 @@ public class SmbRequestManager {
     }
 
     public void getGroupDevices(String groupId, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().getGroupDevices(VirtualUserManager.getInstance().getRealUserToken(), CloudManager.getInstance().getAccountInfo().getUserId(), groupId, new ApiCallback<SmbGroupDeviceListResult>() {
+        PrivarexApiClient.getInstance().getGroupDeviceList(VirtualUserManager.getInstance().getRealUserToken(), CloudManager.getInstance().getAccountInfo().getUserId(), groupId, new ApiCallback<SmbGroupDeviceListResult>() {
             @Override
             public void onResponse(SmbGroupDeviceListResult smbGroupDeviceListResult) {
                 onResult(smbGroupDeviceListResult);
@@ -274,7 +274,7 @@ public class SmbRequestManager {
 
 
     public void deleteGroupDevice(String groupId, String deviceId, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().deleteGroupDevice(VirtualUserManager.getInstance().getRealUserToken(), CloudManager.getInstance().getAccountInfo().getUserId(), groupId, deviceId, new ApiCallback<SmbDeleteGroupDeviceResult>() {
+        PrivarexApiClient.getInstance().removeDeviceFromGroup(VirtualUserManager.getInstance().getRealUserToken(), CloudManager.getInstance().getAccountInfo().getUserId(), groupId, deviceId, new ApiCallback<SmbDeleteGroupDeviceResult>() {
             @Override
             public void onResponse(SmbDeleteGroupDeviceResult smbDeleteGroupDeviceResult) {
                 onResult(smbDeleteGroupDeviceResult);
@@ -301,7 +301,7 @@ public class SmbRequestManager {
      * No session token is attached. The device is addressed by srcId, did and channelNo alone.
      */
     public void getProfile(String srcId, String did, int channelNo, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().getProfile(srcId, did, channelNo,new ApiCallback<Profile>() {
+        PrivarexApiClient.getInstance().requestProfile(srcId, did, channelNo,new ApiCallback<Profile>() {
             @Override
             public void onResponse(Profile profile) {
                 onResult(profile);
@@ -312,7 +312,7 @@ public class SmbRequestManager {
         });
     }
     public void getDeviceInfo(String deviceId, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().getDeviceInfo(deviceId,new ApiCallback<GetDeviceListResult>() {
+        PrivarexApiClient.getInstance().getDeviceList(deviceId,new ApiCallback<GetDeviceListResult>() {
             @Override
             public void onResponse(GetDeviceListResult getDeviceListResult) {
                 onResult(getDeviceListResult);
@@ -338,7 +338,7 @@ public class SmbRequestManager {
      * The client takes srcId first and token second, the reverse of this method's parameters.
      */
     public void getDeviceListByToken(String token,String srcId, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().getDeviceListByToken(srcId,token,new ApiCallback<GetDeviceListResult>() {
+        PrivarexApiClient.getInstance().getDeviceListByGroup(srcId,token,new ApiCallback<GetDeviceListResult>() {
             @Override
             public void onResponse(GetDeviceListResult getDeviceListResult) {
                 onResult(getDeviceListResult);
@@ -349,7 +349,7 @@ public class SmbRequestManager {
         });
     }
     public void shareIdToToken(String shareId, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().shareIdToToken(shareId, new ApiCallback<ShareIdToTokenResult>() {
+        PrivarexApiClient.getInstance().getShareToken(shareId, new ApiCallback<ShareIdToTokenResult>() {
             @Override
             public void onResponse(ShareIdToTokenResult shareCodeToTokenResult) {
                 onResult(shareCodeToTokenResult);
@@ -370,7 +370,7 @@ public class SmbRequestManager {
         String temporaryStoreId = VirtualUserManager.getInstance().getTemporaryStoreId();
         // TextUtils.isEmpty treats null and "" alike. For example, a temporary store id of ""
         // falls back to getStoreId(), while any non-empty value wins.
-        PrivarexApiClient.getInstance().addGbEntryId(VirtualUserManager.getInstance().getRealUserToken(),
+        PrivarexApiClient.getInstance().addGbEntry(VirtualUserManager.getInstance().getRealUserToken(),
                 TextUtils.isEmpty(temporaryStoreId)?VirtualUserManager.getInstance().getStoreId():temporaryStoreId,
                 typeNumber,generateNumber,"<DEFAULT_PASSWORD>",String.valueOf(accountInfo.getUid()),protocol,
                 new ApiCallback<AddGBEntryIdResult>() {
@@ -416,7 +416,7 @@ public class SmbRequestManager {
     public void getGbAddDeviceIds(String pageNum, String pageSize, final ResponseCallback callback) {
         AccountInfo accountInfo = CloudManager.getInstance().getAccountInfo();
         String temporaryStoreId = VirtualUserManager.getInstance().getTemporaryStoreId();
-        PrivarexApiClient.getInstance().getGbAddDeviceIds(TextUtils.isEmpty(temporaryStoreId)?VirtualUserManager.getInstance().getStoreId():temporaryStoreId,pageNum,pageSize,
+        PrivarexApiClient.getInstance().getGbAddDeviceId(TextUtils.isEmpty(temporaryStoreId)?VirtualUserManager.getInstance().getStoreId():temporaryStoreId,pageNum,pageSize,
                 String.valueOf(accountInfo.getUid()),VirtualUserManager.getInstance().getRealUserToken(), new ApiCallback<GetGbAddDeviceIdResult>() {
             @Override
             public void onResponse(GetGbAddDeviceIdResult getUserListResult) {
@@ -434,7 +434,7 @@ public class SmbRequestManager {
      * channelParentId all blank.
      */
     public void getStoreDevices(String storeId, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().getStoreDevices(VirtualUserManager.getInstance().getRealUserToken(), storeId, "", "", "", new ApiCallback<GBGetDeviceListResult>() {
+        PrivarexApiClient.getInstance().getGbDeviceListByArea(VirtualUserManager.getInstance().getRealUserToken(), storeId, "", "", "", new ApiCallback<GBGetDeviceListResult>() {
             @Override
             public void onResponse(GBGetDeviceListResult gbGetDeviceListResult) {
                 onResult(gbGetDeviceListResult);
@@ -446,7 +446,7 @@ public class SmbRequestManager {
     }
 
     public void getStoreDevicesByChannel(String storeId, String entryId, String deviceId, String channelParentId,final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().getStoreDevices(VirtualUserManager.getInstance().getRealUserToken(), storeId, entryId, deviceId, channelParentId, new ApiCallback<GBGetDeviceListResult>() {
+        PrivarexApiClient.getInstance().getGbDeviceListByArea(VirtualUserManager.getInstance().getRealUserToken(), storeId, entryId, deviceId, channelParentId, new ApiCallback<GBGetDeviceListResult>() {
             @Override
             public void onResponse(GBGetDeviceListResult gbGetDeviceListResult) {
                 onResult(gbGetDeviceListResult);
@@ -464,7 +464,7 @@ public class SmbRequestManager {
      */
     public void getStoreCount(String parentId, List<String> storeIds, final ResponseCallback callback) {
         if (!TextUtils.isEmpty(parentId) || storeIds == null || storeIds.size() >= 1) {
-            PrivarexApiClient.getInstance().getStoreCount(parentId, storeIds, new ApiCallback<SMBGetStoreAllCountResult>() {
+            PrivarexApiClient.getInstance().getStoreAllCount(parentId, storeIds, new ApiCallback<SMBGetStoreAllCountResult>() {
                 @Override
                 public void onResponse(SMBGetStoreAllCountResult smbGetStoreAllCountResult) {
                     onResult(smbGetStoreAllCountResult);
@@ -500,7 +500,7 @@ public class SmbRequestManager {
      * fileInfo.
      */
     public void createUser(String username,String name,String email,String password,String storeName,String locale,String language,String telephone,String areaCode,String fileInfo,File file,final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().createUser(username,name,email,password,storeName,locale,language,telephone,areaCode,fileInfo,file, new ApiCallback<IndustryCommResult>() {
+        PrivarexApiClient.getInstance().uploadIndustryFile(username,name,email,password,storeName,locale,language,telephone,areaCode,fileInfo,file, new ApiCallback<IndustryCommResult>() {
            @Override
            public void onResponse(IndustryCommResult industryCommResult) {
                onResult(industryCommResult);
@@ -516,7 +516,7 @@ public class SmbRequestManager {
      * the server when editing.
      */
     public void saveUser(boolean edit, String userId, String password, String storeId, String roleId, String phone, String name, String userName, String email, String areaCode, String locale, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().saveUser(VirtualUserManager.getInstance().getRealUserToken(), edit?userId:"", password, storeId, roleId, phone, name, userName, email, areaCode, locale, new ApiCallback<IndustryCommResult>() {
+        PrivarexApiClient.getInstance().industryShopUpdate(VirtualUserManager.getInstance().getRealUserToken(), edit?userId:"", password, storeId, roleId, phone, name, userName, email, areaCode, locale, new ApiCallback<IndustryCommResult>() {
             @Override
             public void onResponse(IndustryCommResult IndustrySaveUserResult) {
                 onResult(IndustrySaveUserResult);
@@ -528,7 +528,7 @@ public class SmbRequestManager {
     }
 
     public void queryUser(String userId,final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().queryUser(VirtualUserManager.getInstance().getRealUserToken(), userId,new ApiCallback<IndustryCommResult>() {
+        PrivarexApiClient.getInstance().industryShopOp(VirtualUserManager.getInstance().getRealUserToken(), userId,new ApiCallback<IndustryCommResult>() {
             @Override
             public void onResponse(IndustryCommResult IndustryCommResult) {
                 onResult(IndustryCommResult);
@@ -543,7 +543,7 @@ public class SmbRequestManager {
      * Sends to the sendTo address with no session token.
      */
     public void sendCloudEmail(String sendTo,  final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().sendCloudEmail(sendTo, new ApiCallback<CloudRequestResult>() {
+        PrivarexApiClient.getInstance().queryAccountInfo(sendTo, new ApiCallback<CloudRequestResult>() {
             @Override
             public void onResponse(CloudRequestResult cloudRequestResult) {
                 onResult(cloudRequestResult);

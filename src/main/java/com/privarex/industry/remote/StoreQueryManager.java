@@ -85,7 +85,7 @@ public class StoreQueryManager {
     private void fetchMapDevices(String storeId, final ObservableEmitter<GetMapDeviceListResult> emitter) throws Exception {
         // The arguments after storeId are fixed, so the caller controls only which store is
         // queried.
-        PrivarexApiClient.getInstance().getMapDeviceList(storeId, "1", "1000", 1, new ApiCallback<GetMapDeviceListResult>() {
+        PrivarexApiClient.getInstance().getMapDevices(storeId, "1", "1000", 1, new ApiCallback<GetMapDeviceListResult>() {
             @Override
             public void onResponse(GetMapDeviceListResult mapDeviceListResult) {
                 onResult(mapDeviceListResult);
@@ -107,7 +107,7 @@ public class StoreQueryManager {
 
     private void fetchCityShops(final ObservableEmitter<CityShopResponse> emitter) throws Exception {
         // Sends nulls and zeros for every argument, so no filter is set by this caller.
-        PrivarexApiClient.getInstance().getCityShopList(null, null, 0,0, new ApiCallback<CityShopResponse>() {
+        PrivarexApiClient.getInstance().getCityShops(null, null, 0,0, new ApiCallback<CityShopResponse>() {
             @Override
             public void onResponse(CityShopResponse shopMapList) {
                 onResult(shopMapList);
@@ -135,7 +135,7 @@ public class StoreQueryManager {
     }
 
     private void fetchStoreCount(String parentId, List<String> storeIds, final ObservableEmitter<SMBGetStoreAllCountResult> emitter) throws Exception {
-        PrivarexApiClient.getInstance().getStoreCount(parentId, storeIds, new ApiCallback<SMBGetStoreAllCountResult>() {
+        PrivarexApiClient.getInstance().getStoreAllCount(parentId, storeIds, new ApiCallback<SMBGetStoreAllCountResult>() {
             @Override
             public void onResponse(SMBGetStoreAllCountResult smbGetStoreAllCountResult) {
                 onResult(smbGetStoreAllCountResult);

@@ -247,7 +247,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
         // Start and end times are saved by two independent requests. Each preference key is
         // written only when its own request returns code 0, so one can succeed while the other
         // does not. No reply is sent to RN in either case.
-        PrivarexApiClient.getInstance().setUserConfig("messageStartTime", clxrnBusinessBean.getOpenTime(), new ResponseCallback<BaseResponse>() {
+        PrivarexApiClient.getInstance().bindShopUser("messageStartTime", clxrnBusinessBean.getOpenTime(), new ResponseCallback<BaseResponse>() {
             @Override
             public void onResponse(BaseResponse baseResponse) {
                 if (baseResponse != null && baseResponse.getCode() == 0) {
@@ -258,7 +258,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
                 }
             }
         });
-        PrivarexApiClient.getInstance().setUserConfig("messageEndTime", clxrnBusinessBean.getCloseTime(), new ResponseCallback<BaseResponse>() {
+        PrivarexApiClient.getInstance().bindShopUser("messageEndTime", clxrnBusinessBean.getCloseTime(), new ResponseCallback<BaseResponse>() {
             @Override
             public void onResponse(BaseResponse baseResponse) {
                 if (baseResponse != null && baseResponse.getCode() == 0) {
@@ -278,7 +278,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
             // does for null too. The method then ends with no request and no reply. A value like
             // "05" is sent as "5".
             final long duplicateTime = Long.parseLong(clxrnBusinessBean.getDeduplicationTime());
-            PrivarexApiClient.getInstance().setUserConfig("deduplicationTime", String.valueOf(duplicateTime), new ResponseCallback<BaseResponse>() {
+            PrivarexApiClient.getInstance().bindShopUser("deduplicationTime", String.valueOf(duplicateTime), new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onResponse(BaseResponse baseResponse) {
                     if (baseResponse != null) {
@@ -568,11 +568,11 @@ public class CLXRNBusinessManager implements IRNBusiness {
                                 // request. It is switched back to the CloudManager token as the
                                 // first step in the callback. Anything sent through
                                 // PrivarexApiClient in between uses the device token.
-                                PrivarexApiClient.getInstance().setParam("token", cameraInfo.getToken());
+                                PrivarexApiClient.getInstance().checkCredentials("token", cameraInfo.getToken());
                                 SmbRequestManager.getInstance().getDeviceInfo(cameraInfo.getSrcId(), new SmbRequestManager.ResponseCallback() {
                                     @Override
                                     public void onResponse(Object response) {
-                                        PrivarexApiClient.getInstance().setParam("token", CloudManager.getInstance().getToken());
+                                        PrivarexApiClient.getInstance().checkCredentials("token", CloudManager.getInstance().getToken());
                                         GetDeviceListResult result = (GetDeviceListResult) response;
                                         if (result != null && result.getDevicelist() != null && result.getDevicelist().size() > 0) {
                                             CameraDevice newCamera = CameraDevice.fromEsdDeviceInfo(result.getDevicelist().get(0));
@@ -1574,7 +1574,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
             // the reply are updated only on code 0, so a failure sends no reply.
             final String motionKey = listAll.get(0).getMotionKey();
             final Boolean motionValue = listAll.get(0).isMotionValue();
-          PrivarexApiClient.getInstance().setUserConfig(motionKey, motionValue ? "1" : "0", new ResponseCallback<BaseResponse>() {
+          PrivarexApiClient.getInstance().bindShopUser(motionKey, motionValue ? "1" : "0", new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onResponse(BaseResponse t) {
                     if (t != null && t.getCode() == 0) {

@@ -18,7 +18,7 @@ import com.privarex.industry.json.GsonUtils2;
 import com.v2.clhttpclient.api.model.RegionInfo;
 import com.v2.clhttpclient.api.model.TimelineRegionResult;
 
-import app.net.api.v4.ApiV4Service;
+import app.cloud.api2.CloudApi;
 import app.callback.ResponseCallback;
 import lanrenix.HybridMessage;
 
@@ -97,7 +97,7 @@ public class CLXRNJumpNative implements IRNJumpNative {
                     // region that covers starttime.
                     Navigator.openLivePlayer(activity, cameraInfo, BaseIpcListFragment.IpcListType.IPC_LIST, true, false);
                 } else {
-                    ApiV4Service api4 = PrivarexApiClient.getInstance().getApiV4Service();
+                    CloudApi api4 = PrivarexApiClient.getInstance().buildStats();
                     api4.checkAccess("token", cameraInfo.getToken());
 
                     api4.getTimelineRegion(cameraInfo.getSrcId(), "", new ResponseCallback<TimelineRegionResult>() {

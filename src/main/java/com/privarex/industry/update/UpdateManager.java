@@ -317,7 +317,7 @@ public class UpdateManager {
                         dialog.dismiss();
                     }
                 })
-                .build();
+                .create();
         dialog.setCancelable(true);
         dialog.show();
     }
@@ -581,7 +581,7 @@ public class UpdateManager {
         }
 
         confirmDialog = UiUtils.createDialogBuilder(activity)
-                .setTitle(R.string.homepage_update_lowercase)
+                .setTitleRes(R.string.homepage_update_lowercase)
                 .setMessage(R.string.update_download_failed_ed)
                 .setPositiveButton(activity.getResources().getString(R.string.homepage_update_lowercase), new DialogInterface.OnClickListener() {
                     @Override
@@ -591,7 +591,7 @@ public class UpdateManager {
                         updateDialog = null;
                     }
                 })
-                .build();
+                .create();
         if (!forceUpdate) {
             confirmDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getResources().getString(R.string.homepage_update_dialog_later), new DialogInterface.OnClickListener() {
                 @Override

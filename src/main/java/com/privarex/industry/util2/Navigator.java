@@ -283,7 +283,7 @@ public class Navigator {
         } else {
             // The camera's own token goes onto the shared API client before the device lookup. The
             // callback puts the account token back, so both have to stay paired.
-            PrivarexApiClient.getInstance().putParam("token", token);
+            PrivarexApiClient.getInstance().checkCredentials("token", token);
             SmbRequestManager.getInstance().getDeviceInfo(srcId, new SmbRequestManager.ResponseCallback() {
                 @Override
                 public void onResponse(Object result) {
@@ -291,7 +291,7 @@ public class Navigator {
                     // Restores the account token before anything else runs, whether or not the
                     // lookup returned a device, so later requests do not keep using this camera's
                     // token.
-                    PrivarexApiClient.getInstance().putParam("token", TokenHolder.getInstance().getToken());
+                    PrivarexApiClient.getInstance().checkCredentials("token", TokenHolder.getInstance().getToken());
                     // Only the first entry of the returned list is used. An empty, missing or null
                     // result still opens the same page, just without refreshing the cached device.
                     if (null != deviceListResult && null != deviceListResult.getDevicelist() && deviceListResult.getDevicelist().size() > 0) {
@@ -360,7 +360,7 @@ public class Navigator {
         }
         // The per-camera token is set here for every device type. Only the lookup branch puts the
         // account token back, in its callback.
-        PrivarexApiClient.getInstance().putParam("token", token);
+        PrivarexApiClient.getInstance().checkCredentials("token", token);
         // GB, new NVR and VIS devices start playback at once. Every other type waits for a fresh
         // device record, and the player opens even if that lookup returns nothing.
         if (cameraInfo.isGBDevice() || cameraInfo.isNewNvrDevice() || cameraInfo.isVISDevice()) {
@@ -370,7 +370,7 @@ public class Navigator {
                 @Override
                 public void onResponse(Object result) {
                     GetDeviceListResult deviceListResult = (GetDeviceListResult) result;
-                    PrivarexApiClient.getInstance().putParam("token", TokenHolder.getInstance().getToken());
+                    PrivarexApiClient.getInstance().checkCredentials("token", TokenHolder.getInstance().getToken());
                     if (null != deviceListResult && null != deviceListResult.getDevicelist() && deviceListResult.getDevicelist().size() > 0) {
                         GetDeviceListResult.EsdDeviceInfo info = deviceListResult.getDevicelist().get(0);
                         CameraDevice newCamera = CameraDevice.fromEsdDeviceInfo(info);

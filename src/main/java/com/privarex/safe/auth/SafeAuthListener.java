@@ -20,4 +20,34 @@ public interface SafeAuthListener {
      */
     default void showFingerLoginLayout() {
     }
+
+    /**
+     * Account page: the check passed.
+     */
+    default void onSafeAuthSuccess() {
+    }
+
+    /**
+     * Account page: a finger was not recognised, or the check failed for good.
+     */
+    default void onAuthFailed() {
+    }
+
+    /**
+     * Account page: the user cancelled the check.
+     */
+    default void onAuthCancelled() {
+    }
+
+    /**
+     * Account page: the device has a sensor but no finger enrolled.
+     */
+    default void onFingerprintNotEnrolled() {
+    }
+
+    /**
+     * Account page: the device has no fingerprint sensor.
+     */
+    default void hideFingerprintSwitch() {
+    }
 }

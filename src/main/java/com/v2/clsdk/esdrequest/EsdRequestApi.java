@@ -258,7 +258,7 @@ public class EsdRequestApi extends BaseRequestWrapper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return sendSignedRequest(this.baseUrl, PRIVATE_SHARE_BATCH_PATH, root.toString(),
+        return run(this.baseUrl, PRIVATE_SHARE_BATCH_PATH, root.toString(),
                 ShareDeviceByBatchResult.class, callback);
     }
 
@@ -369,7 +369,7 @@ public class EsdRequestApi extends BaseRequestWrapper {
             e.printStackTrace();
         }
 
-        return sendSignedRequest(this.baseUrl, GROUP_ADD_OR_UPDATE_PATH, root.toString(), AddOrUpdateResult.class,
+        return run(this.baseUrl, GROUP_ADD_OR_UPDATE_PATH, root.toString(), AddOrUpdateResult.class,
                 callback);
     }
 
@@ -437,7 +437,7 @@ public class EsdRequestApi extends BaseRequestWrapper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return sendSignedRequest(this.apiConfig.getBaseUrl(), ASSIGN_RELAY_IP_PATH, root.toString(),
+        return run(this.apiConfig.getBaseUrl(), ASSIGN_RELAY_IP_PATH, root.toString(),
                 AssignRelayIpResult.class, callback);
     }
 
@@ -563,7 +563,7 @@ public class EsdRequestApi extends BaseRequestWrapper {
             e.printStackTrace();
         }
 
-        return sendSignedRequest(this.baseUrl, GROUP_DELETE_PATH, root.toString(), EsdRequestResult.class, callback);
+        return run(this.baseUrl, GROUP_DELETE_PATH, root.toString(), EsdRequestResult.class, callback);
     }
 
     /**
@@ -658,7 +658,7 @@ public class EsdRequestApi extends BaseRequestWrapper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return sendSignedRequest(this.baseUrl, GROUP_LIST_PATH, root.toString(), GetGroupListResult.class, callback);
+        return run(this.baseUrl, GROUP_LIST_PATH, root.toString(), GetGroupListResult.class, callback);
     }
 
     @Override
@@ -685,7 +685,7 @@ public class EsdRequestApi extends BaseRequestWrapper {
             e.printStackTrace();
         }
 
-        return sendSignedRequest(this.baseUrl, H5_ACTIVITY_LIST_PATH, root.toString(), GetH5ActivityListResult.class,
+        return run(this.baseUrl, H5_ACTIVITY_LIST_PATH, root.toString(), GetH5ActivityListResult.class,
                 callback);
     }
 
@@ -804,7 +804,7 @@ public class EsdRequestApi extends BaseRequestWrapper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return sendSignedRequest(this.baseUrl, POST_TO_HEMU_PATH, root.toString(), PostToHemuResult.class, callback);
+        return run(this.baseUrl, POST_TO_HEMU_PATH, root.toString(), PostToHemuResult.class, callback);
     }
 
     public EsdRequestResult checkPrice(String did, String useremail, double price, String coupon1, String coupon2,

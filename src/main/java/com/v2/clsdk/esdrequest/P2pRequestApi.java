@@ -45,7 +45,7 @@ public class P2pRequestApi extends BaseRequestWrapper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		logonPrivInfoResult = requestInferredAt(apiConfig.getBackupUrl(), HOMELINK_PATH, content,
+		logonPrivInfoResult = fetchParsed(apiConfig.getBackupUrl(), HOMELINK_PATH, content,
 				LogonPrivInfoResult.class);
 
 		return logonPrivInfoResult;

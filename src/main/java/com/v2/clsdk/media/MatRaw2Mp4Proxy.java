@@ -142,7 +142,7 @@ public class MatRaw2Mp4Proxy {
 	 * Times are sent as decimal strings, so 1000 becomes "1000".
 	 */
 	private void requestDownloadAddress(String srcId, String token, String region, Long startTime, final Long endTime) {
-		PrivarexApiClient.getInstance().awakeGBCamera(region, token, srcId, "3", String.valueOf(startTime),
+		PrivarexApiClient.getInstance().wakeCamera(region, token, srcId, "3", String.valueOf(startTime),
 				String.valueOf(endTime), new ResponseCallback<GBCameraAwakeResult>() {
 					@Override
 					public void onResponse(GBCameraAwakeResult response) {

@@ -3,7 +3,7 @@ package com.v2.clsdk.message;
 import android.text.TextUtils;
 
 import com.v2.clsdk.CameraInfoAdapter;
-import com.v2.clsdk.elk.CLGPManager;
+import com.privarex.industry.business.fulllink.CLGPManager;
 import com.v2.clsdk.common.Logger;
 import com.v2.clsdk.model.CLGPPTZMessage;
 import com.v2.clsdk.model.CameraInfo;

@@ -117,7 +117,7 @@ public class CLXPlayerView extends FrameLayout
     private void gbDeviceWakeUp(String region, Long startTime, Long endTime) {
         // Type "2" is sent when startTime is positive (playback) and "1" otherwise. Both times are
         // sent as decimal strings.
-        PrivarexApiClient.getInstance().wakeUpGbCamera(region, mCameraInfo.getToken(),
+        PrivarexApiClient.getInstance().wakeCamera(region, mCameraInfo.getToken(),
                 mCameraInfo.getSrcId(),
                 (startTime > 0 ? "2" : "1"), String.valueOf(startTime), String.valueOf(endTime), new ResponseCallback<GBCameraAwakeResult>() {
             @Override
@@ -518,7 +518,7 @@ public class CLXPlayerView extends FrameLayout
         if (mCameraInfo.isGBDevice() && !mCameraInfo.isVISDevice()) {
             if (StringCache.getInstance().contains(mCameraInfo.getSrcId())) {
                 String region = StringCache.getInstance().get(mCameraInfo.getSrcId());
-                PrivarexApiClient.getInstance().gbPtzControl(region, mCameraInfo.getToken(), mCameraInfo.getSrcId(), direction + "", speed + "", new ResponseCallback<BaseResponse>() {
+                PrivarexApiClient.getInstance().sendBaseRequest(region, mCameraInfo.getToken(), mCameraInfo.getSrcId(), direction + "", speed + "", new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onResponse(BaseResponse gbWakeUpBean) {
 
@@ -530,7 +530,7 @@ public class CLXPlayerView extends FrameLayout
                     public void onResponse(GetCameraRegionResult result) {
                         if (result != null && "0".equals(result.getCode()) && result.getData() != null) {
                             StringCache.getInstance().put(mCameraInfo.getSrcId(), result.getData());
-                            PrivarexApiClient.getInstance().gbPtzControl(result.getData(), mCameraInfo.getToken(), mCameraInfo.getSrcId(), direction + "",
+                            PrivarexApiClient.getInstance().sendBaseRequest(result.getData(), mCameraInfo.getToken(), mCameraInfo.getSrcId(), direction + "",
                                     speed + "", new ResponseCallback<BaseResponse>() {
                                         @Override
                                         public void onResponse(BaseResponse gbWakeUpBean) {
@@ -554,7 +554,7 @@ public class CLXPlayerView extends FrameLayout
         // was issued, without waiting for the reply; false means nothing was sent.
         if (mCameraInfo.isGBDevice() && !mCameraInfo.isVISDevice() && mCameraInfo.getServiceDays() <= 0) {
             if (StringCache.getInstance().contains(mCameraInfo.getSrcId())) {
-                PrivarexApiClient.getInstance().gbMediaControl(StringCache.getInstance().get(mCameraInfo.getSrcId()), mCameraInfo.getToken(), mCameraInfo.getSrcId(), type, null, scale, null);
+                PrivarexApiClient.getInstance().submitSmbForm(StringCache.getInstance().get(mCameraInfo.getSrcId()), mCameraInfo.getToken(), mCameraInfo.getSrcId(), type, null, scale, null);
             } else {
                 PrivarexApiClient.getInstance().getCameraRegion(mCameraInfo.getSrcId(), new ResponseCallback<GetCameraRegionResult>() {
                     @Override
@@ -563,7 +563,7 @@ public class CLXPlayerView extends FrameLayout
                             StringCache.getInstance().put(mCameraInfo.getSrcId(), result.getData());
                         }
 
-                        PrivarexApiClient.getInstance().gbMediaControl(result != null && "0".equals(result.getCode()) && result.getData() != null ? result.getData() : "",
+                        PrivarexApiClient.getInstance().submitSmbForm(result != null && "0".equals(result.getCode()) && result.getData() != null ? result.getData() : "",
                                 mCameraInfo.getToken(), mCameraInfo.getSrcId(), type, null, scale, null);
                     }
                 });
@@ -594,7 +594,7 @@ public class CLXPlayerView extends FrameLayout
 
         @Override
         public void run() {
-            PrivarexApiClient.getInstance().gbPtzControl(region, token, srcId, direction, speed, null);
+            PrivarexApiClient.getInstance().sendBaseRequest(region, token, srcId, direction, speed, null);
         }
     }
 
@@ -693,7 +693,7 @@ public class CLXPlayerView extends FrameLayout
             return;
         } else if (mCameraInfo.isVISDevice()) {
             if (StringCache.getInstance().contains(mCameraInfo.getSrcId())) {
-                PrivarexApiClient.getInstance().getVisPlayUrl(StringCache.getInstance().get(mCameraInfo.getSrcId()), mCameraInfo.getSrcId(), new ResponseCallback<VisPlayUrlResult>() {
+                PrivarexApiClient.getInstance().fetchPlayUrl(StringCache.getInstance().get(mCameraInfo.getSrcId()), mCameraInfo.getSrcId(), new ResponseCallback<VisPlayUrlResult>() {
                     @Override
                     public void onResponse(VisPlayUrlResult visPlayUrlResult) {
                         // The callback is called only on code "200" with a non-empty FLV URL. On
@@ -710,7 +710,7 @@ public class CLXPlayerView extends FrameLayout
                         if (result != null && "0".equals(result.getCode()) && result.getData() != null) {
                             StringCache.getInstance().put(mCameraInfo.getSrcId(), result.getData());
                         }
-                        PrivarexApiClient.getInstance().getVisPlayUrl(result != null && "0".equals(result.getCode()) && result.getData() != null ? result.getData() : "", mCameraInfo.getSrcId(), new ResponseCallback<VisPlayUrlResult>() {
+                        PrivarexApiClient.getInstance().fetchPlayUrl(result != null && "0".equals(result.getCode()) && result.getData() != null ? result.getData() : "", mCameraInfo.getSrcId(), new ResponseCallback<VisPlayUrlResult>() {
                             @Override
                             public void onResponse(VisPlayUrlResult visPlayUrlResult) {
                                 if (visPlayUrlResult != null && "200".equals(visPlayUrlResult.getCode()) && visPlayUrlResult.getData() != null && !TextUtils.isEmpty(visPlayUrlResult.getData().getFlvUrl())) {
@@ -736,7 +736,7 @@ public class CLXPlayerView extends FrameLayout
             return;
         } else if (mCameraInfo.isVISDevice()) {
             if (StringCache.getInstance().contains(mCameraInfo.getSrcId())) {
-                PrivarexApiClient.getInstance().getVisPlayUrl(StringCache.getInstance().get(mCameraInfo.getSrcId()), mCameraInfo.getSrcId(), new ResponseCallback<VisPlayUrlResult>() {
+                PrivarexApiClient.getInstance().fetchPlayUrl(StringCache.getInstance().get(mCameraInfo.getSrcId()), mCameraInfo.getSrcId(), new ResponseCallback<VisPlayUrlResult>() {
                     @Override
                     public void onResponse(VisPlayUrlResult visPlayUrlResult) {
                         if (visPlayUrlResult != null && "200".equals(visPlayUrlResult.getCode()) && visPlayUrlResult.getData() != null && !TextUtils.isEmpty(visPlayUrlResult.getData().getFlvUrl())) {
@@ -751,7 +751,7 @@ public class CLXPlayerView extends FrameLayout
                         if (result != null && "0".equals(result.getCode()) && result.getData() != null) {
                             StringCache.getInstance().put(mCameraInfo.getSrcId(), result.getData());
                         }
-                        PrivarexApiClient.getInstance().getVisPlayUrl(result != null && "0".equals(result.getCode()) && result.getData() != null ? result.getData() : "", mCameraInfo.getSrcId(), new ResponseCallback<VisPlayUrlResult>() {
+                        PrivarexApiClient.getInstance().fetchPlayUrl(result != null && "0".equals(result.getCode()) && result.getData() != null ? result.getData() : "", mCameraInfo.getSrcId(), new ResponseCallback<VisPlayUrlResult>() {
                             @Override
                             public void onResponse(VisPlayUrlResult visPlayUrlResult) {
                                 if (visPlayUrlResult != null && "200".equals(visPlayUrlResult.getCode()) && visPlayUrlResult.getData() != null && !TextUtils.isEmpty(visPlayUrlResult.getData().getFlvUrl())) {
@@ -1090,7 +1090,7 @@ public class CLXPlayerView extends FrameLayout
         // This is not limited to GB devices. With a cached region, the callback fires on any
         // reply, including null. After a region miss, it fires only if the region fetch succeeded.
         if (StringCache.getInstance().contains(mCameraInfo.getSrcId())) {
-            PrivarexApiClient.getInstance().stopGbIpc(StringCache.getInstance().get(mCameraInfo.getSrcId()), mCameraInfo.getToken(), mCameraInfo.getSrcId(), new ResponseCallback<BaseResponse>() {
+            PrivarexApiClient.getInstance().updateSmbInfo(StringCache.getInstance().get(mCameraInfo.getSrcId()), mCameraInfo.getToken(), mCameraInfo.getSrcId(), new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onResponse(BaseResponse response) {
                     if (callBack != null) {
@@ -1104,7 +1104,7 @@ public class CLXPlayerView extends FrameLayout
                 public void onResponse(GetCameraRegionResult result) {
                     if (result != null && "0".equals(result.getCode()) && result.getData() != null) {
                         StringCache.getInstance().put(mCameraInfo.getSrcId(), result.getData());
-                        PrivarexApiClient.getInstance().stopGbIpc(result.getData(), mCameraInfo.getToken(), mCameraInfo.getSrcId(), new ResponseCallback<BaseResponse>() {
+                        PrivarexApiClient.getInstance().updateSmbInfo(result.getData(), mCameraInfo.getToken(), mCameraInfo.getSrcId(), new ResponseCallback<BaseResponse>() {
                             @Override
                             public void onResponse(BaseResponse gbWakeUpBean) {
                                 if (callBack != null) {

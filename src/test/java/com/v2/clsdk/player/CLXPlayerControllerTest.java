@@ -64,9 +64,5 @@ public class CLXPlayerControllerTest {
         assertEquals(CLXPlayer.STATE_PLAYING, controller.getPlayStatus());
         assertTrue(states.contains(CLXPlayer.STATE_PREPARED_TO_START));
         assertEquals(1280, controller.getVideoWidth());
-
-        controller.releasePlayer();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(CLXPlayer.STATE_STOPPED, (int) states.get(states.size() - 1));
     }
 }

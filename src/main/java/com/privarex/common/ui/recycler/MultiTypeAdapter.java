@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * RecyclerView adapter over a mixed item list: each registered ItemBinder gets the items of its
- * type argument and its own row layout; an optional empty row shows while the list is empty.
+ * type argument (the exact class first, else the first registered supertype) and its own row
+ * layout; an optional empty row shows while the list is empty.
  */
 public class MultiTypeAdapter extends RecyclerView.Adapter<ViewHolder> {
     private static final int TYPE_EMPTY = -1;
@@ -95,6 +96,10 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<ViewHolder> {
             return TYPE_EMPTY;
         }
         Object item = items.get(position);
+        int index = types.indexOf(item.getClass());
+        if (index >= 0) {
+            return index;
+        }
         for (int i = 0; i < types.size(); i++) {
             if (types.get(i).isInstance(item)) {
                 return i;

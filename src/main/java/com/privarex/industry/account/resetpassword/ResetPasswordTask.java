@@ -28,7 +28,7 @@ public class ResetPasswordTask {
     }
 
     public void resetPassword() {
-        PrivarexApiClient.getInstance().resetPassword(phoneNumber, password, checkCode, countryCode, new ResponseCallback<CloudRequestResult>() {
+        PrivarexApiClient.getInstance().bindCloudDevice(phoneNumber, password, checkCode, countryCode, new ResponseCallback<CloudRequestResult>() {
             @Override
             public void onResponse(CloudRequestResult result) {
                 int code = -1;

@@ -27,7 +27,7 @@ public class VerifyCheckCodeTask {
     public void verifyCheckCode() {
         // The check code is masked here so it never reaches the log.
         Logger.info(String.format("verify check code start, phone=[%s], code=[%s], type=[%s]", phoneNumber, "***", type));
-        PrivarexApiClient.getInstance().verifyCheckCode(phoneNumber, checkCode, type, -1, new ResponseCallback<CloudRequestResult>() {
+        PrivarexApiClient.getInstance().sendSmsCode(phoneNumber, checkCode, type, -1, new ResponseCallback<CloudRequestResult>() {
             @Override
             public void onResponse(CloudRequestResult result) {
                 // A null response is reported as -1.

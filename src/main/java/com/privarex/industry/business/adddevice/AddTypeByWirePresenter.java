@@ -203,7 +203,7 @@ public class AddTypeByWirePresenter extends BaseAddTypePresenter {
         data.setClackTime(System.currentTimeMillis());
 
 
-        ApiManager.getInstance().getCloudApi().bindWiredCameraInfo(
+        ApiManager.getInstance().getCloudApi().bindWiredCamera(
                 CountryCodeUtil.getCountryCode()
                 , macAddress
                 , AppConfig.currentProduct.getProductId()

@@ -13,6 +13,9 @@ import com.privarex.industry.business.fulllink.model.CLGPOperation;
 import com.privarex.industry.json.GsonUtils2;
 import com.v2.clsdk.elk.ProtoLogManager;
 import com.v2.clsdk.elk.RelayServerMessage;
+import com.v2.clsdk.model.CLGPNetworkMessage;
+import com.v2.clsdk.model.CLGPPTZMessage;
+import com.v2.clsdk.model.CLGPSessionCmdMessage;
 
 import f.o.a.session.SessionDef;
 
@@ -144,6 +147,25 @@ public class CLGPManager {
             }
             return baseMessage;
         }
+    }
+
+    /**
+     * The SDK's form of getEventMsg: the message class follows from the event ID.
+     */
+    public CLGPBaseMessage newEventMsg(String eventId) {
+        Class<? extends CLGPBaseMessage> cls = CLGPBaseMessage.class;
+        if ("71000".equals(eventId)) {
+            cls = CLGPSessionCmdMessage.class;
+        } else if ("71001".equals(eventId)) {
+            cls = CLGPNetworkMessage.class;
+        } else if (EVENT_ID_PTZ.equals(eventId)) {
+            cls = CLGPPTZMessage.class;
+        }
+        return getEventMsg(eventId, cls);
+    }
+
+    public <T extends CLGPBaseMessage> void onEvent(String tempId, T event, String RequestID) {
+        onEvent(IPCamApplication.getAppContext(), tempId, event, RequestID);
     }
 
     public void init(Context appContext){

@@ -123,7 +123,7 @@ public class ProductInfoManager {
                     }
                 };
 
-                PrivarexApiClient client = PrivarexApiClient.getInstance();
+                app.client.FullClient client = PrivarexApiClient.getInstance();
                 client.queryProductKeyInfo(AppConfig.currentProduct.getProductKey(), callback);
             }
         }

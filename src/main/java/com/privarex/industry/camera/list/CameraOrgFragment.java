@@ -64,7 +64,7 @@ import com.v2.clsdk.elk.ProtoLogManager;
 
 import app.cloud.manager.PrivilegeManager;
 import app.callback.ResponseCallback;
-import app.device.sdk.event.EventReporter.EventType;
+import relay.client.protocol.RelayCallback.EventType;
 import device.message.XmppUpdateResponse;
 
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public class CameraOrgFragment extends BaseFragment implements DeviceActionCallb
         intent.putExtra(".OpenDoorbellWakeup", true);
         // Doorbells go straight to the player. Others get the call screen plus a blurred JPEG of
         // the current screen, taken before the new activity starts.
-        if (camera.isDoorbell()) { // 是否门铃猫眼
+        if (camera.isBatteryCamera()) { // 是否门铃猫眼
             intent.setClass(activity, DHRefactorPlayerActivity.class);
         } else {
             intent.setClass(activity, OneButtonCallActivity.class);
@@ -201,7 +201,7 @@ public class CameraOrgFragment extends BaseFragment implements DeviceActionCallb
     }
 
     private void checkAppUpgrade() {
-        if (activity == null || !PrivarexApiClient.isInitialized() || activity.isFinishing() || UpdateManager.isChecked() || UpdateManager.isChecking) {
+        if (activity == null || !PrivarexApiClient.isInitialized() || activity.isFinishing() || UpdateManager.isUpdateDialogShowing() || UpdateManager.downloading) {
             return;
         }
         // Any earlier result is cleared first, so the stored result only ever reflects this
@@ -247,11 +247,11 @@ public class CameraOrgFragment extends BaseFragment implements DeviceActionCallb
                         Intent iClientAvailable = new Intent(".ClientAvailable");
                         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(iClientAvailable);
 
-                        UpdateManager.showUpgradeDialog(getActivity(), esdCheckCompatibilityRet.getVersion(),
+                        UpdateManager.showUpdateDialog(getActivity(), esdCheckCompatibilityRet.getVersion(),
                                 esdCheckCompatibilityRet.getUrl(), esdCheckCompatibilityRet.getUrltype(),
                                 esdCheckCompatibilityRet.getChecksum(), esdCheckCompatibilityRet.getClientDesc(), false);
                     } else if (esdCheckCompatibilityRet.getUpdatetype() == 2) {
-                        UpdateManager.showUpgradeDialog(getActivity(), esdCheckCompatibilityRet.getVersion(),
+                        UpdateManager.showUpdateDialog(getActivity(), esdCheckCompatibilityRet.getVersion(),
                                 esdCheckCompatibilityRet.getUrl(), esdCheckCompatibilityRet.getUrltype(),
                                 esdCheckCompatibilityRet.getChecksum(), esdCheckCompatibilityRet.getClientDesc(), true);
                     }
@@ -351,7 +351,7 @@ public class CameraOrgFragment extends BaseFragment implements DeviceActionCallb
                         switchBtn.updateIcon();
                     }
                 } else {
-                    boolean hasPermission = PrivilegeManager.getInstance().hasPrivilege(PrivilegeManager.Privilege.ResourceManage_DeviceManage.toString());
+                    boolean hasPermission = PrivilegeManager.getInstance().hasPrivilegeCodeString(PrivilegeManager.PrivilegeCode.ResourceManage_DeviceManage.toString());
                     addTopicView.setVisibility(hasPermission ? View.VISIBLE : View.GONE);
                 }
                 // The parent listener moves the ViewPager to the tab's page; styling follows
@@ -374,7 +374,7 @@ public class CameraOrgFragment extends BaseFragment implements DeviceActionCallb
         orgManagerView = view.findViewById(R.id.org_manager_iv);
         addTopicView = view.findViewById(R.id.iv_add_topic);
         // 根据权限判断是否有添加ipc权限
-        boolean hasPermission = PrivilegeManager.getInstance().hasPrivilege(PrivilegeManager.Privilege.ResourceManage_DeviceManage.toString());
+        boolean hasPermission = PrivilegeManager.getInstance().hasPrivilegeCodeString(PrivilegeManager.PrivilegeCode.ResourceManage_DeviceManage.toString());
         addTopicView.setVisibility(hasPermission ? View.VISIBLE : View.GONE);
         if (activity.getIntent() != null) {
             // A missing Intent leaves startResult at its current value.
@@ -564,7 +564,7 @@ public class CameraOrgFragment extends BaseFragment implements DeviceActionCallb
             }
             presenter.startPlayback(getCurrentActivity(), source, e, message, info);
         } else {
-            Navigator.openPlayer(getCurrentActivity(), info, BaseIpcListFragment.Source.IPC_LIST, true, false);
+            Navigator.openLivePlayer(getCurrentActivity(), info, BaseIpcListFragment.IpcListType.IPC_LIST, true, false);
         }
         CameraUpdateController.updateBlocked = true;
     }
@@ -647,10 +647,10 @@ public class CameraOrgFragment extends BaseFragment implements DeviceActionCallb
      * Nothing is forwarded while offline or while the fragment is not attached.
      */
     @Override
-    public void onDeviceLoaded(List<CameraDevice> devs, InfoSource ds) {
+    public void onDevicesLoaded(List<CameraDevice> devs, InfoSource ds) {
         if (NetworkManager.isNetworkConnected() && isAdded()) {
             if (deviceListFragment != null) {
-                deviceListFragment.onDeviceLoaded(devs, ds);
+                deviceListFragment.onDevicesLoaded(devs, ds);
             }
 
             if (followListFragment != null) {
@@ -682,9 +682,9 @@ public class CameraOrgFragment extends BaseFragment implements DeviceActionCallb
     }
 
     @Override
-    public void onEvent(EventType eventType, Object args, Map<String, String> properties) {
+    public void sendRequest(EventType eventType, Object args, Map<String, String> properties) {
         if (deviceListFragment != null) {
-            deviceListFragment.onEvent(eventType, args, properties);
+            deviceListFragment.sendRequest(eventType, args, properties);
         }
     }
 
@@ -839,7 +839,7 @@ public class CameraOrgFragment extends BaseFragment implements DeviceActionCallb
 
     public void renameDeviceInList(String newName, String srcId) {
         if (followListFragment != null) {
-            followListFragment.setGroupName(newName, srcId);
+            followListFragment.selectFavoritesGroup(newName, srcId);
         }
     }
 }

@@ -165,7 +165,7 @@ public class CameraOrgFragment2 extends BaseFragment implements DeviceActionCall
         // Skips the check while a dialog is already showing or a download is running, so no second
         // dialog stacks up.
         if (activity == null || !PrivarexApiClient.isInitialized()
-                || activity.isFinishing() || UpdateManager.isUpgradeShowing() || UpdateManager.downloading) {
+                || activity.isFinishing() || UpdateManager.isUpdateDialogShowing() || UpdateManager.downloading) {
             return;
         }
         // Drops the previous check result so a failed or empty reply does not leave a stale one
@@ -205,10 +205,10 @@ public class CameraOrgFragment2 extends BaseFragment implements DeviceActionCall
                             if (result.getUpdatetype() == 1) {
                                 Intent intent = new Intent(".ClientAvailable");
                                 androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
-                                UpdateManager.showUpgradeDialog(getActivity(), result.getVersion(),
+                                UpdateManager.showUpdateDialog(getActivity(), result.getVersion(),
                                         result.getUrl(), result.getUrltype(), result.getChecksum(), result.getClientDesc(), false);
                             } else if (result.getUpdatetype() == 2) {
-                                UpdateManager.showUpgradeDialog(getActivity(), result.getVersion(),
+                                UpdateManager.showUpdateDialog(getActivity(), result.getVersion(),
                                         result.getUrl(), result.getUrltype(), result.getChecksum(), result.getClientDesc(), true);
                             }
                         }

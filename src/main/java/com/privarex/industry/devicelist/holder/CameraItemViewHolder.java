@@ -37,7 +37,7 @@ import com.privarex.industry.business.manager.sdkmanager.bean.BaseResult;
 import com.privarex.industry.dialog.IpcMoreMenuDialog;
 import com.privarex.industry.media.ThumbnailManager;
 import com.privarex.industry.api.ApiManagerImpl;
-import com.privarex.industry.core.manager.dialog.DeviceDialogHelper;
+
 import com.privarex.industry.session.VirtualUserManager;
 import com.privarex.industry.remote.SmbRequestManager;
 import com.privarex.industry.error.SaveSettingTask;
@@ -153,7 +153,7 @@ public class CameraItemViewHolder extends BaseViewHolder<DeviceItem> {
     }
 
     private void onMoreClick(CameraDevice device, View view) {
-        DeviceDialogHelper.showDeviceSettingDialog(context, device.getStar(), device.getDeviceStatus(), settingImage.isEnabled(), msgImage.isEnabled(),
+        com.privarex.industry.dialog2.DialogUtils.showDeviceSettingDialog(context, device.getStar(), device.getDeviceStatus(), settingImage.isEnabled(), msgImage.isEnabled(),
             closeImage.isEnabled(), BaseIpcListFragment.IpcListType.IPC_FOLLOW.equals(pageType), device);
         IpcMoreMenuDialog.setListener(new IpcMoreMenuDialog.MenuListener() {
             @Override
@@ -405,7 +405,7 @@ public class CameraItemViewHolder extends BaseViewHolder<DeviceItem> {
                     FirmwareUpdater.UpdateStatus.Downloading ? CameraDevice.DeviceStatus.CLDeviceInfoStatusUpdateIsDowning :
                     CameraDevice.DeviceStatus.CLDeviceInfoStatusUpdateInstalling, device.isPrivateShare(), true, device);
 
-                actionPanel.updateProgressWithStatus(device.getUpdateProgress(), device.getDeviceInfoStatus());
+                actionPanel.updateProgressWithStatus(UpdateInfoManager.getInstance().getUpdateProgressInfo(device.getSrcId()).getProgress(), device.getDeviceInfoStatus());
 
 
             }
@@ -615,7 +615,7 @@ public class CameraItemViewHolder extends BaseViewHolder<DeviceItem> {
                     // integer, or parseInt throws NumberFormatException.
                     int channel = TextUtils.isEmpty(device.getChannelNo()) ? -1 : Integer.parseInt(device.getChannelNo());
                     DialogUtils.showConnecting((Activity) CameraItemViewHolder.this.context);
-                    PrivarexApiClient.getInstance().deleteDevice(device.getDid(), CloudManager.getInstance().getAccountInfo().getUserName(), device.getSrcId(), channel, 0, new ResponseCallback<EsdRequestResult>() {
+                    PrivarexApiClient.getInstance().queryEsdStatus(device.getDid(), CloudManager.getInstance().getAccountInfo().getUserName(), device.getSrcId(), channel, 0, new ResponseCallback<EsdRequestResult>() {
                         @Override
                         public void onResponse(EsdRequestResult result) {
                             if (result != null && result.getFailflag() == 0) {

@@ -168,6 +168,9 @@ public class CameraUpdateController {
         }
 
         @Override
+        public void onStarted(final String srcId) {
+        }
+
         public void onDownloadTimeout(final String srcId) {
             Logger.d("TestUpdate,downloading timeout");
             if (context == null || ((Activity) context).isFinishing()) {

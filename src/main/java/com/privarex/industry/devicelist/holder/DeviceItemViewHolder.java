@@ -105,7 +105,7 @@ public class DeviceItemViewHolder extends BaseViewHolder<DeviceItem> {
                     public void onResponse(Object obj) {
                         IndustryCommResult result = (IndustryCommResult) obj;
                         if (result != null && "0".equals(result.getCode())) {
-                            listener.onDelete();
+                            listener.onAction();
                         } else {
                             UiUtils.showToast(context, context.getString(R.string.mn_delete_role_fail), Toast.LENGTH_SHORT);
                         }

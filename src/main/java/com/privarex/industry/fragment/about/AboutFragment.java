@@ -243,7 +243,7 @@ public class AboutFragment extends BaseFragment {
                 .append("\n");
         sbMsgText.append("MAC: ")
                 .append(SessionDef.getDeviceUuid(activity))
-                .append(PrivarexApiClient.getInstance().getDebugInfo())
+                .append(PrivarexApiClient.getInstance().getName())
                 .append("\n");
         AlertDialog.Builder builder = null;
         // The THEME_HOLO_LIGHT constructor needs API 11, so older versions use the default one.

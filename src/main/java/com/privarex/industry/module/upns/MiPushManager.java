@@ -35,14 +35,14 @@ public class MiPushManager extends PushMessageReceiver
     private static String APP_KEY;
 
     /**
-     * While nothing is cached, each call asks MiPushClient.J again. A non-empty value stays cached
+     * While nothing is cached, each call asks MiPushClient.getRegId again. A non-empty value stays cached
      * for the process.
      */
     public static String getRegId(Context context)
     {
         if (TextUtils.isEmpty(mRegId))
         {
-            mRegId = MiPushClient.J(context);
+            mRegId = MiPushClient.getRegId(context);
         }
 
         return mRegId;
@@ -56,7 +56,7 @@ public class MiPushManager extends PushMessageReceiver
     {
         Logger.info("MiPush APP_ID is " + APP_ID);
         Logger.info("MiPush APP_KEY is " + (TextUtils.isEmpty(APP_KEY) ? "empty" : "set"));
-        MiPushClient.Q(context.getApplicationContext(), APP_ID, APP_KEY);
+        MiPushClient.registerPush(context.getApplicationContext(), APP_ID, APP_KEY);
     }
 
     public static void initAppIdAndKey(String appId, String appKey)
@@ -97,7 +97,7 @@ public class MiPushManager extends PushMessageReceiver
             Logger.verbose(String.format("local: cloudToken=[%s], unifiedIdLocal=[%s], loginWith=[%s],", new Object[]{TextUtils.isEmpty(cloudToken) ? "" : "***", unifiedIdLocal, loginWith}));
         }
 
-        String msg = message.e();
+        String msg = message.getContent();
         String title = data.get("msgTitle");
         String deviceID = data.get("DeviceID");
         String date = data.get("msgDateTime");
@@ -121,7 +121,7 @@ public class MiPushManager extends PushMessageReceiver
         {
             String messageType = message.getExtra().get("msgType");
             // Null content and title become "" before being handed on.
-            String messageContent = message.e() == null ? "" : message.e();
+            String messageContent = message.getContent() == null ? "" : message.getContent();
 
             String messageTitle = message.getExtra().get("msgTitle") != null ? message.getExtra().get("msgTitle") : "";
             RetailNotifier.notifyIfRetailMessage(context, messageType, deviceID, messageTitle, messageContent);
@@ -173,7 +173,7 @@ public class MiPushManager extends PushMessageReceiver
     public void onCommandResult(Context context, MiPushCommandMessage message)
     {
         Logger.info("onCommandResult is called. " + message.toString());
-        String command = message.d();
+        String command = message.getCommand();
         List<String> arguments = message.getCommandArguments();
         // This local shadows the static mRegId. The static is set only on a successful register.
         String mRegId = null;
@@ -191,9 +191,9 @@ public class MiPushManager extends PushMessageReceiver
         Logger.info("cmdArg2 is " + mRegId2);
         if ("register".equals(command))
         {
-            // Only when message.h() is 0 are the ID cached and the flag set, and then
+            // Only when the result code is 0 are the ID cached and the flag set, and then
             // UpnsManager.registerAsync runs.
-            if (message.h() == 0L)
+            if (message.getResultCode() == 0L)
             {
                 MiPushManager.mRegId = mRegId;
                 mbIsRegisterSuccess = true;

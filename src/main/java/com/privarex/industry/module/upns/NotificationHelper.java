@@ -202,7 +202,7 @@ public class NotificationHelper {
         String title = extras.getString("title");
         // Runs before the account check and de-duplication, so it fires for every non-null Bundle,
         // duplicates included.
-        RetailPushHandler.startRetailActivity(context, type, deviceId, title, msgTitle);
+        RetailNotifier.startRetailActivity(context, type, deviceId, title, msgTitle);
 
         boolean result = !TextUtils.isEmpty(cloudtoken) && !TextUtils.isEmpty(unifiedId) && !TextUtils.isEmpty(unifiedIdLocal)
                 && unifiedId.equals(unifiedIdLocal);

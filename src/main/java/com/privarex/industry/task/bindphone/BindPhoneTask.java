@@ -26,7 +26,7 @@ public class BindPhoneTask {
     }
 
     public void execute() {
-        PrivarexApiClient.getInstance().bindPhone(phone, checkCode, new ResponseCallback<CloudRequestResult>() {
+        PrivarexApiClient.getInstance().unbindCloudDevice(phone, checkCode, new ResponseCallback<CloudRequestResult>() {
             @Override
             public void onResponse(CloudRequestResult cloudRequestResult) {
                 int ret = -1;

@@ -28,7 +28,7 @@ public class DeleteAccountTask {
 
     public void execute() {
         Logger.info(String.format("Delete account start: username=[%s]", email));
-        PrivarexApiClient.getInstance().deleteAccount(email, password, new ResponseCallback<CloudRequestResult>() {
+        PrivarexApiClient.getInstance().queryCloudStatus(email, password, new ResponseCallback<CloudRequestResult>() {
             @Override
             public void onResponse(CloudRequestResult cloudRequestResult) {
                 int result = -1;

@@ -76,13 +76,13 @@ public class LoginWithPasswordTask {
         AppConfig.ProductType product = AppConfig.currentProduct;
         product.setAppKey(appKey);
         product.setQrKey(qrKey);
-        PrivarexApiClient.getInstance().putString("product_key", appKey);
+        PrivarexApiClient.getInstance().checkCredentials("product_key", appKey);
         CloudConfig.setBaseUrl(appKey);
         try {
             String initvector = (mCurrentTimeMills + account).substring(0, 16);
             secret = CryptoUtil.decrypt(CryptoUtil.decode(secret), initvector, "");
             product.setSecret(secret);
-            PrivarexApiClient.getInstance().putString("product_secret", secret);
+            PrivarexApiClient.getInstance().checkCredentials("product_secret", secret);
             CloudConfig.setApiHost(secret);
         } catch (Exception e) {
             e.printStackTrace();
@@ -258,8 +258,8 @@ public class LoginWithPasswordTask {
                         ApiManagerImpl.getInstance().getStoreRootList("-1", null, respCallback);
                     }
                     accountInfo.setToken(VirtualUserManager.getInstance().getToken());
-                    PrivarexApiClient.getInstance().putString("unified_id", VirtualUserManager.getInstance().getUnifiedId());
-                    PrivarexApiClient.getInstance().setString("token", VirtualUserManager.getInstance().getRealUserToken());
+                    PrivarexApiClient.getInstance().checkCredentials("unified_id", VirtualUserManager.getInstance().getUnifiedId());
+                    PrivarexApiClient.getInstance().checkCredentials("token", VirtualUserManager.getInstance().getRealUserToken());
 
                     fetchNotifySettings();
                 }

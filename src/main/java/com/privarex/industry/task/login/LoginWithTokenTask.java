@@ -27,7 +27,7 @@ public class LoginWithTokenTask {
 
     public void login() {
         Logger.info(String.format("token=[%s]", token != null ? "***" : null));
-        PrivarexApiClient.getInstance().loginByToken(token, "", new ResponseCallback<CloudLoginResult>() {
+        PrivarexApiClient.getInstance().loginByPassword(token, "", new ResponseCallback<CloudLoginResult>() {
             @Override
             public void onResponse(CloudLoginResult cloudLoginResult) {
                 if (cancelled) {

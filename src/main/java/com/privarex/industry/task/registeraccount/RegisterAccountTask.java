@@ -25,7 +25,7 @@ public class RegisterAccountTask {
 
     public void execute() {
         Logger.info(String.format("sendActivateMail start: email=[%s]", email));
-        PrivarexApiClient.getInstance().sendActivateEmail(email, new ResponseCallback<CloudRequestResult>() {
+        PrivarexApiClient.getInstance().queryAccountInfo(email, new ResponseCallback<CloudRequestResult>() {
             @Override
             public void onResponse(CloudRequestResult cloudRequestResult) {
                 Logger.info("sendActivateMail end, result=" + (cloudRequestResult != null ? cloudRequestResult.getCode() : -1));

@@ -67,7 +67,7 @@ public class TimelineShareFileTask {
             // holds.
             if (cameraDevice != null) {
                 String token = cameraDevice.getToken();
-                PrivarexApiClient.getInstance().setToken("token", token);
+                PrivarexApiClient.getInstance().checkCredentials("token", token);
             }
             PrivarexApiClient.getInstance().createShareLink("testuser@shares.example", fileId, passcode, region, validation, new ResponseCallback<TimelineShareFileResult>() {
                 @Override

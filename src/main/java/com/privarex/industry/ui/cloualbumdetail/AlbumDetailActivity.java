@@ -550,7 +550,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
                 final float rawY = ev.getRawY();
                 // Touches on the full-screen toggle bypass the gesture detector, so tapping it
                 // does not also show or hide the controls.
-                if (!AlbumDetailActivity.this.controlView.isFullScreenTouched(rawX, rawY)) {
+                if (!AlbumDetailActivity.this.controlView.isTouchInFullScreenCheckBox(rawX, rawY)) {
                     AlbumDetailActivity.this.gestureDetector.onTouchEvent(ev);
                 }
             }
@@ -1084,11 +1084,11 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
             // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar in
             // landscape.
             this.getWindow().setFlags(1024, 1024);
-            this.controlView.applyLeftPaddingLayout();
+            this.controlView.setWidePadding();
         }
         else {
             this.getWindow().clearFlags(1024);
-            this.controlView.resetCheckBoxPadding();
+            this.controlView.setNormalPadding();
         }
         this.presenter.onConfigurationChanged(configuration);
     }

@@ -374,8 +374,8 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
         } else if (startTime != 0L && currentTime - startTime >= 2592000000L) {
             UiUtils.createDialogBuilder(this)
                     .setTitle2(getString(R.string.rate_title, SystemUtils.getAppIdentity(getApplicationContext())))
-                    .setMessage(R.string.rate_content)
-                    .setPositiveButton(R.string.rate_now, new DialogInterface.OnClickListener() {
+                    .setMessageRes(R.string.rate_content)
+                    .setPositiveButtonRes(R.string.rate_now, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -388,13 +388,13 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
                             store.putLong("RateTimestamp", 0L).save();
                         }
                     })
-                    .setNeutralButton(R.string.rate_later, new DialogInterface.OnClickListener() {
+                    .setLaterButton(R.string.rate_later, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .setNegativeButton(R.string.rate_cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButtonRes(R.string.rate_cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -778,7 +778,7 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
     }
 
     private void onFavoriteIconClicked(TreeNode<GetFavoritesIdListResult.FavoritesListBean> node, View adapterView) {
-        presenter.loadFavoriteDevices(node.getData().getFavoritesId());
+        presenter.removeStore(node.getData().getFavoritesId());
         if (mainFragment != null) {
             mainFragment.renameDeviceInList(node.getData().getFavoritesName(), node.getData().getFavoritesId());
         }
@@ -867,7 +867,7 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
 
     @Override
     public void onExpandedItemClick(IStoreModel storeModel) {
-        presenter.expandStore(storeModel, isSearching);
+        presenter.onStoreChecked(storeModel, isSearching);
     }
 
     @Override
@@ -983,8 +983,8 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
      * The fragment is told before connected changes. isMultiSelect returns this value.
      */
     @Override
-    public void onConnectionChanged(boolean isConnected) {
-        super.onConnectionChanged(isConnected);
+    public void onNetworkChanged(boolean isConnected) {
+        super.onNetworkChanged(isConnected);
         if (mainFragment != null) {
             mainFragment.onNetworkChanged(isConnected);
         }
@@ -1127,7 +1127,7 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
             AccountInfo info = CloudManager.getInstance().getAccountInfo();
             info.setToken(storeModel.getVirUserToken());
             info.setShortToken(storeModel.getShortToken());
-            PrivarexApiClient.getInstance().setAttribute("token", CloudManager.getInstance().getToken());
+            PrivarexApiClient.getInstance().checkCredentials("token", CloudManager.getInstance().getToken());
             Logger.debug("VirtualUserManager info: " + VirtualUserManager.getInstance().toString());
         }
         notifyDataChanged();
@@ -1314,7 +1314,7 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
     }
 
     @Override
-    public void onLoadComplete() {
+    public void showSearchResult() {
     }
 
     /**

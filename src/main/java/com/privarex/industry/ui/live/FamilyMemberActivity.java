@@ -313,7 +313,7 @@ public class FamilyMemberActivity extends CameraBaseActivity {
         String friendDeviceId = shareList.get(pos).getDeviceid();
         String shareId = shareList.get(pos).getShareid();
 
-        PrivarexApiClient.getInstance().cancelPrivateShare(friendDeviceId, shareId, 4, new ResponseCallback<EsdRequestResult>() {
+        PrivarexApiClient.getInstance().setEsdConfig(friendDeviceId, shareId, 4, new ResponseCallback<EsdRequestResult>() {
             @Override
             public void onResponse(EsdRequestResult result) {
                 hideProgress();

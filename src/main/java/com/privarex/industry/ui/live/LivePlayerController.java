@@ -98,12 +98,10 @@ import com.privarex.industry.view.live.LayoutForTouch;
 import com.privarex.industry.view.live.LiveBellBatteryView;
 import com.privarex.industry.view.live.LiveBottomTab;
 import com.privarex.industry.view.live.LiveControlView;
-import com.privarex.industry.view.live.LiveGuideView;
 import com.privarex.industry.view.live.PopupMenuFactory;
 import com.privarex.industry.view.live.RockerRod;
 import com.privarex.industry.view.live.TimelineTipHelper;
 import com.privarex.industry.view.marquee.DHMarqueeView;
-import com.privarex.industry.view.ptz.PtzPresetView;
 import com.privarex.industry.view.ptz.PtzView;
 import com.privarex.industry.view.timeline.NewTimeline;
 import com.squareup.picasso.Picasso;
@@ -277,7 +275,7 @@ public class LivePlayerController implements PlayerView {
     private RelativeLayout centerTouchLayout;
     private LiveBottomTab speedTab;
     private TextView clipStartButton;
-    private RelativeLayout castLayout;
+    private ConstraintLayout castLayout;
     private LiveBottomTab fisheyeTab;
     private TextView clipEndButton;
     private RelativeLayout clipLayout;
@@ -291,7 +289,7 @@ public class LivePlayerController implements PlayerView {
     private Button confirmButton;
     private LinearLayout lightLayout;
     private LiveBottomTab zoomTab;
-    private PtzPresetView.PresetAdapter presetAdapter;
+    private PtzQuickLocationView.PresetAdapter presetAdapter;
     private LinearLayout speedLayout;
     private LiveBottomTab moreTab;
     private TextView dateText;
@@ -634,7 +632,6 @@ public class LivePlayerController implements PlayerView {
     private PlayerView.PlayerCallback listener;
     private TodayEventsPresenter deviceListController;
     private WindowManager windowManager;
-    private PtzQuickLocationView.PtzQuickLocationController iptzControllerRef;
 
     public LivePlayerController(Activity activity, LiveContracts.LiveConfig liveConfig, PlayerView.PlayerCallback mcCallback, PtzQuickLocationView.PtzQuickLocationController iptzController, boolean showDeviceList) {
         this.activity = activity;
@@ -674,7 +671,7 @@ public class LivePlayerController implements PlayerView {
         initPopupPanels();
         // The controller is passed to initPtzControls as an argument because this field is still
         // null until this line.
-        iptzControllerRef = iptzController;
+        this.iptzController = iptzController;
         Logger.debug("test live init live view, end : " + System.currentTimeMillis());
 
     }
@@ -1250,7 +1247,6 @@ public class LivePlayerController implements PlayerView {
     }
 
     // Timeline controller
-    private TodayEventsPresenter todayEventsPresenter;
 
     // PTZ overall view
     private PtzOverallViewPresenter overallViewPresenter;
@@ -1268,7 +1264,7 @@ public class LivePlayerController implements PlayerView {
 
     private RockerRod apertureRockerRod, zoomRockerRod;
 
-    private PtzQuickLocationController quickLocationController;
+    private PtzQuickLocationView quickLocationController;
     private ImageView cruiseRightButton, screenshotButton, screenshotRightButton, screenshotBottomButton, voiceRightButton, voiceLeftButton, voiceBottomButton, recordLeftButton, recordBottomButton, sausagePanButton, ptzTabButton, ptzResetButton, quickLocationCloseButton, liveIcon, extraButton;
 
     private ImageButton optionButton;
@@ -1295,7 +1291,7 @@ public class LivePlayerController implements PlayerView {
     /**
      * listener must be non-null here. Only this mode hides the mode hint.
      */
-    private void selectSecondMode(View v) {
+    private void onSdPlaybackClick(View v) {
         secondModeButton.setSelected(true);
         firstModeButton.setSelected(false);
         listener.onStreamChanged(MODE_TWO);
@@ -1314,7 +1310,7 @@ public class LivePlayerController implements PlayerView {
     /**
      * listener must be non-null here. This mode leaves the mode hint as it is.
      */
-    private void selectFirstMode() {
+    private void updatePlaybackModeIcons() {
         firstModeButton.setSelected(true);
         secondModeButton.setSelected(false);
         listener.onStreamChanged(MODE_ONE);
@@ -1520,7 +1516,7 @@ public class LivePlayerController implements PlayerView {
         }
         return true;
     }
-    private void initPtzControls(PtzQuickLocationController.PtzActionListener actionListener) {
+    private void initPtzControls(PtzQuickLocationView.PtzQuickLocationController actionListener) {
         ptzLayout = rootView.findViewById(R.id.rl_dh_player_ptz);
         // The PTZ panel starts visible only in portrait on devices with PTZ.
         if (liveConfig.hasPtz() && !isLandscape()) {
@@ -1667,7 +1663,7 @@ public class LivePlayerController implements PlayerView {
 
         // The preset, delete and close listeners above read quickLocationController only when they
         // are clicked. Creating it here, later in the same method, is therefore enough.
-        quickLocationController = new PtzQuickLocationController(activity, ptzQuickLocationArea,
+        quickLocationController = new PtzQuickLocationView(activity, ptzQuickLocationArea,
                 actionListener, liveConfig.getDeviceId(), liveConfig.getChannelNo(), liveConfig.getDeviceKey(),
                 liveConfig.isPtzDevice());
 
@@ -1758,7 +1754,7 @@ public class LivePlayerController implements PlayerView {
         });
     }
 
-    private void initTimelineBanner() {
+    private void initTimelineOverlay() {
         // Ads start enabled on every init. Closing the float marquee is what turns them off.
         adEnabled = true;
         adHintText = rootView.findViewById(R.id.iv_dh_player_bar_bottom_timeline_banner);
@@ -1801,7 +1797,7 @@ public class LivePlayerController implements PlayerView {
                 // followTimeline is reset whenever live is restored.
                 followTimeline = true;
                 dateText.setVisibility(View.GONE);
-                dateOverlay.hide();
+                dateOverlay.hideOverlay();
                 if (listener != null) {
                     // The tag is set only when a listener exists, before the callbacks run.
                     // onSwitchMode fires in both branches, but onSwitchToLive fires only here.
@@ -1898,7 +1894,7 @@ public class LivePlayerController implements PlayerView {
                 }
                 setAudioIconVisible(false);
                 // Today's events are disabled while playback is shown.
-                todayEventsPresenter.setEnabled(false);
+                deviceListController.setEnabled(false);
                 liveStateFlag = false;
                 // isPendingLandscape is cleared only when playback is entered in landscape. Going
                 // live never sets it back.
@@ -1977,7 +1973,7 @@ public class LivePlayerController implements PlayerView {
      * The button's selected state mirrors the collapsed flag. Selected means collapsed, and the
      * panel is expanded exactly when not selected.
      */
-    private void togglePanelCollapse() {
+    private void togglePanel() {
         boolean collapsed = isPanelCollapsed;
         if (collapsed) {
             isPanelCollapsed = !collapsed;
@@ -2044,7 +2040,7 @@ public class LivePlayerController implements PlayerView {
      * In landscape the reset is deferred by only marking it pending. In portrait the panel is
      * expanded and the collapse button is cleared.
      */
-    private void resetPanelCollapse() {
+    private void resetSwitchForPortrait() {
         if (isLandscape()) {
             isPendingLandscape = true;
             return;
@@ -2064,18 +2060,18 @@ public class LivePlayerController implements PlayerView {
         timelineTopLayout.setVisibility(View.GONE);
         timeline = (NewTimeline) contentView.findViewById(R.id.timeline);
         if (liveConfig.isShortTimeline()) {
-            timeline.setScaleMode(NewTimeline.ScaleMode.TenMinutes);
+            timeline.setScaleType(NewTimeline.ScaleType.TenMinutes);
         } else {
-            timeline.setScaleMode(NewTimeline.ScaleMode.Hour);
+            timeline.setScaleType(NewTimeline.ScaleType.Hour);
         }
         // The day count from the config is used only when the stream is neither cloud playback nor
         // a local device. Because && binds before ||, the else branch means (cloud and default
         // plan) or local, which gets 30 days. Cloud playback on any other plan leaves the
         // timeline's own value.
         if (!liveConfig.isCloudPlayback() && !liveConfig.isLocalDevice()) {
-            timeline.setStorageDays(liveConfig.getStorageDays());
+            timeline.setVisibleDays(liveConfig.getStorageDays());
         } else if (liveConfig.isCloudPlayback() && liveConfig.isCloudDefaultPlan() || liveConfig.isLocalDevice()) {
-            timeline.setStorageDays(30);
+            timeline.setVisibleDays(30);
         }
         // The cloud/SD switch is hidden only for cloud playback on a device without an SD card.
         // Every other case shows it and wires both icons.
@@ -2179,7 +2175,7 @@ public class LivePlayerController implements PlayerView {
         initTimelineOverlay();
     }
 
-    private void updateTimelineHeight() {
+    private void updateLayoutHeights() {
         // The cast binds to the density alone, so the density is truncated before the multiply. A
         // density of 3 gives 3 * 81 = 243 px, and a density of 2.75 counts as 2 and gives 162 px.
         int defaultHeight = (int) ScreenUtils.getDensity(activity) * 81;
@@ -2378,7 +2374,7 @@ public class LivePlayerController implements PlayerView {
         layStatusController.setLiveSetup(true);
         layStatusController.bindView(rootView.findViewById(R.id.layStatus), new LiveCameraItemView.ClickListener() {
             @Override
-            public boolean onStatusClick(View view, CameraItemView.ItemAction itemAction) {
+            public boolean onItemAction(View view, CameraItemView.ItemAction itemAction) {
 
                 // Only TurnOn, UnUsed and Sleep reach the listener. Any status click returns true,
                 // including one with no listener set.
@@ -2397,7 +2393,7 @@ public class LivePlayerController implements PlayerView {
             }
 
             @Override
-            public boolean onItemClick(View view, FavoriteViewHolder.ItemType itemType) {
+            public boolean onItemActionFromDb(View view, FavoriteViewHolder.ItemType itemType) {
                 // Item clicks are not handled here, so false is returned.
                 return false;
             }
@@ -2406,7 +2402,7 @@ public class LivePlayerController implements PlayerView {
         layStatusController.setSrcId(liveConfig.getSrcId());
         layStatusController.setStatusListener(new LiveCameraItemView.StatusListener() {
             @Override
-            public void onRefresh() {
+            public void onRetryUpdate() {
                 listener.onStatusRefresh();
             }
 
@@ -2444,7 +2440,7 @@ public class LivePlayerController implements PlayerView {
     private void updatePlaybackIcon() {
         // This only makes the button visible and never hides it. A button hidden earlier stays
         // hidden when the privilege is missing.
-        if (PrivilegeManager.getInstance().hasPrivilege(PrivilegeManager.PrivilegeCode.VideoControl_Playback.toString())) {
+        if (PrivilegeManager.getInstance().hasPrivilegeCodeString(PrivilegeManager.PrivilegeCode.VideoControl_Playback.toString())) {
             playbackButton.setVisibility(View.VISIBLE);
         }
     }
@@ -2467,7 +2463,7 @@ public class LivePlayerController implements PlayerView {
     private boolean isStreamConnected() {
         PtzOverallViewPresenter controller = castController;
         // A null presenter counts as not streaming.
-        return controller != null && controller.isStreaming();
+        return controller != null && controller.isVisible();
     }
 
     private void showBrightnessPopup(final View view) {
@@ -2548,7 +2544,7 @@ public class LivePlayerController implements PlayerView {
 
     private LinearLayout bottomLayout2Bar;
 
-    private void showClipDialog() {
+    private void saveClip() {
         // The start button stays disabled unless a playback record covers the selection. Only the
         // record branch below enables it again.
         clipStartButton.setEnabled(false);
@@ -2564,11 +2560,11 @@ public class LivePlayerController implements PlayerView {
         clipDialogBuilder = new com.privarex.industry.view.dialog.ClipVideoDialog.Builder(activity);
         clipDialogBuilder.configure(com.privarex.industry.util.TimeUtil.formatFileStamp(startTime), new com.privarex.industry.view.dialog.ClipVideoDialog.Builder.NameInputListener() {
             @Override
-            public void onNameCancelled() {
+            public void onCancel() {
             }
 
             @Override
-            public void onNameConfirmed(String name) {
+            public void onSave(String name) {
                 if (clipDialogBuilder.getDialog() != null) {
                     clipDialogBuilder.getDialog().dismiss();
                 }
@@ -2612,7 +2608,7 @@ public class LivePlayerController implements PlayerView {
         }
     }
 
-    private void refreshRecordDates() {
+    private void refreshTimeline() {
         // Rapid repeated calls are dropped. Record dates come from the SD card when the config is
         // in SD mode or has a card.
         if (SystemUtils.isRapidRepeat()) {
@@ -2621,7 +2617,7 @@ public class LivePlayerController implements PlayerView {
         fetchRecordDates(liveConfig.isSdMode() || liveConfig.hasSdCard());
     }
 
-    private void onZoomToggleClick(View v) {
+    private void onVerticalQualityClick(View v) {
         // A disabled icon ignores taps. The selection toggles before the listener is notified.
         if (!zoomToggleIcon.isEnabled()) {
             return;
@@ -2635,7 +2631,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     // 删除时间轴册
-    private void showDeleteTimelineDialog() {
+    private void deleteClip() {
         CustomDialog.Builder builder = UiUtils.createDialogBuilder(activity);
         builder.setMessageRes(com.privarex.industry.R.string.live_delete_timeline_tip);
         builder.setPositiveButtonRes(com.privarex.industry.R.string.common_btn_cancel, new DialogInterface.OnClickListener() {
@@ -2700,7 +2696,7 @@ public class LivePlayerController implements PlayerView {
         muteButton.setEnabled(false);
     }
 
-    private void onQualityHorizClick(View v) {
+    private void onHorizontalQualityClick(View v) {
         if (!qualityHorizIcon.isEnabled()) {
             return;
         }
@@ -2712,23 +2708,23 @@ public class LivePlayerController implements PlayerView {
         if (listener != null) listener.onZoomOut();
     }
 
-    private void showFisheyeModeGuide(final boolean skipButtonGuide) {
+    private void showModeControls(final boolean skipButtonGuide) {
         // 魚眼模式控件
         ImageView iconImage = new ImageView(activity);
         iconImage.setImageResource(com.privarex.industry.R.drawable.guide_fisheyea_n);
         fisheyeModeGuide = new GuideView.GuideViewBuilder(activity)
-                .setTarget(backButton)
+                .setTargetView(backButton)
                 .setCustomView(iconImage)
                 .setAnchor(GuideView.GuideViewAnchor.LEFT_BOTTOM)
                 .setOffset(0, activity.getResources().getDimensionPixelSize(com.privarex.industry.R.dimen.guide_view_offset_y))
                 .setRadius(activity.getResources().getDimensionPixelSize(com.privarex.industry.R.dimen.guide_view_radius))
                 .setShape(GuideView.GuideViewShape.CIRCULAR)
                 .setShadowColor(activity.getResources().getColor(com.privarex.industry.R.color.clr_guide_view_shadow))
-                .setAutoDismiss(true).build();
+                .setDismissOnTouch(true).build();
         iconImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fisheyeModeGuide.dismiss();
+                fisheyeModeGuide.hide();
 
                 // Tapping the guide image chains into the fisheye button guide unless skipped or
                 // unsupported, and otherwise goes straight to the fisheye guide.
@@ -2747,7 +2743,7 @@ public class LivePlayerController implements PlayerView {
         fisheyeModeGuide.show();
     }
 
-    private void showFisheyeModePopup(final View parent) {
+    private void onFisheyeModeClick(final View parent) {
         LayoutInflater mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (mInflater == null) {
             return;
@@ -2848,7 +2844,7 @@ public class LivePlayerController implements PlayerView {
         bottomAnimator.show();
     }
 
-    private void onReconnectClick(View view) {
+    private void onVoicePlaybackClick(View view) {
         if (listener != null) listener.onReconnect();
     }
 
@@ -2906,7 +2902,7 @@ public class LivePlayerController implements PlayerView {
                                         gw.setDefense(defense ? 0 : 1);
                                         // The stored value is 0 for defense, so this passes true
                                         // exactly when defense was requested.
-                                        updateDefenseState(gw.getDefense() == 0);
+                                        setDebugVisible(gw.getDefense() == 0);
                                         break;
                                     }
                                 }
@@ -2948,7 +2944,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     // 功能：录像
-    private void onRecordClick(View v) {
+    private void onPlayControlClick(View v) {
         // A disabled tab ignores taps. Otherwise the selection is toggled before the listener is
         // told.
         if (!bottomTabClip.isEnabled()) {
@@ -2958,7 +2954,7 @@ public class LivePlayerController implements PlayerView {
         if (listener != null) listener.onRecordStart();
     }
 
-    private void applyLandscapeVisibility(boolean isLand, boolean isLive) {
+    private void applyPlayerLayout(boolean isLand, boolean isLive) {
         final int VISIBLE = View.VISIBLE, GONE = View.GONE;
 
         if (isLand) {
@@ -3116,7 +3112,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     // 功能：選擇輸出設備
-    private void onCastClick(View v) {
+    private void onCastSwitchClick(View v) {
         // While Wi-Fi settings are needed, a tap only opens system Wi-Fi settings and casting
         // state is untouched.
         if (needWifiSettings) {
@@ -3157,18 +3153,18 @@ public class LivePlayerController implements PlayerView {
         ImageView iconImage = new ImageView(activity);
         iconImage.setImageResource(com.privarex.industry.R.drawable.guide_fisheyeb_n);
         fisheyeButtonGuide = new GuideView.GuideViewBuilder(activity)
-                .setTarget(fisheyeRightButton)
+                .setTargetView(fisheyeRightButton)
                 .setCustomView(iconImage)
                 .setAnchor(GuideView.GuideViewAnchor.LEFT_BOTTOM)
                 .setOffset(0, activity.getResources().getDimensionPixelSize(com.privarex.industry.R.dimen.guide_view_offset_y))
                 .setRadius(activity.getResources().getDimensionPixelSize(com.privarex.industry.R.dimen.guide_view_radius))
                 .setShape(GuideView.GuideViewShape.CIRCULAR)
                 .setShadowColor(activity.getResources().getColor(com.privarex.industry.R.color.clr_guide_view_shadow))
-                .setAutoDismiss(true).build();
+                .setDismissOnTouch(true).build();
         iconImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fisheyeButtonGuide.dismiss();
+                fisheyeButtonGuide.hide();
                 // 引导点击不再显示
                 com.privarex.industry.prefs.PreferenceStore.open(activity, "GeneralInfo")
                         .putBoolean("GUIDE_LIVE_FISH_EYE_MODE", false).apply();
@@ -3212,7 +3208,7 @@ public class LivePlayerController implements PlayerView {
             // The loading indicator is dismissed on every callback path: error, completion and
             // result.
             DialogUtils.showConnecting(activity);
-            CloudApi cloudApi = PrivarexApiClient.getInstance().getCloudApi();
+            CloudApi cloudApi = PrivarexApiClient.getInstance().buildStats();
             cloudApi.checkAccess("token", getCurrentDevice().getToken());
             cloudApi.fetchStreamUrl(getCurrentDevice().getSrcId(), "", 2, new TimelineCallback<String>() {
                 @Override
@@ -3232,8 +3228,8 @@ public class LivePlayerController implements PlayerView {
                 }
 
                 @Override
-                public boolean isCancelled() {
-                    return false;
+                public boolean shouldContinue() {
+                    return true;
                 }
             });
         }
@@ -3267,9 +3263,9 @@ public class LivePlayerController implements PlayerView {
         ImageView guideImage = new ImageView(activity);
         guideImage.setImageResource(R.drawable.guide_carda_n);
         bottomThirdView = new GuideView.GuideViewBuilder(activity)
-                .setCustomGuideView(guideImage)
-                .setBgColor(activity.getResources().getColor(R.color.clr_guide_view_shadow))
-                .setOnClickExit(true)
+                .setCustomView(guideImage)
+                .setShadowColor(activity.getResources().getColor(R.color.clr_guide_view_shadow))
+                .setDismissOnTouch(true)
                 .build();
         // Tapping the first card guide hides it and chains to the second card guide.
         guideImage.setOnClickListener(new View.OnClickListener() {
@@ -3294,12 +3290,12 @@ public class LivePlayerController implements PlayerView {
         guideImage.setImageResource(R.drawable.guide_ptza_n);
         bottomFirstView = new GuideView.GuideViewBuilder(activity)
                 .setTargetView(ptzRocker)
-                .setCustomGuideView(guideImage)
-                .setDirection(GuideView.GuideViewAnchor.TOP)
+                .setCustomView(guideImage)
+                .setAnchor(GuideView.GuideViewAnchor.TOP)
                 .setRadius(activity.getResources().getDimensionPixelSize(R.dimen.guide_view_radius_roker))
                 .setShape(GuideView.GuideViewShape.CIRCULAR)
-                .setBgColor(activity.getResources().getColor(R.color.clr_guide_view_shadow))
-                .setOnClickExit(true)
+                .setShadowColor(activity.getResources().getColor(R.color.clr_guide_view_shadow))
+                .setDismissOnTouch(true)
                 .build();
         // Tapping the rocker guide chains to the second PTZ guide. That second guide is the one
         // that clears GUIDE_LIVE_PTZ.
@@ -3317,9 +3313,9 @@ public class LivePlayerController implements PlayerView {
         ImageView guideImage = new ImageView(activity);
         guideImage.setImageResource(R.drawable.guide_ptzb_n);
         bottomSecondView = new GuideView.GuideViewBuilder(activity)
-                .setCustomGuideView(guideImage)
-                .setBgColor(activity.getResources().getColor(R.color.clr_guide_view_shadow))
-                .setOnClickExit(true)
+                .setCustomView(guideImage)
+                .setShadowColor(activity.getResources().getColor(R.color.clr_guide_view_shadow))
+                .setDismissOnTouch(true)
                 .build();
         guideImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -3450,7 +3446,7 @@ public class LivePlayerController implements PlayerView {
         }
     }
 
-    private void showStartTimePicker() {
+    private void showClipBeginPicker() {
         Long longDateValue = TimeUtil.parseShortDateTime(startTimeText.getText().toString());
         TimelineDateDialog dialog = new TimelineDateDialog(activity, liveConfig.getServiceDays(), longDateValue, liveConfig.getTimeZone(), new ActionSheetDialog.OnResultListener() {
             @Override
@@ -3470,7 +3466,7 @@ public class LivePlayerController implements PlayerView {
         volumeFloatView.setVisibility(View.VISIBLE);
     }
 
-    private void showClipTimeDialog() {
+    private void showClipDurationPicker() {
         // The selected length is split for the dialog. For example, 125 seconds opens it at 2
         // minutes and 5 seconds.
         int totalSeconds = (int)(long) timeline.getSelectedSeconds();
@@ -3544,14 +3540,14 @@ public class LivePlayerController implements PlayerView {
         guideImage.setImageResource(R.drawable.guide_cardc_n);
         bottomFifthView = new GuideView.GuideViewBuilder(activity)
                 .setTargetView(actionTab)
-                .setCustomGuideView(guideImage)
-                .setDirection(GuideView.GuideViewAnchor.LEFT_TOP)
+                .setCustomView(guideImage)
+                .setAnchor(GuideView.GuideViewAnchor.LEFT_TOP)
                 .setRadius(activity.getResources().getDimensionPixelSize(R.dimen.guide_view_radius_big))
                 .setOffset(activity.getResources().getDimensionPixelSize(R.dimen.guide_view_radius), activity.getResources()
                         .getDimensionPixelSize(R.dimen.guide_view_radius))
                 .setShape(GuideView.GuideViewShape.CIRCULAR)
-                .setBgColor(activity.getResources().getColor(R.color.clr_guide_view_shadow))
-                .setOnClickExit(true)
+                .setShadowColor(activity.getResources().getColor(R.color.clr_guide_view_shadow))
+                .setDismissOnTouch(true)
                 .build();
         guideImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -3591,9 +3587,9 @@ public class LivePlayerController implements PlayerView {
         ImageView guideImage = new ImageView(activity);
         guideImage.setImageResource(R.drawable.guide_fisheyec_n);
         fishEyeGuideView = new GuideView.GuideViewBuilder(activity)
-                .setCustomGuideView(guideImage)
-                .setBgColor(activity.getResources().getColor(R.color.clr_guide_view_shadow))
-                .setOnClickExit(true)
+                .setCustomView(guideImage)
+                .setShadowColor(activity.getResources().getColor(R.color.clr_guide_view_shadow))
+                .setDismissOnTouch(true)
                 .build();
         guideImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -3768,7 +3764,7 @@ public class LivePlayerController implements PlayerView {
         togglePanel();
     }
 
-    private void updateStatusLayout(boolean isLand) {
+    private void updateStatusLayoutRule(boolean isLand) {
         View view = rootView.findViewById(R.id.layStatus);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
         if (isLand) {
@@ -3878,10 +3874,10 @@ public class LivePlayerController implements PlayerView {
     private AudioTalkController extraTalkController;
     private ImageView actionButton;
     private ImageView hdButton;
-    private LiveGuideView topFirstView;
+    private GuideView topFirstView;
     private ImageView specialModeButton;
-    private LiveGuideView topSecondView;
-    private LiveGuideView topThirdView;
+    private GuideView topSecondView;
+    private GuideView topThirdView;
     private LiveBottomTab onlineTab;
     private LiveBottomTab onlineLandTab;
     private LiveBottomTab liveTab;
@@ -4057,7 +4053,7 @@ public class LivePlayerController implements PlayerView {
      * marks the icon selected.
      */
     private void togglePopupMenu(View v) {
-        if (liveInfoProvider != null && liveInfoProvider.getPopup().isShowing()) {
+        if (liveInfoProvider != null && liveInfoProvider.getPopupWindow().isShowing()) {
             releaseResources();
         } else {
             int yOffset = ScreenUtils.dpToPx(v.getContext(), 53);
@@ -4072,29 +4068,29 @@ public class LivePlayerController implements PlayerView {
      */
     private void releaseFirstGroupControllers() {
         if (!isLandscape()) return;
-        if (topSecondView != null) { topSecondView.release(); topSecondView = null; }
-        if (topFirstView != null) { topFirstView.release(); topFirstView = null; }
-        if (topThirdView != null) { topThirdView.release(); topThirdView = null; }
+        if (topSecondView != null) { topSecondView.hide(); topSecondView = null; }
+        if (topFirstView != null) { topFirstView.hide(); topFirstView = null; }
+        if (topThirdView != null) { topThirdView.hide(); topThirdView = null; }
     }
 
     private void releaseSecondGroupControllers() {
         if (!isLandscape()) return;
-        if (bottomThirdView != null) { bottomThirdView.release(); bottomThirdView = null; }
-        if (bottomFourthView != null) { bottomFourthView.release(); bottomFourthView = null; }
-        if (bottomFifthView != null) { bottomFifthView.release(); bottomFifthView = null; }
+        if (bottomThirdView != null) { bottomThirdView.hide(); bottomThirdView = null; }
+        if (bottomFourthView != null) { bottomFourthView.hide(); bottomFourthView = null; }
+        if (bottomFifthView != null) { bottomFifthView.hide(); bottomFifthView = null; }
     }
 
     private void releaseThirdGroupControllers() {
         if (!isLandscape()) return;
-        if (bottomFirstView != null) { bottomFirstView.release(); bottomFirstView = null; }
-        if (bottomSecondView != null) { bottomSecondView.release(); bottomSecondView = null; }
+        if (bottomFirstView != null) { bottomFirstView.hide(); bottomFirstView = null; }
+        if (bottomSecondView != null) { bottomSecondView.hide(); bottomSecondView = null; }
     }
 
     private void resetPlayerState() {
         layStatusController.setVisible(false);
     }
 
-    private void onNormalModeClick(View v) {
+    private void onCloudPlaybackClick(View v) {
         cloudPlayBackIcon.setSelected(true);
         specialModeButton.setSelected(false);
         listener.onStreamChanged(MODE_ONE);
@@ -5074,7 +5070,7 @@ public class LivePlayerController implements PlayerView {
     public TimelineRecord queryEvent(long time, String eventId) {
         // Switches to playback before the lookup. timeline must be non-null here.
         switchLivePlayback(true);
-        return timeline.findRecordById(time, eventId);
+        return timeline.seekToRecordWithId(time, eventId);
     }
 
     private DeviceComponents.AudioTalkController primaryTalkController;
@@ -5725,5 +5721,187 @@ public class LivePlayerController implements PlayerView {
     @Override
     public void setMicEnabled(boolean bShow) {
 
+    }
+
+    /**
+     * Looks up the bar views the other init steps leave unset and joins the controllers they
+     * share; runs after initPlayerBar, initBottomBar and setupPlaybackControls.
+     */
+    private void initViews() {
+        landscapeMask = rootView.findViewById(R.id.live_landscape_mask);
+        closeButton = rootView.findViewById(R.id.live_close_button);
+        extraIcon = rootView.findViewById(R.id.live_extra_icon);
+        audioButton = rootView.findViewById(R.id.live_audio_button);
+        downloadStopText = rootView.findViewById(R.id.live_download_stop_text);
+        adsExpiringText = rootView.findViewById(R.id.live_ads_expiring_text);
+        backButton = rootView.findViewById(R.id.live_back_button);
+        captureButton = rootView.findViewById(R.id.live_capture_button);
+        recordButton = rootView.findViewById(R.id.live_record_button);
+        muteButton = rootView.findViewById(R.id.live_mute_button);
+        dynamicViewContainer = rootView.findViewById(R.id.live_dynamic_view_container);
+        bottomIconLeft = rootView.findViewById(R.id.live_bottom_icon_left);
+        bottomIconCenter = rootView.findViewById(R.id.live_bottom_icon_center);
+        bottomIconRight = rootView.findViewById(R.id.live_bottom_icon_right);
+        talkTab = rootView.findViewById(R.id.live_talk_tab);
+        muteTab = rootView.findViewById(R.id.live_mute_tab);
+        ptzTab = rootView.findViewById(R.id.live_ptz_tab);
+        startTimeText = rootView.findViewById(R.id.live_start_time_text);
+        playbackTab = rootView.findViewById(R.id.live_playback_tab);
+        bottomBar = rootView.findViewById(R.id.live_bottom_bar);
+        speedTab = rootView.findViewById(R.id.live_speed_tab);
+        clipStartButton = rootView.findViewById(R.id.live_clip_start_button);
+        castLayout = castPanel;
+        clipEndButton = rootView.findViewById(R.id.live_clip_end_button);
+        presetTab = rootView.findViewById(R.id.live_preset_tab);
+        idleHintView = rootView.findViewById(R.id.live_idle_hint_view);
+        alarmTab = rootView.findViewById(R.id.live_alarm_tab);
+        dateText = rootView.findViewById(R.id.live_date_text);
+        lightTab = rootView.findViewById(R.id.live_light_tab);
+        dateOverlay = rootView.findViewById(R.id.live_date_overlay);
+        optionButton = rootView.findViewById(R.id.live_option_button);
+        ptzButton = rootView.findViewById(R.id.live_ptz_button);
+        audioIcon = rootView.findViewById(R.id.live_audio_icon);
+        collapseButton = rootView.findViewById(R.id.live_collapse_button);
+        castController = overallViewPresenter;
+        defenceTab = rootView.findViewById(R.id.live_defence_tab);
+        deviceManageIcon = rootView.findViewById(R.id.live_device_manage_icon);
+        talkLeftIcon = rootView.findViewById(R.id.live_talk_left_icon);
+        zoomToggleIcon = qualityVerticalIcon;
+        shareTab = rootView.findViewById(R.id.live_share_tab);
+        settingsTab = rootView.findViewById(R.id.live_settings_tab);
+        voiceCallTab = rootView.findViewById(R.id.live_voice_call_tab);
+        messageTab = rootView.findViewById(R.id.live_message_tab);
+        portraitMenuButton = rootView.findViewById(R.id.live_portrait_menu_button);
+        portraitControlBar = rootView.findViewById(R.id.live_portrait_control_bar);
+        floatingControlBar = rootView.findViewById(R.id.live_floating_control_bar);
+        cloudTab = rootView.findViewById(R.id.live_cloud_tab);
+        portraitExtraBar = rootView.findViewById(R.id.live_portrait_extra_bar);
+        titleIcon = rootView.findViewById(R.id.live_title_icon);
+        bottomMenuController = landscapeMenu;
+        liveInfoProvider = portraitMenu;
+        lightLevelLandTab = rootView.findViewById(R.id.live_light_level_land_tab);
+        streamModeLayout = rootView.findViewById(R.id.live_stream_mode_layout);
+        landscapeButton = rootView.findViewById(R.id.live_landscape_button);
+        lightIcon = rootView.findViewById(R.id.live_light_icon);
+        mainTalkController = talkView;
+        landTalkController = mrTalkView;
+        extraTalkController = mrTalkHorizView;
+        actionButton = rootView.findViewById(R.id.live_action_button);
+        hdButton = rootView.findViewById(R.id.live_hd_button);
+        specialModeButton = rootView.findViewById(R.id.live_special_mode_button);
+        onlineTab = rootView.findViewById(R.id.live_online_tab);
+        onlineLandTab = rootView.findViewById(R.id.live_online_land_tab);
+        liveTab = rootView.findViewById(R.id.live_live_tab);
+        offlineTab = rootView.findViewById(R.id.live_offline_tab);
+        offlineLandTab = rootView.findViewById(R.id.live_offline_land_tab);
+        streamTab = rootView.findViewById(R.id.live_stream_tab);
+        deviceTab = rootView.findViewById(R.id.live_device_tab);
+        deviceLandTab = rootView.findViewById(R.id.live_device_land_tab);
+        messageLandTab = rootView.findViewById(R.id.live_message_land_tab);
+        videoTab = rootView.findViewById(R.id.live_video_tab);
+        downloadTab = rootView.findViewById(R.id.live_download_tab);
+        leftControls = rootView.findViewById(R.id.live_left_controls);
+        rightControls = rootView.findViewById(R.id.live_right_controls);
+        signalIcon = rootView.findViewById(R.id.live_signal_icon);
+        recordTabLand = rootView.findViewById(R.id.live_record_tab_land);
+        settingTab = rootView.findViewById(R.id.live_setting_tab);
+        zoomText = rootView.findViewById(R.id.live_zoom_text);
+        statusController = layStatusController;
+        ptzTabLand = rootView.findViewById(R.id.live_ptz_tab_land);
+        messageTabLand = rootView.findViewById(R.id.live_message_tab_land);
+        lightTabLand = rootView.findViewById(R.id.live_light_tab_land);
+        soundTab = rootView.findViewById(R.id.live_sound_tab);
+        soundIcon = rootView.findViewById(R.id.live_sound_icon);
+        pauseTab = rootView.findViewById(R.id.live_pause_tab);
+        lockIcon = rootView.findViewById(R.id.live_lock_icon);
+        playControlLayout = rootView.findViewById(R.id.live_play_control_layout);
+        deviceSettingIcon = rootView.findViewById(R.id.live_device_setting_icon);
+        primaryTalkController = talkView;
+        secondaryTalkController = mrTalkView;
+        tertiaryTalkController = mrTalkHorizView;
+        controlBarLayout = rootView.findViewById(R.id.live_control_bar_layout);
+        landscapeBarLayout = rootView.findViewById(R.id.live_landscape_bar_layout);
+        toolbarIcon = rootView.findViewById(R.id.live_toolbar_icon);
+        fullscreenTabLandscape = rootView.findViewById(R.id.live_fullscreen_tab_landscape);
+        normalSpeedTabLandscape = rootView.findViewById(R.id.live_normal_speed_tab_landscape);
+        fullscreenTab = rootView.findViewById(R.id.live_fullscreen_tab);
+        directionTab = rootView.findViewById(R.id.live_direction_tab);
+        normalSpeedTab = rootView.findViewById(R.id.live_normal_speed_tab);
+        clipSpeedView = rootView.findViewById(R.id.live_clip_speed_view);
+        playerActionIcon = rootView.findViewById(R.id.live_player_action_icon);
+        messageTabLandscape = rootView.findViewById(R.id.live_message_tab_landscape);
+        directionTabLandscape = rootView.findViewById(R.id.live_direction_tab_landscape);
+        qualityVertIcon = qualityVerticalIcon;
+        muteIcon = rootView.findViewById(R.id.live_mute_icon);
+        panelPresenter = new PanelPresenter(controlPanel);
+    }
+
+    private void bindListeners() {
+        fullscreenTab.setOnClickListener(fullscreenClickListener);
+        fullscreenTabLandscape.setOnClickListener(fullscreenClickListener);
+        landscapeButton.setOnClickListener(toggleClickListener);
+    }
+
+    private void closePanels() {
+        releaseResources();
+        if (bottomAnimator != null) {
+            bottomAnimator.dismiss();
+        }
+    }
+
+    private void switchFullScreen(boolean fullscreen) {
+        isFullscreen = fullscreen;
+        if (listener != null) {
+            listener.onFullscreenToggle(fullscreen);
+        }
+    }
+
+    private void showNormalControls(boolean skipGuide) {
+        if (!skipGuide) {
+            showCardAGuide();
+        }
+    }
+
+    private void setBottomPanelVisible(boolean visible) {
+        bottomLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    private void setTopPanelVisible(boolean visible) {
+        playerBarToolbar.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    private void setSidePanelVisible(boolean visible) {
+        leftControls.setVisibility(visible ? View.VISIBLE : View.GONE);
+        rightControls.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    private void setFullscreenEnabled(boolean enabled) {
+        fullscreenTab.setEnabled(enabled);
+        fullscreenTabLandscape.setEnabled(enabled);
+    }
+
+    private void setTimelineEnabled(boolean enabled) {
+        timeline.setEnabled(enabled);
+    }
+
+    private void setSwitchEnabled(boolean enabled) {
+        cloudPlayBackIcon.setEnabled(enabled);
+        sdPlayBackIcon.setEnabled(enabled);
+    }
+
+    private void onInfoClick(View view) {
+        if (listener != null) {
+            listener.onSettingsOpen();
+        }
+    }
+
+    private void onSaveClipLocalClick(View view) {
+        if (listener != null) {
+            listener.onTimeRangeSelected(timeline.getSelectedStartTime(), timeline.getSelectedEndTime(), "local");
+        }
+    }
+
+    private void onSelectTimeLeftClick() {
+        showClipBeginPicker();
     }
 }

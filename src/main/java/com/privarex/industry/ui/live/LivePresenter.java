@@ -42,7 +42,7 @@ import com.privarex.industry.ui.multi.PtzController;
 import com.privarex.industry.remote.SmbRequestManager;
 import com.privarex.industry.media.SnapshotManager;
 import com.privarex.industry.session.VirtualUserManager;
-import com.privarex.industry.kit.service.cast.CastScreenApi;
+import com.privarex.industry.api.ApiManagerImpl;
 import com.privarex.industry.error.SaveSettingTask;
 import com.privarex.industry.analytics.StatisticUtils;
 import com.privarex.industry.roster.TimelineDataManager;
@@ -403,7 +403,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
         public void onError(final String deviceId, final int errCode) {
         }
     };
-    private Mp4RecordProxy.RecordListener recordListener = new Mp4RecordProxy.RecordListener() {
+    private Mp4RecordProxy.RecordCallback recordListener = new Mp4RecordProxy.RecordCallback() {
         private void stopOnLowStorage() {
             stopRecord();
         }
@@ -680,7 +680,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
         Logger.info("stopUpdateTimelineStatus");
         stopPlayDurationTimer();
         view.setLiveState(true);
-        if (!NetworkManager.isNetworkAvailable()) {
+        if (!NetworkManager.isNetworkConnected()) {
             view.showNoNetworkView();
         } else if (model.isPowerSaving()) {
             view.stopPlayer();
@@ -841,7 +841,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
         TimelineRecord section = record;
         for (int i = 0; i < sectionInfos.size(); i++) {
             // the first section of another device is the next one to play
-            if (!record.getDeviceId().equalsIgnoreCase(sectionInfos.get(i).getDeviceId())) {
+            if (!record.getServer().equalsIgnoreCase(sectionInfos.get(i).getServer())) {
                 nextPlayRecord = sectionInfos.get(i);
                 break;
             }
@@ -872,7 +872,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
     }
 
     private void pauseResumeStream(boolean isPause) {
-        PrivarexApiClient.getInstance().requestPauseResume(model.getSourceId(), isPause ? "pause" : "resume", new ResponseCallback<GBAPIResult>() {
+        PrivarexApiClient.getInstance().callGbApi(model.getSourceId(), isPause ? "pause" : "resume", new ResponseCallback<GBAPIResult>() {
             @Override
             public void onResponse(GBAPIResult baseResult) {
                 Logger.info(String.valueOf(baseResult));
@@ -1102,16 +1102,16 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
         // an event selected close to its start plays from the event start
         boolean withinLeadTime = time - record.getStartTime() <= AppConfig.retryLimit;
         TimelineRecord selected;
-        if (record.isEvent()) {
+        if (record.isEventRecord()) {
             long start = withinLeadTime ? record.getStartTime().longValue() : time - AppConfig.retryLimit;
             long duration = withinLeadTime ? record.getDuration().longValue()
                     : record.getStartTime().longValue() + record.getDuration().longValue() - (time - AppConfig.retryLimit);
-            selected = new TimelineRecord(start, duration, record.getEventInfo(), record.getDeviceId());
+            selected = new TimelineRecord(start, duration, record.getEventInfo(), record.getServer());
         } else {
             // A plain section starts exactly at the chosen time and runs to the section end.
             // Example: a section at 100000 lasting 60000, time 130000: duration 30000.
             long duration = record.getStartTime().longValue() + record.getDuration().longValue() - time;
-            selected = new TimelineRecord(time, duration, record.getOriginalEvent(), record.getDeviceId());
+            selected = new TimelineRecord(time, duration, record.getEventInfo(), record.getServer());
         }
         currentRecord = selected;
         playTime = selected.getStartTime();
@@ -1121,13 +1121,13 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
         if (selected.isUpdating()) {
             currentRecord = null;
             view.showNoVideoTip(R.string.live_no_video_update);
-        } else if (selected.isRecognizedPersonOnly()) {
+        } else if (selected.isOffByFr()) {
             currentRecord = null;
             view.showNoVideoTip(R.string.live_no_video_recognized_person);
-        } else if (selected.isScheduleOff() || selected.isCameraOff()) {
+        } else if (selected.isOffBySchedule() || selected.isOffByManual()) {
             currentRecord = null;
             view.showNoVideoTip(R.string.live_no_video_schedule_off);
-        } else if (selected.isEvent() && EventInfo.EventType.Deleted == selected.getEventInfo().getEventType()) {
+        } else if (selected.isEventRecord() && EventInfo.EventType.Deleted == selected.getEventInfo().getEventType()) {
             currentRecord = null;
             view.showNoVideoTip(R.string.live_recorded_video_deleted);
         } else {
@@ -1303,7 +1303,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
 
     @Override
     public void takeSnapshotWithPermission(Context context, CLXPlayerController player, String savePath, CameraDevice cameraInfo) {
-        PermissionManager.getInstance().addListener(new StoragePermissionListener(this, context, player, savePath, cameraInfo))
+        PermissionManager.getInstance().addCallback(new StoragePermissionListener(this, context, player, savePath, cameraInfo))
                 .request((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -1496,7 +1496,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
                         }
                         view.setTalkEnabled(!model.isNewProtocol() && !isRemoteTalking && view.isRendering() && !model.isUpgrading()
                                 && !model.isForceUpgrade()
-                                && PrivilegeManager.getInstance().hasPrivilege(PrivilegeManager.PrivilegeCode.VideoControl_VoiceTalk.toString()));
+                                && PrivilegeManager.getInstance().hasPrivilegeCodeString(PrivilegeManager.PrivilegeCode.VideoControl_VoiceTalk.toString()));
                     }
                 });
             }
@@ -1542,7 +1542,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
 
     @Override
     public void requestCastScreenUrl(String deviceId, String deviceToken) {
-        CastScreenApi.getInstance().getCastScreenUrl(deviceId, deviceToken, new ResponseCallback<GetCastScreenUrlResult>() {
+        ApiManagerImpl.getInstance().getCastScreenUrl(deviceId, deviceToken, new ResponseCallback<GetCastScreenUrlResult>() {
             @Override
             public void onResponse(GetCastScreenUrlResult result) {
                 if (result.getData() != null) {
@@ -1601,7 +1601,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
             Logger.info("stopUpdateTimelineStatus isDoorbell");
             stopPlayDurationTimer();
             view.setLiveState(isLive);
-            if (!NetworkManager.isNetworkAvailable()) {
+            if (!NetworkManager.isNetworkConnected()) {
                 view.showNoNetworkView();
             } else if (model.isPowerSaving()) {
                 view.stopPlayer();
@@ -1634,7 +1634,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
             JSONObject obj = new JSONObject(response);
             String deviceId = obj.optString("deviceid");
             if (obj.optInt("type", -1) == 1 && obj.optInt("data", -1) == 0 && model.isDoorbell() && !TextUtils.isEmpty(deviceId)
-                    && deviceId.equals(model.getSourceId()) && NetworkManager.isNetworkAvailable() && isLive) {
+                    && deviceId.equals(model.getSourceId()) && NetworkManager.isNetworkConnected() && isLive) {
                 Logger.info("receive tcpbuffer re-wakeup doorbell msg");
             }
         } catch (JSONException e) {
@@ -1664,7 +1664,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
             }
             view.onPlaySuccess(isLive());
             view.setTalkEnabled(!isRemoteTalking && isLive() && !model.isNewProtocol()
-                    && PrivilegeManager.getInstance().hasPrivilege(PrivilegeManager.PrivilegeCode.VideoControl_VoiceTalk.toString()));
+                    && PrivilegeManager.getInstance().hasPrivilegeCodeString(PrivilegeManager.PrivilegeCode.VideoControl_VoiceTalk.toString()));
         }
         // A doorbell that plays live while the model still has it offline is marked online, and
         // its battery is read.
@@ -1937,12 +1937,12 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
                 }
             }, 0L, 1000L);
         } else {
-            PermissionManager.getInstance().addListener(new PermissionCallback() {
+            PermissionManager.getInstance().addCallback(new PermissionCallback() {
                 @Override
                 public void onPermissionResult(String permissionName, boolean granted, boolean shouldShowRequestPermissionRationale) {
                     // One-shot listener: it removes itself before acting, so a later permission
                     // result cannot start a second download.
-                    PermissionManager.getInstance().removeListener(this);
+                    PermissionManager.getInstance().removeCallback(this);
                     if (granted) {
                         if (camera.getPlayRecordMode() == 0 && !camera.isGBDevice()) {
                             camera.isExpired();
@@ -2009,7 +2009,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
                 + ", justRestart: " + justRestart);
         handler.removeMessages(MSG_REFRESH_PLAY);
         view.setLiveState(false);
-        if (!NetworkManager.isNetworkAvailable()) {
+        if (!NetworkManager.isNetworkConnected()) {
             view.showNoNetworkView();
         } else if (model.isForceUpgrade()) {
             Logger.info("update view resumePlayTimeline");
@@ -2060,7 +2060,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
                 // path.
                 if ((!model.isNewProtocol() && !model.isRelayMode() || model.isRecordingOnDevice() && !model.supportsRelayPlayback())
                         && !isRetryRelayBck) {
-                    view.playTimeline(timelineInfo, currentRecord.getDeviceId(), justRestart);
+                    view.playTimeline(timelineInfo, currentRecord.getServer(), justRestart);
                 } else {
                     view.playTimelineByRelay(timelineInfo, isRetryRelayBck);
                 }
@@ -2093,7 +2093,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
                     Logger.info("stopUpdateTimelineStatus isDoorbell");
                     stopPlayDurationTimer();
                     view.setLiveState(isLive);
-                    if (!NetworkManager.isNetworkAvailable()) {
+                    if (!NetworkManager.isNetworkConnected()) {
                         view.showNoNetworkView();
                     } else if (model.isPowerSaving()) {
                         view.showPowerSavingView();
@@ -2158,7 +2158,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
         // Tells whether the doorbell was left streaming by onPause when opening settings.
         boolean hasMsg = handler.hasMessages(MSG_REFRESH_BACK_TIMELINE);
         handler.removeMessages(MSG_REFRESH_BACK_TIMELINE);
-        if (!NetworkManager.isNetworkAvailable()) {
+        if (!NetworkManager.isNetworkConnected()) {
             view.showNoNetworkView();
         } else if (model.isPowerSaving()) {
             view.showPowerSavingView();
@@ -2526,7 +2526,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
     @Override
     public void cancelShare() {
         view.showProgressDialog(null, R.string.common_connecting_msg);
-        PrivarexApiClient.getInstance().requestEsd(model.getSourceId(), model.getShareId(), 5, new ResponseCallback<EsdRequestResult>() {
+        PrivarexApiClient.getInstance().setEsdConfig(model.getSourceId(), model.getShareId(), 5, new ResponseCallback<EsdRequestResult>() {
             @Override
             public void onResponse(EsdRequestResult result) {
                 view.dismissProgressDialog();

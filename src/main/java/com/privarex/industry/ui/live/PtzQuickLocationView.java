@@ -229,7 +229,7 @@ public class PtzQuickLocationView {
 
     private void loadPresetList(){
         showLoading(null, activity.getString(R.string.common_loading_msg));
-        PrivarexApiClient.getInstance().requestQuickLocation(VirtualUserManager.getInstance().getRealUserToken(),
+        PrivarexApiClient.getInstance().getQuickLocation(VirtualUserManager.getInstance().getRealUserToken(),
                 this.srcId,null,null,null, "4",new ResponseCallback<QuickLocationResult>() {
                     @Override
                     public void onResponse(QuickLocationResult location) {
@@ -356,7 +356,7 @@ public class PtzQuickLocationView {
         if(loading){
             showLoading(null, activity.getString(R.string.common_loading_msg));
         }
-        PrivarexApiClient.getInstance().requestQuickLocation(VirtualUserManager.getInstance().getRealUserToken(),
+        PrivarexApiClient.getInstance().getQuickLocation(VirtualUserManager.getInstance().getRealUserToken(),
                 this.srcId,info.getPtzId(),null,null,"2",null);
     }
 
@@ -485,7 +485,7 @@ public class PtzQuickLocationView {
                 }
                 // Runs whether or not the upload worked; the preset is then saved with a null
                 // picture.
-                PrivarexApiClient.getInstance().requestQuickLocation(VirtualUserManager.getInstance().getRealUserToken(),
+                PrivarexApiClient.getInstance().getQuickLocation(VirtualUserManager.getInstance().getRealUserToken(),
                         srcId,info.getPtzId(),info.getName(),picUrl,"1",new ResponseCallback<QuickLocationResult>() {
                             @Override
                             public void onResponse(QuickLocationResult result) {
@@ -499,7 +499,7 @@ public class PtzQuickLocationView {
 
     private void deletePtzInfo(final PtzFavoriteInfo info){
         showLoading(null, activity.getString(R.string.common_loading_msg));
-        PrivarexApiClient.getInstance().requestQuickLocation(VirtualUserManager.getInstance().getRealUserToken(),
+        PrivarexApiClient.getInstance().getQuickLocation(VirtualUserManager.getInstance().getRealUserToken(),
                 srcId,info.getPtzId(),null,null,"3",new ResponseCallback<QuickLocationResult>() {
                     @Override
                     public void onResponse(QuickLocationResult result) {
@@ -526,6 +526,7 @@ public class PtzQuickLocationView {
         void setSpeed(int speed);
         Bitmap getSnapshot();
         void getCurrentPtz(CameraRequestTask.RequestResultCallback callback);
+        void onRodClick(int state);
     }
 
     public interface ItemClickListener{

@@ -387,6 +387,10 @@ public class TodayEventsPresenter implements View.OnClickListener, EventContract
         eventLoader.loadEventsAfter(loadMoreTime);
     }
 
+    public void setEnabled(boolean enabled) {
+        eventsContainer.setEnabled(enabled);
+    }
+
     public void setContentVisible(boolean visible) {
         eventsContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -416,7 +420,7 @@ public class TodayEventsPresenter implements View.OnClickListener, EventContract
         updateNoCloudView();
         refreshLayout.setRefreshing(false);
 
-        TaskRunner.runOnUiThread(() -> notifyEventsChanged());
+        TaskRunner.runUiTask(() -> notifyEventsChanged());
 
         eventAdapter.setLoadState(1);
 

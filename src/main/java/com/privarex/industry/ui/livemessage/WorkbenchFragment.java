@@ -195,7 +195,7 @@ public class WorkbenchFragment extends BaseFragment {
                                         // The badge view is captured here and read at click time,
                                         // so the badge doubles as the permission gate for the
                                         // tile.
-                                        TextView noPermissionView = injector.getView(R.id.tv_grid_main_no_permission);
+                                        TextView noPermissionView = (TextView) injector.getView(R.id.tv_grid_main_no_permission);
                                         injector.setText(R.id.tv_grid_main, data.getTitle());
                                         injector.setImageRes(R.id.iv_grid_main, data.getResource());
                                         // Only group 2 tiles get a badge state and a click
@@ -269,7 +269,7 @@ public class WorkbenchFragment extends BaseFragment {
                                                 Navigator.openCommonScreen(getActivity(), "addCommonPageList");
                                             }
                                         });
-                                RecyclerView menuView = injector.getView(R.id.tv_group_menu);
+                                RecyclerView menuView = (RecyclerView) injector.getView(R.id.tv_group_menu);
                                 // Rows are recycled and rebound, so the decoration is added only
                                 // once. Adding it on every bind would stack the spacing.
                                 if (menuView.getItemDecorationCount() == 0) {
@@ -284,7 +284,7 @@ public class WorkbenchFragment extends BaseFragment {
                                 } else {
                                     injector.setTextRes(R.id.tv_group_more, R.string.minetab_Find);
                                 }
-                                RecyclerView menuView2 = injector.getView(R.id.tv_group_menu);
+                                RecyclerView menuView2 = (RecyclerView) injector.getView(R.id.tv_group_menu);
                                 // Same single-add guard as group 1, with a 16dp spacing instead of
                                 // 24dp.
                                 if (menuView2.getItemDecorationCount() == 0) {

@@ -437,7 +437,7 @@ public class MessageDetailActivity extends BaseActivity implements DetailContrac
                 float y = ev.getRawY();
 
                 // 检查分段控制器的 View 是否被点击
-                if (!controllerView.isFullScreenTouched(x, y)) {
+                if (!controllerView.isTouchInFullScreenCheckBox(x, y)) {
                     // 检查倍速控件是否被点击
                     if (!(isLandscape && SystemUtils.isPointInRotatedView(landSpeedText, x, y))) {
                         gestureDetector.onTouchEvent(ev);
@@ -1152,10 +1152,10 @@ public class MessageDetailActivity extends BaseActivity implements DetailContrac
         isLandscape = (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
         if (isLandscape) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            controllerView.applyLeftPaddingLayout();
+            controllerView.setWidePadding();
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            controllerView.resetCheckBoxPadding();
+            controllerView.setNormalPadding();
         }
         detailPresenter.onConfigurationChanged(newConfig);
     }

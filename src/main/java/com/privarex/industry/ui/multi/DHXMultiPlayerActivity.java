@@ -235,12 +235,12 @@ public class DHXMultiPlayerActivity extends CameraBaseActivity implements Networ
         if (cameraInfo != null) {
             // The client's token is swapped to this camera's token for the request and set back to
             // the account token when the response arrives.
-            PrivarexApiClient.getInstance().setParameter("token", cameraInfo.getToken());
+            PrivarexApiClient.getInstance().checkCredentials("token", cameraInfo.getToken());
             SmbRequestManager.getInstance().getDeviceInfo(srcId, new SmbRequestManager.ResponseCallback() {
                 @Override
                 public void onResponse(Object obj) {
                     GetDeviceListResult result = (GetDeviceListResult) obj;
-                    PrivarexApiClient.getInstance().setParameter("token", CloudManager.getInstance().getToken());
+                    PrivarexApiClient.getInstance().checkCredentials("token", CloudManager.getInstance().getToken());
                     if (result != null && result.getDevicelist() != null && result.getDevicelist().size() > 0) {
                         ICameraInfo deviceInfo = CameraDevice.fromEsdDeviceInfo(result.getDevicelist().get(0));
                         List cameras = new ArrayList<>();

@@ -67,7 +67,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
                 AccountInfo info = CloudManager.getInstance().getAccountInfo();
                 info.setToken(model.getVirUserToken());
                 info.setShortToken(model.getShortToken());
-                PrivarexApiClient.getInstance().putParam("token", CloudManager.getInstance().getToken());
+                PrivarexApiClient.getInstance().checkCredentials("token", CloudManager.getInstance().getToken());
                 Logger.info("VirtualUserManager info: " + VirtualUserManager.getInstance().toString());
             }
             listener.onStoreSelected(model);

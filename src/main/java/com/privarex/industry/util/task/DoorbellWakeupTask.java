@@ -41,7 +41,7 @@ public class DoorbellWakeupTask {
         request.setRegion(DnsHelper.getRelayUrl());
         request.setPath("/lookup/sigV2/bellWakeUp");
         request.setBody("");
-        PrivarexApiClient.getInstance().bellWakeUp(srcId, new ResponseCallback<BellWakeUpResult>() {
+        PrivarexApiClient.getInstance().wakeUpBell(srcId, new ResponseCallback<BellWakeUpResult>() {
             @Override
             public void onResponse(BellWakeUpResult result) {
                 Logger.debug(TAG, String.format("Doorbell wakeup end:%s, result:%s", srcId, result));

@@ -56,7 +56,7 @@ public class OrgManagerPresenter implements OrgManagerActions {
         this.cameraInfo = cameraInfo;
         // This runs on every construction, so the client's "token" value is set to the real user's
         // token before any request made here.
-        PrivarexApiClient.getInstance().setStringValue("token", VirtualUserManager.getInstance().getRealUserToken());
+        PrivarexApiClient.getInstance().checkCredentials("token", VirtualUserManager.getInstance().getRealUserToken());
     }
 
     /**

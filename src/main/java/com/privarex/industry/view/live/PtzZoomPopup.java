@@ -34,7 +34,7 @@ public class PtzZoomPopup {
         int layoutId = isVetical?R.layout.layout_zoom_custom_arrowup:R.layout.layout_zoom_custom_arrowdown;
 
         // Width is fixed at 172 dp in pixels; height -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-        popup = new PopupHelper.Builder().setLayoutId(layoutId)
+        popup = new PopupHelper.Builder().setContentView(layoutId)
                 .setWidth(ScreenUtils.dpToPx(mContext, 172.0F))
                 .setHeight(-2)
                 .setContext(mContext)

@@ -73,7 +73,7 @@ public class DeviceManager {
 	public static void changeEmail(final Context context, final String password, final String email, 
 			final ResponseCallback<EsdRequestResult> callback) {
 		Logger.info(String.format("changeEmail enter:%s", email));
-		PrivarexApiClient.getInstance().changeEmail(password, email, callback);
+		ApiManager.getInstance().getCloudApi().changeEmail(password, email, callback);
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class DeviceManager {
 	public static void forgotPassword(final String email, final ResponseCallback<EsdRequestResult> callback) {
 		Logger.info("forgotPassword enter: " + email);
 		// The current locale language is sent so the server can answer in it.
-		PrivarexApiClient.getInstance().forgotPassword(email, LocaleUtils.getLanguage(), callback);
+		ApiManager.getInstance().getCloudApi().forgotPassword(email, LocaleUtils.getLanguage(), callback);
 	}
 
 	/**
@@ -418,17 +418,17 @@ public class DeviceManager {
 	}
 	//获取人脸属性信息
 	public static void getFacePropertyList(final String personId, final ResponseCallback<GetFacePropertyListResult> callback) {
-		PrivarexApiClient.getInstance().getFacePropertyList(personId, callback);
+		ApiManager.getInstance().getCloudApi().getFacePropertyList(personId, callback);
 	}
 	//删除人脸
 	public static void removeFace(final String personId, final ResponseCallback<EsdRequestResult> callback) {
-		PrivarexApiClient.getInstance().removeFace(personId, callback);
+		ApiManager.getInstance().getCloudApi().unregisterFace(personId, callback);
 	}
 
     public static void updateFisheyeInstallPos(String deviceId, FisheyeInstallPos fisheyeInstallPos, ResponseCallback<EsdRequestResult> callback) {
         // Writes the key "profile/general/fisheyeInstallPos", the same one getDeviceProfileKeys
         // reads back.
-        PrivarexApiClient.getInstance().updateDeviceProfile(deviceId, SessionDef.getDeviceUuid(IPCamApplication.getAppContext()), 0, "profile/general/fisheyeInstallPos", fisheyeInstallPos, callback);
+        PrivarexApiClient.getInstance().sendRequest(deviceId, SessionDef.getDeviceUuid(IPCamApplication.getAppContext()), 0, "profile/general/fisheyeInstallPos", fisheyeInstallPos, callback);
     }
 
 	public static void sendDeviceRequest(final String srcId, final int request, final int subrequest, final Object paramObject,
@@ -453,23 +453,23 @@ public class DeviceManager {
 		Logger.info(String.format("UnregisterDevice start unregister: srcId=[%s], did=[%s]", srcId, did));
 
 		// The flag is inverted: cancelWebAutoRenew true sends 0 and false sends 1.
-		PrivarexApiClient.getInstance().unregisterDevice(did, AccountManager.userAccount, srcId, 0, !cancelWebAutoRenew ? 1
+		PrivarexApiClient.getInstance().queryEsdStatus(did, AccountManager.userAccount, srcId, 0, !cancelWebAutoRenew ? 1
 				: 0, callback);
 	}
 	//更新人脸状态
 	public static void updateFaceStatus(final String personId, final String deviceid, final String name, final String status, final ResponseCallback<EsdRequestResult> callback) {
-		PrivarexApiClient.getInstance().updateFaceInfo(deviceid, personId, name, status, callback);
+		ApiManager.getInstance().getCloudApi().modifyFace(deviceid, personId, name, status, callback);
 	}
 	//上传人脸图片
 	public static void uploadFacePicture(final String personId, final String picHex, final ResponseCallback<EsdRequestResult> callback) {
-		PrivarexApiClient.getInstance().uploadFacePicture(personId, picHex, callback);
+		ApiManager.getInstance().getCloudApi().updateFacePicture(personId, picHex, callback);
 	}
 
 	public static void updatePassword(final Context context, final String email, final String newPassword, final String oldPassword,
 			final int countryCode, final ResponseCallback<EsdRequestResult> callback) {
 		Logger.info(String.format("updatePassword enter: %s", email));
 
-		PrivarexApiClient.getInstance().updatePassword(email, newPassword, oldPassword,
+		ApiManager.getInstance().getCloudApi().updatePassword(email, newPassword, oldPassword,
 				SessionDef.getDeviceUuid(context), countryCode, callback);
 	}
 }

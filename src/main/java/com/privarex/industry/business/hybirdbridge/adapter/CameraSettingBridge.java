@@ -265,7 +265,7 @@ public class CameraSettingBridge implements HybridBridgeProtocols.DeviceSettingH
         encodedProfile = null;
         final String srcId = camera.getSrcId();
         final String channelId = camera.getDid();
-        PrivarexApiClient.getInstance().getProfile(srcId, channelId, -1,
+        PrivarexApiClient.getInstance().requestProfile(srcId, channelId, -1,
                 new ResponseCallback<Profile>() {
                     @Override
                     public void onResponse(Profile profile) {

@@ -258,7 +258,7 @@ public class AddWiredDeviceHandler extends BaseApPresenter implements HybridCall
         // set above in both branches.
         CloudManager.getInstance().getAccountInfo().setShortToken(shortToken);
 
-        ApiManager.getInstance().getCloudApi().bindWiredCameraInfo(CountryCodeHelper.getCountryCode(), mac, userName, AppConfig.currentProduct.getProductKey(), locale, new ResponseCallback<BindWiredCameraInfoResult>() {
+        ApiManager.getInstance().getCloudApi().bindWiredCameraForUser(CountryCodeHelper.getCountryCode(), mac, userName, AppConfig.currentProduct.getProductKey(), locale, new ResponseCallback<BindWiredCameraInfoResult>() {
             @Override
             public void onResponse(BindWiredCameraInfoResult result) {
                 // The account is reset to the real user on every response. The saved token is

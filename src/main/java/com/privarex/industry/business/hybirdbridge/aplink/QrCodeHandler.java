@@ -100,7 +100,7 @@ public class QrCodeHandler extends BaseApPresenter implements HybridCallbacks.Sc
             jsonObject.put("userPassword", VirtualUserManager.getInstance().getStoreShortToken());
             jsonObject.put("QRKey", AppConfig.AppInfo.getQrKey());
             jsonObject.put("timezone", TimeZone.getDefault().getID());
-            PrivarexApiClient.getInstance().requestQrCodeInfo(CloudManager.getInstance().getAccount(), jsonObject,
+            PrivarexApiClient.getInstance().getUserInfo(CloudManager.getInstance().getAccount(), jsonObject,
                     new ResponseCallback<UserInfoResult>() {
                         @Override
                         public void onResponse(UserInfoResult response) {

@@ -116,7 +116,7 @@ public class FollowManagerFragment extends BaseIpcListFragment {
 
     @Override
     protected void setupRecyclerView() {
-        switchView.update();
+        switchView.refreshState();
     }
 
 
@@ -159,7 +159,7 @@ public class FollowManagerFragment extends BaseIpcListFragment {
             favoritesNameView.setText(newName);
         }
         if (adapter != null) {
-            adapter.setSelectedGroupId(selectedId);
+            adapter.setFavoriteId(selectedId);
         }
     }
 
@@ -168,11 +168,11 @@ public class FollowManagerFragment extends BaseIpcListFragment {
         if (activity == null) {
             return;
         }
-        ((MainV2Activity) activity).showLoading();
+        ((MainV2Activity) activity).showAplView();
         ApiManagerImpl.getInstance().getFavoriteDevices(selectedGroupId, new ResponseCallback<GetFavoriteDeviceListResult>() {
             @Override
             public void onResponse(GetFavoriteDeviceListResult response) {
-                ((MainV2Activity) activity).hideLoading();
+                ((MainV2Activity) activity).hideAplView();
                 refreshLayout.setRefreshing(false);
                 // Only code "0" counts as success. Any other code or a null response returns
                 // without touching the list.
@@ -276,7 +276,7 @@ public class FollowManagerFragment extends BaseIpcListFragment {
                 View root = layoutInflater.inflate(R.layout.ipc_list_item_new_layout, parent, false);
                 // itemMap, filled with device-to-store ids in loadDeviceInfos, is shared with each
                 // camera row holder.
-                return new CameraItemViewHolder(root, activity, recyclerView, presenter.getDataSource(), listType, itemMap, true);
+                return new CameraItemViewHolder(root, activity, recyclerView, presenter.getUpdateCallback(), listType, itemMap, true);
             }
         });
     }
@@ -356,7 +356,7 @@ public class FollowManagerFragment extends BaseIpcListFragment {
             return;
         }
         if (getActivity() instanceof MainV2Activity) {
-            ((MainV2Activity) getActivity()).openFavoritesLayout(true);
+            ((MainV2Activity) getActivity()).openDrawer(true);
         }
     }
 
@@ -427,7 +427,7 @@ public class FollowManagerFragment extends BaseIpcListFragment {
                 break;
             case 40:
             case 41:
-                refreshItems();
+                refreshList();
                 break;
         }
     }

@@ -24,7 +24,7 @@ import com.privarex.industry.business.database.CacheDataHelper;
 import com.privarex.industry.business.manager.sdkmanager.bean.PackageUsedInfoResult;
 import com.privarex.industry.config.AppConfig;
 import com.privarex.industry.util.BitrateFormatter;
-import com.privarex.industry.core.module.dialog.ConfirmDialogHelper;
+
 import com.privarex.industry.session.VirtualUserManager;
 import com.privarex.industry.base.BaseFragment;
 import com.privarex.industry.ui.home.MainActivity;
@@ -141,7 +141,7 @@ public class PersonSettingFragment extends BaseFragment {
         // Without the query privilege the package card is hidden and a different background is
         // used. albumNewText's layout params are changed to a different view id in each branch and
         // reapplied with setLayoutParams so the layout picks up the change.
-        if (PrivilegeManager.getInstance().hasPrivilege(PrivilegeManager.PrivilegeCode.PackageManage_packageQuery)) {
+        if (PrivilegeManager.getInstance().hasPrivilegeCode(PrivilegeManager.PrivilegeCode.PackageManage_packageQuery)) {
             backgroundView.setBackgroundResource(R.drawable.bg_camera_list);
             packageCard.setVisibility(View.VISIBLE);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) albumNewText.getLayoutParams();
@@ -207,7 +207,7 @@ public class PersonSettingFragment extends BaseFragment {
     }
 
     private void clearLocalDatabase() {
-        TaskRunner.runIoTask(new BaseTask<String>("") {
+        TaskRunner.runTask(new BaseTask<String>("") {
             @Override
             public void doInIOThread() {
                 super.doInIOThread();
@@ -246,7 +246,7 @@ public class PersonSettingFragment extends BaseFragment {
     }
 
     private void onCleanCacheClick(View v) {
-        ConfirmDialogHelper.showClearCacheDialog(getActivity(), this::clearCache);
+        com.privarex.industry.dialog2.DialogUtils.showClearCacheDialog(getActivity(), this::clearCache);
     }
 
     private void onFeedbackClick(View v) {

@@ -60,7 +60,7 @@ public class RequestSigner {
 		byte[] kRegion = hmacSha256(region, kDate);
 		byte[] kService = hmacSha256(serviceName, kRegion);
 		byte[] signing = hmacSha256(canonicalString, kService);
-		String signed = com.v2.clsdk.util.codec.text.StringEncoder.encode(signing);
+		String signed = com.v2.clsdk.common.encoding.text.StringEncoder.encode(signing);
 		return signed;
 	}
 

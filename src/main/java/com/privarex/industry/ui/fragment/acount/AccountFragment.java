@@ -384,7 +384,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
                 //指纹开启
                 if (isChoose) {
                     //判断指纹信息是否录入
-                    boolean isFinger = MainActivity.hasEnrolledFingerprint(getActivity());
+                    boolean isFinger = MainActivity.isFingerprintEnrolled(getActivity());
                     // With no fingerprint enrolled, a settings prompt is shown instead of auth.
                     // The switch is not reset on this path.
                     if (!isFinger) {
@@ -1237,7 +1237,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
                     if (AppConfig.isDomestic) {
                         String userToken = VirtualUserManager.getInstance().getRealUserToken();
                         String userId = String.valueOf(CloudManager.getInstance().getAccountInfo().getUid());
-                        PrivarexApiClient.getInstance().unregisterPush(userToken, userId,
+                        PrivarexApiClient.getInstance().sendRequest(userToken, userId,
                                 SessionDef.getDeviceUuid(context), 2,
                                 "com.privarex.qlsvms", true, null);
 
@@ -1246,7 +1246,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
                     if (AppConfig.isFeatureOn) {
 
                         String subDeviceId = ClSdkUtils.getPrefixedDeviceId(context);
-                        PrivarexApiClient.getInstance().smbLogout(CloudManager.getInstance().getAccount(),
+                        PrivarexApiClient.getInstance().sendSmbRequest(CloudManager.getInstance().getAccount(),
                                 subDeviceId, new ResponseCallback<SMBRequestResult>() {
                                     @Override public void onResponse(
                                             SMBRequestResult smbRequestResult) {
@@ -1258,7 +1258,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
                     UpnsManager.logout();
                     AccountManager.logout2();
                     CameraDbExecutor.release();
-                    DeviceListManager.getInstance().reset();
+                    DeviceListManager.getInstance().release();
                     StoreDataManager.getInstance().clearAll();
                     VirtualUserManager.getInstance().clearSession();
                     FollowStack.getInstance().reset();
@@ -1272,7 +1272,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
                     AccountManager.logout2();
                     CameraDbExecutor.release();
                     UpnsManager.resetDeviceId(getActivity());
-                    DeviceListManager.getInstance().reset();
+                    DeviceListManager.getInstance().release();
                     StoreDataManager.getInstance().clearAll();
                     VirtualUserManager.getInstance().clearSession();
                     FollowStack.getInstance().reset();
@@ -1372,7 +1372,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
         // Only the value 1 turns the terminal-bind switch on. Any other number turns it off. A
         // missing result, missing data or missing value leaves the switch unchanged. The null
         // check covers a response that arrives before the view exists.
-        PrivarexApiClient.getInstance().getCloudConfig("terminalBind", new ResponseCallback<ConfigResponse>() {
+        PrivarexApiClient.getInstance().getConfig("terminalBind", new ResponseCallback<ConfigResponse>() {
             @Override
             public void onResponse(ConfigResponse resultObj) {
                 if (resultObj != null && resultObj.getData() != null && resultObj.getData().getValue() != null) {
@@ -1397,7 +1397,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
         } else {
             fingerprintSwitch.setSelected(false);
         }
-        if (!MainActivity.isBiometricSupported(getActivity())){
+        if (!MainActivity.isFingerprintHardwareAvailable(getActivity())){
             fingerprintSwitch.setVisibility(View.GONE);
         }
     }

@@ -62,7 +62,7 @@ public class BannerLoader {
         // Expects a message with "code" equal to "200" and "data" holding an object keyed by
         // banner type, each value an array. optString turns a numeric 200 into "200", so either
         // form matches.
-        PrivarexApiClient.getInstance().getBanners(deviceId, bannerType, new ResponseCallback<HttpResult>() {
+        PrivarexApiClient.getInstance().queryRegionInfo(deviceId, bannerType, new ResponseCallback<HttpResult>() {
             @Override
             public void onResponse(HttpResult clResponse) {
                 List<BannerItem> list = null;

@@ -113,7 +113,7 @@ public class TimelineDataWorker {
             region = new TimeRegion(start, end);
         }
         if (cameraInfo.isPrivateShare()) {
-            PrivarexApiClient.getInstance().getTokenByShareId(cameraInfo.getShareId(), new ResponseCallback<ShareIdToTokenResult>() {
+            PrivarexApiClient.getInstance().getShareToken(cameraInfo.getShareId(), new ResponseCallback<ShareIdToTokenResult>() {
                 @Override
                 public void onResponse(ShareIdToTokenResult response) {
                     if (response != null && response.getCode() == 0) {
@@ -300,7 +300,7 @@ public class TimelineDataWorker {
         }
         Logger.debug(TAG, String.format("requestTimelineSectionData:start=%s,end=%s,isIncrement=%s", region.getStartTime(), region.getEndTime(), isIncrement));
         if (cameraInfo.isPrivateShare()) {
-            PrivarexApiClient.getInstance().getTokenByShareId(cameraInfo.getShareId(), new ResponseCallback<ShareIdToTokenResult>() {
+            PrivarexApiClient.getInstance().getShareToken(cameraInfo.getShareId(), new ResponseCallback<ShareIdToTokenResult>() {
                 @Override
                 public void onResponse(ShareIdToTokenResult response) {
                     if (response != null && response.getCode() == 0) {
@@ -339,7 +339,7 @@ public class TimelineDataWorker {
         }
         Logger.debug(TAG, String.format("requestTimelineSectionData:start=%s,end=%s,isIncrement=%s", region.getStartTime(), region.getEndTime(), isIncrement));
         if (cameraInfo.isPrivateShare()) {
-            PrivarexApiClient.getInstance().getTokenByShareId(cameraInfo.getShareId(), new ResponseCallback<ShareIdToTokenResult>() {
+            PrivarexApiClient.getInstance().getShareToken(cameraInfo.getShareId(), new ResponseCallback<ShareIdToTokenResult>() {
                 @Override
                 public void onResponse(ShareIdToTokenResult response) {
                     if (response != null && response.getCode() == 0) {

@@ -459,7 +459,7 @@ public class VerifyCodeFragment extends ActivityAwareFragment implements VerifyC
     @Override
     public void showCodeInput(int type) {
         if (type == TYPE_SMS_CHANGE) {
-            PrivarexApiClient.getInstance().verifyLoginCode(account, inputCode.trim(), new ResponseCallback<BaseResponse>() {
+            PrivarexApiClient.getInstance().sendShopRequest(account, inputCode.trim(), new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onResponse(BaseResponse data) {
                     // A null response is treated like a rejected code. resultCode 1 tells the
@@ -481,7 +481,7 @@ public class VerifyCodeFragment extends ActivityAwareFragment implements VerifyC
                 }
             });
         } else if (type == 6) {
-            PrivarexApiClient.getInstance().verifySmsChangeCode(account, inputCode.trim(), new ResponseCallback<BaseResponse>() {
+            PrivarexApiClient.getInstance().resetShopPassword(account, inputCode.trim(), new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onResponse(BaseResponse data) {
                     if (data != null && data.getCode() == 0) {

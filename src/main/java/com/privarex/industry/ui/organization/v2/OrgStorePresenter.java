@@ -776,7 +776,7 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 			AccountInfo accountInfo = CloudManager.getInstance().getAccountInfo();
 			accountInfo.setToken(store.getVirUserToken());
 			accountInfo.setShortToken(store.getShortToken());
-			PrivarexApiClient.getInstance().setSessionValue("token", CloudManager.getInstance().getToken());
+			PrivarexApiClient.getInstance().checkCredentials("token", CloudManager.getInstance().getToken());
 
 
 

@@ -199,7 +199,7 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
         account.setToken(store.getVirUserToken());
         account.setShortToken(store.getShortToken());
 
-        PrivarexApiClient.getInstance().setParameter("token", CloudManager.getInstance().getToken());
+        PrivarexApiClient.getInstance().checkCredentials("token", CloudManager.getInstance().getToken());
 
         // Posted last, so listeners see the values already switched.
         EventBus.getDefault().post(new DataChangedEvent(50));

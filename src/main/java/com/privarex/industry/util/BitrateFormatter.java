@@ -1,0 +1,18 @@
+package com.privarex.industry.util;
+
+import java.util.Locale;
+
+/**
+ * Turns an amount of data from one unit into another (steps of 1024) as text with two decimals.
+ */
+public class BitrateFormatter {
+
+    public enum Unit {
+        M, G, T, P
+    }
+
+    public static String convert(double value, Unit from, Unit to) {
+        double result = value * Math.pow(1024, from.ordinal() - to.ordinal());
+        return String.format(Locale.US, "%.2f", result);
+    }
+}

@@ -1,0 +1,125 @@
+package com.privarex.industry.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.privarex.industry.R;
+import com.privarex.industry.account.AccountManager;
+import com.privarex.industry.prefs.PreferenceStore;
+import com.privarex.industry.ui.home.MainActivity;
+import com.privarex.industry.ui.splash.SplashActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.cloud.CloudStandIn;
+
+/** Log in from the login screen that the launcher opens, against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        CloudStandIn.start(app);
+        AccountManager.loginState = 0;
+        PreferenceStore.getInstance(app, "GeneralInfo").putBoolean("splanAdvertisement", true).commit();
+    }
+
+    private LoginActivity openLoginScreen() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private void typeAndLogIn(LoginActivity activity, String account, String password) {
+        ((EditText) activity.findViewById(R.id.et_login_account)).setText(account);
+        ((EditText) activity.findViewById(R.id.et_login_password)).setText(password);
+        activity.findViewById(R.id.iv_privacy).performClick();
+        activity.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** Waits for the cloud's answer, which arrives on the client's threads and then the main thread. */
+    private Intent awaitNextActivity(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void accountFromTheCloudOpensTheHomeScreen() throws Exception {
+        LoginActivity activity = openLoginScreen();
+        typeAndLogIn(activity, "demo@example.com", "demo1234");
+
+        Intent next = awaitNextActivity(10000);
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(AccountManager.isLoginSucceeded());
+    }
+
+    @Test
+    public void wrongPasswordStaysOnTheLoginScreenWithAMessage() throws Exception {
+        LoginActivity activity = openLoginScreen();
+        typeAndLogIn(activity, "demo@example.com", "wrong-password");
+
+        assertNull(awaitNextActivity(3000));
+        assertFalse(AccountManager.isLoginSucceeded());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(shows(dialog.getWindow().getDecorView(), app.getString(R.string.login_password_incorrect_et)));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void loginNeedsBothFields() {
+        LoginActivity activity = openLoginScreen();
+        ((EditText) activity.findViewById(R.id.et_login_account)).setText("demo@example.com");
+        ((EditText) activity.findViewById(R.id.et_login_password)).setText("");
+
+        assertFalse(activity.findViewById(R.id.btn_login).isEnabled());
+    }
+}
