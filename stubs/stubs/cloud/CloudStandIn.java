@@ -33,6 +33,8 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
@@ -49,6 +51,7 @@ import javax.crypto.spec.SecretKeySpec;
 public final class CloudStandIn {
     public static final String DATA_FILE = "stubs/stubs/cloud/cloud.json";
     private static final String SERVER_SETTING = "Environment_privatization_name ";
+    private static final String RN_FILE_PATH = "/auto-update/hotReplace/v1/rn/file/";
     private static final int OK = 0;
     private static final int WRONG_PASSWORD = 1001;
     private static final int UNKNOWN_ACCOUNT = 1002;
@@ -56,6 +59,9 @@ public final class CloudStandIn {
     private static final int BAD_TOKEN = 1004;
     private static final int UNKNOWN_DEVICE = 1005;
     private static final int UNKNOWN_APP = 1006;
+    private static final int UNPAID = 1007;
+    private static final int TRIAL_REFUSED = 1008;
+    private static final int WRONG_CODE = 1009;
 
     private static CloudStandIn running;
 
@@ -63,6 +69,13 @@ public final class CloudStandIn {
     private final JSONObject data;
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final List<String> hostKeys = new ArrayList<>();
+    private final Map<String, Map<String, String>> settings = new ConcurrentHashMap<>();
+    private final JSONArray faces = new JSONArray();
+    private final Map<String, String> checkCodes = new ConcurrentHashMap<>();
+    private final Map<String, JSONArray> groups = new ConcurrentHashMap<>();
+    private final Map<String, JSONArray> logins = new ConcurrentHashMap<>();
+    /** Check ids issued for adding a camera, each to the uid of the account that asked. */
+    private final Map<String, String> checkIds = new ConcurrentHashMap<>();
 
     private static final class Session {
         final JSONObject account;
@@ -126,6 +139,10 @@ public final class CloudStandIn {
     private void handle(HttpExchange exchange) throws IOException {
         String reply;
         int status = 200;
+        if (exchange.getRequestURI().getPath().startsWith(RN_FILE_PATH)) {
+            rnModuleFile(exchange);
+            return;
+        }
         try {
             Map<String, String> f = fields(readAll(exchange.getRequestBody()));
             reply = route(exchange.getRequestURI().getPath(), f);
@@ -172,11 +189,68 @@ public final class CloudStandIn {
             case "/lecam/v3/section/list":
                 return sections(f);
             case "/lecam/service/purchase/currentService":
-                signed(f);
+                device(session(f), f.get("deviceid"));
                 return ok(new JSONObject().put("data", new JSONArray()));
+            case "/lecam/service/payment/appPaymentInfo":
+                device(session(f), f.get("did"));
+                throw new Failure(UNPAID, "no payment received");
             case "/lecam/component/purchase/trial/allow":
+                return trialAllow(f);
+            case "/lecam/service/profile/app/getCurrentSetting":
+                return currentSetting(f);
+            case "/lecam/service/profile/saveSettingByPaths":
+                return saveSetting(f);
+            case "/auto-update/app/checkDeviceUpdate":
+                return deviceUpdates(f);
+            case "/auto-update/updateCameraStatus":
+                return cameraStatus(f);
+            case "/iot/v1/sd/list.json":
+                return iotDevices(f);
+            case "/lecam/service/support/getProductkeyInfo":
+                return productKeyInfo(f);
+            case "/v1/store/map/getStoreList":
+                return mapStores(f);
+            case "/ms/fs/v1/face/modify":
+                return saveFace(f);
+            case "/ms/fs/v1/face/list":
+                return faceList(f);
+            case "/lookup/getRelayIPList":
+                return relayList(f);
+            case "/core/v1/checkcode/send":
                 signed(f);
-                return ok(new JSONObject().put("data", new JSONObject().put("allow", false)));
+                checkCodes.put(f.get("mobile"), String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+                return ok(new JSONObject());
+            case "/core/v1/checkcode/verify":
+                signed(f);
+                useCheckCode(f);
+                return ok(new JSONObject());
+            case "/core/v1/password/resetByMobile":
+                signed(f);
+                useCheckCode(f);
+                accountBy("phone", f.get("mobile")).put("password", f.get("password"));
+                return ok(new JSONObject());
+            case "/oauth/v2/auth/fbmqLogin":
+                return accountLogin(accountBy("facebookId", f.get("open_id")));
+            case "/oauth/v2/auth/andIdLogOnByHeMu":
+                signed(f);
+                return accountLogin(accountBy("hemuPassId", f.get("pass_id")));
+            case "/user/security/getLoginDetails":
+                signed(f);
+                return ok(new JSONObject().put("data", loginsOf(session(f).account)));
+            case "/lecam/sigV3/group/list":
+                signed(f);
+                return ok(new JSONObject().put("data", groupsOf(session(f))));
+            case "/lecam/sigV3/group/addOrUpdate":
+                return saveGroup(f);
+            case "/lecam/sigV3/group/delete":
+                return deleteGroup(f);
+            case "/auto-update/hotReplace/v1/rn/checkVersion":
+                return rnModules(f);
+            case "/lecam/service/device/setAppInfo":
+                return checkId(f);
+            case "/lecam/oem/partner/bindWiredCameraInfo":
+            case "/lecam/oem/andmu/bindWiredCameraInfo":
+                return bindWired(f);
             default:
                 return null;
         }
@@ -201,6 +275,7 @@ public final class CloudStandIn {
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, new Session(account, System.currentTimeMillis() + data.getLong("tokenLifetimeSeconds") * 1000));
+        loginsOf(account).put(new JSONObject().put("loginTime", System.currentTimeMillis()));
         JSONArray privs = new JSONArray();
         JSONArray granted = account.getJSONArray("privileges");
         for (int i = 0; i < granted.length(); i++) {
@@ -281,7 +356,283 @@ public final class CloudStandIn {
                 .put("has_more", false).put("page_size", list.length()).put("section_list", list)));
     }
 
+    private String trialAllow(Map<String, String> f) throws Failure, JSONException {
+        Session session = session(f);
+        JSONArray ids = new JSONArray(f.get("deviceIds"));
+        for (int i = 0; i < ids.length(); i++) {
+            if (!device(session, ids.getString(i)).optBoolean("trial")) {
+                throw new Failure(TRIAL_REFUSED, "trial not allowed");
+            }
+        }
+        return ok(new JSONObject().put("failflag", 0));
+    }
+
+    /** The device's profile: each saved element under its path, in a profile/general document. */
+    private String currentSetting(Map<String, String> f) throws Failure, JSONException {
+        String id = device(session(f), f.get("deviceid")).getString("deviceId");
+        StringBuilder xml = new StringBuilder("<profile><general>");
+        Map<String, String> saved = settings.get(id);
+        if (saved != null) {
+            for (String element : saved.values()) {
+                xml.append(element);
+            }
+        }
+        return ok(new JSONObject().put("failflag", 0).put("content", xml.append("</general></profile>").toString()));
+    }
+
+    private String saveSetting(Map<String, String> f) throws Failure, JSONException {
+        String id = device(session(f), f.get("deviceid")).getString("deviceId");
+        JSONArray paths = new JSONArray(f.get("paths"));
+        Map<String, String> saved = settings.computeIfAbsent(id, k -> new ConcurrentHashMap<>());
+        for (int i = 0; i < paths.length(); i++) {
+            String path = paths.getJSONObject(i).getString("path");
+            if (!path.startsWith("profile/general/")) {
+                throw new Failure(400, "unknown setting path " + path);
+            }
+            saved.put(path, paths.getJSONObject(i).getString("element"));
+        }
+        return ok(new JSONObject().put("failflag", 0));
+    }
+
+    /** Devices whose firmware is older than the one published get its update. */
+    private String deviceUpdates(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        JSONObject latest = data.getJSONObject("firmware");
+        JSONObject updates = new JSONObject();
+        JSONArray asked = new JSONArray(f.get("devices"));
+        JSONArray devices = data.getJSONArray("devices");
+        for (int i = 0; i < asked.length(); i++) {
+            String id = asked.getJSONObject(i).getString("deviceId");
+            for (int j = 0; j < devices.length(); j++) {
+                JSONObject d = devices.getJSONObject(j);
+                if (d.getString("deviceId").equals(id) && d.getString("firmware").compareTo(latest.getString("version")) < 0) {
+                    String type = String.valueOf(latest.getInt("serviceType"));
+                    updates.put(id, new JSONObject().put("serviceType", latest.getInt("serviceType"))
+                            .put("newServiceVersion", latest.getString("version")).put("checksum", latest.getString("checksum"))
+                            .put("url", latest.getString("url")).put("updateType", 1)
+                            .put("currentServiceVersion", new JSONObject().put(type, d.getString("firmware"))));
+                }
+            }
+        }
+        return ok(new JSONObject().put("failflag", 0).put("updateInfo", updates));
+    }
+
+    private String cameraStatus(Map<String, String> f) throws Failure, JSONException {
+        Map<String, String> token = new HashMap<>();
+        token.put("token", f.get("accessToken"));
+        device(session(token), f.get("cameraId")).put("updateStatus", Integer.parseInt(f.get("status")));
+        return ok(new JSONObject().put("failflag", 0));
+    }
+
+    private String iotDevices(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        String uid = session(f).account.getString("uid");
+        JSONArray list = new JSONArray();
+        JSONArray iot = data.getJSONArray("iotDevices");
+        for (int i = 0; i < iot.length(); i++) {
+            JSONObject d = iot.getJSONObject(i);
+            if (d.getString("owner").equals(uid) && (!f.containsKey("gwMac") || d.getString("gwMac").equals(f.get("gwMac")))) {
+                list.put(new JSONObject().put("gwMac", d.getString("gwMac")).put("sdMac", d.getString("mac"))
+                        .put("sdName", d.getString("name")).put("sdStatus", 1).put("deviceTypeCode", d.getString("type")));
+            }
+        }
+        return ok(new JSONObject().put("data", list));
+    }
+
+    /** Adds a person to a device's face library, or renames one already there. */
+    private String saveFace(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        device(session(f), f.get("deviceId"));
+        synchronized (faces) {
+            for (int i = 0; i < faces.length(); i++) {
+                JSONObject face = faces.getJSONObject(i);
+                if (face.getString("deviceId").equals(f.get("deviceId")) && face.getString("personId").equals(f.get("personId"))) {
+                    face.put("personName", f.get("personName"));
+                    return ok(new JSONObject());
+                }
+            }
+            faces.put(new JSONObject().put("deviceId", f.get("deviceId")).put("personId", f.get("personId"))
+                    .put("personName", f.get("personName")));
+        }
+        return ok(new JSONObject());
+    }
+
+    private String faceList(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        device(session(f), f.get("deviceId"));
+        JSONArray list = new JSONArray();
+        synchronized (faces) {
+            for (int i = 0; i < faces.length(); i++) {
+                if (faces.getJSONObject(i).getString("deviceId").equals(f.get("deviceId"))) {
+                    list.put(faces.getJSONObject(i));
+                }
+            }
+        }
+        return ok(new JSONObject().put("data", list));
+    }
+
+    private String relayList(Map<String, String> f) throws Failure, JSONException {
+        Session session = session(f);
+        JSONArray list = new JSONArray();
+        for (JSONObject d : devicesOf(session)) {
+            if (d.getBoolean("online") && (!f.containsKey("deviceid") || d.getString("deviceId").equals(f.get("deviceid")))) {
+                list.put(new JSONObject().put("deviceid", d.getString("deviceId"))
+                        .put("relayhost", server.getAddress().getHostString()).put("relayport", String.valueOf(server.getAddress().getPort())));
+            }
+        }
+        return new JSONObject().put("failflag", 0).put("failmsg", "0").put("iplist", list).toString();
+    }
+
+    /** A check code sent to the mobile counts once. */
+    private void useCheckCode(Map<String, String> f) throws Failure {
+        if (!String.valueOf(f.get("check_code")).equals(checkCodes.get(f.get("mobile")))) {
+            throw new Failure(WRONG_CODE, "wrong check code");
+        }
+        checkCodes.remove(f.get("mobile"));
+    }
+
+    private JSONObject accountBy(String field, String value) throws Failure, JSONException {
+        JSONArray accounts = data.getJSONArray("accounts");
+        for (int i = 0; i < accounts.length(); i++) {
+            if (accounts.getJSONObject(i).optString(field).equals(value) && value != null) {
+                return accounts.getJSONObject(i);
+            }
+        }
+        throw new Failure(UNKNOWN_ACCOUNT, "no such account");
+    }
+
+    /** A sign-in through another service (its own check stands outside): a session for the linked account. */
+    private String accountLogin(JSONObject account) throws JSONException {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, new Session(account, System.currentTimeMillis() + data.getLong("tokenLifetimeSeconds") * 1000));
+        loginsOf(account).put(new JSONObject().put("loginTime", System.currentTimeMillis()));
+        return ok(new JSONObject().put("token", token).put("uid", Long.parseLong(account.getString("uid")))
+                .put("username", account.getString("username")).put("email", account.getString("username")));
+    }
+
+    private JSONArray loginsOf(JSONObject account) throws JSONException {
+        return logins.computeIfAbsent(account.getString("uid"), k -> new JSONArray());
+    }
+
+    private JSONArray groupsOf(Session session) throws JSONException {
+        return groups.computeIfAbsent(session.account.getString("uid"), k -> new JSONArray());
+    }
+
+    private String saveGroup(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        JSONArray list = groupsOf(session(f));
+        synchronized (list) {
+            for (int i = 0; i < list.length(); i++) {
+                if (list.getJSONObject(i).getString("groupId").equals(f.get("groupId"))) {
+                    list.getJSONObject(i).put("groupName", f.get("groupName")).put("details", f.get("details"));
+                    return ok(new JSONObject().put("groupId", f.get("groupId")));
+                }
+            }
+            if (f.containsKey("groupId")) {
+                throw new Failure(404, "no such group");
+            }
+            String id = UUID.randomUUID().toString().replace("-", "");
+            list.put(new JSONObject().put("groupId", id).put("groupName", f.get("groupName")).put("details", f.get("details")));
+            return ok(new JSONObject().put("groupId", id));
+        }
+    }
+
+    private String deleteGroup(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        JSONArray list = groupsOf(session(f));
+        synchronized (list) {
+            for (int i = 0; i < list.length(); i++) {
+                if (list.getJSONObject(i).getString("groupId").equals(f.get("groupId"))) {
+                    list.remove(i);
+                    return ok(new JSONObject().put("failflag", 0));
+                }
+            }
+        }
+        throw new Failure(404, "no such group");
+    }
+
     // ---- what every server checks
+
+    /** The caller's stores with their map position, those whose name holds storeName, at most limit. */
+    private String mapStores(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        String uid = session(f).account.getString("uid");
+        String name = f.get("storeName") == null ? "" : f.get("storeName");
+        int limit = Integer.parseInt(f.get("limit"));
+        JSONArray list = new JSONArray();
+        JSONArray stores = data.getJSONArray("stores");
+        for (int i = 0; i < stores.length() && list.length() < limit; i++) {
+            JSONObject s = stores.getJSONObject(i);
+            if (s.getString("owner").equals(uid) && s.getString("name").contains(name)) {
+                int count = 0;
+                JSONArray devices = data.getJSONArray("devices");
+                for (int j = 0; j < devices.length(); j++) {
+                    if (devices.getJSONObject(j).getString("storeId").equals(s.getString("storeId"))) {
+                        count++;
+                    }
+                }
+                list.put(new JSONObject().put("storeId", s.getString("storeId")).put("storeName", s.getString("name"))
+                        .put("type", s.getString("type")).put("latitude", s.getString("latitude"))
+                        .put("longitude", s.getString("longitude")).put("devicecount", count));
+            }
+        }
+        return ok(new JSONObject().put("data", list));
+    }
+
+    /** The product's attributes (feature switches), for its own key and secret. */
+    private String productKeyInfo(Map<String, String> f) throws Failure, JSONException {
+        JSONObject app = app(f.get("productkey"));
+        if (!app.getString("secret").equals(f.get("secret"))) {
+            throw new Failure(BAD_SIGNATURE, "wrong secret");
+        }
+        return new JSONObject().put("failflag", 0).put("attributes", app.optJSONObject("attributes")).toString();
+    }
+
+    private String checkId(Map<String, String> f) throws Failure, JSONException {
+        app(first(f, "productKey", "product_key"));
+        String id = UUID.randomUUID().toString().substring(0, 8);
+        checkIds.put(id, account(f.get("account")).getString("uid"));
+        return ok(new JSONObject().put("failflag", 0).put("data", new JSONObject().put("checkId", id)));
+    }
+
+    /** A wired camera is bound by its MAC to the caller's account. */
+    private String bindWired(Map<String, String> f) throws Failure, JSONException {
+        String uid = session(f).account.getString("uid");
+        addDevice(uid, "xxxxS_" + f.get("deviceid"));
+        return ok(new JSONObject().put("failflag", 0));
+    }
+
+    /**
+     * A camera that got its setup (Wi-Fi and a text ending in a check id) joins as a device of the
+     * account the check id was issued to. False when no issued check id ends the text.
+     */
+    public static boolean joinDevice(String setupText, String deviceId) throws JSONException {
+        if (running == null) {
+            return false;
+        }
+        for (Map.Entry<String, String> e : running.checkIds.entrySet()) {
+            if (setupText.endsWith(e.getKey())) {
+                running.addDevice(e.getValue(), deviceId);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private synchronized void addDevice(String uid, String deviceId) throws JSONException {
+        if (isDevice(deviceId)) {
+            return;
+        }
+        String storeId = "";
+        JSONArray stores = data.getJSONArray("stores");
+        for (int i = stores.length() - 1; i >= 0; i--) {
+            if (stores.getJSONObject(i).getString("owner").equals(uid)) {
+                storeId = stores.getJSONObject(i).getString("storeId");
+            }
+        }
+        data.getJSONArray("devices").put(new JSONObject().put("deviceId", deviceId).put("name", deviceId)
+                .put("storeId", storeId).put("owner", uid).put("online", true).put("region", "r1").put("firmware", "2.0.0"));
+    }
 
     private JSONObject app(String key) throws Failure, JSONException {
         JSONArray apps = data.getJSONArray("apps");
@@ -295,7 +646,7 @@ public final class CloudStandIn {
 
     /** The request's app, after its signature (sig, sign or signature) is checked. */
     private JSONObject signed(Map<String, String> f) throws Failure, JSONException {
-        JSONObject app = app(first(f, "client_id", "accessKey", "product_key"));
+        JSONObject app = app(first(f, "client_id", "accessKey", "product_key", "productKey"));
         String field = f.containsKey("sig") ? "sig" : f.containsKey("sign") ? "sign" : "signature";
         Map<String, String> rest = new TreeMap<>(f);
         String given = rest.remove(field);
@@ -361,6 +712,9 @@ public final class CloudStandIn {
     /** Form fields, or the fields of an encrypted "jsonObject=" body. */
     private Map<String, String> fields(String body) throws JSONException, GeneralSecurityException, Failure {
         Map<String, String> f = new HashMap<>();
+        if (body.startsWith("{")) {
+            f.put("jsonObject", body);
+        }
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
@@ -372,7 +726,8 @@ public final class CloudStandIn {
             }
         }
         if (f.size() == 1 && f.containsKey("jsonObject")) {
-            JSONObject json = new JSONObject(decrypt(f.get("jsonObject")));
+            String text = f.get("jsonObject");
+            JSONObject json = new JSONObject(text.startsWith("{") ? text : decrypt(text));
             f.clear();
             for (Iterator<String> it = json.keys(); it.hasNext(); ) {
                 String key = it.next();
@@ -399,6 +754,82 @@ public final class CloudStandIn {
             }
         }
         throw new GeneralSecurityException("unreadable body");
+    }
+
+    /** RN modules newer than the app's: the body is signed with MD5 over the sign secret and its sorted fields. */
+    private String rnModules(Map<String, String> f) throws Failure, JSONException {
+        app(f.get("productKey"));
+        Map<String, String> sorted = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        sorted.putAll(f);
+        sorted.remove("sign");
+        StringBuilder sb = new StringBuilder(data.getString("rnSignSecret"));
+        for (Map.Entry<String, String> e : sorted.entrySet()) {
+            sb.append('&').append(e.getKey()).append('=').append(e.getValue());
+        }
+        if (!md5(sb.toString()).equals(f.get("sign"))) {
+            throw new Failure(BAD_SIGNATURE, "bad signature");
+        }
+        Map<String, Integer> local = new HashMap<>();
+        JSONArray have = new JSONArray(f.get("module"));
+        for (int i = 0; i < have.length(); i++) {
+            local.put(have.getJSONObject(i).getString("code"), have.getJSONObject(i).optInt("releaseVersion"));
+        }
+        JSONArray list = new JSONArray();
+        JSONArray modules = data.getJSONArray("rnModules");
+        for (int i = 0; i < modules.length(); i++) {
+            JSONObject m = modules.getJSONObject(i);
+            Integer version = local.get(m.getString("code"));
+            if (version == null || version < m.getInt("releaseVersion")) {
+                list.put(new JSONObject().put("code", m.getString("code")).put("releaseVersion", m.getInt("releaseVersion"))
+                        .put("protocolVersion", m.getInt("protocolVersion")).put("status", 1)
+                        .put("fullFilePath", baseUrl() + RN_FILE_PATH + m.getString("code") + ".zip")
+                        .put("fullFileMD5", hex(md5Bytes(rnZip(m)))));
+            }
+        }
+        return ok(new JSONObject().put("data", list));
+    }
+
+    /** A module's update zip: <code>/<code>.android.bundle. */
+    private void rnModuleFile(HttpExchange exchange) throws IOException {
+        String code = exchange.getRequestURI().getPath().substring(RN_FILE_PATH.length()).replace(".zip", "");
+        byte[] zip = null;
+        try {
+            JSONArray modules = data.getJSONArray("rnModules");
+            for (int i = 0; i < modules.length(); i++) {
+                if (modules.getJSONObject(i).getString("code").equals(code)) {
+                    zip = rnZip(modules.getJSONObject(i));
+                }
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        exchange.sendResponseHeaders(zip == null ? 404 : 200, zip == null ? -1 : zip.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (zip != null) {
+                out.write(zip);
+            }
+        }
+    }
+
+    private static byte[] rnZip(JSONObject module) throws JSONException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        String code = module.getString("code");
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(code + "/" + code + ".android.bundle"));
+            zip.write(module.getString("bundle").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new JSONException(e.toString());
+        }
+        return bytes.toByteArray();
+    }
+
+    private static byte[] md5Bytes(byte[] bytes) throws JSONException {
+        try {
+            return MessageDigest.getInstance("MD5").digest(bytes);
+        } catch (GeneralSecurityException e) {
+            throw new JSONException(e.toString());
+        }
     }
 
     private static String hmac(String secret, Map<String, String> sorted) throws JSONException {
@@ -446,7 +877,7 @@ public final class CloudStandIn {
 
     private static String error(int code, String msg) {
         try {
-            return new JSONObject().put("code", code).put("msg", msg).toString();
+            return new JSONObject().put("code", code).put("msg", msg).put("failflag", code).put("failmsg", msg).toString();
         } catch (JSONException e) {
             return "{\"code\":" + code + "}";
         }

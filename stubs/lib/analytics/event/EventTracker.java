@@ -30,6 +30,15 @@ public class EventTracker {
     public void trackEvent(Context context, String eventId, Map<String, String> params, int duration) {
     }
 
+    public void trackEvent(String category, String eventId) {
+    }
+
+    public void trackEvent(String category, String eventId, Map<String, String> params, int duration) {
+    }
+
+    public void trackEventWithParams(String category, String eventId, Map<String, String> params, int duration) {
+    }
+
     public void track(Context context, String eventId) {
     }
 

@@ -34,6 +34,7 @@ import smb.api.impl.SmbApiClient;
 import upns.api.notice.UpnsNoticeApi;
 import app.api.RelayApi;
 import app.settings.SettingsRepository;
+import app.velvizo.api.HemuLoginApi;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -107,7 +108,7 @@ public class ServiceProxy implements InvocationHandler {
         mediaApi = app.face.api.FaceManageApi.create(config, params);
         pushApi = IndustryApi.create(config, params);
         ptzApi = ManagerApiImpl.create(config, params);
-        ClSdk.setCloudApis(alarmApi, null);
+        ClSdk.setCloudApis(alarmApi, HemuLoginApi.create(config, params));
 
         // The order of adding matters: where several services share a signature (checkCredentials,
         // for one), the service added last gets the call.

@@ -234,7 +234,7 @@ public class LogonSessionHolder implements LogonSession {
 	}
 
 	@Override
-	public void updateRelayIPAndPort(String raddr, int rport) {
+	public void setParam(String raddr, int rport) {
 
 	}
 

@@ -99,8 +99,12 @@ public class P2PSession  implements RelayDevice {
 		Logger.debug(TAG, "add cameraMessageListener");
 	}
 
-    @Override
     public String getSourceId(){
+		return this.srcId;
+	}
+
+	@Override
+	public String getModel() {
 		return this.srcId;
 	}
 
@@ -198,12 +202,12 @@ public class P2PSession  implements RelayDevice {
 	}
 
 	@Override
-	public void updateRelayIPAndPort(String raddr, int rport) {
+	public void setParam(String raddr, int rport) {
 		Logger.debug(TAG, String.format("updateRelayIPAndPort of P2PSession %s, should be a mistake call", getSourceId()));
 	}
 
 	@Override
-	public void updateApModeParam(String ssid, int chn, String mode, String channelWidth, String privacyMode) {
+	public void updateRecord(String ssid, int chn, String mode, String channelWidth, String privacyMode) {
 		Logger.debug(TAG, String.format("updateApModeParam of P2PSession %s, should be a mistake call", getSourceId()));
 	}
 

@@ -188,15 +188,15 @@ public class SessionRouter {
         routerParam.token = token;
         if (!TextUtils.isEmpty(appKey)) {
             // An empty appKey keeps the key supplied to init.
-            routerParam.appKey = appKey;
+            routerParam.streamName = appKey;
         }
         // Runs before WebsocketSession.registerDevice so that WebsocketSession.init has already
         // received its CommandRequest and relay callback.
         initTcpBuffer("connect");
         HolePunchManager.getInstance().init();
         String uid = String.valueOf(CloudManager.getInstance().getAccountInfo().getUid());
-        LogonSessionLocator.getSession().registerDevice(routerParam.account, routerParam.password, routerParam.unifiedId, routerParam.token, routerParam.appKey, uid);
-        WebsocketSession.getInstance().registerDevice(routerParam.account, routerParam.password, routerParam.unifiedId, routerParam.token, routerParam.appKey, uid);
+        LogonSessionLocator.getSession().registerDevice(routerParam.account, routerParam.password, routerParam.unifiedId, routerParam.token, routerParam.streamName, uid);
+        WebsocketSession.getInstance().registerDevice(routerParam.account, routerParam.password, routerParam.unifiedId, routerParam.token, routerParam.streamName, uid);
     }
 
     public void disconnect(){
@@ -384,7 +384,7 @@ public class SessionRouter {
                 // has the bit and serves only requests with a shareId, while flags 4 serves only
                 // requests without one. On a mismatch the cached entry is removed and a new
                 // session is stored under the same key.
-                int features = session.getFlags();
+                int features = session.getChannelCount();
                 // 分享和非分享设备已缓存的连接不能复用
                 if ((!TextUtils.isEmpty(shareId) && (features & 8) == 8) ||
                         (TextUtils.isEmpty(shareId) && (features & 8) == 0)) {
@@ -428,10 +428,10 @@ public class SessionRouter {
     public void init(Context ctxt, String akey, String aSecret, String appId, String server, String serverDomain, SessionDef.SessionInfo dataSrc, P2PWrapperCallback p2pCallback, TCPBufferCallback relayCallback, TCPBufferCallback dataCallback) {
         Logger.debug(TAG, "CLSessionRouter init method enter");
         routerParam = new DeviceRequest();
-        routerParam.deviceUuid = SessionDef.getDeviceUuid(ctxt);
-        routerParam.appKey = akey;
-        routerParam.appSecret = aSecret;
-        routerParam.appId = appId;
+        routerParam.deviceId = SessionDef.getDeviceUuid(ctxt);
+        routerParam.streamName = akey;
+        routerParam.result = aSecret;
+        routerParam.shareId = appId;
         routerParam.relayHost = server;
         routerParam.serverDomain = serverDomain;
         routerParam.serverPort = 443;

@@ -776,7 +776,7 @@ public class TcpBufferSession implements RelayDevice, RelayService {
 
     @Override
     public String getModel() {
-        return null;
+        return srcId;
     }
 
     @Override

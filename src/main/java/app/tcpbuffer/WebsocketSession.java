@@ -73,8 +73,8 @@ public class WebsocketSession implements RelayService {
 
     private void initWebsocket() {
         Logger.log(TAG, String.format("init websocket start tcpbuffer=[%s], handle=[%s], isValid=[%s]",
-                config.serverAddress, handle, isValid()));
-        TCPBufferConfig tcpbufferconfig = new TCPBufferConfig(0, true, config.serverAddress, WEBSOCKET_TYPE, config.serverPort,
+                config.commandName, handle, isValid()));
+        TCPBufferConfig tcpbufferconfig = new TCPBufferConfig(0, true, config.commandName, WEBSOCKET_TYPE, config.serverPort,
                 true, "YOUR_TCPBUFFER_LICENSE_KEY");
         tcpbufferconfig.setClientInfo(config.clientId, config.clientSecret, config.clientName, config.clientName);
         tcpbufferconfig.setPrivateIdConf(null, config.privateId, config.privateKey);
@@ -93,12 +93,12 @@ public class WebsocketSession implements RelayService {
             ProtoLogQueue.getInstance().start();
         }
         Logger.log(TAG, String.format("init websocket end tcpbuffer=[%s], handle=[%s], isValid=[%s]",
-                config.serverAddress, handle, isValid()));
+                config.commandName, handle, isValid()));
     }
 
     private void uninitWebsocket() {
         Logger.log(TAG, String.format("uninit websocket start,isValid=[%s],tcpbuffer=[%s],handle=[%s],instance=[%s]",
-                isValid(), null != config ? config.serverAddress : "null", handle, this));
+                isValid(), null != config ? config.commandName : "null", handle, this));
         if (isValid()) {
             // The handle is cleared before the native destroy, so isValid() already reads false
             // during the call and send methods return -1 instead of passing a handle that is being
@@ -112,7 +112,7 @@ public class WebsocketSession implements RelayService {
         // next init.
         proxy = null;
         Logger.log(TAG, String.format("uninit websocket end,tcpbuffer=[%s],handle=[%s],instance=[%s]",
-                null != config ? config.serverAddress : "null", handle, this));
+                null != config ? config.commandName : "null", handle, this));
     }
 
     private void sendWhat(int msg) {
@@ -237,7 +237,7 @@ public class WebsocketSession implements RelayService {
         if (response != null && response.getResponse() == 0) {
             XmppResponse xmppResponse = (XmppResponse) response;
             XmppResponse.ResponseStatus.ResponseParams responseParams = xmppResponse.getParams();
-            result = responseParams != null ? responseParams.getResponse2() : -1;
+            result = responseParams != null ? responseParams.getValue() : -1;
         } else {
             result = -1;
         }
@@ -276,7 +276,7 @@ public class WebsocketSession implements RelayService {
     }
 
     @Override
-    public void reconnect() {
+    public void reset() {
         // Both messages go to the same single handler thread in order, so teardown always finishes
         // before the new connection is built. Nothing happens if init() was never called or
         // release() already ran, because the handler is null then.
@@ -394,7 +394,7 @@ public class WebsocketSession implements RelayService {
 
     @Override
     public String getServerAddress() {
-        return null != config ? config.serverAddress : null;
+        return null != config ? config.commandName : null;
     }
 
     @Override
@@ -604,7 +604,7 @@ public class WebsocketSession implements RelayService {
         if (response != null && response.getResponse() == 0) {
             XmppResponse xmppResponse = (XmppResponse) response;
             XmppResponse.ResponseStatus.ResponseParams responseParams = xmppResponse.getParams();
-            result = responseParams != null ? responseParams.getResponse2() : -1;
+            result = responseParams != null ? responseParams.getValue() : -1;
         } else {
             result = -1;
         }
@@ -677,7 +677,7 @@ public class WebsocketSession implements RelayService {
             XmppResponse xmppResponse = (XmppResponse) response;
             XmppResponse.ResponseStatus.ResponseParams responseParams = xmppResponse.getParams();
             // The long value is narrowed to int here.
-            result = responseParams != null ? (int) responseParams.getResponse2() : -1;
+            result = responseParams != null ? (int) responseParams.getValue() : -1;
         } else {
             result = -1;
         }

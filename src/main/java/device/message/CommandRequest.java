@@ -7,6 +7,15 @@ public class CommandRequest extends ServerConfig {
 
     public String commandName;
     public int commandValue;
+    public String clientId;
+    public String clientSecret;
+    public String clientName;
+    public String privateId;
+    public String privateKey;
+    public String purchaseId;
+    public String purchaseInfo;
+    public String productInfo;
+    public String roomId;
 
     public CommandRequest() {
     }

@@ -8,6 +8,10 @@ import f.o.a.session.SessionDef;
 public class ConfiguredRequest extends ServerConfig {
 
     public SessionDef.SessionInfo config;
+    public String account;
+    public String password;
+    public String unifiedId;
+    public String token;
 
     /**
      * Create a configuration request from basic properties in config and

@@ -12,6 +12,12 @@ public class DeviceRequest extends ServerConfig {
     public String deviceModel;
     public String firmwareVersion;
     public String macAddress;
+    public String account;
+    public String unifiedId;
+    public String token;
+    public String relayHost;
+    public String serverDomain;
+    public String deviceInfo;
 
     public DeviceRequest() {
     }

@@ -321,7 +321,7 @@ public class XmppSettingsRequest extends XmppRequest {
                     if (this.positions != null) {
                         for (PtzPosition position : this.positions) {
                             data = new JSONObject();
-                            data.putOpt("id", position.getId());
+                            data.putOpt("id", position.getZoom());
                             data.putOpt("pan", position.getPan());
                             data.putOpt("tilt", position.getTilt());
                             arr.put(data);

@@ -33,11 +33,6 @@ public interface CloudApi extends CredentialChecker {
 
 
   /**
-   * 提交云请求
-   */
-  void sendCloudRequest(String token, String resourceId, boolean enable, long startTime, long endTime, ResponseCallback<CloudRequestResult> callback);
-
-  /**
    * 获取云文件信息
    */
   void uploadFile(String token, String clientId, String indexId, long time, boolean reverse, String fileType, ResponseCallback<CloudFileInfo> callback);

@@ -135,7 +135,7 @@ public abstract class SessionConsole {
     public static boolean disconnect() {
         // Does nothing if sessionManager was never set.
         if (SessionConsole.sessionManager != null)
-            SessionConsole.sessionManager.disconnect2();
+            SessionConsole.sessionManager.disconnect();
         return true;
     }
 

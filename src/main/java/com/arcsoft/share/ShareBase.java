@@ -3,8 +3,8 @@ package com.arcsoft.share;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
-import com.arcsoft.share.ShareManager.Platform;
-import com.arcsoft.share.ShareManager.ShareListener;
+import com.arcsoft.share.ShareChannel.Platform;
+import com.arcsoft.share.ShareChannel.ShareListener;
 
 import java.io.File;
 
@@ -130,7 +130,7 @@ public abstract class ShareBase {
         this.listener = listener;
     }
 	
-	public void release() {
+	public void destroy() {
 		
 	}
 	

@@ -366,7 +366,7 @@ public class AMapActivity extends EventBusActivity
                 }
                 PermissionManager.getInstance().removeCallback(this);
             }
-        }).requestPermissions(this, "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
+        }).request(this, "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
     }
 
     private void configUiSettings() {

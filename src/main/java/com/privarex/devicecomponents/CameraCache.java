@@ -77,7 +77,7 @@ public class CameraCache {
             for (CameraDevice newCam : lstNewCamera) {
                 if (oldCam.getSrcId().equalsIgnoreCase(newCam.getSrcId())) {
                     newCam.setStar(oldCam.getStar());
-                    newCam.setParentFollowMac(oldCam.getStar() == 1 ? DeviceListManager.FOLLOW_TAG : "");
+                    newCam.setParentFollowMac(oldCam.getStar() == 1 ? DeviceListManager.FOLLOW_CAMERA_TAG : "");
                     newCam.setParentMac(oldCam.getParentMac());
                     newCam.setToken(oldCam.getToken());
                     if (oldCam.getToken() == null) {

@@ -153,7 +153,7 @@ public class CameraDevice extends CameraInfo implements DeviceComponents.Playbac
         cameraDevice.setChannelId(deviceInfo.getChannelId());
         // Starred devices, with star equal to 1, are tagged with FOLLOW_TAG. All others get an
         // empty follow tag.
-        cameraDevice.setParentFollowMac(cameraDevice.getStar() == 1 ? DeviceListManager.FOLLOW_TAG : "");
+        cameraDevice.setParentFollowMac(cameraDevice.getStar() == 1 ? DeviceListManager.FOLLOW_CAMERA_TAG : "");
 
         // GB devices are expired without a package; others use the reported status
         cameraDevice.setExpired(cameraDevice.isGBDevice() ? deviceInfo.getHasPackage() != 1 : convertStringToInt(deviceInfo.getStatus()) == 0);
@@ -178,7 +178,7 @@ public class CameraDevice extends CameraInfo implements DeviceComponents.Playbac
         // An empty or unrecognised status maps to 0, which is stored as 1, so the device is
         // treated as On.
         cameraDevice.setDeviceStatus(deviceStatus == 0 ? 1 : deviceStatus);
-        cameraDevice.setParentFollowMac(cameraDevice.getStar() == 1 ? DeviceListManager.FOLLOW_TAG : "");
+        cameraDevice.setParentFollowMac(cameraDevice.getStar() == 1 ? DeviceListManager.FOLLOW_CAMERA_TAG : "");
         // GB and VIS devices always allow playback after expiry. Other devices keep the value the
         // constructor read.
         cameraDevice.setExpireAllowPlayback(cameraDevice.isGBDevice() || cameraDevice.isExpireAllowPlayback());
@@ -900,7 +900,7 @@ public class CameraDevice extends CameraInfo implements DeviceComponents.Playbac
             Logger.debug("testAudioTalker", "startAudioTalker start");
         }
         if (audioStreamSession != null && audioTalker != null) {
-            audioStreamSession.seek(audioTalker.getHandle());
+            audioStreamSession.seek(audioTalker.getAudioTalkerHandle());
             Logger.debug("testAudioTalker", "startAudioTalker add buffer end");
         }
     }

@@ -15,7 +15,7 @@ public interface DeviceComponents {
          */
         void startPlayback(RelayDevice device, long pos);
 
-        void stop();
+        void stopPlayback();
 
         void release();
 

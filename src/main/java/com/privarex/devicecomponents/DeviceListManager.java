@@ -164,7 +164,7 @@ public class DeviceListManager {
                 DeviceListManager.lastUpdateTimes.put(reply.getDeviceId(), System.currentTimeMillis());
             } else if (type == RelayCallback.EventType.UpdatingCamera) {
                 XmppUpdateResponse response = (XmppUpdateResponse) obj;
-                CameraDevice camera = findBySrcId(response.getDeviceId());
+                CameraDevice camera = findBySrcId(response.getSourceId());
 
                 // The response codes are matched exactly. Any other code leaves the camera's
                 // update state alone but still reaches onDeviceError below.
@@ -198,7 +198,7 @@ public class DeviceListManager {
                     listener.onDeviceError((CameraDevice) camera.clone(), response);
                 }
 
-                DeviceListManager.lastUpdateTimes.put(response.getDeviceId(), System.currentTimeMillis());
+                DeviceListManager.lastUpdateTimes.put(response.getSourceId(), System.currentTimeMillis());
             } else if (type == RelayCallback.EventType.CameraMessage) {
                 if (obj instanceof RelayRequest) {
                     // The request number decides which concrete type obj is cast to:

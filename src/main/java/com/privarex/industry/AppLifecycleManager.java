@@ -9,7 +9,7 @@ import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.account.AccountManager;
 import com.privarex.industry.config.AppConfig;
 import com.privarex.industry.network.NetworkManager;
-import com.privarex.industry.manager.session.SessionRefresher;
+import com.privarex.industry.sdk.SdkBootstrap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class AppLifecycleManager {
     private void onSuspend() {
         suspended = true;
         Logger.info("on app suspended");
-        SessionRouter.getInstance().disconnect2();
+        SessionRouter.getInstance().disconnect();
 
         getInstance().notifySuspended();
     }
@@ -109,7 +109,7 @@ public class AppLifecycleManager {
             getInstance().notifyActivated();
 
             if (AccountManager.isLoginSucceeded()) {
-                SessionRefresher.refresh();
+                SdkBootstrap.init();
             }
 
             DeviceListManager.getInstance().fetchRelayInfo();

@@ -149,6 +149,7 @@ public class IPCamApplication extends Application {
             public void onActivityStarted(Activity activity) {
                 startedActivityCount++;
                 if (startedActivityCount == 1) {
+                    AppLifecycleManager.getInstance().onEnterForeground();
                     if(PrivarexApiClient.isInitialized() && VirtualUserManager.getInstance().getRealUserToken() != null
                             && CloudManager.getInstance().getAccountInfo().getUserId() != null) {
                         PrivarexApiClient.getInstance().getGroupDeviceList(VirtualUserManager.getInstance().getRealUserToken(),
@@ -188,6 +189,9 @@ public class IPCamApplication extends Application {
             @Override
             public void onActivityStopped(Activity activity) {
                 startedActivityCount--;
+                if (startedActivityCount == 0) {
+                    AppLifecycleManager.getInstance().onEnterBackground();
+                }
             }
 
             @Override

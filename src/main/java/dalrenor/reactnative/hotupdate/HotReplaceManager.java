@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.v2.clsdk.config.DnsHelper;
+
 import lanrenix.BridgeConstants;
 
 import java.io.File;
@@ -72,7 +74,7 @@ public class HotReplaceManager
                 @Override
                 public void onSuccess() {
                     HashMap<String, Object> newModule = new HashMap<String, Object>();
-                    newModule.put("code", "ADD_Device");
+                    newModule.put("code", code);
                     newModule.put("releaseVersion", 0);
                     remoteModules.add(newModule);
                     ModuleInfoStore.saveModulesInfo(remoteModules);
@@ -169,12 +171,8 @@ public class HotReplaceManager
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String urlBase = null;
-        if (isStg) {
-            urlBase = "https://codepush.stg.example";
-        } else {
-            urlBase = String.format("https://update.%s.example/auto-update", isInternational? "com": "cn");
-        }
+        // the update server of the app's server setting (its environment and region)
+        String urlBase = DnsHelper.getAutoUpdateServerUrl() + "/auto-update";
 
         String url = urlBase + "/hotReplace/v1/rn/checkVersion";
         Log.i(BridgeConstants.LOG_TAG, url);

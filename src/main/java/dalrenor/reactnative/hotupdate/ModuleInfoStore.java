@@ -148,10 +148,10 @@ public class ModuleInfoStore {
     public static synchronized ArrayList<HashMap<String, Object>> loadModulesInfo() {
         SharedPreferences sharedPreferences = HotReplaceManager.appContext.getSharedPreferences(LOCAL_INFO_PREFS, Context.MODE_PRIVATE);
         String savedModulesInfo = sharedPreferences.getString(MODULES_INFO_KEY, null);
-        if (TextUtils.isEmpty(savedModulesInfo)) {
-            return null;
-        }
         ArrayList<HashMap<String, Object>> localModules = new ArrayList<>();
+        if (TextUtils.isEmpty(savedModulesInfo)) {
+            return localModules;
+        }
         try {
             JSONArray array = new JSONArray(savedModulesInfo);
             for (int i = 0; i < array.length(); i++) {

@@ -145,8 +145,8 @@ public class CloudClientTest {
     @Test
     public void timelineSectionsOfADevice() throws Exception {
         String token = login(industry, PASSWORD).getData().getToken();
-        params.put("token", token);
         TimelineCloudApi timeline = CdnApiImpl.create(ConfigProviderImpl.create(), params);
+        timeline.checkCredentials("token", token);
         String cdsUrl = timeline.getTimelineRegion("xxxxS_0001a1b2c3d4", token, null).getData().getRegionList().get(0).getCds_url();
         GetTimelineSectionListV3Result sections = timeline.getTimelineSectionByDate(cdsUrl, "xxxxS_0001a1b2c3d4", "", "",
                 "xxxxS_0001a1b2c3d4", 1765670000000L, -1, null, null, null);

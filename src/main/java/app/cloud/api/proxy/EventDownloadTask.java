@@ -54,7 +54,7 @@ class EventDownloadTask implements Runnable {
     if (eventInfos.size() == 1) {
       List<String> eventIds = new ArrayList<String>();
       eventIds.add(((EventInfo) eventInfos.get(0)).getEventId());
-      outer.cloudClient.reportEventList(((EventInfo) eventInfos.get(0)).getDownloadServer(), deviceSerial, eventIds,
+      outer.cloudClient.deleteFileList(((EventInfo) eventInfos.get(0)).getDownloadServer(), deviceSerial, eventIds,
           new EventDownloadCallback(this));
       return;
     }
@@ -80,7 +80,7 @@ class EventDownloadTask implements Runnable {
 
       // With a null callback the call returns its result directly, so groups are submitted one
       // after another on this thread.
-      CloudRequestResult result = outer.cloudClient.reportEventList(tmpDomain, deviceSerial, eventIds,null);
+      CloudRequestResult result = outer.cloudClient.deleteFileList(tmpDomain, deviceSerial, eventIds,null);
       if (result == null) {
         callback.onError(-1);
       }

@@ -188,7 +188,7 @@ public class OldDeviceApi extends BaseRequestWrapper implements CloudApi, Creden
     public void renameFile(String driveId, String fileId, String newName, String signature,
             ResponseCallback<CloudRequestResult> callback) {
         // driveId and signature are not passed on.
-        delegate.renameFile(fileId, newName, apiConfig.getRequestContext(), callback);
+        delegate.removeShare(fileId, newName, apiConfig.getRequestContext(), callback);
     }
 
     @Override

@@ -220,7 +220,7 @@ public class OssDeviceData extends CloudTimelineService {
                     for (RegionInfo tmpRegion : regionList) {
                         // onResponse fires once per selected region. A null response reports
                         // errorResult and stops the remaining regions.
-                        CloudRequestResult response =  cloudClient.deleteTimelineEvent(apiHost,deviceSerial,appKey,shareCode, occurTime,tmpRegion.getCds_url(), null);
+                        CloudRequestResult response =  cloudClient.moveCloudFile(apiHost,deviceSerial,appKey,shareCode, occurTime,tmpRegion.getCds_url(), null);
                         if(response == null){
                             callback.onResponse(errorResult);
                             return;
@@ -334,7 +334,7 @@ public class OssDeviceData extends CloudTimelineService {
                     for (RegionInfo tmpRegion : regionList) {
                         // Every region receives the full startTime and endTime, not its clipped
                         // span. A null response reports errorResult but does not stop the loop.
-                        CloudRequestResult response = cloudClient.deleteTimelineSection(albumId, deviceSerial, singleFlag,startTime, endTime, tmpRegion.getCds_url(), null);
+                        CloudRequestResult response = cloudClient.setFileStatus(albumId, deviceSerial, singleFlag,startTime, endTime, tmpRegion.getCds_url(), null);
                         if (response == null) {
                             callback.onResponse(errorResult);
                         } else {

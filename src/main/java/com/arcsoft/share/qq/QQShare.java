@@ -23,7 +23,7 @@ public class QQShare extends ShareBase
 	 * Sent unchanged with every share. It starts at 0 and nothing in this class changes it.
 	 */
 	private int cflag = 0;
-	private f.l.a.d.a_2 qqApi = null;
+	private com.tencent.connect.share.QQShare qqApi = null;
 	private int reqType = 1;
 	public Tencent tencent;
 
@@ -35,8 +35,8 @@ public class QQShare extends ShareBase
 		super(activity);
 		this.tencent = Tencent.createInstance(appKey.getAppId(), activity);
 		Log.i("QZone", "activity = null ? " + (activity == null) + " mTencent == null ? " + (this.tencent == null));
-		Log.i("QZone", "token = null ? " + (this.tencent.i() == null));
-		this.qqApi = new f.l.a.d.a_2(activity, this.tencent.i());
+		Log.i("QZone", "token = null ? " + (this.tencent.getQQToken() == null));
+		this.qqApi = new com.tencent.connect.share.QQShare(activity, this.tencent.getQQToken());
 	}
 
 	/**
@@ -46,7 +46,7 @@ public class QQShare extends ShareBase
 	{
 		super(activity);
 		this.tencent = Tencent.createInstance(appId, activity);
-		this.qqApi = new f.l.a.d.a_2(activity, this.tencent.i());
+		this.qqApi = new com.tencent.connect.share.QQShare(activity, this.tencent.getQQToken());
 	}
 
 	/**
@@ -62,12 +62,12 @@ public class QQShare extends ShareBase
 			public void run()
 			{
 				Log.i("QQ", "doShareToQQ!!!!!!!!!!!!!");
-				QQShare.this.qqApi.r(shareActivity, bundle, new IUiListener()
+				QQShare.this.qqApi.shareToQQ(shareActivity, bundle, new IUiListener()
 				{
 					@Override
 					public void onError(UiError uiError)
 					{
-						Log.i("QQ", "doShareToQQ!!!!!!!!!!!!! onError : " + uiError.a + " " + uiError.b + " " + uiError.c);
+						Log.i("QQ", "doShareToQQ!!!!!!!!!!!!! onError : " + uiError.errorCode + " " + uiError.errorMessage + " " + uiError.errorDetail);
 					}
 
 					@Override

@@ -22,7 +22,7 @@ public class QZoneShare extends ShareBase
 	private static AppKey appKey;
 	private static QZoneShare instance;
 	private static final int DEFAULT_REQ_TYPE = 9;
-	private f.l.a.d.c_2 qzoneApi;
+	private com.tencent.connect.share.QzoneShare qzoneApi;
 	private int reqType = 1;
 	public Tencent tencent;
 
@@ -34,8 +34,8 @@ public class QZoneShare extends ShareBase
 		super(activity);
 		this.tencent = Tencent.createInstance(appKey.getAppId(), activity);
 		Log.i("QZone", "activity = null ? " + (activity == null) + " mTencent == null ? " + (this.tencent == null));
-		Log.i("QZone", "token = null ? " + (this.tencent.i() == null));
-		this.qzoneApi = new f.l.a.d.c_2(activity, this.tencent.i());
+		Log.i("QZone", "token = null ? " + (this.tencent.getQQToken() == null));
+		this.qzoneApi = new com.tencent.connect.share.QzoneShare(activity, this.tencent.getQQToken());
 	}
 
 	/**
@@ -45,7 +45,7 @@ public class QZoneShare extends ShareBase
 	{
 		super(activity);
 		this.tencent = Tencent.createInstance(appId, activity);
-		this.qzoneApi = new f.l.a.d.c_2(activity, this.tencent.i());
+		this.qzoneApi = new com.tencent.connect.share.QzoneShare(activity, this.tencent.getQQToken());
 	}
 
 	/**
@@ -60,14 +60,14 @@ public class QZoneShare extends ShareBase
 			public void run()
 			{
 				Log.i("Qzone", "doShareToQzone!!!!!!!!!!!!!");
-				QZoneShare.this.qzoneApi.o(shareActivity, bundle, new IUiListener()
+				QZoneShare.this.qzoneApi.shareToQzone(shareActivity, bundle, new IUiListener()
 				{
 					// An error is reported to the listener as a cancel. onCancel only logs and
 					// notifies no one.
 					@Override
 					public void onError(UiError uiError)
 					{
-						Log.i("Qzone", "doShareToQzone!!!!!!!!!!!!! onError : " + uiError.a + " " + uiError.b + " " + uiError.c);
+						Log.i("Qzone", "doShareToQzone!!!!!!!!!!!!! onError : " + uiError.errorCode + " " + uiError.errorMessage + " " + uiError.errorDetail);
 						QZoneShare.this.notifyCancel(ShareChannel.Platform.QZone);
 					}
 

@@ -2,6 +2,8 @@ package com.privarex.amap.binder;
 
 import android.view.View;
 
+import androidx.core.util.Consumer;
+
 import com.privarex.amap.R;
 import com.privarex.common.ui.recycler.ItemBinder;
 import com.privarex.common.ui.recycler.holder.ViewHolder;
@@ -26,7 +28,7 @@ public class ResultItemBinder implements ItemBinder<GetMapStoreListResult.DataBe
             backgroundRes = R.drawable.shape_white_gray_bottom_bg;
         }
         // applyBackground reads the field, so the field must be set before this call.
-        injector.with(R.id.content, this::applyBackground);
+        injector.with(R.id.content, (Consumer<View>) this::applyBackground);
         injector.setText(R.id.title, cameraBean.getStoreName());
         injector.setOnClickListener(R.id.content, view -> notifyItemClick(position, cameraBean, view));
     }

@@ -106,7 +106,7 @@ public class AmapView extends FrameLayout implements AMap.OnMyLocationChangeList
                     // not leave listeners registered.
                     PermissionManager.getInstance().removeCallback(this);
                 }
-            }).requestPermissions((Activity) mContext, Manifest.permission.ACCESS_COARSE_LOCATION,
+            }).request((Activity) mContext, Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION);
         }
     }

@@ -100,6 +100,10 @@ public class CommonTopBar extends RelativeLayout {
         midView.setText(resId);
     }
 
+    public void setMidTextBold(boolean bold) {
+        midView.setTypeface(null, bold ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
+    }
+
     public void setMidTextSize(float size) {
         midView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }

@@ -64,7 +64,7 @@ public class CloudAlbumTask extends BackgroundTask<List<GetClipFileList.ClipFile
         path.append(sectionItem.getDownUrl());
         path.append("/core/v1/file/");
         path.append(isPlay ? "download" : "thumbnail");
-        path.append("?client_id=" + ApiManager.getInstance().getRequestClient().getConfigValue("product_key"));
+        path.append("?client_id=" + ApiManager.getInstance().getRequestClient().get("product_key"));
         path.append("&token=" + (d != null ? d.getToken() : CloudManager.getInstance().getToken()));
         path.append("&fileId=" + sectionItem.getFile_id());
         path.append(isPlay ? ("&version=" + sectionItem.version) : "");
@@ -101,7 +101,7 @@ public class CloudAlbumTask extends BackgroundTask<List<GetClipFileList.ClipFile
         final CLGPCloudAlbumMessage message = createEventMessage(deviceId);
         deviceData.getClipFileList(deviceId, System.currentTimeMillis(), 1000, new TimelineCallback<GetClipFileListResult>() {
             @Override
-            public boolean isCancelled() {
+            public boolean shouldContinue() {
                 return true;
             }
 

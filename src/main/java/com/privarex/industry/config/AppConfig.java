@@ -121,6 +121,18 @@ public class AppConfig {
 	 */
 	public static final ProductType currentProduct = ConfigKeys.defaultProduct;
 	public static boolean showAddDevice = true;
+	/** Live watch time limit in seconds; 0 means none. */
+	public static int liveTimeLimit = 0;
+	/** Timeline times carry the zone's display name. */
+	public static boolean useTimeZoneName = false;
+	public static boolean debugEnabled = false;
+
+	/**
+	 * Fallback play refresh time in seconds when the product gives none.
+	 */
+	public static int getRefreshTime() {
+		return 30;
+	}
 	public static boolean skipExitConfirm = false;
 	public static boolean HIDE_APPLICATION_MORE = false;
 
@@ -421,6 +433,23 @@ public class AppConfig {
 		}
 
 
+	}
+
+	public static class AppInfo {
+
+		/**
+		 * Width and height ratio of the live video area.
+		 */
+		public static int[] getAspectSize() {
+			return new int[]{16, 9};
+		}
+
+		/**
+		 * Preview surfaces needed push buffers before Honeycomb; later systems set them up alone.
+		 */
+		public static boolean usePushBuffers() {
+			return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB;
+		}
 	}
 
 }

@@ -20,7 +20,7 @@ import com.privarex.industry.ui.home.AppActivityManager;
 import com.privarex.industry.ui.login.LoginActivity;
 import com.privarex.industry.ui.organization.StoreDataManager;
 import com.v2.clhttpclient.api.model.SMBRequestResult;
-import com.v2.clsdk.common.util.SdkUtils;
+import com.v2.clsdk.util.ClSdkUtils;
 
 import app.session.console.SessionConsole;
 import f.o.a.session.SessionDef;
@@ -47,7 +47,7 @@ public class KickHelper {
 		}
 		ctx = ctx.getApplicationContext();
 		Logger.log("TAG", "Kick starting");
-		final String account = SdkUtils.getPrefixedDeviceId(ctx);
+		final String account = ClSdkUtils.getPrefixedDeviceId(ctx);
 		final String token1 = VirtualUserManager.getInstance().getRealUserToken();
 		final String uid = String.valueOf(CloudManager.getInstance().getAccountInfo().getUid());
 
@@ -77,13 +77,13 @@ public class KickHelper {
 			infoStore.putLong("RateTimestamp", -1L);
 			infoStore.commit();
 
-			PreferenceStore.getInstance(ctx, "GeneralInfo").setUserInfo(ctx, null);
+			PreferenceStore.getInstance(ctx, "GeneralInfo").saveLastStoreModel(ctx, null);
 		}
 		Logger.log("quitToLoginPageWhenPasswordChanged editor token null");
 		AccountManager.logout2();
 		UpnsManager.logout();
 		SessionConsole.disconnect();
-		DeviceListManager.getInstance().clear();
+		DeviceListManager.getInstance().release();
 		FollowStack.getInstance().reset();
 		VirtualUserManager.getInstance().clearSession();
 		StoreDataManager.getInstance().clearAll();

@@ -61,7 +61,7 @@ public class NetworkManager {
         networkConnected = isNetworkConnected();
     }
 
-    private static boolean isEthernetConnected(final Context context) {
+    public static boolean isEthernetConnected(final Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
         return networkInfo != null && networkInfo.isConnected();

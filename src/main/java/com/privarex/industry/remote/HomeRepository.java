@@ -51,7 +51,7 @@ public class HomeRepository
         String startTime = String.valueOf(todayStart);
         long todayEnd = TimeUtil.endOfDayMillis(System.currentTimeMillis());
         String endTime = String.valueOf(todayEnd);
-        ApiManagerImpl.getInstance().requestEnterStoreList("", "", startTime, endTime, "", 1, 1, new ResponseCallback<EnterStoreListResult>()
+        ApiManagerImpl.getInstance().getEnterStoreList("", "", startTime, endTime, "", 1, 1, new ResponseCallback<EnterStoreListResult>()
         {
             @Override
             public void onResponse(EnterStoreListResult enterStoreListResult)
@@ -105,7 +105,7 @@ public class HomeRepository
 
     private void getTodoList(final ObservableEmitter<TodoListResult> emitter) throws Exception
     {
-        ApiManagerImpl.getInstance().requestTodoList(new ResponseCallback<TodoListResult>()
+        ApiManagerImpl.getInstance().getTodoList(new ResponseCallback<TodoListResult>()
         {
             @Override
             public void onResponse(TodoListResult todoListResult)

@@ -32,7 +32,6 @@ import com.v2.clhttpclient.api.model.SmbGroupListResult;
 import com.v2.settings.bean.Profile;
 
 import app.cloud.manager.CloudManager;
-import sdk.cloud.core.http.callback.ApiCallback;
 
 import java.io.File;
 import java.util.List;
@@ -95,7 +94,7 @@ public class SmbRequestManager {
      * works before login.
      */
     public void sendVerifyCode(String userName, String type, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().industryUpdateDevice(userName,type, new ApiCallback<IndustryCommResult>() {
+        PrivarexApiClient.getInstance().industryUpdateDevice(userName,type, new app.callback.ResponseCallback<IndustryCommResult>() {
             @Override
             public void onResponse(IndustryCommResult industryCommResult) {
                 onResult(industryCommResult);
@@ -108,7 +107,7 @@ public class SmbRequestManager {
         });
     }
     public void submitVerifyCode(String userName, String newPassword,String verifyCode, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().sendSmbCommand(userName, newPassword,verifyCode, new ApiCallback<SMBRequestResult>() {
+        PrivarexApiClient.getInstance().sendSmbCommand(userName, newPassword,verifyCode, new app.callback.ResponseCallback<SMBRequestResult>() {
             @Override
             public void onResponse(SMBRequestResult smbRequestResult) {
                 onResult(smbRequestResult);
@@ -120,7 +119,7 @@ public class SmbRequestManager {
     }
 
     public void queryAccount(String userName,final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().industryQueryOne(userName,new ApiCallback<IndustryCommResult>() {
+        PrivarexApiClient.getInstance().industryQueryOne(userName,new app.callback.ResponseCallback<IndustryCommResult>() {
             @Override
             public void onResponse(IndustryCommResult industryCommResult) {
                 onResult(industryCommResult);
@@ -138,7 +137,7 @@ public class SmbRequestManager {
      */
     public void queryEntry(String entryId,String protocol,final ResponseCallback callback) {
         AccountInfo accountInfo = CloudManager.getInstance().getAccountInfo();
-        PrivarexApiClient.getInstance().industryQueryDevice(VirtualUserManager.getInstance().getRealUserToken(),String.valueOf(accountInfo.getUid()),entryId,protocol, new ApiCallback<IndustryCommResult>() {
+        PrivarexApiClient.getInstance().industryQueryDevice(VirtualUserManager.getInstance().getRealUserToken(),String.valueOf(accountInfo.getUid()),entryId,protocol, new app.callback.ResponseCallback<IndustryCommResult>() {
             @Override
             public void onResponse(IndustryCommResult industryCommResult) {
                 onResult(industryCommResult);
@@ -152,7 +151,7 @@ public class SmbRequestManager {
         AccountInfo accountInfo = CloudManager.getInstance().getAccountInfo();
         // The client takes entryId before the uid here, the reverse of queryEntry. Keep this order
         // if either call is changed.
-        PrivarexApiClient.getInstance().industryBindDevice(VirtualUserManager.getInstance().getRealUserToken(),entryId,String.valueOf(accountInfo.getUid()), new ApiCallback<IndustryCommResult>() {
+        PrivarexApiClient.getInstance().industryBindDevice(VirtualUserManager.getInstance().getRealUserToken(),entryId,String.valueOf(accountInfo.getUid()), new app.callback.ResponseCallback<IndustryCommResult>() {
             @Override
             public void onResponse(IndustryCommResult industryCommResult) {
                 onResult(industryCommResult);
@@ -163,7 +162,7 @@ public class SmbRequestManager {
         });
     }
     public void checkVerifyCode(String code, String userName,String type,final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().checkVerifyCode(code,userName,type, new ApiCallback<SMBCheckVerifyCodeResult>() {
+        PrivarexApiClient.getInstance().checkVerifyCode(code,userName,type, new app.callback.ResponseCallback<SMBCheckVerifyCodeResult>() {
             @Override
             public void onResponse(SMBCheckVerifyCodeResult iptcSmbCheckVerifyCodeResult) {
                 onResult(iptcSmbCheckVerifyCodeResult);
@@ -178,7 +177,7 @@ public class SmbRequestManager {
      * here.
      */
     public void batchCreateUsers(String storeId,String roleId,String locale,String password,String userList,final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().batchCreateUsers(VirtualUserManager.getInstance().getRealUserToken(),storeId,roleId,locale,password,userList, new ApiCallback<BatchCreateUserResult>() {
+        PrivarexApiClient.getInstance().batchCreateUsers(VirtualUserManager.getInstance().getRealUserToken(),storeId,roleId,locale,password,userList, new app.callback.ResponseCallback<BatchCreateUserResult>() {
             @Override
             public void onResponse(BatchCreateUserResult batchCreateUserResult) {
                 onResult(batchCreateUserResult);
@@ -189,7 +188,7 @@ public class SmbRequestManager {
         });
     }
     public void resetPassword(String userName, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().resetPassword(userName, new ApiCallback<ForgetPasswordResult>() {
+        PrivarexApiClient.getInstance().forgetPassword(userName, new app.callback.ResponseCallback<ForgetPasswordResult>() {
             @Override
             public void onResponse(ForgetPasswordResult forgetPasswordResult) {
                 onResult(forgetPasswordResult);
@@ -204,7 +203,7 @@ public class SmbRequestManager {
      * virtual user.
      */
     public void changePassword(String currentPw, String newPw, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().changePassword(VirtualUserManager.getInstance().getRealUserToken(),currentPw, newPw, new ApiCallback<ChangePasswordResult>() {
+        PrivarexApiClient.getInstance().changePassword(VirtualUserManager.getInstance().getRealUserToken(),currentPw, newPw, new app.callback.ResponseCallback<ChangePasswordResult>() {
             @Override
             public void onResponse(ChangePasswordResult changePasswordResult) {
                 onResult(changePasswordResult);
@@ -220,7 +219,7 @@ public class SmbRequestManager {
      * the two must not be swapped.
      */
     public void getGroupList(final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().getGroupList(VirtualUserManager.getInstance().getRealUserToken(), CloudManager.getInstance().getAccountInfo().getUserId(), new ApiCallback<SmbGroupListResult>() {
+        PrivarexApiClient.getInstance().getGroupList(VirtualUserManager.getInstance().getRealUserToken(), CloudManager.getInstance().getAccountInfo().getUserId(), new app.callback.ResponseCallback<SmbGroupListResult>() {
             @Override
             public void onResponse(SmbGroupListResult smbGroupListResult) {
                 onResult(smbGroupListResult);
@@ -233,7 +232,7 @@ public class SmbRequestManager {
     }
 
     public void getGroupDevices(String groupId, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().getGroupDeviceList(VirtualUserManager.getInstance().getRealUserToken(), CloudManager.getInstance().getAccountInfo().getUserId(), groupId, new ApiCallback<SmbGroupDeviceListResult>() {
+        PrivarexApiClient.getInstance().getGroupDeviceList(VirtualUserManager.getInstance().getRealUserToken(), CloudManager.getInstance().getAccountInfo().getUserId(), groupId, new app.callback.ResponseCallback<SmbGroupDeviceListResult>() {
             @Override
             public void onResponse(SmbGroupDeviceListResult smbGroupDeviceListResult) {
                 onResult(smbGroupDeviceListResult);
@@ -245,7 +244,7 @@ public class SmbRequestManager {
     }
 
     public void addGroup(String groupName, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().addGroup(VirtualUserManager.getInstance().getRealUserToken(), CloudManager.getInstance().getAccountInfo().getUserId(), groupName, new ApiCallback<SmbAddGroupResult>() {
+        PrivarexApiClient.getInstance().addGroup(VirtualUserManager.getInstance().getRealUserToken(), CloudManager.getInstance().getAccountInfo().getUserId(), groupName, new app.callback.ResponseCallback<SmbAddGroupResult>() {
             @Override
             public void onResponse(SmbAddGroupResult smbAddGroupResult) {
                 onResult(smbAddGroupResult);
@@ -260,7 +259,7 @@ public class SmbRequestManager {
      * Unlike the other group calls, this one also sends the store id of the current session.
      */
     public void addDeviceToGroup(String groupId, String deviceId, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().addDeviceToGroup(VirtualUserManager.getInstance().getRealUserToken(), CloudManager.getInstance().getAccountInfo().getUserId(), VirtualUserManager.getInstance().getStoreId(), groupId, deviceId, new ApiCallback<SmbDeviceAddGroupResult>() {
+        PrivarexApiClient.getInstance().addDeviceToGroup(VirtualUserManager.getInstance().getRealUserToken(), CloudManager.getInstance().getAccountInfo().getUserId(), VirtualUserManager.getInstance().getStoreId(), groupId, deviceId, new app.callback.ResponseCallback<SmbDeviceAddGroupResult>() {
             @Override
             public void onResponse(SmbDeviceAddGroupResult smbDeviceAddGroupResult) {
                 onResult(smbDeviceAddGroupResult);
@@ -274,7 +273,7 @@ public class SmbRequestManager {
 
 
     public void deleteGroupDevice(String groupId, String deviceId, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().removeDeviceFromGroup(VirtualUserManager.getInstance().getRealUserToken(), CloudManager.getInstance().getAccountInfo().getUserId(), groupId, deviceId, new ApiCallback<SmbDeleteGroupDeviceResult>() {
+        PrivarexApiClient.getInstance().removeDeviceFromGroup(VirtualUserManager.getInstance().getRealUserToken(), CloudManager.getInstance().getAccountInfo().getUserId(), groupId, deviceId, new app.callback.ResponseCallback<SmbDeleteGroupDeviceResult>() {
             @Override
             public void onResponse(SmbDeleteGroupDeviceResult smbDeleteGroupDeviceResult) {
                 onResult(smbDeleteGroupDeviceResult);
@@ -286,7 +285,7 @@ public class SmbRequestManager {
     }
 
     public void getDeviceList(List<String> deviceIds, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().getDeviceList(VirtualUserManager.getInstance().getRealUserToken(), CloudManager.getInstance().getAccountInfo().getUserId(), deviceIds, new ApiCallback<SMBGetDeviceListResult>() {
+        PrivarexApiClient.getInstance().getSmbDeviceListByIds(VirtualUserManager.getInstance().getRealUserToken(), CloudManager.getInstance().getAccountInfo().getUserId(), deviceIds, new app.callback.ResponseCallback<SMBGetDeviceListResult>() {
             @Override
             public void onResponse(SMBGetDeviceListResult smbDeviceInfoListGB) {
                 onResult(smbDeviceInfoListGB);
@@ -301,7 +300,7 @@ public class SmbRequestManager {
      * No session token is attached. The device is addressed by srcId, did and channelNo alone.
      */
     public void getProfile(String srcId, String did, int channelNo, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().requestProfile(srcId, did, channelNo,new ApiCallback<Profile>() {
+        PrivarexApiClient.getInstance().requestProfile(srcId, did, channelNo,new app.callback.ResponseCallback<Profile>() {
             @Override
             public void onResponse(Profile profile) {
                 onResult(profile);
@@ -312,7 +311,7 @@ public class SmbRequestManager {
         });
     }
     public void getDeviceInfo(String deviceId, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().getDeviceList(deviceId,new ApiCallback<GetDeviceListResult>() {
+        PrivarexApiClient.getInstance().getDeviceList(deviceId,new app.callback.ResponseCallback<GetDeviceListResult>() {
             @Override
             public void onResponse(GetDeviceListResult getDeviceListResult) {
                 onResult(getDeviceListResult);
@@ -324,7 +323,7 @@ public class SmbRequestManager {
     }
 
     public void getDevicePlayLimit(String deviceId, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().getPlayLimit(VirtualUserManager.getInstance().getRealUserToken(),deviceId, CloudManager.getInstance().getAccountInfo().getUserId(), new ApiCallback<SMBDevicePlayLimit>() {
+        PrivarexApiClient.getInstance().getPlayLimit(VirtualUserManager.getInstance().getRealUserToken(),deviceId, CloudManager.getInstance().getAccountInfo().getUserId(), new app.callback.ResponseCallback<SMBDevicePlayLimit>() {
             @Override
             public void onResponse(SMBDevicePlayLimit smbDevicePlayLimit) {
                 onResult(smbDevicePlayLimit);
@@ -338,7 +337,7 @@ public class SmbRequestManager {
      * The client takes srcId first and token second, the reverse of this method's parameters.
      */
     public void getDeviceListByToken(String token,String srcId, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().getDeviceListByGroup(srcId,token,new ApiCallback<GetDeviceListResult>() {
+        PrivarexApiClient.getInstance().getDeviceListByGroup(srcId,token,new app.callback.ResponseCallback<GetDeviceListResult>() {
             @Override
             public void onResponse(GetDeviceListResult getDeviceListResult) {
                 onResult(getDeviceListResult);
@@ -349,7 +348,7 @@ public class SmbRequestManager {
         });
     }
     public void shareIdToToken(String shareId, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().getShareToken(shareId, new ApiCallback<ShareIdToTokenResult>() {
+        PrivarexApiClient.getInstance().getShareToken(shareId, new app.callback.ResponseCallback<ShareIdToTokenResult>() {
             @Override
             public void onResponse(ShareIdToTokenResult shareCodeToTokenResult) {
                 onResult(shareCodeToTokenResult);
@@ -373,7 +372,7 @@ public class SmbRequestManager {
         PrivarexApiClient.getInstance().addGbEntry(VirtualUserManager.getInstance().getRealUserToken(),
                 TextUtils.isEmpty(temporaryStoreId)?VirtualUserManager.getInstance().getStoreId():temporaryStoreId,
                 typeNumber,generateNumber,"<DEFAULT_PASSWORD>",String.valueOf(accountInfo.getUid()),protocol,
-                new ApiCallback<AddGBEntryIdResult>() {
+                new app.callback.ResponseCallback<AddGBEntryIdResult>() {
                     @Override
                     public void onResponse(AddGBEntryIdResult addGBEntryIdResult) {
                         onResult(addGBEntryIdResult);
@@ -385,7 +384,7 @@ public class SmbRequestManager {
     }
 
     public void getStoreList(String storeId, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().getStoreList(storeId,new ApiCallback<SMBGetStoreListResult>() {
+        PrivarexApiClient.getInstance().getStoreList(storeId,new app.callback.ResponseCallback<SMBGetStoreListResult>() {
             @Override
             public void onResponse(SMBGetStoreListResult smbGetStoreListResult) {
                 onResult(smbGetStoreListResult);
@@ -400,7 +399,7 @@ public class SmbRequestManager {
      * passed as strings and are not checked here.
      */
     public void getUserList(String page, String pageSize, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().getUserList(VirtualUserManager.getInstance().getRealUserToken(),"", "",page,pageSize, new ApiCallback<GetUserListResult>() {
+        PrivarexApiClient.getInstance().getUserList(VirtualUserManager.getInstance().getRealUserToken(),"", "",page,pageSize, new app.callback.ResponseCallback<GetUserListResult>() {
             @Override
             public void onResponse(GetUserListResult getUserListResult) {
                 onResult(getUserListResult);
@@ -417,7 +416,7 @@ public class SmbRequestManager {
         AccountInfo accountInfo = CloudManager.getInstance().getAccountInfo();
         String temporaryStoreId = VirtualUserManager.getInstance().getTemporaryStoreId();
         PrivarexApiClient.getInstance().getGbAddDeviceId(TextUtils.isEmpty(temporaryStoreId)?VirtualUserManager.getInstance().getStoreId():temporaryStoreId,pageNum,pageSize,
-                String.valueOf(accountInfo.getUid()),VirtualUserManager.getInstance().getRealUserToken(), new ApiCallback<GetGbAddDeviceIdResult>() {
+                String.valueOf(accountInfo.getUid()),VirtualUserManager.getInstance().getRealUserToken(), new app.callback.ResponseCallback<GetGbAddDeviceIdResult>() {
             @Override
             public void onResponse(GetGbAddDeviceIdResult getUserListResult) {
                 onResult(getUserListResult);
@@ -434,7 +433,7 @@ public class SmbRequestManager {
      * channelParentId all blank.
      */
     public void getStoreDevices(String storeId, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().getGbDeviceListByArea(VirtualUserManager.getInstance().getRealUserToken(), storeId, "", "", "", new ApiCallback<GBGetDeviceListResult>() {
+        PrivarexApiClient.getInstance().getGbDeviceListByArea(VirtualUserManager.getInstance().getRealUserToken(), storeId, "", "", "", new app.callback.ResponseCallback<GBGetDeviceListResult>() {
             @Override
             public void onResponse(GBGetDeviceListResult gbGetDeviceListResult) {
                 onResult(gbGetDeviceListResult);
@@ -446,7 +445,7 @@ public class SmbRequestManager {
     }
 
     public void getStoreDevicesByChannel(String storeId, String entryId, String deviceId, String channelParentId,final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().getGbDeviceListByArea(VirtualUserManager.getInstance().getRealUserToken(), storeId, entryId, deviceId, channelParentId, new ApiCallback<GBGetDeviceListResult>() {
+        PrivarexApiClient.getInstance().getGbDeviceListByArea(VirtualUserManager.getInstance().getRealUserToken(), storeId, entryId, deviceId, channelParentId, new app.callback.ResponseCallback<GBGetDeviceListResult>() {
             @Override
             public void onResponse(GBGetDeviceListResult gbGetDeviceListResult) {
                 onResult(gbGetDeviceListResult);
@@ -464,7 +463,7 @@ public class SmbRequestManager {
      */
     public void getStoreCount(String parentId, List<String> storeIds, final ResponseCallback callback) {
         if (!TextUtils.isEmpty(parentId) || storeIds == null || storeIds.size() >= 1) {
-            PrivarexApiClient.getInstance().getStoreAllCount(parentId, storeIds, new ApiCallback<SMBGetStoreAllCountResult>() {
+            PrivarexApiClient.getInstance().getStoreAllCount(parentId, storeIds, new app.callback.ResponseCallback<SMBGetStoreAllCountResult>() {
                 @Override
                 public void onResponse(SMBGetStoreAllCountResult smbGetStoreAllCountResult) {
                     onResult(smbGetStoreAllCountResult);
@@ -484,7 +483,7 @@ public class SmbRequestManager {
     }
 
     public void getStoreLinkList(String shopId, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().getStoreLinkList(shopId, new ApiCallback<SMBGetStoreLinkListResult>() {
+        PrivarexApiClient.getInstance().getStoreLinkList(shopId, new app.callback.ResponseCallback<SMBGetStoreLinkListResult>() {
             @Override
             public void onResponse(SMBGetStoreLinkListResult smbGetStoreLinkListResult) {
                 onResult(smbGetStoreLinkListResult);
@@ -500,7 +499,7 @@ public class SmbRequestManager {
      * fileInfo.
      */
     public void createUser(String username,String name,String email,String password,String storeName,String locale,String language,String telephone,String areaCode,String fileInfo,File file,final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().uploadIndustryFile(username,name,email,password,storeName,locale,language,telephone,areaCode,fileInfo,file, new ApiCallback<IndustryCommResult>() {
+        PrivarexApiClient.getInstance().uploadIndustryFile(username,name,email,password,storeName,locale,language,telephone,areaCode,fileInfo,file, new app.callback.ResponseCallback<IndustryCommResult>() {
            @Override
            public void onResponse(IndustryCommResult industryCommResult) {
                onResult(industryCommResult);
@@ -516,7 +515,7 @@ public class SmbRequestManager {
      * the server when editing.
      */
     public void saveUser(boolean edit, String userId, String password, String storeId, String roleId, String phone, String name, String userName, String email, String areaCode, String locale, final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().industryShopUpdate(VirtualUserManager.getInstance().getRealUserToken(), edit?userId:"", password, storeId, roleId, phone, name, userName, email, areaCode, locale, new ApiCallback<IndustryCommResult>() {
+        PrivarexApiClient.getInstance().industryShopUpdate(VirtualUserManager.getInstance().getRealUserToken(), edit?userId:"", password, storeId, roleId, phone, name, userName, email, areaCode, locale, new app.callback.ResponseCallback<IndustryCommResult>() {
             @Override
             public void onResponse(IndustryCommResult IndustrySaveUserResult) {
                 onResult(IndustrySaveUserResult);
@@ -528,7 +527,7 @@ public class SmbRequestManager {
     }
 
     public void queryUser(String userId,final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().industryShopOp(VirtualUserManager.getInstance().getRealUserToken(), userId,new ApiCallback<IndustryCommResult>() {
+        PrivarexApiClient.getInstance().industryShopOp(VirtualUserManager.getInstance().getRealUserToken(), userId,new app.callback.ResponseCallback<IndustryCommResult>() {
             @Override
             public void onResponse(IndustryCommResult IndustryCommResult) {
                 onResult(IndustryCommResult);
@@ -543,7 +542,7 @@ public class SmbRequestManager {
      * Sends to the sendTo address with no session token.
      */
     public void sendCloudEmail(String sendTo,  final ResponseCallback callback) {
-        PrivarexApiClient.getInstance().queryAccountInfo(sendTo, new ApiCallback<CloudRequestResult>() {
+        PrivarexApiClient.getInstance().queryAccountInfo(sendTo, new app.callback.ResponseCallback<CloudRequestResult>() {
             @Override
             public void onResponse(CloudRequestResult cloudRequestResult) {
                 onResult(cloudRequestResult);

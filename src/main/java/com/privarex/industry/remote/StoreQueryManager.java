@@ -12,7 +12,6 @@ import com.v2.clhttpclient.api.model.SMBGetStoreAllCountResult;
 import com.v2.clhttpclient.api.model.SMBGetStoreLinkListResult;
 import com.v2.clhttpclient.api.model.SMBGetStoreListResult;
 
-import sdk.cloud.core.http.callback.ApiCallback;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -63,7 +62,7 @@ public class StoreQueryManager {
     }
 
     private void fetchStoreList(final String storeId, final ObservableEmitter<SMBGetStoreListResult> emitter) throws Exception {
-        PrivarexApiClient.getInstance().getStoreList(storeId, new ApiCallback<SMBGetStoreListResult>() {
+        PrivarexApiClient.getInstance().getStoreList(storeId, new app.callback.ResponseCallback<SMBGetStoreListResult>() {
             @Override
             public void onResponse(SMBGetStoreListResult smbGetStoreListResult) {
                 onResult(smbGetStoreListResult);
@@ -85,7 +84,7 @@ public class StoreQueryManager {
     private void fetchMapDevices(String storeId, final ObservableEmitter<GetMapDeviceListResult> emitter) throws Exception {
         // The arguments after storeId are fixed, so the caller controls only which store is
         // queried.
-        PrivarexApiClient.getInstance().getMapDevices(storeId, "1", "1000", 1, new ApiCallback<GetMapDeviceListResult>() {
+        PrivarexApiClient.getInstance().getMapDevices(storeId, "1", "1000", 1, new app.callback.ResponseCallback<GetMapDeviceListResult>() {
             @Override
             public void onResponse(GetMapDeviceListResult mapDeviceListResult) {
                 onResult(mapDeviceListResult);
@@ -107,7 +106,7 @@ public class StoreQueryManager {
 
     private void fetchCityShops(final ObservableEmitter<CityShopResponse> emitter) throws Exception {
         // Sends nulls and zeros for every argument, so no filter is set by this caller.
-        PrivarexApiClient.getInstance().getCityShops(null, null, 0,0, new ApiCallback<CityShopResponse>() {
+        PrivarexApiClient.getInstance().getCityShops(null, null, 0,0, new app.callback.ResponseCallback<CityShopResponse>() {
             @Override
             public void onResponse(CityShopResponse shopMapList) {
                 onResult(shopMapList);
@@ -135,7 +134,7 @@ public class StoreQueryManager {
     }
 
     private void fetchStoreCount(String parentId, List<String> storeIds, final ObservableEmitter<SMBGetStoreAllCountResult> emitter) throws Exception {
-        PrivarexApiClient.getInstance().getStoreAllCount(parentId, storeIds, new ApiCallback<SMBGetStoreAllCountResult>() {
+        PrivarexApiClient.getInstance().getStoreAllCount(parentId, storeIds, new app.callback.ResponseCallback<SMBGetStoreAllCountResult>() {
             @Override
             public void onResponse(SMBGetStoreAllCountResult smbGetStoreAllCountResult) {
                 onResult(smbGetStoreAllCountResult);
@@ -157,7 +156,7 @@ public class StoreQueryManager {
     }
 
     private void fetchStoreLinks(String shopId, final ObservableEmitter<SMBGetStoreLinkListResult> emitter) throws Exception {
-        PrivarexApiClient.getInstance().getStoreLinkList(shopId, new ApiCallback<SMBGetStoreLinkListResult>() {
+        PrivarexApiClient.getInstance().getStoreLinkList(shopId, new app.callback.ResponseCallback<SMBGetStoreLinkListResult>() {
             @Override
             public void onResponse(SMBGetStoreLinkListResult smbGetStoreLinkListResult) {
                 onResult(smbGetStoreLinkListResult);
@@ -179,7 +178,7 @@ public class StoreQueryManager {
      * NoDataException.
      */
     private void fetchStoreRoots(String storeId, String storeName, final ObservableEmitter<StoreRootListResult> emitter) throws Exception {
-        ApiManagerImpl.getInstance().getStoreRootList(storeId, storeName, new ApiCallback<StoreRootListResult>() {
+        ApiManagerImpl.getInstance().getStoreRootList(storeId, storeName, new app.callback.ResponseCallback<StoreRootListResult>() {
             @Override
             public void onResponse(StoreRootListResult storeRootListResult) {
                 onResult(storeRootListResult);

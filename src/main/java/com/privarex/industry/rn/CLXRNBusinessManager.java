@@ -320,9 +320,9 @@ public class CLXRNBusinessManager implements IRNBusiness {
             public void onResponse(Object response) {
                 SMBGetDeviceListResult result = (SMBGetDeviceListResult) response;
                 if (result != null && result.getDevicelist() != null) {
-                    List<CameraInfo> list = new ArrayList<>();
+                    List<CameraDevice> list = new ArrayList<>();
                     for (SMBGetDeviceListResult.SMBEsdDeviceInfo info : result.getDevicelist()) {
-                        CameraInfo cameraInfo = CameraDevice.fromSmbDeviceInfo(info);
+                        CameraDevice cameraInfo = CameraDevice.fromSmbDeviceInfo(info);
                         // Every returned camera gets the channel number from the request, not from
                         // the server data.
                         cameraInfo.setChannelNo(clxrnBusinessBean.getChannelNo());
@@ -396,7 +396,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
     @Override
     public void deleteRole(HybridMessage lanreNixBridgeProtocolDataModel) {
         handlerCommMsg(lanreNixBridgeProtocolDataModel);
-        RoleRepository.getInstance().deleteRole(clxrnBusinessBean.getRoleId()).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).
+        RoleRepository.getInstance().observeDeleteRole(clxrnBusinessBean.getRoleId()).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).
                 observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(response -> {
             sendApiResult(GsonUtils2.toJson(response));
         });
@@ -418,8 +418,8 @@ public class CLXRNBusinessManager implements IRNBusiness {
     @Override
     public void queryRoleDetail(HybridMessage lanreNixBridgeProtocolDataModel) {
         handlerCommMsg(lanreNixBridgeProtocolDataModel);
-        RoleRepository.getInstance().getRoleInfo(clxrnBusinessBean.getRoleId()).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
-                E5(response -> {
+        RoleRepository.getInstance().observeRoleInfo(clxrnBusinessBean.getRoleId()).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                subscribe(response -> {
                     sendApiResult(GsonUtils2.toJson(response));
                 });
     }
@@ -464,7 +464,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
     @Override
     public void sendVerifyCode(HybridMessage lanreNixBridgeProtocolDataModel) {
         handlerCommMsg(lanreNixBridgeProtocolDataModel);
-        SmbRequestManager.getInstance().sendCloudEmail(clxrnBusinessBean.getUsername(), "3", new SmbRequestManager.ResponseCallback() {
+        SmbRequestManager.getInstance().sendVerifyCode(clxrnBusinessBean.getUsername(), "3", new SmbRequestManager.ResponseCallback() {
             @Override
             public void onResponse(Object response) {
                 IndustryCommResult result = (IndustryCommResult) response;
@@ -485,7 +485,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
             // The file must already exist at getFilePath(). Otherwise RN gets code "-1" with empty
             // data and no request is made.
             if (file.exists()) {
-                SmbRequestManager.getInstance().registerUser(clxrnBusinessBean.getUsername(), clxrnBusinessBean.getName(), clxrnBusinessBean.getEmail(),
+                SmbRequestManager.getInstance().createUser(clxrnBusinessBean.getUsername(), clxrnBusinessBean.getName(), clxrnBusinessBean.getEmail(),
                         clxrnBusinessBean.getPassword(), clxrnBusinessBean.getStoreName(), clxrnBusinessBean.getLocale(), clxrnBusinessBean.getLanguage(),
                         clxrnBusinessBean.getTelephone(), clxrnBusinessBean.getAreaCode(), null, file, new SmbRequestManager.ResponseCallback() {
                             @Override
@@ -1185,7 +1185,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
     @Override
     public void getAddressDescription(HybridMessage lanreNixBridgeProtocolDataModel) {
         handlerCommMsg(lanreNixBridgeProtocolDataModel);
-        LocationUtils.searchAddress(mContent, clxrnBusinessBean.getLatitude(), clxrnBusinessBean.getLongitude(), new GeocodeSearch.OnGeocodeSearchListener() {
+        LocationUtils.reverseGeocode(mContent, clxrnBusinessBean.getLatitude(), clxrnBusinessBean.getLongitude(), new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultCode) {
                 // Only resultCode 1000 with a non-empty formatted address counts as success. Every
@@ -1216,7 +1216,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
     @Override
     public void getDistanceFromHere(HybridMessage lanreNixBridgeProtocolDataModel) {
         handlerCommMsg(lanreNixBridgeProtocolDataModel);
-        LocationUtils.calculateDistance(mContent, clxrnBusinessBean.getLatitude(), clxrnBusinessBean.getLongitude(), new DistanceSearch.OnDistanceSearchListener() {
+        LocationUtils.measureDistanceFromLocation(mContent, clxrnBusinessBean.getLatitude(), clxrnBusinessBean.getLongitude(), new DistanceSearch.OnDistanceSearchListener() {
             @Override
             public void onDistanceSearched(DistanceResult distanceResult, int resultCode) {
                 if (resultCode == 1000 && distanceResult.getDistanceResults() != null
@@ -1280,7 +1280,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
         final long endtime = Long.parseLong(mTimestamps) + 5 * 1000;
         final long starttime = Long.parseLong(mTimestamps) - 5 * 1000;
 
-        WebSocketReceiver.findCamera(srcId, new SmbRequestManager.DeviceSuccessCallback() {
+        WebSocketReceiver.getCameraInfoBySrcId(srcId, new SmbRequestManager.DeviceSuccessCallback() {
             @Override
             public void onSuccess(CameraDevice info) {
                 long currTimeStamps = System.currentTimeMillis();
@@ -1294,7 +1294,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
                 // old. Such events open the live player; older ones look for a recorded region
                 // instead.
                 if (currTimeStamps - starttime <= 30000) {//实时推送
-                    Navigator.openLivePlayer(mContent, info, BaseIpcListFragment.ListType.IPC_LIST, true, false);
+                    Navigator.openLivePlayer(mContent, info, BaseIpcListFragment.IpcListType.IPC_LIST, true, false);
                 } else {
                     CloudApi cloudApi = PrivarexApiClient.getInstance().buildStats();
                     cloudApi.checkAccess("token", info.getToken());

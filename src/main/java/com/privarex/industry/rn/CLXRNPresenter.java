@@ -156,9 +156,6 @@ public class CLXRNPresenter implements IRNPresenter {
                 message = "getThumbnailByCloud batchGetThumbnailImage has exception" + e.toString();
                 Logger.error(message);
                 rnWebProtocolBean.setMessage(message);
-            } finally {
-                // The snapshot buffer is returned to the pool whether decoding succeeded or threw.
-                util.getBufferPool(false, false, false).recycle(img);
             }
         } else {
             rnWebProtocolBean.setMessage("getThumbnailByCloud start is fail");

@@ -416,8 +416,7 @@ public class CLXReactNativeActivity extends VariableBundleActivity {
 
     /**
      * The extras are read before handlerCommonParams because that method branches on mScreenName.
-     * mRouterPage is first read from the intent and then overwritten with the screen name, so the
-     * "INTENT_KEY_ROUTER_PAGE" value is never used.
+     * mRouterPage falls back to the screen name when the intent names no router page.
      */
     @Override
     protected HybridBridge createBridge() {
@@ -426,7 +425,7 @@ public class CLXReactNativeActivity extends VariableBundleActivity {
         mParentMac = getIntent().getStringExtra("INTENT_KEY_PARENT_MAC");
         mSrcId = getIntent().getStringExtra("INTENT_KEY_PARENT_SRC_ID");
         mScreenName = getIntent().getStringExtra("INTENT_KEY_SCREEN_NAME");
-        mRouterPage = mScreenName;
+        if (mRouterPage == null) mRouterPage = mScreenName;
         mClxRnPresenter = new CLXRNPresenter(this);
         // For "reName", this may replace mSrcId with the ".src" value from the ".rn_intent_key"
         // bundle.
@@ -739,7 +738,7 @@ public class CLXReactNativeActivity extends VariableBundleActivity {
     public void onMessageEvent(final DataChangedEvent event) {
         switch (event.getEventType()) {
             case 2:
-                CLXRNBusinessManager.getInstance().sendDataWithNativeToRn(((Activity) CLXReactNativeActivity.this), "editLiveEffect", "", "0");
+                CLXRNBusinessManager.getInstance().sendDataWithNativeToRn(CLXReactNativeActivity.this, "editLiveEffect", "", "0");
                 break;
             case 3:
                 if (event.getData() instanceof BridgeMessage) {
@@ -748,12 +747,12 @@ public class CLXReactNativeActivity extends VariableBundleActivity {
                     // Unflagged messages are sent by every subscribed instance.
                     if (message.getTopRnProcess()){
                         if (isTopRNPage){
-                            CLXRNBusinessManager.getInstance().sendDataWithNativeToRn(((Activity)CLXReactNativeActivity.this),
+                            CLXRNBusinessManager.getInstance().sendDataWithNativeToRn(CLXReactNativeActivity.this,
                                     message.getBridgeMsgKey(),
                                     message.getData(), message.getCode());
                         }
                     }else {
-                        CLXRNBusinessManager.getInstance().sendDataWithNativeToRn(((Activity)CLXReactNativeActivity.this),
+                        CLXRNBusinessManager.getInstance().sendDataWithNativeToRn(CLXReactNativeActivity.this,
                                 message.getBridgeMsgKey(),
                                 message.getData(), message.getCode());
                     }
@@ -793,7 +792,7 @@ public class CLXReactNativeActivity extends VariableBundleActivity {
                 break;
 
             case 72:
-                Activity context = (Activity) this;
+                CLXReactNativeActivity context = this;
                 // This only reports the current state, "0" when granted and "-1" otherwise. It
                 // never requests the permission.
                 if (PermissionChecker.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")){
@@ -881,12 +880,12 @@ public class CLXReactNativeActivity extends VariableBundleActivity {
                 // shares its value with REQ_IMAGE_EDIT, but arrives through a different callback.
                 if (permissions!=null && permissions.length>0 && permissions[0].equals(Manifest.permission.READ_CONTACTS)){
                     if (grantResults==null || grantResults.length <=0 || grantResults[0]==-1){
-                        CLXRNBusinessManager.getInstance().sendDataWithNativeToRn((Activity)CLXReactNativeActivity.this,"getAddressBookList","","-1");
+                        CLXRNBusinessManager.getInstance().sendDataWithNativeToRn(CLXReactNativeActivity.this,"getAddressBookList","","-1");
                     }else {
                         boolean permissionsAllGranted = PermissionUtils.requestPermissionsIfNeeded((Activity)CLXReactNativeActivity.this, new String[]{Manifest.permission.READ_CONTACTS}, 0);
                         if (permissionsAllGranted){
                             ArrayList<ContactUtils.ContactInfo> contactsList = ContactUtils.getContactList((Activity)CLXReactNativeActivity.this);
-                            CLXRNBusinessManager.getInstance().sendDataWithNativeToRn((Activity)CLXReactNativeActivity.this,"getAddressBookList",GsonUtils2.toJson(contactsList));
+                            CLXRNBusinessManager.getInstance().sendDataWithNativeToRn(CLXReactNativeActivity.this,"getAddressBookList",GsonUtils2.toJson(contactsList));
                         }
                     }
                 }
@@ -895,10 +894,10 @@ public class CLXReactNativeActivity extends VariableBundleActivity {
 
                 if (permissions!=null && permissions.length>0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                     if (grantResults==null || grantResults.length <=0 || grantResults[0]==-1){
-                        CLXRNBusinessManager.getInstance().sendDataWithNativeToRn((Activity)CLXReactNativeActivity.this, "selectImagePermission","","-1");
+                        CLXRNBusinessManager.getInstance().sendDataWithNativeToRn(CLXReactNativeActivity.this, "selectImagePermission","","-1");
                         }else {
                         boolean permissionsAllGranted = PermissionUtils.requestPermissionsIfNeeded((Activity)CLXReactNativeActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1);
-                        if (permissionsAllGranted) CLXRNBusinessManager.getInstance().sendDataWithNativeToRn((Activity)CLXReactNativeActivity.this, "selectImagePermission","", "0");
+                        if (permissionsAllGranted) CLXRNBusinessManager.getInstance().sendDataWithNativeToRn(CLXReactNativeActivity.this, "selectImagePermission","", "0");
                         }
                 }
                 break;
@@ -915,7 +914,7 @@ public class CLXReactNativeActivity extends VariableBundleActivity {
         super.onResume();
         AppLifecycleManager.getInstance().notifyRnResume();
         if(goSystemAppMessagePermissionPage){
-            CLXRNBusinessManager.getInstance().sendDataWithNativeToRn((Activity)CLXReactNativeActivity.this, "getAppMessagePermissionsState",
+            CLXRNBusinessManager.getInstance().sendDataWithNativeToRn(CLXReactNativeActivity.this, "getAppMessagePermissionsState",
                     String.valueOf(NotificationPermissionUtil.getNotificationPermissionState((Activity)CLXReactNativeActivity.this)));
 
         }
@@ -923,7 +922,7 @@ public class CLXReactNativeActivity extends VariableBundleActivity {
         // couldEmitRNResume is false until the first resume finishes. "onRNResume" is therefore
         // sent only when the page comes back to the foreground, not on first display.
         if (couldEmitRNResume){
-            CLXRNBusinessManager.getInstance().sendDataWithNativeToRn((Activity)CLXReactNativeActivity.this, "onRNResume", "");
+            CLXRNBusinessManager.getInstance().sendDataWithNativeToRn(CLXReactNativeActivity.this, "onRNResume", "");
         }
         couldEmitRNResume = true;
         isTopRNPage = true;

@@ -204,9 +204,9 @@ public class CLXReactNativeFragment extends ArgumentsReactFragment {
         mDevType = mArguments.getString("INTENT_KEY_DEV_TYPE");
         mParentMac = mArguments.getString("INTENT_KEY_PARENT_MAC");
         mSrcId = mArguments.getString("INTENT_KEY_PARENT_SRC_ID");
-        // mRouterPage ends up equal to the screen name; the INTENT_KEY_ROUTER_PAGE value read
-        // above is replaced.
-        mScreenName = mRouterPage = mArguments.getString("INTENT_KEY_SCREEN_NAME");
+        // mRouterPage falls back to the screen name when the arguments name no router page.
+        mScreenName = mArguments.getString("INTENT_KEY_SCREEN_NAME");
+        if (mRouterPage == null) mRouterPage = mScreenName;
         // Must follow the argument reads because it branches on mScreenName and mArguments.
         handlerCommonParams();
         // getBridge() is called once here, and its result is what the protocol's getBridge()

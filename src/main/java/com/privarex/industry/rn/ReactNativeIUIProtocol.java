@@ -101,7 +101,7 @@ public abstract class ReactNativeIUIProtocol implements HybridUiProtocol {
         boolean isOverseasEnv = instance.getBoolean("Environment", false); //    测试环境，生产环境
         String country = instance.getString(".APP_IS_SELECT_REGION", ""); //    国家地区
         String environment;
-        if (AppConfig.IS_INTERNATIONAL) {
+        if (AppConfig.isInternational) {
             if (isOverseasEnv) {
                 environment = "stgInt";
             } else {

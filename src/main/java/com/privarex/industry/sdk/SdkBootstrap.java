@@ -5,6 +5,8 @@ import app.tcpbuffer.SessionRouter;
 import com.privarex.industry.config.AppConfig;
 import com.privarex.industry.session.VirtualUserManager;
 
+import dalrenor.reactnative.hotupdate.HotReplaceManager;
+
 public class SdkBootstrap {
 
     // 配置sdk accessor
@@ -15,11 +17,13 @@ public class SdkBootstrap {
                 AppConfig.isFeatureOn ? VirtualUserManager.getInstance().getTopPassword() : CloudManager.getInstance().getPassword(),
                 AppConfig.isFeatureOn? VirtualUserManager.getInstance().getTopUnifiedId() :CloudManager.getInstance().getUnifiedId(),
                 AppConfig.isFeatureOn? VirtualUserManager.getInstance().getTopToken() : CloudManager.getInstance().getToken(),
-                AppConfig.currentProduct.getProductKey());
+                AppConfig.currentProduct.getAppKey());
+        // the RN modules' hot update asks the update server of the account's server setting
+        HotReplaceManager.checkForUpdates();
     }
 
     // 反初始化 sdk accessor
     public static void release(){
-        SessionRouter.getInstance().disconnect2();
+        SessionRouter.getInstance().disconnect();
     }
 }

@@ -488,7 +488,7 @@ public class UpdateManager {
     }
 
     private static void requestStoragePermissionAndDownload(final Activity activity, final String url, final String fileMD5) {
-        PermissionManager.getInstance().setCallback(new PermissionCallback() {
+        PermissionManager.getInstance().addCallback(new PermissionCallback() {
             @Override
             public void onPermissionResult(String permission, boolean accept, boolean showRequestPermissionRationale) {
                 PermissionManager.getInstance().removeCallback(this);
@@ -582,7 +582,7 @@ public class UpdateManager {
 
         confirmDialog = UiUtils.createDialogBuilder(activity)
                 .setTitleRes(R.string.homepage_update_lowercase)
-                .setMessage(R.string.update_download_failed_ed)
+                .setMessageRes(R.string.update_download_failed_ed)
                 .setPositiveButton(activity.getResources().getString(R.string.homepage_update_lowercase), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

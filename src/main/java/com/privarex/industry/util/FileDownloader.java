@@ -151,7 +151,7 @@ public class FileDownloader {
                     this.errorType = 5;
                 }
                 if (bContinue) {
-                    response = ((HttpClient) HttpUtils.createHttpClient(params)).execute(method);
+                    response = ((HttpClient) HttpUtils.createClient(params)).execute(method);
                     int statusCode = response.getStatusLine().getStatusCode();
                     if ((statusCode == 200) || (statusCode == 206)) {
                         if ((this.callback != null) && (!(this.callback.shouldContinue(this)))) {
@@ -239,7 +239,7 @@ public class FileDownloader {
                                 if (startPosition + this.startPos < totalSize) {
                                     this.errorType = 5;
                                     if (this.request != null) {
-                                        this.request.onInterrupted();
+                                        this.request.pause();
                                     }
                                 } else if (startPosition + this.startPos < totalSize) {
                                     this.errorType = 3;

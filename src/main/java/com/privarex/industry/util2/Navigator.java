@@ -721,7 +721,12 @@ public class Navigator {
     }
 
     public static Intent createTestIntentWithLoadType(Context context, String url, String loadType, String themeData, String postData) {
-        return new Intent(context, TestActivity.class);
+        Intent intent = new Intent(context, BaseH5Activity.class);
+        intent.putExtra("..url", url);
+        intent.putExtra("..WebViewLoadType", loadType);
+        intent.putExtra("..WebViewThemeData", themeData);
+        intent.putExtra("..WebViewPostData", postData);
+        return intent;
     }
 
     public static Intent createPurchaseIntent(Context context, String deviceId, int fromType) {

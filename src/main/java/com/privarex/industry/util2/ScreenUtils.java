@@ -68,6 +68,18 @@ public class ScreenUtils {
         size[1] = realScreenSize[1];
     }
 
+    public static int getDeviceWidth(Context context) {
+        int[] size = new int[2];
+        getRealScreenSize(context, size);
+        return size[0];
+    }
+
+    public static int getDeviceHeight(Context context) {
+        int[] size = new int[2];
+        getRealScreenSize(context, size);
+        return size[1];
+    }
+
     public static void clearScreenSizeCache(Context context) {
         realScreenSize = null;
     }

@@ -124,6 +124,13 @@ public class SystemUtils {
     }
 
     /**
+     * Pixel format of the preview surfaces.
+     */
+    public static int getPixelFormat() {
+        return android.graphics.PixelFormat.RGBA_8888;
+    }
+
+    /**
      * get app version for the log 
      * @param context
      * @return app version

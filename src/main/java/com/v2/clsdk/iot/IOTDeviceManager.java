@@ -332,7 +332,7 @@ public class IOTDeviceManager {
             return response;
         }
         // The timestamp is read once here, so the sent "time" is the same value that is signed.
-        String time = ClSdkUtils.currentTimestamp();
+        String time = String.valueOf(ClSdkUtils.currentTimestamp());
         JSONObject json = new JSONObject();
         try {
             json.putOpt("accessKey", productKey);

@@ -71,6 +71,6 @@ public class IOTServiceUtils {
      * must add "sig" only after this call.
      */
     public static String signatureWithMD5V1(JSONObject jsonObject){
-       return ApiSecurity.getInstance().signWithKey(CloudConfig.getApiHost(),jsonObject.toString());
+       return ApiSecurity.getInstance().signWithSecret(CloudConfig.getApiHost(),jsonObject.toString());
     }
 }

@@ -130,7 +130,7 @@ public class LogonSessionImpl implements LogonSession {
 		if (result == 0) {
 			wrapper = p2pWrapper;
 			p2pWrapper.HideOtherProductNode(true);
-			Logger.info(TAG, "LogOn version: " + getSdkVersion());
+			Logger.info(TAG, "LogOn version: " + getSessionId());
 			Logger.info(TAG, "Init P2P successfully");
 		} else {
 			p2pWrapper.StopP2P();
@@ -294,7 +294,7 @@ public class LogonSessionImpl implements LogonSession {
 	}
 
 	@Override
-	public long createSession(String xmppId) {
+	public long getSession(String xmppId) {
 		String fullPeerId = MessageManager.getInstance().resolveCamera(xmppId);
 		Logger.info(TAG, "createSession fullPeerId: " + fullPeerId);
 
@@ -314,7 +314,7 @@ public class LogonSessionImpl implements LogonSession {
 	}
 
 	@Override
-	public long requestSessionId(String xmppId) {
+	public long getLongValue(String xmppId) {
 		DeviceChannelParam param = new DeviceChannelParam(xmppId);
 		XmppResponse.ResponseStatus.ResponseParams p = null;
 		MessageResponse response = this.sendCommand(param, CommandBuilder.createSessionRequest(xmppId));
@@ -392,7 +392,7 @@ public class LogonSessionImpl implements LogonSession {
 	}
 
 	@Override
-	public void restart() {
+	public void reset() {
 		postMessage(MSG_LOGOUT);
 		postMessage(MSG_LOGIN);
 	}
@@ -414,7 +414,7 @@ public class LogonSessionImpl implements LogonSession {
 	}
 
 	@Override
-	public void setNetworkStatus(boolean isNetOk) {
+	public void setMuted(boolean isNetOk) {
 		if (wrapper != null) {
 			Logger.debug(TAG, "P2pManager setNetworkStatus: " + isNetOk);
 			wrapper.SetNetworkStatus(isNetOk);
@@ -424,14 +424,14 @@ public class LogonSessionImpl implements LogonSession {
 	}
 
 	/**
-	 * Each command is routed through sendRelayRequest and sendXmppMessage. The task's result is
+	 * Each command is routed through sendRequest and sendXmppMessage. The task's result is
 	 * what this method returns.
 	 */
 	MessageResponse sendCommand(DeviceChannelParam param, RelayRequest request) {
 		SendCmdMessageTask task = new SendCmdMessageTask(param, 1, null, new SendCmdMessageTask.PrepareCallback() {
 			@Override
 			public int prepareSend(String fullPeerId, RelayRequest request) {
-				return sendRelayRequest(param, request);
+				return sendRequest(param, request);
 			}
 
 		}, request);
@@ -439,7 +439,7 @@ public class LogonSessionImpl implements LogonSession {
 	}
 
 	@Override
-	public int getP2pConnectType(String xmppId) {
+	public int getStatus2(String xmppId) {
 		return wrapper != null ? wrapper.GetP2pConnectType(xmppId) : -1;
 	}
 
@@ -469,10 +469,10 @@ public class LogonSessionImpl implements LogonSession {
 	}
 
 	@Override
-	public int sendUpdateRequest(String xmppId, String updateFile, int operation, String md5, String urlDownload, int timeout) {
+	public int startPlayback(String xmppId, String updateFile, int operation, String md5, String urlDownload, int timeout) {
 		DeviceChannelParam param = new DeviceChannelParam(xmppId);
 		XmppRequest request = new XmppUpdateRequest(updateFile, operation, md5, urlDownload, param.getChannelNo());
-		request.setTimeout(timeout);
+		request.setResult(timeout);
 		return this.sendCommand(param, request).getResponse();
 	}
 
@@ -489,27 +489,27 @@ public class LogonSessionImpl implements LogonSession {
 	}
 
 	@Override
-	public long getNativeHandle() {
+	public long getBytesSent() {
 		return wrapper != null ? wrapper.GetNativeP2PHandle() : 0;
 	}
 
 	@Override
-	public String getSdkVersion() {
+	public String getSessionId() {
 		return wrapper != null ? wrapper.GetSdkVersion() : "";
 	}
 
 	@Override
-	public int[] getPtzValues(String xmppId) {
+	public int[] listChannels(String xmppId) {
 		DeviceChannelParam param = new DeviceChannelParam(xmppId);
 		int[] values = new int[2];
-		MessageResponse response = this.sendCommand(param, CommandBuilder.createPtzInfoRequest(param.getDeviceId(), param.getChannelNo()));
+		MessageResponse response = this.sendCommand(param, CommandBuilder.createQueryRequest(param.getDeviceId(), param.getChannelNo()));
 		// Returns null unless the code is 0 and PTZ info is present. Otherwise index 0 holds the
 		// first value and index 1 the second.
 		if (response.getResponse() == 0) {
 			PtzResponseMessage message = (PtzResponseMessage) response;
-			if (message.getPtzInfo() != null) {
-				values[0] = message.getPtzInfo().getFirst();
-				values[1] = message.getPtzInfo().getSecond();
+			if (message.getPtzPosition() != null) {
+				values[0] = message.getPtzPosition().getZoom();
+				values[1] = message.getPtzPosition().getTilt();
 				return values;
 			}
 		}
@@ -517,7 +517,7 @@ public class LogonSessionImpl implements LogonSession {
 	}
 
 	@Override
-	public void setLogMode(int mode) {
+	public void setPriority(int mode) {
 		if (wrapper != null) {
 			wrapper.SetLogMode(false, false);
 		}
@@ -530,7 +530,7 @@ public class LogonSessionImpl implements LogonSession {
 	}
 
 	@Override
-	public int sendRelayRequest(DeviceChannelParam param, RelayRequest relayRequest) {
+	public int sendRequest(DeviceChannelParam param, RelayRequest relayRequest) {
 		return sendXmppMessage(param, relayRequest.getMessage());
 	}
 
@@ -625,7 +625,7 @@ public class LogonSessionImpl implements LogonSession {
 
 
 	@Override
-	public void destroySession(long session) {
+	public void setSession(long session) {
 		if (wrapper != null && session > 0)
 			wrapper.DestroyAppObj(session);
 	}
@@ -651,7 +651,7 @@ public class LogonSessionImpl implements LogonSession {
 	public MessageResponse createStream(String xmppId, int first, int second, Object clientStream) {
 		DeviceChannelParam param = new DeviceChannelParam(xmppId);
 		XmppRequest req = new XmppSettingsRequest(first, second, clientStream, param.getChannelNo());
-		req.setTimeout(30000);
+		req.setResult(30000);
 		return this.sendCommand(param, req);
 	}
 
@@ -676,7 +676,7 @@ public class LogonSessionImpl implements LogonSession {
 	}
 
 	@Override
-	public int sendControl(String xmppId, WifiInfo2 info) {
+	public int executeCommand(String xmppId, WifiInfo2 info) {
 		DeviceChannelParam param = new DeviceChannelParam(xmppId);
 
 		return this.sendCommand(param, CommandBuilder.createControlRequest(param.getDeviceId(), info, param.getChannelNo())).getResponse();
@@ -688,7 +688,7 @@ public class LogonSessionImpl implements LogonSession {
 	}
 
 	@Override
-	public ResponseResult sendHeartbeat(String xmppId) {
+	public ResponseResult getResult(String xmppId) {
 		DeviceChannelParam param = new DeviceChannelParam(xmppId);
 
 		return ResponseResult.fromResponse(this.sendCommand(param, CommandBuilder.createHeartbeatRequest(param.getDeviceId(), param.getChannelNo())));
@@ -712,7 +712,7 @@ public class LogonSessionImpl implements LogonSession {
 	}
 
 	@Override
-	public long getResultValue(String xmppId) {
+	public long getCount(String xmppId) {
 		MessageResponse response = this.sendCommand(new DeviceChannelParam(xmppId), CommandBuilder.createLogoutRequest(xmppId));
 		long value = -1;
 		if (response != null && response.getResponse() == 0) {
@@ -725,14 +725,14 @@ public class LogonSessionImpl implements LogonSession {
 	}
 
 	@Override
-	public int sendPtzRequest(String xmppId, PtzCommandType commandType, int direction, int[] parameters) {
+	public int queryRecords(String xmppId, PtzCommandType commandType, int direction, int[] parameters) {
 		DeviceChannelParam param = new DeviceChannelParam(xmppId);
 
 		return this.sendCommand(param, CommandBuilder.createPtzRequest(param.getDeviceId(), commandType, direction, parameters, param.getChannelNo())).getResponse();
 	}
 
 	@Override
-	public int sendSettingRequest(String xmppId, int controlBit) {
+	public int getIntOption(String xmppId, int controlBit) {
 		DeviceChannelParam param = new DeviceChannelParam(xmppId);
 		int value = -1;
 		MessageResponse response = this.sendCommand(param, CommandBuilder.createSettingRequest(controlBit, param.getChannelNo()));
@@ -790,7 +790,7 @@ public class LogonSessionImpl implements LogonSession {
 	}
 
 	@Override
-	public int setIntParam(String name, int value) {
+	public int checkStatus(String name, int value) {
 		return 0;
 	}
 

@@ -6,8 +6,8 @@ import android.os.Build;
 import com.arcsoft.fullrelayjni.AudioBufferCallback;
 import com.arcsoft.fullrelayjni.AudioBufferProxy;
 import com.v2.clsdk.common.Logger;
-import com.v2.clsdk.common.util.LibraryUtils;
-import com.v2.clsdk.common.util.PathUtils;
+import com.v2.clsdk.util.SoLoaderHelper;
+import com.v2.clsdk.util.AppPaths;
 
 public class AudioTalker {
     private static final String tag = "AUDIOTALKER";
@@ -26,7 +26,7 @@ public class AudioTalker {
     private AudioBufferCallback audioBufferCallback = null;
 
     static {
-        LibraryUtils.loadLibrary("audiobuffer");
+        SoLoaderHelper.loadLibrary("audiobuffer");
     }
 
     public long getAudioTalkerHandle() {
@@ -53,7 +53,7 @@ public class AudioTalker {
     }
 
     public void init(int audioType, long userData) {
-        String configPath = PathUtils.getAppPath() + "arcplugin.ini";
+        String configPath = AppPaths.getFilesDirPath() + "arcplugin.ini";
         Logger.info(tag, "AudioTalk init enter: " + configPath);
         if (this.audioBufferProxy == null) {
             AudioBufferProxy proxy = new AudioBufferProxy();

@@ -133,17 +133,27 @@ public class Mp4RecordProxy {
 	private TCPBufferCallback tcpBufferCallback = new TCPBufferCallback() {
 
 		@Override
-		public void HandleTCPBufferCB(int msgID, String msgData) {
+		public void HandleTCPBufferCB(int msgID, String msgData, long userData) {
 
 		}
 
 		@Override
-		public void HandleTCPBufferCBType(int msgID, int msgType, String msgData) {
+		public void HandleTCPBufferCBType(int msgID, int msgType, String msgData, byte[] buffer, long userData) {
 
 		}
 
 		@Override
-		public void HandleTCPBufferCBCommon(String msgData) {
+		public void HandleTCPBufferCBCommon(String msgData, long userData) {
+
+		}
+
+		@Override
+		public void HandleTCPBufferCBInternal(int msgID, String msgData, long userData) {
+
+		}
+
+		@Override
+		public void HandleTCPBufferCBLog(String msgData, long userData) {
 
 		}
 

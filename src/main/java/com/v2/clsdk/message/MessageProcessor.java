@@ -417,7 +417,7 @@ public class MessageProcessor {
                 ProcessXmppMessageTask pxmtask = new ProcessXmppMessageTask(srcId, message);
                 // A message whose msgCategory is "camera" and that matched nothing above is handed
                 // to a ProcessXmppMessageTask with the source id and the raw text.
-                pxmtask.execute();
+                pxmtask.start();
             } else {
                 // Unmatched messages were already delivered raw by notifyEventMessage; this branch
                 // only logs.

@@ -94,8 +94,8 @@ public class ProcessXmppMessageTask {
 		XmppSettingsResponse settingsResp;
 		if (XmppSettingsResponse.class.isInstance(response)
 				&& (settingsResp = (XmppSettingsResponse) response).getRequest() == 8193
-				&& settingsResp.getResult() == 0) {
-			response = new CustomizedMessageInfo(settingsResp.getSessionId(), settingsResp.getResponseParams());
+				&& settingsResp.getResponse() == 0) {
+			response = new CustomizedMessageInfo(settingsResp.getSourceId(), settingsResp.getResponseParams());
 			type = EventType.Customized;
 		} else if(XmppSettingsRequest.class.isInstance(response)) {
 			XmppSettingsRequest request = (XmppSettingsRequest) response;
@@ -124,7 +124,7 @@ public class ProcessXmppMessageTask {
 			// A response code of 0 is reported as download progress. Any other code is passed on
 			// as an updating-camera event.
 			if (resp.getResponse() == 0x0) {
-				response = ConnectionStatus.create(resp.getMsgChannelNo(), resp.getSize(), resp.getTotalSize(), resp.getDownloadState());
+				response = ConnectionStatus.create(resp.getSourceId(), resp.getSize(), resp.getTotalSize(), resp.getMsgChannelNo());
 				type = EventType.DownloadProgress;
 			} else {
 				type = EventType.UpdatingCamera;

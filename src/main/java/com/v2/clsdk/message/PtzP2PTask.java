@@ -23,7 +23,7 @@ public class PtzP2PTask {
      */
     public static boolean sendPtzViaP2P(String srcId, RelayRequest relayRequest) {
         Logger.info(LOG_TAG, "sendPTZViaP2PSession start, srcId="+srcId);
-        long session = LogonSessionLocator.getSession().getSessionHandle(srcId);
+        long session = LogonSessionLocator.getSession().getSession(srcId);
         Logger.info(LOG_TAG, "sendPTZViaP2PSession session = "+session);
         boolean result = false;
         PacketFrames.VariableStringPacket packet = new PacketFrames.VariableStringPacket(0xd200,relayRequest.getMessage());
@@ -31,7 +31,7 @@ public class PtzP2PTask {
 
             byte[] data = packet.getBytes();
             if (session != 0) {
-                result = SessionRouter.getInstance().getP2PManager().sendData(session, data,30 * 1000, false);
+                result = SessionRouter.getInstance().getP2PManager().writeData(session, data,30 * 1000, false);
                 Logger.info(LOG_TAG, "sendPTZViaP2PSession ret: " +result);
             }
         } catch (UnsupportedEncodingException e) {
@@ -39,7 +39,7 @@ public class PtzP2PTask {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            LogonSessionLocator.getSession().releaseSessionHandle(session);
+            LogonSessionLocator.getSession().setSession(session);
         }
         return result;
     }

@@ -853,7 +853,7 @@ public class CameraInfo extends ICameraInfo implements Serializable {
     public boolean isOnline() {
         // True when either the flag set through setOnline is on or MessageManager reports this
         // srcId as online.
-        return isRelayOnline() || MessageManager.getInstance().isDeviceOnline(srcId);
+        return isRelayOnline() || MessageManager.getInstance().isCameraOnline(srcId);
     }
 
     /**

@@ -30,7 +30,7 @@ public class P2PCallbackHandler implements P2PWrapperCallback {
             handleCamlsEvent(user, fullPeerId, eventType);
             return;
         }
-        if (!LogonSessionLocator.getSession().isKnownPeer(fullPeerId)) {
+        if (!LogonSessionLocator.getSession().isReady(fullPeerId)) {
             return;
         }
         Logger.debug(TAG, String.format("CBHandleUserEventSecondPart, full=[%s], status=[%s]",
@@ -49,8 +49,8 @@ public class P2PCallbackHandler implements P2PWrapperCallback {
     }
 
     private void handleSecondPartEvent(P2PWrapper user, String fullPeerId, int eventType) {
-        boolean isFriendEvent = LogonSessionLocator.getSession().isFriendPeer(fullPeerId);
-        String resourceId = LogonSessionLocator.getSession().getResourceId(fullPeerId);
+        boolean isFriendEvent = LogonSessionLocator.getSession().isLoggedOn(fullPeerId);
+        String resourceId = LogonSessionLocator.getSession().getRelayInfo(fullPeerId);
         ConcurrentMap<String, String> map;
         List<RelayCallback> listeners;
         if (isFriendEvent) {

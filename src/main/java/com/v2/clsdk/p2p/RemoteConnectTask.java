@@ -4,7 +4,7 @@ import com.arcsoft.p2p.P2PWrapper;
 import com.v2.clsdk.common.Logger;
 import com.v2.clsdk.util.AppException;
 import com.v2.clsdk.message.MessageProcessor;
-import com.v2.clsdk.util2.ByteStringDecoder;
+import com.v2.clsdk.util.ByteUtils;
 
 import app.relay.MessageManager;
 import relay.client.protocol.RelayCallback;
@@ -40,7 +40,7 @@ class RemoteConnectTask {
 
     private void processCommand() {
         Logger.debug(TAG, String.format("doInBackground, srcId=[%s]", shortPeerId));
-        P2PWrapper user = LogonSessionLocator.getSession().getP2PWrapper();
+        P2PWrapper user = LogonSessionLocator.getSession().getWrapper();
         try {
             byte[] buffer = user.RecvData(sessionId, 4, 30000);
             if (buffer != null) {
@@ -49,7 +49,7 @@ class RemoteConnectTask {
                     return;
                 }
 
-                command = (int) ByteStringDecoder.bytesToLong(buffer);
+                command = (int) ByteUtils.bytesToLong(buffer);
                 if (command == 1813) {
                     Logger.debug(TAG, "push stub status command");
 
@@ -93,14 +93,14 @@ class RemoteConnectTask {
 
     private void receiveMessage(P2PWrapper user, long sessionId) throws AppException {
         // 获取文本消息大小.
-        int size = (int) ByteStringDecoder.bytesToLong(user.RecvData(sessionId, 4,
+        int size = (int) ByteUtils.bytesToLong(user.RecvData(sessionId, 4,
                 30000));
 
         if (size > 0) {
             Logger.debug(TAG, String.format("receive msg size OK, srcId=%s, imageSize=%s", shortPeerId, size));
             byte[] data = new byte[size];
             if (user.RecvDataWithBuf(sessionId, data, size, 30000)) {
-                String jsonString = ByteStringDecoder.bytesToString(data, 0, size);
+                String jsonString = ByteUtils.bytesToUtf8String(data, 0, size);
                 Logger.debug(TAG, "receive msg:" + jsonString);
                 MessageProcessor.processCommonMessage(jsonString, peerId, "ProcessRemoteConnectTask");
             } else {

@@ -125,7 +125,7 @@ public class CLXPlayerView extends FrameLayout
                 // The address is applied to whatever session is current when the reply arrives. If
                 // closeStream ran first, mStreamSession is null and the reply is dropped.
                 if (gbWakeUpResponse != null && gbWakeUpResponse.getIp() != null && gbWakeUpResponse.getDownloadPort() != null && mStreamSession != null) {
-                    mStreamSession.updateDownloadAddress(gbWakeUpResponse.getIp(), gbWakeUpResponse.getDownloadPort());
+                    mStreamSession.setParam(gbWakeUpResponse.getIp(), gbWakeUpResponse.getDownloadPort());
                 }
             }
         });
@@ -473,7 +473,7 @@ public class CLXPlayerView extends FrameLayout
     public void setPTZCtrl(PtzCommand ptzCmd, int speed, String srcId) {
         if (mCameraInfo.isGBDevice() && !mCameraInfo.isVISDevice()) {
             // The GB direction is sent as its decimal string.
-            String direction = ptzCmd.gbDirection + "";
+            String direction = ptzCmd.code + "";
             if (StringCache.getInstance().contains(mCameraInfo.getSrcId())) {
                 String region = StringCache.getInstance().get(mCameraInfo.getSrcId());
                 // The single-thread executor runs GB PTZ commands one at a time, in submission
@@ -493,20 +493,20 @@ public class CLXPlayerView extends FrameLayout
                 });
             }
         } else if ("onvif".equals(mCameraInfo.getDeviceAddSource())) {
-            int cmd = ptzCmd.onvifDirection;
+            int cmd = ptzCmd.altCode;
             // A negative direction sends flag 1 with direction 3. Any other value sends flag 0
             // with the direction as given.
-            mDeviceSession.getPlaybackSession().onvifPtzControl(mCameraInfo.getSrcId(), cmd < 0 ? 1 : 0, cmd < 0 ? 3 : cmd);
+            mDeviceSession.getPlaybackSession().connectServer(mCameraInfo.getSrcId(), cmd < 0 ? 1 : 0, cmd < 0 ? 3 : cmd);
         } else if (mDeviceSession != null) {
-            // continuousDirection is passed in the speed position of sendPtzCommand. deviceType is
+            // The continuous mode is passed in the speed position of queryRecords. deviceType is
             // 2 for NVR and 1 otherwise.
-            int ptzSpeed = ptzCmd.continuousDirection;
+            int ptzSpeed = ptzCmd.mode;
             try {
                 JSONObject params = new JSONObject();
                 params.put("deviceId", mCameraInfo.getSrcId());
                 params.put("channelNo", mCameraInfo.getChannelNo());
                 params.put("deviceType", mCameraInfo.isNVRDevice() ? 2 : 1);
-                mDeviceSession.getPlaybackSession().sendPtzCommand(params.toString(), PtzCommandType.CLXPTZTypeDoContinuos, ptzSpeed, null);
+                mDeviceSession.getPlaybackSession().queryRecords(params.toString(), PtzCommandType.CLXPTZTypeDoContinuos, ptzSpeed, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -543,7 +543,7 @@ public class CLXPlayerView extends FrameLayout
             }
         } else {
             if (mDeviceSession != null) {
-                mDeviceSession.getPlaybackSession().ptzControl(mCameraInfo.getSrcId(), direction, speed, srcId);
+                mDeviceSession.getPlaybackSession().startRecord(mCameraInfo.getSrcId(), direction, speed, srcId);
             }
         }
     }
@@ -663,7 +663,7 @@ public class CLXPlayerView extends FrameLayout
             if (null != mStreamSession && mStreamSession.isLegacyMode() && mCameraInfo != null) {
                 // In legacy mode the P2P type comes from the logon session: 0 gives "OldReturn"
                 // and anything else gives "OldP2P".
-                int p2pType = LogonSessionLocator.getSession().getP2PType(MessageManager.getInstance().resolveCamera(mCameraInfo.getSrcId()));
+                int p2pType = LogonSessionLocator.getSession().getStatus2(MessageManager.getInstance().resolveCamera(mCameraInfo.getSrcId()));
 
                 streamChannel = p2pType == 0 ? "OldReturn" : "OldP2P";
             } else if (null != mStreamSession && mStreamSession.isLegacyReady()) {

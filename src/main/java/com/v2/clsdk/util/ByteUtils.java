@@ -10,6 +10,15 @@ public class ByteUtils {
         return new byte[]{(byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value};
     }
 
+    public static byte[] longToBytes(long value) {
+        byte[] bytes = new byte[8];
+        for (int i = 7; i >= 0; i--) {
+            bytes[i] = (byte) value;
+            value >>>= 8;
+        }
+        return bytes;
+    }
+
     public static long bytesToInt(byte[] bytes) {
         long value = 0;
         for (int i = 0; i < 4; i++) {

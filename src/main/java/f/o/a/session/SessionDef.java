@@ -72,7 +72,7 @@ public class SessionDef {
     public static String buildSessionUrl(String code){
         // Reads the handle of the current logon session. The online check below is only logged and
         // never stops the URL being built.
-        long server = LogonSessionLocator.getSession().getHandle();
+        long server = LogonSessionLocator.getSession().getBytesSent();
 
         Logger.debug(TAG, String.format("[%s] is logon online: [%s]", code, MessageManager.getInstance().isCameraOnline(code)));
 

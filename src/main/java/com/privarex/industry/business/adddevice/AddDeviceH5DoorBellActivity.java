@@ -82,7 +82,7 @@ public class AddDeviceH5DoorBellActivity extends CameraBaseActivity {
   public static final String ACTIVITY_CLOSE_ALL_PAGES = "closeAllPages";
   public static final String ACTIVITY_PAGE_CAN_GO_BACK = "pageCanGoBack";
   public static final String ERROR_PAGE_URL =
-      "file:///android_asset/network_error.html?lang=" + LocaleUtils.getLanguage();
+      "file:///android_asset/network_error.html?lang=" + LocaleUtils.getLocale();
   protected static final String ACTIVITY_GO_DEVICE_UNBIND = "goDeviceUnbind";
   private static final String LOG_TAG = "DoorBellActivity";
   private static final String ACTIVITY_GO_ROOT_WIFI = "goRootWIFI";
@@ -208,7 +208,7 @@ public class AddDeviceH5DoorBellActivity extends CameraBaseActivity {
   }
 
   @Override
-  public void onDeviceAdded(String deviceId) {
+  public void onMessage2(String deviceId) {
     if (TextUtils.isEmpty(this.deviceId)) {
       this.deviceId = deviceId;
       Logger.info(LOG_TAG, String.format("addDevice, id=[%s]", deviceId));
@@ -522,9 +522,9 @@ public class AddDeviceH5DoorBellActivity extends CameraBaseActivity {
         String user = CloudManager.getInstance().getAccount();
         String token = CloudManager.getInstance().getShortToken();
 
-        String checkId = LocaleUtils.getLocale(true)
-            + CheckIdManager.getInstance().getCheckId();
-        String product = AppConfig.productConfig.getProductKey();
+        String checkId = LocaleUtils.getLocaleCode(true)
+            + CheckIdManager.getInstance().getCheckId2();
+        String product = AppConfig.currentProduct.getProductKey();
         Logger.debug(LOG_TAG, "addDeviceToWiFi userName is " + user);
         Logger.debug(LOG_TAG, "addDeviceToWiFi locale is " + checkId);
         int result = APManager.getInstance().addToWifi(selectedWifi, wifiPassword,
@@ -761,7 +761,7 @@ public class AddDeviceH5DoorBellActivity extends CameraBaseActivity {
         return null;
       }
       try {
-        return h5Cache.getResource(url);
+        return h5Cache.getResponse(url);
       } catch (Exception e) {
         Logger.error(LOG_TAG, "", e);
         return null;
@@ -774,7 +774,7 @@ public class AddDeviceH5DoorBellActivity extends CameraBaseActivity {
     public void enableCache(boolean enableCache, String cacheDir, long cacheTime, String signData) {
       cacheEnabled = enableCache;
       h5Cache = new H5ResourceCache(cacheDir, cacheTime);
-      h5Cache.setSignData(signData);
+      h5Cache.setPostData(signData);
     }
 
     @Override
@@ -792,7 +792,7 @@ public class AddDeviceH5DoorBellActivity extends CameraBaseActivity {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
       if (cacheEnabled) {
-        boolean loadResult = h5Cache.loadFromCache(view.getUrl());
+        boolean loadResult = h5Cache.isCached(view.getUrl());
         if (loadResult) {
           return;
         }

@@ -137,7 +137,7 @@ public class AddTypeByAPPresenter extends BaseAddTypePresenter {
                         srcId = "xxxxS_" + srcId;
                     }
                     if (!TextUtils.isEmpty(srcId)) {
-                        sendCallback.updateSrcId(srcId);
+                        sendCallback.onDeviceSelected(srcId);
                     }
                     Logger.info("AP srcId: " + srcId);
                 }
@@ -252,7 +252,7 @@ public class AddTypeByAPPresenter extends BaseAddTypePresenter {
                     }
                     PermissionManager.getInstance().removeCallback(this);
                 }
-            }).requestPermissions((Activity) context, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+            }).request((Activity) context, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
             // Returns true here without asking the base class.
             return true;
         } else if (action.equalsIgnoreCase(GET_WIFI_LIST_ACTION)) {

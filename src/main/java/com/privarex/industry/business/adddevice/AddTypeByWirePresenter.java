@@ -23,7 +23,7 @@ import com.v2.clsdk.iot.IOTDeviceManager;
 import com.v2.clsdk.iot.model.IOTHttpResponse;
 
 import app.cloud.manager.CloudManager;
-import app.cloud.manager.net.api.session.SessionClient;
+import f.n.b.e.f.cloudapi.ApiInvocationHandler;
 import app.callback.ResponseCallback;
 
 import org.json.JSONObject;
@@ -199,7 +199,7 @@ public class AddTypeByWirePresenter extends BaseAddTypePresenter {
         final CLGPDSetupMessage data = CheckIdManager.setupMessage;
         // The request ID is set on the session before the call and cleared only after a non-null
         // response.
-        SessionClient.instance.setRequestId(CLGPDSetupMessage.requestId);
+        ApiInvocationHandler.sessionClient.setRequestId(CLGPDSetupMessage.requestId);
         data.setClackTime(System.currentTimeMillis());
 
 
@@ -221,7 +221,7 @@ public class AddTypeByWirePresenter extends BaseAddTypePresenter {
                         data.setStatusCode(bindWiredCameraResult.getFailflag());
                         data.setAddType(0);
                         CLGPManager.getInstance().onEvent(IPCamApplication.getAppContext(), "70005", data, CLGPDSetupMessage.requestId);
-                        SessionClient.instance.setRequestId("");
+                        ApiInvocationHandler.sessionClient.setRequestId("");
                         Logger.debug("BindWiredCameraInfo return value is : " + bindWiredCameraResult.getFailflag() + " , sData is " + bindWiredCameraResult.getData());
 
                         // Failflag 0 is success and shows nothing. Every other value is reported

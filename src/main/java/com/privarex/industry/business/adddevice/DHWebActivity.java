@@ -263,8 +263,8 @@ public class DHWebActivity extends BaseH5Activity implements AddDeviceListener, 
         if (locationPromptPending) {
             locationPromptPending = false;
             UiUtils.createDialogBuilder(this)
-                    .f(getResources().getString(R.string.location_open_tip))
-                    .k(R.string.common_btn_ok, new DialogInterface.OnClickListener() {
+                    .setMessage(getResources().getString(R.string.location_open_tip))
+                    .setPositiveButtonRes(R.string.common_btn_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -274,8 +274,8 @@ public class DHWebActivity extends BaseH5Activity implements AddDeviceListener, 
                             startActivityForResult(intent, 10);
                         }
                     })
-                    .h(R.string.common_btn_cancel, null)
-                    .c()
+                    .setNegativeButtonRes(R.string.common_btn_cancel, null)
+                    .create()
                     .show();
         }
     }

@@ -99,7 +99,7 @@ public class DeviceAddController {
         if (addedDeviceHelpers == null) {
             addedDeviceHelpers = new ArrayList<>();
         }
-        BaseAddTypePresenter helper = AddTypePresenterFactory.createPresenter(context);
+        BaseAddTypePresenter helper = AddTypePresenterFactory.createWirePresenter(context);
         addedDeviceHelpers.add(helper);
         JSONObject object = new JSONObject();
         try {
@@ -179,7 +179,7 @@ public class DeviceAddController {
             if (activityName.equalsIgnoreCase("addDeviceWays") || activityName.equalsIgnoreCase("addIot2Nvr")) {
                 int addCode = userData.optInt("addWayCode");
                 int deviceType = userData.optInt("deviceTypeCode");
-                addWayHandler = AddTypePresenterFactory.createAddWayHandler(context, addCode, deviceType);
+                addWayHandler = AddTypePresenterFactory.createPresenter(context, addCode, deviceType);
                 addWayHandler.setListener(uiCallback);
                 if (activityName.equalsIgnoreCase("addIot2Nvr")) {
                     addWayHandler.handleCallback(retCall, userData);

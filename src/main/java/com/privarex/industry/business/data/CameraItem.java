@@ -38,6 +38,11 @@ public class CameraItem implements DeviceItem {
         return supportFreeCloud;
     }
 
+    @Override
+    public boolean isOffline() {
+        return cameraInfo != null && !cameraInfo.isOnline();
+    }
+
     public String getChannelNo() {
         return cameraInfo.getChannelNo();
     }

@@ -33,6 +33,10 @@ public interface DeviceItem {
         return -1;
     }
 
+    default boolean isOffline() {
+        return false;
+    }
+
     default boolean isPrivateShare() {
         return false;
     }

@@ -20,7 +20,7 @@ import java.io.File;
 import java.math.BigDecimal;
 
 /**
- * Static helpers for the thumbnail cache table at ThumbCacheDao.CONTENT_URI and for the app's
+ * Static helpers for the thumbnail cache table at ThumbCacheDao.contentUri and for the app's
  * cache directories.
  */
 public class CacheDataHelper {
@@ -31,7 +31,7 @@ public class CacheDataHelper {
      * Removes every thumbnail cache record. The cached files stay on disk.
      */
     public static void clearRecords(final Context context) {
-        context.getContentResolver().delete(ThumbCacheDao.CONTENT_URI, null, null);
+        context.getContentResolver().delete(ThumbCacheDao.contentUri, null, null);
     }
 
     /**
@@ -96,7 +96,7 @@ public class CacheDataHelper {
         final String whereClause = "readtime" + "<" + "?";
         final String[] selectionArgs = new String[]{
                 String.valueOf(System.currentTimeMillis() - 25920000L)};
-        return contentResolver.delete(ThumbCacheDao.CONTENT_URI, whereClause, selectionArgs);
+        return contentResolver.delete(ThumbCacheDao.contentUri, whereClause, selectionArgs);
     }
 
     /**
@@ -113,7 +113,7 @@ public class CacheDataHelper {
         try {
             // Save paths must be read before the rows are deleted, because the rows are the only
             // source of those paths.
-            cursor = contentResolver.query(ThumbCacheDao.CONTENT_URI, null, whereClause,
+            cursor = contentResolver.query(ThumbCacheDao.contentUri, null, whereClause,
                     selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
@@ -134,7 +134,7 @@ public class CacheDataHelper {
                 cursor.close();
             }
         }
-        int dbCount = contentResolver.delete(ThumbCacheDao.CONTENT_URI, whereClause, selectionArgs);
+        int dbCount = contentResolver.delete(ThumbCacheDao.contentUri, whereClause, selectionArgs);
         Logger.log(String.format("delete thumbnail cache files end, files=[%s], dbs=[%s]", files, dbCount));
     }
 
@@ -145,13 +145,13 @@ public class CacheDataHelper {
     public static boolean deleteByPathInfo(final ContentResolver contentResolver, final ThumbPathPair pathInfoPair) {
         final String whereClause = "path" + "=?";
         final String[] selectionArgs = new String[]{pathInfoPair.getThumbSavePath()};
-        return contentResolver.delete(ThumbCacheDao.CONTENT_URI, whereClause, selectionArgs) > 0;
+        return contentResolver.delete(ThumbCacheDao.contentUri, whereClause, selectionArgs) > 0;
     }
 
     public static boolean deleteByPath(final ContentResolver contentResolver, final String path) {
         final String whereClause = "path" + "=?";
         final String[] selectionArgs = new String[]{path};
-        return contentResolver.delete(ThumbCacheDao.CONTENT_URI, whereClause, selectionArgs) > 0;
+        return contentResolver.delete(ThumbCacheDao.contentUri, whereClause, selectionArgs) > 0;
     }
 
     /**
@@ -195,11 +195,11 @@ public class CacheDataHelper {
     public static Cursor queryCursorByPath(final ContentResolver contentResolver, final String path) {
         final String where = "path" + " = ?";
         final String[] selectionArgs = new String[]{path};
-        return contentResolver.query(ThumbCacheDao.CONTENT_URI, null, where, selectionArgs, null);
+        return contentResolver.query(ThumbCacheDao.contentUri, null, where, selectionArgs, null);
     }
 
     public static Cursor queryAll(final ContentResolver contentResolver) {
-        return contentResolver.query(ThumbCacheDao.CONTENT_URI, null, null, null, null);
+        return contentResolver.query(ThumbCacheDao.contentUri, null, null, null, null);
     }
 
     /**
@@ -284,7 +284,7 @@ public class CacheDataHelper {
      * expiry window now. It is stored as a string of milliseconds.
      */
     public static ContentProviderOperation buildInsertOperation(final ThumbCacheInfo info) {
-        ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ThumbCacheDao.CONTENT_URI);
+        ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ThumbCacheDao.contentUri);
         builder.withValue("path", info.getPath());
         builder.withValue("savepath", info.getSavePath());
         builder.withValue("readtime", String.valueOf(System.currentTimeMillis()));
@@ -303,7 +303,7 @@ public class CacheDataHelper {
         values.put("readtime", String.valueOf(System.currentTimeMillis()));
         values.put("savesize", info.getSaveSize());
         values.put("savestatus", info.getSaveStatus());
-        return contentResolver.insert(ThumbCacheDao.CONTENT_URI, values);
+        return contentResolver.insert(ThumbCacheDao.contentUri, values);
     }
 
     /**
@@ -316,6 +316,6 @@ public class CacheDataHelper {
         selectionArgs[0] = String.valueOf(info.getDbId());
         ContentValues values = new ContentValues();
         values.put("readtime", String.valueOf(System.currentTimeMillis()));
-        return contentResolver.update(ThumbCacheDao.CONTENT_URI, values, where, selectionArgs);
+        return contentResolver.update(ThumbCacheDao.contentUri, values, where, selectionArgs);
     }
 }

@@ -86,7 +86,7 @@ public class CacheDataProvider extends ContentProvider {
     // Runs the whole batch inside a single database transaction
     public ContentProviderResult[] applyBatchInTransaction(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
         // Takes no lock itself; applyBatch supplies it.
-        SQLiteDatabase db = dbHelper.getDatabase();
+        SQLiteDatabase db = dbHelper.openWritable();
         db.beginTransaction();
         try {
             // If any operation throws, setTransactionSuccessful is skipped and endTransaction
@@ -127,7 +127,7 @@ public class CacheDataProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        // Only builds the helper. Each operation fetches the database from dbHelper.getDatabase(),
+        // Only builds the helper. Each operation fetches the database from dbHelper.openWritable(),
         // not this method.
         dbHelper = new com.privarex.industry.business.database.CameraDbHelper(getContext());
         return true;
@@ -158,26 +158,26 @@ public class CacheDataProvider extends ContentProvider {
         int matchCode = URI_MATCHER.match(uri);
         switch (matchCode) {
             case MATCH_THUMB_CACHE:
-                SQLiteDatabase db = dbHelper.getDatabase();
+                SQLiteDatabase db = dbHelper.openWritable();
                 // A new table wrapper is built around the database on every call.
-                return new ThumbCacheDao(db).delete(selection, selectionArgs);
+                return new ThumbCacheDao(db).deleteRows(selection, selectionArgs);
             case MATCH_PURCHASE:
-                SQLiteDatabase db1 = dbHelper.getDatabase();
-                return new PurchaseTable(db1).delete(selection, selectionArgs);
+                SQLiteDatabase db1 = dbHelper.openWritable();
+                return new PurchaseTable(db1).deleteRows(selection, selectionArgs);
             case MATCH_CAMERA:
-                SQLiteDatabase db2 = dbHelper.getDatabase();
-                return new com.privarex.industry.business.database.camera.CameraDbAdapter(db2).delete(selection, selectionArgs);
+                SQLiteDatabase db2 = dbHelper.openWritable();
+                return new com.privarex.industry.business.database.camera.CameraDbAdapter(db2).deleteWhere(selection, selectionArgs);
             case MATCH_CONTACTS:
-                SQLiteDatabase db3 = dbHelper.getDatabase();
+                SQLiteDatabase db3 = dbHelper.openWritable();
                 return new com.privarex.industry.business.database.contactsinfo.ContactsDbAdapter(db3).delete(selection, selectionArgs);
             case MATCH_PTZ_FAVORITE:
-                SQLiteDatabase db4 = dbHelper.getDatabase();
-                return new com.privarex.industry.business.database.ptzfavoriteinfo.PtzFavoriteTable(db4).delete(selection, selectionArgs);
+                SQLiteDatabase db4 = dbHelper.openWritable();
+                return new com.privarex.industry.business.database.ptzfavoriteinfo.PtzFavoriteTable(db4).deleteRows(selection, selectionArgs);
             case MATCH_GROUP_INFO:
-                SQLiteDatabase db5 = dbHelper.getDatabase();
-                return new GroupInfoTable(db5).delete(selection, selectionArgs);
+                SQLiteDatabase db5 = dbHelper.openWritable();
+                return new GroupInfoTable(db5).deleteRows(selection, selectionArgs);
             case MATCH_AP_CACHE:
-                SQLiteDatabase db6 = dbHelper.getDatabase();
+                SQLiteDatabase db6 = dbHelper.openWritable();
                 return new ApCacheDbAdapter(db6).delete(selection, selectionArgs);
             default:
                 return 0;
@@ -191,25 +191,25 @@ public class CacheDataProvider extends ContentProvider {
         int matchCode = URI_MATCHER.match(uri);
         switch (matchCode) {
             case MATCH_THUMB_CACHE:
-                SQLiteDatabase db = dbHelper.getDatabase();
-                return new ThumbCacheDao(db).insert(values);
+                SQLiteDatabase db = dbHelper.openWritable();
+                return new ThumbCacheDao(db).insertRow(values);
             case MATCH_PURCHASE:
-                SQLiteDatabase db1 = dbHelper.getDatabase();
-                return new PurchaseTable(db1).insert(values);
+                SQLiteDatabase db1 = dbHelper.openWritable();
+                return new PurchaseTable(db1).insertRow(values);
             case MATCH_CAMERA:
-                SQLiteDatabase db2 = dbHelper.getDatabase();
+                SQLiteDatabase db2 = dbHelper.openWritable();
                 return new com.privarex.industry.business.database.camera.CameraDbAdapter(db2).insert(values);
             case MATCH_CONTACTS:
-                SQLiteDatabase db3 = dbHelper.getDatabase();
+                SQLiteDatabase db3 = dbHelper.openWritable();
                 return new com.privarex.industry.business.database.contactsinfo.ContactsDbAdapter(db3).insert(values);
             case MATCH_PTZ_FAVORITE:
-                SQLiteDatabase db4 = dbHelper.getDatabase();
-                return new com.privarex.industry.business.database.ptzfavoriteinfo.PtzFavoriteTable(db4).insert(values);
+                SQLiteDatabase db4 = dbHelper.openWritable();
+                return new com.privarex.industry.business.database.ptzfavoriteinfo.PtzFavoriteTable(db4).insertRow(values);
             case MATCH_GROUP_INFO:
-                SQLiteDatabase db5 = dbHelper.getDatabase();
-                return new GroupInfoTable(db5).insert(values);
+                SQLiteDatabase db5 = dbHelper.openWritable();
+                return new GroupInfoTable(db5).insertRow(values);
             case MATCH_AP_CACHE:
-                SQLiteDatabase db6 = dbHelper.getDatabase();
+                SQLiteDatabase db6 = dbHelper.openWritable();
                 return new ApCacheDbAdapter(db6).insert(values);
             default:
                 // Thrown for any URI not registered in the static block.
@@ -225,25 +225,25 @@ public class CacheDataProvider extends ContentProvider {
         int matchCode = URI_MATCHER.match(uri);
         switch (matchCode) {
             case MATCH_THUMB_CACHE:
-                SQLiteDatabase db = dbHelper.getDatabase();
-                return new ThumbCacheDao(db).query(projection, selection, selectionArgs, sortOrder);
+                SQLiteDatabase db = dbHelper.openWritable();
+                return new ThumbCacheDao(db).queryRows(projection, selection, selectionArgs, sortOrder);
             case MATCH_PURCHASE:
-                SQLiteDatabase db1 = dbHelper.getDatabase();
-                return new PurchaseTable(db1).query(projection, selection, selectionArgs, sortOrder);
+                SQLiteDatabase db1 = dbHelper.openWritable();
+                return new PurchaseTable(db1).queryRows(projection, selection, selectionArgs, sortOrder);
             case MATCH_CAMERA:
-                SQLiteDatabase db2 = dbHelper.getDatabase();
+                SQLiteDatabase db2 = dbHelper.openWritable();
                 return new com.privarex.industry.business.database.camera.CameraDbAdapter(db2).query(projection, selection, selectionArgs, sortOrder);
             case MATCH_CONTACTS:
-                SQLiteDatabase db3 = dbHelper.getDatabase();
+                SQLiteDatabase db3 = dbHelper.openWritable();
                 return new com.privarex.industry.business.database.contactsinfo.ContactsDbAdapter(db3).query(projection, selection, selectionArgs, sortOrder);
             case MATCH_PTZ_FAVORITE:
-                SQLiteDatabase db4 = dbHelper.getDatabase();
-                return new com.privarex.industry.business.database.ptzfavoriteinfo.PtzFavoriteTable(db4).query(projection, selection, selectionArgs, sortOrder);
+                SQLiteDatabase db4 = dbHelper.openWritable();
+                return new com.privarex.industry.business.database.ptzfavoriteinfo.PtzFavoriteTable(db4).queryRows(projection, selection, selectionArgs, sortOrder);
             case MATCH_GROUP_INFO:
-                SQLiteDatabase db5 = dbHelper.getDatabase();
-                return new GroupInfoTable(db5).query(projection, selection, selectionArgs, sortOrder);
+                SQLiteDatabase db5 = dbHelper.openWritable();
+                return new GroupInfoTable(db5).queryRows(projection, selection, selectionArgs, sortOrder);
             case MATCH_AP_CACHE:
-                SQLiteDatabase db6 = dbHelper.getDatabase();
+                SQLiteDatabase db6 = dbHelper.openWritable();
                 return new ApCacheDbAdapter(db6).query(projection, selection, selectionArgs, sortOrder);
             default:
                 throw new IllegalArgumentException("invalide query data");
@@ -258,25 +258,25 @@ public class CacheDataProvider extends ContentProvider {
         int matchCode = URI_MATCHER.match(uri);
         switch (matchCode) {
             case MATCH_THUMB_CACHE:
-                SQLiteDatabase db = dbHelper.getDatabase();
-                return new ThumbCacheDao(db).update(values, selection, selectionArgs);
+                SQLiteDatabase db = dbHelper.openWritable();
+                return new ThumbCacheDao(db).updateRows(values, selection, selectionArgs);
             case MATCH_PURCHASE:
-                SQLiteDatabase db1 = dbHelper.getDatabase();
-                return new PurchaseTable(db1).update(values, selection, selectionArgs);
+                SQLiteDatabase db1 = dbHelper.openWritable();
+                return new PurchaseTable(db1).updateRows(values, selection, selectionArgs);
             case MATCH_CAMERA:
-                SQLiteDatabase db2 = dbHelper.getDatabase();
+                SQLiteDatabase db2 = dbHelper.openWritable();
                 return new com.privarex.industry.business.database.camera.CameraDbAdapter(db2).update(values, selection, selectionArgs);
             case MATCH_CONTACTS:
-                SQLiteDatabase db3 = dbHelper.getDatabase();
+                SQLiteDatabase db3 = dbHelper.openWritable();
                 return new com.privarex.industry.business.database.contactsinfo.ContactsDbAdapter(db3).update(values, selection, selectionArgs);
             case MATCH_PTZ_FAVORITE:
-                SQLiteDatabase db4 = dbHelper.getDatabase();
-                return new com.privarex.industry.business.database.ptzfavoriteinfo.PtzFavoriteTable(db4).update(values, selection, selectionArgs);
+                SQLiteDatabase db4 = dbHelper.openWritable();
+                return new com.privarex.industry.business.database.ptzfavoriteinfo.PtzFavoriteTable(db4).updateRows(values, selection, selectionArgs);
             case MATCH_GROUP_INFO:
-                SQLiteDatabase db5 = dbHelper.getDatabase();
-                return new GroupInfoTable(db5).update(values, selection, selectionArgs);
+                SQLiteDatabase db5 = dbHelper.openWritable();
+                return new GroupInfoTable(db5).updateRows(values, selection, selectionArgs);
             case MATCH_AP_CACHE:
-                SQLiteDatabase db6 = dbHelper.getDatabase();
+                SQLiteDatabase db6 = dbHelper.openWritable();
                 return new ApCacheDbAdapter(db6).update(values, selection, selectionArgs);
             default:
                 throw new IllegalArgumentException("invalide update data");

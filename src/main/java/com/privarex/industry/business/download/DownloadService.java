@@ -116,7 +116,7 @@ public class DownloadService extends Service {
                     UiUtils.showToast(context,toast,Toast.LENGTH_SHORT);
                 }
             }
-        }).requestPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }).request(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     public static File getDownloadDir() {

@@ -124,7 +124,7 @@ public class ProductInfoManager {
                 };
 
                 app.client.FullClient client = PrivarexApiClient.getInstance();
-                client.queryProductKeyInfo(AppConfig.currentProduct.getProductKey(), callback);
+                client.queryProductKeyInfo(AppConfig.currentProduct.getAppKey(), callback);
             }
         }
 

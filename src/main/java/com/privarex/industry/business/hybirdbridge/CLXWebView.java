@@ -8,7 +8,6 @@ import android.webkit.WebViewClient;
 
 import dalrenor.web.webviewjavascriptbridge.BridgeWebView;
 
-import com.privarex.industry.ui.h5.webview.BridgeWebViewClient;
 import com.privarex.industry.ui.h5.webview.FileChooserChromeClient;
 import com.v2.clsdk.util.LocaleUtils;
 
@@ -20,7 +19,7 @@ public class CLXWebView extends BridgeWebView {
     private static final String TAG = "JSCLBridgeWebView";
     //错误页指定
     public static final String ERROR_PAGE_URL = "file:///android_asset/network_error.html?lang="+ LocaleUtils.getLocale();
-    private BridgeWebViewClient h5Client;
+    private CLXWebViewClient h5Client;
     private boolean cacheEnabled;
     private FileChooserChromeClient chromeClient;
     private boolean needClearHistory;
@@ -45,7 +44,7 @@ public class CLXWebView extends BridgeWebView {
         }
 
         // This goes through the override below, which keeps the client in h5Client only if it is a
-        // BridgeWebViewClient.
+        // CLXWebViewClient.
         setWebViewClient(new CLXWebViewClient(this));
         chromeClient = new FileChooserChromeClient();
         setWebChromeClient(chromeClient);
@@ -85,11 +84,11 @@ public class CLXWebView extends BridgeWebView {
     }
 
     public void enableCache(boolean enable, long cacheTime, String postData) {
-        // This does nothing, and cacheEnabled stays unchanged, until a BridgeWebViewClient has
+        // This does nothing, and cacheEnabled stays unchanged, until a CLXWebViewClient has
         // been set.
         if (h5Client != null) {
             cacheEnabled = enable;
-            h5Client.enableOffline(enable, "/data/data/" + getContext().getPackageName() + "/databases/",
+            h5Client.enableCache(enable, "/data/data/" + getContext().getPackageName() + "/databases/",
                     cacheTime, postData);
         }
     }
@@ -111,8 +110,8 @@ public class CLXWebView extends BridgeWebView {
     @Override
     public void setWebViewClient(WebViewClient client) {
         // Keep a reference to clients that support the offline cache
-        if (client != null && client instanceof BridgeWebViewClient) {
-            h5Client = (BridgeWebViewClient) client;
+        if (client != null && client instanceof CLXWebViewClient) {
+            h5Client = (CLXWebViewClient) client;
         }
         super.setWebViewClient(client);
     }

@@ -74,8 +74,8 @@ public class WebFragment extends Fragment {
             boolean cache = getArguments().getBoolean("..WebViewOffLineCache");
             String channel = getArguments().getString(".CHANNEL_ID");
             String mac = getArguments().getString(".PARENT_MAC");
-            this.controller.setup(getArguments(), url, postData, title, theme, cache, channel, mac);
-            this.controller.setSource(url1);
+            this.controller.setParams(getArguments(), url, postData, title, theme, cache, channel, mac);
+            this.controller.setSrcId(url1);
         }
         return this.controller.createView(container);
     }

@@ -313,7 +313,7 @@ public class CameraOrgFragment extends BaseFragment implements DeviceActionCallb
         // 地图跳转
         if (source == OpenSource.FROM_MAP) {
             addTopicView.setVisibility(View.GONE);
-            DeviceListManager.getInstance().resetFilter();
+            FollowStack.getInstance().reset();
             return false;
         }
         return true;
@@ -345,7 +345,7 @@ public class CameraOrgFragment extends BaseFragment implements DeviceActionCallb
                 if (tab.getTag() != null && 1 == (int) tab.getTag() && followListFragment != null) {
                     org.greenrobot.eventbus.EventBus.getDefault().post(new DataChangedEvent(23));
                     addTopicView.setVisibility(View.GONE);
-                    followListFragment.onTabShown();
+                    followListFragment.requestDeviceList();
                     SwitchColumnImageView switchBtn = (SwitchColumnImageView)followListFragment.getView().findViewById(R.id.iv_multi_list);
                     if (switchBtn != null) {
                         switchBtn.updateIcon();
@@ -482,7 +482,7 @@ public class CameraOrgFragment extends BaseFragment implements DeviceActionCallb
                 break;
             case 50:
                 if (deviceListFragment != null) {
-                    deviceListFragment.selectItem(null, 0);
+                    deviceListFragment.setFilterStatus(BaseIpcListFragment.IpcFilterStatus.IPC_ALL);
                     deviceListFragment.requestDeviceList();
                 }
                 break;
@@ -491,15 +491,14 @@ public class CameraOrgFragment extends BaseFragment implements DeviceActionCallb
                 break;
             case 51:
                 if (deviceListFragment != null) {
-                    deviceListFragment.selectItem(null, 0);
-                    deviceListFragment.resetList();
+                    deviceListFragment.setFilterStatus(BaseIpcListFragment.IpcFilterStatus.IPC_ALL);
+                    deviceListFragment.refreshList();
                     deviceListFragment.updateHeader(null);
-                    CameraUpdateController.reset();
+                    CameraUpdateController.clearMaskOpen();
                 }
                 break;
             case 55:
-                PreferenceStore.getInstance(IPCamApplication.getAppContext(), "GeneralInfo")
-                        .refresh(getActivity());
+                refreshStoreDeviceCount();
                 break;
             case 34:
                 onEmptyStateRefresh();

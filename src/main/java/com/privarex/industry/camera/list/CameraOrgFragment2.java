@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.arcsoft.privarex.PrivarexApiClient;
-import com.privarex.cljsbridge.util.BridgeDataUtil;
+import com.privarex.cljsbridge.protocol.H5Protocol;
 import com.privarex.common.bean.DataChangedEvent;
 import com.privarex.common.dialog.CustomDialog;
 import com.v2.clsdk.common.Logger;
@@ -34,7 +34,7 @@ import com.privarex.industry.business.fulllink.CLGPManager;
 import com.privarex.industry.business.fulllink.model.CLGPAPPUpgradeMessage;
 import com.privarex.industry.remote.SmbRequestManager;
 import com.privarex.industry.config.AppConfig;
-import com.privarex.industry.core.exit.ExitCleaner;
+import com.privarex.industry.account.AccountManager;
 import com.privarex.industry.util.BitmapUtil;
 import com.privarex.industry.media.FollowStack;
 import com.privarex.industry.dialog2.DialogUtils;
@@ -70,7 +70,7 @@ import com.v2.clsdk.elk.ProtoLogManager;
 import app.cloud.manager.PrivilegeManager;
 import app.callback.ResponseCallback;
 import device.message.XmppUpdateResponse;
-import app.device.sdk.report.EventReporter;
+import relay.client.protocol.RelayCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +141,7 @@ public class CameraOrgFragment2 extends BaseFragment implements DeviceActionCall
                     Toast.LENGTH_SHORT);
             return;
         }
-        ((MainV2Activity) getActivity()).m4(false);
+        ((MainV2Activity) getActivity()).openDrawer(false);
     }
 
     private void onTitleClick(View view) {
@@ -150,7 +150,7 @@ public class CameraOrgFragment2 extends BaseFragment implements DeviceActionCall
                     Toast.LENGTH_SHORT);
             return;
         }
-        ((MainV2Activity) getActivity()).m4(false);
+        ((MainV2Activity) getActivity()).openDrawer(false);
     }
 
     private void onAddButtonClick(View view) {
@@ -358,7 +358,7 @@ public class CameraOrgFragment2 extends BaseFragment implements DeviceActionCall
             // Needed when the page is started from a non-activity context.
             intent1.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
             JSONObject jsonObject = new JSONObject();
-            String sendInfo = BridgeDataUtil.buildPostData(jsonObject);
+            String sendInfo = H5Protocol.buildPostParam(jsonObject);
             intent1.putExtra(".showLoginFragmentAfterAds", true);
             intent1.putExtra("..url", commonMsgUrl);
             intent1.putExtra("..WebViewPostData", sendInfo);
@@ -454,8 +454,8 @@ public class CameraOrgFragment2 extends BaseFragment implements DeviceActionCall
      */
     private void exitApp() {
         // finish程序前清空
-        ExitCleaner.cleanUp();
-        UpnsManager.release();
+        AccountManager.logout2();
+        UpnsManager.logout();
         DeviceListManager.getInstance().release();
         activity.finish();
     }
@@ -673,8 +673,8 @@ public class CameraOrgFragment2 extends BaseFragment implements DeviceActionCall
     }
 
     @Override
-    public void onEventReport(final EventReporter.EventType type, final Object param1, Map<String, String> extras) {
-        cameraFragment.onEventReport(type, param1, extras);
+    public void sendRequest(final RelayCallback.EventType type, final Object param1, Map<String, String> extras) {
+        cameraFragment.sendRequest(type, param1, extras);
     }
 
     @Override
@@ -830,8 +830,8 @@ public class CameraOrgFragment2 extends BaseFragment implements DeviceActionCall
 
 
     @Override
-    public void onWidgetEvent(CameraDevice camera, XmppUpdateResponse response) {
-        cameraFragment.onWidgetEvent(camera, response);
+    public void onDeviceError(CameraDevice camera, XmppUpdateResponse response) {
+        cameraFragment.onDeviceError(camera, response);
     }
 
     @Override

@@ -33,7 +33,7 @@ class SelectCastScreenDeviceActivity : BaseActivity() {
 
     private fun setupRecyclerView() {
         adapter = MultiTypeAdapter.create().register(R.layout.item_cast_screen_device, object : ItemBinder<DeviceItem> {
-            override fun bind(item: DeviceItem, holder: ViewHolder<ViewHolder<*>>, position: Int, count: Int) {
+            override fun bind(item: DeviceItem, holder: ViewHolder<*>, position: Int, count: Int) {
                 holder.setText(R.id.castScreenItem_deviceName_tv, item.device.details.friendlyName)
 
                 //加上选中
@@ -82,7 +82,7 @@ class SelectCastScreenDeviceActivity : BaseActivity() {
     private fun updateNetworkName() {
         if (NetworkManager.isWifiConnected(applicationContext)) {
             //在这里弹出对话框
-            PermissionManager.getInstance().setCallback(object : PermissionCallback {
+            PermissionManager.getInstance().addCallback(object : PermissionCallback {
                 override fun onPermissionResult(permissionName: String, granted: Boolean, neverAskAgain: Boolean) {
                     // The callback removes itself after the first result, so a later permission
                     // request does not run this one again.
@@ -100,7 +100,7 @@ class SelectCastScreenDeviceActivity : BaseActivity() {
                         findViewById<TextView>(R.id.castScreenAct_netName_tv).text = ""
                     }
                 }
-            }).requestPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+            }).request(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
         } else {
             // When Wi-Fi is not connected, no permission is asked and the no-network text is
             // shown.

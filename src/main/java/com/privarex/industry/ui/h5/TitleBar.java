@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.arcsoft.share.ShareHelper;
 import com.v2.clsdk.common.Logger;
 import com.privarex.common.ui.recycler.MultiTypeAdapter;
 import com.privarex.common.ui.recycler.ItemBinder;
@@ -330,6 +329,10 @@ public class TitleBar {
         shareButton.setVisibility(View.GONE);
     }
 
+    public void onPageError() {
+        hideShareButton();
+    }
+
     public void onBackPressed() {
         if (fromNative) {
             if (listener != null) {
@@ -397,7 +400,7 @@ public class TitleBar {
 
 
     public void initShareButton() {
-        ShareHelper shareHelper = ShareHelper.getInstance((Activity) context);
+        com.arcsoft.share.ShareChannel shareHelper = com.arcsoft.share.ShareChannel.getInstance((Activity) context);
         shareButton.setVisibility(View.VISIBLE);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -428,8 +431,8 @@ public class TitleBar {
                                                     .setOnClickListener(com.privarex.industry.R.id.share_item_container, new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
-                                                    if (shareHelper.isSupported(ShareHelper.Platform.WeiXin)) {
-                                                        shareHelper.shareWebPage(appName, description, logo, url, null, ShareHelper.Platform.WeiXin);
+                                                    if (shareHelper.isInstalled(com.arcsoft.share.ShareChannel.Platform.WeiXin)) {
+                                                        shareHelper.shareLink(appName, description, logo, url, null, com.arcsoft.share.ShareChannel.Platform.WeiXin);
                                                     }
                                                     dialog.dismiss();
                                                 }
@@ -443,8 +446,8 @@ public class TitleBar {
                                                     .setOnClickListener(com.privarex.industry.R.id.share_item_container, new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
-                                                    if (shareHelper.isSupported(ShareHelper.Platform.WeiXin_Timeline)) {
-                                                        shareHelper.shareWebPage(appName + " - " + description, appName + " - " + description, logo, url, null, ShareHelper.Platform.WeiXin_Timeline);
+                                                    if (shareHelper.isInstalled(com.arcsoft.share.ShareChannel.Platform.WeiXin_Timeline)) {
+                                                        shareHelper.shareLink(appName + " - " + description, appName + " - " + description, logo, url, null, com.arcsoft.share.ShareChannel.Platform.WeiXin_Timeline);
                                                     }
                                                     dialog.dismiss();
                                                 }
@@ -477,7 +480,7 @@ public class TitleBar {
                 dialog.setAdapter(adapter);
                 dialog.show();
 
-                if (shareHelper.isSupported(ShareHelper.Platform.WeiXin)) {
+                if (shareHelper.isInstalled(com.arcsoft.share.ShareChannel.Platform.WeiXin)) {
                     data.add(ShareChannel.WeiXin);
                     data.add(ShareChannel.WeiXin_Timeline);
                 }

@@ -66,7 +66,7 @@ import com.privarex.industry.ui.h5.BaseH5Activity;
 import com.privarex.industry.ui.live.DHRefactorPlayerActivity;
 import com.privarex.industry.ui.meassagedetail.MessageDetailActivity;
 import com.privarex.industry.ui.onecall.OneButtonCallActivity;
-import com.privarex.industry.ui.organization.v2.OrganizationFragment;
+import com.privarex.industry.ui.organization.v2.OrganizationTreeFragment;
 import com.privarex.industry.ui.organization.v2.OrganizationTreeActivity;
 import com.privarex.industry.util2.AppPreferences;
 import com.privarex.industry.util2.Navigator;
@@ -103,7 +103,7 @@ public class MainActivity extends MonitoredActivity implements HomeContract.View
     private final static String TAG = "NewMainActivity";
     private NoScrollViewPager viewPager;
     private TabLayout tabLayout;
-    private OrganizationFragment organizationFragment;
+    private OrganizationTreeFragment organizationFragment;
     private WorkbenchFragment homeFragment;
     /**
      * 消息
@@ -565,7 +565,7 @@ public class MainActivity extends MonitoredActivity implements HomeContract.View
         Bundle bundle = new Bundle();
         bundle.putInt(OrganizationTreeActivity.EXTRA_TYPE, 1);
         bundle.putBoolean(OrganizationTreeActivity.EXTRA_CAN_SELECT_MAIN_STORE, true);
-        organizationFragment = new OrganizationFragment();
+        organizationFragment = new OrganizationTreeFragment();
         organizationFragment.setArguments(bundle);
         personSettingFragment = new PersonSettingFragment();
         cameraFragment = new LiveMessageFragment();

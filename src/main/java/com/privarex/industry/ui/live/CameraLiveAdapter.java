@@ -332,7 +332,7 @@ public class CameraLiveAdapter implements LiveContracts.CameraStatus {
 
     @Override
     public boolean isShareable() {
-        return this.cameraInfo.isShareable();
+        return !this.cameraInfo.isPrivateShare();
     }
 
     @Override
@@ -342,7 +342,7 @@ public class CameraLiveAdapter implements LiveContracts.CameraStatus {
 
     @Override
     public boolean isDoorbell() {
-        return this.cameraInfo.isDoorbell();
+        return this.cameraInfo.isBatteryCamera();
     }
 
     @Override

@@ -209,7 +209,7 @@ public class LiveCameraItemView {
         this.srcId = camera.getSrcId();
         if (camera.getDeviceInfoStatus() == CameraDevice.DeviceStatus.CLDeviceInfoStatusUpdateIsDowning
                 || camera.getDeviceInfoStatus() == CameraDevice.DeviceStatus.CLDeviceInfoStatusUpdateInstalling) {
-            progressBar.setProgress(camera.getUpdateProgress());
+            progressBar.setProgress(camera.getDownloadPercent());
         }
         applyStatus(camera.getDeviceInfoStatus(), camera.isPrivateShare(), showUpdateInfo, camera);
     }
@@ -482,7 +482,7 @@ public class LiveCameraItemView {
     };
 
     private void showChangeWifiDialog() {
-        Dialog dialog = UiUtils.dialogBuilder(context)
+        Dialog dialog = UiUtils.createAlertDialogBuilder(context, 0)
                 .setTitle(context.getResources().getString(R.string.add_camera_change_wifi_network))
                 .setMessage(context.getString(R.string.change_wifi_network_tip))
                 .setPositiveButton(context.getResources().getString(R.string.common_btn_ok), new DialogInterface.OnClickListener() {
@@ -507,7 +507,7 @@ public class LiveCameraItemView {
                 context.getString(R.string.homepage_device_disconnect_1),
                 context.getString(R.string.homepage_device_disconnect_2),
                 context.getString(R.string.homepage_device_disconnect_3));
-        Dialog dialog = UiUtils.dialogBuilder(context)
+        Dialog dialog = UiUtils.createAlertDialogBuilder(context, 0)
                 .setTitle(R.string.homepage_camera_disconnected)
                 .setMessage(content)
                 .setPositiveButton(R.string.homepage_trouble_dialog_re_adding_wifi, (dialog1, which) -> {
@@ -567,8 +567,8 @@ public class LiveCameraItemView {
      * 固件升级成功提醒
      */
     private void showUpdateSuccessDialog() {
-        Dialog dialog = UiUtils.dialogBuilder(context)
-                .setHeader(R.string.homepage_dialog_update_success_title)
+        Dialog dialog = UiUtils.createAlertDialogBuilder(context, 0)
+                .setTitle(R.string.homepage_dialog_update_success_title)
                 .setMessage(R.string.homepage_dialog_update_success_content)
                 .setPositiveButton(context.getString(R.string.homepage_dialog_update_button_ok), new DialogInterface.OnClickListener() {
                     @Override
@@ -592,7 +592,7 @@ public class LiveCameraItemView {
         if (view == null) {
             return;
         }
-        Dialog dialog = UiUtils.dialogBuilder(context)
+        Dialog dialog = UiUtils.createAlertDialogBuilder(context, 0)
                 .setTitle(context.getString(R.string.common_oh))
                 .setView(view)
                 .create();
@@ -640,7 +640,7 @@ public class LiveCameraItemView {
      * the change-Wi-Fi dialog.
      */
     private void handleServiceClick() {
-        if (AppConfig.currentProduct.getProductType() == 3) {
+        if (AppConfig.currentProduct.getSolutionCode() == 3) {
             Intent intent = Navigator.createOnlineTestIntent(context, false, srcId);
             context.startActivity(intent);
             return;

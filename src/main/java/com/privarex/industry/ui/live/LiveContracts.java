@@ -623,8 +623,6 @@ public class LiveContracts {
 
         int getCloudState();
 
-        String getDeviceId();
-
         String getDeviceKey();
 
         String getDeviceName();
@@ -822,6 +820,12 @@ public class LiveContracts {
         boolean areControlsVisible();
 
         void dismissProgressDialog();
+
+        void hideLoading();
+
+        void onCloudRequestResult(boolean success, int code);
+
+        void postOnUi(Runnable runnable);
 
         long getCurrentPlayTime();
 

@@ -8,6 +8,9 @@ import android.text.TextUtils;
 
 import com.v2.clsdk.common.Logger;
 import com.privarex.devicecomponents.CameraDevice;
+import com.privarex.devicecomponents.DeviceListManager;
+import com.privarex.industry.remote.SmbRequestManager;
+import com.v2.clhttpclient.api.model.GetDeviceListResult;
 import com.privarex.devicecomponents.FirmwareUpdater;
 import com.privarex.devicecomponents.UpdateInfoManager;
 import com.privarex.industry.IPCamApplication;
@@ -143,7 +146,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
 
     @Override
     public String getPlaybackUrl() {
-        return session.getClient().getStreamUrl(getSourceId());
+        return session.getStreamUrl();
     }
 
     @Override
@@ -342,7 +345,6 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
 
     @Override
     public void setPtzPosition(PtzCommandType commandType, int direction) {
-        String devId = cameraInfo2.getSrcId();
         // map the UI direction to the device's move code
         int move = 0;
         // Maps 0→0, 1→3, 2→4, 3→1 and 4→2; any other direction sends 0.
@@ -365,7 +367,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
             default:
                 break;
         }
-        session.getClient().sendCommand(devId, move, 80, null);
+        sendCommand(80, move);
     }
 
     @Override
@@ -405,17 +407,15 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
 
     @Override
     public void rotate(int playMode) {
-        String devId = cameraInfo2.getSrcId();
         // The delayed send always follows, so the value is reset to 0 after 500 ms. new Handler()
         // binds to the calling thread's Looper, so this must run on a Looper thread.
-        session.getClient().sendCommand(devId, playMode, 88, null);
-        final String fDevId = devId;
+        sendCommand(88, playMode);
 
         // send the stop value again after a short delay
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                session.getClient().sendCommand(fDevId, 0, 88, null);
+                sendCommand(88, 0);
             }
         }, 500);
     }
@@ -533,7 +533,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
 
     @Override
     public String getCurrentUrl() {
-        return session.getClient().getCurrentUrl(getSourceId());
+        return cameraInfo2.getLiveUrl();
     }
 
     @Override
@@ -651,7 +651,17 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
 
     @Override
     public void refreshDeviceInfo() {
-        cameraInfo2.refresh();
+        SmbRequestManager.getInstance().getDeviceInfo(getSourceId(), new SmbRequestManager.ResponseCallback() {
+            @Override
+            public void onResponse(Object result) {
+                GetDeviceListResult deviceList = (GetDeviceListResult) result;
+                if (deviceList != null && deviceList.getDevicelist() != null && !deviceList.getDevicelist().isEmpty()) {
+                    ArrayList<CameraDevice> devices = new ArrayList<>();
+                    devices.add(CameraDevice.fromEsdDeviceInfo(deviceList.getDevicelist().get(0)));
+                    DeviceListManager.getInstance().mergeCamerasKeepTag(devices);
+                }
+            }
+        });
     }
 
     @Override

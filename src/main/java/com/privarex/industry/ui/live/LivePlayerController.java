@@ -63,7 +63,6 @@ import com.privarex.industry.advert.AdvertManager;
 import com.privarex.industry.base.PopupHelper;
 import com.privarex.industry.business.database.favorite.FavoriteViewHolder;
 import com.privarex.industry.config.AppConfig;
-import com.privarex.industry.core.time.TimeFormatter;
 import com.privarex.industry.devices.DeviceRepository;
 import com.privarex.industry.dialog.ActionSheetDialog;
 import com.privarex.industry.dialog.MinuteSecondDialog;
@@ -111,8 +110,10 @@ import com.v2.clsdk.iot.IOTDeviceManager;
 import com.v2.clsdk.iot.model.IOTGateWayInfo;
 import com.v2.clsdk.iot.model.IOTHttpResponse;
 import com.v2.clsdk.model.EventInfo;
-import com.yanbo.lib_screen.entity.CastDevice;
-import com.yanbo.lib_screen.manager.CastManager;
+import com.yanbo.lib_screen.callback.ControlCallback;
+import com.yanbo.lib_screen.entity.DeviceItem;
+import com.yanbo.lib_screen.manager.ControlManager;
+import com.yanbo.lib_screen.manager.DeviceManager;
 import device.message.PtzCommand;
 
 import java.text.SimpleDateFormat;
@@ -271,7 +272,7 @@ public class LivePlayerController implements PlayerView {
     private RelativeLayout bottomBarLayout;
     private LiveBottomTab castTab;
     private TextView clipDurationText;
-    private com.yanbo.lib_screen.h.c_2 castScreenDevice;
+    private DeviceItem castScreenDevice;
     private RelativeLayout centerTouchLayout;
     private LiveBottomTab speedTab;
     private TextView clipStartButton;
@@ -1538,7 +1539,7 @@ public class LivePlayerController implements PlayerView {
         ptzQuickLocationArea = rootView.findViewById(R.id.rl_dh_player_ptz_quick_location);
         ptzPresetView = rootView.findViewById(R.id.iv_dh_player_ptz_location);
         overallViewPresenter = new PtzOverallViewPresenter(rootView.findViewById(R.id.rl_dh_player_ptz_overall_view),
-                liveConfig.getDeviceId());
+                liveConfig.getSrcId());
         // Closing the overall view restores the bottom action bar and the rocker area.
         overallViewPresenter.setCloseListener(new PtzOverallViewPresenter.CloseListener() {
             @Override
@@ -1664,7 +1665,7 @@ public class LivePlayerController implements PlayerView {
         // The preset, delete and close listeners above read quickLocationController only when they
         // are clicked. Creating it here, later in the same method, is therefore enough.
         quickLocationController = new PtzQuickLocationView(activity, ptzQuickLocationArea,
-                actionListener, liveConfig.getDeviceId(), liveConfig.getChannelNo(), liveConfig.getDeviceKey(),
+                actionListener, liveConfig.getSrcId(), liveConfig.getChannelNo(), liveConfig.getDeviceKey(),
                 liveConfig.isPtzDevice());
 
         // Reset and preset are hidden for multi-channel devices, for devices without PTZ and for
@@ -1685,13 +1686,13 @@ public class LivePlayerController implements PlayerView {
      * The cast state is set to TRANSITIONING before the request starts. Each callback sets its
      * final state and isCasting on its own thread, then posts the view updates to the UI thread.
      */
-    private void startCastScreen(com.yanbo.lib_screen.h.c_2 item) {
-        com.yanbo.lib_screen.k.b_2.m().C(com.yanbo.lib_screen.k.b_2.p.TRANSITIONING);
-        com.yanbo.lib_screen.k.b_2.m().u(item, new com.yanbo.lib_screen.f.d_2() {
+    private void startCastScreen(DeviceItem item) {
+        ControlManager.getInstance().setState(ControlManager.CastState.TRANSITIONING);
+        ControlManager.getInstance().newPlayCast(item, new ControlCallback() {
             @Override
             public void onSuccess() {
-                com.yanbo.lib_screen.k.b_2.m().C(com.yanbo.lib_screen.k.b_2.p.PLAYING);
-                com.yanbo.lib_screen.k.b_2.m().r();
+                ControlManager.getInstance().setState(ControlManager.CastState.PLAYING);
+                ControlManager.getInstance().registerCallbacks();
                 isCasting = true;
                 activity.runOnUiThread(() -> {
                     showCastSucceeded();
@@ -1699,8 +1700,8 @@ public class LivePlayerController implements PlayerView {
             }
 
             @Override
-            public void a(int type, String e) {
-                com.yanbo.lib_screen.k.b_2.m().C(com.yanbo.lib_screen.k.b_2.p.STOPED);
+            public void onError(int type, String e) {
+                ControlManager.getInstance().setState(ControlManager.CastState.STOPED);
                 isCasting = false;
                 activity.runOnUiThread(() -> {
                     showCastFailed();
@@ -1718,8 +1719,7 @@ public class LivePlayerController implements PlayerView {
                 castStatusText.setText(activity.getResources().getString(R.string.cast_screen_ing)
                 );
                 castDeviceNameText.setText(
-                        com.yanbo.lib_screen.k.c_2.f().e().a().getDetails()
-                                .getFriendlyName());
+                        DeviceManager.getInstance().getCurrentDevice().getDevice().getDetails().getFriendlyName());
                 Drawable switchDrawable =
                         getScaledDrawable(
                                 R.drawable.cast_screen_ico_switch, 18);
@@ -1736,8 +1736,7 @@ public class LivePlayerController implements PlayerView {
                 // The device name is shown on failure as well, so the user can see which device
                 // the retry will target.
                 castDeviceNameText.setText(
-                        com.yanbo.lib_screen.k.c_2.f().e().a().getDetails()
-                                .getFriendlyName());
+                        DeviceManager.getInstance().getCurrentDevice().getDevice().getDetails().getFriendlyName());
                 Drawable retryDrawable =
                         getScaledDrawable(
                                 R.drawable.cast_ico_renew, 18);
@@ -1926,7 +1925,6 @@ public class LivePlayerController implements PlayerView {
     private TextView currentWatcherText;
     private ImageButton shareCancelButton;
     private ImageView settingButton;
-    private ImageView ptzButton;
     private ImageView lightButton;
     private DeviceComponents.AudioTalkController panelTalkController;
     private LiveCameraItemView layStatusController;
@@ -2083,19 +2081,19 @@ public class LivePlayerController implements PlayerView {
             cloudPlayBackIcon.setOnClickListener(view -> onCloudPlaybackClick(view));
             sdPlayBackIcon.setOnClickListener(view -> onSdPlaybackClick(view));
         }
-        // The timeline and TimeFormatter are both built from the same zone id, so their times
+        // The timeline and TimeUtil are both built from the same zone id, so their times
         // agree.
-        timeline.setTimeZone(TimeZone.getTimeZone(TimeZonePicker.getTimeZoneId(liveConfig.getTimeZone())));
+        timeline.setTimeZone(TimeZone.getTimeZone(TimeZonePicker.resolveTimeZoneId(liveConfig.getTimeZone())));
         timeline.setIs24Hour(SystemUtils.is24HourFormat(activity));
         timeline.setDelegate(timelineListener);
         // AppConfig.useTimeZoneName chooses whether formatted times also carry the zone's display
         // name.
         if (AppConfig.useTimeZoneName) {
-            TimeFormatter.initWithName(TimeZone.getTimeZone(TimeZonePicker.getTimeZoneId(liveConfig.getTimeZone())),
-                    TimeZonePicker.getTimeZoneName(activity, TimeZonePicker.getTimeZoneId(liveConfig.getTimeZone())),
+            TimeUtil.applyTimeZoneAndFormat(TimeZone.getTimeZone(TimeZonePicker.resolveTimeZoneId(liveConfig.getTimeZone())),
+                    TimeZonePicker.getNameForId(activity, TimeZonePicker.resolveTimeZoneId(liveConfig.getTimeZone())),
                     SystemUtils.is24HourFormat(activity));
         } else {
-            TimeFormatter.init(TimeZone.getTimeZone(TimeZonePicker.getTimeZoneId(liveConfig.getTimeZone())),
+            TimeUtil.applyTimeZoneAndHourFormat(TimeZone.getTimeZone(TimeZonePicker.resolveTimeZoneId(liveConfig.getTimeZone())),
                     SystemUtils.is24HourFormat(activity));
         }
         selectTimeLeftButton = (ImageView) rootView.findViewById(R.id.timeline_select_time_left);
@@ -2592,11 +2590,11 @@ public class LivePlayerController implements PlayerView {
             if (timelineRecord.getStartTime() != defaultTime) defaultTime = timelineRecord.getStartTime();
 
             final String thumbnailUrl = com.privarex.industry.account.AccountManager.buildSectionThumbnailUrl(timelineRecord.getServer(), defaultTime,
-                    liveConfig.getDeviceId(), "");
+                    liveConfig.getSrcId(), "");
             Picasso.get().load(thumbnailUrl).placeholder(com.privarex.industry.R.drawable.equipment_defaultimg_n).into(clipDialogBuilder.getThumbnail());
             clipStartButton.setEnabled(true);
         } else {
-            String realDeviceId = liveConfig.getDeviceId();
+            String realDeviceId = liveConfig.getSrcId();
             if (liveConfig.isMultiChannel()) {
                 // Multi-channel devices keep their cached thumbnail under "deviceId_channelNo",
                 // for example "abc" with channel 2 becomes "abc_2".
@@ -2856,7 +2854,7 @@ public class LivePlayerController implements PlayerView {
                 iotOperateDialog.dismiss();
                 iotOperateDialog = null;
             }
-            iotOperateDialog = new com.privarex.industry.view.dialog.IotH5OperateDialog(activity, liveConfig.getDeviceId(), new com.privarex.industry.view.dialog.IotH5OperateDialog.OperateListener() {
+            iotOperateDialog = new com.privarex.industry.view.dialog.IotH5OperateDialog(activity, liveConfig.getSrcId(), new com.privarex.industry.view.dialog.IotH5OperateDialog.OperateListener() {
                 @Override
                 public void onTimeChanged(long time) {
                     // Rejects a seek target older than the timeline window. If visibleDays is 7,
@@ -2883,7 +2881,7 @@ public class LivePlayerController implements PlayerView {
                             // defense true sends 0 and false sends 1. The first six characters of
                             // the device id are dropped, which throws if the id is shorter than
                             // six.
-                            return IOTDeviceManager.getInstance().updateDeviceDefenseStatus(1, liveConfig.getDeviceId().substring(6), defense ? 0 : 1);
+                            return IOTDeviceManager.getInstance().updateDeviceDefenseStatus(1, liveConfig.getSrcId().substring(6), defense ? 0 : 1);
                         }
 
                         @Override
@@ -2898,7 +2896,7 @@ public class LivePlayerController implements PlayerView {
                                 // Only the first gateway whose MAC equals the trimmed device id is
                                 // updated. The success toast still shows when none matches.
                                 for (IOTGateWayInfo gw : DeviceRepository.getInstance().getGatewayList()) {
-                                    if (liveConfig.getDeviceId().substring(6).equals(gw.getGwMac())) {
+                                    if (liveConfig.getSrcId().substring(6).equals(gw.getGwMac())) {
                                         gw.setDefense(defense ? 0 : 1);
                                         // The stored value is 0 for defense, so this passes true
                                         // exactly when defense was requested.
@@ -3123,7 +3121,7 @@ public class LivePlayerController implements PlayerView {
         if (isCasting) {
             stopCastScreen();
         } else {
-            CastDevice selected = CastManager.getInstance().getSelectedDevice();
+            DeviceItem selected = DeviceManager.getInstance().getCurrentDevice();
             if (selected == null) {
                 // 10099 is the request code the selection result has to be matched against.
                 activity.startActivityForResult(new Intent(activity, SelectCastScreenDeviceActivity.class), 10099);
@@ -3166,7 +3164,7 @@ public class LivePlayerController implements PlayerView {
             public void onClick(View v) {
                 fisheyeButtonGuide.hide();
                 // 引导点击不再显示
-                com.privarex.industry.prefs.PreferenceStore.open(activity, "GeneralInfo")
+                com.privarex.industry.prefs.PreferenceStore.getInstance(activity, "GeneralInfo")
                         .putBoolean("GUIDE_LIVE_FISH_EYE_MODE", false).apply();
 
                 // The stored flag is written on every tap, whether or not a follow-on guide is
@@ -3229,7 +3227,7 @@ public class LivePlayerController implements PlayerView {
 
                 @Override
                 public boolean shouldContinue() {
-                    return true;
+                    return false;
                 }
             });
         }
@@ -3660,7 +3658,7 @@ public class LivePlayerController implements PlayerView {
             // combination falls back to a click that reports to the listener without an ad.
             if (AdvertManager.getInstance().hasAdType("17") && liveConfig.getServiceStatus() == 1) {
                 ad = AdvertManager.getInstance().getFirstAd("17");
-                final Intent intent = Navigator.createAdWithDeviceIntent(activity, ad, liveConfig.getDeviceId(), 6);
+                final Intent intent = Navigator.createAdWithDeviceIntent(activity, ad, liveConfig.getSrcId(), 6);
                 marqueeView.setOnContentClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -3671,7 +3669,7 @@ public class LivePlayerController implements PlayerView {
                 });
             } else if (AdvertManager.getInstance().hasAdType("18") && liveConfig.getServiceStatus() == 2) {
                 ad = AdvertManager.getInstance().getFirstAd("18");
-                final Intent intent = Navigator.createAdWithDeviceIntent(activity, ad, liveConfig.getDeviceId(), 6);
+                final Intent intent = Navigator.createAdWithDeviceIntent(activity, ad, liveConfig.getSrcId(), 6);
                 marqueeView.setOnContentClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -3682,7 +3680,7 @@ public class LivePlayerController implements PlayerView {
                 });
             } else if (AdvertManager.getInstance().hasAdType("19") && liveConfig.getServiceStatus() == 3) {
                 ad = AdvertManager.getInstance().getFirstAd("19");
-                final Intent intent = Navigator.createAdWithDeviceIntent(activity, ad, liveConfig.getDeviceId(), 6);
+                final Intent intent = Navigator.createAdWithDeviceIntent(activity, ad, liveConfig.getSrcId(), 6);
                 marqueeView.setOnContentClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -3724,19 +3722,19 @@ public class LivePlayerController implements PlayerView {
     }
 
     private void stopCastScreen() {
-        com.yanbo.lib_screen.k.b_2.m().E(new com.yanbo.lib_screen.f.d_2() {
+        ControlManager.getInstance().stopCast(new ControlCallback() {
             private void showCastStopped() {
                 Toast.makeText(activity,
                         activity.getResources().getString(R.string.cast_screen_stop), 0).show();
                 castStatusText.setCompoundDrawables(null, null, null, null);
                 castStatusText.setText(activity.getResources().getString(R.string.cast_screen_dont_start));
-                castDeviceNameText.setText(com.yanbo.lib_screen.k.c_2.f().e().a().getDetails().getFriendlyName());
+                castDeviceNameText.setText(DeviceManager.getInstance().getCurrentDevice().getDevice().getDetails().getFriendlyName());
                 castActionText.setText(activity.getResources().getString(R.string.cast_screen_start));
                 castActionText.setBackground(activity.getResources().getDrawable(R.drawable.bg_cast_screen_text_on));
             }
 
             @Override
-            public void a(int code, String msg) {
+            public void onError(int code, String msg) {
                 Toast.makeText(activity, String.format("Stop cast failed %s", msg), 0).show();
             }
 
@@ -3744,8 +3742,8 @@ public class LivePlayerController implements PlayerView {
             // are touched only through runOnUiThread.
             @Override
             public void onSuccess() {
-                com.yanbo.lib_screen.k.b_2.m().C(com.yanbo.lib_screen.k.b_2.p.STOPED);
-                com.yanbo.lib_screen.k.b_2.m().F();
+                ControlManager.getInstance().setState(ControlManager.CastState.STOPED);
+                ControlManager.getInstance().resetState();
                 LivePlayerController.this.isCasting = false;
                 LivePlayerController.this.activity.runOnUiThread(() -> {
                     showCastStopped();
@@ -3950,8 +3948,8 @@ public class LivePlayerController implements PlayerView {
                 PrivilegeManager.PrivilegeCode.VideoControl_PtzControl.toString());
         if (!hasVideoPlayback) playbackButton.setVisibility(View.GONE);
         if (hasVideoPTZ && liveConfig.isPtzSupported() && !liveConfig.isSharedDevice())
-            ptzButton.setVisibility(View.VISIBLE);
-        else ptzButton.setVisibility(View.GONE);
+            sausagePanButton.setVisibility(View.VISIBLE);
+        else sausagePanButton.setVisibility(View.GONE);
     }
 
     /**
@@ -4003,10 +4001,10 @@ public class LivePlayerController implements PlayerView {
         castActionText.setCompoundDrawables(drawable, null, null, null);
         // Shows the placeholder text when no device is returned, otherwise that device's friendly
         // name.
-        if (com.yanbo.lib_screen.k.c_2.f().e() == null) {
+        if (DeviceManager.getInstance().getCurrentDevice() == null) {
             castDeviceNameText.setText(activity.getResources().getString(R.string.cast_screen_dont_select_device));
         } else {
-            String device = com.yanbo.lib_screen.k.c_2.f().e().a().getDetails().getFriendlyName();
+            String device = DeviceManager.getInstance().getCurrentDevice().getDevice().getDetails().getFriendlyName();
             castDeviceNameText.setText(device);
         }
         // While casting, the action offers stop with the off background; otherwise start with the
@@ -4320,14 +4318,14 @@ public class LivePlayerController implements PlayerView {
 
     @Override
     public void setSoundEnabled(boolean isClearList) {
-        if (isClearList) com.yanbo.lib_screen.k.c_2.f().d().clear();
-        if (com.yanbo.lib_screen.k.b_2.m().o() == com.yanbo.lib_screen.k.b_2.p.PLAYING) {
-            com.yanbo.lib_screen.k.b_2.m().E(new com.yanbo.lib_screen.f.d_2() {
-                @Override public void onSuccess() { com.yanbo.lib_screen.k.b_2.m().F(); }
-                @Override public void a(int code, String msg) { }
+        if (isClearList) DeviceManager.getInstance().getDevices().clear();
+        if (ControlManager.getInstance().getState() == ControlManager.CastState.PLAYING) {
+            ControlManager.getInstance().stopCast(new ControlCallback() {
+                @Override public void onSuccess() { ControlManager.getInstance().resetState(); }
+                @Override public void onError(int code, String msg) { }
             });
         }
-        com.yanbo.lib_screen.k.a_2.f().d();
+        DeviceManager.getInstance().release();
     }
 
     @Override
@@ -4812,7 +4810,7 @@ public class LivePlayerController implements PlayerView {
         // The mute button's tag must already hold an Integer, or this line throws. Any value other
         // than MODE_DEFAULT (1) writes LivePreviewMute = false to the GeneralInfo store.
         if (((Integer) muteButton.getTag()).intValue() != MODE_DEFAULT) {
-            PreferenceStore.get(activity, "GeneralInfo").putBoolean("LivePreviewMute", false).apply();
+            PreferenceStore.getInstance(activity, "GeneralInfo").putBoolean("LivePreviewMute", false).apply();
         }
 
         if (timeline != null) {
@@ -5415,13 +5413,13 @@ public class LivePlayerController implements PlayerView {
     public void setTimelineVisible(boolean enable) {
         if (enable) {
             if (primaryTalkController != null && liveConfig.hasMultiChannel()) {
-                primaryTalkController.enable();
+                primaryTalkController.resumeAudioTalk();
             }
             if (secondaryTalkController != null && liveConfig.hasMultiChannel()) {
-                secondaryTalkController.enable();
+                secondaryTalkController.resumeAudioTalk();
             }
             if (tertiaryTalkController != null && liveConfig.hasMultiChannel()) {
-                tertiaryTalkController.enable();
+                tertiaryTalkController.resumeAudioTalk();
             }
         } else {
             // Low-bandwidth configs also reset mirroring when the timeline is hidden.
@@ -5429,13 +5427,13 @@ public class LivePlayerController implements PlayerView {
                 setMirror(false);
             }
             if (primaryTalkController != null) {
-                primaryTalkController.disable();
+                primaryTalkController.pauseAudioTalk();
             }
             if (secondaryTalkController != null) {
-                secondaryTalkController.disable();
+                secondaryTalkController.pauseAudioTalk();
             }
             if (tertiaryTalkController != null) {
-                tertiaryTalkController.disable();
+                tertiaryTalkController.pauseAudioTalk();
             }
         }
     }
@@ -5653,21 +5651,21 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void setScreenCast(final com.yanbo.lib_screen.h.c_2 remoteItem) {
+    public void setScreenCast(final DeviceItem remoteItem) {
         // Any current cast is stopped through the screen library before casting to remoteItem. The
         // new cast starts straight away. A failed stop only shows a toast and does not stop it.
-        com.yanbo.lib_screen.k.b_2.m().E(new com.yanbo.lib_screen.f.d_2() {
+        ControlManager.getInstance().stopCast(new ControlCallback() {
             @Override
-            public void a(final int code, final String msg) {
+            public void onError(final int code, final String msg) {
                 Toast.makeText(activity, String.format("Stop cast failed %s", msg), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess() {
-                com.yanbo.lib_screen.k.b_2.m().F();
+                ControlManager.getInstance().resetState();
             }
         });
-        com.yanbo.lib_screen.k.b_2.m().k();
+        ControlManager.getInstance().unregisterCallbacks();
         castScreenDevice = remoteItem;
         startCastScreen(remoteItem);
     }
@@ -5759,7 +5757,6 @@ public class LivePlayerController implements PlayerView {
         lightTab = rootView.findViewById(R.id.live_light_tab);
         dateOverlay = rootView.findViewById(R.id.live_date_overlay);
         optionButton = rootView.findViewById(R.id.live_option_button);
-        ptzButton = rootView.findViewById(R.id.live_ptz_button);
         audioIcon = rootView.findViewById(R.id.live_audio_icon);
         collapseButton = rootView.findViewById(R.id.live_collapse_button);
         castController = overallViewPresenter;
@@ -5891,7 +5888,7 @@ public class LivePlayerController implements PlayerView {
 
     private void onInfoClick(View view) {
         if (listener != null) {
-            listener.onSettingsOpen();
+            listener.onSwitchMode();
         }
     }
 

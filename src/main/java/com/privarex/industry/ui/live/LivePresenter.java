@@ -79,10 +79,10 @@ import com.v2.clsdk.player.CLXPlayerControllerInterface;
 import app.relay.MessageManager;
 import app.relay.PtzCommandType;
 import app.session.console.DataSource;
-import sdk.client.core.message.MessageListener;
+import relay.client.protocol.RelayCallback;
 import relay.client.protocol.RelayDevice;
-import sdk.client.core.model.CameraMessage;
-import sdk.client.core.network.ConnectionManager;
+import device.message.XmppRequestItem;
+import com.v2.clsdk.logon.LogonSession;
 import app.cloud.manager.PrivilegeManager;
 import app.callback.ResponseCallback;
 import app.cloud.api2.CloudApi;
@@ -430,26 +430,26 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
             });
         }
     };
-    private MessageListener messageListener = new MessageListener() {
+    private RelayCallback messageListener = new RelayCallback() {
         @Override
-        public void onMessage(MessageListener.MessageType messageType, Object arg, Map<String, String> map) {
+        public void onEvent(RelayCallback.EventType messageType, Object arg, Map<String, String> map) {
             int battery = 0;
-            if (messageType == MessageListener.MessageType.CameraMessage && arg instanceof CameraMessage) {
-                CameraMessage cameraMessage = (CameraMessage) arg;
+            if (messageType == RelayCallback.EventType.CameraMessage && arg instanceof XmppRequestItem) {
+                XmppRequestItem cameraMessage = (XmppRequestItem) arg;
                 // Only messages for this device with type 1819 restart the duration timer. The
                 // content must parse as a long or the message is dropped; the value itself is only
                 // logged.
-                if (model.getSourceId().equalsIgnoreCase(cameraMessage.getSrcId()) && 1819 == cameraMessage.getType()) {
+                if (model.getSourceId().equalsIgnoreCase(cameraMessage.getName()) && 1819 == cameraMessage.getCode()) {
                     try {
-                        long baseTime = Long.parseLong(String.valueOf(cameraMessage.getContent()));
-                        Logger.debug(String.format("CameraMessage：srcId:%s, stubBaseTime = %s, %s", cameraMessage.getSrcId(),
+                        long baseTime = Long.parseLong(String.valueOf(cameraMessage.getValue()));
+                        Logger.debug(String.format("CameraMessage：srcId:%s, stubBaseTime = %s, %s", cameraMessage.getName(),
                                 baseTime, serverDateFullFormat.format(baseTime)));
                         startPlayDurationTimer();
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
-            } else if (messageType == MessageListener.MessageType.BatteryStatusNotify) {
+            } else if (messageType == RelayCallback.EventType.BatteryStatusNotify) {
                 BatteryStatus status = (BatteryStatus) arg;
                 if (status != null) {
                     Logger.debug(String.format("BatteryStatusNotify:srcId:%s, batteryStatus:%s", status.getDeviceId(),
@@ -469,23 +469,23 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
                     Message msg = handler.obtainMessage(MSG_UPDATE_BATTERY_VALUE, battery, percent);
                     handler.sendMessage(msg);
                 }
-            } else if (messageType == MessageListener.MessageType.IotDeviceOperation) {
+            } else if (messageType == RelayCallback.EventType.IotDeviceOperation) {
                 String content = String.valueOf(arg);
                 Logger.debug("xmppmessge = " + content);
                 if ("success".equals(GsonUtils2.fromJson(content, IotOperationResponse.class).getData().getResult())) {
                     view.onIotOperationSuccess();
                 }
             } else {
-                MessageListener.MessageType sleepType = MessageListener.MessageType.DoorbellSleepOn;
+                RelayCallback.EventType sleepType = RelayCallback.EventType.DoorbellSleepOn;
             }
         }
 
         @Override
-        public void onSessionEvent(String s, String s1, Object o) {
+        public void onStateChanged(String s, String s1, Object o) {
         }
 
         @Override
-        public void onCommandEvent(String s, String s1, Object extra) {
+        public void onMessage(String s, String s1, Object extra) {
         }
     };
     private SaveSettingTask.ResultCallback settingCallback = new SaveSettingTask.ResultCallback() {
@@ -962,7 +962,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
             reportTurnOn(model.getSourceId(), turnOn);
             // Turns the device on through setting 1815. The result is applied only if the device
             // status is not already 1.
-            DeviceManager.sendSetting(model.getSourceId(), 1815, -1, "On", new SaveSettingTask.ResultCallback() {
+            DeviceManager.sendDeviceRequest(model.getSourceId(), 1815, -1, "On", new SaveSettingTask.ResultCallback() {
                 @Override
                 public void onResult(String srcId, int request, int subrequest, Object data, int result) {
                     reportTurnOnResult(request);
@@ -1057,7 +1057,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
     @Override
     public void onNetworkReconnect() {
         Logger.info(String.format("onNetworkReconnect, isShown:%s, isLive:%s", isShown, isLive()));
-        ConnectionManager.getInstance().getClient().reconnect();
+        LogonSession.getInstance().reconnect();
         boolean isMobile = view.isMobileNetwork();
         // A warning only on a change to mobile data since onTimelineStart recorded the network
         // type. While it shows, playback is not restarted; onMobileDataConfirmed does that.
@@ -1579,7 +1579,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
         model.requestTimeline(startTimeLine < 0L ? maxLiveTime : startTimeLine, false);
         wasMobileNetwork = view.isMobileNetwork();
         // Removed again in stop().
-        MessageManager.getInstance().addListener(messageListener);
+        MessageManager.getInstance().addRelayListener(messageListener);
     }
 
     @Override
@@ -1704,7 +1704,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
             long curPlayEndTime = record.getStartTime() + record.getDuration();
             // past the end of the playing section: jump to the next one
             if (current > curPlayEndTime && (this.nextSection = findNextRecord(curPlayEndTime)) != null) {
-                Logger.info("updateViewPeriodically xxx next StartTime: " + SystemUtils.formatDateTime(this.nextSection.getStartTime())
+                Logger.info("updateViewPeriodically xxx next StartTime: " + SystemUtils.formatDateTIme(this.nextSection.getStartTime())
                         + ", nextStartTime: " + this.nextSection.getStartTime());
                 long gap = this.nextSection.getStartTime() - curPlayEndTime;
                 adjustOffset += gap;
@@ -2264,7 +2264,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
 
     @Override
     public void stop() {
-        MessageManager.getInstance().removeListener(messageListener);
+        MessageManager.getInstance().removeRelayListener(messageListener);
         stopPlayDurationTimer();
         stopRecord();
         stopTalk();
@@ -2352,7 +2352,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
                 && (!model.isRecordingOnDevice() || model.supportsRelayPlayback())) {
             view.playTimelineByRelay(timelineInfo, false);
         } else {
-            view.playTimeline(timelineInfo, record.getDeviceId(), false);
+            view.playTimeline(timelineInfo, record.getServer(), false);
         }
         view.updateTimelinePosition(playTime, isLive());
         view.refreshTimeline();
@@ -2516,7 +2516,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
                 endTime = currentRecord.getStartTime() + currentRecord.getDuration();
             }
             // Selects a zero-length record at the current end, so selection restarts from there.
-            onTimelineRecordSelected(new TimelineRecord(endTime, 0L, currentRecord.getEventInfo(), currentRecord.getDeviceId()), endTime);
+            onTimelineRecordSelected(new TimelineRecord(endTime, 0L, currentRecord.getEventInfo(), currentRecord.getServer()), endTime);
         } else {
             // With nothing selected, it goes back to live.
             sendMessage(MSG_UPDATE_LIVE_STATUS);
@@ -2531,7 +2531,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
             public void onResponse(EsdRequestResult result) {
                 view.dismissProgressDialog();
                 if (result != null && result.getFailflag() == 0) {
-                    DeviceListManager.getInstance().removeBySrcId(model.getSourceId());
+                    DeviceListManager.getInstance().removeCamera(model.getSourceId());
                     view.onShareCancelled();
                 } else {
                     view.showToast(R.string.setting_share_cancel_failed_et);
@@ -2588,7 +2588,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
         }
 
         @Override
-        protected String doInBackground(Void... params) {
+        protected String doInBackground2(Void... params) {
             return liveModel.getDeviceVersion();
         }
 
@@ -2615,7 +2615,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
      */
     private static class ProductInfoTask extends BackgroundTask<Void, Void, Void> {
         @Override
-        protected Void doInBackground(Void... params) {
+        protected Void doInBackground2(Void... params) {
             ProductInfoManager.getInstance().getProductInfo();
             return null;
         }

@@ -98,7 +98,7 @@ public interface PlayerView {
 
     void setPreviewEnabled(boolean enabled);
 
-    void setScreenCast(com.yanbo.lib_screen.h.c_2 castDevice);
+    void setScreenCast(com.yanbo.lib_screen.entity.DeviceItem castDevice);
 
     void setEventVisible(boolean visible);
 

@@ -125,7 +125,7 @@ public class WorkbenchFragment extends BaseFragment {
                                             injector.setOnSingleClickListener(R.id.rl_root, new SingleClickListener() {
                                                 @Override
                                                 public void onSingleClick(View view) {
-                                                    Navigator.startReactNativeCover(getActivity(), shortcutType.getRnModule(), shortcutType.getRnScreen(), shortcutType.getExtras());
+                                                    Navigator.startReactNativeCover(getActivity(), shortcutType.getRnModule(), shortcutType.getRnScreen(), shortcutType.extras());
                                                 }
                                             });
                                         } else if (shortcutType == ShortcutType.OPEN_FAST_CONFIG) {

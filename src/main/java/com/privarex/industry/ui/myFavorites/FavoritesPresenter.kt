@@ -16,7 +16,7 @@ class FavoritesPresenter(view: FavoritesContract.View2) : FavoritesContract.Pres
     override fun loadFavorites(favoriteId: String?) {
         mView.showLoading()
         ApiManagerImpl.getInstance()
-            .getFavoriteIds(favoriteId, object : ResponseCallback<GetFavoritesIdListResult>() {
+            .getFavoriteIds(favoriteId, object : ResponseCallback<GetFavoritesIdListResult> {
                 override fun onResponse(result: GetFavoritesIdListResult?) {
                     // Only code "0" with non-null data reaches the view. A null result or any
                     // other code leaves the view as it is.
@@ -37,7 +37,7 @@ class FavoritesPresenter(view: FavoritesContract.View2) : FavoritesContract.Pres
     override fun removeFavorite(favoritesDeviceJson: String?) {
         mView.showLoading()
         ApiManagerImpl.getInstance()
-            .deleteRoom(favoritesDeviceJson, object : ResponseCallback<BaseResult>() {
+            .deleteRoom(favoritesDeviceJson, object : ResponseCallback<BaseResult> {
                 override fun onResponse(result: BaseResult?) {
                     // Removal is reported only when code is "0" and msg is exactly "success".
                     if (result != null && result.code == "0" && result.msg.equals("success")) {

@@ -143,10 +143,10 @@ public class PassengerFlowScheduleActivity extends Activity {
             describeText.setText(getResources().getString(R.string.passenger_flow_schedule_close_describe));
         }
 		switcher.setClickable(true);
-		startTimeText.setText(currentSchedule.getStartTimeText(this.getApplicationContext(), 
+		startTimeText.setText(currentSchedule.formatStartTime(this.getApplicationContext(), 
 				cameraInfo, timeFormat));
 		endTimeText.setText(currentSchedule
-				.getEndTimeText(this.getApplicationContext(), cameraInfo, timeFormat));
+				.formatEndTime(this.getApplicationContext(), cameraInfo, timeFormat));
 	}
 
 	private void initViews() {
@@ -189,7 +189,7 @@ public class PassengerFlowScheduleActivity extends Activity {
                 ArrayList<ScheduleInfo> list = new ArrayList<>();
                 ScheduleInfo schedule = currentSchedule.clone();
                 schedule.setRepeatType(1);
-                schedule.setRepeatDays(127);
+                schedule.setRepeat(127);
                 schedule.setEnabled(isChecked);
                 list.add(schedule);
                 saveSchedules(list);
@@ -204,7 +204,7 @@ public class PassengerFlowScheduleActivity extends Activity {
             // Makes the save callback close the screen, even when the save fails.
             finishAfterSave = true;
             currentSchedule.setRepeatType(1);
-            currentSchedule.setRepeatDays(127);
+            currentSchedule.setRepeat(127);
             if (scheduleList != null) {
                 scheduleList.clear();
             } else {
@@ -345,9 +345,9 @@ public class PassengerFlowScheduleActivity extends Activity {
                         currentSchedule.setEndTime(String.valueOf(endMillis));
 
                         startTimeText.setText(currentSchedule
-                                .getStartTimeText(PassengerFlowScheduleActivity.this.getApplicationContext(), cameraInfo, timeFormat));
+                                .formatStartTime(PassengerFlowScheduleActivity.this.getApplicationContext(), cameraInfo, timeFormat));
                         endTimeText.setText(currentSchedule
-                                .getEndTimeText(PassengerFlowScheduleActivity.this.getApplicationContext(), cameraInfo, timeFormat));
+                                .formatEndTime(PassengerFlowScheduleActivity.this.getApplicationContext(), cameraInfo, timeFormat));
                     }
         });
 
@@ -474,9 +474,9 @@ public class PassengerFlowScheduleActivity extends Activity {
 
                 currentSchedule.setEndTime(String.valueOf(endMillis));
                 startTimeText.setText(currentSchedule
-                    .getStartTimeText(PassengerFlowScheduleActivity.this.getApplicationContext(), cameraInfo, timeFormat));
+                    .formatStartTime(PassengerFlowScheduleActivity.this.getApplicationContext(), cameraInfo, timeFormat));
                 endTimeText.setText(currentSchedule
-                    .getEndTimeText(PassengerFlowScheduleActivity.this.getApplicationContext(), cameraInfo, timeFormat));
+                    .formatEndTime(PassengerFlowScheduleActivity.this.getApplicationContext(), cameraInfo, timeFormat));
                 hourPickerDialog.dismiss();
             }
         });

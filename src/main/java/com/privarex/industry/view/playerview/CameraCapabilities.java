@@ -6,44 +6,44 @@ package com.privarex.industry.view.playerview;
  */
 public interface CameraCapabilities {
 
-    boolean isExpired();
+    boolean isServerPlayback();
 
-    boolean isSharedDevice();
+    boolean isDownloadingUpdate();
 
-    boolean isRestrictedDevice();
+    boolean isUpgrading();
 
-    boolean isSupportSdcard();
+    boolean isDeviceStorage();
 
-    boolean hasCloudService();
+    boolean supportsLongHistory();
 
-    int getServiceDays();
+    int getVisibleDays();
 
     String getTimeZone();
 
-    boolean isPrivateShare();
+    boolean isOccupied();
 
-    boolean isLiveOnly();
+    boolean isBlocked();
 
     boolean isGBDevice();
 
     boolean isSupportTimeOSD();
 
-    boolean isTimeLimited();
+    boolean isUpdating();
 
     boolean hasPtzFeature();
 
     boolean hasTimeOsdFeature();
 
-    boolean isWatchable();
+    boolean isTurnedOn();
 
-    boolean isForceUpdate();
+    boolean hasNewVersion();
 
-    boolean isAvailable();
+    boolean isOnline();
 
     boolean isGbSupported();
 
     boolean isSdCardPlayback();
 
-    boolean isPlaybackLocked();
+    boolean useTenMinuteScale();
 
 }

@@ -33,32 +33,32 @@ public class CameraPlayerAdapter extends DataSource implements CLXPlayerViewCall
     }
 
     @Override
-    public boolean isExpired() {
+    public boolean isServerPlayback() {
         return camera.isExpired();
     }
 
     @Override
-    public boolean isSharedDevice() {
+    public boolean isDownloadingUpdate() {
         return camera.isDownloading();
     }
 
     @Override
-    public boolean isRestrictedDevice() {
+    public boolean isUpgrading() {
         return camera.isInstalling();
     }
 
     @Override
-    public boolean isSupportSdcard() {
+    public boolean isDeviceStorage() {
         return camera.isSupportSdcard();
     }
 
     @Override
-    public boolean hasCloudService() {
+    public boolean supportsLongHistory() {
         return camera.isHasPackage();
     }
 
     @Override
-    public int getServiceDays() {
+    public int getVisibleDays() {
         // GB devices always get 30 service days. Other devices fall back to 30 when their reported
         // count is zero or negative.
         if (camera.isGBDevice()) {
@@ -97,12 +97,12 @@ public class CameraPlayerAdapter extends DataSource implements CLXPlayerViewCall
     }
 
     @Override
-    public boolean isPrivateShare() {
+    public boolean isOccupied() {
         return camera.isBusy();
     }
 
     @Override
-    public boolean isLiveOnly() {
+    public boolean isBlocked() {
         return camera.isOffByUpdate();
     }
 
@@ -114,7 +114,7 @@ public class CameraPlayerAdapter extends DataSource implements CLXPlayerViewCall
     @Override
     public boolean isPlaySdCard() {
         // GB devices without a cloud service package also play from the SD card.
-        return isSdCardPlayback() || (isGBDevice() && !hasCloudService());
+        return isSdCardPlayback() || (isGBDevice() && !supportsLongHistory());
     }
 
     @Override
@@ -123,7 +123,7 @@ public class CameraPlayerAdapter extends DataSource implements CLXPlayerViewCall
     }
 
     @Override
-    public boolean isTimeLimited() {
+    public boolean isUpdating() {
         return camera.isDownloading() || camera.isInstalling();
     }
 
@@ -272,17 +272,17 @@ public class CameraPlayerAdapter extends DataSource implements CLXPlayerViewCall
     }
 
     @Override
-    public boolean isWatchable() {
+    public boolean isTurnedOn() {
         return camera.isDeviceStatusOn();
     }
 
     @Override
-    public boolean isForceUpdate() {
+    public boolean hasNewVersion() {
         return camera.isForceUpdate();
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isOnline() {
         return camera.isOnline() || camera.isGBDevice();
     }
 
@@ -302,7 +302,7 @@ public class CameraPlayerAdapter extends DataSource implements CLXPlayerViewCall
     }
 
     @Override
-    public boolean isPlaybackLocked() {
+    public boolean useTenMinuteScale() {
         return false;
     }
 

@@ -221,7 +221,7 @@ public class TimelinePlaybackController implements NewTimeline.TimelineDelegate,
 
     public void pauseRecordPlayer() {
         if (null != recordController) {
-            recordController.onPause();
+            recordController.onPause2();
         }
     }
 
@@ -248,7 +248,7 @@ public class TimelinePlaybackController implements NewTimeline.TimelineDelegate,
             startPlayTime = playTime;
             playerView.showStatusMessage(R.string.live_no_video_available, 0);
             playerView.setTimelineTime(startPlayTime, playerView.isLive());
-            playerView.redrawTimeline();
+            playerView.refreshTimelineView();
             playerView.pause();
             return;
         }
@@ -287,7 +287,7 @@ public class TimelinePlaybackController implements NewTimeline.TimelineDelegate,
             sendMessageNow(MSG_START_PLAY_TIMELINE);
         }
         playerView.setTimelineTime(startPlayTime, playerView.isLive());
-        playerView.redrawTimeline();
+        playerView.refreshTimelineView();
     }
 
     public void cancelMessage(int type) {
@@ -313,7 +313,7 @@ public class TimelinePlaybackController implements NewTimeline.TimelineDelegate,
 
     public void stopRecordPlayer() {
         if (null != recordController) {
-            recordController.onResume();
+            recordController.onResume2();
         }
     }
 
@@ -358,7 +358,7 @@ public class TimelinePlaybackController implements NewTimeline.TimelineDelegate,
         // is not 2 or 3.
         if (!cameraInfo.isPrivateShare() || (cameraInfo.isPrivateShare() && (cameraInfo.getPrivView() == 2 ||
                 cameraInfo.getPrivView() == 3) && !cameraInfo.isExpired())) {
-            recordController.start();
+            recordController.start3();
         }
     }
 
@@ -454,7 +454,7 @@ public class TimelinePlaybackController implements NewTimeline.TimelineDelegate,
             if (timeMillis > currentEnd) {
                 nextPeriodRecord = findNextRecord(currentEnd);
                 if (nextPeriodRecord != null) {
-                    com.v2.clsdk.common.Logger.debug("updateViewPeriodically xxx next StartTime: " + SystemUtils.formatDateTime(nextPeriodRecord.getStartTime()) + ", nextStartTime: " + nextPeriodRecord.getStartTime());
+                    com.v2.clsdk.common.Logger.debug("updateViewPeriodically xxx next StartTime: " + SystemUtils.formatDateTIme(nextPeriodRecord.getStartTime()) + ", nextStartTime: " + nextPeriodRecord.getStartTime());
                     long gapTime = nextPeriodRecord.getStartTime() - currentEnd;
                     accumulatedOffset += gapTime;
                     return gapTime;

@@ -609,17 +609,17 @@ public final class NewTimeline extends View {
     private void drawRecords(final float n, final float n2, final Canvas canvas) {
         final ObjectsRoster roster = recordManager.getRoster();
         float scaleBottom = getScaleBottom();
-        if (roster != null && roster.getRecordCount() > 0) {
+        if (roster != null && roster.sectionCount() > 0) {
             final long currentTimestamp = getCurrentTimestamp();
             final Long dayStart = DateFormats.startOfDay(currentTimestamp) - (((long) (visibleDays - FLAG_ONE)) * 86400000L);
             final Long dayEnd = DateFormats.endOfDay(currentTimestamp);
             double disStart = n + density * 0.0F;
             double rate = (n2 - density * 0.0F - disStart) / (dayEnd - dayStart);
-            int count = roster.getRecordCount();
+            int count = roster.sectionCount();
             for (int i = 0; i < count; i++) {
-                TimelineRecord record = roster.getRecord(i);
+                TimelineRecord record = roster.getSection(i);
                 // Only recordings are drawn here. Events are drawn by drawEvents.
-                if (record != null && !record.isEvent() && record.getStartTime() + record.getDuration() >= getCutOffTime()) {
+                if (record != null && !record.isEventRecord() && record.getStartTime() + record.getDuration() >= getCutOffTime()) {
                     double left = ((record.getStartTime() < getCutOffTime() ? getCutOffTime() : record.getStartTime()) - dayStart) * rate + disStart;
                     double right = (record.getStartTime() + record.getDuration() - dayStart) * rate + disStart;
                     if ((left >= 0.0D && left < viewWidth) || (right > 0.0D && right <= viewWidth) || (left <= 0.0D && right >= viewWidth)) {
@@ -676,19 +676,19 @@ public final class NewTimeline extends View {
         abnormalParkingEvents.clear();
         garbageEvents.clear();
         float scaleBottom = getScaleBottom();
-        if (roster != null && roster.getEventCount() > 0) {
+        if (roster != null && roster.eventCount() > 0) {
             long currentTimestamp = getCurrentTimestamp();
             Long dayStart = DateFormats.startOfDay(currentTimestamp) - ((long) (visibleDays - 1)) * 86400000L;
             Long dayEnd = DateFormats.endOfDay(currentTimestamp);
             double disStart = left + density * 0.0F;
             double rate = (right - density * 0.0F - disStart) / (dayEnd - dayStart);
             // sort the events into one list per type
-            for (int i = roster.getEventCount() - 1; i >= 0; i--) {
+            for (int i = roster.eventCount() - 1; i >= 0; i--) {
                 // Walking from the last index down stores each list in reverse roster order. When
                 // events overlap, findInList returns the one with the higher roster index.
                 TimelineRecord record = roster.getEvent(i);
                 // Events lasting 1 s or less are neither drawn nor searched.
-                if (record != null && record.isEvent() && (record.getEventInfo() == null
+                if (record != null && record.isEventRecord() && (record.getEventInfo() == null
                         || record.getEventInfo().getEndTime() - record.getEventInfo().getStartTime() > 1000L)) {
                     // PIR, ring, motion, intrusion, sound and face events are sorted by type
                     // first. Any other event goes to the off list if switched off by hand or
@@ -714,7 +714,7 @@ public final class NewTimeline extends View {
                         faceEvents.add(record);
                     } else if (eventType != EventInfo.EventType.OffByManaul
                             && eventType != EventInfo.EventType.OffBySchedule) {
-                        if (record.isFlagged()) {
+                        if (record.isMarked()) {
                             flaggedEvents.add(record);
                         } else if (eventType == EventInfo.EventType.Deleted) {
                             deletedEvents.add(record);
@@ -780,7 +780,7 @@ public final class NewTimeline extends View {
                 if (startX >= 0.0 && startX < viewWidth || endX > 0.0 && endX <= viewWidth || startX <= 0.0 && endX >= viewWidth) {
                     double width = endX - startX;
                     if (width >= 1.0) {
-                        if (record.isHighlighted()) {
+                        if (record.hasFaces()) {
                             int x = (int) (startX + 0.5);
                             canvas.drawRect(x, 0.0F, x + (int) width, viewHeight - scaleBottom, eventPaint);
                             continue;
@@ -789,7 +789,7 @@ public final class NewTimeline extends View {
                         canvas.drawRect(x, 0.0F, x + (int) width, viewHeight - scaleBottom, eventPaint);
                         continue;
                     }
-                    if (record.isHighlighted()) {
+                    if (record.hasFaces()) {
                         float x = (int) (startX + 0.5);
                         canvas.drawLine(x, 0.0F, x, viewHeight - scaleBottom, eventPaint);
                         continue;
@@ -942,7 +942,7 @@ public final class NewTimeline extends View {
     private TimelineRecord findInList(final List<TimelineRecord> list, final long time) {
         for (int i = 0, size = list.size(); i < size; ++i) {
             final TimelineRecord record = list.get(i);
-            if (record != null && record.contains(time)) {
+            if (record != null && record.containsPosition(time)) {
                 return record;
             }
         }
@@ -1118,8 +1118,8 @@ public final class NewTimeline extends View {
                         if (record.getEventInfo().getStatus() != String.valueOf(4L)) {
                             TimelineRecord record2 = recordManager.findRecordAt(currentTime);
                             if (record2 != null) {
-                                if (record2.getSection() != null) {
-                                    record.setSection(record2.getSection());
+                                if (record2.getSectionInfo() != null) {
+                                    record.setSectionInfo(record2.getSectionInfo());
                                 }
                             }
                         }
@@ -1135,7 +1135,7 @@ public final class NewTimeline extends View {
                     if (delegate != null) {
                         long seekMs;
                         // A time between records seeks to the start of the record that was found.
-                        if (record.contains(currentTime)) {
+                        if (record.containsPosition(currentTime)) {
                             seekMs = currentTime;
                         } else {
                             seekMs = record.getStartTime();
@@ -1593,22 +1593,22 @@ public final class NewTimeline extends View {
         if (record == null) {
             return null;
         }
-        if (record.isEvent()) {
+        if (record.isEventRecord()) {
             // Events shorter than 599 s play as the event itself. Longer events get a 599 s
             // window, and recordings a 30 s window, each starting 5 s before time.
             if (record.getDuration() < LIVE_SELECTION_MS) {
-                return new TimelineItem(srcId, record.getEventInfo(), record.getExtra());
+                return new TimelineItem(srcId, record.getEventInfo(), record.getServer());
             }
-            return new TimelineItem(srcId, time - 5000L, time + LIVE_SELECTION_MS - 5000L, "", true, record.getExtra());
+            return new TimelineItem(srcId, time - 5000L, time + LIVE_SELECTION_MS - 5000L, "", true, record.getServer());
         }
-        return new TimelineItem(srcId, time - 5000L, time + DEFAULT_CLIP_MS - 5000L, "", false, record.getExtra());
+        return new TimelineItem(srcId, time - 5000L, time + DEFAULT_CLIP_MS - 5000L, "", false, record.getServer());
     }
 
     public TimelineRecord findRecordInRange(final long start, final long end) {
         final ObjectsRoster roster = recordManager.getRoster();
-        if (roster != null && roster.getRecordCount() > 0) {
-            for (int i = 0, count = roster.getRecordCount(); i < count; ++i) {
-                TimelineRecord timelineRecord = roster.getRecord(i);
+        if (roster != null && roster.sectionCount() > 0) {
+            for (int i = 0, count = roster.sectionCount(); i < count; ++i) {
+                TimelineRecord timelineRecord = roster.getSection(i);
                 // Returns the first recording in roster order whose start lies in [start, end],
                 // both ends included. A recording that started earlier but overlaps is not
                 // matched.
@@ -2067,13 +2067,13 @@ public final class NewTimeline extends View {
         syncPivot();
         int recordCount = 0;
         if (roster != null) {
-            recordCount = roster.getEventCount();
+            recordCount = roster.eventCount();
         }
         TimelineRecord selectedRecord = null;
 
         for (int i = 0; i < recordCount; i++) {
             TimelineRecord record = roster.getEvent(i);
-            if (record.contains(playTime)) {
+            if (record.containsPosition(playTime)) {
                 selectedRecord = record;
                 break;
             }
@@ -2140,14 +2140,14 @@ public final class NewTimeline extends View {
         // ending at n + 20 s gives n + 10 s to n + 40 s.
         final TimelineRecord record = findRecordAt(n);
         if (record != null) {
-            if (record.isEvent()) {
+            if (record.isEventRecord()) {
                 selectedStartTime = record.getEventInfo().getStartTime();
                 selectedEndTime = record.getEventInfo().getEndTime();
-            } else if (record.getSection().getEndTime() - n > DEFAULT_SELECTION_MS) {
+            } else if (record.getSectionInfo().getEndTime() - n > DEFAULT_SELECTION_MS) {
                 selectedStartTime = n;
                 selectedEndTime = n + DEFAULT_SELECTION_MS;
             } else {
-                selectedStartTime = record.getSection().getEndTime() - MIN_SELECTION_MS;
+                selectedStartTime = record.getSectionInfo().getEndTime() - MIN_SELECTION_MS;
                 selectedEndTime = selectedStartTime + DEFAULT_SELECTION_MS;
             }
         } else {
@@ -2202,14 +2202,14 @@ public final class NewTimeline extends View {
         syncPivot();
         int size = 0;
         if (roster != null) {
-            size = roster.getEventCount();
+            size = roster.eventCount();
         }
         TimelineRecord finalRecord = null;
         // An empty id returns null after the seek.
         if (!TextUtils.isEmpty(id)) {
             for (int i = 0; i < size; i++) {
                 TimelineRecord record = roster.getEvent(i);
-                if (record.getIds().contains(id)) {
+                if (record.getFaceIds().contains(id)) {
                     finalRecord = record;
                     break;
                 }

@@ -1,4 +1,4 @@
 package com.v2.clhttpclient.api.model;
 
-public class CheckTrialAllowResult {
+public class CheckTrialAllowResult extends EsdRequestResult {
 }

@@ -89,6 +89,17 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void storedCredentialsLogInWhenTheScreenOpens() throws Exception {
+        PreferenceStore.getInstance(app, "GeneralInfo").putString(".LoginWith", "demo@example.com")
+                .putString(".password", "demo1234").commit();
+        openLoginScreen();
+
+        Intent next = awaitNextActivity(10000);
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void wrongPasswordStaysOnTheLoginScreenWithAMessage() throws Exception {
         LoginActivity activity = openLoginScreen();
         typeAndLogIn(activity, "demo@example.com", "wrong-password");

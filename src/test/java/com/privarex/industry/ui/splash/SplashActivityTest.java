@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.privarex.industry.R;
+import com.privarex.industry.account.AccountManager;
 import com.privarex.industry.ui.login.LoginActivity;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ public class SplashActivityTest {
     public void firstRunShowsTheGuideThenTheLoginScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CloudStandIn.start(app);
+        AccountManager.loginState = 0;
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(SplashActivity.class, launcher).setup();
         Intent guide = shadowOf(app).getNextStartedActivity();

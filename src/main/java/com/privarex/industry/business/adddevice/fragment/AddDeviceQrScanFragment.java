@@ -27,7 +27,7 @@ import com.privarex.industry.view.ViewfinderView;
 import com.google.zxing.Result;
 
 import qr.scan.camera.CameraManager;
-import qr.scan.camera.DecodeListener;
+import qr.scan.decode.DecodeListener;
 
 /**
  * Shows the camera preview and viewfinder and passes decoded QR text to ScanResultCallback. Call
@@ -84,7 +84,7 @@ public class AddDeviceQrScanFragment extends Fragment implements DecodeListener 
                 R.drawable.add_camera_warn_find_qrcode));
         tv.setText(getResources().getString(R.string.add_camera_find_qr_code_ed));
         tipDialog = UiUtils.createDialogBuilder(getActivity())
-                .setView(tipView).setCancelable(false).create();
+                .setCustomView(tipView).setCancelable2(false).create();
         tipDialog.show();
         // 设置点击关闭按钮监听器
         TextView closeBtn = (TextView) tipView

@@ -84,7 +84,7 @@ public class PurchaseH5Presenter {
 		} else if (ACTIVITY_PURCHASE_SUCCESS.equalsIgnoreCase(activity)) {
 			// 网页已经完成支付，刷新更新设备状态
 			if (!TextUtils.isEmpty(deviceId)) {
-				CameraDevice camera = DeviceListManager.getInstance().getDevice(deviceId);
+				CameraDevice camera = DeviceListManager.getInstance().findBySrcId(deviceId);
 				int paymentType = params.optInt("paymentType");
 				if (camera != null
 						&& (camera.getDvrStatus() <= 1 || paymentType == 3)) {
@@ -97,7 +97,7 @@ public class PurchaseH5Presenter {
 					} else {
 						CameraInfo.setDvrStatus(2);
 					}
-					DeviceListManager.getInstance().updateDevice(camera);
+					DeviceListManager.getInstance().updateCamera(camera);
 				}
 			}
 		}

@@ -3,8 +3,8 @@ package com.privarex.industry.business.adddevice.model;
 import com.v2.clsdk.ap.APManager;
 
 /**
- * The SDK's WiFiInfo with an added public ssid field.
+ * The SDK's WiFiInfo with an added public password field.
  */
 public class ApWifiInfo extends APManager.WiFiInfo {
-    public String ssid;
+    public String password;
 }

@@ -166,7 +166,7 @@ public class FavoriteViewHolder implements ItemBinder<CameraItem> {
                 == CameraDevice.DeviceStatus.CLDeviceInfoStatusUpdateIsDowning) {
             Logger.log(String.format("%s is downloading,%s",
                     camera.getName(),
-                    camera.getDownloadProgress()));
+                    camera.getDownloadPercent()));
             loadThumbnail(thumbnailView, camera);
 
         } else if (camera.getDeviceInfoStatus()

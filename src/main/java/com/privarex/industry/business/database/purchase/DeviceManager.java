@@ -23,7 +23,7 @@ import com.v2.clsdk.esdrequest.ApiManager;
 import com.v2.clsdk.util.LocaleUtils;
 import com.v2.settings.bean.FisheyeInstallPos;
 
-import lib.analytics.event.EventReporter;
+import lib.analytics.event.EventTracker;
 import f.o.a.session.SessionDef;
 import app.callback.ResponseCallback;
 
@@ -236,7 +236,7 @@ public class DeviceManager {
 	public static void forgotPassword(final String email, final ResponseCallback<EsdRequestResult> callback) {
 		Logger.info("forgotPassword enter: " + email);
 		// The current locale language is sent so the server can answer in it.
-		ApiManager.getInstance().getCloudApi().forgotPassword(email, LocaleUtils.getLanguage(), callback);
+		ApiManager.getInstance().getCloudApi().forgotPassword(email, LocaleUtils.getLocale(), callback);
 	}
 
 	/**
@@ -359,7 +359,7 @@ public class DeviceManager {
 		final Ret_GetDeviceList deviceList = toDeviceList(getDeviceListResult);
 		// Event type "1" marks a successful fetch.
 		if (deviceList != null && deviceList.ret == 0) {
-			EventReporter.getInstance().onEvent(IPCamApplication.getAppContext(),
+			EventTracker.getInstance().trackEvent(IPCamApplication.getAppContext(),
 					"6_ESD_GET_CAMERA_LIST_DATA", "type", "1");
 			if (deviceList.deviceList != null) {
 				// LinkedHashMap keeps the server's order. With a duplicate sDeviceID the later
@@ -368,7 +368,7 @@ public class DeviceManager {
                 for (final DeviceInfo deviceInfo : deviceList.deviceList) {
                     // Devices with no product key are kept, as are those whose key matches the
                     // current product ignoring case. All others are dropped.
-                    if (TextUtils.isEmpty(deviceInfo.sProductKey) || deviceInfo.sProductKey.equalsIgnoreCase(AppConfig.currentProduct.getProductKey())) {
+                    if (TextUtils.isEmpty(deviceInfo.sProductKey) || deviceInfo.sProductKey.equalsIgnoreCase(AppConfig.currentProduct.getAppKey())) {
                         list.put(deviceInfo.sDeviceID, deviceInfo);
                     } else {
                         Logger.info("do not matched key: " + deviceInfo.sProductKey);
@@ -376,7 +376,7 @@ public class DeviceManager {
                 }
                 // Logging only; it repeats the same filter so just the kept devices are listed.
                 for (final DeviceInfo deviceInfo : deviceList.deviceList) {
-                    if (TextUtils.isEmpty(deviceInfo.sProductKey) || deviceInfo.sProductKey.equalsIgnoreCase(AppConfig.currentProduct.getProductKey())) {
+                    if (TextUtils.isEmpty(deviceInfo.sProductKey) || deviceInfo.sProductKey.equalsIgnoreCase(AppConfig.currentProduct.getAppKey())) {
                         Logger.info("getDeviceInfoList camera list sort : name:" + deviceInfo.sDeviceName + ", sDeviceID:" + deviceInfo.sDeviceID + ", status:" + deviceInfo.sOnlineStatus+", region:"+deviceInfo.sRegion);
                     }
                 }
@@ -388,11 +388,11 @@ public class DeviceManager {
 			Logger.info("get device list return success but list is empty");
 		} else {
 			// Reports type "2", then a second event carrying the raw ret when a result exists.
-			EventReporter.getInstance().onEvent(IPCamApplication.getAppContext(),
+			EventTracker.getInstance().trackEvent(IPCamApplication.getAppContext(),
 					"6_ESD_GET_CAMERA_LIST_DATA", "type", "2");
 
 			if (deviceList != null) {
-				EventReporter.getInstance().onEvent(IPCamApplication.getAppContext(),
+				EventTracker.getInstance().trackEvent(IPCamApplication.getAppContext(),
 						"6_ESD_GET_CAMERA_LIST_DATA", "type", String.valueOf(deviceList.ret));
 			}
 			Logger.info(String.format("getDeviceInfoList return, devices=[%s], ret=[%s]", deviceList,

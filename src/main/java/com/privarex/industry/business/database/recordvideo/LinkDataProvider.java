@@ -24,7 +24,7 @@ public class LinkDataProvider extends TableContentProvider {
     @Override
     public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations)
             throws OperationApplicationException {
-        SQLiteDatabase db = mDatabase.getDatabase();
+        SQLiteDatabase db = mDatabase.openWritable();
         // One transaction wraps the whole batch. If any operation throws, setTransactionSuccessful
         // is skipped and endTransaction rolls back every earlier operation in the batch.
         db.beginTransaction();

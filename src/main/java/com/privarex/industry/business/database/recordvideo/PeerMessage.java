@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.privarex.industry.util2.AppException;
-import com.privarex.industry.util2.ByteConverter;
+import com.v2.clsdk.util.ByteUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -145,17 +145,17 @@ public class PeerMessage {
 				UnsupportedEncodingException {
 			// Bytes of the url field beyond the encoded url stay zero. url must be non-null.
 			byte[] buf = new byte[fixSize];
-			System.arraycopy(ByteConverter.intToBytes(this.size), 0, buf, 0, 4);
-			System.arraycopy(ByteConverter.intToBytes(this.id), 0, buf, 4, 4);
+			System.arraycopy(ByteUtils.intToBytes(this.size), 0, buf, 0, 4);
+			System.arraycopy(ByteUtils.intToBytes(this.id), 0, buf, 4, 4);
 			System.arraycopy(this.url.getBytes("UTF-8"), 0, buf, 8, this.url
 					.getBytes("UTF-8").length);
 			// Height is written before width. Parse and the parcel methods use the same order, so
 			// all three must change together.
-			System.arraycopy(ByteConverter.intToBytes(this.resolution_height),
+			System.arraycopy(ByteUtils.intToBytes(this.resolution_height),
 					0, buf, 8 + DEVICE_STREAMINFO_URL_MAX_LEN, 4);
-			System.arraycopy(ByteConverter.intToBytes(this.resolution_width), 0,
+			System.arraycopy(ByteUtils.intToBytes(this.resolution_width), 0,
 					buf, 8 + DEVICE_STREAMINFO_URL_MAX_LEN + 4, 4);
-			System.arraycopy(ByteConverter.intToBytes(this.mediaType), 0, buf,
+			System.arraycopy(ByteUtils.intToBytes(this.mediaType), 0, buf,
 					8 + DEVICE_STREAMINFO_URL_MAX_LEN + 4 + 4, 4);
 			System.arraycopy(new byte[] { (byte) this.fps }, 0, buf,
 					8 + DEVICE_STREAMINFO_URL_MAX_LEN + 4 + 4 + 4, 1);
@@ -168,25 +168,25 @@ public class PeerMessage {
 			// one buffer for all fields; the extra byte keeps the url zero-terminated
 			byte[] temp = new byte[DEVICE_STREAMINFO_URL_MAX_LEN + 1];
 			System.arraycopy(data, 0, temp, 0, 4);
-			this.size = (int) ByteConverter.bytesToInt(temp);
+			this.size = (int) ByteUtils.bytesToInt(temp);
 
 			System.arraycopy(data, 4, temp, 0, 4);
-			this.id = (int) ByteConverter.bytesToInt(temp);
+			this.id = (int) ByteUtils.bytesToInt(temp);
 
 			System.arraycopy(data, 8, temp, 0, DEVICE_STREAMINFO_URL_MAX_LEN);
-			this.url = ByteConverter.bytesToString(temp, 0, -1);
+			this.url = ByteUtils.bytesToUtf8String(temp, 0, -1);
 
 			System.arraycopy(data, 8 + DEVICE_STREAMINFO_URL_MAX_LEN, temp, 0,
 					4);
-			this.resolution_height = (int) ByteConverter.bytesToInt(temp);
+			this.resolution_height = (int) ByteUtils.bytesToInt(temp);
 
 			System.arraycopy(data, 8 + DEVICE_STREAMINFO_URL_MAX_LEN + 4, temp,
 					0, 4);
-			this.resolution_width = (int) ByteConverter.bytesToInt(temp);
+			this.resolution_width = (int) ByteUtils.bytesToInt(temp);
 
 			System.arraycopy(data, 8 + DEVICE_STREAMINFO_URL_MAX_LEN + 4 + 4,
 					temp, 0, 4);
-			this.mediaType = (int) ByteConverter.bytesToInt(temp);
+			this.mediaType = (int) ByteUtils.bytesToInt(temp);
 
 			System.arraycopy(data, 8 + DEVICE_STREAMINFO_URL_MAX_LEN + 4 + 4
 					+ 4, temp, 0, 1);
@@ -245,8 +245,8 @@ public class PeerMessage {
 		public byte[] getBytes() throws AppException,
 				UnsupportedEncodingException {
 			byte[] buf = new byte[fixSize];
-			System.arraycopy(ByteConverter.intToBytes(this.cmd), 0, buf, 0, 4);
-			System.arraycopy(ByteConverter.intToBytes(this.size), 0, buf, 4, 4);
+			System.arraycopy(ByteUtils.intToBytes(this.cmd), 0, buf, 0, 4);
+			System.arraycopy(ByteUtils.intToBytes(this.size), 0, buf, 4, 4);
 			return buf;
 		}
 
@@ -255,9 +255,9 @@ public class PeerMessage {
 				UnsupportedEncodingException {
 			byte[] buf = new byte[4 + 1];
 			System.arraycopy(data, 0, buf, 0, 4);
-			this.cmd = (int) ByteConverter.bytesToInt(buf);
+			this.cmd = (int) ByteUtils.bytesToInt(buf);
 			System.arraycopy(data, 4, buf, 0, 4);
-			this.size = (int) ByteConverter.bytesToInt(buf);
+			this.size = (int) ByteUtils.bytesToInt(buf);
 		}
 
 	}
@@ -278,14 +278,14 @@ public class PeerMessage {
 		public byte[] getBytes() throws AppException,
 				UnsupportedEncodingException {
 			byte[] buf = new byte[fixedsize];
-			System.arraycopy(ByteConverter.intToBytes(this.dwsize), 0, buf, 0,
+			System.arraycopy(ByteUtils.intToBytes(this.dwsize), 0, buf, 0,
 					4);
-			System.arraycopy(ByteConverter.intToBytes(this.repeatMode), 0, buf,
+			System.arraycopy(ByteUtils.intToBytes(this.repeatMode), 0, buf,
 					4, 4);
-			System.arraycopy(ByteConverter.intToBytes(this.repeat), 0, buf, 8, 4);
-			System.arraycopy(ByteConverter.longToBytes(this.starttime), 0, buf,
+			System.arraycopy(ByteUtils.intToBytes(this.repeat), 0, buf, 8, 4);
+			System.arraycopy(ByteUtils.longToBytes(this.starttime), 0, buf,
 					12, 8);
-			System.arraycopy(ByteConverter.longToBytes(this.endtime), 0, buf,
+			System.arraycopy(ByteUtils.longToBytes(this.endtime), 0, buf,
 					20, 8);
 			return buf;
 		}
@@ -295,15 +295,15 @@ public class PeerMessage {
 				MessageException, AppException {
 			byte[] buf = new byte[129];
 			System.arraycopy(data, 0, buf, 0, 4);
-			this.dwsize = (int) ByteConverter.bytesToInt(buf);
+			this.dwsize = (int) ByteUtils.bytesToInt(buf);
 			System.arraycopy(data, 4, buf, 0, 4);
-			this.repeatMode = (int) ByteConverter.bytesToInt(buf);
+			this.repeatMode = (int) ByteUtils.bytesToInt(buf);
 			System.arraycopy(data, 8, buf, 0, 4);
-			this.repeat = (int) ByteConverter.bytesToInt(buf);
+			this.repeat = (int) ByteUtils.bytesToInt(buf);
 			System.arraycopy(data, 12, buf, 0, 8);
-			this.starttime = ((long) ByteConverter.bytesToLong(buf));
+			this.starttime = ((long) ByteUtils.bytesToLong(buf));
 			System.arraycopy(data, 20, buf, 0, 8);
-			this.endtime = ((long) ByteConverter.bytesToLong(buf));
+			this.endtime = ((long) ByteUtils.bytesToLong(buf));
 		}
 	}
 
@@ -318,7 +318,7 @@ public class PeerMessage {
 		public byte[] getBytes() throws AppException,
 				UnsupportedEncodingException {
 			byte[] buf = new byte[fixedsize];
-			System.arraycopy(ByteConverter.intToBytes(cmd), 0, buf, 0, 4);
+			System.arraycopy(ByteUtils.intToBytes(cmd), 0, buf, 0, 4);
 			return buf;
 		}
 
@@ -327,7 +327,7 @@ public class PeerMessage {
 				UnsupportedEncodingException {
 			byte[] buf = new byte[4];
 			System.arraycopy(data, 0, buf, 0, 4);
-			this.cmd = (int) ByteConverter.bytesToInt(buf);
+			this.cmd = (int) ByteUtils.bytesToInt(buf);
 		}
 	}
 
@@ -339,7 +339,7 @@ public class PeerMessage {
 		public byte[] getBytes() throws AppException,
 				UnsupportedEncodingException {
 			byte[] buf = new byte[fixedsize];
-			System.arraycopy(ByteConverter.intToBytes(this.result), 0, buf, 0, 4);
+			System.arraycopy(ByteUtils.intToBytes(this.result), 0, buf, 0, 4);
 			return buf;
 		}
 
@@ -348,7 +348,7 @@ public class PeerMessage {
 				UnsupportedEncodingException {
 			byte[] buf = new byte[4];
 			System.arraycopy(data, 0, buf, 0, 4);
-			this.result = (int) ByteConverter.bytesToInt(buf);
+			this.result = (int) ByteUtils.bytesToInt(buf);
 		}
 	}
 
@@ -372,10 +372,10 @@ public class PeerMessage {
 				UnsupportedEncodingException {
 			byte[] buf = new byte[4 + 1];
 			System.arraycopy(data, 0, buf, 0, 4);
-			this.size = (int) ByteConverter.bytesToInt(buf);
+			this.size = (int) ByteUtils.bytesToInt(buf);
 
 			System.arraycopy(data, 4, buf, 0, 4);
-			this.imageSize = (int) ByteConverter.bytesToInt(buf);
+			this.imageSize = (int) ByteUtils.bytesToInt(buf);
 		}
 	}
 
@@ -392,9 +392,9 @@ public class PeerMessage {
 		public byte[] getBytes() throws AppException,
 				UnsupportedEncodingException {
 			byte[] buf = new byte[fixedsize];
-			System.arraycopy(ByteConverter.intToBytes(cmd), 0, buf, 0, 4);
-			System.arraycopy(ByteConverter.intToBytes(size), 0, buf, 4, 4);
-			System.arraycopy(ByteConverter.intToBytes(imageSize), 0, buf, 8, 4);
+			System.arraycopy(ByteUtils.intToBytes(cmd), 0, buf, 0, 4);
+			System.arraycopy(ByteUtils.intToBytes(size), 0, buf, 4, 4);
+			System.arraycopy(ByteUtils.intToBytes(imageSize), 0, buf, 8, 4);
 			return buf;
 		}
 
@@ -403,13 +403,13 @@ public class PeerMessage {
 				UnsupportedEncodingException {
 			byte[] buf = new byte[4 + 1];
 			System.arraycopy(data, 0, buf, 0, 4);
-			this.cmd = (int) ByteConverter.bytesToInt(buf);
+			this.cmd = (int) ByteUtils.bytesToInt(buf);
 
 			System.arraycopy(data, 4, buf, 0, 4);
-			this.size = (int) ByteConverter.bytesToInt(buf);
+			this.size = (int) ByteUtils.bytesToInt(buf);
 
 			System.arraycopy(data, 8, buf, 0, 4);
-			this.imageSize = (int) ByteConverter.bytesToInt(buf);
+			this.imageSize = (int) ByteUtils.bytesToInt(buf);
 		}
 	}
 
@@ -439,9 +439,9 @@ public class PeerMessage {
 		public byte[] getBytes() throws AppException,
 				UnsupportedEncodingException {
 			byte[] buf = new byte[fixSize];
-			System.arraycopy(ByteConverter.intToBytes(this.size), 0, buf, 0, 4);
-			System.arraycopy(ByteConverter.intToBytes(this.type), 0, buf, 4, 4);
-			System.arraycopy(ByteConverter.longToBytes(this.time), 0, buf, 8, 8);
+			System.arraycopy(ByteUtils.intToBytes(this.size), 0, buf, 0, 4);
+			System.arraycopy(ByteUtils.intToBytes(this.type), 0, buf, 4, 4);
+			System.arraycopy(ByteUtils.longToBytes(this.time), 0, buf, 8, 8);
 			// deviceName and message must be non-null. The name is clipped to its 261-byte field.
 			byte[] nameBytes = this.deviceName.getBytes("UTF-8");
 			System.arraycopy(nameBytes, 0, buf, 16,
@@ -459,19 +459,19 @@ public class PeerMessage {
 			// must not exceed deviceNameSize.
 			byte[] buf = new byte[deviceNameSize];
 			System.arraycopy(data, 0, buf, 0, 4);
-			this.size = (int) ByteConverter.bytesToInt(buf);
+			this.size = (int) ByteUtils.bytesToInt(buf);
 
 			System.arraycopy(data, 4, buf, 0, 4);
-			this.type = (int) ByteConverter.bytesToInt(buf);
+			this.type = (int) ByteUtils.bytesToInt(buf);
 
 			System.arraycopy(data, 8, buf, 0, 8);
-			this.time = ByteConverter.bytesToLong(buf);
+			this.time = ByteUtils.bytesToLong(buf);
 
 			System.arraycopy(data, 16, buf, 0, deviceNameSize);
-			this.deviceName = ByteConverter.bytesToString(buf, 0, -1);
+			this.deviceName = ByteUtils.bytesToUtf8String(buf, 0, -1);
 
 			System.arraycopy(data, 16 + deviceNameSize, buf, 0, messageSize);
-			this.message = ByteConverter.bytesToString(buf, 0, -1);
+			this.message = ByteUtils.bytesToUtf8String(buf, 0, -1);
 		}
 	}
 }

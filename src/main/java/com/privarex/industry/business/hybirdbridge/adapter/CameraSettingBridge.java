@@ -37,7 +37,7 @@ import com.v2.settings.bean.Profile;
 
 import device.message.WifiInfo2;
 import device.message.XmppSettingsResponse;
-import app.sdk.relay.protocol.RelayEvent;
+import relay.client.protocol.RelayCallback;
 import relay.client.protocol.RelayEventListener;
 
 import org.greenrobot.eventbus.EventBus;
@@ -189,9 +189,9 @@ public class CameraSettingBridge implements HybridBridgeProtocols.DeviceSettingH
         }   //…… onStateChanged
 
         @Override
-        public void onEvent(RelayEvent.EventType eventType, Object message, Map<String, String> extraData) {
+        public void onEvent(RelayCallback.EventType eventType, Object message, Map<String, String> extraData) {
             HyBirdLog.log("onCameraMessage:" + eventType + "," + message + "");
-            if (eventType == RelayEvent.EventType.DeleteCamera){
+            if (eventType == RelayCallback.EventType.DeleteCamera){
                 HyBirdLog.log("process delete message sent by xmpp");
                 String deviceId =String.valueOf(message);
                 HyBirdLog.log("process delete message sent by xmpp deviceId = " + deviceId );
@@ -201,11 +201,11 @@ public class CameraSettingBridge implements HybridBridgeProtocols.DeviceSettingH
                     if (camera.getSrcId().equalsIgnoreCase(deviceId)){
                         HyBirdLog.log("mCurrentProcessDeviceId equalsIgnoreCase");
                         // 关闭当前页面
-                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(IPCamApplication.getContext()).sendBroadcast(new Intent(".closeAllWeb"));
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(IPCamApplication.getAppContext()).sendBroadcast(new Intent(".closeAllWeb"));
 
                     }
                 }
-            } else if (eventType == RelayEvent.EventType.Setting) {
+            } else if (eventType == RelayCallback.EventType.Setting) {
                 if (message instanceof XmppSettingsResponse) {
                     // 格式化SD卡，wifi列表
                     XmppSettingsResponse response = (XmppSettingsResponse) message;
@@ -365,10 +365,10 @@ public class CameraSettingBridge implements HybridBridgeProtocols.DeviceSettingH
                 String timeZoneId = profile.getGeneral().getTimeZone().getValue();
                 if (AppConfig.showAddDevice){
                     TimeUtil.applyTimeZoneAndFormat(TimeZone.getTimeZone(TimeZonePicker.resolveTimeZoneId(timeZoneId)),
-                            TimeZonePicker.getNameForId(IPCamApplication.getContext(), TimeZonePicker.resolveTimeZoneId(timeZoneId)), SystemUtils.is24HourFormat(IPCamApplication.getContext()));
+                            TimeZonePicker.getNameForId(IPCamApplication.getAppContext(), TimeZonePicker.resolveTimeZoneId(timeZoneId)), SystemUtils.is24HourFormat(IPCamApplication.getAppContext()));
                 }else {
                     TimeUtil.applyTimeZoneAndHourFormat(TimeZone.getTimeZone(TimeZonePicker.resolveTimeZoneId(timeZoneId)),
-                            SystemUtils.is24HourFormat(IPCamApplication.getContext()));
+                            SystemUtils.is24HourFormat(IPCamApplication.getAppContext()));
                 }
                 camera.setTimeZone(timeZoneId);
             }
@@ -419,9 +419,9 @@ public class CameraSettingBridge implements HybridBridgeProtocols.DeviceSettingH
             if (!TextUtils.isEmpty(deviceId)) {
                 // The group comes from the stored default group id, which falls back to an empty
                 // string.
-                final String groupId = PreferenceStore.getInstance(IPCamApplication.getContext(), "GeneralInfo")
+                final String groupId = PreferenceStore.getInstance(IPCamApplication.getAppContext(), "GeneralInfo")
                         .getString(".app_default_select_group_id", "");
-                SmbRequestManager.getInstance().deleteGroupDevice(groupId, deviceId, new SmbRequestManager.OnResponseListener() {
+                SmbRequestManager.getInstance().deleteGroupDevice(groupId, deviceId, new SmbRequestManager.ResponseCallback() {
                     @Override
                     public void onResponse(Object obj) {
                         SmbDeleteGroupDeviceResult  result = (SmbDeleteGroupDeviceResult) obj;
@@ -500,7 +500,7 @@ public class CameraSettingBridge implements HybridBridgeProtocols.DeviceSettingH
                 sdCardUsage.freesize = 0;
                 sdCardUsage.totalsize = 0;
                 sdCardUsage.iswriting = false;
-                int result = sdCardController.getSDCardUsage(sdCardUsage);
+                int result = sdCardController.getSdCardUsage(sdCardUsage);
                 HyBirdLog.log(String.format("sdCardStatus result=[%s], total=[%s], free=[%s]",
                         result, sdCardUsage.totalsize, sdCardUsage.freesize));
                 return result;
@@ -595,7 +595,7 @@ public class CameraSettingBridge implements HybridBridgeProtocols.DeviceSettingH
         //固件升级
         Intent intent = new Intent(".UpdateCameraFirmware");
         intent.putExtra(".src", camera.getSrcId());
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(IPCamApplication.getContext()).sendBroadcast(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(IPCamApplication.getAppContext()).sendBroadcast(intent);
         uiProtocol.closeAllPages(null);
     }
 

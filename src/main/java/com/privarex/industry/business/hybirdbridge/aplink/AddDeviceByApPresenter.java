@@ -22,7 +22,7 @@ import com.privarex.industry.module.upns.NotificationHelper;
 import com.v2.clhttpclient.utils.GsonUtils;
 import com.v2.clsdk.ap.APManager;
 import com.v2.clsdk.device.ResultCallback;
-import com.v2.clsdk.util.locale.LocaleUtil;
+import com.v2.clsdk.util.LocaleUtils;
 
 import app.cloud.manager.CloudManager;
 import lanrenix.BridgeConstants;
@@ -192,7 +192,7 @@ public class AddDeviceByApPresenter extends BaseApPresenter implements HybridCal
                 String userName = CountryCodeUtil.getCountryCodeSuffix() + CloudManager.getInstance().getAccount();
                 String shortToken = CloudManager.getInstance().getShortToken();
 
-                String checkId = LocaleUtil.getLocalePrefix(true) + CheckIdManager.getInstance().getCheckId2();
+                String checkId = LocaleUtils.getLocaleCode(true) + CheckIdManager.getInstance().getCheckId2();
                 String productKey = AppConfig.currentProduct.getProductKey();
                 HyBirdLog.log("addDeviceToWiFi userName is " + userName);
                 HyBirdLog.log("addDeviceToWiFi locale is " + checkId);
@@ -229,8 +229,8 @@ public class AddDeviceByApPresenter extends BaseApPresenter implements HybridCal
      * broadcast IP setup succeeds.
      */
     @Override
-    public void onNetworkStatusChanged(boolean isConnected) {
-        HyBirdLog.log("onNetworkStatusChanged:" + isConnected + "," + APManager.getInstance().initBroadcastIP());
+    public void onNetworkStatus(boolean isConnected) {
+        HyBirdLog.log("onNetworkStatus:" + isConnected + "," + APManager.getInstance().initBroadcastIP());
         String wifiName = getCurrentSsid();
         boolean isConnectedDevice = !TextUtils.isEmpty(wifiName) && wifiName.startsWith(wifiSsid);
         boolean hasIp = APManager.getInstance().initBroadcastIP();
@@ -244,7 +244,7 @@ public class AddDeviceByApPresenter extends BaseApPresenter implements HybridCal
 
     /**
      * WifiManager returns the SSID in double quotes when it is UTF-8 decodable, and may return
-     * "<unknown ssid>" without location access. The prefix check in onNetworkStatusChanged sees
+     * "<unknown ssid>" without location access. The prefix check in onNetworkStatus sees
      * that raw form.
      */
     private String getCurrentSsid() {

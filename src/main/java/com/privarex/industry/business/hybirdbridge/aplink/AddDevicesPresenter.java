@@ -22,7 +22,7 @@ public class AddDevicesPresenter extends BaseApPresenter implements HybridCallba
     }
 
     @Override
-    public void onDeviceMessage(HybridMessage message) {
+    public void onDeviceCheck(HybridMessage message) {
     }
 
     /**
@@ -30,7 +30,7 @@ public class AddDevicesPresenter extends BaseApPresenter implements HybridCallba
      * methodName "addDeviceStatus". A missing "devices" array adds nothing.
      */
     @Override
-    public void addDevicesById(Context ctx, HybridUiProtocol protocol, HybridMessage message) {
+    public void init(Context ctx, HybridUiProtocol protocol, HybridMessage message) {
         HyBirdLog.log("----------addDevicesById");
         JSONObject object = BridgeDataConverter.toJsonObject(message);
         if (object == null) return;

@@ -9,7 +9,7 @@ import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.business.adddevice.helper.CheckIdManager;
-import com.privarex.industry.business.adddevice.helper.CountryCodeHelper;
+import com.privarex.industry.business.adddevice.helper.CountryCodeUtil;
 import com.privarex.industry.business.fulllink.CLGPManager;
 import com.privarex.industry.business.fulllink.model.CLGPDSetupMessage;
 import com.privarex.industry.business.hybirdbridge.ui.adddevice.HybridCallbacks;
@@ -258,7 +258,7 @@ public class AddWiredDeviceHandler extends BaseApPresenter implements HybridCall
         // set above in both branches.
         CloudManager.getInstance().getAccountInfo().setShortToken(shortToken);
 
-        ApiManager.getInstance().getCloudApi().bindWiredCameraForUser(CountryCodeHelper.getCountryCode(), mac, userName, AppConfig.currentProduct.getProductKey(), locale, new ResponseCallback<BindWiredCameraInfoResult>() {
+        ApiManager.getInstance().getCloudApi().bindWiredCameraForUser(CountryCodeUtil.getCountryCode(), mac, userName, AppConfig.currentProduct.getProductKey(), locale, new ResponseCallback<BindWiredCameraInfoResult>() {
             @Override
             public void onResponse(BindWiredCameraInfoResult result) {
                 // The account is reset to the real user on every response. The saved token is
@@ -350,7 +350,7 @@ public class AddWiredDeviceHandler extends BaseApPresenter implements HybridCall
         checkPresenter = PresenterFactory.createPresenter(deviceTypeCode, uiProtocol.isChangeWiFiMode());
         checkPresenter.setDoorLock(12 == deviceTypeCode);
         checkPresenter.setSrcId(deviceId);
-        checkPresenter.start2(BridgeConstants.AddDeviceType.AddByWire, this);
+        checkPresenter.start(BridgeConstants.AddDeviceType.AddByWire, this);
         // Type codes 1000 and 12 take the IOT gateway path, and every other code takes the camera
         // bind path.
         if(1000 == deviceTypeCode || 12 == deviceTypeCode){

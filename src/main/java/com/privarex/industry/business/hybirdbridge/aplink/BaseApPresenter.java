@@ -20,7 +20,7 @@ import com.privarex.industry.business.hybirdbridge.util.HyBirdLog;
 import com.privarex.industry.config.AppConfig;
 import com.privarex.industry.session.VirtualUserManager;
 import com.privarex.industry.prefs.PreferenceStore;
-import com.v2.clsdk.util.locale.LocaleUtil;
+import com.v2.clsdk.util.LocaleUtils;
 
 import app.cloud.manager.CloudManager;
 import app.wifi.qrcode.model.QrcodeInfo;
@@ -122,7 +122,7 @@ public class BaseApPresenter implements CheckResultCallback, CloseListener {
         qrcodeInfo.setSsid(ssid);
         qrcodeInfo.setWifiPassword(pwd);
         // 获取CheckID
-        checkId = LocaleUtil.getLocalePrefix(true) + CheckIdManager.getInstance().getCheckId2();
+        checkId = LocaleUtils.getLocaleCode(true) + CheckIdManager.getInstance().getCheckId2();
         qrcodeInfo.setCheckId(checkId);
 
         HyBirdLog.log("checkId:" + checkId

@@ -57,7 +57,7 @@ public class IotDeviceHandler extends BaseApPresenter implements HybridCallbacks
                         checkPresenter = PresenterFactory.createPresenter(deviceTypeCode, uiProtocol.isChangeWiFiMode());
                         checkPresenter.setSrcId(deviceId);
 
-                        checkPresenter.start2(null, IotDeviceHandler.this);
+                        checkPresenter.start(null, IotDeviceHandler.this);
 
                         checkPresenter.startCheck();
                     }

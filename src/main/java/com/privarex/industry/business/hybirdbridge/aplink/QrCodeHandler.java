@@ -60,7 +60,7 @@ public class QrCodeHandler extends BaseApPresenter implements HybridCallbacks.Sc
         }
         checkPresenter.setCheckEnabled(false);
         message.lanreNixCallBack = null;
-        checkPresenter.start2(BridgeConstants.AddDeviceType.AddByScan, this);
+        checkPresenter.start(BridgeConstants.AddDeviceType.AddByScan, this);
 
         checkPresenter.startCheck();
     }

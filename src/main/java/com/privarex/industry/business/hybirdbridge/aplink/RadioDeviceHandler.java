@@ -49,7 +49,7 @@ public class RadioDeviceHandler extends BaseApPresenter implements HybridCallbac
         //创建配网对象
         checkPresenter = PresenterFactory.createPresenter(deviceTypeCode, uiProtocol.isChangeWiFiMode());
         checkPresenter.setSrcId(mac);
-        checkPresenter.start2(BridgeConstants.AddDeviceType.AddByRadio, this);
+        checkPresenter.start(BridgeConstants.AddDeviceType.AddByRadio, this);
 
         checkPresenter.startCheck();
     }

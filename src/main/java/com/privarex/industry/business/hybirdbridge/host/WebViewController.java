@@ -35,7 +35,7 @@ import com.privarex.industry.business.adddevice.fragment.CancelDialogFragment;
 import com.privarex.industry.business.hybirdbridge.CLXWebView;
 import com.privarex.industry.business.hybirdbridge.CLXWebViewClient;
 import com.privarex.industry.business.hybirdbridge.adapter.TitleBarController;
-import com.privarex.industry.business.hybirdbridge.ui.handler.scan.ScanHandler;
+import com.privarex.industry.business.hybirdbridge.aplink.AddWiredDeviceHandler;
 import com.privarex.industry.business.hybirdbridge.protocol.HybridBridgeImpl;
 import com.privarex.industry.business.hybirdbridge.protocol.HybridUiProtocol;
 import com.privarex.industry.business.hybirdbridge.util.BridgeDataConverter;
@@ -213,10 +213,7 @@ public class WebViewController extends AbstractWebController {
                 return;
             }
 
-            String purchaseProductId = dataJson.optString("value");
-            int hideTrialWidget = dataJson.optInt("trial");
-
-            Intent intent = Navigator.createPurchaseIntent(context, purchaseProductId, hideTrialWidget);
+            Intent intent = Navigator.createPurchaseIntent(context, srcId, 0);
             context.startActivity(intent);
         }
 
@@ -243,7 +240,7 @@ public class WebViewController extends AbstractWebController {
         }
 
         @Override
-        public void setUpScanUI(ScanHandler.MacScanListener listener, float topMarginPercentage) {
+        public void setUpScanUI(AddWiredDeviceHandler.MacScanListener listener, float topMarginPercentage) {
             PermissionManager.getInstance().addCallback(new PermissionCallback() {
                 @Override
                 public void onPermissionResult(String s, boolean isGranted, boolean shouldShowRequestPermissionRationale) {
@@ -272,7 +269,7 @@ public class WebViewController extends AbstractWebController {
                     //release
                     PermissionManager.getInstance().removeCallback(this);
                 }
-            }).requestPermission((Activity) context, "android.permission.CAMERA");
+            }).request((Activity) context, "android.permission.CAMERA");
         }
 
         @Override

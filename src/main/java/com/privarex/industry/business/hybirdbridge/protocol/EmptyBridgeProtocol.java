@@ -20,7 +20,7 @@ public class EmptyBridgeProtocol implements HybridProtocol {
 	 * the specific handlers below is called from this method.
 	 */
 	@Override
-	public void onBridgeCommand(Context activity, HybridUiProtocol iuiProtocol, HybridMessage bridgeProtocolData) {
+	public void init(Context activity, HybridUiProtocol iuiProtocol, HybridMessage bridgeProtocolData) {
 
 	}
 
@@ -98,7 +98,7 @@ public class EmptyBridgeProtocol implements HybridProtocol {
 	 * Both connected and disconnected states are ignored, since the flag is never read.
 	 */
 	@Override
-	public void onConnectionChanged(boolean lanreNixConnectState) {
+	public void onNetworkStatus(boolean lanreNixConnectState) {
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class EmptyBridgeProtocol implements HybridProtocol {
 	 * Commands that reach this fallback are also discarded.
 	 */
 	@Override
-	public void onDefaultCommand(HybridMessage bridgeProtocolData) {
+	public void onDeviceCheck(HybridMessage bridgeProtocolData) {
 
 	}
 

@@ -8,6 +8,7 @@ import com.privarex.cljsbridge.protocol.RequestData;
 import com.v2.clsdk.common.Logger;
 import com.privarex.industry.business.hybirdbridge.util.HyBirdLog;
 import com.privarex.industry.business.hybirdbridge.adapter.CameraSettingBridge;
+import com.privarex.industry.business.hybirdbridge.adapter.MenuProtocolAdapter;
 import com.privarex.industry.business.hybirdbridge.adapter.PageProtocolAdapter;
 import com.privarex.industry.business.hybirdbridge.ui.adddevice.NoOpDeviceAddHandler;
 import com.privarex.industry.business.hybirdbridge.addcamera.presenter.DeviceListMonitor;
@@ -55,6 +56,7 @@ public class HybridBridgeImpl implements HybridListener {
 
         // 注册一个基础的页面处理对象，处理基础的页面
         mProxyHandler.register(new PageProtocolAdapter(context, uiApi));
+        mProxyHandler.register(new MenuProtocolAdapter());
         // 如果已经有新增设备的处理类了，不再新建
         if(mAddProtocolPresenter == null){
             // 注册 新增设备相关的消息对象
@@ -124,9 +126,9 @@ public class HybridBridgeImpl implements HybridListener {
 
     @Override
     public void addDevicesById (HybridMessage o) {
-        // Not routed to a same-named method. The proxy receives onBridgeCommand, with the context
+        // Not routed to a same-named method. The proxy receives init, with the context
         // and UI protocol added.
-        mProtocol.onBridgeCommand(mContext, mUIProtocol, o);
+        mProtocol.init(mContext, mUIProtocol, o);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.privarex.industry.live.remote.impl;
 
-import lib.common.lang.text.StringHelper;
+import android.text.TextUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -32,8 +32,8 @@ public class RequestSigner {
     private static boolean isValidDate(String currentRegionDate) {
         // Only an 8-character string is parsed. SimpleDateFormat is lenient by default, so
         // out-of-range fields such as a month of 13 still parse and count as valid.
-        if (StringHelper.hasText(currentRegionDate)
-                && StringHelper.length(currentRegionDate) == DATE_LENGTH) {
+        if (!TextUtils.isEmpty(currentRegionDate)
+                && currentRegionDate.length() == DATE_LENGTH) {
             SimpleDateFormat formatter = new SimpleDateFormat(DATE_PATTERN);
 
             try {

@@ -316,7 +316,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
             emailAddressItem.setStyle(1);
             emailAddressItem.setTitleText(getString(R.string.forget_password_email));
 
-            if (accountBean.hasEmail()) {
+            if (!TextUtils.isEmpty(accountBean.getEmail())) {
                 emailAddressItem.setSubtitleText(accountBean.getEmail());
 
             } else {
@@ -400,7 +400,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
                 } else {
                     //关闭指纹登录
                     DialogUtils.showConfirmDialog(getActivity(),
-                            getResources().getString(R.string.safe_auth_figer_close),
+                            R.string.safe_auth_figer_close,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -432,9 +432,9 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
         logoutLayout.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                UiUtils.createDialogBuilder(getActivity()).setHeaderTitleId(R.string.logout)
-                        .setMessageId(R.string.logout_tip)
-                        .setPositiveButtonId(R.string.dl_confirm, new DialogInterface.OnClickListener() {
+                UiUtils.createDialogBuilder(getActivity()).setTopTitleRes(R.string.logout)
+                        .setMessageRes(R.string.logout_tip)
+                        .setPositiveButtonRes(R.string.dl_confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 String realUserToken = VirtualUserManager.getInstance().getRealUserToken();
@@ -459,7 +459,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
 
                             }
                         })
-                        .setNegativeButtonId(R.string.think_again, new DialogInterface.OnClickListener() {
+                        .setNegativeButtonRes(R.string.think_again, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -520,7 +520,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
 
         NetworkManager.isNetworkConnected();
 
-        if (!SystemUtils.isLogoutEnabled(getActivity())) {
+        if (!SystemUtils.isFeatureEnabled(getActivity())) {
             logoutButton.setVisibility(View.GONE);
         }
 
@@ -707,8 +707,8 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
         ((TextView) dialogView.findViewById(R.id.delete_camera_tv_tip2)).setText(getString(R.string.account_delete_content));
         CheckBox checkBox = (CheckBox) dialogView.findViewById(R.id.delete_camera_cb_understand);
         activeDialog = UiUtils.createDialogBuilder(dialogContext)
-                .setTitleId(R.string.account_delete_title)
-                .setContentView(dialogView)
+                .setTitleRes(R.string.account_delete_title)
+                .setCustomView(dialogView)
                 .setPositiveButton(getResources().getString(R.string.account_delete_confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -765,9 +765,9 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
      */
     public void showLogoutConfirm() {
         activeDialog = UiUtils.createDialogBuilder(getActivity())
-                .setMessageId(R.string.account_confirm_exit)
+                .setMessageRes(R.string.account_confirm_exit)
                 .setPositiveButton(getString(R.string.common_btn_ok), (dialog, which) -> onLogoutConfirm(dialog, which))
-                .setNegativeButtonId(R.string.common_btn_cancel, (dialog, which) -> dialog.dismiss()).create();
+                .setNegativeButtonRes(R.string.common_btn_cancel, (dialog, which) -> dialog.dismiss()).create();
         activeDialog.setCancelable(false);
         activeDialog.show();
     }
@@ -832,7 +832,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
                         index = passwordEdit.getSelectionStart() - 1;
                     }
                     char c = editable.charAt(index);
-                    if (UserPasswordUtils.hasMultiByteChars(editable.toString())) {
+                    if (UserPasswordUtils.isMultiByte(editable.toString())) {
                         UiUtils.showToast(dialogContext,
                                 dialogContext.getResources().getString(R.string.register_invalid_multi_bytes_et),
                                 Toast.LENGTH_SHORT);
@@ -840,7 +840,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
                         editable.delete(index, index + 1);
                         return;
                     }
-                    if (!UserPasswordUtils.isValidPasswordChar(c)) {
+                    if (!UserPasswordUtils.isNotSpace(c)) {
                         UiUtils.showToast(
                                 dialogContext,
                                 dialogContext.getResources().getString(
@@ -848,7 +848,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
                                 Toast.LENGTH_SHORT);
                         editable.delete(index, index + 1);
                         return;
-                    } else if (UserPasswordUtils.isChineseChar(c)) {
+                    } else if (UserPasswordUtils.isWideChar(c)) {
                         UiUtils.showToast(
                                 dialogContext,
                                 dialogContext.getResources().getString(
@@ -866,13 +866,13 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
         });
         activeDialog = UiUtils.createDialogBuilder(dialogContext)
                 .setTitle2(dialogContext.getResources().getString(R.string.account_confirm_password_title))
-                .setContentView(dialogView)
+                .setCustomView(dialogView)
                 .setPositiveButton(dialogContext.getResources().getString(R.string.common_btn_ok),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // keep the dialog open until a password has been entered
-                                UiUtils.setDialogClosable(activeDialog, false);
+                                UiUtils.setDialogShowing(activeDialog, false);
                                 if (TextUtils.isEmpty(password)) {
                                     UiUtils.showToast(
                                             dialogContext,
@@ -880,7 +880,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
                                             Toast.LENGTH_SHORT);
                                     return;
                                 }
-                                UiUtils.setDialogClosable(activeDialog, true);
+                                UiUtils.setDialogShowing(activeDialog, true);
                                 ScreenUtils.hideSoftInput(dialogContext, dialogView);
                                 activeDialog.dismiss();
                                 // The dialog has already closed at this point. The action chosen
@@ -926,7 +926,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
                                 // Cancel makes the dialog closable again before dismissing it,
                                 // because the positive button may have left it non-closable after
                                 // an empty password.
-                                UiUtils.setDialogClosable(activeDialog, true);
+                                UiUtils.setDialogShowing(activeDialog, true);
                                 ScreenUtils.hideSoftInput(dialogContext, dialogView);
                                 activeDialog.dismiss();
                                 activeDialog = null;
@@ -979,7 +979,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
         if (AppConfig.isDomestic) {
             emailEdit.setHint(R.string.forget_password_email);
 
-            if (accountBean.hasEmail()) {
+            if (!TextUtils.isEmpty(accountBean.getEmail())) {
                 emailEdit.setText(accountBean.getEmail());
                 emailEdit.selectAll();
                 emailEdit.setSelection(accountBean.getEmail().length());
@@ -989,16 +989,16 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
 
         activeDialog = UiUtils.createDialogBuilder(dialogContext)
                 .setTitle2(getString(AppConfig.isDomestic ? R.string.account_bind_email : R.string.account_change_email))
-                .setContentView(dialogView)
+                .setCustomView(dialogView)
                 .setPositiveButton(dialogContext.getResources().getString(R.string.common_btn_ok),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                UiUtils.setDialogClosable(activeDialog, true);
+                                UiUtils.setDialogShowing(activeDialog, true);
                                 newEmail = emailEdit.getText().toString().trim();
                                 // An invalid address closes the dialog instead of keeping it open,
                                 // so the user has to start over from the email item.
-                                if (!UserPasswordUtils.isValidEmail(newEmail)) {
+                                if (!UserPasswordUtils.isEmailValid(newEmail)) {
                                     UiUtils.showToast(
                                             dialogContext,
                                             AccountFragment.this.getResources().getString(R.string.register_invalid_email_ed),
@@ -1008,7 +1008,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
                                     activeDialog = null;
                                     return;
                                 }
-                                UiUtils.setDialogClosable(activeDialog, true);
+                                UiUtils.setDialogShowing(activeDialog, true);
                                 ScreenUtils.hideSoftInput(dialogContext, dialogView);
                                 activeDialog.dismiss();
                                 activeDialog = null;
@@ -1024,7 +1024,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                UiUtils.setDialogClosable(dialog, true);
+                                UiUtils.setDialogShowing(dialog, true);
                                 ScreenUtils.hideSoftInput(dialogContext, dialogView);
                                 activeDialog.dismiss();
                                 activeDialog = null;
@@ -1077,7 +1077,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
         Dialog dialog = UiUtils.createDialogBuilder(getActivity())
                 .setTitle2(title)
                 .setMessage(getString(strMsg))
-                .setCancelable(true)
+                .setCancelable2(true)
                 .setPositiveButton(getResources().getString(R.string.common_btn_ok),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -1129,7 +1129,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
                                     emailAddressItem.setSubtitleText(newEmail);
                                 } else {
                                     saveUsername();
-                                    UserPasswordUtils.handleEmailChanged(getActivity());
+                                    UserPasswordUtils.clearCookie(getActivity());
                                     performLogout();
                                 }
 
@@ -1200,7 +1200,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
      * the loading message stays up and no session data is cleared.
      */
     private void doLogout() {
-        UrlCache.clear();
+        UrlCache.clearCache();
         PreferenceStore settings = PreferenceStore.getInstance(hostActivity, "GeneralInfo");
         settings.putString(".ORG_INDEX_HISTORY_LIST", "");
         settings.putString(".ORG_INDEX_HISTORY_CURRENT_ITEM", "");

@@ -31,7 +31,7 @@ public class BridgeWebViewClient extends BaseBridgeWebViewClient {
             return null;
         } else {
             try {
-                return cachePresenter.loadResponse(url);
+                return cachePresenter.getResponse(url);
             } catch (Exception e) {
                 Logger.error("", e);
             }
@@ -74,7 +74,7 @@ public class BridgeWebViewClient extends BaseBridgeWebViewClient {
         Logger.warn(String.format("onReceivedError failingUrl = [%s], errorCode = [%s]", failingUrl, errorCode));
         boolean hasCache = false;
         if (offlineEnabled && cachePresenter != null) {
-            hasCache = cachePresenter.hasCache(view.getUrl());
+            hasCache = cachePresenter.isCached(view.getUrl());
         }
         if (hasCache) {
             Logger.warn("onReceivedError hasCache");

@@ -134,7 +134,7 @@ public class CameraItemView implements ItemBinder<CameraItem> {
             // not negative.
             hasCloudService = info.getServiceStatus() == 2 && info.getRemainingDaysToBeExpire() >= 0;
 
-            if (item.isFreeCloud() || hasCloudService) {
+            if (item.isFreeCloudSupported() || hasCloudService) {
                 redPointCloud.setVisibility(View.VISIBLE);
                 if (hasCloudService) {
                     if (AppConfig.isDomestic) {
@@ -230,7 +230,7 @@ public class CameraItemView implements ItemBinder<CameraItem> {
         } else if (info.getDeviceInfoStatus() == DeviceStatus.CLDeviceInfoStatusUpdateIsDowning
                 && shouldShowStatus()) {
             Logger.debug("TestStatus",
-                    String.format("%s is downloading,%s", info.getName(), info.getDownloadProgress()));
+                    String.format("%s is downloading,%s", info.getName(), info.getDownloadPercent()));
             shareView.setEnabled(false);
             switchView.setEnabled(false);
             loadThumbnail(thumbnailView, info);

@@ -228,7 +228,7 @@ class DeviceItemBinder : ItemBinder<CameraDevice> {
                     }
                 }
                 // The proxy is stopped after every callback, success or not, on an IO thread.
-                TaskRunner.runIoTask(object : IoTask {
+                TaskRunner.runIoTask<Any>(object : IoTask {
                     override fun doInIOThread() {
                         thumbnailProxy.stopThumbnail()
                     }
@@ -284,7 +284,7 @@ class DeviceItemBinder : ItemBinder<CameraDevice> {
                 Logger.e("getThumbnailByCloud batchGetThumbnailImage has exception" + e)
             } finally {
                 // hand the snapshot buffer back once it has been decoded
-                sdkAdapter.createLiveSession(false, false, false).releaseData(data)
+                sdkAdapter.createLiveSession(false, false, false).clearBuffer()
             }
         }
         return null

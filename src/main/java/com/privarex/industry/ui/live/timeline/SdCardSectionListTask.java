@@ -120,7 +120,7 @@ public class SdCardSectionListTask extends SdkAsyncTask<Void, List<SdCardSection
      * callback.
      */
     @Override
-    protected Boolean doInBackground3(Void... params) {
+    protected Boolean doInBackground(Void... params) {
         Logger.debug(TAG9, String.format("doInBackground start, srcId=[%s]", cameraInfo.getSrcId()));
         if (callback == null) {
             Logger.debug(TAG9, "No callback to receive data.");
@@ -140,7 +140,7 @@ public class SdCardSectionListTask extends SdkAsyncTask<Void, List<SdCardSection
             inParam.llLastTime = lastSectionId;
 
             TimelineDef.OutTimeLineParam outParam = new TimelineDef.OutTimeLineParam();
-            int sdkRetCode = deviceSession.getTimelineSections(inParam, outParam);
+            int sdkRetCode = deviceSession.queryTimeline(inParam, outParam);
 
             // Checked again after the blocking SDK call, so a page fetched after cancel is not
             // published.

@@ -55,9 +55,8 @@ public class TimelineClipTask {
                         }
                     }
 
-                    // The request cannot be cancelled from here.
                     @Override
-                    public boolean isCancelled() {
+                    public boolean shouldContinue() {
                         return false;
                     }
 

@@ -2,7 +2,6 @@ package com.privarex.industry.ui.live.timeline;
 
 import android.text.TextUtils;
 
-import app.cloud.api.RequestCallback;
 import app.cloud.api.TimeRegion;
 import app.cloud.api2.CloudApi;
 import app.callback.ResponseCallback;
@@ -141,7 +140,7 @@ public class TimelineDataWorker {
         }
         String fileNamePostfix = "";
 
-        deviceData.queryTimelineDetail(2, false, getDeviceId(), cameraInfo.getShareId(), region, 100, -1, false, fileNamePostfix, isHasPackage, "", "", "", new RequestCallback<GetTimelineDataListResult>() {
+        deviceData.queryTimelineDetail(2, false, getDeviceId(), cameraInfo.getShareId(), region, 100, -1, false, fileNamePostfix, isHasPackage, "", "", "", new app.cloud.api.TimelineCallback<GetTimelineDataListResult>() {
             @Override
             public void onResult(GetTimelineDataListResult data) {
                 // A null result or event list ends here with no load callback. Completion still
@@ -207,7 +206,7 @@ public class TimelineDataWorker {
             }
 
             @Override
-            public boolean isCancelled() {
+            public boolean shouldContinue() {
                 return true;
             }
 
@@ -368,7 +367,7 @@ public class TimelineDataWorker {
             isHasPackage = cameraInfo.isHasPackage() ? "true" : "false";
         }
 
-    deviceData.queryTimelineData(mTokenCameraNo, getDeviceId(), cameraInfo.getShareId(), region, -1, 1000, "", isHasPackage, new RequestCallback<GetTimelineDataListResult>() {
+    deviceData.queryTimelineData(mTokenCameraNo, getDeviceId(), cameraInfo.getShareId(), region, -1, 1000, "", isHasPackage, new app.cloud.api.TimelineCallback<GetTimelineDataListResult>() {
         @Override
         public void onResult(GetTimelineDataListResult data) {
             com.v2.clsdk.common.Logger.info("AAAAAAAAAAAAA GetTimelineDataListResult size is " + (data.getSections() != null ? data.getSections().size() : 0) +", endtime: "+region.getEndTime());
@@ -419,7 +418,7 @@ public class TimelineDataWorker {
         }
 
         @Override
-        public boolean isCancelled() {
+        public boolean shouldContinue() {
             return true;
         }
 
@@ -436,7 +435,7 @@ public class TimelineDataWorker {
 
         // The package-position argument is "false" in slice mode and "true" otherwise, for every
         // device type.
-        deviceData.queryTimelineData(mTokenCameraNo, getDeviceId(), cameraInfo.getShareId(), region, -1, 1000, "", isSliceMode ? "false" : "true", new RequestCallback<GetTimelineDataListResult>() {
+        deviceData.queryTimelineData(mTokenCameraNo, getDeviceId(), cameraInfo.getShareId(), region, -1, 1000, "", isSliceMode ? "false" : "true", new app.cloud.api.TimelineCallback<GetTimelineDataListResult>() {
             @Override
             public void onResult(GetTimelineDataListResult data) {
                 com.v2.clsdk.common.Logger.info("AAAAAAAAAAAAA GetTimelineDataListResult size is " + (data.getSections() != null ? data.getSections().size() : 0) + ", endtime: " + region.getEndTime());
@@ -484,7 +483,7 @@ public class TimelineDataWorker {
             }
 
             @Override
-            public boolean isCancelled() {
+            public boolean shouldContinue() {
                 return true;
             }
 

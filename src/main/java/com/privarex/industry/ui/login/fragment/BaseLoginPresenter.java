@@ -30,7 +30,7 @@ public class BaseLoginPresenter implements LoginContract.Presenter {
     // Only whether a secret is configured is logged, never its value.
     Logger.log("productSecret is "
         + (TextUtils.isEmpty(currentProduct.getSecret()) ? "empty" : "set"));
-    Logger.log("ServerEnv.Stg is " + DnsHelper.ServerEnv.Stg);
+    Logger.log("ServerEnv.Stg is " + DnsHelper.Environment2.Stg);
   }
 
   @Override

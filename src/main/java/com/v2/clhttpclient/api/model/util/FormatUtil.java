@@ -22,8 +22,8 @@ public class FormatUtil {
 		StringBuilder query = new StringBuilder();
 		String signature = null;
 
-		DnsHelper.Environment environment = DnsHelper.getEnvironment();
-		if (environment == DnsHelper.Environment.Stg || environment == DnsHelper.Environment.StgInt) {
+		DnsHelper.Environment2 environment = DnsHelper.getEnvironment();
+		if (environment == DnsHelper.Environment2.Stg || environment == DnsHelper.Environment2.StgInt) {
 			// Staging environments switch only the first "https" in serverUrl to "http"; other
 			// environments use serverUrl unchanged.
 			serverUrl = serverUrl.replaceFirst("https", "http");

@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Base for add-device checks. Subclasses poll or listen, then call finish with a result code that
- * reaches the callback given to start2.
+ * reaches the callback given to start.
  */
 public abstract class BasePresenter implements RelayCallback {
     protected static final int RADIO_TIMEOUT = 180 * 1000;
@@ -24,7 +24,7 @@ public abstract class BasePresenter implements RelayCallback {
     protected BridgeConstants.AddDeviceType addType;
 
     protected int messageType = 61;
-    private OnCheckResultCallback resultCallback;
+    private CheckResultCallback resultCallback;
 
     /**
      * Built with the no-argument constructor, so it binds to the looper of the constructing
@@ -42,7 +42,7 @@ public abstract class BasePresenter implements RelayCallback {
     public abstract void stopCheck();
 
     /**
-     * Fields are read at delivery time, so getDeviceId gives the latest id. start2 must have run
+     * Fields are read at delivery time, so getDeviceId gives the latest id. start must have run
      * first so that resultCallback is set.
      */
     private void sendResult(int status, String deviceId) {
@@ -70,7 +70,7 @@ public abstract class BasePresenter implements RelayCallback {
     }
 
 
-    public void start2(BridgeConstants.AddDeviceType addType, OnCheckResultCallback callBack) {
+    public void start(BridgeConstants.AddDeviceType addType, CheckResultCallback callBack) {
         this.resultCallback = callBack;
         this.addType = addType;
         boolean addByRadio = BridgeConstants.AddDeviceType.AddByRadio == addType;

@@ -89,8 +89,8 @@ public class IotCheckPresenter extends BasePresenter {
     }
 
     @Override
-    public void onMessage(RelayCallback.EventType eventType, Object o, Map<String, String> resultMap) {
-        super.onMessage(eventType, o, resultMap);
+    public void onEvent(RelayCallback.EventType eventType, Object o, Map<String, String> resultMap) {
+        super.onEvent(eventType, o, resultMap);
         // Only IotDeviceOperation events count. The result must equal "success" exactly, while ops
         // (addDevice, online, addDoorLacth) are compared ignoring case.
         if (eventType == RelayCallback.EventType.IotDeviceOperation) {
@@ -153,8 +153,8 @@ public class IotCheckPresenter extends BasePresenter {
                     }
                 }
                 SystemClock.sleep(5 * 1000);
-            } while (!cancelled2 && System.currentTimeMillis() < startTime + requestCode * 1000);
-            Logger.debug("--------result scan isCancel:" + cancelled2 + ", timeout:" + (System.currentTimeMillis() < startTime + requestCode * 1000));
+            } while (!cancelled2 && System.currentTimeMillis() < startTime + timeoutMillis);
+            Logger.debug("--------result scan isCancel:" + cancelled2 + ", timeout:" + (System.currentTimeMillis() < startTime + timeoutMillis));
             // Returns null, which onPostExecute reports as finish(-1).
             return super.doInBackground2(params);
         }
@@ -200,8 +200,8 @@ public class IotCheckPresenter extends BasePresenter {
                     }
                 }
                 SystemClock.sleep(5 * 1000);
-            } while (!cancelled2 && System.currentTimeMillis() < startTime + requestCode * 1000);
-            Logger.debug("--------result scan isCancel:" + cancelled2 + ", timeout:" + (System.currentTimeMillis() < startTime + requestCode * 1000));
+            } while (!cancelled2 && System.currentTimeMillis() < startTime + timeoutMillis);
+            Logger.debug("--------result scan isCancel:" + cancelled2 + ", timeout:" + (System.currentTimeMillis() < startTime + timeoutMillis));
             // Reached on cancel or timeout; null leads to finish(-1).
             return null;
         }

@@ -10,6 +10,7 @@ public class GetLiveFileUploadUrl extends BaseResult {
     public static class Data {
         private String url;
         private String path;
+        private String requestContentType;
 
         public String getUrl() {
             return url;
@@ -17,6 +18,10 @@ public class GetLiveFileUploadUrl extends BaseResult {
 
         public String getPath() {
             return path;
+        }
+
+        public String getRequestContentType() {
+            return requestContentType;
         }
     }
 }

@@ -1,0 +1,5 @@
+package com.privarex.cljsbridge;
+
+public interface BridgeFunction {
+    void onCallBack(String data);
+}

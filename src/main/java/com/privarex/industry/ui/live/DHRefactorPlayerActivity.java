@@ -1,0 +1,1384 @@
+package com.privarex.industry.ui.live;
+
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.arcsoft.privarex.PrivarexApiClient;
+import com.privarex.devicecomponents.CameraCache;
+import com.privarex.devicecomponents.CameraDevice;
+import com.privarex.devicecomponents.DeviceListManager;
+import com.privarex.devicecomponents.FirmwareUpdater;
+import com.privarex.industry.R;
+import com.privarex.industry.business.manager.sdkmanager.bean.GetCastScreenUrlResult;
+import com.privarex.industry.media.SnapshotManager;
+import com.privarex.industry.network.NetworkManager;
+import com.privarex.industry.playback.timeline.TimelineItem;
+import com.privarex.industry.playback.timeline.TimelineRecord;
+import com.privarex.industry.prefs.PreferenceStore;
+import com.privarex.industry.ui.live.timeline.BannerItem;
+import com.privarex.industry.util.task.CameraRequestTask;
+import com.privarex.industry.util2.DialogUtils;
+import com.privarex.industry.util2.Navigator;
+import com.privarex.industry.util2.UiUtils;
+import com.v2.clsdk.CameraInfoAdapter;
+import com.v2.clsdk.player.CLXPlayerController;
+import com.v2.clsdk.player.CLXPlayerDelegate;
+import com.v2.clsdk.player.CLXPlayerInterface;
+import com.v2.clsdk.player.CLXPlayerView;
+import com.pelderex.MediaPlayer.CMMFMediaPlayer;
+
+import app.cloud.manager.PrivilegeManager;
+import device.message.PtzCommand;
+
+import java.util.List;
+
+/**
+ * The single-camera live page. It joins the player view (LivePlayerController), the presenter
+ * (LivePresenter) and the device model (LiveModelAdapter): the presenter drives this page through
+ * PlaybackController, the player bar reports taps through PlayerCallback, and both read the page
+ * and device state through LiveConfig.
+ */
+public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveContracts.PlaybackController,
+        PlayerView.PlayerCallback, LiveContracts.LiveConfig, PtzQuickLocationView.PtzQuickLocationController {
+
+    private static final float[] PLAYBACK_SPEEDS = {0.5F, 1.0F, 2.0F, 4.0F};
+
+    private CameraDevice cameraInfo;
+    private LiveModelAdapter model;
+    private LivePresenter presenter;
+    private LivePlayerController playerController;
+    private CLXPlayerView clxPlayerView;
+    private CLXPlayerController player;
+    private boolean rendering;
+    private boolean controlsVisible = true;
+    private boolean talking;
+
+    private final CLXPlayerDelegate playerDelegate = new CLXPlayerDelegate() {
+        @Override
+        public void onPlayStateChanged(int state, int errorCode) {
+            if (state == 9) {
+                rendering = true;
+                presenter.onPlaySuccess(false, true);
+            } else if (state == 2) {
+                rendering = false;
+                presenter.onPlayError(errorCode);
+            } else if (state == 0) {
+                rendering = false;
+                presenter.onPlayStopped();
+            }
+        }
+
+        @Override
+        public void onPlayMessage(int code, int extra) {
+            if (code == 14) {
+                presenter.onPlayVCodec();
+            }
+        }
+
+        @Override
+        public void onPlayerVideoSize(CLXPlayerInterface clxPlayer, int width, int height) {
+            playerController.setSplitLayout(new int[]{width, height});
+        }
+
+        @Override
+        public void onPlayerDataCollection(CMMFMediaPlayer mediaPlayer, String key, String value) {
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String srcId = getIntent().getStringExtra(".src");
+        String channelNo = getIntent().getStringExtra(".device_channel_no");
+        cameraInfo = TextUtils.isEmpty(channelNo) ? DeviceListManager.getInstance().findBySrcId(srcId)
+                : DeviceListManager.getInstance().findByChannel(srcId, channelNo);
+        if (cameraInfo == null) {
+            cameraInfo = CameraCache.getInstance().findCamera(srcId);
+        }
+        if (cameraInfo == null) {
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_dh_refactor_player);
+        clxPlayerView = findViewById(R.id.live_player_view);
+        clxPlayerView.init(cameraInfo.isFishEyeCamera(), false, cameraInfo, cameraInfo.isNVRDevice());
+        player = clxPlayerView.getPlayerController();
+        player.setPlayerStateDelegate(playerDelegate);
+        model = new LiveModelAdapter(PrivarexApiClient.getInstance().buildStats(), cameraInfo,
+                new CameraInfoAdapter(cameraInfo), PreferenceStore.getInstance(this, "GeneralInfo"),
+                MediaPathUtils.getFileDirPath(this));
+        presenter = new LivePresenter(PrivarexApiClient.getInstance().buildStats(), model, this, this);
+        playerController = new LivePlayerController(this, this, this, this,
+                getIntent().getBooleanExtra("is_show_device_list", false));
+        model.clearSurface();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (presenter != null) {
+            presenter.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (presenter != null) {
+            presenter.onPause(false);
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (presenter != null) {
+            presenter.onDestroy();
+            playerController.close();
+            player.releasePlayer();
+            model.retryUpgrade();
+        }
+        super.onDestroy();
+    }
+
+    public CameraDevice getCameraInfo() {
+        return cameraInfo;
+    }
+
+    private void setFullscreen(boolean fullscreen) {
+        setRequestedOrientation(fullscreen ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        playerController.setToolbarVisible(fullscreen, presenter.isLive());
+        presenter.onOrientationChanged(fullscreen);
+    }
+
+    // ---- LiveContracts.PlaybackController: what the presenter shows ----
+
+    @Override
+    public boolean areControlsVisible() {
+        return controlsVisible;
+    }
+
+    @Override
+    public void dismissProgressDialog() {
+        DialogUtils.dismissLoading();
+    }
+
+    @Override
+    public void hideLoading() {
+        DialogUtils.dismissLoading();
+    }
+
+    @Override
+    public void onCloudRequestResult(boolean success, int code) {
+        if (!success) {
+            showToast(R.string.common_fail_et);
+        }
+    }
+
+    @Override
+    public void postOnUi(Runnable runnable) {
+        runOnUiThread(runnable);
+    }
+
+    @Override
+    public long getCurrentPlayTime() {
+        return player.getCurrentTime();
+    }
+
+    @Override
+    public int getPlayStatus() {
+        return player.getPlayStatus();
+    }
+
+    @Override
+    public String getPlaybackUrl() {
+        return String.valueOf(model.getPlaybackUrl());
+    }
+
+    @Override
+    public boolean isControlLocked() {
+        return playerController.isRecording();
+    }
+
+    @Override
+    public boolean isMobileNetwork() {
+        return NetworkManager.isMobileConnected(this);
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return player.isPlaying();
+    }
+
+    @Override
+    public boolean isRendering() {
+        return rendering;
+    }
+
+    @Override
+    public void onBatteryRecovered() {
+        playerController.setPlayerCallback(model.getUpgradeState().getStatus());
+    }
+
+    @Override
+    public void onClipResult(boolean success, int error, String title) {
+        UiUtils.showToast(this, success ? title : getString(R.string.common_fail_et), Toast.LENGTH_SHORT);
+    }
+
+    @Override
+    public void onCodecChanged() {
+        player.switchVCODEC();
+    }
+
+    @Override
+    public void onEventPlayCompleted(boolean completed) {
+        playerController.finishPlayback();
+    }
+
+    @Override
+    public void onIotOperationSuccess() {
+        playerController.toggleRecord();
+    }
+
+    @Override
+    public void onPlaySuccess(boolean isLive) {
+        playerController.setPtzVisible(isLive);
+    }
+
+    @Override
+    public void onRecordFinished(boolean success, String path, boolean inLocal) {
+        playerController.setRecordingState(false);
+        if (!success) {
+            showToast(R.string.common_fail_et);
+        }
+    }
+
+    @Override
+    public void onShareAlbumResult(boolean success, int error) {
+        if (!success) {
+            showToast(R.string.common_fail_et);
+        }
+    }
+
+    @Override
+    public void onShareCancelled() {
+        playerController.setClipMode(false);
+    }
+
+    @Override
+    public void onSnapshotResult(SnapshotManager.SnapshotResult result) {
+        playerController.onSnapshotResult(result);
+    }
+
+    @Override
+    public void onUpgradeTimeout() {
+        playerController.startPlayer();
+    }
+
+    @Override
+    public void pausePlayer() {
+        player.pause();
+    }
+
+    @Override
+    public void playTimeline(long[] timelineInfo, String deviceId, boolean justRestart) {
+        clxPlayerView.closeStream();
+        player.preparePlayer(model.getPlaybackUrl(), timelineInfo);
+        player.start();
+    }
+
+    @Override
+    public void playTimelineByRelay(long[] timelineInfo, boolean isRetryRelayBck) {
+        clxPlayerView.closeStream();
+        player.preparePlayer(null, timelineInfo);
+        player.start();
+    }
+
+    @Override
+    public void refreshPtzButton() {
+        playerController.setDirectionalControl(model.hasPanTilt());
+    }
+
+    @Override
+    public void refreshTimeline() {
+        playerController.hideUi();
+    }
+
+    @Override
+    public void resetTimeline() {
+        playerController.clearPlayback();
+    }
+
+    @Override
+    public void restartPlayer() {
+        stopPlayer();
+        startLive();
+    }
+
+    @Override
+    public void setAudioChannel(int channel) {
+        playerController.setSelectedWindow(channel);
+    }
+
+    @Override
+    public void setControlsVisible(boolean visible) {
+        controlsVisible = visible;
+        playerController.setAudioOutput(visible);
+    }
+
+    @Override
+    public void setLiveState(boolean isLive) {
+        playerController.setFullScreen(isLive);
+    }
+
+    @Override
+    public void setPauseView(boolean show) {
+        playerController.setPreviewEnabled(!show);
+    }
+
+    @Override
+    public void setPausedIcon(boolean paused) {
+        playerController.setPreviewEnabled(!paused);
+    }
+
+    @Override
+    public void setRecording(boolean recording) {
+        playerController.setRecordingState(recording);
+    }
+
+    @Override
+    public void setSoundOn(boolean on) {
+        player.setVolume(on ? 1F : 0F);
+        playerController.setEventVisible(!on);
+    }
+
+    @Override
+    public void setTalkEnabled(boolean enabled) {
+        playerController.setTimelineVisible(enabled);
+    }
+
+    @Override
+    public void setTalking(boolean talking) {
+        this.talking = talking;
+        playerController.setPtzEnabled(talking);
+    }
+
+    @Override
+    public void setTimelineLoading(boolean loading) {
+        playerController.setSwitchMode(!loading);
+    }
+
+    @Override
+    public void showBanners(List<BannerItem> bannerBeans) {
+        playerController.setCameraList(bannerBeans);
+    }
+
+    @Override
+    public void showCastScreen(GetCastScreenUrlResult result) {
+        playerController.setMuted(true);
+    }
+
+    @Override
+    public void showClientCount(int count) {
+        playerController.setSelectedWindow(count);
+    }
+
+    @Override
+    public void showDoorbellSleepView() {
+        playerController.showPlaybackBar();
+    }
+
+    @Override
+    public void showDownloadProgress(boolean show, int progress) {
+        playerController.setStreamState(show, progress);
+    }
+
+    @Override
+    public void showForceUpgradeView() {
+        playerController.pausePlayer();
+    }
+
+    @Override
+    public void showGuide() {
+        playerController.restoreView();
+    }
+
+    @Override
+    public void showLoading() {
+        playerController.refreshView();
+    }
+
+    @Override
+    public void showMaxClientReached() {
+        stopPlayer();
+        showToast(R.string.common_fail_et);
+    }
+
+    @Override
+    public void showMissedEventCount(int count) {
+        playerController.setFishEyeMode(count);
+    }
+
+    @Override
+    public void showMobileDataWarning() {
+        presenter.onMobileDataConfirmed(false);
+    }
+
+    @Override
+    public void showNoNetworkView() {
+        playerController.closeChannel();
+    }
+
+    @Override
+    public void showNoVideoTip(int resId) {
+        showToast(resId);
+    }
+
+    @Override
+    public void showOfflineView() {
+        playerController.startLive();
+    }
+
+    @Override
+    public void showPowerSavingView() {
+        playerController.stopLive();
+    }
+
+    @Override
+    public void showPresetPanel(boolean show) {
+        playerController.setWindowSize(show ? 1 : 0, show ? 1 : 0);
+    }
+
+    @Override
+    public void showProgressDialog(String title, int messageId) {
+        DialogUtils.showConnecting(this);
+    }
+
+    @Override
+    public void showPtzPanel(boolean show) {
+        playerController.setDirectionalControl(show);
+    }
+
+    @Override
+    public void showTalkPanel(boolean show) {
+        playerController.setTimelineVisible(show);
+    }
+
+    @Override
+    public void showToast(int resId) {
+        UiUtils.showToast(this, getString(resId), Toast.LENGTH_SHORT);
+    }
+
+    @Override
+    public void showTurnedOffView(boolean show) {
+        playerController.setRecording(show);
+    }
+
+    @Override
+    public void showUpgradeProgress(int progress) {
+        playerController.setPreviewMode(progress);
+    }
+
+    @Override
+    public void showVolumeIndex(int days) {
+        playerController.setStreamMode(days);
+    }
+
+    @Override
+    public void showWakingUpView() {
+        playerController.showPlaybackBar();
+    }
+
+    /**
+     * Opens the live stream of the camera: the stream session first, then the player on it.
+     */
+    @Override
+    public void startLive() {
+        clxPlayerView.startStream(0L, (String) null, model.getLiveChannel());
+        player.preparePlayer(null, new long[]{1L, 0L, 0L});
+        player.start();
+    }
+
+    @Override
+    public void stopPlayer() {
+        rendering = false;
+        player.stop();
+        clxPlayerView.closeStream();
+    }
+
+    @Override
+    public void updateBattery(int status, int percent) {
+        playerController.setZoomPosition(status, percent);
+    }
+
+    @Override
+    public void updatePlayDuration(long elapsedMs) {
+        playerController.queryEventList(elapsedMs, player.getCurrentTime(), presenter.isLive(), rendering,
+                presenter.getEventTypes(player.getCurrentTime()), String.valueOf(player.getDownloadBitrate()));
+    }
+
+    @Override
+    public void updateTalkVolume(long volume) {
+        playerController.seekToTime(volume);
+    }
+
+    @Override
+    public void updateTimelineData(boolean isEvent) {
+        playerController.clearPlayback();
+    }
+
+    @Override
+    public void updateTimelinePosition(long time, boolean isLive) {
+        playerController.seekWithFlag(time, isLive);
+    }
+
+    @Override
+    public void updateUpgradeView(FirmwareUpdater.UpdateStatus status) {
+        playerController.setPlayerCallback(status);
+    }
+
+    @Override
+    public void updateWifiSignal(int level) {
+        playerController.setWindowCount(level);
+    }
+
+    // ---- PlayerView.PlayerCallback: taps on the player bar ----
+
+    @Override
+    public void onLoginCheck() {
+    }
+
+    @Override
+    public void onLeavePlayback() {
+        presenter.stopTimelinePlay();
+    }
+
+    @Override
+    public void onCancelShare() {
+        presenter.cancelShare();
+    }
+
+    @Override
+    public void onStreamChanged(int privarexErrorType) {
+        presenter.openSettings(this);
+    }
+
+    @Override
+    public void onReconnect() {
+        presenter.onRefresh();
+    }
+
+    @Override
+    public void onBack() {
+        finish();
+    }
+
+    @Override
+    public void onSpeedChanged(int speed) {
+        player.setPlaybackSpeed(PLAYBACK_SPEEDS[speed]);
+    }
+
+    @Override
+    public void onSeekFinished(long startMillisec) {
+        presenter.onTimelineStart(startMillisec);
+    }
+
+    @Override
+    public void onWakeUp() {
+        presenter.onWakeUpDoorBellClick();
+    }
+
+    @Override
+    public void onMuteChanged(boolean mute) {
+        setFullscreen(mute);
+    }
+
+    @Override
+    public void onStatusRefresh() {
+        presenter.retryUpgrade();
+    }
+
+    @Override
+    public void onPtzReset() {
+        presenter.resetPtz(null);
+    }
+
+    @Override
+    public void onFullscreen() {
+        setFullscreen(getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE);
+    }
+
+    @Override
+    public void onZoomOut() {
+        presenter.openSettings(this);
+    }
+
+    @Override
+    public void onTimeRangeSelected(long startTime, long endTime, String type) {
+        if ("local".equals(type)) {
+            presenter.downloadClip(this, cameraInfo, cameraInfo.getName(), startTime, endTime);
+        } else {
+            presenter.makeClip(new TimelineItem(cameraInfo.getSrcId(), startTime, endTime, type, false, cameraInfo.getSrcId()));
+        }
+    }
+
+    @Override
+    public void onQualityChanged(int selection) {
+        model.setQuality(selection);
+    }
+
+    @Override
+    public void onContinueWatching() {
+        presenter.onResumePlayClick();
+    }
+
+    @Override
+    public void onTouchEnd() {
+        presenter.onUserInteraction();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!presenter.closePanels()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onDirectionChanged(int direction) {
+        presenter.ptzMove(direction);
+    }
+
+    @Override
+    public void onPtzCommand(PtzCommand command) {
+        presenter.ptzMove(command.code);
+    }
+
+    @Override
+    public boolean isLiveMode() {
+        return presenter.isLive();
+    }
+
+    @Override
+    public void onHomePressed() {
+        presenter.onResumePlayClick();
+    }
+
+    @Override
+    public void onPlaybackRangeChanged(long startMillisec, long endMillisec) {
+        presenter.shareAlbum(startMillisec, endMillisec);
+    }
+
+    @Override
+    public void onLoadingStart() {
+    }
+
+    @Override
+    public void onSwitchToLive() {
+        presenter.onGotoLivePressed();
+    }
+
+    @Override
+    public void onSettingsOpen() {
+        Navigator.openIpcSettings(this, cameraInfo.getSrcId());
+    }
+
+    @Override
+    public void onTimeChanged(long startMillisec) {
+        presenter.requestTimeline(startMillisec);
+    }
+
+    @Override
+    public void onSettingsClicked() {
+        Navigator.openIpcSettings(this, cameraInfo.getSrcId());
+    }
+
+    @Override
+    public void onOpenSettings() {
+        Navigator.openIpcSettings(this, cameraInfo.getSrcId());
+    }
+
+    @Override
+    public boolean isTalking() {
+        return talking;
+    }
+
+    @Override
+    public void onBrightnessChanged(int windowPosition) {
+        model.setQuality(windowPosition);
+    }
+
+    @Override
+    public void onRecordStart() {
+        presenter.toggleRecord();
+    }
+
+    @Override
+    public void onRecordToggle() {
+        presenter.toggleRecord();
+    }
+
+    @Override
+    public void onTurnOn(boolean turnOn) {
+        presenter.onTurnOnClick(turnOn);
+    }
+
+    @Override
+    public void onDeviceSwitch() {
+        presenter.onRefresh();
+    }
+
+    @Override
+    public void onSeekTo(long startMillisec) {
+        presenter.onTimelineStart(startMillisec);
+    }
+
+    @Override
+    public void onAdClick(BannerItem item, int nextPosition) {
+        Navigator.openIpcSettings(this, cameraInfo.getSrcId());
+    }
+
+    @Override
+    public boolean isPlaybackActive() {
+        return !presenter.isLive();
+    }
+
+    @Override
+    public void onSettingsClose() {
+        presenter.replayEvent();
+    }
+
+    @Override
+    public void onStartTalk() {
+        presenter.startTalk(clxPlayerView.getStreamSession(), player.getAudioOutputPointer());
+    }
+
+    @Override
+    public void onVoiceClick() {
+        if (talking) {
+            presenter.onStopTalkClick();
+        } else {
+            onStartTalk();
+        }
+    }
+
+    @Override
+    public void onPlayClicked() {
+        presenter.onResumePlayClick();
+    }
+
+    @Override
+    public void onGuideFinished() {
+    }
+
+    @Override
+    public void onRecordSelected(TimelineRecord timelineRecord, long currentMillisSec) {
+        presenter.onTimelineRecordSelected(timelineRecord, currentMillisSec);
+    }
+
+    @Override
+    public void onTimeRangeChanged(long startTime, long endTime) {
+        presenter.shareAlbum(startTime, endTime);
+    }
+
+    @Override
+    public void onWindowChanged(int windowCount) {
+        player.setFishEyeMode(windowCount);
+    }
+
+    @Override
+    public boolean isPtzActive() {
+        return model.hasPanTilt();
+    }
+
+    @Override
+    public void onScreenshot() {
+        presenter.takeSnapshotWithPermission(this, player, MediaPathUtils.getSnapshotSavePath(this), cameraInfo);
+    }
+
+    @Override
+    public void onCruiseChanged(boolean selected) {
+        player.setFishEyeCruiseStatus(selected, 1F);
+    }
+
+    @Override
+    public void onSwitchMode() {
+        presenter.togglePtzPanel();
+    }
+
+    @Override
+    public void onLayoutChanged() {
+    }
+
+    @Override
+    public void onFullscreenToggle(boolean fullScreen) {
+        setFullscreen(fullScreen);
+    }
+
+    @Override
+    public void onPtzStop() {
+        presenter.stopPtz();
+    }
+
+    @Override
+    public void onSnapshot() {
+        onScreenshot();
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean isShow) {
+        presenter.scheduleHideControls();
+    }
+
+    @Override
+    public String getCurrentDeviceId() {
+        return cameraInfo.getSrcId();
+    }
+
+    @Override
+    public void onMarqueeClick(BannerItem item, int position) {
+        onAdClick(item, position);
+    }
+
+    @Override
+    public void onBitrateMultiClick() {
+    }
+
+    @Override
+    public void onCreateEvent() {
+    }
+
+    @Override
+    public void onUnused() {
+    }
+
+    // ---- PtzQuickLocationView.PtzQuickLocationController: preset places ----
+
+    @Override
+    public void moveToPosition(int zoom, int angle, CameraRequestTask.RequestResultCallback callback) {
+        model.sendPtzCommand(zoom, angle, callback);
+    }
+
+    @Override
+    public void setSpeed(int speed) {
+        model.sendCommand(5, speed);
+    }
+
+    @Override
+    public Bitmap getSnapshot() {
+        return player.captureFrame();
+    }
+
+    @Override
+    public void getCurrentPtz(CameraRequestTask.RequestResultCallback callback) {
+        model.setPlaybackListener(callback);
+    }
+
+    @Override
+    public void onRodClick(int state) {
+        presenter.ptzMove(state);
+    }
+
+    // ---- LiveContracts.LiveConfig: device and page state ----
+
+    @Override
+    public String getChannelNo() {
+        return cameraInfo.getChannelNo();
+    }
+
+    @Override
+    public int getChannelPtzType() {
+        return model.getPrivatePtz();
+    }
+
+    @Override
+    public int getChannelStreamMode() {
+        return model.getStreamProfile();
+    }
+
+    @Override
+    public int getCloudDays() {
+        return cameraInfo.getServiceDays();
+    }
+
+    @Override
+    public int getCloudState() {
+        return cameraInfo.getServiceStatus();
+    }
+
+    @Override
+    public String getDeviceKey() {
+        return cameraInfo.getToken();
+    }
+
+    @Override
+    public String getDeviceName() {
+        return cameraInfo.getName();
+    }
+
+    @Override
+    public int getDeviceStreamMode() {
+        return model.getStreamProfile();
+    }
+
+    @Override
+    public String getDeviceType() {
+        return String.valueOf(cameraInfo.getType());
+    }
+
+    @Override
+    public int getDualLightAbility() {
+        return cameraInfo.getLightControlFeature();
+    }
+
+    @Override
+    public int getLayoutMode() {
+        return cameraInfo.getImageType();
+    }
+
+    @Override
+    public int getLightAbility() {
+        return cameraInfo.getLightControlFeature();
+    }
+
+    @Override
+    public int getLightBrightness() {
+        return cameraInfo.getLightIntensity();
+    }
+
+    @Override
+    public int getServiceDays() {
+        return model.getServiceDays();
+    }
+
+    @Override
+    public int getServiceStatus() {
+        return cameraInfo.getServiceStatus();
+    }
+
+    @Override
+    public boolean getShareState() {
+        return cameraInfo.isPrivateShare();
+    }
+
+    @Override
+    public String getSrcId() {
+        return cameraInfo.getSrcId();
+    }
+
+    @Override
+    public int getStorageDays() {
+        return model.getServiceDays();
+    }
+
+    @Override
+    public String getTimeZone() {
+        return cameraInfo.getTimeZone();
+    }
+
+    @Override
+    public String getTimeZoneId() {
+        return cameraInfo.getTimeZone();
+    }
+
+    @Override
+    public int getVisibleDays() {
+        return model.getServiceDays();
+    }
+
+    @Override
+    public boolean hasCloudService() {
+        return !model.isServiceInactive();
+    }
+
+    @Override
+    public boolean hasCloudStorage() {
+        return cameraInfo.isServiceActive();
+    }
+
+    @Override
+    public boolean hasFirmwareUpdate() {
+        return model.hasNewFirmware();
+    }
+
+    @Override
+    public boolean hasMultiChannel() {
+        return cameraInfo.isNVRDevice();
+    }
+
+    @Override
+    public boolean hasPtz() {
+        return model.hasPtz();
+    }
+
+    @Override
+    public boolean hasSdCard() {
+        return cameraInfo.isSupportSdcard();
+    }
+
+    @Override
+    public boolean hasTalkBar() {
+        return model.hasMicrophone();
+    }
+
+    @Override
+    public boolean isAcoustoOpticSupported() {
+        return cameraInfo.isSupportAcoustoOptic();
+    }
+
+    @Override
+    public boolean isAltMode() {
+        return presenter != null && presenter.isPlaySDCard();
+    }
+
+    @Override
+    public boolean isApMode() {
+        return cameraInfo.isApMode();
+    }
+
+    @Override
+    public boolean isAudioDisabled() {
+        return !cameraInfo.hasSpeaker();
+    }
+
+    @Override
+    public boolean isBottomBarHidden() {
+        return cameraInfo.isApMode();
+    }
+
+    @Override
+    public boolean isChannelDevice() {
+        return cameraInfo.isNewNvrDevice();
+    }
+
+    @Override
+    public boolean isCloudDefaultPlan() {
+        return !cameraInfo.isHasPackage();
+    }
+
+    @Override
+    public boolean isCloudNotOpen() {
+        return model.isServiceInactive();
+    }
+
+    @Override
+    public boolean isCloudOnly() {
+        return !cameraInfo.isSupportSdcard();
+    }
+
+    @Override
+    public boolean isCloudPlayback() {
+        return !isSdMode();
+    }
+
+    @Override
+    public boolean isDefenceOn() {
+        return model.isGatewayDefended();
+    }
+
+    @Override
+    public boolean isDeviceOnline() {
+        return cameraInfo.isOnline();
+    }
+
+    @Override
+    public boolean isDisplayLocked() {
+        return model.isFirmwareLocked();
+    }
+
+    @Override
+    public boolean isDoorbell() {
+        return model.isDoorbell();
+    }
+
+    @Override
+    public boolean isDownloadBlocked() {
+        return isDownloadBusy();
+    }
+
+    @Override
+    public boolean isDownloadBusy() {
+        return presenter != null && !presenter.isDownloadIdle();
+    }
+
+    @Override
+    public boolean isDualLight() {
+        return cameraInfo.getLightControlFeature() > 0;
+    }
+
+    @Override
+    public boolean isDuplexTalk() {
+        return cameraInfo.isSupportFullDuplexTalk();
+    }
+
+    @Override
+    public boolean isFisheye() {
+        return cameraInfo.isFishEyeCamera();
+    }
+
+    @Override
+    public boolean isFisheyeCamera() {
+        return cameraInfo.isFishEyeCamera();
+    }
+
+    @Override
+    public boolean isFisheyeDisabled() {
+        return !cameraInfo.isFishEyeCamera();
+    }
+
+    @Override
+    public boolean isFullHd() {
+        return cameraInfo.isHighResolution();
+    }
+
+    @Override
+    public boolean isGuardSupported() {
+        return model.isGateway();
+    }
+
+    @Override
+    public boolean isHighQuality() {
+        return model.isHdVideoOn();
+    }
+
+    @Override
+    public boolean isIotGateway() {
+        return model.isGateway();
+    }
+
+    @Override
+    public boolean isLightAdjustSupported() {
+        return cameraInfo.isSupportLightIntensity();
+    }
+
+    @Override
+    public boolean isLightSupported() {
+        return cameraInfo.isSupportLightControl();
+    }
+
+    @Override
+    public boolean isLive() {
+        return presenter == null || presenter.isLive();
+    }
+
+    @Override
+    public boolean isLocalDevice() {
+        return cameraInfo.isApMode();
+    }
+
+    @Override
+    public boolean isLowBandwidth() {
+        return isMobileNetwork();
+    }
+
+    @Override
+    public boolean isMultiChannel() {
+        return cameraInfo.isNVRDevice();
+    }
+
+    @Override
+    public boolean isNightLightSupported() {
+        return cameraInfo.isSupportLightControl();
+    }
+
+    @Override
+    public boolean isOfflineMode() {
+        return !cameraInfo.isOnline();
+    }
+
+    @Override
+    public boolean isOnline() {
+        return cameraInfo.isOnline();
+    }
+
+    @Override
+    public boolean isOwner() {
+        return !cameraInfo.isPrivateShare();
+    }
+
+    @Override
+    public boolean isPaused() {
+        return model.isPaused();
+    }
+
+    @Override
+    public boolean isPlaybackMode() {
+        return !isLive();
+    }
+
+    @Override
+    public boolean isPlaybackOnly() {
+        return model.isLocked();
+    }
+
+    @Override
+    public boolean isPlaybackRestricted() {
+        return !PrivilegeManager.getInstance().hasPrivilegeCode(PrivilegeManager.PrivilegeCode.VideoControl_Playback);
+    }
+
+    @Override
+    public boolean isPortraitLocked() {
+        return false;
+    }
+
+    @Override
+    public boolean isPrivateMode() {
+        return cameraInfo.isPrivateShare();
+    }
+
+    @Override
+    public boolean isPtzDevice() {
+        return model.isPtzCamera();
+    }
+
+    @Override
+    public boolean isPtzLimited() {
+        return cameraInfo.isPrivateShare() && cameraInfo.getPrivPTZ() != 1;
+    }
+
+    @Override
+    public boolean isPtzSupported() {
+        return model.hasPanTilt();
+    }
+
+    @Override
+    public boolean isRecordSupported() {
+        return !cameraInfo.isApMode();
+    }
+
+    @Override
+    public boolean isRestricted() {
+        return model.isRestricted();
+    }
+
+    @Override
+    public boolean isSdMode() {
+        return presenter != null && presenter.isPlaySDCard();
+    }
+
+    @Override
+    public boolean isServiceExpired() {
+        return cameraInfo.isExpired();
+    }
+
+    @Override
+    public boolean isShareMode() {
+        return cameraInfo.isPrivateShare();
+    }
+
+    @Override
+    public boolean isShared() {
+        return cameraInfo.isPrivateShare();
+    }
+
+    @Override
+    public boolean isSharedDevice() {
+        return cameraInfo.isPrivateShare();
+    }
+
+    @Override
+    public boolean isShortTimeline() {
+        return false;
+    }
+
+    @Override
+    public boolean isSingleWindow() {
+        return true;
+    }
+
+    @Override
+    public boolean isSoundOn() {
+        return model.isAudioOn();
+    }
+
+    @Override
+    public boolean isSpeedRestricted() {
+        return cameraInfo.isGBDevice();
+    }
+
+    @Override
+    public boolean isSpeedTextHidden() {
+        return cameraInfo.isGBDevice();
+    }
+
+    @Override
+    public boolean isTalkSupported() {
+        return model.hasAudioIO();
+    }
+
+    @Override
+    public boolean isTalkVolumeHidden() {
+        return cameraInfo.isSupportFullDuplexTalk();
+    }
+
+    @Override
+    public boolean isTrialExpired() {
+        return cameraInfo.isTrial() && cameraInfo.isExpired();
+    }
+
+    @Override
+    public boolean isUnlimited() {
+        return cameraInfo.isHasPackage();
+    }
+
+    @Override
+    public boolean isUpdateAvailable() {
+        return model.hasNewFirmware();
+    }
+
+    @Override
+    public boolean isViewOnly() {
+        return cameraInfo.isPrivateShare() && cameraInfo.getPrivView() <= 1;
+    }
+
+    @Override
+    public boolean isWakeUpDisabled() {
+        return !cameraInfo.isBatteryCamera();
+    }
+
+    @Override
+    public boolean isZoomSupported() {
+        return cameraInfo.isSupportOpticalZoom();
+    }
+
+    @Override
+    public void setPaused(Boolean isPaused) {
+        model.setPaused(isPaused);
+    }
+
+    @Override
+    public boolean showTimeZone() {
+        return !TextUtils.isEmpty(cameraInfo.getTimeZone());
+    }
+
+    @Override
+    public boolean supportsAudio() {
+        return cameraInfo.hasMicrophone();
+    }
+
+    @Override
+    public boolean supportsCruise() {
+        return cameraInfo.isSupportCruiseMode();
+    }
+
+    @Override
+    public boolean supportsSdCard() {
+        return cameraInfo.isSupportSdcard();
+    }
+
+    @Override
+    public boolean useDefaultRefreshTime() {
+        return !cameraInfo.isServiceActive();
+    }
+
+    @Override
+    public boolean useFullVideoHeight() {
+        return cameraInfo.isFishEyeCamera();
+    }
+}

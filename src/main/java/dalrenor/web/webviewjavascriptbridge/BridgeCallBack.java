@@ -1,0 +1,5 @@
+package dalrenor.web.webviewjavascriptbridge;
+
+public interface BridgeCallBack {
+    void onCallBack(String data);
+}

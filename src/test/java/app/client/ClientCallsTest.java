@@ -1,0 +1,166 @@
+package app.client;
+
+import static app.client.ClientServices.FRONT_DOOR;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+
+import android.app.Application;
+
+import com.v2.clhttpclient.api.model.AddOrUpdateResult;
+import com.v2.clhttpclient.api.model.CloudLoginResult;
+import com.v2.clhttpclient.api.model.CloudRequestResult;
+import com.v2.clhttpclient.api.model.EsdRequestResult;
+import com.v2.clhttpclient.api.model.GetCaptchaResult;
+import com.v2.clhttpclient.api.model.GetGroupListResult;
+import com.v2.clhttpclient.api.model.GetRelayIpInfoListResult;
+import com.v2.clhttpclient.api.model.UserLoginLogResult;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.callback.ResponseCallback;
+import app.client.ClientServices.Reply;
+import app.cloud.api.impl.StubDeviceApi;
+import app.cloud.manager.CloudManager;
+import app.cloud.session.CloudApiService;
+import app.velvizo.api.HemuLoginApi;
+import cloud.ellazo.proxy.StubCloudApi;
+
+/** The client's calls that no screen makes, each group through its service on the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ClientCallsTest {
+    private ClientServices client;
+
+    @Before
+    public void setUp() throws Exception {
+        client = ClientServices.logIn();
+    }
+
+    @Test
+    public void facebookLoginOpensASession() throws Exception {
+        CloudApiService account = f.n.b.e.f.cloudapi.CloudApi.create(client.config, client.params);
+        final Reply<CloudLoginResult> login = new Reply<>();
+        account.loginByThirdParty("fb-5550001", "facebook-access-token", new ResponseCallback<CloudLoginResult>() {
+            @Override
+            public void onResponse(CloudLoginResult result) {
+                login.set(result);
+            }
+        });
+        assertEquals(0, login.get().getCode());
+        assertFalse(login.get().getToken().isEmpty());
+    }
+
+    @Test
+    public void loginHistoryHoldsTheLogin() throws Exception {
+        CloudApiService account = f.n.b.e.f.cloudapi.CloudApi.create(client.config, client.params);
+        final Reply<UserLoginLogResult> history = new Reply<>();
+        account.getUserLoginLog(20, 1, new ResponseCallback<UserLoginLogResult>() {
+            @Override
+            public void onResponse(UserLoginLogResult result) {
+                history.set(result);
+            }
+        });
+        assertFalse(history.get().getData().isEmpty());
+    }
+
+    @Test
+    public void operatorLoginKeepsTheNewToken() throws Exception {
+        final Reply<CloudLoginResult> login = new Reply<>();
+        HemuLoginApi.create(client.config, client.params).cloudLogin("operator-token", "hm-5550001", new ResponseCallback<CloudLoginResult>() {
+            @Override
+            public void onResponse(CloudLoginResult result) {
+                login.set(result);
+            }
+        });
+        assertEquals(login.get().getToken(), CloudManager.getInstance().getToken());
+        assertNotEquals(client.token, CloudManager.getInstance().getToken());
+    }
+
+    @Test
+    public void wrongCheckCodeIsRefused() throws Exception {
+        app.cloud.registration.CloudApi registration = StubCloudApi.create(client.config, client.params);
+        final Reply<GetCaptchaResult> sent = new Reply<>();
+        registration.getCaptcha("13800000000", 1, 86, new ResponseCallback<GetCaptchaResult>() {
+            @Override
+            public void onResponse(GetCaptchaResult result) {
+                sent.set(result);
+            }
+        });
+        assertEquals(0, sent.get().getCode());
+        final Reply<CloudRequestResult> verified = new Reply<>();
+        registration.sendSmsCode("13800000000", "not-the-code", 1, 86, new ResponseCallback<CloudRequestResult>() {
+            @Override
+            public void onResponse(CloudRequestResult result) {
+                verified.set(result);
+            }
+        });
+        assertEquals(1009, verified.get().getCode());
+    }
+
+    @Test
+    public void passwordResetNeedsTheSentCode() throws Exception {
+        CloudApiService account = f.n.b.e.f.cloudapi.CloudApi.create(client.config, client.params);
+        final Reply<CloudRequestResult> reset = new Reply<>();
+        account.bindCloudDevice("13800000000", "new-password", "not-the-code", 86, new ResponseCallback<CloudRequestResult>() {
+            @Override
+            public void onResponse(CloudRequestResult result) {
+                reset.set(result);
+            }
+        });
+        assertEquals(1009, reset.get().getCode());
+    }
+
+    @Test
+    public void deviceGroupAddedListedAndDeleted() throws Exception {
+        app.cloud.api3.CloudApi devices = StubDeviceApi.create(client.config, client.params);
+        final Reply<AddOrUpdateResult> added = new Reply<>();
+        devices.addOrUpdateDevice("Tills", "", FRONT_DOOR, new ResponseCallback<AddOrUpdateResult>() {
+            @Override
+            public void onResponse(AddOrUpdateResult result) {
+                added.set(result);
+            }
+        });
+        String groupId = added.get().getGroupId();
+        assertEquals("Tills", groups(devices).getData().get(0).getGroupName());
+
+        final Reply<EsdRequestResult> deleted = new Reply<>();
+        devices.getEsdInfo(groupId, new ResponseCallback<EsdRequestResult>() {
+            @Override
+            public void onResponse(EsdRequestResult result) {
+                deleted.set(result);
+            }
+        });
+        assertEquals(0, deleted.get().getFailflag());
+        assertEquals(0, groups(devices).getData().size());
+    }
+
+    private static GetGroupListResult groups(app.cloud.api3.CloudApi devices) throws InterruptedException {
+        final Reply<GetGroupListResult> list = new Reply<>();
+        devices.getGroupList(new ResponseCallback<GetGroupListResult>() {
+            @Override
+            public void onResponse(GetGroupListResult result) {
+                list.set(result);
+            }
+        });
+        return list.get();
+    }
+
+    @Test
+    public void relayListHoldsTheOnlineCameras() throws Exception {
+        final Reply<GetRelayIpInfoListResult> relays = new Reply<>();
+        StubDeviceApi.create(client.config, client.params).getRelayIpInfoList(null, null, null, -1,
+                new ResponseCallback<GetRelayIpInfoListResult>() {
+                    @Override
+                    public void onResponse(GetRelayIpInfoListResult result) {
+                        relays.set(result);
+                    }
+                });
+        assertEquals("0", relays.get().getFailmsg());
+        assertEquals(2, relays.get().getIplist().size());
+    }
+}

@@ -1,0 +1,58 @@
+package app.relay;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.v2.clsdk.message.MessageProcessor;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import relay.client.protocol.RelayCallback;
+
+/** A message from the relay server reaches the listeners registered with MessageManager, on the main thread. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RelayMessageTest {
+
+    @Test
+    public void cameraRemovedMessageReachesListener() throws Exception {
+        final List<Object> removed = new ArrayList<>();
+        RelayCallback listener = new RelayCallback() {
+            @Override
+            public void onEvent(EventType event, Object payload, Map<String, String> meta) {
+                if (event == EventType.DeleteCamera) {
+                    removed.add(payload);
+                }
+            }
+
+            @Override
+            public void onStateChanged(String key, String value, Object data) {
+            }
+
+            @Override
+            public void onMessage(String type, String message, Object data) {
+            }
+        };
+        MessageManager.getInstance().addRelayListener(listener);
+
+        String inner = new JSONObject().put("action", "delete").put("deviceid", "xxxxS_0001a1b2c3d5").toString();
+        String relayMessage = new JSONObject().put("relayxmppmsg", inner).toString();
+        MessageProcessor.handleRelayMessage(relayMessage, "relay");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, removed.size());
+        assertEquals("xxxxS_0001a1b2c3d5", removed.get(0));
+        MessageManager.getInstance().removeRelayListener(listener);
+    }
+}

@@ -1,0 +1,64 @@
+package com.privarex.industry;
+
+import static org.junit.Assert.assertTrue;
+
+import com.arcsoft.privarex.PrivarexApiClient;
+import com.privarex.industry.media.SdkHelper;
+import com.v2.clhttpclient.api.model.LoginResult;
+import com.v2.clsdk.DnsCallback;
+import com.v2.clsdk.model.DnsDomain;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.callback.ResponseCallback;
+import stubs.cloud.CloudStandIn;
+
+/** The cloud client as the app starts it (SdkHelper), on the cloud stand-in, logged in as the demo account. */
+public final class CloudLogin {
+    public static final String USER = "demo@example.com";
+    public static final String FRONT_DOOR = "xxxxS_0001a1b2c3d4";
+
+    /** Returns the session token, which the client then sends with its calls. */
+    public static String logIn() throws Exception {
+        CloudStandIn.start(RuntimeEnvironment.getApplication());
+        final CountDownLatch dns = new CountDownLatch(1);
+        SdkHelper.initSdk(new DnsCallback() {
+            @Override
+            public void onDnsResult(boolean isChecked, List<DnsDomain> domains) {
+                dns.countDown();
+            }
+        });
+        assertTrue(dns.await(10, TimeUnit.SECONDS));
+        final Reply<LoginResult> login = new Reply<>();
+        PrivarexApiClient.getInstance().login(USER, "demo1234", "", String.valueOf(System.currentTimeMillis()),
+                new ResponseCallback<LoginResult>() {
+                    @Override
+                    public void onResponse(LoginResult result) {
+                        login.set(result);
+                    }
+                });
+        String token = login.get().getData().getToken();
+        PrivarexApiClient.getInstance().checkCredentials("token", token);
+        return token;
+    }
+
+    /** One answer, waited for. */
+    public static final class Reply<T> {
+        private final CountDownLatch done = new CountDownLatch(1);
+        private volatile T value;
+
+        public void set(T value) {
+            this.value = value;
+            done.countDown();
+        }
+
+        public T get() throws InterruptedException {
+            assertTrue("no answer", done.await(10, TimeUnit.SECONDS));
+            return value;
+        }
+    }
+}

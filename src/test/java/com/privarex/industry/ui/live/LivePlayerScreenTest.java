@@ -1,0 +1,140 @@
+package com.privarex.industry.ui.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.privarex.devicecomponents.CameraDevice;
+import com.privarex.devicecomponents.DeviceListManager;
+import com.privarex.industry.R;
+import com.privarex.industry.page.BaseIpcListFragment;
+import com.privarex.industry.util.task.CameraRequestTask;
+import com.privarex.industry.util2.Navigator;
+import com.v2.clhttpclient.api.model.LoginResult;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import app.cloud.manager.PrivilegeManager;
+import device.message.MessageResponse;
+import stubs.cloud.CloudStandIn;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The live page opened the way the device list opens it, against the cloud and camera stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LivePlayerScreenTest {
+
+    private Application app;
+    private CameraDevice camera;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        CloudStandIn.start(app);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        camera = new CameraDevice("xxxxS_0001a1b2c3d4");
+        camera.setName("Front door");
+        camera.setOnline(true);
+        camera.setPtzFeature(0xFFFF);
+        camera.setImageType(1);
+        DeviceListManager.getInstance().mergeCamerasKeepTag(new ArrayList<>(Collections.singletonList(camera)));
+        grant("videoControl:ptzControl", "videoControl:voiceTalk");
+    }
+
+    private static void grant(String... codes) {
+        ArrayList<LoginResult.LoginResultBean.PrivListBean> list = new ArrayList<>();
+        for (String code : codes) {
+            list.add(new Gson().fromJson("{\"code\":\"" + code + "\"}", LoginResult.LoginResultBean.PrivListBean.class));
+        }
+        PrivilegeManager.getInstance().setPrivileges(list);
+    }
+
+    private DHRefactorPlayerActivity open() {
+        Navigator.openLivePlayer(app, camera, BaseIpcListFragment.IpcListType.IPC_LIST, false, false);
+        idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(DHRefactorPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        DHRefactorPlayerActivity activity = Robolectric.buildActivity(DHRefactorPlayerActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    @Test
+    public void liveStartsAndReportsPlaying() {
+        DHRefactorPlayerActivity activity = open();
+        assertTrue(activity.isLive());
+        assertTrue(activity.isRendering());
+    }
+
+    @Test
+    public void talkStartsOnTheLiveStream() {
+        DHRefactorPlayerActivity activity = open();
+        activity.onVoiceClick();
+        idle();
+        assertTrue(activity.isTalking());
+    }
+
+    @Test
+    public void snapshotAndRecordWriteFiles() {
+        DHRefactorPlayerActivity activity = open();
+        File snapshot = new File(MediaPathUtils.getSnapshotSavePath(activity)).getParentFile();
+        activity.onScreenshot();
+        activity.onRecordToggle();
+        idle();
+        activity.onRecordToggle();
+        idle();
+        assertTrue(snapshot.list().length > 0);
+        assertTrue(new File(MediaPathUtils.getFileDirPath(activity)).list().length > 0);
+    }
+
+    @Test
+    public void ptzCommandReachesTheCamera() {
+        DHRefactorPlayerActivity activity = open();
+        AtomicReference<MessageResponse> answer = new AtomicReference<>();
+        activity.moveToPosition(1, 30, new CameraRequestTask.RequestResultCallback() {
+            @Override
+            public void onRequestDone(String srcId, relay.client.protocol.RelayRequest request, MessageResponse response) {
+                answer.set(response);
+            }
+        });
+        idle();
+        assertNotNull(answer.get());
+        assertEquals(0, answer.get().getResponse());
+    }
+
+    @Test
+    public void accountWithoutPtzPrivilegeIsRefusedPtz() {
+        grant("videoControl:voiceTalk");
+        DHRefactorPlayerActivity activity = open();
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
+        for (View root : windows.getViews()) {
+            View ptzTab = root.findViewById(R.id.iv_yun_tab_dh_player_bar_middle_bottom_horiz);
+            assertTrue(ptzTab == null || ptzTab.getVisibility() == View.GONE);
+        }
+    }
+}
