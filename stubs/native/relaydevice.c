@@ -1,7 +1,7 @@
 /* Stand-in for the relay/P2P/audio/mp4mux native libraries (tcpbuffer and the libraries loaded beside it; their .so
- * files are Android-only): a camera on the far side of the relay. A session handle is a slot number; a relay message
- * sent to the camera is answered at once on the session's common callback, as {"relayxmppmsg": <message>,
- * "deviceid": <id>}. The talk recorder opens and closes; a recording is written as an mp4 file holding only its
+ * files are Android-only): a camera on the far side of the relay. A session handle is a slot number; a request sent to
+ * the camera is answered at once on the session's common callback, as {"relayxmppmsg": <answer>, "deviceid": <id>},
+ * the answer carrying the request's session, sequence and codes with response 0 (done). The talk recorder opens and closes; a recording is written as an mp4 file holding only its
  * file-type box (no frames are decoded or muxed here). */
 #include <jni.h>
 #include <stdio.h>
@@ -70,15 +70,13 @@ JNIEXPORT void JNICALL Java_com_arcsoft_fullrelayjni_TCPBufferProxy_AM_1Tcp_1Buf
         jboolean start, jlong time, jint channel, jstring deviceId, jstring param, jint speed) {
 }
 
-/* Appends s to out as a JSON string literal. */
-static size_t quote(char *out, size_t pos, size_t cap, const char *s) {
-    if (pos < cap) out[pos++] = '"';
-    for (; *s && pos + 2 < cap; s++) {
-        if (*s == '"' || *s == '\\') out[pos++] = '\\';
-        out[pos++] = *s;
-    }
-    if (pos < cap) out[pos++] = '"';
-    return pos;
+/* The integer after "key": in a JSON text, or fallback. */
+static long jsonInt(const char *json, const char *key, long fallback) {
+    char pattern[64];
+    snprintf(pattern, sizeof(pattern), "\"%s\":", key);
+    const char *p = strstr(json, pattern);
+    long value;
+    return (p != NULL && sscanf(p + strlen(pattern), "%ld", &value) == 1) ? value : fallback;
 }
 
 JNIEXPORT jint JNICALL Java_com_arcsoft_fullrelayjni_TCPBufferProxy_AM_1Tcp_1Buffer_1Send_1Xmpprelaymsg(JNIEnv *env, jobject thiz, jlong handle,
@@ -91,16 +89,15 @@ JNIEXPORT jint JNICALL Java_com_arcsoft_fullrelayjni_TCPBufferProxy_AM_1Tcp_1Buf
     if (!callbackOn[s] || deviceId == NULL || message == NULL) {
         return 0;
     }
-    char reply[8192];
+    char reply[1024];
     const char *id = (*env)->GetStringUTFChars(env, deviceId, NULL);
     const char *msg = (*env)->GetStringUTFChars(env, message, NULL);
-    size_t pos = 0, cap = sizeof(reply) - 1;
-    pos += snprintf(reply, cap, "{\"relayxmppmsg\":");
-    pos = quote(reply, pos, cap, msg);
-    pos += snprintf(reply + pos, cap - pos, ",\"deviceid\":");
-    pos = quote(reply, pos, cap, id);
-    if (pos < cap) reply[pos++] = '}';
-    reply[pos] = 0;
+    snprintf(reply, sizeof(reply),
+             "{\"relayxmppmsg\":\"{\\\"msgSession\\\":%ld,\\\"msgSequence\\\":%ld,\\\"msgCategory\\\":\\\"camera\\\","
+             "\\\"msgContent\\\":{\\\"response\\\":0,\\\"responseRequest\\\":%ld,\\\"responseSubRequest\\\":%ld}}\","
+             "\"deviceid\":\"%s\"}",
+             jsonInt(msg, "msgSession", 0), jsonInt(msg, "msgSequence", 0), jsonInt(msg, "request", -1),
+             jsonInt(msg, "subRequest", -1), id);
     (*env)->ReleaseStringUTFChars(env, deviceId, id);
     (*env)->ReleaseStringUTFChars(env, message, msg);
 
@@ -230,3 +227,29 @@ JNIEXPORT jstring JNICALL Java_com_arcsoft_fullrelayjni_Mp4MuxProxy_AM_1mp4mux_1
 JNIEXPORT jstring JNICALL Java_com_arcsoft_fullrelayjni_Mp4MuxProxy_AM_1mp4mux_1Get_1Version(JNIEnv *env, jclass cls) {
     return (*env)->NewStringUTF(env, "relay-device-stand-in");
 }
+
+/* the rest of a session's calls: accepted while the session is open; the camera has no SD card records or thumbnails */
+#define TCPBUFFER(name) Java_com_arcsoft_fullrelayjni_TCPBufferProxy_AM_1Tcp_1Buffer_1##name
+#define OPEN(h) (slot(h) ? 0 : -33)
+
+JNIEXPORT jint JNICALL TCPBUFFER(Send_1APP_1Message)(JNIEnv *env, jobject thiz, jlong h, jstring id, jint send, jstring msg) { return OPEN(h); }
+JNIEXPORT jint JNICALL TCPBUFFER(Send_1Buffermsg)(JNIEnv *env, jobject thiz, jlong h, jbyteArray buf, jint len, jint type) { return OPEN(h); }
+JNIEXPORT jint JNICALL TCPBUFFER(Send_1Message_1Cmd)(JNIEnv *env, jobject thiz, jlong h, jint type, jint id, jstring msg, jbyteArray buf,
+        jint len, jint flag) { return OPEN(h); }
+JNIEXPORT jint JNICALL TCPBUFFER(Update_1APMode_1Param)(JNIEnv *env, jobject thiz, jlong h, jobject param) { return OPEN(h); }
+JNIEXPORT void JNICALL TCPBUFFER(Update_1Relay_1Address)(JNIEnv *env, jobject thiz, jlong h, jstring ip, jint time) { }
+JNIEXPORT void JNICALL TCPBUFFER(Pre_1Setup_1P2P_1Channel)(JNIEnv *env, jobject thiz, jlong h, jstring id) { }
+JNIEXPORT void JNICALL TCPBUFFER(Set_1NetworkStatus)(JNIEnv *env, jobject thiz, jboolean online) { }
+JNIEXPORT jlong JNICALL TCPBUFFER(Get_1IPCameTime)(JNIEnv *env, jobject thiz, jlong h) {
+    struct timeval now;
+    gettimeofday(&now, NULL);
+    return slot(h) ? (jlong) now.tv_sec * 1000 + now.tv_usec / 1000 : 0;
+}
+JNIEXPORT jint JNICALL TCPBUFFER(Query_1SDCardInfo)(JNIEnv *env, jobject thiz, jlong h, jobject usages, jstring id, jstring auth) { return OPEN(h); }
+JNIEXPORT jint JNICALL TCPBUFFER(Stop_1SDCard_1Query)(JNIEnv *env, jobject thiz, jlong h) { return OPEN(h); }
+JNIEXPORT jint JNICALL TCPBUFFER(Get_1Timeline_1Section_1List)(JNIEnv *env, jobject thiz, jlong h, jstring req, jint project, jobject in,
+        jobject out, jstring id) { return OPEN(h); }
+JNIEXPORT jint JNICALL TCPBUFFER(Get_1Timeline_1Event_1List)(JNIEnv *env, jobject thiz, jlong h, jstring req, jboolean filter, jobject in,
+        jobject out, jstring id) { return OPEN(h); }
+JNIEXPORT jbyteArray JNICALL TCPBUFFER(Get_1Thumbnail)(JNIEnv *env, jobject thiz, jlong h, jint w, jint ht, jstring file, jstring platform) { return NULL; }
+JNIEXPORT void JNICALL TCPBUFFER(Relase_1Thumbnail)(JNIEnv *env, jobject thiz, jlong h, jbyteArray thumb) { }

@@ -202,8 +202,17 @@ public final class CloudStandIn {
                 return saveSetting(f);
             case "/auto-update/app/checkDeviceUpdate":
                 return deviceUpdates(f);
+            case "/auto-update/checkCompatibility":
+                return clientUpdate(f);
             case "/auto-update/updateCameraStatus":
                 return cameraStatus(f);
+            case "/lookup/sigV2/bellWakeUp":
+                signed(f);
+                if (!isDevice(new JSONObject(f.get("jsonObject")).getString("deviceid"))) {
+                    throw new Failure(UNKNOWN_DEVICE, "unknown device");
+                }
+                return ok(new JSONObject().put("failflag", 0).put("relayhost", server.getAddress().getHostString())
+                        .put("relayport", server.getAddress().getPort()));
             case "/iot/v1/sd/list.json":
                 return iotDevices(f);
             case "/lecam/service/support/getProductkeyInfo":
@@ -237,6 +246,15 @@ public final class CloudStandIn {
             case "/user/security/getLoginDetails":
                 signed(f);
                 return ok(new JSONObject().put("data", loginsOf(session(f).account)));
+            case "/ms/v1/region/config/list":
+                return regionConfig(f);
+            case "/ms/v1/region/assign":
+                signed(f);
+                return ok(new JSONObject().put("data", device(session(f), f.get("device_id")).getString("region")));
+            case "/operate/login/getActive":
+                return activity(f);
+            case "/v1/role/delRole":
+                return deleteRole(f);
             case "/lecam/sigV3/group/list":
                 signed(f);
                 return ok(new JSONObject().put("data", groupsOf(session(f))));
@@ -417,6 +435,32 @@ public final class CloudStandIn {
         return ok(new JSONObject().put("failflag", 0).put("updateInfo", updates));
     }
 
+    /** The app's published release, offered to older versions of the product's app. */
+    private String clientUpdate(Map<String, String> f) throws Failure, JSONException {
+        app(f.get("productKey"));
+        JSONObject release = data.getJSONObject("appRelease");
+        if (compareVersions(release.getString("version"), f.get("clientAppVersion")) <= 0) {
+            return ok(new JSONObject().put("failflag", 0).put("updatetype", 0));
+        }
+        return ok(new JSONObject().put("failflag", 0).put("version", release.getString("version"))
+                .put("url", baseUrl() + release.getString("path")).put("urltype", 1).put("updatetype", release.getInt("updatetype"))
+                .put("checksum", release.getString("checksum")).put("clientDesc", release.getString("clientDesc")));
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = String.valueOf(b).split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? Long.parseLong(x[i]) : 0;
+            String digits = i < y.length ? y[i].replaceAll("\\D", "") : "";
+            long q = digits.isEmpty() ? 0 : Long.parseLong(digits);
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
     private String cameraStatus(Map<String, String> f) throws Failure, JSONException {
         Map<String, String> token = new HashMap<>();
         token.put("token", f.get("accessToken"));
@@ -508,6 +552,54 @@ public final class CloudStandIn {
         loginsOf(account).put(new JSONObject().put("loginTime", System.currentTimeMillis()));
         return ok(new JSONObject().put("token", token).put("uid", Long.parseLong(account.getString("uid")))
                 .put("username", account.getString("username")).put("email", account.getString("username")));
+    }
+
+    /** Each region the devices are in, with its gateways (all on this server). */
+    private String regionConfig(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        JSONArray list = new JSONArray();
+        List<String> seen = new ArrayList<>();
+        JSONArray devices = data.getJSONArray("devices");
+        for (int i = 0; i < devices.length(); i++) {
+            String region = devices.getJSONObject(i).getString("region");
+            if (!seen.contains(region)) {
+                seen.add(region);
+                list.put(new JSONObject().put("region", region).put("api_url", baseUrl()).put("cds_url", baseUrl())
+                        .put("gateway_url", baseUrl()).put("link_gateway", baseUrl()).put("vis_gateway", baseUrl()));
+            }
+        }
+        return ok(new JSONObject().put("data", list));
+    }
+
+    /** The product's running activity page; this service answers 200 for success. */
+    private String activity(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        JSONArray activities = data.getJSONArray("activities");
+        for (int i = 0; i < activities.length(); i++) {
+            JSONObject a = activities.getJSONObject(i);
+            if (a.getString("bundleId").equals(f.get("bundle_id"))) {
+                return new JSONObject().put("code", 200).put("msg", "ok")
+                        .put("data", new JSONObject().put("activityUrl", baseUrl() + a.getString("page"))).toString();
+            }
+        }
+        throw new Failure(404, "no activity");
+    }
+
+    /** Removes one of the account's roles. */
+    private String deleteRole(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        String uid = session(f).account.getString("uid");
+        JSONArray roles = data.getJSONArray("roles");
+        synchronized (roles) {
+            for (int i = 0; i < roles.length(); i++) {
+                JSONObject role = roles.getJSONObject(i);
+                if (role.getString("owner").equals(uid) && role.getString("roleId").equals(f.get("roleId"))) {
+                    roles.remove(i);
+                    return ok(new JSONObject());
+                }
+            }
+        }
+        throw new Failure(404, "no such role");
     }
 
     private JSONArray loginsOf(JSONObject account) throws JSONException {

@@ -96,7 +96,7 @@ public class TcpBufferSession implements RelayDevice, RelayService {
 
         config.setPrivateIdConf(srcId, param.userId, param.sessionKey);
         config.setPurchaseInfo(param.arcConfigFilePath, param.purchaseInfo);
-        config.setProductInfo(param.productInfo);
+        config.setProductInfo(param.streamName);
         config.setShareid(param.shareId);
         config.setFlowinfo(param.flowInfo);
         // Any channelNo of 0 or more enables multichannel. Negative values are normalised to -1.

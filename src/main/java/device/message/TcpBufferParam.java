@@ -38,7 +38,6 @@ public class TcpBufferParam extends ServerConfig {
     public int channelNo;
     public String serverSuffix = "";
     public String purchaseInfo;
-    public String productInfo;
 
     /**
      * Set only by the full constructor, from relayDevId; the no-argument constructor leaves it

@@ -4,31 +4,45 @@ import static app.client.ClientServices.FRONT_DOOR;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.v2.clhttpclient.api.model.AddOrUpdateResult;
+import com.v2.clhttpclient.api.model.BaseResponse;
 import com.v2.clhttpclient.api.model.CloudLoginResult;
 import com.v2.clhttpclient.api.model.CloudRequestResult;
+import com.v2.clhttpclient.api.model.EsdCheckCompatibilityRet;
 import com.v2.clhttpclient.api.model.EsdRequestResult;
+import com.v2.clhttpclient.api.model.GetActiveResultInfo;
+import com.v2.clhttpclient.api.model.GetCameraRegionResult;
 import com.v2.clhttpclient.api.model.GetCaptchaResult;
 import com.v2.clhttpclient.api.model.GetGroupListResult;
+import com.v2.clhttpclient.api.model.GetProductKeyInfoResult;
 import com.v2.clhttpclient.api.model.GetRelayIpInfoListResult;
+import com.v2.clhttpclient.api.model.RegionConfigList;
 import com.v2.clhttpclient.api.model.UserLoginLogResult;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.api.manager.ManagerApiImpl;
 import app.callback.ResponseCallback;
 import app.client.ClientServices.Reply;
 import app.cloud.api.impl.StubDeviceApi;
 import app.cloud.manager.CloudManager;
+import app.cloud.manager.RegionConfigStore;
+import app.content.ContentApi;
 import app.cloud.session.CloudApiService;
 import app.velvizo.api.HemuLoginApi;
 import cloud.ellazo.proxy.StubCloudApi;
+import shop.role.ShopRoleApi;
+import stubs.cloud.CloudStandIn;
+import upns.api.ads.ApiFacade;
 
 /** The client's calls that no screen makes, each group through its service on the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +130,33 @@ public class ClientCallsTest {
     }
 
     @Test
+    public void appUpdateOfferedToAnOlderVersion() throws Exception {
+        final Reply<EsdCheckCompatibilityRet> check = new Reply<>();
+        StubCloudApi.create(client.config, client.params).checkCompatibility("android", "2.1000.6.100", null, false, null,
+                "com.privarex.qlsvms", new ResponseCallback<EsdCheckCompatibilityRet>() {
+                    @Override
+                    public void onResponse(EsdCheckCompatibilityRet result) {
+                        check.set(result);
+                    }
+                });
+        assertEquals(1, check.get().getUpdatetype());
+        assertEquals("2.1000.7.184", check.get().getVersion());
+    }
+
+    @Test
+    public void productKeyAttributes() throws Exception {
+        final Reply<GetProductKeyInfoResult> info = new Reply<>();
+        StubCloudApi.create(client.config, client.params).queryProductKeyInfo("IPC-01", new ResponseCallback<GetProductKeyInfoResult>() {
+            @Override
+            public void onResponse(GetProductKeyInfoResult result) {
+                info.set(result);
+            }
+        });
+        assertEquals(0, info.get().getFailflag());
+        assertEquals(1, info.get().getAttributes().getAsJsonObject().get("appTrackLog").getAsInt());
+    }
+
+    @Test
     public void deviceGroupAddedListedAndDeleted() throws Exception {
         app.cloud.api3.CloudApi devices = StubDeviceApi.create(client.config, client.params);
         final Reply<AddOrUpdateResult> added = new Reply<>();
@@ -148,6 +189,60 @@ public class ClientCallsTest {
             }
         });
         return list.get();
+    }
+
+    @Test
+    public void cameraRegionGatewayComesFromTheRegionConfig() throws Exception {
+        ContentApi content = ApiFacade.createApiFacade(client.config, client.params);
+        final Reply<GetCameraRegionResult> region = new Reply<>();
+        content.getCameraRegion(FRONT_DOOR, new ResponseCallback<GetCameraRegionResult>() {
+            @Override
+            public void onResponse(GetCameraRegionResult result) {
+                region.set(result);
+            }
+        });
+        final Reply<RegionConfigList> regions = new Reply<>();
+        content.getRegionConfigList(new ResponseCallback<RegionConfigList>() {
+            @Override
+            public void onResponse(RegionConfigList result) {
+                regions.set(result);
+            }
+        });
+        RegionConfigStore.getInstance().setRegionList(regions.get().getData());
+        assertEquals(CloudStandIn.start(RuntimeEnvironment.getApplication()),
+                RegionConfigStore.getInstance().getVisGateway(region.get().getData()));
+    }
+
+    @Test
+    public void runningActivityPage() throws Exception {
+        final Reply<GetActiveResultInfo> active = new Reply<>();
+        ApiFacade.createApiFacade(client.config, client.params).getActiveInfo(" ", "com.privarex.qlsvms", 32L,
+                new ResponseCallback<GetActiveResultInfo>() {
+                    @Override
+                    public void onResponse(GetActiveResultInfo result) {
+                        active.set(result);
+                    }
+                });
+        assertEquals("200", active.get().getCode());
+        assertTrue(active.get().getData().getActivityUrl().endsWith("/h5/activity/spring-offer.html"));
+    }
+
+    @Test
+    public void shopRoleDeletedOnce() throws Exception {
+        ShopRoleApi roles = ManagerApiImpl.create(client.config, client.params);
+        assertEquals(0, deleteRole(roles, "role-cashier"));
+        assertEquals(404, deleteRole(roles, "role-cashier"));
+    }
+
+    private static int deleteRole(ShopRoleApi roles, String roleId) throws InterruptedException {
+        final Reply<BaseResponse> deleted = new Reply<>();
+        roles.deleteRole(roleId, new ResponseCallback<BaseResponse>() {
+            @Override
+            public void onResponse(BaseResponse result) {
+                deleted.set(result);
+            }
+        });
+        return deleted.get().getCode();
     }
 
     @Test

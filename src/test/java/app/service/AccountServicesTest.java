@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.v2.clhttpclient.api.model.BellWakeUpResult;
 import com.v2.clhttpclient.api.model.CheckTrialAllowResult;
 import com.v2.clhttpclient.api.model.EsdRequestResult;
 import com.v2.clhttpclient.api.model.GetDeviceFaceResult;
@@ -21,6 +22,7 @@ import org.robolectric.annotation.Config;
 import app.callback.ResponseCallback;
 import app.client.ClientServices;
 import app.client.ClientServices.Reply;
+import app.cloud.api.impl.StubDeviceApi;
 import app.cloud.manager.request.impl.purchase.ServiceApiImpl;
 import face.management.FaceApi;
 import face.manage.FaceManageApi;
@@ -64,6 +66,18 @@ public class AccountServicesTest {
         IOTGetDeviceListResult result = IOTDeviceManager.getInstance().getDeviceList("a4c1380f00ff");
         assertEquals("0", result.getCode());
         assertEquals("Back door lock", result.getDeviceInfoList().get(0).getSdName());
+    }
+
+    @Test
+    public void doorbellWokenUpThroughTheRelayLookup() throws Exception {
+        final Reply<BellWakeUpResult> woken = new Reply<>();
+        StubDeviceApi.create(client.config, client.params).wakeUpBell(FRONT_DOOR, new ResponseCallback<BellWakeUpResult>() {
+            @Override
+            public void onResponse(BellWakeUpResult result) {
+                woken.set(result);
+            }
+        });
+        assertEquals(0, woken.get().getFailflag());
     }
 
     @Test

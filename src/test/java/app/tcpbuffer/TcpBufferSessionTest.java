@@ -27,7 +27,7 @@ import device.message.XmppSettingsRequest;
 public class TcpBufferSessionTest {
 
     @Test
-    public void relayMessageReachesCameraAndItsAnswerComesBack() throws Exception {
+    public void requestReachesCameraAndItsAnswerComesBack() throws Exception {
         List<String> answers = new ArrayList<>();
         TcpBufferSession.initTcpBuffer("127.0.0.1", 3478, "127.0.0.1", 3478, (TCPBufferCallback) Proxy.newProxyInstance(
                 TCPBufferCallback.class.getClassLoader(), new Class[]{TCPBufferCallback.class}, (proxy, method, args) -> {
@@ -44,6 +44,9 @@ public class TcpBufferSessionTest {
 
         JSONObject answer = new JSONObject(answers.get(0));
         assertEquals("xxxxS_cam1", answer.getString("deviceid"));
-        assertEquals(request.getMessage(), answer.getString("relayxmppmsg"));
+        JSONObject reply = new JSONObject(answer.getString("relayxmppmsg"));
+        assertEquals(request.getSession(), reply.getInt("msgSession"));
+        assertEquals(request.getRequest(), reply.getJSONObject("msgContent").getInt("responseRequest"));
+        assertEquals(0, reply.getJSONObject("msgContent").getInt("response"));
     }
 }

@@ -49,6 +49,7 @@ public class CameraDevice extends CameraInfo implements DeviceComponents.Playbac
     public static final int UNKNOWN_VALUE = -1;
     private static final String TAG = "CameraInfo";
     public int magicZoomStatus = -1;
+    private int bindingStatus;
     private int dbId;
     private int angle = 0;
     private int count = 0;
@@ -602,6 +603,10 @@ public class CameraDevice extends CameraInfo implements DeviceComponents.Playbac
 
     public void setMagicZoomStatus(int magicZoomStatus) {
         this.magicZoomStatus = magicZoomStatus;
+    }
+
+    public void setBindingStatus(int bindingStatus) {
+        this.bindingStatus = bindingStatus;
     }
 
     @Override

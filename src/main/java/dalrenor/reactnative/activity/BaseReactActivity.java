@@ -53,6 +53,7 @@ public abstract class BaseReactActivity extends AppCompatActivity implements Def
     protected void initReactRootView() {
         ReactInstanceManagerBuilder ReactInstanceManagerBuilder = ReactInstanceManager.builder()
                 .setApplication(getApplication())
+                .setCurrentActivity(getPlainActivity())
                 .setJSMainModulePath(getJSMainModulePath())
                 .addPackage(new MainReactPackage())
                 .setUseDeveloperSupport(false)

@@ -57,6 +57,7 @@ public abstract class BaseReactFragment extends Fragment implements DefaultHardw
         Application application = getPlainActivity() != null ? getPlainActivity().getApplication() : null;
         ReactInstanceManagerBuilder ReactInstanceManagerBuilder = ReactInstanceManager.builder()
                 .setApplication(application)
+                .setCurrentActivity(getPlainActivity())
                 .setJSMainModulePath(getJSMainModulePath())
                 .addPackage(new MainReactPackage())
                 .setUseDeveloperSupport(false)

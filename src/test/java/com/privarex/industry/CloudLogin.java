@@ -3,13 +3,17 @@ package com.privarex.industry;
 import static org.junit.Assert.assertTrue;
 
 import com.arcsoft.privarex.PrivarexApiClient;
+import com.privarex.devicecomponents.CameraDevice;
+import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.media.SdkHelper;
 import com.v2.clhttpclient.api.model.LoginResult;
 import com.v2.clsdk.DnsCallback;
 import com.v2.clsdk.model.DnsDomain;
+import com.v2.settings.bean.Profile;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -44,6 +48,29 @@ public final class CloudLogin {
         String token = login.get().getData().getToken();
         PrivarexApiClient.getInstance().checkCredentials("token", token);
         return token;
+    }
+
+    /** Puts the camera into the app's device list, with the session token it is reached by. */
+    public static CameraDevice trackCamera(String srcId, String token) {
+        CameraDevice camera = new CameraDevice(srcId);
+        camera.setToken(token);
+        List<CameraDevice> cameras = new ArrayList<>();
+        cameras.add(camera);
+        DeviceListManager.getInstance().removeCamera(srcId);
+        DeviceListManager.getInstance().mergeCameras(cameras);
+        return camera;
+    }
+
+    /** The camera's settings as the cloud holds them. */
+    public static Profile profile(String srcId) throws InterruptedException {
+        final Reply<Profile> reply = new Reply<>();
+        PrivarexApiClient.getInstance().requestProfile(srcId, "", -1, new ResponseCallback<Profile>() {
+            @Override
+            public void onResponse(Profile profile) {
+                reply.set(profile);
+            }
+        });
+        return reply.get();
     }
 
     /** One answer, waited for. */

@@ -2,9 +2,11 @@ package dalrenor.reactnative.hotupdate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 
 import com.v2.clsdk.config.DnsHelper;
 import com.v2.clsdk.config.ServerConfig;
@@ -58,6 +60,7 @@ public class HotUpdateTest {
         HashMap<String, Object> info = null;
         for (int i = 0; i < 100 && (info == null || !Boolean.TRUE.equals(info.get("isRemoteVersion"))); i++) {
             Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
             info = ModuleInfoStore.loadModulesInfo().get(0);
         }
         assertEquals(true, info.get("isRemoteVersion"));

@@ -365,10 +365,10 @@ public class OssDeviceData extends CloudTimelineService {
                         GetTimelineSectionListV3Result response;
                         GetTimelineDataListResult result;
                         if( timeRegion.getInterval() == TimelineInterval.Timeline_Interval_Foward){
-                            response = cloudClient.getTimelineSectionList(host, "", "", apiHost, deviceSerial, timeRegion.getStartTime(), -1L, translate, null);
+                            response = cloudClient.getTimelineSections(host, "", "", apiHost, deviceSerial, timeRegion.getStartTime(), -1L, translate, null);
                             result = convertSectionListResult(response, host);
                         }else{
-                            response = cloudClient.getTimelineSectionList(host, "", "", apiHost, deviceSerial, timeRegion.getStartTime(),timeRegion.getEndTime(), translate, null);
+                            response = cloudClient.getTimelineSections(host, "", "", apiHost, deviceSerial, timeRegion.getStartTime(),timeRegion.getEndTime(), translate, null);
                             result = convertSectionListResult(response, host);
                         }
                         // A failed page reports only onError, with no onComplete, and skips the
@@ -380,7 +380,7 @@ public class OssDeviceData extends CloudTimelineService {
                         callback.onResult(result);
                         while (result.isHasMore() && callback.shouldContinue()) {
                             if( timeRegion.getInterval() == TimelineInterval.Timeline_Interval_Foward){
-                                response = cloudClient.getTimelineSectionList(host, "", "", apiHost, deviceSerial, result.getStartTime(), -1L, translate, null);
+                                response = cloudClient.getTimelineSections(host, "", "", apiHost, deviceSerial, result.getStartTime(), -1L, translate, null);
                                 result = convertSectionListResult(response, host);
                             }else{
                                 // Backward paging ends the next page at the last section's start
@@ -391,7 +391,7 @@ public class OssDeviceData extends CloudTimelineService {
                                     break;
                                 }
                                 SectionInfo lastItem = items.get(items.size() - 1);
-                                response = cloudClient.getTimelineSectionList(host, "", "", apiHost, deviceSerial, timeRegion.getStartTime(), lastItem.getStartTime() , translate, null);
+                                response = cloudClient.getTimelineSections(host, "", "", apiHost, deviceSerial, timeRegion.getStartTime(), lastItem.getStartTime() , translate, null);
                                 result = convertSectionListResult(response, host);
                             }
                             if (result == null) {

@@ -133,6 +133,7 @@ public class AppConfig {
 	public static int getRefreshTime() {
 		return 30;
 	}
+	public static boolean isAutoTest = false;
 	public static boolean skipExitConfirm = false;
 	public static boolean HIDE_APPLICATION_MORE = false;
 

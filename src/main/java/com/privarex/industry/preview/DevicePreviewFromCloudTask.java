@@ -238,7 +238,7 @@ public class DevicePreviewFromCloudTask implements PreviewTask {
             // an attempt that took 1200 ms, the loop waits 3800 ms.
             long costTime = System.currentTimeMillis() - startTime;
             /*防止"尝试重连"过于快密*/
-            long waitMs=AppConfig.CONNECT_TIMEOUT_MS - costTime;
+            long waitMs=AppConfig.connectTimeoutMs - costTime;
             if (waitMs>0 && !this.stopped) {
                 try {
                     synchronized (waitLock){

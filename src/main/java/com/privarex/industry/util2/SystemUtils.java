@@ -145,7 +145,7 @@ public class SystemUtils {
      * @return app identity
      */
     public static String getAppIdentity(final Context context) {
-        return AppConfig.AppInfo.getAppIdentity(context);
+        return AppConfig.currentProduct.getDisplayName(context);
     }
 
     public static String getLanguageCode() {
@@ -529,7 +529,7 @@ public class SystemUtils {
         // small thumbnail. Only the size parameter differs otherwise.
         return String.format("%s/lecam/v1/event/thumbnail?client_id=%s&token=%s&event_id=%s&device_id=%s&size=%s"
                 , server
-                , (String) ApiManager.getInstance().getRequestClient().getValue("product_key")
+                , (String) ApiManager.getInstance().getRequestClient().get("product_key")
                 , token
                 , blockId //事件标识
                 , srcId //事件设备标识
@@ -540,7 +540,7 @@ public class SystemUtils {
     public static String buildSmallThumbnailUrl(String server, String blockId, String srcId, String token) {
         return String.format("%s/lecam/v1/event/thumbnail?client_id=%s&token=%s&event_id=%s&device_id=%s&size=%s"
                 , server
-                , AppConfig.AppInfo.getClientId()
+                , AppConfig.currentProduct.getAppKey()
                 , token
                 , blockId //事件标识
                 , srcId //事件设备标识

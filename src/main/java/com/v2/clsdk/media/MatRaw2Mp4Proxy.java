@@ -57,8 +57,8 @@ public class MatRaw2Mp4Proxy {
 		CameraInfoAdapter cia = new CameraInfoAdapter(cameraInfo);
 		// The session has to exist before anything else, because the event below and the playback
 		// URL both use it. A non-empty share id marks the camera as shared.
-		playerController = SessionRouter.getInstance().getDownloadSession(context, cia.getDeviceId(), cia.getSessionToken(), DnsHelper.getRelayIpListUrl(), cia.getRelayHost(),
-				cia.getRelayPort(), !TextUtils.isEmpty(cia.getShareId()), cia.getShareId(), false, cia.getUserId(), cia.getUserToken(), cia.getUserName(), dataSource, cia.getServiceRegion(), cia.getChannelId());
+		playerController = SessionRouter.getInstance().getDownloadSession(context, cia.getDeviceId(), cia.getDeviceType(), DnsHelper.getRelayIpListUrl(), cia.getUserName(),
+				cia.getStreamType(), !TextUtils.isEmpty(cia.getStreamUrl()), cia.getStreamUrl(), false, cia.getServerHost(), cia.getServerAccount(), cia.getUserName(), dataSource, cia.getProductKey(), cia.getChannelNumber());
 		// GB and NVR devices get event 0 with JSON time-range params. All other devices get event
 		// 1 with no params.
 		if (cameraInfo.isGBDevice()) {

@@ -45,9 +45,9 @@ public class SmartLinkManager {
 
                 if ((!TextUtils.isEmpty(routerName)) || (!TextUtils.isEmpty(routerPassword))) {
                     // encode
-                    byte[] ssidBytes = TextUtils.isEmpty(routerPassword) ? new byte[0] : routerPassword
+                    byte[] ssidBytes = TextUtils.isEmpty(routerName) ? new byte[0] : routerName.getBytes();
+                    byte[] passwdBytes = TextUtils.isEmpty(routerPassword) ? new byte[0] : routerPassword
                             .getBytes();
-                    byte[] passwdBytes = TextUtils.isEmpty(routerName) ? new byte[0] : routerName.getBytes();
                     sender.sendRouteInfo(ssidBytes, passwdBytes, routerType);
                 }
 

@@ -7,6 +7,7 @@ import com.v2.clsdk.ap.APManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -14,6 +15,7 @@ import stubs.camera.CameraStandIn;
 
 /** A camera being set up gets the router's name and password, by sound (smart-link) and over its AP hotspot. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class CameraSetupTest {
 
     @Test

@@ -524,7 +524,7 @@ public class AddDeviceH5DoorBellActivity extends CameraBaseActivity {
 
         String checkId = LocaleUtils.getLocaleCode(true)
             + CheckIdManager.getInstance().getCheckId2();
-        String product = AppConfig.currentProduct.getProductKey();
+        String product = AppConfig.currentProduct.getAppKey();
         Logger.debug(LOG_TAG, "addDeviceToWiFi userName is " + user);
         Logger.debug(LOG_TAG, "addDeviceToWiFi locale is " + checkId);
         int result = APManager.getInstance().addToWifi(selectedWifi, wifiPassword,

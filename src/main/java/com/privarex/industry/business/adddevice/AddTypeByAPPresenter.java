@@ -88,7 +88,7 @@ public class AddTypeByAPPresenter extends BaseAddTypePresenter {
                 String userName = CountryCodeUtil.getCountryCodeSuffix() + CloudManager.getInstance().getAccount();
                 String token = CloudManager.getInstance().getShortToken();
                 String checkId = LocaleUtils.getLocaleCode(true) + CheckIdManager.getInstance().getCheckId2();
-                String productId = AppConfig.currentProduct.getProductId();
+                String productId = AppConfig.currentProduct.getAppKey();
                 Logger.debug("addDeviceToWiFi userName is " + userName);
                 Logger.debug("addDeviceToWiFi locale is " + checkId);
                 // Blocking call on the worker thread. Progress strings from the device go to

@@ -78,9 +78,9 @@ public class AddTypeByWirePresenter extends BaseAddTypePresenter {
                 // macAddress.
                 flow.setSrcId(addOneCamera);
                 if (12 == addType) {
-                    return IOTDeviceManager.getInstance().addDoorLock(addOneCamera, AppConfig.currentProduct.getProductId());
+                    return IOTDeviceManager.getInstance().addDoorLock(addOneCamera, AppConfig.currentProduct.getAppKey());
                 }
-                return IOTDeviceManager.getInstance().bindGateway(addOneCamera, AppConfig.currentProduct.getProductId());
+                return IOTDeviceManager.getInstance().bindGateway(addOneCamera, AppConfig.currentProduct.getAppKey());
             }
 
             @Override
@@ -206,7 +206,7 @@ public class AddTypeByWirePresenter extends BaseAddTypePresenter {
         ApiManager.getInstance().getCloudApi().bindWiredCamera(
                 CountryCodeUtil.getCountryCode()
                 , macAddress
-                , AppConfig.currentProduct.getProductId()
+                , AppConfig.currentProduct.getAppKey()
                 , pattern
                 , new ResponseCallback<BindWiredCameraInfoResult>() {
                     @Override

@@ -197,7 +197,7 @@ public class BaseAddTypePresenter implements AddDeviceView, JsBridgeView {
         String password2 = preferenceStore.getString(".password", null);
         String shortToken = CloudManager.getInstance().getShortToken();
         //get the real product id
-        qrCodeInfo.setProductId(AppConfig.currentProduct.getProductId());
+        qrCodeInfo.setProductId(AppConfig.currentProduct.getAppKey());
         qrCodeInfo.setEnabled(true);
         qrCodeInfo.setAccount(phoneCountryCode);
 

@@ -72,13 +72,13 @@ public class CloudCheckCodeTask {
                     }
                     callback.onResult(ret, phone, password);
                     reportEvent(ret, phone);
-                    ApiInvocationHandler.sessionClient.setTraceId("");
+                    ApiInvocationHandler.sessionClient.setRequestId("");
                 }
             }
         };
         {
             initEventMessage();
-            ApiInvocationHandler.sessionClient.setTraceId(CLGPRegistMessage.actionId);
+            ApiInvocationHandler.sessionClient.setRequestId(CLGPRegistMessage.actionId);
             SmbRequestManager.getInstance().resetPassword(phone, new SmbRequestManager.ResponseCallback() {
                 @Override
                 public void onResponse(Object obj) {
@@ -90,7 +90,7 @@ public class CloudCheckCodeTask {
                         }
                         callback.onResult(ret, phone, password);
                         reportEvent(ret, phone);
-                        ApiInvocationHandler.sessionClient.setTraceId("");
+                        ApiInvocationHandler.sessionClient.setRequestId("");
                     }
                 }
             });

@@ -417,7 +417,7 @@ public class TitleBar {
                         .register(com.privarex.industry.R.layout.item_share_list_dialog, new ItemBinder<ShareChannel>() {
                             @Override
                             public void bind(ShareChannel o, ViewHolder holder, int position, int itemCount) {
-                                String appName = AppConfig.AppInfo.getAppName(context);
+                                String appName = AppConfig.currentProduct.getDisplayName(context);
                                 String description = context.getResources().getString(com.privarex.industry.R.string.official_website_description);
                                 String url = AppUrls.connectUrl;
                                 if (!TextUtils.isEmpty(url) && !JSCLBridgeWebView.ERROR_PAGE_URL.equals(bridgeWebView.getUrl())) {

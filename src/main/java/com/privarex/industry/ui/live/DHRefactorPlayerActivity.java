@@ -141,7 +141,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
             presenter.onDestroy();
             playerController.close();
             player.releasePlayer();
-            model.retryUpgrade();
+            model.release();
         }
         super.onDestroy();
     }
@@ -238,7 +238,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
 
     @Override
     public void onEventPlayCompleted(boolean completed) {
-        playerController.finishPlayback();
+        playerController.setCloudEnabled(completed);
     }
 
     @Override
@@ -321,9 +321,11 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
         startLive();
     }
 
+    /**
+     * One audio channel is played; the sound itself follows setSoundOn.
+     */
     @Override
     public void setAudioChannel(int channel) {
-        playerController.setSelectedWindow(channel);
     }
 
     @Override
@@ -450,9 +452,11 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
         playerController.stopLive();
     }
 
+    /**
+     * The player bar opens and closes its preset panel itself.
+     */
     @Override
     public void showPresetPanel(boolean show) {
-        playerController.setWindowSize(show ? 1 : 0, show ? 1 : 0);
     }
 
     @Override
@@ -564,9 +568,14 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
         presenter.cancelShare();
     }
 
+    /**
+     * The cloud or SD-card source was picked; the bar reports its first pick while it is built.
+     */
     @Override
-    public void onStreamChanged(int privarexErrorType) {
-        presenter.openSettings(this);
+    public void onStreamChanged(int mode) {
+        if (playerController != null) {
+            presenter.reloadTimeline();
+        }
     }
 
     @Override

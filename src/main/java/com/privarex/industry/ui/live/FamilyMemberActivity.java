@@ -526,7 +526,7 @@ public class FamilyMemberActivity extends CameraBaseActivity {
     }
 
     @Override
-    public void onConnectionChanged(boolean connectedFlag) {
+    public void onNetworkChanged(boolean connectedFlag) {
     }
 
     class MemberAdapter extends BaseAdapter {

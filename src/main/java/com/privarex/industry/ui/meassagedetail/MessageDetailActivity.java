@@ -415,7 +415,7 @@ public class MessageDetailActivity extends BaseActivity implements DetailContrac
     }
 
     private void sendPlaybackSpeed(int speedIndex) {
-        SessionRouter.getInstance().getTcpManager().setPlaySpeed(camera.getSrcId(), playbackSpeeds[speedIndex], null);
+        SessionRouter.getInstance().getTcpManager().setDoubleParam(camera.getSrcId(), playbackSpeeds[speedIndex], null);
     }
 
     private void toggleCruise(View anchor) {

@@ -6,9 +6,12 @@ import com.privarex.devicecomponents.CameraDevice;
 import com.v2.clsdk.CameraInfoAdapter;
 
 import app.relay.PtzCommandType;
+import com.privarex.industry.util.task.CameraRequestTask;
+import device.message.XmppSettingsRequest;
+import relay.client.protocol.RelayRequest;
 
 /**
- * Static helpers that send PTZ commands for a camera through its session controller.
+ * Static helpers that send PTZ commands for a camera over its relay session.
  */
 public class PtzController {
 
@@ -17,7 +20,6 @@ public class PtzController {
     }
 
     private static void sendPtzPulse(PtzCommandType defaultType, final int direction, CameraDevice cameraInfo, CameraInfoAdapter deviceSession) {
-        final String srcId = cameraInfo.getSrcId();
         int ptz  = 0;
         // Directions are remapped: 1→3, 2→4, 3→1, 4→2. Direction 0 and any unknown direction send
         // 0, the same value as the delayed call below.
@@ -46,19 +48,28 @@ public class PtzController {
                 break;
         }
         // 按方向转动，500ms后发送停止指令
-        deviceSession.getController().move(srcId, ptz, 80,null);
+        send(cameraInfo, 80, ptz);
         // new Handler() binds to the calling thread's Looper, so the caller must be on a thread
         // that has one, such as the main thread.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                deviceSession.getController().move(srcId, 0, 80,null);
+                send(cameraInfo, 80, 0);
             }
         }, 500);
     }
 
+    /**
+     * Sends one PTZ setting to the camera over its relay session, as LiveModelAdapter does.
+     */
+    private static void send(CameraDevice cameraInfo, int subRequest, int value) {
+        RelayRequest request = new XmppSettingsRequest(1793, subRequest, value, -1);
+        request.setResult(0);
+        new CameraRequestTask(cameraInfo, request, null).execute();
+    }
+
     private static void sendPtzOnce(int command, CameraDevice cameraInfo, CameraInfoAdapter deviceSession) {
-        deviceSession.getController().sendPtzCommand(cameraInfo.getSrcId(), PtzCommandType.CLXPTZTypeDoOnce, command, null);
+        send(cameraInfo, 81, command);
     }
 
     /**

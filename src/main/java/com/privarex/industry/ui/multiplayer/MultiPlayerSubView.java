@@ -566,7 +566,7 @@ public class MultiPlayerSubView implements NetworkManager.NetworkListener {
     }
 
     public int sendPlayRequest(String requestId) {
-        return SessionRouter.getInstance().getTcpManager().sendGbStartPlay(cameraInfo.getSrcId(), requestId);
+        return SessionRouter.getInstance().getTcpManager().execute(cameraInfo.getSrcId(), requestId);
     }
 
     public View getView() {

@@ -212,13 +212,13 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
         }
         WakeLockHelper helper = audioHelper;
         if (helper != null) {
-            helper.acquire();
+            helper.acquireAlways();
         }
 
         Logger.info("resumePlayTimeline mCurrentRecord is null :" + (timelinePresenter.getCurrentRecord() == null) + ", justRestart: " + justRestart);
 
         hideControls();
-        if (!NetworkManager.isNetworkAvailable()) {
+        if (!NetworkManager.isNetworkConnected()) {
             // 未联网
             showStatusMessage(R.string.live_camera_lost_connection, 0);
         } else if (!playerState.isOnline() && playerState.isSdCardPlayback()) {
@@ -230,7 +230,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
             }
         } else if (timelinePresenter.getCurrentRecord() == null && bPlayEvent) {
             //没有查询到事件
-            if (timelinePresenter.isLoading()) {
+            if (timelinePresenter.isInitialLoad()) {
                 hideControls();
             } else {
                 showStatusMessage(R.string.live_no_video_available, 0);
@@ -247,7 +247,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
             // is the end time, all in milliseconds.
             long[] timelineTimeInfo = new long[3];
             timelineTimeInfo[0] = 1;
-            timelineTimeInfo[1] = timelinePresenter.getStartTime(); // start time
+            timelineTimeInfo[1] = timelinePresenter.getStartPlayTime(); // start time
             if (bPlayEvent) {
                 // For an event the range ends where the record ends. Example: start 1,000,000 with
                 // duration 30,000 gives end 1,030,000.
@@ -259,7 +259,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
                     // the start. The sum is a long, so it cannot wrap.
                     timelineTimeInfo[2] = timelineTimeInfo[1] + (playerState.isGBDevice() ? Integer.MAX_VALUE : 0); // end time
                 } else {
-                    timelineTimeInfo[2] = timelinePresenter.getEndTime(); // end time
+                    timelineTimeInfo[2] = timelinePresenter.getRecordEndTime(); // end time
                 }
             }
 
@@ -279,7 +279,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
             }
             // On a restart the timeline cursor is left where it is, so the view does not jump.
             if (!justRestart) {
-                setTimelineTime(timelinePresenter.getStartTime(), isLive());
+                setTimelineTime(timelinePresenter.getStartPlayTime(), isLive());
                 refreshTimeline2();
             }
         }
@@ -355,7 +355,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
         // Loading and observer registration are skipped while the device is updating;
         // restartTimelinePresenter repeats them later.
         if (!playerState.isUpdating() && showTimeline && startTimelineData) {
-            timelinePresenter.loadTimelineData();
+            timelinePresenter.initRecordPlayer();
             timelinePresenter.addDataListener(timelinePresenter);
         }
 
@@ -459,7 +459,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
     private void onVideoInfoClick(View v) {
         // Created once and reused, so recorded clicks accumulate across taps.
         if (autoHideTimer == null) {
-            autoHideTimer = new ClickNotifier(10, 5000, new ClickNotifier.Callback2() {
+            autoHideTimer = new ClickNotifier(10, 5000, new ClickNotifier.Callback() {
                 @Override
                 public void onTriggered() {
                     toggleVideoInfo();
@@ -520,7 +520,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
         if (cameraInfo == null) {
             thumbnailView.setImageResource(R.drawable.black);
         } else {
-            if (!NetworkManager.isNetworkAvailable()) {
+            if (!NetworkManager.isNetworkConnected()) {
                 showStatusMessage(R.string.live_camera_lost_connection, 0);
             } else if (playerState.isUpdating()) {
                 if (playerState.isDownloadingUpdate()) {
@@ -602,8 +602,8 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
                 PermissionManager.getInstance().removeCallback(this);
                 if (allow) {
                     EventTracker.getInstance().onEvent(context, "1_Video_Snapshot");
-                    SnapshotManager.getInstance().takeSnapshot(context, playerController,
-                            MediaPathUtils.getSnapshotPath(context), false, new SnapshotManager.SnapshotCallback() {
+                    SnapshotManager.getInstance().snapshotWithVoice(context, playerController,
+                            MediaPathUtils.getSnapshotSavePath(context), false, new SnapshotManager.SnapshotCallback() {
                                 @Override
                                 public void onResult(SnapshotManager.SnapshotResult result) {
                                     TaskRunner.runUiTask(() -> {
@@ -618,7 +618,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
                     UiUtils.showToast(context, String.format(context.getResources().getString(R.string.permission_deny_toast_content), context.getResources().getString(R.string.permission_storage)), Toast.LENGTH_SHORT);
                 }
             }
-        }).requestPermission((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }).request((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
     }
 
@@ -667,9 +667,9 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
 
         timelinePresenter.cancelMessage(11);
 
-        timelinePresenter.clearSelection();
+        timelinePresenter.resetPlaybackState();
 
-        timelinePresenter.stopUpdate();
+        timelinePresenter.stopPlayTick();
 
         isLiveMode = false;
 
@@ -691,7 +691,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
             // ms, about 29 days back. The L suffix keeps the product in long; in int, 29 *
             // 86400000 would overflow.
             long timestamp = System.currentTimeMillis() - (NewTimeline.visibleDays - 1) * 86400000L;
-            TimelineRecord selectedRecord = timeline.getRecordAt(timestamp);
+            TimelineRecord selectedRecord = timeline.findRecordAt(timestamp);
             if (selectedRecord != null) {
                 playRecord(selectedRecord, timestamp);
             } else {
@@ -759,7 +759,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
         if (cameraInfo == null) return;
         loadThumbnail();
         audioHelper = new WakeLockHelper(context.getApplicationContext());
-        audioHelper.acquire();
+        audioHelper.acquireAlways();
 
         // init must run before getPlayerController and getStreamStream-session reads. playerState
         // must exist before it is registered as listener, callback and delegate.
@@ -808,8 +808,8 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
         }
         releaseMuxProxy();
         if (timelinePresenter != null) {
-            timelinePresenter.stopUpdate();
-            timelinePresenter.clearData();
+            timelinePresenter.stopPlayTick();
+            timelinePresenter.releaseDataListeners();
             timelinePresenter.removeDataListener(timelinePresenter);
             timelinePresenter = null;
         }
@@ -838,9 +838,9 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
             // on here.
             if (!isLiveMode && (playerState.isDeviceStorage() || playerState.isPlaySdCard())) {
                 Logger.info(String.format("stopPlayer when playing SDCard with onPlayError code:%s", errorCode));
-                timelinePresenter.stopUpdate();
+                timelinePresenter.stopPlayTick();
                 release();
-                timelinePresenter.handlePlayError();
+                timelinePresenter.scheduleStartPlay();
             }
         }
     }
@@ -880,7 +880,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
         String srcId = cameraInfo.getSrcId();
         String name = srcId;
 
-        if (cameraInfo.isMultiChannel()) {
+        if (cameraInfo.isNVRDevice()) {
             // Multi-channel cameras use a cache key of srcId + "_" + channel, for example "abc_2".
             name = srcId + "_" + cameraInfo.getChannelNo();
         }
@@ -895,7 +895,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
             bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.equipment_defaultimg_n, options);
         }
         // An unavailable camera shows the spinner. A fish-eye camera never gets a thumbnail here.
-        if (!cameraInfo.isOnline() || !cameraInfo.isAvailable()) {
+        if (!cameraInfo.isOnline() || cameraInfo.isDisabled()) {
             thumbnailView.setVisibility(GONE);
             loadingBar.setVisibility(VISIBLE);
         } else {
@@ -959,13 +959,13 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
     public void seekPlayTime(long timestamp) {
         String dates = TimeUtil.formatSlashDate(timestamp);
         Logger.info("onDateChanged dates" + dates);
-        TimelineRecord nPlayTimeLineRecord = timeline.getRecordAt(timestamp);
+        TimelineRecord nPlayTimeLineRecord = timeline.findRecordAt(timestamp);
         // Paddings are in dp scaled by density. Example at density 3: 27dp becomes 81 px.
         int paddingTop = (int) (ScreenUtils.getDensity(context) * 7f);
         int paddingBottom = (int) (ScreenUtils.getDensity(context) * 12f);
         int paddingRight = (int) (ScreenUtils.getDensity(context) * 27f);
         int paddingLeft;
-        if (nPlayTimeLineRecord == null || !nPlayTimeLineRecord.isEvent()) {
+        if (nPlayTimeLineRecord == null || !nPlayTimeLineRecord.isEventRecord()) {
             paddingLeft = (int) (ScreenUtils.getDensity(context) * 27f);
             timeTypeText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         } else {
@@ -1035,18 +1035,26 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
         timeTypeText.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         timeTypeText.setText(dates);
         if (timelinePresenter != null) {
-            timelinePresenter.updatePlayTime(timestamp, false);
+            timelinePresenter.seekRecordPlayer(timestamp, false);
         }
     }
 
     public void setTimelineTime(long clockTime, boolean showSeconds) {
-        timeline.updateTime(clockTime);
+        timeline.updateSliderTimestamp(clockTime);
     }
 
     @Override
     public void stopRendering() {
         loadingBar.setVisibility(GONE);
         thumbnailView.setVisibility(GONE);
+    }
+
+    /**
+     * The stream renders: the status message gives way to the video.
+     */
+    public void showPlayingState() {
+        messageText.setVisibility(GONE);
+        playerView.setVisibility(VISIBLE);
     }
 
     public void showStatusMessage(final int status, final int imageResourceId) {
@@ -1099,7 +1107,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
     public void restartTimelinePresenter() {
         if (timelinePresenter != null) {
             if (!playerState.isUpdating()) {
-                timelinePresenter.loadTimelineData();
+                timelinePresenter.initRecordPlayer();
                 timelinePresenter.addDataListener(timelinePresenter);
             }
         }
@@ -1107,7 +1115,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
 
     @Override
     public void releaseMp4Mux() {
-        timelinePresenter.stopPlay();
+        timelinePresenter.stopRecordPlayer();
     }
 
     /**
@@ -1117,7 +1125,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
     public void startPlayTimelineData(final long[] playRange, final String server, boolean justRestart) {
         Logger.debug("startPlayTimelineData start, CLPlayer status:" + (playerView != null ? playerController.getPlayStatus() : -1));
 
-        audioHelper.acquire();
+        audioHelper.acquireAlways();
 
         this.server = server;
 
@@ -1164,8 +1172,8 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
 
     public void resetTimelinePresenter() {
         if (timelinePresenter != null) {
-            timelinePresenter.stopUpdate();
-            timelinePresenter.clearData();
+            timelinePresenter.stopPlayTick();
+            timelinePresenter.releaseDataListeners();
             timelinePresenter.removeDataListener(timelinePresenter);
         }
     }
@@ -1235,17 +1243,17 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
 
         // The presenter's empty-time offset is added before any other use, so every later step
         // works on the shifted time.
-        long mCurTime = curTime + timelinePresenter.getEmptyTimes();
+        long mCurTime = curTime + timelinePresenter.getAccumulatedOffset();
 
         if (!isLive() && cameraInfo.isGBDevice()) {
 
-            Logger.info("updateViewPeriodically xxx start mCurTime: " + SystemUtils.formatDateTime(mCurTime) + ", mCurTime:  " + mCurTime + ", mEmptyTimes:" + timelinePresenter.getEmptyTimes());
+            Logger.info("updateViewPeriodically xxx start mCurTime: " + SystemUtils.formatDateTIme(mCurTime) + ", mCurTime:  " + mCurTime + ", mEmptyTimes:" + timelinePresenter.getAccumulatedOffset());
 
             // In GB playback, a time that falls in a gap jumps to the start of the next record.
-            if (timelinePresenter.getGapDuration(mCurTime) > 0) {
-                mCurTime = timelinePresenter.getNextRecordStartTime();
+            if (timelinePresenter.updatePlayPosition(mCurTime) > 0) {
+                mCurTime = timelinePresenter.getNextRecordTime();
             }
-            Logger.info("updateViewPeriodically xxx end   mCurTime: " + SystemUtils.formatDateTime(mCurTime) + ", mCurTime:  " + mCurTime + ", mEmptyTimes:" + timelinePresenter.getEmptyTimes());
+            Logger.info("updateViewPeriodically xxx end   mCurTime: " + SystemUtils.formatDateTIme(mCurTime) + ", mCurTime:  " + mCurTime + ", mEmptyTimes:" + timelinePresenter.getAccumulatedOffset());
         }
 
 
@@ -1254,7 +1262,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
         if (playerView != null && (getPlayStatus() > 0 || isRendering)) {
             playing = true;
         }
-        timelinePresenter.updateCurrentTime(mCurTime);
+        timelinePresenter.setStartPlayTime(mCurTime);
 
         String bitrateLabel = playing ? BitrateFormatter.format(playerController.getDownloadBitrate()) + "/s" : "";
 
@@ -1262,7 +1270,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
         // text below is still written.
         if (current >= 0 && timelineContainer.getVisibility() == VISIBLE) {
             setTimelineTime(mCurTime, isLive());
-            timeline.scrollToTime(mCurTime);
+            timeline.scrollTo(mCurTime);
         }
         bitrateText.setText(bitrateLabel);
 
@@ -1305,7 +1313,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
     public void pause() {
         isResumed = false;
         if (timelinePresenter != null) {
-            timelinePresenter.onPause();
+            timelinePresenter.pauseRecordPlayer();
         }
 
         // Live, non-playing and SD card sessions are fully released. Only playing cloud playback
@@ -1313,7 +1321,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
         if (isLive() || !isPlaying() || (timelinePresenter != null && playerState.isPlaySdCard())) {
             release();
             if (timelinePresenter != null && playerState.isPlaySdCard()) {
-                timelinePresenter.onSdCardPaused();
+                timelinePresenter.syncStartPlayTime();
             }
         } else {
             if (audioHelper != null) {
@@ -1340,7 +1348,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
 
     @Override
     public void seekTo(long timestamp) {
-        timelinePresenter.seekTo(timestamp);
+        timelinePresenter.onTimeSelected(timestamp);
     }
 
     public void reloadStream(CameraDevice cameraInfo) {
@@ -1391,7 +1399,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
     public void resume() {
         isResumed = true;
         if (timelinePresenter != null) {
-            timelinePresenter.onResume();
+            timelinePresenter.resumeRecordPlayer();
         }
 
         resumePlayTimeline(false, false);
@@ -1405,7 +1413,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
         timelinePresenter.cancelMessage(11);
         if (!playerState.isBlocked() && !playerState.isUpdating()) {
             if (isLive() || (!isLive() && (!playerState.isSdCardPlayback() || isFromRestart))) {
-                timelinePresenter.stopPlay();
+                timelinePresenter.stopRecordPlayer();
             }
             stopRendering();
         }
@@ -1441,7 +1449,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
     public void showPausedState() {
         // Leaving playback returns to live mode and refreshes the overlay.
         if (!isLive()) {
-            timelinePresenter.stopUpdate();
+            timelinePresenter.stopPlayTick();
             isLiveMode = true;
             updateStatusOverlay();
         }
@@ -1553,9 +1561,9 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
                         String channel = playerView.getStreamChannel();
                         String mode = "";
                         if (streamSession != null) {
-                            if (streamSession.isNewMode()) {
+                            if (!streamSession.isLegacyMode()) {
                                 mode = "New";
-                            } else if (streamSession.isOldMode()) {
+                            } else if (streamSession.isLegacyMode()) {
                                 mode = "Old";
                             }
                         }

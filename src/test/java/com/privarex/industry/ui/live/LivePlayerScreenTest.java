@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import app.cloud.manager.PrivilegeManager;
@@ -53,9 +55,11 @@ public class LivePlayerScreenTest {
         app = RuntimeEnvironment.getApplication();
         CloudStandIn.start(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         camera = new CameraDevice("xxxxS_0001a1b2c3d4");
         camera.setName("Front door");
         camera.setOnline(true);
+        camera.setDeviceStatus(1);
         camera.setPtzFeature(0xFFFF);
         camera.setImageType(1);
         DeviceListManager.getInstance().mergeCamerasKeepTag(new ArrayList<>(Collections.singletonList(camera)));

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.privarex.industry.R;
+import com.privarex.industry.media.SdkHelper;
 import com.privarex.industry.account.AccountManager;
 import com.privarex.industry.prefs.PreferenceStore;
 import com.privarex.industry.ui.home.MainActivity;
@@ -29,6 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubs.cloud.CloudStandIn;
 
@@ -41,6 +48,9 @@ public class LoginActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         CloudStandIn.start(app);
+        CountDownLatch dns = new CountDownLatch(1);
+        SdkHelper.initSdk((checked, domains) -> dns.countDown());
+        assertTrue(dns.await(10, TimeUnit.SECONDS));
         AccountManager.loginState = 0;
         PreferenceStore.getInstance(app, "GeneralInfo").putBoolean("splanAdvertisement", true).commit();
     }
@@ -94,6 +104,23 @@ public class LoginActivityTest {
                 .putString(".password", "demo1234").commit();
         openLoginScreen();
 
+        Intent next = awaitNextActivity(10000);
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void fingerprintLogsInWithTheStoredAccount() throws Exception {
+        PreferenceStore store = PreferenceStore.getInstance(app, "GeneralInfo");
+        store.putString(".LoginWith", "demo@example.com").putString(".password", "demo1234").commit();
+        store.enableFingerprint(app, "demo@example.com", "demo1234");
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setHasEnrolledFingerprints(true);
+        openLoginScreen();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        fingerprints.authenticationSucceeds();
         Intent next = awaitNextActivity(10000);
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

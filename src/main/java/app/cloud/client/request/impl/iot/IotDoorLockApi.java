@@ -153,7 +153,7 @@ public class IotDoorLockApi extends BaseRequestWrapper implements app.cloud.api3
         JSONObject paramsJson = new JSONObject();
         try {
             paramsJson.putOpt("accessKey", paramStore.get("product_key"));
-            paramsJson.putOpt("token", "YOUR_IOT_TOKEN");
+            paramsJson.putOpt("token", paramStore.get("token"));
             paramsJson.putOpt("time", ClSdkUtils.currentTimestamp());
             paramsJson.putOpt("mac", mac);
             paramsJson.putOpt("deviceTypeCode", "12");

@@ -50,7 +50,7 @@ public class CheckIdManager {
         }
         setupMessage.setActionId(CLGPDSetupMessage.requestId);
         setupMessage.setAccount(CloudManager.getInstance().getAccount());
-        setupMessage.setProductKey(AppConfig.currentProduct.getProductKey());
+        setupMessage.setProductKey(AppConfig.currentProduct.getAppKey());
         setupMessage.setClackTime(System.currentTimeMillis());
         setupMessage.setAddType(7);
         setupMessage.setOperation(new CLGPOperation(1));
@@ -105,7 +105,7 @@ public class CheckIdManager {
         final String requestId = CLGPDSetupMessage.requestId;
         setupMessage.setActionId(requestId);
         setupMessage.setAccount(CloudManager.getInstance().getAccount());
-        setupMessage.setProductKey(AppConfig.currentProduct.getProductKey());
+        setupMessage.setProductKey(AppConfig.currentProduct.getAppKey());
         setupMessage.setClackTime(System.currentTimeMillis());
         setupMessage.setAddType(7);
         setupMessage.setOperation(new CLGPOperation(1));

@@ -31,7 +31,7 @@ public class DeviceSetupReporter {
             dSetupMessage.getDevice().setDeviceId(mac);
         }
         dSetupMessage.setAccount(CloudManager.getInstance().getAccount());
-        dSetupMessage.setProductKey(AppConfig.currentProduct.getProductKey());
+        dSetupMessage.setProductKey(AppConfig.currentProduct.getAppKey());
         dSetupMessage.setShortToken(CloudManager.getInstance().getShortToken());
         // "" when no check ID has been fetched yet.
         dSetupMessage.setCheckId(CheckIdManager.getInstance().getCheckId2());
@@ -84,7 +84,7 @@ public class DeviceSetupReporter {
             }
         }
         dSetupMessage.setAccount(CloudManager.getInstance().getAccount());
-        dSetupMessage.setProductKey(AppConfig.currentProduct.getProductKey());
+        dSetupMessage.setProductKey(AppConfig.currentProduct.getAppKey());
         dSetupMessage.setShortToken(CloudManager.getInstance().getShortToken());
         dSetupMessage.setCheckId(CheckIdManager.getInstance().getCheckId2());
         CLGPManager.getInstance().onEvent(IPCamApplication.getAppContext(), "70005", dSetupMessage, CLGPDSetupMessage.requestId);

@@ -193,7 +193,7 @@ public class AddDeviceByApPresenter extends BaseApPresenter implements HybridCal
                 String shortToken = CloudManager.getInstance().getShortToken();
 
                 String checkId = LocaleUtils.getLocaleCode(true) + CheckIdManager.getInstance().getCheckId2();
-                String productKey = AppConfig.currentProduct.getProductKey();
+                String productKey = AppConfig.currentProduct.getAppKey();
                 HyBirdLog.log("addDeviceToWiFi userName is " + userName);
                 HyBirdLog.log("addDeviceToWiFi locale is " + checkId);
                 Integer result = APManager.getInstance().addToWifi(currentWifi, currentWifi.password, userName,

@@ -154,9 +154,9 @@ public class AddWiredDeviceHandler extends BaseApPresenter implements HybridCall
                 }
                 // Code 12 adds a door lock, and any other code reaching here binds a gateway.
                 if (12 == deviceTypeCode) {
-                    return IOTDeviceManager.getInstance().addDoorLock(macAddress, AppConfig.currentProduct.getProductKey());
+                    return IOTDeviceManager.getInstance().addDoorLock(macAddress, AppConfig.currentProduct.getAppKey());
                 } else {
-                    return IOTDeviceManager.getInstance().bindGateway(macAddress, AppConfig.currentProduct.getProductKey());
+                    return IOTDeviceManager.getInstance().bindGateway(macAddress, AppConfig.currentProduct.getAppKey());
                 }
             }
 
@@ -258,7 +258,7 @@ public class AddWiredDeviceHandler extends BaseApPresenter implements HybridCall
         // set above in both branches.
         CloudManager.getInstance().getAccountInfo().setShortToken(shortToken);
 
-        ApiManager.getInstance().getCloudApi().bindWiredCameraForUser(CountryCodeUtil.getCountryCode(), mac, userName, AppConfig.currentProduct.getProductKey(), locale, new ResponseCallback<BindWiredCameraInfoResult>() {
+        ApiManager.getInstance().getCloudApi().bindWiredCameraForUser(CountryCodeUtil.getCountryCode(), mac, userName, AppConfig.currentProduct.getAppKey(), locale, new ResponseCallback<BindWiredCameraInfoResult>() {
             @Override
             public void onResponse(BindWiredCameraInfoResult result) {
                 // The account is reset to the real user on every response. The saved token is

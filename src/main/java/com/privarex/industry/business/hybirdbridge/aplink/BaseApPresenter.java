@@ -97,7 +97,7 @@ public class BaseApPresenter implements CheckResultCallback, CloseListener {
             tmpToken = CloudManager.getInstance().getShortToken();
         }
 
-        qrcodeInfo.setQrcodeKey(AppConfig.currentProduct.getProductKey());
+        qrcodeInfo.setQrcodeKey(AppConfig.currentProduct.getAppKey());
         qrcodeInfo.setEnabled(true);
         qrcodeInfo.setAccount(account);
         // If no LanMode value matches, the Visible mode set in the constructor stays.
@@ -129,7 +129,7 @@ public class BaseApPresenter implements CheckResultCallback, CloseListener {
                 + "  ,account:" + account
                 + "  ,password:***"
                 + ", shortToken:***"
-                + "  ,setQrcodeKey:" + AppConfig.currentProduct.getProductKey()
+                + "  ,setQrcodeKey:" + AppConfig.currentProduct.getAppKey()
                 + ",  ssid:" + ssid + ",  pwd:***");
 
         HyBirdLog.log("checkId:" + checkId + ", mQrcodeInfo " + qrcodeInfo.toString());

@@ -98,7 +98,7 @@ public class QrCodeHandler extends BaseApPresenter implements HybridCallbacks.Sc
             // time zone ID.
             jsonObject.put("userName", VirtualUserManager.getInstance().getStoreUsername());
             jsonObject.put("userPassword", VirtualUserManager.getInstance().getStoreShortToken());
-            jsonObject.put("QRKey", AppConfig.AppInfo.getQrKey());
+            jsonObject.put("QRKey", AppConfig.currentProduct.getQrKey());
             jsonObject.put("timezone", TimeZone.getDefault().getID());
             PrivarexApiClient.getInstance().getUserInfo(CloudManager.getInstance().getAccount(), jsonObject,
                     new ResponseCallback<UserInfoResult>() {

@@ -182,7 +182,7 @@ public class LiveApiImpl extends BaseRequestWrapper implements RemoteApi {
     private final String storeLimitPath = "/v1/store/getLimit";
 
     @Override
-    public <T extends GetFastStartPriList> void getFastStartPrivList(ResponseCallback<T> callback){
+    public <T extends GetFastStartPriList> void getFastStartPriorities(ResponseCallback<T> callback){
         JSONObject jsonObject = buildParamsJson(paramStore);
         try {
             jsonObject.put("uid", CloudManager.getInstance().getAccountInfo().getUserId());
@@ -674,7 +674,7 @@ public class LiveApiImpl extends BaseRequestWrapper implements RemoteApi {
     private final String deleteFavoritesDevicePath = "/v1/favorites/deleteFavoritesDevice";
 
     @Override
-    public <T extends BaseResult> void updateDeviceAlias(String token, String userId, ResponseCallback<T> callback){
+    public <T extends BaseResult> void setDeviceAlias(String token, String userId, ResponseCallback<T> callback){
         JSONObject jsonObject = buildParamsJson(paramStore);
         try {
             jsonObject.put("token", token);

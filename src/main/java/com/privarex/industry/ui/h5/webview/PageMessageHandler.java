@@ -85,7 +85,7 @@ public abstract class PageMessageHandler extends BaseMessageHandler {
     private void sendPageParams(BridgeFunction responseFunction) {
         JSONObject params = new JSONObject();
         try {
-            params.put("apStart", AppConfig.currentProduct.isApStart());
+            params.put("apStart", AppConfig.currentProduct.getApSsidPrefix());
             params.put("appName", context.getResources().getString(R.string.app_name));
             params.put("lang", LocaleUtils.getLocale());
             params.put("deviceId", getDeviceId());

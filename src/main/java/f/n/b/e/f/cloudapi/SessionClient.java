@@ -39,6 +39,28 @@ public class SessionClient extends BaseRequestWrapper implements SessionApi {
         this.paramStore = paramStore;
     }
 
+    /**
+     * Tags this client's following requests with the full-link request id they belong to; "" ends
+     * the tagging.
+     */
+    public void setRequestId(String requestId) {
+        putParam("request_id", requestId);
+    }
+
+    /**
+     * Like setRequestId, for the trace id of a code request.
+     */
+    public void setTraceId(String traceId) {
+        putParam("trace_id", traceId);
+    }
+
+    /**
+     * Like setRequestId, for the action id of a registration.
+     */
+    public void setRegisterActionId(String actionId) {
+        putParam("register_action_id", actionId);
+    }
+
     private void logLoginResult(CloudLoginResult loginResult, String email, String accountPwd, String access_token) {
         // A null result changes nothing, and only code 0 below changes state.
         if (loginResult == null) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;
+import com.privarex.industry.media.SdkHelper;
 import com.privarex.industry.account.AccountManager;
 import com.privarex.industry.ui.content.ContentActivity;
 import com.privarex.industry.ui.login.LoginActivity;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.cloud.CloudStandIn;
@@ -38,6 +41,9 @@ public class AccountPageTest {
     public void logOutReturnsToTheLoginScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CloudStandIn.start(app);
+        CountDownLatch dns = new CountDownLatch(1);
+        SdkHelper.initSdk((checked, domains) -> dns.countDown());
+        assertTrue(dns.await(10, TimeUnit.SECONDS));
         IPCamApplication.sLaunchCount = 1;
         AccountManager.loginState = 0;
         AtomicInteger result = new AtomicInteger(-100);

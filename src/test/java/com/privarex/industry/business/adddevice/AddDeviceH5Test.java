@@ -1,0 +1,114 @@
+package com.privarex.industry.business.adddevice;
+
+import static com.privarex.industry.CloudLogin.FRONT_DOOR;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.privarex.devicecomponents.CameraDevice;
+import com.privarex.devicecomponents.DeviceListManager;
+import com.privarex.industry.CloudLogin;
+import com.privarex.industry.IPCamApplication;
+import com.privarex.industry.ui.h5.BaseH5Activity;
+import com.privarex.industry.ui.h5.webview.JSCLBridgeWebView;
+import com.privarex.industry.util2.Navigator;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.camera.CameraStandIn;
+import stubs.cloud.CloudStandIn;
+
+/** H5 pages and their bridge: a page's calls come back, a camera is added in the H5 wizard, a purchase ends unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class AddDeviceH5Test {
+    private Application app;
+    private String cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        String token = CloudLogin.logIn();
+        IPCamApplication.sLaunchCount = 1;
+        app = RuntimeEnvironment.getApplication();
+        cloud = CloudStandIn.start(app);
+        CameraDevice camera = new CameraDevice(FRONT_DOOR);
+        camera.setToken(token);
+        List<CameraDevice> cameras = new ArrayList<>();
+        cameras.add(camera);
+        DeviceListManager.getInstance().mergeCameras(cameras);
+    }
+
+    /** Sends the bridge the message a page would send, and returns the script the page gets back. */
+    private static String call(JSCLBridgeWebView page, String message) {
+        page.handleMessage(message, "cb_1");
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(page).getLastEvaluatedJavascript();
+    }
+
+    private static JSCLBridgeWebView page(BaseH5Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.findViewById(com.privarex.qlsvms.R.id.js_webview_bwv_content);
+    }
+
+    @Test
+    public void pageLoadsAndBridgeAnswers() {
+        String url = cloud + "/rn/deviceSetting/parameters";
+        BaseH5Activity activity = Robolectric.buildActivity(BaseH5Activity.class,
+                Navigator.createTestIntentWithLoadType(app, url, "get", null, null)).setup().get();
+        JSCLBridgeWebView page = page(activity);
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+
+        String reply = call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"getPageParams\"}}");
+        assertTrue(reply.startsWith("WebViewJavascriptBridge._handleResponseFromNative("));
+        assertTrue(reply.contains("getPageParams") && reply.contains(CloudLogin.USER) && reply.endsWith("\"cb_1\")"));
+
+        call(page, "{\"action\":\"openPage\",\"type\":\"get\",\"url\":\"" + cloud + "/rn/cloudService/cloudService\"}");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(cloud + "/rn/cloudService/cloudService", next.getStringExtra("..url"));
+    }
+
+    @Test
+    public void cameraAddedOverItsHotspot() throws Exception {
+        CameraStandIn.start();
+        DHWebActivity activity = Robolectric.buildActivity(DHWebActivity.class,
+                Navigator.createWebIntent(app, cloud + "/rn/deviceAddV3/addModeList", null, null)).setup().get();
+        JSCLBridgeWebView page = page(activity);
+        call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addDeviceWays\",\"addWayCode\":0,\"deviceTypeCode\":1001}}");
+        call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addDeviceByApLink\",\"deviceTypeCode\":1001,"
+                + "\"wifi\":\"{\\\"ssid\\\":\\\"ShopWiFi\\\",\\\"password\\\":\\\"secret\\\",\\\"mode\\\":0}\"}}");
+        for (int i = 0; i < 50 && !CameraStandIn.joined; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("ShopWiFi", CameraStandIn.ssid);
+        assertEquals("secret", CameraStandIn.wifiPassword);
+        assertTrue("the camera joined with the check id the app got for this account", CameraStandIn.joined);
+    }
+
+    @Test
+    public void purchaseEndsUnpaid() {
+        DHWebActivity activity = Robolectric.buildActivity(DHWebActivity.class,
+                Navigator.createPurchaseIntent(app, FRONT_DOOR, 0)).setup().get();
+        JSCLBridgeWebView page = page(activity);
+        WXAPIFactory.SENT.clear();
+
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://pay?appid=wx1&prepayid=p1&sign=s1"));
+
+        assertEquals("p1", ((PayReq) WXAPIFactory.SENT.get(0)).prepayId);
+        assertEquals(0, DeviceListManager.getInstance().findBySrcId(FRONT_DOOR).getServiceStatus());
+    }
+}

@@ -1,0 +1,53 @@
+package com.privarex.industry.rn;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.privarex.common.bean.DataChangedEvent;
+import com.privarex.industry.util2.Navigator;
+
+import dalrenor.reactnative.BridgeEvents;
+import dalrenor.reactnative.ReactNativeJavascriptBridge;
+import dalrenor.reactnative.ReactNativePackage;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The RN message channel as the bridge drives it: a JS message goes through the page's
+ * ReactNativeJavascriptBridge module and HybridBridge to CLXRNBusinessManager, whose answer
+ * settles the JS promise; a native event reaches JS as an RCTDeviceEventEmitter event.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RnBridgeTest {
+
+    @Test
+    public void jsMessageReachesBusinessManagerAndNativeEventReachesJs() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        CLXReactNativeActivity page = Robolectric.buildActivity(CLXReactNativeActivity.class,
+                Navigator.createReactNativeDataIntent(app, "APP_Setting", "pushManagerPage", "")).setup().get();
+        JsSide js = new JsSide();
+        ReactNativeJavascriptBridge module = (ReactNativeJavascriptBridge) new ReactNativePackage(page.getBridge())
+                .createNativeModules(js.context(page)).get(0);
+
+        module.receiveMessageFromJSToNative("{\"action\":\"message\",\"data\":{\"activity\":\"openPage\","
+                + "\"bridgeMsgKey\":\"getAppMessagePermissionsState\"}}", js.promise());
+        JSONObject answer = new JSONObject((String) js.settled.get(0)).getJSONObject("data");
+        assertEquals("getAppMessagePermissionsState", answer.getString("activity"));
+        assertEquals("true", answer.getString("data"));
+
+        // 72: the page reports whether image storage may be used (not granted here)
+        EventBus.getDefault().post(new DataChangedEvent(72));
+        Object[] emit = js.calls.get(js.calls.size() - 1);
+        assertEquals(BridgeEvents.EVENT_NAME, emit[1]);
+        JSONObject message = new JSONObject((String) emit[2]).getJSONObject("message");
+        assertEquals("selectImagePermission", message.getJSONObject("data").getString("activity"));
+        assertEquals("-1", message.getString("code"));
+    }
+}
