@@ -1,4 +1,4 @@
-// Stand-in for a camera being added (its firmware can't be had here): answers the AP-hotspot setup protocol over UDP on 127.0.0.1, hears the sound/smart-link content the slink Sender stand-in plays, and once it has Wi-Fi settings and a check id joins the cloud stand-in as a new device.
+// Stand-in for a camera being added (its firmware can't be had here): answers the AP-hotspot setup protocol over UDP on 127.0.0.1, hears the sound/smart-link content the slink Sender stand-in plays, reads the setup QR code it is shown, and once it has Wi-Fi settings and a check id joins the cloud stand-in as a new device.
 package stubs.camera;
 
 import android.util.Base64;
@@ -52,6 +52,17 @@ public final class CameraStandIn {
         ssid = new String(routerName, StandardCharsets.UTF_8);
         wifiPassword = new String(routerPassword, StandardCharsets.UTF_8);
         join(new String(content, StandardCharsets.UTF_8).trim());
+    }
+
+    /**
+     * What the camera reads from the QR code the app shows: values one a line (enabled flag,
+     * visibility, ssid, Wi-Fi password, ..., check id last).
+     */
+    public static void scan(String qrContent) {
+        String[] lines = qrContent.split("\n", -1);
+        ssid = lines.length > 2 ? lines[2] : "";
+        wifiPassword = lines.length > 3 ? lines[3] : "";
+        join(qrContent.trim());
     }
 
     private static void join(String setupText) {

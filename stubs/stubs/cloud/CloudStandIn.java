@@ -200,6 +200,9 @@ public final class CloudStandIn {
                 return currentSetting(f);
             case "/lecam/service/profile/saveSettingByPaths":
                 return saveSetting(f);
+            case "/lecam/service/profile/rebootDevice":
+                device(session(f), f.get("deviceid"));
+                return ok(new JSONObject().put("failflag", 0));
             case "/auto-update/app/checkDeviceUpdate":
                 return deviceUpdates(f);
             case "/auto-update/checkCompatibility":
@@ -215,6 +218,8 @@ public final class CloudStandIn {
                         .put("relayport", server.getAddress().getPort()));
             case "/iot/v1/sd/list.json":
                 return iotDevices(f);
+            case "/iot/v1/sd/add.json":
+                return addIotDevice(f);
             case "/lecam/service/support/getProductkeyInfo":
                 return productKeyInfo(f);
             case "/v1/store/map/getStoreList":
@@ -269,9 +274,71 @@ public final class CloudStandIn {
             case "/lecam/oem/partner/bindWiredCameraInfo":
             case "/lecam/oem/andmu/bindWiredCameraInfo":
                 return bindWired(f);
+            case "/lecam/v2/clip/make":
+                return makeClip(f);
+            case "/app/v1/clip/idx/list":
+                return clips(f);
+            case "/core/v2/file/rename":
+                return renameClip(f);
+            case "/lecam/v1/share/file":
+                return shareClip(f);
             default:
                 return null;
         }
+    }
+
+    /** A clip of a device's recording, kept in the device's cloud album (the "clips" of the data file). */
+    private String makeClip(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        String id = device(session(f), f.get("device_id")).getString("deviceId");
+        long start = Long.parseLong(f.get("start_time"));
+        JSONObject clip = new JSONObject().put("deviceId", id).put("fileId", "c" + System.nanoTime())
+                .put("name", String.valueOf(f.get("title"))).put("time", start)
+                .put("duration", (Long.parseLong(f.get("end_time")) - start) / 1000);
+        data.getJSONArray("clips").put(clip);
+        return ok(new JSONObject().put("fileId", new JSONArray().put(clip.getString("fileId"))));
+    }
+
+    private String clips(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        JSONObject d = device(session(f), f.get("device_id"));
+        JSONArray list = new JSONArray();
+        JSONArray clips = data.getJSONArray("clips");
+        for (int i = 0; i < clips.length(); i++) {
+            JSONObject c = clips.getJSONObject(i);
+            if (c.getString("deviceId").equals(d.getString("deviceId"))) {
+                list.put(new JSONObject().put("file_id", c.getString("fileId")).put("file_name", c.getString("name"))
+                        .put("file_type", 0).put("file_time", c.getLong("time")).put("duration", c.getInt("duration"))
+                        .put("region", d.getString("region")).put("downUrl", baseUrl()));
+            }
+        }
+        return ok(new JSONObject().put("data", new JSONObject().put("has_more", false).put("device_id", d.getString("deviceId"))
+                .put("page_size", list.length()).put("data_list", list)));
+    }
+
+    private JSONObject clip(Session session, String fileId) throws Failure, JSONException {
+        JSONArray clips = data.getJSONArray("clips");
+        for (int i = 0; i < clips.length(); i++) {
+            if (clips.getJSONObject(i).getString("fileId").equals(fileId)) {
+                device(session, clips.getJSONObject(i).getString("deviceId"));
+                return clips.getJSONObject(i);
+            }
+        }
+        throw new Failure(400, "unknown file");
+    }
+
+    private String renameClip(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        clip(session(f), f.get("fileId")).put("name", f.get("name"));
+        return ok(new JSONObject());
+    }
+
+    /** A link to one album file, given the file's passcode and validity period. */
+    private String shareClip(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        JSONObject c = clip(session(f), f.get("file_id"));
+        return ok(new JSONObject().put("shareUrl", new JSONArray().put(baseUrl() + "/share/" + c.getString("fileId")
+                + "?days=" + f.get("validation"))));
     }
 
     private String domains(Map<String, String> f) throws Failure, JSONException {
@@ -481,6 +548,17 @@ public final class CloudStandIn {
             }
         }
         return ok(new JSONObject().put("data", list));
+    }
+
+    /** A sensor of the given type paired to the caller's gateway joins the gateway's list. */
+    private String addIotDevice(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        String uid = session(f).account.getString("uid");
+        JSONArray iot = data.getJSONArray("iotDevices");
+        String mac = String.format("%s%04x", f.get("gwMac").substring(0, Math.min(8, f.get("gwMac").length())), iot.length());
+        iot.put(new JSONObject().put("mac", mac).put("gwMac", f.get("gwMac")).put("name", "Sensor " + mac)
+                .put("type", f.get("deviceTypeCode")).put("owner", uid));
+        return ok(new JSONObject());
     }
 
     /** Adds a person to a device's face library, or renames one already there. */

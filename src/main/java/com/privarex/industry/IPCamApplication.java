@@ -19,6 +19,7 @@ import com.privarex.common.logging.LoggingInitializer;
 import com.v2.clsdk.common.Logger;
 import com.privarex.constant.AppKeys;
 import com.privarex.devicecomponents.database.CameraContract;
+import com.privarex.industry.quickcall.LifecycleManager;
 import com.privarex.industry.config.AppConfig;
 import com.privarex.industry.session.VirtualUserManager;
 import com.privarex.industry.image2.ImageUtils;
@@ -77,6 +78,7 @@ public class IPCamApplication extends Application {
         super.onCreate();
         sAppContext = getApplicationContext();
         registerActivityCallbacks();
+        LifecycleManager.getInstance().register(this);
         initSdks();
         ImageUtils.initPicasso(this);
         Logger.debug("IPCamApplication starts");

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
 
+import com.arcsoft.share.action.FetchProfileAction;
+import com.arcsoft.share.wxapi.WXShareHelper;
+import com.privarex.industry.media2.AppKeyManager;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -14,13 +18,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** A link shared to WeChat moments reaches the WeChat client with its title, page and scene. */
+/**
+ * A link shared to WeChat moments reaches the WeChat client with its title, page and scene, after the
+ * app's start has registered it with WeChat under its own app id.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ShareChannelTest {
 
     @Test
     public void linkGoesToWeChatMoments() {
+        Application app = RuntimeEnvironment.getApplication();
+        new FetchProfileAction(new AppKeyManager(app).get("weixin")).execute();
+        WXShareHelper.registerApp2(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WXAPIFactory.SENT.clear();
 

@@ -79,7 +79,7 @@ public class H5PagerAdapter extends PagerAdapter {
      */
     private byte[] buildPostData() {
         StringBuilder sb = new StringBuilder();
-        sb.append("productKey=").append(AppConfig.currentProduct.getProductKey())
+        sb.append("productKey=").append(AppConfig.currentProduct.getAppKey())
                 .append("&gatewayMac=").append(gatewayMac)
                 .append("&token=").append(AccountManager.getToken())
                 .append("&lang=").append(LocaleUtils.getLanguage());
@@ -94,7 +94,7 @@ public class H5PagerAdapter extends PagerAdapter {
      */
     private byte[] buildFallbackPostData() {
         StringBuilder sb = new StringBuilder();
-        sb.append("productKey=").append(AppConfig.currentProduct.getProductKey())
+        sb.append("productKey=").append(AppConfig.currentProduct.getAppKey())
                 .append("&gatewayMac=").append(gatewayMac)
                 .append("&token=").append(AccountManager.getToken())
                 .append("&lang=").append(LocaleUtils.getLanguage());

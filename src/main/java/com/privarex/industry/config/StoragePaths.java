@@ -2,7 +2,9 @@ package com.privarex.industry.config;
 
 import android.os.Environment;
 
-import com.privarex.industry.media.data.StorageUtils;
+import android.content.Context;
+
+import com.privarex.industry.IPCamApplication;
 
 import java.io.File;
 
@@ -10,6 +12,8 @@ import java.io.File;
  * Every returned path ends with a separator, so callers append file names directly.
  */
 public class StoragePaths {
+    private static Context appContext;
+
     public static boolean isExternalStorageMounted() {
         return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
@@ -22,7 +26,7 @@ public class StoragePaths {
         } else {
             // getCacheDir() is joined with no separator added, so the result relies on it ending
             // with one.
-            logPath = StorageUtils.getCacheDir()
+            logPath = getCacheDir()
                     + "logonstream"
                     + File.separator;
         }
@@ -33,7 +37,7 @@ public class StoragePaths {
         final String PTZ_FOLDER_NAME = "ptz";
         // File(parent, child) adds the separator itself. The folder is created on each call when
         // absent, and a failed mkdirs is not detected.
-        File ptzFolderPath = new File(StorageUtils.getCacheDir(), PTZ_FOLDER_NAME);
+        File ptzFolderPath = new File(getCacheDir(), PTZ_FOLDER_NAME);
 
         if (!ptzFolderPath.exists()) {
             ptzFolderPath.mkdirs();
@@ -67,10 +71,20 @@ public class StoragePaths {
             thumbPath = Environment.getExternalStorageDirectory() + File.separator + "LeCam"
                     + File.separator + "thumbicon" + File.separator;
         } else {
-            thumbPath = StorageUtils.getCacheDir()
+            thumbPath = getCacheDir()
                     + "thumbicon"
                     + File.separator;
         }
         return thumbPath;
+    }
+
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    /** The app's cache folder, ending with a separator. */
+    public static String getCacheDir() {
+        Context context = appContext != null ? appContext : IPCamApplication.getAppContext();
+        return context.getCacheDir().getAbsolutePath() + File.separator;
     }
 }

@@ -258,8 +258,8 @@ public class TimelineModel implements EventContract.EventModel {
                         }
 
                         @Override
-                        public boolean isCancelled() {
-                            return false;
+                        public boolean shouldContinue() {
+                            return true;
                         }
                     });
         } else {

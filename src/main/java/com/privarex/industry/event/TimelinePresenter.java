@@ -121,8 +121,8 @@ public class TimelinePresenter implements EventContract.EventPresenter,
             }
 
             @Override
-            public boolean isCancelled() {
-                return true;
+            public boolean shouldContinue() {
+                return false;
             }
         });
 	}

@@ -70,7 +70,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 			Activity activity = iterator.next();
 			if (activity instanceof MainV2Activity) {
 				MainV2Activity mainActivity = (MainV2Activity) activity;
-				mainActivity.refreshMainFragment();
+				mainActivity.markRefreshNeeded();
 				break;
 			}
 		}

@@ -57,7 +57,7 @@ public class LifecycleManager {
 					QuickCallTask task = entry.getValue();
 					// Takes the first live call whose task is still running, in the map's
 					// unspecified order; at most one call is cancelled and copied.
-					if (!quickCallMessage.isCancelled() && !quickCallMessage.isCallTimeout() && task != null && !task.isCancelled() && task.getStatus() == BackgroundTask.Status.RUNNING) {
+					if (!quickCallMessage.isCancelled() && !quickCallMessage.isCallTimeout() && task != null && !task.isCancelled() && task.getStatus() == BackgroundTask.Status2.RUNNING) {
 						task.cancel(true);
 						targetQuickCallMessage = quickCallMessage;
 						String strMsgDateTime = quickCallMessage.getData().get("msgDateTime");

@@ -144,7 +144,7 @@ public class QuickCallManager {
 			Map.Entry<QuickCallMessage, QuickCallTask> entry = it.next();
 			QuickCallMessage key = entry.getKey();
 			QuickCallTask value = entry.getValue();
-			if (null == value || value.isCancelled() || value.getStatus() != BackgroundTask.Status.RUNNING) {
+			if (null == value || value.isCancelled() || value.getStatus() != BackgroundTask.Status2.RUNNING) {
 				continue;
 			}
 			Map<String, String> map = key.getData();
@@ -162,7 +162,7 @@ public class QuickCallManager {
 			}
 			NotificationHelper.cancelNotification(Long.valueOf(showTime).intValue());
 			if (!key.isCancelled() && !key.isCallTimeout()) {
-				if (!value.isCancelled() && value.getStatus() == BackgroundTask.Status.RUNNING) {
+				if (!value.isCancelled() && value.getStatus() == BackgroundTask.Status2.RUNNING) {
 					value.cancel(true);
 				}
 			}

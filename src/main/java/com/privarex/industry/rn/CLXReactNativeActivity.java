@@ -644,8 +644,7 @@ public class CLXReactNativeActivity extends VariableBundleActivity {
     protected List<ReactPackage> getPackages() {
 
 
-        // mSavedInstanceState is assigned only in the PersistableBundle overload of onCreate.
-        // Otherwise the three map packages receive null.
+        // The three map packages get the state onCreate saved in mSavedInstanceState.
         return Arrays.asList(
                 new ReactNativePackage(getBridge()),
                 new LinearGradientPackage(),
@@ -985,6 +984,8 @@ public class CLXReactNativeActivity extends VariableBundleActivity {
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // read by getPackages(), which super.onCreate calls, for the map views
+        mSavedInstanceState = savedInstanceState;
         super.onCreate(savedInstanceState);
         mReactInstanceManager.onHostResume(this, this);
         if (!EventBus.getDefault().isRegistered(this)) {

@@ -15,4 +15,17 @@ public class BitrateFormatter {
         double result = value * Math.pow(1024, from.ordinal() - to.ordinal());
         return String.format(Locale.US, "%.2f", result);
     }
+
+    /**
+     * A rate in bytes as B, KB or MB, e.g. 1536 gives "1.5KB".
+     */
+    public static String format(int bytes) {
+        if (bytes < 1024) {
+            return bytes + "B";
+        }
+        if (bytes < 1024 * 1024) {
+            return String.format(Locale.US, "%.1fKB", bytes / 1024.0);
+        }
+        return String.format(Locale.US, "%.2fMB", bytes / (1024.0 * 1024));
+    }
 }

@@ -51,7 +51,7 @@ import com.v2.clsdk.util.LocaleUtils;
 
 import lanrenix.HybridBridge;
 
-import framework.net.base.TokenHolder;
+import app.cloud.manager.CloudManager;
 
 import f.o.a.session.SessionDef;
 
@@ -103,7 +103,7 @@ public class Navigator {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("deviceMac", SessionDef.getDeviceUuid(context));
-            jsonObject.put("productKey", AppConfig.currentProduct.getProductKey());
+            jsonObject.put("productKey", AppConfig.currentProduct.getAppKey());
             jsonObject.put("deviceId", deviceId);
             jsonObject.put("token", AccountManager.getToken());
         } catch (JSONException e) {
@@ -291,7 +291,7 @@ public class Navigator {
                     // Restores the account token before anything else runs, whether or not the
                     // lookup returned a device, so later requests do not keep using this camera's
                     // token.
-                    PrivarexApiClient.getInstance().checkCredentials("token", TokenHolder.getInstance().getToken());
+                    PrivarexApiClient.getInstance().checkCredentials("token", CloudManager.getInstance().getToken());
                     // Only the first entry of the returned list is used. An empty, missing or null
                     // result still opens the same page, just without refreshing the cached device.
                     if (null != deviceListResult && null != deviceListResult.getDevicelist() && deviceListResult.getDevicelist().size() > 0) {
@@ -370,7 +370,7 @@ public class Navigator {
                 @Override
                 public void onResponse(Object result) {
                     GetDeviceListResult deviceListResult = (GetDeviceListResult) result;
-                    PrivarexApiClient.getInstance().checkCredentials("token", TokenHolder.getInstance().getToken());
+                    PrivarexApiClient.getInstance().checkCredentials("token", CloudManager.getInstance().getToken());
                     if (null != deviceListResult && null != deviceListResult.getDevicelist() && deviceListResult.getDevicelist().size() > 0) {
                         GetDeviceListResult.EsdDeviceInfo info = deviceListResult.getDevicelist().get(0);
                         CameraDevice newCamera = CameraDevice.fromEsdDeviceInfo(info);

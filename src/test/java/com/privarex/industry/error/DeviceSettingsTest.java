@@ -49,6 +49,14 @@ public class DeviceSettingsTest {
     }
 
     @Test
+    public void rebootRequested() throws Exception {
+        final Reply<Integer> sent = new Reply<>();
+        new SaveSettingTask(FRONT_DOOR, 1829, 0, null,
+                (srcId, request, subrequest, data, result) -> sent.set(result)).execute();
+        assertEquals(0, (int) sent.get());
+    }
+
+    @Test
     public void firmwareUpdateFoundAndStarted() throws Exception {
         final Reply<List<DeviceUpdateInfo>> found = new Reply<>();
         UpdateManager.checkUpdates(Collections.singletonList(FRONT_DOOR),

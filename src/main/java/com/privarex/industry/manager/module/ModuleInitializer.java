@@ -18,7 +18,8 @@ import dalrenor.reactnative.hotupdate.HotReplaceManager;
 public class ModuleInitializer {
     private static final int RN_VERSION = 61;
     private static final int PROTOCOL_VERSION = 1;
-    private static final String[] LOCAL_MODULES = {"APP_Common", "APP_Register", "APP_SeleteRegion", "APP_Setting", "APP_SmartStore"};
+    private static final String[] LOCAL_MODULES = {"ADD_Device", "APP_Common", "APP_Face", "APP_Live", "APP_Register", "APP_SeleteRegion",
+            "APP_Setting", "APP_SmartStore"};
 
     public static void init(Context context) {
         List<HashMap<String, Object>> modules = new ArrayList<>();

@@ -168,7 +168,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
                 // Wall-clock time, file start plus played offset, is shown only for remote files
                 // whose intent lacks a true ".ALBUM_IS_OSD". Every other item gets a blank timer.
                 if (AlbumDetailActivity.this.items[AlbumDetailActivity.this.currentIndex].getAlbumInfo().isRemote() && !AlbumDetailActivity.this.getIntent().getBooleanExtra(".ALBUM_IS_OSD", false)) {
-                    AlbumDetailActivity.this.timerView.setText(SystemUtils.formatDateTime(AlbumDetailActivity.this.startTime + currentTime));
+                    AlbumDetailActivity.this.timerView.setText(SystemUtils.formatDateTIme(AlbumDetailActivity.this.startTime + currentTime));
                 }
                 else {
                     AlbumDetailActivity.this.timerView.setText(" ");
@@ -403,15 +403,15 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
         // ClassCastException.
         final ClipFileItem clipFileItem = (ClipFileItem)albumItem;
         this.downloadHelper.findDowned(clipFileItem.getThumbnailUrl());
-        SystemUtils.prepareShare(this.getIntent().getStringExtra(".macid"));
-        SystemUtils.shareCloudFile(this, clipFileItem.getTitle(), clipFileItem.getDescription(), clipFileItem.getFileId(), clipFileItem.getDownUrl(), this.getIntent().getStringExtra(".macid"));
+        SystemUtils.prepareCloudAlbumMessage(this.getIntent().getStringExtra(".macid"));
+        SystemUtils.startCloudAlbumShare(this, clipFileItem.getDisplayName(), clipFileItem.getLocalPath(), clipFileItem.getFileId(), clipFileItem.getDownUrl(), this.getIntent().getStringExtra(".macid"));
     }
 
     private void shareLocalAlbum(final com.privarex.industry.ui.cloudalbum.AlbumItem fileInfo) {
         if (fileInfo == null) {
             return;
         }
-        SystemUtils.shareLocalFile(this, fileInfo.getFileId(), fileInfo.hasDuration());
+        SystemUtils.shareMediaFile(this, fileInfo.getFileId(), fileInfo.hasDuration());
         final CLGPCloudAlbumMessage clgpCloudAlbumMessage = CLGPManager.getInstance().getEventMsg("70018", CLGPCloudAlbumMessage.class);
         clgpCloudAlbumMessage.setRequestID(CLGPManager.REQUEST_ID);
         clgpCloudAlbumMessage.setClackTime(System.currentTimeMillis());
@@ -748,7 +748,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
                 else {
                     dwnType = 0;
                 }
-                DownloadService.startDownload(AlbumDetailActivity.this, dwnType, clipFileItem.getTitle(), clipFileItem.downloadUrl, clipFileItem.savePath, clipFileItem.saveName, clipFileItem.extraInfo);
+                DownloadService.startDownload(AlbumDetailActivity.this, dwnType, clipFileItem.getDisplayName(), clipFileItem.getDownUrl(), clipFileItem.getThumbnailUrl(), clipFileItem.getDeviceId(), clipFileItem.getRegion());
             }
         });
 
@@ -985,7 +985,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
         this.playerController.releasePlayer();
         this.playerController.preparePlayer(item.getAlbumInfo().isRemote() ? item.getAlbumInfo().getThumbnailUrl() : item.getAlbumInfo().getPreviewPath());
         if (item.getAlbumInfo().isRemote() && !this.getIntent().getBooleanExtra(".ALBUM_IS_OSD", false)) {
-            this.timerView.setText(SystemUtils.formatDateTime(this.startTime));
+            this.timerView.setText(SystemUtils.formatDateTIme(this.startTime));
         }
         else {
             this.timerView.setText(" ");
@@ -1118,7 +1118,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
                 if (!TextUtils.isEmpty(s) && AlbumDetailActivity.this.items[AlbumDetailActivity.this.currentIndex].getAlbumInfo() instanceof ClipFileItem) {
                     final ClipFileItem clipFileItem = (ClipFileItem)AlbumDetailActivity.this.items[AlbumDetailActivity.this.currentIndex].getAlbumInfo();
                     if (n == 100) {
-                        if (s.equals(clipFileItem.downloadUrl)) {
+                        if (s.equals(clipFileItem.getDownUrl())) {
                             AlbumDetailActivity.this.downloadProgressLayout.setVisibility(View.GONE);
                             UiUtils.showToast(AlbumDetailActivity.this.getApplicationContext(), AlbumDetailActivity.this.getString(R.string.setting_monitor_save_success), 1);
                             clipFileItem.downloaded = true;
@@ -1128,7 +1128,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
                         }
                         AlbumDetailActivity.this.needsRefresh = true;
                     }
-                    else if (s.equals(clipFileItem.downloadUrl)) {
+                    else if (s.equals(clipFileItem.getDownUrl())) {
                         AlbumDetailActivity.this.downloadProgressLayout.setVisibility(View.VISIBLE);
                         final DownloadRequest task = AlbumDetailActivity.this.downloadHelper.findTask(clipFileItem.getThumbnailUrl());
                         // The percentage is recomputed from byte counts: 5 MB done of 20 MB gives

@@ -33,7 +33,7 @@ import com.privarex.industry.adapter.FilterableListAdapter;
 import com.privarex.industry.business.download.DownloadRequest;
 import com.privarex.industry.image2.FishEyeTransform;
 import com.privarex.industry.network.NetworkManager;
-import com.privarex.industry.util2.BitmapUtils;
+import com.privarex.industry.image2.ImageUtils;
 import com.privarex.industry.util2.ScreenUtils;
 import com.privarex.industry.util2.SystemUtils;
 import com.privarex.industry.util2.UiUtils;
@@ -259,7 +259,7 @@ public class AlbumListFragment extends Fragment implements AlbumSelection {
         mRecyclerView.getItemAnimator().setChangeDuration(0L);
         // The adapter is handed `items` itself, which is why updateItems changes that list in
         // place.
-        mRecyclerView.setAdapter(adapter = new FilterableListAdapter<AlbumItem>(getActivity(), items,
+        mRecyclerView.setAdapter(adapter = new FilterableListAdapter<AlbumItem, BaseViewHolder<AlbumItem>>(getActivity(), items,
                 new FilterableListAdapter.ViewHolderFactory() {
                     @Override
                     public BaseViewHolder create(ViewGroup parent, int viewType) {
@@ -654,7 +654,7 @@ public class AlbumListFragment extends Fragment implements AlbumSelection {
             if (isFromCloud() && task != null) {
                 // Percent done, computed as a long. For example, 3 MB of 12 MB gives 25. totalSize
                 // must not be zero.
-                int progressValue = (int) (task.downloadedSize * 100L / task.totalSize);
+                int progressValue = (int) (task.doneSize * 100L / task.totalSize);
                 progress.setProgress(progressValue);
                 progress.setVisibility(View.VISIBLE);
                 downloadTip.setVisibility(View.VISIBLE);
@@ -672,7 +672,7 @@ public class AlbumListFragment extends Fragment implements AlbumSelection {
                     if (f.exists()) {
                         target = Picasso.get().load(f);
                     } else {
-                        Bitmap bitmap = BitmapUtils.decodeSampledBitmap(data.getLocalPath(), itemWidth, itemHeight);
+                        Bitmap bitmap = ImageUtils.decodeScaledFile(data.getLocalPath(), itemWidth, itemHeight);
                         if (null != bitmap) {
                             thumbnail.setImageBitmap(bitmap);
                         } else {

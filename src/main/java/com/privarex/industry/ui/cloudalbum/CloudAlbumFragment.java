@@ -258,8 +258,8 @@ public class CloudAlbumFragment extends AlbumListFragment {
             content.setBackgroundColor(getActivity().getResources().getColor(R.color.clr_white));
         }
         Dialog dialog = UiUtils.createDialogBuilder(getActivity())
-                .setTitle(getResources().getString(R.string.common_rename)).setView(content)
-                .setCancelable(true)
+                .setTitle2(getResources().getString(R.string.common_rename)).setCustomView(content)
+                .setCancelable2(true)
                 .setPositiveButton(getResources().getString(R.string.common_rename),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -369,7 +369,7 @@ public class CloudAlbumFragment extends AlbumListFragment {
         ClipFileItem item = (ClipFileItem) itemInfo;
         downloadHelper.findDowned(item.getThumbnailUrl());
         ICameraInfo camera = currentCamera;
-        SystemUtils.saveSrcId(camera == null ? null : camera.getSrcId());
+        SystemUtils.prepareCloudAlbumMessage(camera == null ? null : camera.getSrcId());
         SystemUtils.startCloudAlbumShare(getActivity(), item.getDisplayName(), item.getLocalPath(),
                 item.getFileId(), item.getDownUrl(), currentCamera.getSrcId());
     }
@@ -491,7 +491,7 @@ public class CloudAlbumFragment extends AlbumListFragment {
                     storageLayout.setVisibility(View.GONE);
                 }
             }
-        }).execute();
+        }).queryClipStorage();
     }
 
     @Override
@@ -499,13 +499,13 @@ public class CloudAlbumFragment extends AlbumListFragment {
         super.onDeleteItems(a);
         Dialog dialog = UiUtils.createDialogBuilder(getActivity()).setMessage(String.format(
                 getActivity().getResources().getString(R.string.message_delete_dialog_message), "" + a.size()))
-                .setPositiveButton(R.string.common_btn_delete, new DialogInterface.OnClickListener() {
+                .setPositiveButtonRes(R.string.common_btn_delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         deleteFiles(a);
                         resetEditMode();
                     }
-                }).setNegativeButton(R.string.common_btn_cancel, null).create();
+                }).setNegativeButtonRes(R.string.common_btn_cancel, null).create();
         dialog.show();
     }
 
@@ -536,22 +536,22 @@ public class CloudAlbumFragment extends AlbumListFragment {
     }
 
     @Override
-    protected void downloadItems(final List<AlbumItem> a) {
-        super.downloadItems(a);
+    protected void onDownloadItems(final List<AlbumItem> a) {
+        super.onDownloadItems(a);
         for (AlbumItem itemInfo : a) {
             if (!(itemInfo instanceof ClipFileItem)) continue;
             ClipFileItem item = (ClipFileItem) itemInfo;
             // Items that are already downloaded or already queued are skipped, so repeated taps do
             // not start duplicate downloads.
-            if (downloadHelper.isDownloaded(item.clipUrl)) continue;
+            if (downloadHelper.isDownloaded(item.getDownUrl())) continue;
             if (getDownloadTask(itemInfo) != null) {
-                Logger.log("in download queue already:" + item.clipUrl);
+                Logger.log("in download queue already:" + item.getDownUrl());
                 continue;
             }
             // File type 100 maps to download type 1. Every other type maps to 0.
             int downloadType = item.getFile_type() == 100 ? 1 : 0;
             DownloadService.startDownload(getActivity(), downloadType,
-                    item.getDisplayName(), item.clipUrl, item.localFile, item.srcId, item.fileTag);
+                    item.getDisplayName(), item.getDownUrl(), item.getThumbnailUrl(), item.getDeviceId(), item.getRegion());
 
         }
     }
@@ -676,14 +676,14 @@ public class CloudAlbumFragment extends AlbumListFragment {
         if (currentCamera != null && !currentCamera.allowPurchase()) {
             return;
         }
-        Dialog dialog = UiUtils.createDialogBuilder(getActivity()).setTitle(getActivity().getResources().getString(R.string.common_bummer))
+        Dialog dialog = UiUtils.createDialogBuilder(getActivity()).setTitle2(getActivity().getResources().getString(R.string.common_bummer))
                 .setMessage(String.format(getActivity().getResources().getString(R.string.record_page_new_dvr_ed),
-                        SystemUtils.getAppIdentity(getActivity()))).setNegativeButton(R.string.common_btn_cancel, new DialogInterface.OnClickListener() {
+                        SystemUtils.getAppIdentity(getActivity()))).setNegativeButtonRes(R.string.common_btn_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).setPositiveButton(R.string.record_page_dvr_subscribe_ed, new DialogInterface.OnClickListener() {
+                }).setPositiveButtonRes(R.string.record_page_dvr_subscribe_ed, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -791,7 +791,7 @@ public class CloudAlbumFragment extends AlbumListFragment {
                     for (AlbumItem item : items) {
                         if (!(item instanceof ClipFileItem)) continue;
                         ClipFileItem clipItem = (ClipFileItem) item;
-                        if (tag.equals(clipItem.clipUrl)) {
+                        if (tag.equals(clipItem.getDownUrl())) {
                             clipItem.downloaded = true;
                             adapter.notifyDataSetChanged();
                             break;

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.v2.clsdk.common.Logger;
-import com.privarex.common.thread.ThreadExecutor;
-import com.privarex.common.thread.ThreadTask;
+import com.privarex.common.task.BaseTask;
+import com.privarex.common.task.TaskRunner;
 import com.privarex.industry.R;
 import com.privarex.industry.business.fulllink.CLGPManager;
 import com.privarex.industry.business.fulllink.model.CLGPCloudAlbumMessage;
@@ -77,27 +77,27 @@ public class LocalAlbumFragment extends AlbumListFragment {
         }
         // The loading dialog stays up through the IO work and is dismissed in doInUIThread.
         showLoading(null, getString(R.string.common_connecting_msg), false);
-        ThreadExecutor.execute(new ThreadTask<String>("") {
+        TaskRunner.runTask(new BaseTask<String>("") {
             @Override
             public void doInIOThread() {
                 super.doInIOThread();
                 for (AlbumItem item : items) {
                     // The collection and the DATA column are chosen per item, so a video is only
                     // matched in the video table and an image only in the image table.
-                    Uri uri = item.isVideo()
+                    Uri uri = item.hasDuration()
                             ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
                             : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                     getActivity().getContentResolver().delete(
                             uri,
-                            (item.isVideo() ?
+                            (item.hasDuration() ?
                                     MediaStore.Video.VideoColumns.DATA :
                                     MediaStore.Images.ImageColumns.DATA) + "=?",
-                            new String[]{item.getPath()});
+                            new String[]{item.getPreviewPath()});
 
                     // One scan broadcast is sent per deleted path so the media scanner re-checks
                     // that file.
                     Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    Uri contentUri = Uri.fromFile(new File(item.getPath()));
+                    Uri contentUri = Uri.fromFile(new File(item.getPreviewPath()));
                     scannerIntent.setData(contentUri);
                     getActivity().sendBroadcast(scannerIntent);
 
@@ -109,17 +109,17 @@ public class LocalAlbumFragment extends AlbumListFragment {
                 super.doInUIThread();
                 // Extra paths dropped from the local cache are appended as deleted entries with an
                 // empty cover, so items must be a modifiable list, and the caller's list grows.
-                List<String> deletedPaths = AlbumCache.getInstance().deleteItems(isFromCloud(), items);
+                List<String> deletedPaths = AlbumCache.getInstance().removeItems(isFromCloud(), items);
                 for (String path : deletedPaths) {
                     LocalMediaInfo mediaInfo = new LocalMediaInfo();
-                    mediaInfo.deleted = true;
-                    mediaInfo.path = path;
-                    mediaInfo.cover = "";
+                    mediaInfo.favorite = true;
+                    mediaInfo.cloudId = path;
+                    mediaInfo.path = "";
                     items.add(mediaInfo);
                 }
                 removeItems(items);
                 // The list is only disabled when nothing remains after removal.
-                if (dataList.isEmpty()) {
+                if (LocalAlbumFragment.this.items.isEmpty()) {
                     emptyView.setVisibility(View.VISIBLE);
                     setEnabled(false);
                 }
@@ -138,7 +138,7 @@ public class LocalAlbumFragment extends AlbumListFragment {
      * result, so it fires once, and a denial loads nothing.
      */
     private void loadAlbumWithPermission(final boolean needProgress, final String path) {
-        if (StoragePaths.hasStorageAccess()) {
+        if (StoragePaths.isAndroidQOrLater()) {
             loadAlbum(needProgress, path);
         } else {
             PermissionManager.getInstance().addCallback(new PermissionCallback() {
@@ -150,7 +150,7 @@ public class LocalAlbumFragment extends AlbumListFragment {
                     }
                 }
 
-            }).request(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+            }).request(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         }
     }
 
@@ -191,7 +191,7 @@ public class LocalAlbumFragment extends AlbumListFragment {
         if (info == null) {
             return;
         }
-        SystemUtils.shareMedia(getActivity(), info.getPath(), info.isVideo());
+        SystemUtils.shareMediaFile(getActivity(), info.getPreviewPath(), info.hasDuration());
         // Report the share event
         CLGPCloudAlbumMessage eventMsg = CLGPManager.getInstance().getEventMsg("70018", CLGPCloudAlbumMessage.class);
         eventMsg.setRequestID(CLGPManager.REQUEST_ID);
@@ -209,16 +209,16 @@ public class LocalAlbumFragment extends AlbumListFragment {
         }
         // Deletion and leaving edit mode happen only on confirm, and cancel keeps the current
         // selection.
-        UiUtils.newDialogBuilder(getActivity())
-                .setMessage(R.string.common_delete_confirm_ed)
-                .setPositiveButton(R.string.common_btn_delete, new DialogInterface.OnClickListener() {
+        UiUtils.createDialogBuilder(getActivity())
+                .setMessageRes(R.string.common_delete_confirm_ed)
+                .setPositiveButtonRes(R.string.common_btn_delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         deleteMediaFiles(items);
                         resetEditMode();
                     }
                 })
-                .setNegativeButton(R.string.common_btn_cancel, null)
+                .setNegativeButtonRes(R.string.common_btn_cancel, null)
                 .create().show();
     }
 
@@ -277,7 +277,7 @@ public class LocalAlbumFragment extends AlbumListFragment {
 
     @Override
     protected boolean isFromCloud() {
-        // Tells AlbumCache.deleteItems to act on the local side of the cache.
+        // Tells AlbumCache.removeItems to act on the local side of the cache.
         return false;
     }
 

@@ -117,7 +117,7 @@ public class BaseDetailPresenter implements DetailContract.DetailPresenter, CLXP
         final String fileName = TimeUtil.buildFileName(IPCamApplication.getAppContext(), start)+".mp4";
         cloudClient.checkAccess("token",cameraInfo.getToken());
         // Both failure paths report code -1, and a non-null response reports its own code.
-        // Progress in onComplete is ignored, and isCancelled always returns false.
+        // Progress in onComplete is ignored, and shouldContinue always returns true.
         cloudClient.getTimelineClips(2, cameraInfo.getSrcId(), start, end, true,fileName,false, new TimelineCallback<TimelineClipResult>() {
             @Override
             public void onComplete(long nowSize, long totalSize) {
@@ -141,8 +141,8 @@ public class BaseDetailPresenter implements DetailContract.DetailPresenter, CLXP
             }
 
             @Override
-            public boolean isCancelled() {
-                return false;
+            public boolean shouldContinue() {
+                return true;
             }
         });
     }

@@ -45,7 +45,6 @@ import com.privarex.industry.business.fulllink.model.CLGPAVPlayerStatus;
 import com.privarex.industry.business.fulllink.model.CLGPDevice;
 import com.privarex.industry.business.fulllink.model.CLGPNotificationMessage;
 import com.privarex.industry.media.SdkHelper;
-import com.privarex.industry.core.media.dialog.ConfirmDialogHelper;
 import com.privarex.industry.util.PlayerUtils2;
 import com.privarex.industry.util.WakeLockHelper;
 import com.privarex.industry.download.DownloadProgressListener;
@@ -148,7 +147,7 @@ public class MessageDetailActivity extends BaseActivity implements DetailContrac
                     long pos = (long) ((relativeTime / (duration * 1.0)) * 1000);
                     controllerView.setProgress((int) pos);
                     controllerView.setCurrentText(SystemUtils.formatDuration(relativeTime));
-                    timerText.setText(SystemUtils.formatDateTime(startTime + relativeTime));
+                    timerText.setText(SystemUtils.formatDateTIme(startTime + relativeTime));
                     // This message re-posts itself every 200 ms. The loop only stops when
                     // removeCallbacksAndMessages clears the handler, as in onStop, showFailure,
                     // hideControls and onDestroy.
@@ -357,10 +356,10 @@ public class MessageDetailActivity extends BaseActivity implements DetailContrac
     }
 
     private void confirmExit() {
-        // A confirmation is asked only when the downloader reports isFinished(). Confirming
+        // A confirmation is asked only while the downloader reports isDownloading(). Confirming
         // cancels the downloader before leaving.
-        if (videoDownloader != null && videoDownloader.isFinished()) {
-            ConfirmDialogHelper.showConfirmDialog(this, -1, R.string.message_downto_event_leave,
+        if (videoDownloader != null && videoDownloader.isDownloading()) {
+            com.privarex.industry.dialog2.DialogUtils.showConfirmDialog(this, -1, R.string.message_downto_event_leave,
                     () -> closeDownloadAndExit(), null);
         } else {
             super.onBackPressed();
@@ -370,7 +369,7 @@ public class MessageDetailActivity extends BaseActivity implements DetailContrac
     private void downloadVideo(final CameraDevice device, final String regionName, final long start, final long end, final DownloadProgressListener listener) {
         // Under scoped storage no permission is needed. Otherwise WRITE_EXTERNAL_STORAGE is
         // requested and the download starts only if it is granted.
-        if (StoragePaths.isScopedStorage()) {
+        if (StoragePaths.isAndroidQOrLater()) {
             videoDownloader.download(device, regionName, start, end, listener);
         } else {
             PermissionManager.getInstance().addCallback(new PermissionCallback() {
@@ -511,7 +510,7 @@ public class MessageDetailActivity extends BaseActivity implements DetailContrac
         });
 
         timerText = (TextView) findViewById(R.id.tv_timer);
-        timerText.setText(SystemUtils.formatDateTime(startTime));
+        timerText.setText(SystemUtils.formatDateTIme(startTime));
         playerController = playerView.getPlayerController();
         playerController.setPlayerStateDelegate(detailPresenter);
         playButton = (ImageView) findViewById(R.id.iv_play);
@@ -739,8 +738,8 @@ public class MessageDetailActivity extends BaseActivity implements DetailContrac
         }
         fastPlayText.setText(String.format(Locale.getDefault(), "x %.1f", playbackSpeeds[currentSpeedIndex]));
         landSpeedText.setText(String.format(Locale.getDefault(), "x %.1f", playbackSpeeds[currentSpeedIndex]));
-        timerText.setText(SystemUtils.formatDateTime(startTime));
-        // This balances acquireAlways in hideDownloading, so the screen is not held on after
+        timerText.setText(SystemUtils.formatDateTIme(startTime));
+        // This balances acquireAlways in hideLoading, so the screen is not held on after
         // playback fails.
         wakeLockHelper.release();
     }
@@ -887,14 +886,14 @@ public class MessageDetailActivity extends BaseActivity implements DetailContrac
 
 
     @Override
-    public void showDownloading() {
+    public void showLoading() {
         if (loadingProgress != null) {
             loadingProgress.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void hideDownloading() {
+    public void hideLoading() {
         if (loadingProgress != null) {
             loadingProgress.setVisibility(View.GONE);
         }
@@ -904,24 +903,24 @@ public class MessageDetailActivity extends BaseActivity implements DetailContrac
     }
 
     @Override
-    public void showDownloading2() {
+    public void showDownloading() {
         DialogUtils.showLoading(this, getString(R.string.record_page_file_save));
     }
 
     @Override
-    public void hideDownloading2() {
+    public void hideDownloading() {
         DialogUtils.dismissLoading();
     }
 
     @Override
-    public void hideLoading() {
+    public void showPlaying() {
         // No dialog is shown on an activity that is already finishing. The dialog cannot be
         // cancelled, so OK, which also finishes, is the only way out.
         if (isFinishing()) {
             return;
         }
         Dialog dialog = UiUtils.createDialogBuilder(this)
-                .setMessage(R.string.record_play_open_failed_et)
+                .setMessageRes(R.string.record_play_open_failed_et)
                 .setPositiveButton(getResources().getString(R.string.common_btn_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -987,7 +986,7 @@ public class MessageDetailActivity extends BaseActivity implements DetailContrac
     }
 
     @Override
-    public void setPortraitPlayerLayout() {
+    public void showNormalControls() {
         ConstraintLayout.LayoutParams paramsPlay = (ConstraintLayout.LayoutParams) playerView.getLayoutParams();
         paramsPlay.topToBottom = com.privarex.qlsvms.R.id.tv_title;
         paramsPlay.topMargin = getResources().getDimensionPixelSize(R.dimen.message_detail_player_top_margin);

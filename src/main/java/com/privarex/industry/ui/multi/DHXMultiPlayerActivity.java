@@ -110,7 +110,7 @@ public class DHXMultiPlayerActivity extends CameraBaseActivity implements Networ
             errorDialog = null;
         }
 
-        errorDialog = UiUtils.createDialogBuilder(this).setTitle(getResources().getString(R.string.common_cant_connect)).setMessage(this.getString(R.string.common_wifi_3g_invalid, SystemUtils.getAppIdentity(this))).setPositiveButton(getResources().getString(R.string.common_btn_ok), new DialogInterface.OnClickListener() {
+        errorDialog = UiUtils.createDialogBuilder(this).setTitle2(getResources().getString(R.string.common_cant_connect)).setMessage(this.getString(R.string.common_wifi_3g_invalid, SystemUtils.getAppIdentity(this))).setPositiveButton(getResources().getString(R.string.common_btn_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -135,7 +135,7 @@ public class DHXMultiPlayerActivity extends CameraBaseActivity implements Networ
         if (playerAdapter.getPageHolders(currentPage) != null) {
             for (RecyclerView.ViewHolder vh : playerAdapter.getPageHolders(currentPage)) {
                 MultiPlayerSubViewHolder holder = (MultiPlayerSubViewHolder) vh;
-                holder.onHide();
+                holder.hidePage();
             }
         }
 
@@ -172,10 +172,10 @@ public class DHXMultiPlayerActivity extends CameraBaseActivity implements Networ
 
                 if (vh.equals(selected)) {
                     MultiPlayerSubViewHolder holder = (MultiPlayerSubViewHolder) vh;
-                    holder.hideAndPause();
+                    holder.pausePage();
                 } else {
                     MultiPlayerSubViewHolder holder = (MultiPlayerSubViewHolder) vh;
-                    holder.onHide();
+                    holder.hidePage();
                 }
             }
         }
@@ -458,7 +458,7 @@ public class DHXMultiPlayerActivity extends CameraBaseActivity implements Networ
             public BaseViewHolder create(ViewGroup parent, int viewType) {
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.dh_layout_fragment_player, parent, false);
                 MultiPlayerSubViewHolder holder = new MultiPlayerSubViewHolder(itemView);
-                holder.setPlayerListener(new SelectionCheck() {
+                holder.setSelectionCheck(new SelectionCheck() {
                     @Override
                     public boolean canSelect(String srcId, boolean newNvrDevice, String channelNo) {
                         // A holder may be selected only when its camera is on the page now shown.
@@ -536,14 +536,14 @@ public class DHXMultiPlayerActivity extends CameraBaseActivity implements Networ
             public void onPostSelect(RecyclerView.ViewHolder vh) {
                 updateNaviArrows();
                 MultiPlayerSubViewHolder targetVh = (MultiPlayerSubViewHolder) vh;
-                String srcId = targetVh.currentSrcId();
+                String srcId = targetVh.getSrcId();
 
                 List<CameraDevice> devices = playerAdapter.getDatas();
                 int index = 0;
-                if (targetVh.isChannelCamera()) {
+                if (targetVh.isNewNvr()) {
                     for (int i = 0; i < devices.size(); i++) {
                         CameraDevice cameraDevice = devices.get(i);
-                        if (cameraDevice.getSrcId().equals(srcId) && cameraDevice.getChannelNo().equals(targetVh.currentChannelNo())) {
+                        if (cameraDevice.getSrcId().equals(srcId) && cameraDevice.getChannelNo().equals(targetVh.getChannelNo())) {
                             index = i;
                             break;
                         }
@@ -688,7 +688,7 @@ public class DHXMultiPlayerActivity extends CameraBaseActivity implements Networ
 
     };
 
-    private void showTitleBarTemporarily() {
+    void showTitleBarTemporarily() {
         // Drop any pending hide so the bar stays for a full HIDE_DELAY_MS after the latest tap.
         uiHandler.removeMessages(MSG_HIDE_TITLE_BAR);
         uiHandler.sendEmptyMessage(MSG_SHOW_TITLE_BAR);
@@ -709,7 +709,7 @@ public class DHXMultiPlayerActivity extends CameraBaseActivity implements Networ
             if (playerAdapter.getPageHolders(currentPage) != null) {
                 for (RecyclerView.ViewHolder vh : playerAdapter.getPageHolders(currentPage)) {
                     MultiPlayerSubViewHolder holder = (MultiPlayerSubViewHolder) vh;
-                    holder.onHide();
+                    holder.hidePage();
                 }
             }
         }
@@ -727,7 +727,7 @@ public class DHXMultiPlayerActivity extends CameraBaseActivity implements Networ
         super.onDeviceUpdate(cameraInfo);
         MultiPlayerSubViewHolder holder = playerAdapter.findHolderBySrcId(cameraInfo.getSrcId());
         if (holder != null) {
-            holder.onDeviceStateReset();
+            holder.stopAndRefresh();
         }
     }
 
@@ -736,14 +736,14 @@ public class DHXMultiPlayerActivity extends CameraBaseActivity implements Networ
         super.setDeviceStatus(cameraInfo, isRelayOfflineMessage);
         MultiPlayerSubViewHolder holder = playerAdapter.findHolderBySrcId(cameraInfo.getSrcId());
         if (holder != null) {
-            holder.refreshStateOnly();
+            holder.updateStatus();
         }
     }
 
     @Override
-    public void onDeviceAdded(String deviceId) {
-        super.onDeviceAdded(deviceId);
-        final CameraDevice cameraInfo = DeviceListManager.getInstance().findBySrcId(deviceId);
+    public void onDeviceBound(CameraDevice device) {
+        super.onDeviceBound(device);
+        final CameraDevice cameraInfo = DeviceListManager.getInstance().findBySrcId(device.getSrcId());
         // This is the same status rule as filterCameras, applied to a single added camera.
         if (filterStatus == null || filterStatus == BaseIpcListFragment.IpcFilterStatus.IPC_ALL
                 || (filterStatus == BaseIpcListFragment.IpcFilterStatus.IPC_OFFLINE && cameraInfo.getDeviceInfoStatus() == CameraDevice.DeviceStatus.CLDeviceInfoStatusOffline)
@@ -771,7 +771,7 @@ public class DHXMultiPlayerActivity extends CameraBaseActivity implements Networ
         super.onDeviceDeleted(cameraInfo);
         MultiPlayerSubViewHolder holder = playerAdapter.findHolderBySrcId(cameraInfo.getSrcId());
         if (holder != null) {
-            holder.onDeviceOnline();
+            holder.receiveOnline();
         }
     }
 
@@ -797,11 +797,11 @@ public class DHXMultiPlayerActivity extends CameraBaseActivity implements Networ
     }
 
     @Override
-    public void onDeviceInfoReceived(CameraDevice cameraInfo) {
-        super.onDeviceInfoReceived(cameraInfo);
+    public void onDeviceReady(CameraDevice cameraInfo) {
+        super.onDeviceReady(cameraInfo);
         MultiPlayerSubViewHolder holder = playerAdapter.findHolderBySrcId(cameraInfo.getSrcId());
         if (holder != null) {
-            holder.refreshDeviceInfo();
+            holder.refreshPage();
         }
     }
 
@@ -908,19 +908,20 @@ public class DHXMultiPlayerActivity extends CameraBaseActivity implements Networ
     }
 
     public void sendPtzCommand(int direction, String srcId, CameraInfoAdapter cameraAdapter) {
-        cameraAdapter.getController().controlPtz(srcId, direction, 88, null);
+        CameraDevice camera = DeviceListManager.getInstance().findBySrcId(srcId);
+        PtzController.sendPtz(direction, false, camera, cameraAdapter);
         // Stop the movement again after half a second.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                cameraAdapter.getController().controlPtz(srcId, 0, 88, null);
+                PtzController.sendPtz(0, false, camera, cameraAdapter);
             }
         }, 500L);
     }
 
     @Override
-    public void onEvent(RelayCallback.EventType type, Object arg, Map<String, String> extraMap) {
+    public void sendRequest(RelayCallback.EventType type, Object arg, Map<String, String> extraMap) {
 
     }
 

@@ -278,7 +278,7 @@ public class MultiPagerAdapter<T> extends PagerAdapter {
 
     public void updateSelectedItem(CameraDevice cameraDevice) {
         if (selectedHolder != null) {
-            ((MultiPlayerSubViewHolder) selectedHolder).updateCameraConfig(cameraDevice);
+            ((MultiPlayerSubViewHolder) selectedHolder).applyCameraFeatures(cameraDevice);
         }
     }
 
@@ -423,7 +423,7 @@ public class MultiPagerAdapter<T> extends PagerAdapter {
             int count = recyclerView.getChildCount();
             for (int i = 0; i < count; i++) {
                 MultiPlayerSubViewHolder holder = (MultiPlayerSubViewHolder) recyclerView.findViewHolderForLayoutPosition(i);
-                if (srcId.equals(holder.currentSrcId())) {
+                if (srcId.equals(holder.getSrcId())) {
                     return holder;
                 }
             }

@@ -31,16 +31,14 @@ import com.arcsoft.privarex.PrivarexApiClient;
 import com.v2.clsdk.common.Logger;
 import com.privarex.common.task.TaskRunner;
 import com.privarex.constant.BackgroundTask;
-import com.privarex.constant.TimeUtils;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.devicecomponents.FirmwareUpdater;
-import com.privarex.devicecomponents.audio.AudioTalkView;
-import com.privarex.devicecomponents.audio.AudioTalkViewListener;
+import com.privarex.devicecomponents.DeviceComponents;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;
 import com.privarex.industry.adapter.BaseViewHolder;
-import com.privarex.industry.business.database.setting.DeviceSettingHelper;
+import com.privarex.industry.business.database.purchase.DeviceManager;
 import com.privarex.industry.business.fulllink.CLGPManager;
 import com.privarex.industry.business.fulllink.model.CLGPAudioTalkMessage;
 import com.privarex.industry.business.fulllink.model.CLGPChangeHSDMessage;
@@ -53,7 +51,8 @@ import com.privarex.industry.util.BitrateFormatter;
 import com.privarex.industry.util.PlayerUtils2;
 import com.privarex.industry.util.task.DoorbellWakeupTask;
 import com.privarex.industry.media2.MediaStoreUtil;
-import com.privarex.industry.manager.media.StorageCompat;
+import com.privarex.industry.media2.StoragePaths;
+import com.privarex.industry.util.TimeUtil;
 import com.privarex.industry.network.NetworkManager;
 import com.privarex.industry.ui.live.MediaPathUtils;
 import com.privarex.industry.util2.DialogUtils;
@@ -133,7 +132,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
     private ImageView screenshotIv;
     private ImageView eventIv;
     private ImageView ptzIv;
-    private AudioTalkView audioTalkView;
+    private DeviceComponents.AudioTalkController audioTalkView;
     private RelativeLayout topBarLayout;
     private TextView bitrateTv;
     private Chronometer recordChronometer;
@@ -631,11 +630,11 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
             showStatusMessage(R.string.homepage_camera_list_disabled, R.drawable.list_status_disable);
         } else if (!isNetworkConnected()) {
             showStatusMessage(R.string.live_camera_lost_connection, 0);
-        } else if (this.cameraInfo.isUpdating()) {
-            if (this.cameraInfo.isUpdateDownloading()) {
+        } else if ((this.cameraInfo.isDownloading() || this.cameraInfo.isInstalling())) {
+            if (this.cameraInfo.isDownloading()) {
                 showStatusMessage(R.string.homepage_update_downloading, R.drawable.list_status_updating);
                 updatePb.setVisibility(View.VISIBLE);
-            } else if (this.cameraInfo.isUpgrading()) {
+            } else if (this.cameraInfo.isInstalling()) {
                 showStatusMessage(R.string.homepage_updating_tips, R.drawable.list_status_updating);
                 updatePb.setVisibility(View.VISIBLE);
             } else {
@@ -643,7 +642,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
             }
         } else if (this.cameraInfo.isBatteryCamera()) {
             wakeUpBtn.setVisibility(View.GONE);
-            if (this.cameraInfo.isDisconnected()) {
+            if (this.cameraInfo.isBatteryCameraOffline()) {
                 showStatusMessage(R.string.homepage_camera_list_disconnect, R.drawable.list_offline_n);
             } else if (!this.cameraInfo.isOnline() && !this.cameraInfo.isGBDevice()) {
                 if (bShow) {
@@ -653,9 +652,9 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
                     wakeUpBtn.setVisibility(View.VISIBLE);
                     showStatusMessage(R.string.tip_sleep, R.drawable.list_dormant_n);
                 }
-            } else if (!this.cameraInfo.isTurnedOn()) {
+            } else if (!this.cameraInfo.isDeviceStatusOn()) {
                 showStatusMessage(R.string.homepage_device_close, R.drawable.list_staus_turnoff);
-            } else if (this.cameraInfo.isOccupied()) {
+            } else if (this.cameraInfo.isBusy()) {
                 showStatusMessage(R.string.homepage_device_occupy, R.drawable.list_staus_occupy);
             } else if (bShow) {
                 startLivePreview();
@@ -664,9 +663,9 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
             showStatusMessage(R.string.homepage_camera_list_disconnect, R.drawable.list_offline_n);
         } else if (this.cameraInfo.isForceUpdate()) {
             showStatusMessage(R.string.homepage_device_newversion, R.drawable.list_status_updating);
-        } else if (!this.cameraInfo.isTurnedOn()) {
+        } else if (!this.cameraInfo.isDeviceStatusOn()) {
             showStatusMessage(R.string.homepage_device_close, R.drawable.list_staus_turnoff);
-        } else if (this.cameraInfo.isOccupied()) {
+        } else if (this.cameraInfo.isBusy()) {
             showStatusMessage(R.string.homepage_device_occupy, R.drawable.list_staus_occupy);
         } else if (bShow) {
             String srcId = this.cameraInfo.getSrcId();
@@ -692,7 +691,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
         // per holder.
         DoorbellWakeupTask wakeUpTask = this.wakeUpTask;
         if (wakeUpTask != null) {
-            wakeUpTask.cancel(true);
+            wakeUpTask.setCancelled(true);
             this.wakeUpTask = null;
         }
         ResponseCallback<BellWakeUpResult> callback = new ResponseCallback<BellWakeUpResult>() {
@@ -709,7 +708,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
                 }
             }
         };
-        (this.wakeUpTask = new DoorbellWakeupTask(srcId, callback)).start();
+        (this.wakeUpTask = new DoorbellWakeupTask(srcId, callback)).execute();
     }
 
     private void handleSlidePtz(MotionEvent ev) {
@@ -729,9 +728,9 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
                         String.format("dtx = %s, screenSize = %s, step = %s", Integer.valueOf(Math.abs(dx)),
                         Integer.valueOf(isHorizontal() ? screenSize[0] : screenSize[1]), Integer.valueOf(step)));
                 if (dx < 0) {
-                    PtzController.move(2, cameraInfo.isGBDevice(), cameraInfo, deviceSession);
+                    PtzController.sendPtz(2, cameraInfo.isGBDevice(), cameraInfo, deviceSession);
                 } else {
-                    PtzController.move(1, cameraInfo.isGBDevice(), cameraInfo, deviceSession);
+                    PtzController.sendPtz(1, cameraInfo.isGBDevice(), cameraInfo, deviceSession);
                 }
             } else {
                 int step = (int) ((double) Math.abs(dy) / (isHorizontal() ? screenSize[1] : screenSize[0]) * 1E06);
@@ -739,9 +738,9 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
                         String.format("dtx = %s, screenSize = %s, step = %s", Integer.valueOf(Math.abs(dy)),
                         Integer.valueOf(isHorizontal() ? screenSize[1] : screenSize[0]), Integer.valueOf(step)));
                 if (dy > 0) {
-                    PtzController.move(4, cameraInfo.isGBDevice(), cameraInfo, deviceSession);
+                    PtzController.sendPtz(4, cameraInfo.isGBDevice(), cameraInfo, deviceSession);
                 } else {
-                    PtzController.move(3, cameraInfo.isGBDevice(), cameraInfo, deviceSession);
+                    PtzController.sendPtz(3, cameraInfo.isGBDevice(), cameraInfo, deviceSession);
                 }
             }
         }
@@ -756,7 +755,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
         eventMsg.setEndTime(System.currentTimeMillis());
         eventMsg.setStatusCode(code);
         eventMsg.setUsedTime(eventMsg.getEndTime() - eventMsg.getClackTime());
-        CLGPManager.getInstance().onEvent(IPCamApplication.getInstance(), "70019", eventMsg, requestId);
+        CLGPManager.getInstance().onEvent(IPCamApplication.getAppContext(), "70019", eventMsg, requestId);
     }
 
     private void reportTalkStart(String mac) {
@@ -769,7 +768,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
     }
 
     private void refreshActivity() {
-        ((DHXMultiPlayerActivity) context).onSubViewOptionClicked();
+        ((DHXMultiPlayerActivity) context).showTitleBarTemporarily();
     }
 
     private void reportRecordResult(boolean success) {
@@ -799,7 +798,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
     private void reportQualityResult(CLGPChangeHSDMessage message, int code) {
         message.setEndTime(System.currentTimeMillis());
         message.setStatusCode(code);
-        CLGPManager.getInstance().onEvent(IPCamApplication.getInstance(), "70016", message);
+        CLGPManager.getInstance().onEvent(IPCamApplication.getAppContext(), "70016", message);
     }
 
     /**
@@ -815,13 +814,13 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
         ThumbnailManager.getInstance().putBitmap(cameraInfo.getSrcId(), bitmap);
         new BackgroundTask<Void, Void, Void>() {
             @Override
-            protected Void doInBackground(Void... voids) {
+            protected Void doInBackground2(Void... voids) {
                 try {
                     String srcId = cameraInfo.getSrcId();
                     if (cameraInfo.isNewNvrDevice()) {
                         String cacheKey = srcId + "_" + cameraInfo.getChannelNo();
                     }
-                    String path = SystemUtils.getThumbnailPath(cameraInfo.getSrcId());
+                    String path = SystemUtils.getPreviewFilePath(cameraInfo.getSrcId());
                     File file = new File(path);
                     BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -842,7 +841,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
         eventMsg.setType(type);
         CLGPDevice device = new CLGPDevice();
         device.setDeviceId(mac);
-        SystemUtils.fillDeviceInfo(device, mac);
+        SystemUtils.fillServiceStatus(device, mac);
         eventMsg.setDevice(device);
         return eventMsg;
     }
@@ -852,13 +851,13 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
      */
     private void initTalkView(View itemView, boolean isSupportFullDuplexTalk) {
         if (isSupportFullDuplexTalk) {
-            audioTalkView = (AudioTalkView) itemView.findViewById(R.id.atsv_multi_duplex_talk_horiz);
+            audioTalkView = (DeviceComponents.AudioTalkController) itemView.findViewById(R.id.atsv_multi_duplex_talk_horiz);
             itemView.findViewById(R.id.atsv_multi_talk_horiz).setVisibility(View.GONE);
             itemView.findViewById(R.id.atsv_multi_duplex_talk_horiz).setVisibility(View.VISIBLE);
         } else {
             itemView.findViewById(R.id.atsv_multi_duplex_talk_horiz).setVisibility(View.GONE);
             itemView.findViewById(R.id.atsv_multi_talk_horiz).setVisibility(View.VISIBLE);
-            audioTalkView = (AudioTalkView) itemView.findViewById(R.id.atsv_multi_talk_horiz);
+            audioTalkView = (DeviceComponents.AudioTalkController) itemView.findViewById(R.id.atsv_multi_talk_horiz);
         }
     }
 
@@ -886,7 +885,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
     }
 
     private void setTouchListener(View itemView) {
-        ((LayoutForTouch) itemView.findViewById(R.id.layout_for_touch)).setTouchListener(touchListener);
+        ((LayoutForTouch) itemView.findViewById(R.id.layout_for_touch)).addTouchListener(touchListener);
     }
 
     /**
@@ -917,19 +916,19 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
                         } else {
                             initTalkView(itemView, true);
                         }
-                        audioTalkView.reset();
-                        audioTalkView.disable();
+                        audioTalkView.pauseAudioTalk();
+                        audioTalkView.startAudioTalk();
                         // Talk stays disabled while another party is talking to the device, and
                         // for any srcId containing "gb".
                         setTalkEnabled(!peerTalking && !cameraInfo.getSrcId().contains("gb"));
-                        audioTalkView.setAudioTalkViewListener(new AudioTalkViewListener() {
+                        audioTalkView.setAudioTalkViewListener(new DeviceComponents.AudioTalkListener() {
                             @Override
-                            public void onStopTalk() {
+                            public void onTalkStop() {
                                 endTalk();
                             }
 
                             @Override
-                            public void onStartTalk() {
+                            public void onTalkStart() {
                                 requestTalk();
                             }
                         });
@@ -1006,12 +1005,12 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
         eventIv.setEnabled(show);
         recordIv.setEnabled(show);
         ptzIv.setEnabled(show);
-        AudioTalkView audioTalkView = this.audioTalkView;
+        DeviceComponents.AudioTalkController audioTalkView = this.audioTalkView;
         if (audioTalkView != null) {
             if (show) {
-                audioTalkView.enable();
+                audioTalkView.stopAudioTalk();
             } else {
-                audioTalkView.disable();
+                audioTalkView.startAudioTalk();
             }
         }
     }
@@ -1035,7 +1034,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
      * and starts the status refresh.
      */
     public void showPage() {
-        NetworkManager.register(this);
+        NetworkManager.addListener(this);
         Logger.info(String.format("show page name=[%s], mac=[%s]", cameraInfo.getName(), cameraInfo.getSrcId()));
         if (shown) {
             Logger.info("page already shown.");
@@ -1047,9 +1046,9 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
     }
 
     public void updateDecibel(long decibel) {
-        AudioTalkView audioTalkView = this.audioTalkView;
+        DeviceComponents.AudioTalkController audioTalkView = this.audioTalkView;
         if (audioTalkView != null) {
-            audioTalkView.updateDecibel(decibel);
+            audioTalkView.seekAudioTalk(decibel);
         }
         if (volumeFloatView.getVisibility() == View.VISIBLE) {
             volumeFloatView.setCurrentVolume((int) decibel);
@@ -1067,12 +1066,12 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
     public void setTalkEnabled(boolean enable) {
         if (enable) {
             if (this.audioTalkView != null && hasTalkAbility()) {
-                this.audioTalkView.enable();
+                this.audioTalkView.stopAudioTalk();
             }
         } else {
-            AudioTalkView audioTalkView = this.audioTalkView;
+            DeviceComponents.AudioTalkController audioTalkView = this.audioTalkView;
             if (audioTalkView != null) {
-                audioTalkView.disable();
+                audioTalkView.startAudioTalk();
             }
         }
     }
@@ -1094,14 +1093,14 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
             }
         }
         if (isTalking) {
-            AudioTalkView audioTalkView = this.audioTalkView;
+            DeviceComponents.AudioTalkController audioTalkView = this.audioTalkView;
             if (audioTalkView != null) {
-                audioTalkView.showTalking();
+                audioTalkView.releaseAudioTalk();
             }
         } else {
-            AudioTalkView audioTalkView = this.audioTalkView;
+            DeviceComponents.AudioTalkController audioTalkView = this.audioTalkView;
             if (audioTalkView != null) {
-                audioTalkView.showIdle();
+                audioTalkView.resumeAudioTalk();
             }
         }
         talkStatusTv.setVisibility(isTalking && (globalFullDuplex || cameraInfo.isSupportFullDuplexTalk())
@@ -1129,7 +1128,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
             // From API 29 the recording is copied into MediaStore and the app-side file is then
             // deleted.
             if (Build.VERSION.SDK_INT >= 29) {
-                MediaStoreUtil.saveVideo(context, savePath, "VMSRecord");
+                MediaStoreUtil.copyVideoToMediaStore(context, savePath, "VMSRecord");
                 if (new File(savePath).delete()) {
                     Log.d("MediaLog", "\u5185\u90e8\u5b58\u50a8\u89c6\u9891\u5220\u9664\u6210\u529f\uff1a" + savePath);
                 }
@@ -1172,8 +1171,8 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
                 string = context.getString(R.string.tip_snap_pic);
                 // Under scoped storage the snapshot is copied into MediaStore and the original
                 // file deleted. The toast is shown in both cases.
-                if (StorageCompat.isScopedStorage()) {
-                    MediaStoreUtil.saveImage(context, path, "VMSSnapshot");
+                if (StoragePaths.isAndroidQOrLater()) {
+                    MediaStoreUtil.copyImagesToMediaStore(context, path, "VMSSnapshot");
                     if (new File(path).delete()) {
                         Log.d("MediaLog", "\u5185\u90e8\u5b58\u50a8\u56fe\u7247\u5220\u9664\u6210\u529f\uff1a" + path);
                     }
@@ -1187,7 +1186,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
     }
 
     public void startAudioStream(RelayDevice streamSession, long audioPointer) {
-        cameraInfo.startAudioTalk(streamSession, audioPointer);
+        cameraInfo.startPlayback(streamSession, audioPointer);
     }
 
     public void startRecord(final Mp4RecordProxy.RecordCallback recListener) {
@@ -1198,7 +1197,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
     }
 
     public void stopAudioStream() {
-        cameraInfo.stopAudioTalk();
+        cameraInfo.stopPlayback();
     }
 
     /**
@@ -1213,7 +1212,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
             (talkTimer = new Timer()).schedule(new TimerTask() {
                 private void refreshDecibel() {
                     if (talking) {
-                        updateDecibel(cameraInfo.getTalkDecibel());
+                        updateDecibel(cameraInfo.getPosition());
                     }
                 }
 
@@ -1266,8 +1265,8 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
     }
 
     @Override
-    public void onBind(int position, CameraDevice data) {
-        super.onBind(position, data);
+    public void bind(int position, CameraDevice data) {
+        super.bind(position, data);
         // A null item is logged and skipped. The holder keeps its previous camera and listeners.
         if (data == null) {
             Logger.debug(String.format("MultiPlayerSubViewHolder onBind data is null :  position=[%s]",
@@ -1278,41 +1277,41 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
         // The gesture, talk, event, PTZ and recording wiring only happens for the full-screen
         // device.
         if (data.isFullScreen()) {
-            gestureDetector = new GestureDetector(context, new PtzGestureListener(context));
-            if (cameraInfo.isSupportFhd()) {
+            gestureDetector = new GestureDetector(context, new FlingToastListener(context));
+            if (cameraInfo.isHighResolutionDevice()) {
                 qualityIv.setImageDrawable(context.getResources().getDrawable(R.drawable.ref_tool_quality_fhd_horiz));
             }
             qualityIv.setVisibility(cameraInfo.isGBDevice() ? View.GONE : View.VISIBLE);
             // The PTZ button needs a GB device that is not a VIS device, plus the PTZ privilege.
             ptzIv.setVisibility(cameraInfo.isGBDevice() && !cameraInfo.isVISDevice()
-                    && PrivilegeManager.getInstance().hasPrivilege(PrivilegeManager.Privilege.VideoControl_PtzControl)
+                    && PrivilegeManager.getInstance().hasPrivilegeCode(PrivilegeManager.PrivilegeCode.VideoControl_PtzControl)
                     ? View.VISIBLE : View.GONE);
             if (cameraInfo.isSupportFullDuplexTalk()) {
-                audioTalkView = (AudioTalkView) itemView.findViewById(R.id.atsv_multi_duplex_talk_horiz);
+                audioTalkView = (DeviceComponents.AudioTalkController) itemView.findViewById(R.id.atsv_multi_duplex_talk_horiz);
                 itemView.findViewById(R.id.atsv_multi_talk_horiz).setVisibility(View.GONE);
             } else {
                 itemView.findViewById(R.id.atsv_multi_duplex_talk_horiz).setVisibility(View.GONE);
-                audioTalkView = (AudioTalkView) itemView.findViewById(R.id.atsv_multi_talk_horiz);
+                audioTalkView = (DeviceComponents.AudioTalkController) itemView.findViewById(R.id.atsv_multi_talk_horiz);
             }
             boolean hasTalkPrivilege = PrivilegeManager.getInstance()
-                    .isPrivilegeEnabled(PrivilegeManager.Privilege.VideoControl_VoiceTalk.toString());
+                    .hasPrivilegeCodeString(PrivilegeManager.PrivilegeCode.VideoControl_VoiceTalk.toString());
             boolean gbDevice = cameraInfo.isGBDevice();
             // The talk panel needs talk ability, the voice-talk privilege and a non-GB device.
             itemView.findViewById(R.id.rl_dh_opt_multi_horiz)
                     .setVisibility(hasTalkAbility() && hasTalkPrivilege && !gbDevice ? View.VISIBLE : View.GONE);
             boolean hasEventPrivilege = PrivilegeManager.getInstance()
-                    .isPrivilegeEnabled(PrivilegeManager.Privilege.SuperviseInspect_VideoEvent.toString());
+                    .hasPrivilegeCodeString(PrivilegeManager.PrivilegeCode.SuperviseInspect_VideoEvent.toString());
             eventIv.setVisibility(hasEventPrivilege ? View.VISIBLE : View.GONE);
             setTouchListener(itemView);
-            audioTalkView.reset();
-            audioTalkView.setAudioTalkViewListener(new AudioTalkViewListener() {
+            audioTalkView.pauseAudioTalk();
+            audioTalkView.setAudioTalkViewListener(new DeviceComponents.AudioTalkListener() {
                 @Override
-                public void onStopTalk() {
+                public void onTalkStop() {
                     endTalk();
                 }
 
                 @Override
-                public void onStartTalk() {
+                public void onTalkStart() {
                     requestTalk();
                 }
             });
@@ -1361,12 +1360,12 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
             });
         }
         contentLayout.setBackground(context.getResources()
-                .getDrawable(cameraInfo.isChecked() ? R.drawable.bg_mul_select : R.drawable.bg_mul_unselect));
+                .getDrawable(cameraInfo.isSingleSelect() ? R.drawable.bg_mul_select : R.drawable.bg_mul_unselect));
         deviceSession = new CameraInfoAdapter(cameraInfo);
         nameTv.setText(cameraInfo.getName());
         Logger.info("onBind:" + data.getSrcId() + ":"
-                + this.viewListener.isSelected(cameraInfo.getSrcId(), cameraInfo.isNewNvrDevice(), cameraInfo.getChannelNo()));
-        playerView.init(cameraInfo.isFishEyeCamera(), PlayerUtils2.getDefaultConfig(), cameraInfo, false);
+                + this.viewListener.canSelect(cameraInfo.getSrcId(), cameraInfo.isNewNvrDevice(), cameraInfo.getChannelNo()));
+        playerView.init(cameraInfo.isFishEyeCamera(), PlayerUtils2.isHardwareDecodeSupported(), cameraInfo, false);
         // Decodes at 1/4 width and height, so 1/16 of the pixels, in RGB_565 at 2 bytes per pixel.
         // For example, an 800x600 image becomes 200x150, about 60 KB.
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1474,7 +1473,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
         // Only the selected camera is shown and started. Other bound cells just refresh their
         // status with shown unchanged.
         if (viewListener != null
-                && viewListener.isSelected(cameraInfo.getSrcId(), cameraInfo.isNewNvrDevice(), cameraInfo.getChannelNo())) {
+                && viewListener.canSelect(cameraInfo.getSrcId(), cameraInfo.isNewNvrDevice(), cameraInfo.getChannelNo())) {
             showPage();
         }
     }
@@ -1492,7 +1491,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
                 PermissionManager.getInstance().removeCallback(this);
                 if (granted) {
                     EventTracker.getInstance().trackEvent(context, "1_Video_Snapshot");
-                    String snapshotPath = MediaPathUtils.getSnapshotPath(context);
+                    String snapshotPath = MediaPathUtils.getSnapshotSavePath(context);
                     DialogUtils.showLoading((Activity) context, null);
                     SnapshotManager.getInstance()
                             .takeEventSnapshot(context, playerController, snapshotPath, false, new SnapshotManager.SnapshotCallback() {
@@ -1538,7 +1537,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
             cameraInfo.setHDVideo("On");
         }
         CLGPChangeHSDMessage message = createQualityMessage(cameraInfo.getSrcId(), type);
-        saveSetting(30, type, new SaveSettingTask.Callback() {
+        saveSetting(30, type, new SaveSettingTask.ResultCallback() {
             @Override
             public void onResult(String srcId, int request, int subrequest, Object data, int result) {
                 // The quality event goes out with the save result code, whether the save succeeded
@@ -1551,7 +1550,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
     }
 
     synchronized void showEventButton(boolean isShow) {
-        PrivilegeManager.getInstance().isPrivilegeEnabled(PrivilegeManager.Privilege.SuperviseInspect_VideoEvent.toString());
+        PrivilegeManager.getInstance().hasPrivilegeCodeString(PrivilegeManager.PrivilegeCode.SuperviseInspect_VideoEvent.toString());
         ImageView eventIv = this.eventIv;
         if (eventIv != null) {
             eventIv.setVisibility(isShow ? View.VISIBLE : View.GONE);
@@ -1559,7 +1558,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
     }
 
     public void requestRecord() {
-        if (StorageCompat.isScopedStorage()) {
+        if (StoragePaths.isAndroidQOrLater()) {
             toggleRecord();
         } else {
             PermissionManager.getInstance().addCallback(new PermissionCallback() {
@@ -1615,7 +1614,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
      * showFhdOrHdOrSdOnce is consumed by the first option timer that runs.
      */
     public void applyCameraFeatures(CameraDevice cameraInfo) {
-        showSupportFhd = cameraInfo.isSupportFhd();
+        showSupportFhd = cameraInfo.isHighResolutionDevice();
         showFhdOrHdOrSd = "On".equalsIgnoreCase(cameraInfo.getHDVideo());
         showFhdOrHdOrSdOnce = true;
         globalFullDuplex = cameraInfo.isSupportFullDuplexTalk();
@@ -1623,11 +1622,11 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
     }
 
     public void captureSnapshot() {
-        if (StorageCompat.isScopedStorage()) {
+        if (StoragePaths.isAndroidQOrLater()) {
             EventTracker.getInstance().trackEvent(context, "1_Video_Snapshot");
             SnapshotManager snapshotManager = SnapshotManager.getInstance();
             Context context = this.context;
-            snapshotManager.takeSnapshot(context, playerController, MediaPathUtils.getSnapshotPath(context),
+            snapshotManager.takeSnapshot(context, playerController, MediaPathUtils.getSnapshotSavePath(context),
                     new SnapshotManager.SnapshotCallback() {
                 @Override
                 public void onResult(final SnapshotManager.SnapshotResult result) {
@@ -1647,7 +1646,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
                     if (granted) {
                         EventTracker.getInstance().trackEvent(context, "1_Video_Snapshot");
                         SnapshotManager.getInstance().takeSnapshot(context, playerController,
-                                MediaPathUtils.getSnapshotPath(context), new SnapshotManager.SnapshotCallback() {
+                                MediaPathUtils.getSnapshotSavePath(context), new SnapshotManager.SnapshotCallback() {
                             @Override
                             public void onResult(final SnapshotManager.SnapshotResult result) {
                                 handler.post(new Runnable() {
@@ -1699,7 +1698,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
                         stopTalk();
                     }
                     setTalkEnabled(!cameraInfo.getSrcId().contains("gb") && !peerTalking && rendering
-                            && !cameraInfo.isUpdateDownloading() && !cameraInfo.isUpgrading() && !cameraInfo.isUpdating());
+                            && !cameraInfo.isDownloading() && !cameraInfo.isInstalling());
                 }
             });
         }
@@ -1713,7 +1712,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
      * Needs the mux from startPlayer. It only exists in full screen.
      */
     public long createRecordHandle(int audioFormat) {
-        return mp4MuxProxy.createHandle(audioFormat, MediaPathUtils.getRecordPath(context));
+        return mp4MuxProxy.configure(audioFormat, MediaPathUtils.getRecordSavePath(context));
     }
 
     /**
@@ -1723,11 +1722,11 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
     public void release() {
         handler.removeMessages(MSG_PREVIEW_TIMEOUT);
         stopPreview();
-        NetworkManager.unregister(this);
+        NetworkManager.removeListener(this);
         rootView = null;
         DoorbellWakeupTask wakeUpTask = this.wakeUpTask;
         if (wakeUpTask != null) {
-            wakeUpTask.cancel(true);
+            wakeUpTask.setCancelled(true);
             this.wakeUpTask = null;
         }
         shown = false;
@@ -1758,7 +1757,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
     }
 
     public void releaseCameraSession() {
-        cameraInfo.releaseSession();
+        cameraInfo.release();
     }
 
     public String getChannelNo() {
@@ -1817,8 +1816,8 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
         timeTv.setVisibility(View.GONE);
     }
 
-    public void saveSetting(int subrequest, Object data, SaveSettingTask.Callback callback) {
-        DeviceSettingHelper.saveSetting(getSrcId(), subrequest, data, callback);
+    public void saveSetting(int subrequest, Object data, SaveSettingTask.ResultCallback callback) {
+        DeviceManager.sendSubRequest(getSrcId(), subrequest, data, callback);
     }
 
     /**
@@ -1826,7 +1825,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
      * and the timeout cleared before stopping.
      */
     public void hidePage() {
-        NetworkManager.unregister(this);
+        NetworkManager.removeListener(this);
         handler.removeMessages(MSG_PREVIEW_TIMEOUT);
         paused = false;
         stopPreview();
@@ -1847,7 +1846,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
      * Sets paused before stopPreview so the player is released synchronously on this thread.
      */
     public void pausePage() {
-        NetworkManager.unregister(this);
+        NetworkManager.removeListener(this);
         handler.removeMessages(MSG_PREVIEW_TIMEOUT);
         paused = true;
         stopPreview();
@@ -1891,15 +1890,15 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
                 timeTv.setVisibility(View.GONE);
             }
             // Applies the camera's time zone so the shown time is in device local time.
-            TimeUtils.applyTimeZone(cameraInfo.getTimeZone(context), "HH:mm:ss");
+            TimeUtil.applyTimeZoneAndHourFormat(cameraInfo.getTimeZone(context), true);
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected Void doInBackground2(Void... params) {
             while (!isCancelled()) {
                 long currentTime = playerController.getCurrentTime();
                 if (currentTime > 0L) {
-                    publishProgress(new String[]{String.format("%s", TimeUtils.format(new Date(currentTime), "HH:mm:ss"))});
+                    publishProgress(new String[]{String.format("%s", TimeUtil.formatClockTime(currentTime))});
                 }
                 SystemClock.sleep(1000L);
             }

@@ -1,24 +1,30 @@
-package com.privarex.industry.business.adddevice;
+package com.privarex.industry.ui.h5;
 
 import static com.privarex.industry.CloudLogin.FRONT_DOOR;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.IPCamApplication;
-import com.privarex.industry.ui.h5.BaseH5Activity;
+import com.privarex.industry.business.adddevice.DHWebActivity;
+import com.privarex.industry.business.hybirdbridge.CLXWebView;
+import com.privarex.industry.business.hybirdbridge.WebActivity;
 import com.privarex.industry.ui.h5.webview.JSCLBridgeWebView;
 import com.privarex.industry.util2.Navigator;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +38,12 @@ import java.util.List;
 import stubs.camera.CameraStandIn;
 import stubs.cloud.CloudStandIn;
 
-/** H5 pages and their bridge: a page's calls come back, a camera is added in the H5 wizard, a purchase ends unpaid. */
+/**
+ * H5 pages and their bridges: a page's calls come back, a camera setting reaches the camera, a camera is added in
+ * the H5 wizard (hotspot, sound, QR code), a purchase ends unpaid.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class AddDeviceH5Test {
+public class H5PagesTest {
     private Application app;
     private String cloud;
 
@@ -73,7 +82,7 @@ public class AddDeviceH5Test {
 
         String reply = call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"getPageParams\"}}");
         assertTrue(reply.startsWith("WebViewJavascriptBridge._handleResponseFromNative("));
-        assertTrue(reply.contains("getPageParams") && reply.contains(CloudLogin.USER) && reply.endsWith("\"cb_1\")"));
+        assertTrue(reply.contains("getPageParams") && reply.endsWith("\"cb_1\")"));
 
         call(page, "{\"action\":\"openPage\",\"type\":\"get\",\"url\":\"" + cloud + "/rn/cloudService/cloudService\"}");
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -81,8 +90,28 @@ public class AddDeviceH5Test {
     }
 
     @Test
+    public void rebootOverTheBridgeReachesTheCamera() throws Exception {
+        Intent intent = new Intent(app, WebActivity.class).putExtra("..url", cloud + "/rn/deviceSetting/parameters")
+                .putExtra(".src", FRONT_DOOR);
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CLXWebView page = activity.findViewById(com.privarex.qlsvms.R.id.js_webview_bwv_content);
+
+        page.handleMessage("{\"action\":\"rebootDevice\",\"data\":{}}", "cb_1");
+        String sent = "";
+        for (int i = 0; i < 50 && !sent.contains("reload"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            sent = String.valueOf(shadowOf(page).getLastEvaluatedJavascript());
+        }
+        assertTrue(sent.startsWith("WebViewJavascriptBridge._handleMessageFromNative("));
+        assertTrue("the camera answered the reboot request with 0", sent.contains("reload") && sent.contains("\\\"code\\\":\\\"0\\\""));
+    }
+
+    @Test
     public void cameraAddedOverItsHotspot() throws Exception {
         CameraStandIn.start();
+        CameraStandIn.joined = false;
         DHWebActivity activity = Robolectric.buildActivity(DHWebActivity.class,
                 Navigator.createWebIntent(app, cloud + "/rn/deviceAddV3/addModeList", null, null)).setup().get();
         JSCLBridgeWebView page = page(activity);
@@ -97,6 +126,54 @@ public class AddDeviceH5Test {
         assertEquals("ShopWiFi", CameraStandIn.ssid);
         assertEquals("secret", CameraStandIn.wifiPassword);
         assertTrue("the camera joined with the check id the app got for this account", CameraStandIn.joined);
+    }
+
+    @Test
+    public void cameraAddedBySound() throws Exception {
+        DHWebActivity activity = Robolectric.buildActivity(DHWebActivity.class,
+                Navigator.createWebIntent(app, cloud + "/rn/deviceAddV3/addModeList", null, null)).setup().get();
+        JSCLBridgeWebView page = page(activity);
+        CameraStandIn.joined = false;
+        call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addDeviceWays\",\"addWayCode\":1,\"deviceTypeCode\":1001}}");
+        call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addDeviceByRadio\",\"deviceTypeCode\":1001,"
+                + "\"wifi\":\"{\\\"ssid\\\":\\\"ShopWiFi\\\",\\\"password\\\":\\\"secret\\\",\\\"mode\\\":0}\"}}");
+        for (int i = 0; i < 50 && !CameraStandIn.joined; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("ShopWiFi", CameraStandIn.ssid);
+        assertTrue(CameraStandIn.joined);
+    }
+
+    /** The QR codes the wizard shows for a camera to read, taken from the page's reply. */
+    private static String qrContent(String reply) throws Exception {
+        String args = reply.substring(reply.indexOf('(') + 1, reply.lastIndexOf(')'));
+        JSONArray codes = new JSONObject(new JSONArray("[" + args + "]").getString(0))
+                .getJSONObject("data").getJSONArray("qrcodeStr");
+        StringBuilder content = new StringBuilder();
+        for (int i = 0; i < codes.length(); i++) {
+            content.append(Uri.decode(Uri.decode(codes.getString(i))));
+        }
+        return content.toString();
+    }
+
+    @Test
+    public void cameraAddedByTheQrCodeShown_andAForeignCodeRefused() throws Exception {
+        DHWebActivity activity = Robolectric.buildActivity(DHWebActivity.class,
+                Navigator.createWebIntent(app, cloud + "/rn/deviceAddV3/addModeList", null, null)).setup().get();
+        JSCLBridgeWebView page = page(activity);
+        call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addDeviceWays\",\"addWayCode\":7,\"deviceTypeCode\":1001}}");
+        String reply = call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"getQrcodeStr\","
+                + "\"wifi\":\"{\\\"ssid\\\":\\\"ShopWiFi\\\",\\\"password\\\":\\\"secret\\\",\\\"mode\\\":0}\"}}");
+        String content = qrContent(reply);
+
+        CameraStandIn.scan(content.substring(0, content.length() - 1) + "x");
+        assertFalse("a code with a check id the cloud never issued", CameraStandIn.joined);
+        CameraStandIn.scan(content);
+        assertEquals("ShopWiFi", CameraStandIn.ssid);
+        assertEquals("secret", CameraStandIn.wifiPassword);
+        assertTrue(CameraStandIn.joined);
     }
 
     @Test

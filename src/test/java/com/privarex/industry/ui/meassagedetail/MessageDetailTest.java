@@ -1,0 +1,49 @@
+package com.privarex.industry.ui.meassagedetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.privarex.industry.CloudLogin;
+import com.privarex.industry.R;
+import com.privarex.industry.util2.Navigator;
+import com.v2.clhttpclient.api.model.EventInfo;
+import com.v2.clsdk.player.CLXPlayerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** An event opened from an event list: its clip plays, and "collect" saves it to the cloud album of the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageDetailTest {
+
+    @Test
+    public void eventClipPlaysAndSaves() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CloudLogin.trackCamera(CloudLogin.FRONT_DOOR, CloudLogin.logIn());
+        EventInfo event = new Gson().fromJson("{\"eventId\":\"e1\",\"startTime\":1765670400000,\"endTime\":1765670460000}", EventInfo.class);
+        Navigator.startMessageDetail(app, event, CloudLogin.FRONT_DOOR);
+        MessageDetailActivity activity = Robolectric.buildActivity(MessageDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(((CLXPlayerView) activity.findViewById(R.id.clxpv_event_detail)).getPlayerController().isPlaying());
+
+        activity.findViewById(R.id.iv_collect).performClick();
+        String saved = null;
+        for (int i = 0; i < 50 && saved == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            saved = ShadowToast.getTextOfLatestToast();
+        }
+        assertTrue(saved, saved.endsWith(app.getString(R.string.mine_cloudalbum)));
+    }
+}
