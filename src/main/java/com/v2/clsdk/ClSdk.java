@@ -231,7 +231,7 @@ public final class ClSdk extends CloudConfig implements ClientApi {
     }
 
     public long getSessionTime() {
-        return LogonSessionLocator.getSession().getTime();
+        return LogonSessionLocator.getSession().getBytesSent();
     }
 
     @Override

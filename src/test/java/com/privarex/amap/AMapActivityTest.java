@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.inputmethod.EditorInfo;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.privarex.amap.view.AMapSearchResultView;
@@ -59,7 +59,8 @@ public class AMapActivityTest {
         AMapActivity map = Robolectric.buildActivity(AMapActivity.class, open).setup().get();
         EditText search = map.findViewById(R.id.search_et);
         search.setText("Main");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 
         AMapSearchResultView results = map.findViewById(R.id.map_search_result_view);
         long end = System.currentTimeMillis() + 5000;

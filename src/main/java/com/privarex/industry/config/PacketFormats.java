@@ -3,14 +3,14 @@ package com.privarex.industry.config;
 import com.privarex.industry.business.database.recordvideo.IDataMethod;
 import com.privarex.industry.business.database.recordvideo.MessageException;
 import com.privarex.industry.util2.AppException;
-import com.privarex.industry.util2.ByteConverter;
+import com.v2.clsdk.util.ByteUtils;
 import com.v2.clsdk.util.LocaleUtils;
 
 import java.io.UnsupportedEncodingException;
 
 /**
  * Fixed-size binary layouts for device messages. getBytes writes into a new zero-filled array of
- * the stated size, and parse reads fields from fixed offsets. Byte order is whatever ByteConverter
+ * the stated size, and parse reads fields from fixed offsets. Byte order is whatever ByteUtils
  * uses.
  */
 public class PacketFormats {
@@ -38,7 +38,7 @@ public class PacketFormats {
                 throws MessageException, AppException, UnsupportedEncodingException {
             byte[] arrayOfByte1 = new byte[8];
             System.arraycopy(byteData, 0x0, arrayOfByte1, 0x0, 0x8);
-            this.longValue = ByteConverter.bytesToLong(arrayOfByte1);
+            this.longValue = ByteUtils.bytesToLong(arrayOfByte1);
         }
     }
 
@@ -49,7 +49,7 @@ public class PacketFormats {
 
         public byte[] getBytes() throws AppException, UnsupportedEncodingException {
             byte[] arrayOfByte1 = new byte[4];
-            byte[] arrayOfByte2 = ByteConverter.intToBytes(0x0 | this.intValue);
+            byte[] arrayOfByte2 = ByteUtils.intToBytes(0x0 | this.intValue);
             System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 0, 4);
             return arrayOfByte1;
         }
@@ -61,7 +61,7 @@ public class PacketFormats {
                 throws MessageException, AppException, UnsupportedEncodingException {
             byte[] arrayOfByte1 = new byte[4];
             System.arraycopy(byteData, 0x0, arrayOfByte1, 0x0, 0x4);
-            this.intValue = ((int) ByteConverter.bytesToUnsignedInt(arrayOfByte1));
+            this.intValue = ((int) ByteUtils.bytesToInt(arrayOfByte1));
         }
     }
 
@@ -96,7 +96,7 @@ public class PacketFormats {
                     arrayOfByte1,
                     20,
                     this.ipAddress.getBytes("UTF-8").length);
-            byte[] arrayOfByte2 = ByteConverter.intToBytes(
+            byte[] arrayOfByte2 = ByteUtils.intToBytes(
                     0x0 | this.durationSec);
             // The duration is written last, so it overwrites any IP bytes that spill past offset
             // 59. Anything past 64 bytes throws.
@@ -111,11 +111,11 @@ public class PacketFormats {
             // hold at least 64 bytes.
             byte[] arrayOfByte1 = new byte[257];
             System.arraycopy(byteData, 0x0, arrayOfByte1, 0x0, 0x14);
-            this.macAddress = ByteConverter.bytesToString(arrayOfByte1, 0x0, -1);
+            this.macAddress = ByteUtils.bytesToUtf8String(arrayOfByte1, 0x0, -1);
             System.arraycopy(byteData, 0x14, arrayOfByte1, 0x0, 0x28);
-            this.ipAddress = ByteConverter.bytesToString(arrayOfByte1, 0x0, -1);
+            this.ipAddress = ByteUtils.bytesToUtf8String(arrayOfByte1, 0x0, -1);
             System.arraycopy(byteData, 0x3c, arrayOfByte1, 0x0, 0x4);
-            this.durationSec = ((int) ByteConverter.bytesToUnsignedInt(arrayOfByte1));
+            this.durationSec = ((int) ByteUtils.bytesToInt(arrayOfByte1));
         }
     }
 
@@ -241,11 +241,11 @@ public class PacketFormats {
                 throws MessageException, AppException, UnsupportedEncodingException {
             byte[] arrayOfByte1 = new byte[257];
             System.arraycopy(byteData, 0, arrayOfByte1, 0, 256);
-            this.username = ByteConverter.bytesToString(arrayOfByte1, 0, -1);
+            this.username = ByteUtils.bytesToUtf8String(arrayOfByte1, 0, -1);
             System.arraycopy(byteData, 256, arrayOfByte1, 0, 256);
-            this.password = ByteConverter.bytesToString(arrayOfByte1, 0, -1);
+            this.password = ByteUtils.bytesToUtf8String(arrayOfByte1, 0, -1);
             System.arraycopy(byteData, 512, arrayOfByte1, 0, 20);
-            this.sessionId = ByteConverter.bytesToString(arrayOfByte1, 0, -1);
+            this.sessionId = ByteUtils.bytesToUtf8String(arrayOfByte1, 0, -1);
         }
     }
 
@@ -276,7 +276,7 @@ public class PacketFormats {
             // 257 bytes, so byte 256 stays zero even when the whole 256-byte field is copied.
             byte[] arrayOfByte1 = new byte[257];
             System.arraycopy(byteData, 0x0, arrayOfByte1, 0x0, 0x100);
-            this.stringValue = ByteConverter.bytesToString(arrayOfByte1, 0x0, -1);
+            this.stringValue = ByteUtils.bytesToUtf8String(arrayOfByte1, 0x0, -1);
         }
     }
 
@@ -291,7 +291,7 @@ public class PacketFormats {
 
         public byte[] getBytes() throws AppException, UnsupportedEncodingException {
             byte[] arrayOfByte1 = new byte[4];
-            byte[] arrayOfByte2 = ByteConverter.intToBytes(0x0 | this.value);
+            byte[] arrayOfByte2 = ByteUtils.intToBytes(0x0 | this.value);
             System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 0, 4);
             return arrayOfByte1;
         }
@@ -301,7 +301,7 @@ public class PacketFormats {
             // Only the first 4 of these 5 bytes are filled; the fifth stays zero.
             byte[] arrayOfByte1 = new byte[5];
             System.arraycopy(byteData, 0x0, arrayOfByte1, 0x0, 0x4);
-            this.value = ((int) ByteConverter.bytesToUnsignedInt(arrayOfByte1));
+            this.value = ((int) ByteUtils.bytesToInt(arrayOfByte1));
         }
 
     }
@@ -326,16 +326,16 @@ public class PacketFormats {
 
         public byte[] getBytes() throws AppException, UnsupportedEncodingException {
             byte[] arrayOfByte1 = new byte[16];
-            byte[] arrayOfByte2 = ByteConverter.intToBytes(
+            byte[] arrayOfByte2 = ByteUtils.intToBytes(
                     0x0 | this.motionEnabled);
             System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 0, 4);
-            arrayOfByte2 = ByteConverter.intToBytes(
+            arrayOfByte2 = ByteUtils.intToBytes(
                     0x0 | this.ledEnabled);
             System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 4, 4);
-            arrayOfByte2 = ByteConverter.intToBytes(
+            arrayOfByte2 = ByteUtils.intToBytes(
                     0x0 | this.infraredEnabled);
             System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 8, 4);
-            arrayOfByte2 = ByteConverter.intToBytes(
+            arrayOfByte2 = ByteUtils.intToBytes(
                     0x0 | this.nightModeEnabled);
             System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 0xc, 4);
             return arrayOfByte1;
@@ -345,13 +345,13 @@ public class PacketFormats {
                 throws MessageException, AppException, UnsupportedEncodingException {
             byte[] arrayOfByte1 = new byte[5];
             System.arraycopy(byteData, 0x0, arrayOfByte1, 0x0, 0x4);
-            this.motionEnabled = ((int) ByteConverter.bytesToUnsignedInt(arrayOfByte1));
+            this.motionEnabled = ((int) ByteUtils.bytesToInt(arrayOfByte1));
             System.arraycopy(byteData, 0x4, arrayOfByte1, 0x0, 0x4);
-            this.ledEnabled = ((int) ByteConverter.bytesToUnsignedInt(arrayOfByte1));
+            this.ledEnabled = ((int) ByteUtils.bytesToInt(arrayOfByte1));
             System.arraycopy(byteData, 0x8, arrayOfByte1, 0x0, 0x4);
-            this.infraredEnabled = ((int) ByteConverter.bytesToUnsignedInt(arrayOfByte1));
+            this.infraredEnabled = ((int) ByteUtils.bytesToInt(arrayOfByte1));
             System.arraycopy(byteData, 0xc, arrayOfByte1, 0x0, 0x4);
-            this.nightModeEnabled = ((int) ByteConverter.bytesToUnsignedInt(arrayOfByte1));
+            this.nightModeEnabled = ((int) ByteUtils.bytesToInt(arrayOfByte1));
         }
     }
 
@@ -374,12 +374,12 @@ public class PacketFormats {
 
         public byte[] getBytes() throws AppException, UnsupportedEncodingException {
             byte[] arrayOfByte1 = new byte[12];
-            byte[] arrayOfByte2 = ByteConverter.intToBytes(
+            byte[] arrayOfByte2 = ByteUtils.intToBytes(
                     0x0 | this.dataSize);
             System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 0, 4);
-            arrayOfByte2 = ByteConverter.intToBytes(0x0 | this.messageType);
+            arrayOfByte2 = ByteUtils.intToBytes(0x0 | this.messageType);
             System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 0x4, 0x4);
-            arrayOfByte2 = ByteConverter.intToBytes(
+            arrayOfByte2 = ByteUtils.intToBytes(
                     0x0 | this.messageFlags);
             System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 0x8, 0x4);
             return arrayOfByte1;
@@ -389,11 +389,11 @@ public class PacketFormats {
                 throws MessageException, AppException, UnsupportedEncodingException {
             byte[] arrayOfByte1 = new byte[5];
             System.arraycopy(byteData, 0x0, arrayOfByte1, 0x0, 0x4);
-            this.dataSize = ((int) ByteConverter.bytesToUnsignedInt(arrayOfByte1));
+            this.dataSize = ((int) ByteUtils.bytesToInt(arrayOfByte1));
             System.arraycopy(byteData, 0x4, arrayOfByte1, 0x0, 0x4);
-            this.messageType = ((int) ByteConverter.bytesToUnsignedInt(arrayOfByte1));
+            this.messageType = ((int) ByteUtils.bytesToInt(arrayOfByte1));
             System.arraycopy(byteData, 0x8, arrayOfByte1, 0x0, 0x4);
-            this.messageFlags = ((int) ByteConverter.bytesToUnsignedInt(arrayOfByte1));
+            this.messageFlags = ((int) ByteUtils.bytesToInt(arrayOfByte1));
         }
     }
 }

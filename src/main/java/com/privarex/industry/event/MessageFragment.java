@@ -526,7 +526,7 @@ public class MessageFragment extends ActivityAwareFragment implements EventContr
     }
 
     @Override
-    public void showDeleteResult(boolean success, int result) {
+    public void showSelectionMode(boolean success, int result) {
         showEmptyView();
         if (success) {
             uiHandler.sendEmptyMessage(MSG_LOAD_FIRST_PAGE);
@@ -612,7 +612,7 @@ public class MessageFragment extends ActivityAwareFragment implements EventContr
     }
 
     @Override
-    public void showDeviceNames(List<String> names, int position) {
+    public void showDeleteResult(List<String> names, int position) {
         deviceListPopup.setItems(names);
         if (names != null && names.size() > 0 && position < names.size()) {
             deviceListText.setText(names.get(position));
@@ -703,7 +703,7 @@ public class MessageFragment extends ActivityAwareFragment implements EventContr
     }
 
     @Override
-    public void showLoading() {
+    public void hideEmptyView() {
         if (!isAdded()) return;
         if (getUserVisibleHint()) {
             if (fromPlayer) {

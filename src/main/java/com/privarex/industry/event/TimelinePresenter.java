@@ -222,7 +222,7 @@ public class TimelinePresenter implements EventContract.EventPresenter,
             if (!NetworkManager.isNetworkConnected()) {
             view.dismissDialog();
             }
-            view.onCameraSelected();
+            view.showRefreshing();
 			view.showEditButton();
             setItemChecked(position, false);
             selectEventType(EventType.EVENT_ALL);
@@ -256,7 +256,7 @@ public class TimelinePresenter implements EventContract.EventPresenter,
             }
             view.showDeleteProgress(cameraNames, false, position);
 		} else {
-            List<CameraInfo> cameraDeviceList = fromRn ? DeviceListManager.getInstance().getNonPrivateMapCameras() :
+            List<CameraDevice> cameraDeviceList = fromRn ? DeviceListManager.getInstance().getNonPrivateMapCameras() :
 				DeviceListManager.getInstance().getNonPrivateCameras();
             if (cameraDeviceList.size() == 0) {
 				view.showNoFilteredEvents();
@@ -282,7 +282,7 @@ public class TimelinePresenter implements EventContract.EventPresenter,
      */
     @Override
     public void start() {
-		List<CameraInfo> cameraDeviceList = fromRn ? DeviceListManager.getInstance().getNonPrivateMapCameras() :
+		List<CameraDevice> cameraDeviceList = fromRn ? DeviceListManager.getInstance().getNonPrivateMapCameras() :
 				DeviceListManager.getInstance().getNonPrivateCameras();
 		if (cameraDeviceList.size() == 0) {
 			view.showNoEvents();

@@ -73,7 +73,7 @@ public class DevicePreviewFromCloudTask implements PreviewTask {
         if(respOk) {
             FileXorCipher.prepareFile(path);
             Logger.debug("test decode time, before " + System.currentTimeMillis());
-            Bitmap bitmap = BitmapUtils.decodeFileLimited(context, path);
+            Bitmap bitmap = BitmapUtils.decodeFileFull(path);
             Logger.debug("test decode time, after " + System.currentTimeMillis());
             String srcId = cameraInfo.getSrcId();
             if (cameraInfo.isNewNvrDevice()) {
@@ -154,10 +154,10 @@ public class DevicePreviewFromCloudTask implements PreviewTask {
                     byte[] bytes_out = null;
                     // Bit 11 of the PTZ feature value selects the (1,1) request instead of (0,0).
                     if (FeatureFlags.isBit11Set(cameraInfo.getPtzFeature())) {
-                        bytes_out= relayClient.getThumbnailBytes(1,1);
+                        bytes_out= relayClient.getSnapshot(1,1);
                     }
                     else {
-                        bytes_out= relayClient.getThumbnailBytes(0,0);
+                        bytes_out= relayClient.getSnapshot(0,0);
                     }
                     // Hole punching runs after the thumbnail fetch, whether or not the fetch
                     // returned bytes.
@@ -170,7 +170,7 @@ public class DevicePreviewFromCloudTask implements PreviewTask {
                                 return;
                             }
                             HolePunchManager.getInstance().preSetupChannel(
-                                    relayClient.getChannel(false, false, false),
+                                    relayClient.createLiveSession(false, false, false),
                                     "");
                         } else {
                             HolePunchManager.getInstance().triggerIfOnline(getSrcId());
@@ -199,7 +199,7 @@ public class DevicePreviewFromCloudTask implements PreviewTask {
                                 // after a successful write.
                                 os.close();
                             }
-                            relayClient.getChannel(false, false, false).releaseBuffer(bytes_out);
+                            relayClient.createLiveSession(false, false, false).writeBuffer(bytes_out);
                         }
                         statisParams.setProperty("getThumbnailStatus", "1");
                     } else {

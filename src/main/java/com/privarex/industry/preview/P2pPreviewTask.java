@@ -58,7 +58,7 @@ public class P2pPreviewTask implements PreviewTask {
             FileXorCipher.prepareFile(path);
 
             Logger.verbose("test decode time, before "  + System.currentTimeMillis());
-            Bitmap thumbnail = BitmapUtils.decodeFileLimited(context, path);
+            Bitmap thumbnail = BitmapUtils.decodeFileFull(path);
             Logger.verbose("test decode time, after "  + System.currentTimeMillis());
 
 

@@ -173,9 +173,9 @@ public class AddFamilyMemberView extends LinearLayout {
         findViewById(R.id.add_member_tv_done).setVisibility(View.GONE);
         TextView accountTipTextView = (TextView) findViewById(R.id.cameraSetting_addFamilyMember_top_content);
         if (AppConfig.isDomestic) {
-            accountTipTextView.setText(context.getString(R.string.setting_share_to_add_page_content_email, AppConfig.currentProduct.getAppName(context)));
+            accountTipTextView.setText(context.getString(R.string.setting_share_to_add_page_content_email, AppConfig.currentProduct.getDisplayName(context)));
         } else {
-            accountTipTextView.setText(context.getString(R.string.setting_share_to_add_page_xunpuyi_content, AppConfig.currentProduct.getAppName(context)));
+            accountTipTextView.setText(context.getString(R.string.setting_share_to_add_page_xunpuyi_content, AppConfig.currentProduct.getDisplayName(context)));
         }
 
         findViewById(R.id.cameraSetting_addFamilyMember_ll_confirm).setVisibility(View.VISIBLE);

@@ -36,10 +36,16 @@ public class ByteUtils {
     }
 
     /**
-     * length -1 reads to the end of the array.
+     * length -1 reads up to the first zero byte (or the end of the array).
      */
     public static String bytesToUtf8String(byte[] bytes, int offset, int length) {
-        int count = length < 0 ? bytes.length - offset : length;
+        int count = length;
+        if (length < 0) {
+            count = 0;
+            while (offset + count < bytes.length && bytes[offset + count] != 0) {
+                count++;
+            }
+        }
         return new String(bytes, offset, count, StandardCharsets.UTF_8);
     }
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 
 import com.privarex.industry.AppLifecycleManager;
+import com.privarex.industry.prefs.PreferenceStore;
 import com.privarex.industry.ui.splash.SplashActivity;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ public class QuickCallTest {
     public void callRingsThenTheSplashHandsItOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CloudStandIn.start(app);
+        PreferenceStore.getInstance(app, "GeneralInfo").putBoolean("splanAdvertisement", true).commit();
         AppLifecycleManager.getInstance().setSuspended();
         Map<String, String> call = new HashMap<>();
         call.put("DeviceID", "xxxxS_0001a1b2c3d4");
@@ -51,6 +53,10 @@ public class QuickCallTest {
         assertEquals("xxxxS_0001a1b2c3d4", next.getStringExtra(".src"));
         assertEquals(1, next.getIntExtra(".startresult", 0));
         assertEquals("cam_call", next.getStringExtra(".EyeplusUpnsRingCallType"));
+        for (int i = 0; i < 20 && shadowOf(vibrator).isVibrating(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertFalse(shadowOf(vibrator).isVibrating());
     }
 }

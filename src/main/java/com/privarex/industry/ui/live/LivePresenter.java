@@ -82,7 +82,7 @@ import app.session.console.DataSource;
 import relay.client.protocol.RelayCallback;
 import relay.client.protocol.RelayDevice;
 import device.message.XmppRequestItem;
-import com.v2.clsdk.logon.LogonSession;
+import app.tcpbuffer.LogonSessionLocator;
 import app.cloud.manager.PrivilegeManager;
 import app.callback.ResponseCallback;
 import app.cloud.api2.CloudApi;
@@ -1057,7 +1057,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
     @Override
     public void onNetworkReconnect() {
         Logger.info(String.format("onNetworkReconnect, isShown:%s, isLive:%s", isShown, isLive()));
-        LogonSession.getInstance().reconnect();
+        LogonSessionLocator.getSession().reset();
         boolean isMobile = view.isMobileNetwork();
         // A warning only on a change to mobile data since onTimelineStart recorded the network
         // type. While it shows, playback is not restarted; onMobileDataConfirmed does that.

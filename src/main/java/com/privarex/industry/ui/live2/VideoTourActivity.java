@@ -124,7 +124,7 @@ public class VideoTourActivity extends BaseActivity implements DefaultHardwareBa
         // finishes.
         List<CameraDevice> devices = new ArrayList<>();
         pageAdapter.setDevices(devices);
-        pageAdapter.setHeightListener(new PlayerPagerAdapter.PlayerHeightListener() {
+        pageAdapter.setHeightListener(new PlayerPagerAdapter.PlayerHeightChangeListener() {
 
             @Override
             public void onHeightChanged(int height) {

@@ -1434,7 +1434,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
                         playing = true;
                         if (cameraInfo.isGBDevice() && !cameraInfo.isOnline()) {
                             cameraInfo.setOnline(true);
-                            DeviceListManager.getInstance().updateDevice(cameraInfo);
+                            DeviceListManager.getInstance().updateCamera(cameraInfo);
                         }
                         setMute(muted);
                         handler.removeMessages(MSG_PREVIEW_TIMEOUT);

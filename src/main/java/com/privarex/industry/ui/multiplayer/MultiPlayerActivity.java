@@ -508,7 +508,7 @@ public class MultiPlayerActivity extends CameraBaseActivity implements NetworkMa
             errorDialog = null;
         }
         // Any older dialog is dismissed first, so at most one is showing.
-        errorDialog = UiUtils.createDialogBuilder(MultiPlayerActivity.this).setTitle(getResources().getString(R.string.common_cant_connect)).setMessage(getString(R.string.common_wifi_3g_invalid, SystemUtils.getAppIdentity(this))).setPositiveButton(getResources().getString(R.string.common_btn_ok), new DialogInterface.OnClickListener() {
+        errorDialog = UiUtils.createDialogBuilder(MultiPlayerActivity.this).setTitle2(getResources().getString(R.string.common_cant_connect)).setMessage(getString(R.string.common_wifi_3g_invalid, SystemUtils.getAppIdentity(this))).setPositiveButton(getResources().getString(R.string.common_btn_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -523,7 +523,7 @@ public class MultiPlayerActivity extends CameraBaseActivity implements NetworkMa
         super.onDeviceUpdate(cameraInfo);
         // The device may not be in the grid; then there is no player and nothing is updated.
         if (gridAdapter.getPlayer(cameraInfo.getSrcId()) != null) {
-            gridAdapter.getPlayer(cameraInfo.getSrcId()).onDeviceUpdate();
+            gridAdapter.getPlayer(cameraInfo.getSrcId()).reloadPlayer();
         }
     }
 
@@ -536,7 +536,7 @@ public class MultiPlayerActivity extends CameraBaseActivity implements NetworkMa
     public void setDeviceStatus(CameraDevice cameraInfo, boolean isRelayOfflineMessage) {
         super.setDeviceStatus(cameraInfo, isRelayOfflineMessage);
         if (gridAdapter.getPlayer(cameraInfo.getSrcId()) != null) {
-            gridAdapter.getPlayer(cameraInfo.getSrcId()).updateDeviceStatus();
+            gridAdapter.getPlayer(cameraInfo.getSrcId()).refreshStatus();
         }
     }
 
@@ -550,7 +550,7 @@ public class MultiPlayerActivity extends CameraBaseActivity implements NetworkMa
     public void onDeviceDeleted(CameraDevice cameraInfo) {
         super.onDeviceDeleted(cameraInfo);
         if (gridAdapter.getPlayer(cameraInfo.getSrcId()) != null) {
-            gridAdapter.getPlayer(cameraInfo.getSrcId()).onDeviceDeleted();
+            gridAdapter.getPlayer(cameraInfo.getSrcId()).resetPlayer();
         }
     }
 
@@ -570,7 +570,7 @@ public class MultiPlayerActivity extends CameraBaseActivity implements NetworkMa
     public void onDeviceReady(CameraDevice cameraInfo) {
         super.onDeviceReady(cameraInfo);
         if (gridAdapter.getPlayer(cameraInfo.getSrcId()) != null) {
-            gridAdapter.getPlayer(cameraInfo.getSrcId()).onDeviceReady();
+            gridAdapter.getPlayer(cameraInfo.getSrcId()).onDeviceOnline();
         }
     }
 
@@ -711,9 +711,9 @@ public class MultiPlayerActivity extends CameraBaseActivity implements NetworkMa
     }
 
     @Override
-    public void onDeviceAdded(String deviceId) {
-        super.onDeviceAdded(deviceId);
-        gridAdapter.addCamera(DeviceListManager.getInstance().findBySrcId(deviceId));
+    public void onDeviceBound(CameraDevice device) {
+        super.onDeviceBound(device);
+        gridAdapter.addCamera(DeviceListManager.getInstance().findBySrcId(device.getSrcId()));
         pager.refresh();
     }
 }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.v2.clsdk.common.Logger;
 import com.privarex.common.task.TaskRunner;
 import com.privarex.constant.BackgroundTask;
-import com.privarex.constant.DateTimeUtils;
+import com.privarex.industry.util.TimeUtil;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.devicecomponents.FirmwareUpdater;
@@ -372,9 +372,8 @@ public class MultiPlayerSubView implements NetworkManager.NetworkListener {
                 }
             }
 
-            String TempTimeZone = cameraInfo.getTimeZone(context);
             // The formatter takes the camera's time zone before the first value is published.
-            DateTimeUtils.prepareFormat(TempTimeZone, timeFormat);
+            TimeUtil.applyTimeZoneAndHourFormat(cameraInfo.getTimeZone(context), true);
         }
 
         @Override
@@ -383,7 +382,7 @@ public class MultiPlayerSubView implements NetworkManager.NetworkListener {
                 long currentTime = playerController.getCurrentTime();
                 Logger.debug(String.format("current real time: %s", currentTime));
                 if (currentTime > 0) {
-                    publishProgress(String.format("%s", DateTimeUtils.format(new Date(currentTime), timeFormat)));
+                    publishProgress(String.format("%s", TimeUtil.formatClockTime(currentTime)));
                 }
                 // SystemClock.sleep ignores interrupts. A cancel therefore takes effect at the
                 // next isCancelled check, up to about 1 s later.

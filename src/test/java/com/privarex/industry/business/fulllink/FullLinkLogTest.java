@@ -49,6 +49,7 @@ public class FullLinkLogTest {
             channel.add(buffer);
             return 0;
         });
+        ProtoLogQueue.getInstance().stop();
         CLGPPushMessage message = CLGPManager.getInstance().getEventMsg(CLGPManager.EVENT_ID_PUSH, CLGPPushMessage.class);
         message.setMessageType("Motion");
         CLGPManager.getInstance().onEvent(app, CLGPManager.EVENT_ID_PUSH, message, "request-1");

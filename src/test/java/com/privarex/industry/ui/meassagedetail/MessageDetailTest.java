@@ -46,4 +46,15 @@ public class MessageDetailTest {
         }
         assertTrue(saved, saved.endsWith(app.getString(R.string.mine_cloudalbum)));
     }
+
+    @Test
+    public void expiredCameraCannotSaveTheClip() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CloudLogin.trackCamera(CloudLogin.FRONT_DOOR, CloudLogin.logIn()).setExpired(true);
+        EventInfo event = new Gson().fromJson("{\"eventId\":\"e1\",\"startTime\":1765670400000,\"endTime\":1765670460000}", EventInfo.class);
+        Navigator.startMessageDetail(app, event, CloudLogin.FRONT_DOOR);
+        MessageDetailActivity activity = Robolectric.buildActivity(MessageDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        activity.findViewById(R.id.iv_collect).performClick();
+        assertEquals(app.getString(R.string.industry_not_support_favorite_videos), ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -49,7 +49,7 @@ public class PlayerPagerAdapter extends PagerAdapter implements CommPlayerView.P
     }
 
     @Override
-    public void onHeightChanged(int height) {
+    public void onPlayerHeightChanged(int height) {
         if (null != heightListener) {
             heightListener.onHeightChanged(height);
         }
