@@ -82,7 +82,7 @@ public class H5PagerAdapter extends PagerAdapter {
         sb.append("productKey=").append(AppConfig.currentProduct.getAppKey())
                 .append("&gatewayMac=").append(gatewayMac)
                 .append("&token=").append(AccountManager.getToken())
-                .append("&lang=").append(LocaleUtils.getLanguage());
+                .append("&lang=").append(LocaleUtils.getLocale());
 
         String postData = sb.toString();
         Logger.log("postData built for gatewayMac = " + gatewayMac);
@@ -97,7 +97,7 @@ public class H5PagerAdapter extends PagerAdapter {
         sb.append("productKey=").append(AppConfig.currentProduct.getAppKey())
                 .append("&gatewayMac=").append(gatewayMac)
                 .append("&token=").append(AccountManager.getToken())
-                .append("&lang=").append(LocaleUtils.getLanguage());
+                .append("&lang=").append(LocaleUtils.getLocale());
 
         String postData = sb.toString();
         Logger.log("postData built for gatewayMac = " + gatewayMac);

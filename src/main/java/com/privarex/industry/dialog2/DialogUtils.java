@@ -45,7 +45,7 @@ import com.privarex.industry.util2.ScreenUtils;
 import com.privarex.industry.util2.SystemUtils;
 import com.privarex.industry.util2.UiUtils;
 import com.privarex.industry.view.NoUnderlineClickableSpan;
-import f.o.a.session.SessionDef;
+import com.v2.clsdk.util.InstallationUtils;
 
 import java.util.Locale;
 
@@ -528,9 +528,9 @@ public class DialogUtils {
     public static void showKeyMacInfoDialog(Activity activity) {
         String message = "\n"
                 + "Key: "
-                + AppConfig.AppInfo.getKey() + "\n"
+                + AppConfig.currentProduct.getAppKey() + "\n"
                 + "MAC: "
-                + SessionDef.getMacAddress(activity)
+                + InstallationUtils.getMacAddress(activity)
                 + CloudConfig.getExtra()
                 + "\n";
 

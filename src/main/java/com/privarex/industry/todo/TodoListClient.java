@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import app.cloud.manager.CloudManager;
 import app.cloud.request.ApiSecurity;
-import app.cloud.core.request.callback.ResponseListener;
 import app.http.CLHttpClientManager;
 import app.http2.HttpRequest;
 import app.http2.HttpResult;
@@ -89,7 +88,7 @@ public  class TodoListClient {
         params.put("token", token);
     }
 
-    public <T extends ToListResponse> void fetchTodoList(final ResponseListener<T> callback) {
+    public <T extends ToListResponse> void fetchTodoList(final app.callback.ResponseCallback<T> callback) {
         HashMap<String, String> params = new HashMap<>();
         addCommonParams(params);
         // The signature covers the JSON of the params before "sig" is added, so "sig" is not part
@@ -104,7 +103,7 @@ public  class TodoListClient {
                     return;
                 }
                 // The result class comes from the callback's first generic interface. The callback
-                // must directly implement ResponseListener with a concrete type argument. A raw
+                // must directly implement ResponseCallback with a concrete type argument. A raw
                 // implementation makes the ParameterizedType cast throw ClassCastException.
                 Type type = callback.getClass().getGenericInterfaces()[0];
                 Type[] paramTypes = ((ParameterizedType) type).getActualTypeArguments();

@@ -116,7 +116,7 @@ public class PermissionUtils {
                                 context.startActivity(intent);
                             }
                         })
-                .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
+                .setNegativeButton(context.getResources().getString(android.R.string.no), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -137,7 +137,7 @@ public class PermissionUtils {
 
     public static String buildHelpMessage(Context context, int permissionRequestCode){
         String permission = getPermissionName(context, permissionRequestCode);
-        String appName = AppConfig.AppInfo.getAppName(context);
+        String appName = context.getResources().getString(R.string.app_name);
 
         // The format string takes app name and permission name twice, in this order.
         return String.format(context.getResources().getString(R.string.permission_help_content),

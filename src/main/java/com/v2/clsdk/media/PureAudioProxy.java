@@ -3,7 +3,7 @@ package com.v2.clsdk.media;
 import com.arcsoft.fullrelayjni.AudioBufferCallback;
 import com.v2.clsdk.common.Logger;
 
-import app.relay.client.AudioCallbacks.AudioBufferCallback2;
+import app.relay.RelayProxy.AudioBufferCallback2;
 
 public class PureAudioProxy {
 	private static final String TAG = "PureAudioProxy";
@@ -20,7 +20,7 @@ public class PureAudioProxy {
 			return 0;
 		}
 
-		return audioTalker.getTalkTime();
+		return audioTalker.getDecibel();
 	}
 
 	public void startAudioTalker(long ulverId, int encodeType, final AudioBufferCallback2 listener) {
@@ -35,7 +35,7 @@ public class PureAudioProxy {
 		// A null listener keeps any previously set listener.
 		if (listener != null) {
 			bufferListener = listener;
-			audioTalker.setCallback(audioCallback);
+			audioTalker.setAudioBufferCallback(audioCallback);
 		}
 		audioTalker.start(ulverId);
 		Logger.debug(TAG, "startAudioTalker leave");

@@ -239,7 +239,7 @@ public class AboutFragment extends BaseFragment {
 
         sbMsgText.append("\n");
         sbMsgText.append("Key: ")
-                .append(AppConfig.AppInfo.getAppKey())
+                .append(AppConfig.currentProduct.getAppKey())
                 .append("\n");
         sbMsgText.append("MAC: ")
                 .append(SessionDef.getDeviceUuid(activity))

@@ -278,7 +278,7 @@ internal class LiveCustomPresenter(
                         // Weights follow list order starting at 21, so the third effect gets 23.
                         // WeightComparator restores this order when the effects are reloaded.
                         effect.weight = 21 + index
-                        tasks.add(async(Dispatchers.IO) {
+                        tasks.add(async<Unit>(Dispatchers.IO) {
                             val addEffectResult =
                                 ApiManagerImpl.getInstance().addLiveEffect(effect, null)
                             addEffectResult?.run {

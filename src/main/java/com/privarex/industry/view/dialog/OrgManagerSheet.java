@@ -69,7 +69,7 @@ public class OrgManagerSheet extends BottomSheetDialogFragment implements View.O
             tclRoot.setVisibility(View.GONE);
             // A device that sits inside an NVR cannot be deleted from here, so its delete entry is
             // hidden.
-            if (storeBean.isNvrDevice()) {
+            if (storeBean.getNvrDevice()) {
                 mDeleteDevice.setVisibility(View.GONE);
             } else {
                 mDeleteDevice.setOnClickListener(this);
@@ -82,7 +82,7 @@ public class OrgManagerSheet extends BottomSheetDialogFragment implements View.O
             mDeviceSettings.setOnClickListener(this);
             mTitle.setText(storeBean.getDeviceName());
             deviceRoot.setVisibility(View.VISIBLE);
-        } else if (storeBean.isNvr()) {//当前操作NVR
+        } else if (storeBean.getNvr()) {//当前操作NVR
             tclRoot.setVisibility(View.GONE);
             mTitle.setText(storeBean.getStoreName());
             mDeviceSettings.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class OrgManagerSheet extends BottomSheetDialogFragment implements View.O
                 ca.setToken(storeBean.getDeviceToken());
                 ca.setChannelNo(storeBean.getChannelNo());
                 ca.setIsGBDevice(storeBean.isVisOrGb());
-                ca.setIsVISDevice(storeBean.isVisDevice());
+                ca.setIsVISDevice(storeBean.isVis());
             }
         }
         bindViews(rootView);

@@ -1,12 +1,19 @@
 package com.privarex.industry.view.playerlistview
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Message
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.FrameLayout
+import android.widget.ImageView
+import com.privarex.devicecomponents.CameraDevice
+import com.privarex.industry.R
+import com.privarex.industry.util2.ScreenUtils
 import com.privarex.common.bean.DataChangedEvent
 import com.v2.clsdk.common.Logger
 import com.privarex.industry.image2.ImageUtils
@@ -22,9 +29,122 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 
-internal class PlayerListAdapter2(
+class PlayerListAdapter2(private val context: Context) {
 
-) {
+    private val startPlayerMsg = 1
+    private val loadRangeMsg = 2
+    private val handler = PlayerHandler()
+    private val players = mutableMapOf<Int, CLXPlayerView>()
+    private val items_list = mutableListOf<ItemViewHolder>()
+    private var cameras: List<CameraDevice> = emptyList()
+    private var listView: PlayerListView? = null
+    private var loading = false
+    val thumbnailMap = mutableMapOf<CameraDevice, Thumbnail>()
+    var thumbnailCallback: ThumbnailCallback? = null
+        private set
+
+    interface ThumbnailCallback {
+        fun onThumbnailCaptured(cameraInfo: CameraDevice, picBase64: String)
+        fun onCameraSelected(cameraInfo: CameraDevice)
+    }
+
+    class Thumbnail(var bitmap: Bitmap?)
+
+    class ItemViewHolder(private val itemView: View) {
+        val containerView: FrameLayout = itemView.findViewById(R.id.item_player_container)
+        val thumbnailView: ImageView = itemView.findViewById(R.id.item_cover_img)
+        val loadingView: View = itemView.findViewById(R.id.item_loading)
+        val selectView: CheckBox = itemView.findViewById(R.id.item_select_box)
+
+        fun getItemView(): View = itemView
+    }
+
+    fun setThumbnailCallback(callback: ThumbnailCallback) {
+        thumbnailCallback = callback
+    }
+
+    fun bindListView(view: PlayerListView) {
+        listView = view
+    }
+
+    fun getPlayerCount(): Int = cameras.size
+
+    fun getMessageWhat(): Int = startPlayerMsg
+
+    // One column fills the width; two columns share it less one 10dp gap. Players keep 16:9.
+    fun updateLayoutMode() {
+        val screenWidth = context.resources.displayMetrics.widthPixels
+        val width = if (listView?.isSingle != false) screenWidth
+        else (screenWidth - ScreenUtils.dpToPx(context, 10f)) / 2
+        for (item in items_list) {
+            item.getItemView().layoutParams = ViewGroup.LayoutParams(width, width * 9 / 16)
+        }
+    }
+
+    fun setData(cameras: List<CameraDevice>) {
+        release()
+        items_list.clear()
+        listView?.removeAllViews()
+        listView?.childViewList?.clear()
+        listView?.mItemViews?.clear()
+        this.cameras = cameras
+        for (camera in cameras) {
+            thumbnailMap[camera] = Thumbnail(null)
+            val item = ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.item_player_list, listView, false))
+            item.getItemView().setOnClickListener {
+                item.selectView.isChecked = !item.selectView.isChecked
+                thumbnailCallback?.onCameraSelected(camera)
+            }
+            items_list.add(item)
+        }
+        updateLayoutMode()
+        listView?.addItems(items_list)
+    }
+
+    // Plays the players in range [start, end]; a refresh also drops the pending restarts.
+    fun updateData(range: IntArray, refresh: Boolean) {
+        if (refresh) handler.removeMessages(startPlayerMsg)
+        if (range[1] < range[0] || range[1] >= items_list.size) return
+        handler.removeMessages(loadRangeMsg)
+        handler.sendMessageDelayed(handler.obtainMessage(loadRangeMsg, range), if (loading) 500L else 0L)
+    }
+
+    fun updateThumbnail(cameraInfo: CameraDevice, pic: Bitmap, base64: String) {
+        thumbnailMap[cameraInfo]?.bitmap = pic
+        val index = cameras.indexOf(cameraInfo)
+        if (index in items_list.indices) items_list[index].thumbnailView.setImageBitmap(pic)
+        thumbnailCallback?.onThumbnailCaptured(cameraInfo, base64)
+    }
+
+    fun setSelectAll(isAll: Boolean) {
+        for (item in items_list) item.selectView.isChecked = isAll
+    }
+
+    fun startPlayAll() {
+        for (position in players.keys) {
+            handler.sendMessage(handler.obtainMessage(startPlayerMsg, position))
+        }
+    }
+
+    fun pause() {
+        handler.removeCallbacksAndMessages(null)
+        for ((index, playerView) in players) {
+            playerView.playerController.releasePlayer()
+            items_list[index].containerView.removeView(playerView)
+        }
+        players.clear()
+    }
+
+    fun release() {
+        pause()
+        thumbnailMap.clear()
+    }
+
+    private fun setLoading(loading: Boolean) {
+        this.loading = loading
+    }
+
+    private fun isAttached(): Boolean = listView?.isAttachedToWindow == true
 
     /**
      * The inner class keeps a reference to the adapter, and the no-argument Handler() uses the
@@ -32,6 +152,8 @@ internal class PlayerListAdapter2(
      */
     @SuppressLint("HandlerLeak")
     inner class PlayerHandler : Handler() {
+        val adapter: PlayerListAdapter2? get() = this@PlayerListAdapter2
+
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (msg.what) {
@@ -76,13 +198,11 @@ internal class PlayerListAdapter2(
                     if (index in start..end) {
                         playerView.playerController.start()
                     } else {
-                        items_list[index].progressView.visibility = View.VISIBLE
-                        items_list[index].coverView.visibility = View.INVISIBLE
+                        items_list[index].loadingView.visibility = View.VISIBLE
+                        items_list[index].thumbnailView.visibility = View.INVISIBLE
                         // The release runs on IO so the main thread is not blocked; the loop waits
                         // for it to finish.
-                        withContext(Dispatchers.IO) {
-                            ReleasePlayerCoroutine(playerView)
-                        }
+                        withContext(Dispatchers.IO, ReleasePlayerCoroutine(playerView))
                         releasePlayerIndexList.add(index)
                     }
                 }
@@ -108,7 +228,7 @@ internal class PlayerListAdapter2(
                         if (playerView.playerController
                                 ?.playStatus == 9
                         ) {
-                            itemHolder.progressView.visibility = View.INVISIBLE
+                            itemHolder.loadingView.visibility = View.INVISIBLE
                         }
                         playerView.init(
                             cameraDevice.isFishEyeCamera,
@@ -118,7 +238,7 @@ internal class PlayerListAdapter2(
                         )
                         playerView.setTouchEnabled(false)
                         playerView.playerController?.setPlayerStateDelegate(
-                            PlayerStateDelegate(playerView,itemHolder, cameraDevice,this,i)
+                            PlayerStateDelegate(playerView,itemHolder, cameraDevice,VisibleRangeCoroutine(this@PlayerHandler),i)
                         )
                         playerView.playerController.setDisplayScaleMode(CMMFMediaPlayer.CMMFPlayerDisplayScaleMode.DISPLAY_SCALE_MODE_FILL)
                         players[i] = playerView
@@ -134,7 +254,7 @@ internal class PlayerListAdapter2(
                     // status 10 seeks back with the same seek array as startPlayerMsg.
                     if (controller.playStatus != 9) {
                         if (controller.playStatus < 3) {
-                            items_list[position].coverView.visibility = View.VISIBLE
+                            items_list[position].thumbnailView.visibility = View.VISIBLE
                             controller.preparePlayer()
                             controller.start()
                         } else if (controller.playStatus == 10) {
@@ -165,7 +285,7 @@ internal class PlayerListAdapter2(
     ) {
         // On failure the refs keep their previous values and DataChangedEvent(103) is posted.
         try {
-            compressImg.element = ImageUtils.compressBitmap(playerController.playerController?.captureFrame(), 200)
+            compressImg.element = ImageUtils.compressToSize(playerController.playerController?.captureFrame(), 200)
             base64Str.element = ImageUtils.bitmapToBase64(compressImg.element, 100)
         } catch (e: Exception) {
             Logger.e("batchGetThumbnailImage has exception$e")

@@ -54,7 +54,7 @@ class PlayerListContainerView @JvmOverloads constructor(
 
             }
         })
-        playerList.adapter = mAdapter
+        playerList.setAdapter(mAdapter)
         scroll.setOnScrollStoppedListener(object: ScrollWithListenerView.OnScrollStoppedListener{
             override fun onScrollStopped(l: Int, t: Int) {
                 // Only stopped scrolls update scrollPosition, so refresh and resume use the last

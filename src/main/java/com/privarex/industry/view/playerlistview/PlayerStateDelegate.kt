@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import com.v2.clsdk.common.Logger
 import com.privarex.devicecomponents.CameraDevice
+import com.privarex.industry.view.playerlistview.PlayerListAdapter2.ItemViewHolder
 import com.privarex.industry.image2.ImageUtils
 import com.pelderex.MediaPlayer.CMMFMediaPlayer
 import com.v2.clsdk.player.CLXPlayerDelegate
@@ -98,7 +99,7 @@ class PlayerStateDelegate(
 
                         bitmap = null
                         // Listeners are told only when encoding produced a non-empty string.
-                        if (!TextUtils.isEmpty(base64Img)) visibleRange.handler.adapter!!.thumbnailCallback?.onThumbnailLoaded(
+                        if (!TextUtils.isEmpty(base64Img)) visibleRange.handler.adapter!!.thumbnailCallback?.onThumbnailCaptured(
                             device,
                             base64Img
                         )

@@ -1227,7 +1227,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
         long curTime;
         // Wall-clock time is used only in live mode when the stream reports timestamp type 1. All
         // other cases read the player's own position.
-        if (streamClient.getTimestampType(false) == 1 && isLive()) {
+        if (streamClient.getLiveChannel(false) == 1 && isLive()) {
             curTime = System.currentTimeMillis();
         } else {
             curTime = playerController.getCurrentTime();
@@ -1369,7 +1369,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
         // A GB device marked offline is set online, saved, then restarted through a codec switch.
         if (playerState.isGBDevice() && !playerState.isOnline()) {
             cameraInfo.setOnline(true);
-            DeviceListManager.getInstance().updateDevice(cameraInfo);
+            DeviceListManager.getInstance().updateCamera(cameraInfo);
             switchCodec();
         }
     }

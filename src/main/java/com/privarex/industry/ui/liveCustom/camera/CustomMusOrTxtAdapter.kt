@@ -68,7 +68,7 @@ class CustomMusOrTxtAdapter(
     override fun getItemCount(): Int {
         return when (listMode) {
             3 -> if (activeList().size > 0) {
-                activeList()[0].materials()?.size ?: 0
+                activeList()[0].materials?.size ?: 0
             } else {
                 0
             }
@@ -93,7 +93,7 @@ class CustomMusOrTxtAdapter(
                 val frameLayout = holder.itemView as? UnselectedInterceptEventFrameLayout
                 frameLayout?.setInterceptEnable(false)
                 holder.itemView.isSelected = false
-                val music = activeList()[0].materials()
+                val music = activeList()[0].materials
                 if (music == null || music.isEmpty()) return
                 val item = music[holder.adapterPosition]
                 holder.typeIcon.setImageResource(R.drawable.live_list_type_music)
@@ -156,7 +156,7 @@ class CustomMusOrTxtAdapter(
                             dialog.dismiss()
                         }, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
                 }
-                holder.contentText.text = txtItem.effectInfo()?.subtitle ?: ""
+                holder.contentText.text = txtItem.effectInfo?.subtitle ?: ""
             }
         }
     }
@@ -188,7 +188,7 @@ class CustomMusOrTxtAdapter(
         // This does nothing when there is no music item or its materials are null. Otherwise the
         // list is refilled in place, and rows read from it at bind time.
         if (musicItems.isNotEmpty()) {
-            val music = musicItems[0].materials()
+            val music = musicItems[0].materials
             if (music != null) {
                 music.clear()
                 music.addAll(materialList)

@@ -1,20 +1,61 @@
 package com.privarex.industry.ui.liveCustom.camera
 
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.callback.ResponseCallback
 import app.session.console.DataSource
 import com.privarex.common.task.IoTask
 import com.privarex.common.task.TaskRunner
+import com.privarex.common.task.UiTask
 import com.privarex.devicecomponents.CameraDevice
 import com.privarex.industry.R
 import com.privarex.industry.session.VirtualUserManager
 import com.privarex.industry.ui.liveCustom.LiveCustomActivity
 import com.v2.clhttpclient.api.model.SMBGetDeviceListResult
 
-class LiveCustomCameraListAdapter {
+class LiveCustomCameraListAdapter(val listener: Listener) : RecyclerView.Adapter<LiveCustomCameraListAdapter.CameraViewHolder>() {
+
+    val items = mutableListOf<LiveCustomActivity.CameraItem>()
+    var selected: LiveCustomActivity.CameraItem? = null
+
+    interface Listener {
+        fun onCameraClick(item: LiveCustomActivity.CameraItem, position: Int)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CameraViewHolder {
+        return CameraViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_live_custom_camera, parent, false))
+    }
+
+    override fun getItemCount(): Int = items.size
+
+    override fun onBindViewHolder(holder: CameraViewHolder, position: Int) {
+        val item = items[position]
+        holder.tvCameraName.text = item.name
+        holder.itemView.isSelected = item == selected
+        holder.itemView.setOnClickListener(CameraItemClickListener(holder, this, item, position))
+        holder.ivDelete.setOnClickListener {
+            items.remove(item)
+            notifyDataSetChanged()
+        }
+    }
+
+    fun handleCamera(cameraInfo: CameraDevice) {
+        TaskRunner.runUiTask<Any>(UiTask {
+            if (items.none { it.source.deviceId == cameraInfo.srcId }) {
+                items.add(LiveCustomActivity.CameraItem(cameraInfo))
+                notifyDataSetChanged()
+            }
+        })
+    }
+
+    fun handlePackageCamera(cameraInfo: CameraDevice) {
+        handleCamera(cameraInfo)
+    }
 
     class CameraViewHolder(view: View) : ViewHolder(view) {
         /**
@@ -104,7 +145,7 @@ class LiveCustomCameraListAdapter {
                     for (i in result.devicelist.indices) {
                         val cameraInfo = CameraDevice.fromSmbDeviceInfo(result.devicelist[i])
                         if (cameraInfo != null) {
-                            TaskRunner.runIoTask(CameraStatusTask(cameraInfo, this))
+                            TaskRunner.runIoTask<Any>(CameraStatusTask(cameraInfo, this))
                         }
                     }
                 }

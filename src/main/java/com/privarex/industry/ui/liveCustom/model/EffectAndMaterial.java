@@ -20,4 +20,8 @@ public class EffectAndMaterial {
     public LiveEffectInfo getEffectInfo() {
         return effectInfo;
     }
+
+    public List<MaterialLibraryData> getMaterials() {
+        return materials;
+    }
 }
