@@ -4,12 +4,11 @@ package com.xiaomi.mipush.sdk;
 import android.content.Context;
 
 public class MiPushClient {
-    private static String regId;
 
     public static void registerPush(Context context, String appId, String appKey) {
     }
 
     public static String getRegId(Context context) {
-        return regId;
+        return null;
     }
 }

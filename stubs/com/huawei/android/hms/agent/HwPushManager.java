@@ -2,9 +2,8 @@
 package com.huawei.android.hms.agent;
 
 public class HwPushManager {
-    private static String token;
 
     public static String getToken() {
-        return token;
+        return null;
     }
 }
