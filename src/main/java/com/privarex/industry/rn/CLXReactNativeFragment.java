@@ -164,7 +164,7 @@ public class CLXReactNativeFragment extends ArgumentsReactFragment {
             ex.printStackTrace();
         } catch (IllegalAccessException ex) {
             ex.printStackTrace();
-        } catch (InstantiationException ex) {
+        } catch (java.lang.InstantiationException ex) {
             ex.printStackTrace();
         } catch (InvocationTargetException ex) {
             ex.printStackTrace();
