@@ -135,6 +135,18 @@ public abstract class ShareBase {
 	}
 	
 	/**
+	 * Forgets the stored account; a platform that keeps one overrides this.
+	 */
+	public void clearAccount() {
+	}
+	
+	/**
+	 * Progress is shown by the listener (onProgress) and ends with its onComplete or onCancel.
+	 */
+	public void dismissProgress() {
+	}
+	
+	/**
 	 * Non-static inner class, so each instance keeps a reference to its enclosing ShareBase.
 	 */
 	public class ShareContent {

@@ -92,20 +92,20 @@ public class WeiboShareProvider extends ShareBase {
 
 	public static void release() {
 		if (instance != null) {
-			// reset runs before the reference is dropped, so the next getInstance starts from a
+			// destroy runs before the reference is dropped, so the next getInstance starts from a
 			// fresh object.
-			instance.reset();
+			instance.destroy();
 		}
 		instance = null;
 	}
 
 	@Override
-	public void logout() {
+	public void clearAccount() {
 		TokenStore.clear(activity);
 	}
 
 	@Override
-	public boolean isAuthorized() {
+	public boolean isSupported() {
 		// Reloads from TokenStore on every call, so a logout is seen immediately.
 		accessToken = TokenStore.load(activity);
 		if (accessToken.isSessionValid()) {
@@ -138,7 +138,7 @@ public class WeiboShareProvider extends ShareBase {
 			// The image is cleared on both success and failure, so a later share does not reuse
 			// it.
 			if (getImage() != null) {
-				clearImage();
+				recycle();
 			}
 			if (!TextUtils.isEmpty(response)) {
 				LogUtil.i(TAG, response);
@@ -157,7 +157,7 @@ public class WeiboShareProvider extends ShareBase {
 		@Override
 		public void onWeiboException(WeiboException e) {
 			if (getImage() != null) {
-				clearImage();
+				recycle();
 			}
 			LogUtil.e(TAG, e.getMessage());
 			ErrorInfo info = ErrorInfo.parse(e.getMessage());

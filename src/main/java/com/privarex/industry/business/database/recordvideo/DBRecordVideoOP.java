@@ -8,9 +8,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.privarex.industry.common.util.PinyinUtil;
+import com.privarex.industry.util2.PinyinUtil;
 import com.privarex.industry.util.TimeZonePicker;
-import com.v2.clsdk.config.ConfigCenter;
+import com.v2.clsdk.esdrequest.ApiManager;
 
 import f.o.a.session.SessionDef;
 
@@ -161,13 +161,13 @@ public class DBRecordVideoOP {
 		// createTime is in seconds and the multiplication is long arithmetic, e.g. 86400 s becomes
 		// 86400000 ms.
 		String date = dateformat.format(new Date(1000 * createTime));
-		String firstSpell = PinyinUtil.getFirstLetters(mv.filename).toUpperCase();
+		String firstSpell = PinyinUtil.toPinyinInitials(mv.filename).toUpperCase();
 		// When the first letters are not all ASCII letters, including an empty result, the name
 		// sorts under "~". "~" is code 126, which comes after "Z" at 90.
 		if (!firstSpell.matches("[a-zA-Z]+")) {
 			firstSpell = "~";
 		}
-		String allSpell = PinyinUtil.getFullSpell(mv.filename);
+		String allSpell = PinyinUtil.toPinyinWithSpaces(mv.filename);
 		value.put("starttime", Long.valueOf(createTime));
 		value.put("macid", mv.macID);
 		value.put("macname", mv.macName);
@@ -290,7 +290,7 @@ public class DBRecordVideoOP {
 		} else {
 			strBuilder.append(mInfo.getHelpPath()).append("/core/v1/file/").append("thumbnail");
 		}
-		String clientID = ConfigCenter.getInstance().getProperties().getProperty("product_key");
+		String clientID = (String) ApiManager.getInstance().getRequestClient().get("product_key");
 		fileId = String.valueOf(mInfo.getItemId());
 		if (playOrThumbnail) {
 			version = "&version=" + mInfo.getVersion();
@@ -406,11 +406,11 @@ public class DBRecordVideoOP {
 	public static int updateRecordedVideoWithName(Context con, ContentResolver resolver, String itemId, String macId, String name) {
 		String selection = "macid" + "=? AND " + "itemid" + "=? AND " + "account" + "=?";
 		String[] args = {macId, itemId, SessionDef.getDeviceUuid(con)};
-		String firstSpell = PinyinUtil.getFirstLetters(name).toUpperCase();
+		String firstSpell = PinyinUtil.toPinyinInitials(name).toUpperCase();
 		if (!firstSpell.matches("[a-zA-Z]+")) {
 			firstSpell = "~";
 		}
-		String allSpell = PinyinUtil.getFullSpell(name);
+		String allSpell = PinyinUtil.toPinyinWithSpaces(name);
 		ContentValues value = new ContentValues();
 		value.put("name", name);
 		value.put("namefirstspell", firstSpell);
@@ -471,7 +471,7 @@ public class DBRecordVideoOP {
 	public static String getUrl(String auth, String downloadHelper, long itemId, boolean pOrThumbnail) {
 		String fileId = downloadHelper + "/core/v1/file/" + (pOrThumbnail ? "download" : "thumbnail");
 		StringBuilder strBuilder = new StringBuilder();
-		strBuilder.append(fileId).append("?client_id=").append(ConfigCenter.getInstance().getProperties().getProperty("product_key")).append("&token=").append(auth).append("&fileId=").append(itemId).append(pOrThumbnail ? "&version=1" : "");
+		strBuilder.append(fileId).append("?client_id=").append((String) ApiManager.getInstance().getRequestClient().get("product_key")).append("&token=").append(auth).append("&fileId=").append(itemId).append(pOrThumbnail ? "&version=1" : "");
 		return strBuilder.toString();
 	}
 
