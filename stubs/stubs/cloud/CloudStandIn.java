@@ -53,8 +53,8 @@ public final class CloudStandIn {
     private static final String SERVER_SETTING = "Environment_privatization_name ";
     private static final String RN_FILE_PATH = "/auto-update/hotReplace/v1/rn/file/";
     private static final int OK = 0;
-    private static final int WRONG_PASSWORD = 1001;
-    private static final int UNKNOWN_ACCOUNT = 1002;
+    private static final int WRONG_PASSWORD = 11222;
+    private static final int UNKNOWN_ACCOUNT = 11205;
     private static final int BAD_SIGNATURE = 1003;
     private static final int BAD_TOKEN = 1004;
     private static final int UNKNOWN_DEVICE = 1005;
@@ -170,7 +170,7 @@ public final class CloudStandIn {
                 return domains(f);
             case "/inner/v1/checkUserExist":
                 account(f.get("username"));
-                return ok(new JSONObject());
+                return ok(new JSONObject().put("data", new JSONObject().put("flag", true)));
             case "/v2/user/login":
                 return login(f);
             case "/app/v1/user/logout":

@@ -124,6 +124,7 @@ public class HybridBridge {
         Method method;
         try {
             method = mListener.getClass().getDeclaredMethod(message.methodName, HybridMessage.class);
+            method.setAccessible(true);
             method.invoke(mListener, message);
         } catch (Exception e) {
             method = mListener.getClass().getMethod(message.methodName, HybridMessage.class);

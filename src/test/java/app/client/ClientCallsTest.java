@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.v2.clhttpclient.api.model.AddOrUpdateResult;
 import com.v2.clhttpclient.api.model.BaseResponse;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.api.manager.ManagerApiImpl;
 import app.callback.ResponseCallback;
@@ -46,7 +44,6 @@ import upns.api.ads.ApiFacade;
 
 /** The client's calls that no screen makes, each group through its service on the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ClientCallsTest {
     private ClientServices client;
 

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -18,7 +16,6 @@ import java.util.List;
 import relay.client.protocol.RelayDevice;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SessionBufferTest {
 
     @Test

@@ -3,7 +3,6 @@ package app.service;
 import static app.client.ClientServices.FRONT_DOOR;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.v2.clhttpclient.api.model.BellWakeUpResult;
 import com.v2.clhttpclient.api.model.CheckTrialAllowResult;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.callback.ResponseCallback;
 import app.client.ClientServices;
@@ -29,7 +27,6 @@ import face.manage.FaceManageApi;
 
 /** The account's services on the cloud stand-in: face library, IoT door locks, cloud service purchase. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountServicesTest {
     private ClientServices client;
 

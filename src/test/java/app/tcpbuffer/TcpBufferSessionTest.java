@@ -3,7 +3,6 @@ package app.tcpbuffer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.arcsoft.fullrelayjni.TCPBufferCallback;
 
@@ -11,7 +10,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -23,7 +21,6 @@ import device.message.TcpBufferParam;
 import device.message.XmppSettingsRequest;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TcpBufferSessionTest {
 
     @Test

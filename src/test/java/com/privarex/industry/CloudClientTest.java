@@ -3,9 +3,9 @@ package com.privarex.industry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.content.Context;
 
+import com.privarex.industry.error.ErrorMessageParser;
 import com.v2.clhttpclient.api.model.GetTimelineSectionListV3Result;
 import com.v2.clhttpclient.api.model.LoginResult;
 import com.v2.clhttpclient.api.model.SMBGetDeviceListResult;
@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -46,7 +45,6 @@ import stubs.cloud.CloudStandIn;
  * stand-in's host, as the DNS service's answer does.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CloudClientTest {
     private static final String USER = "demo@example.com";
     private static final String PASSWORD = "demo1234";
@@ -115,7 +113,7 @@ public class CloudClientTest {
     @Test
     public void loginWithWrongPasswordIsRefused() throws Exception {
         LoginResult result = login(industry, "not-the-password");
-        assertEquals(1001, result.getCode());
+        assertEquals(ErrorMessageParser.ERROR_PASSWORD_INCORRECT, result.getCode());
     }
 
     @Test

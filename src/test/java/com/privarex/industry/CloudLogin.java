@@ -33,7 +33,9 @@ public final class CloudLogin {
         SdkHelper.initSdk(new DnsCallback() {
             @Override
             public void onDnsResult(boolean isChecked, List<DnsDomain> domains) {
-                dns.countDown();
+                if (isChecked) {
+                    dns.countDown();
+                }
             }
         });
         assertTrue(dns.await(10, TimeUnit.SECONDS));

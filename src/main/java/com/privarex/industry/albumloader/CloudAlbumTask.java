@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Fetches the cloud clip list for one device. The background step then sorts it newest first and
  * turns it into dated headers and clip items for the album and AlbumCache. Results reach the
- * listener through onCancelledResult.
+ * listener through onPostExecute.
  */
 public class CloudAlbumTask extends BackgroundTask<List<GetClipFileList.ClipFileInfo>, Void, List<AlbumItem>> {
     /**
@@ -136,8 +136,8 @@ public class CloudAlbumTask extends BackgroundTask<List<GetClipFileList.ClipFile
     }
 
     @Override
-    protected void onCancelledResult(List<AlbumItem> cloudAlbumInfos) {
-        super.onCancelledResult(cloudAlbumInfos);
+    protected void onPostExecute(List<AlbumItem> cloudAlbumInfos) {
+        super.onPostExecute(cloudAlbumInfos);
         if (listener != null) {
             listener.onLoaded(cloudAlbumInfos);
         }

@@ -13,17 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** The camera table through the provider that the manifest declares, as the device cache reads and writes it. */
+/** The camera table through the provider that the manifest declares, at the authority the app sets at its start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeviceDBProviderTest {
 
     @Test
     public void insertThenQueryThroughContentResolver() {
         Application app = RuntimeEnvironment.getApplication();
-        CameraContract.initAuthority(app.getPackageName());
         ContentResolver resolver = app.getContentResolver();
 
         ContentValues values = new ContentValues();

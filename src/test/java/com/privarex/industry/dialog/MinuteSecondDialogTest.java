@@ -3,7 +3,6 @@ package com.privarex.industry.dialog;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.privarex.industry.R;
 import com.privarex.industry.view.wheel.WheelView;
@@ -12,14 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The clip length picker of the live screen: turning the minute wheel to 10 leaves only 00
  * seconds, so a clip is at most 10:00 (600000 ms).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MinuteSecondDialogTest {
 
     @Test

@@ -37,7 +37,7 @@ public class IpcListFragmentTest {
         StoreInfo.getInstance().setStoreId("s1");
         CameraListActivity activity = Robolectric.buildActivity(CameraListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.base_ipc_list_rv);
-        FilterableListAdapter<?> adapter = (FilterableListAdapter<?>) list.getAdapter();
+        FilterableListAdapter<?, ?> adapter = (FilterableListAdapter<?, ?>) list.getAdapter();
         int row = -1;
         for (int i = 0; i < 50 && row < 0; i++) {
             Thread.sleep(100);

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Tracks waiting (not yet inserted), saving (being inserted) and active (in the database)
  * requests. Runs at most MAX_ACTIVE downloads and one convert at a time. Lists change in the
- * tasks' onCancelledResult callbacks, not in doInBackground2.
+ * tasks' onPostExecute callbacks, not in doInBackground2.
  */
 public class DownloadScheduler {
 
@@ -71,7 +71,7 @@ public class DownloadScheduler {
             }
 
             @Override
-            protected void onCancelledResult(List<DownloadRequest> requests) {
+            protected void onPostExecute(List<DownloadRequest> requests) {
                 loaded = true;
                 active.addAll(requests);
                 delivery.stopAll();
@@ -98,7 +98,7 @@ public class DownloadScheduler {
                 }
 
                 @Override
-                protected void onCancelledResult(Void result) {
+                protected void onPostExecute(Void result) {
                     // Frees the slot and starts the next download. A finished request leaves
                     // active; one ready to convert joins the convert queue.
                     --runningCount;
@@ -135,7 +135,7 @@ public class DownloadScheduler {
             }
 
             @Override
-            protected void onCancelledResult(Void result) {
+            protected void onPostExecute(Void result) {
                 converting = null;
                 startConverts();
                 if (request.isDone()) {
@@ -208,7 +208,7 @@ public class DownloadScheduler {
             }
 
             @Override
-            protected void onCancelledResult(Void result) {
+            protected void onPostExecute(Void result) {
                 active.addAll(pending);
                 saving.clear();
                 delivery.stopAll();

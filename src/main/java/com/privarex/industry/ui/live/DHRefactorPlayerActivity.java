@@ -31,6 +31,7 @@ import com.v2.clsdk.player.CLXPlayerController;
 import com.v2.clsdk.player.CLXPlayerDelegate;
 import com.v2.clsdk.player.CLXPlayerInterface;
 import com.v2.clsdk.player.CLXPlayerView;
+import com.v2.clsdk.player.CLXPlayerViewCallback;
 import com.pelderex.MediaPlayer.CMMFMediaPlayer;
 
 import app.cloud.manager.PrivilegeManager;
@@ -113,6 +114,33 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
         model = new LiveModelAdapter(PrivarexApiClient.getInstance().buildStats(), cameraInfo,
                 new CameraInfoAdapter(cameraInfo), PreferenceStore.getInstance(this, "GeneralInfo"),
                 MediaPathUtils.getFileDirPath(this));
+        // The stream carries the model's recorder handle, so a recording is muxed into the app's file directory.
+        clxPlayerView.setPlayerViewCallback(new CLXPlayerViewCallback() {
+            @Override
+            public long getRecordingHandler() {
+                return model.getMuxRecordTime(cameraInfo.getAudioFormat());
+            }
+
+            @Override
+            public boolean enableRetry() {
+                return false;
+            }
+
+            @Override
+            public long[] getNextTimeList() {
+                return null;
+            }
+
+            @Override
+            public int getRetryTime() {
+                return -1;
+            }
+
+            @Override
+            public boolean isPlaySdCard() {
+                return false;
+            }
+        });
         presenter = new LivePresenter(PrivarexApiClient.getInstance().buildStats(), model, this, this);
         playerController = new LivePlayerController(this, this, this, this,
                 getIntent().getBooleanExtra("is_show_device_list", false));

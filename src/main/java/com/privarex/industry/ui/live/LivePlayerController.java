@@ -1153,6 +1153,7 @@ public class LivePlayerController implements PlayerView {
                         refreshTimeline();
                     }
                 });
+        defenceTab = rootView.findViewById(R.id.live_defence_tab);
         // The debug state follows the defence flag even when the guard tab is hidden just below.
         setDebugVisible(liveConfig.isDefenceOn());
         if (!liveConfig.isGuardSupported()) {
@@ -1447,11 +1448,11 @@ public class LivePlayerController implements PlayerView {
         });
 
         recordChronometer = rootView.findViewById(R.id.ch_record_time);
-        bpsTextLandscape = activity.findViewById(R.id.tv_dh_player_bar_bitrate_middle);
+        bpsTextLandscape = rootView.findViewById(R.id.tv_dh_player_bar_bitrate_middle);
         // The multi-tap handler is attached only when debugging is enabled.
         if (AppConfig.debugEnabled) {
             // Repeated taps on the bitrate text trigger a hidden action
-            activity.findViewById(R.id.tv_dh_player_bar_bitrate_middle).setOnClickListener(new View.OnClickListener() {
+            rootView.findViewById(R.id.tv_dh_player_bar_bitrate_middle).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -5735,7 +5736,7 @@ public class LivePlayerController implements PlayerView {
         backButton = rootView.findViewById(R.id.live_back_button);
         captureButton = rootView.findViewById(R.id.live_capture_button);
         recordButton = rootView.findViewById(R.id.live_record_button);
-        muteButton = rootView.findViewById(R.id.live_mute_button);
+        muteButton = rootView.findViewById(R.id.tv_play_timeline_speed);
         dynamicViewContainer = rootView.findViewById(R.id.live_dynamic_view_container);
         bottomIconLeft = rootView.findViewById(R.id.live_bottom_icon_left);
         bottomIconCenter = rootView.findViewById(R.id.live_bottom_icon_center);
@@ -5760,7 +5761,6 @@ public class LivePlayerController implements PlayerView {
         audioIcon = rootView.findViewById(R.id.live_audio_icon);
         collapseButton = rootView.findViewById(R.id.live_collapse_button);
         castController = overallViewPresenter;
-        defenceTab = rootView.findViewById(R.id.live_defence_tab);
         deviceManageIcon = rootView.findViewById(R.id.live_device_manage_icon);
         talkLeftIcon = rootView.findViewById(R.id.live_talk_left_icon);
         zoomToggleIcon = qualityVerticalIcon;

@@ -60,6 +60,11 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
     @Override
     public void onLoginResult(int result, AccountInfo accountInfo) {
+        // The result comes on the cloud client's threads; pages and dialogs change on the main thread.
+        runOnUiThread(() -> showLoginResult(result, accountInfo));
+    }
+
+    private void showLoginResult(int result, AccountInfo accountInfo) {
         if (result == 0) {
             // The intent keeps the notification extras that the splash screen handed on.
             Intent intent = getIntent();

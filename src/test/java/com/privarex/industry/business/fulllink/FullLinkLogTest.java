@@ -27,7 +27,8 @@ import stubs.cloud.CloudStandIn;
 
 /**
  * With full-link logging switched on by the cloud's product info, an event is held while the relay
- * session is down and sent on its statistics channel once the session is up.
+ * session is down and sent on its statistics channel once the session is up. The SDK starts as on
+ * the app's first start (server domains read from the cloud).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FullLinkLogTest {
@@ -36,7 +37,7 @@ public class FullLinkLogTest {
     public void eventIsQueuedThenSent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CloudStandIn.start(app);
-        SdkHelper.initSdkAndUpdate(false);
+        SdkHelper.initSdkAndUpdate(true);
         long end = System.currentTimeMillis() + 10000;
         while (!ProductInfoManager.getInstance().getProductInfo() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

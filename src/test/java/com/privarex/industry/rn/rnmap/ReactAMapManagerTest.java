@@ -10,6 +10,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.privarex.industry.R;
+import com.privarex.industry.media.SdkHelper;
 import com.privarex.industry.rn.JsSide;
 
 import org.junit.Test;
@@ -17,16 +18,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.cloud.CloudStandIn;
+
 /**
  * The store map view manager (RCTCLXAMapView) as the RN bridge drives it: it makes its view and
- * sets the operatingStatus prop, which shows or hides the store tour bar.
+ * sets the operatingStatus prop, which shows or hides the store tour bar (the map page opens with the
+ * cloud client started).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReactAMapManagerTest {
 
     @Test
-    public void makesMapViewAndTakesOperatingStatus() {
+    public void makesMapViewAndTakesOperatingStatus() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        CloudStandIn.start(app);
+        SdkHelper.initSdkAndUpdate(false);
         ReactApplicationContext reactContext = new JsSide().context(app);
         ReactAMapManager manager = new ReactAMapManager(reactContext, null);
         ReactAMapView view = manager.createView(new ThemedReactContext(reactContext, app), null, null, null);

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.privarex.constant.AppKeys;
 import com.privarex.industry.CloudLogin;
+import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;
+import com.privarex.industry.business.download.DownloadService;
 import com.privarex.industry.ui.cloualbumdetail.CloudAlbumShareActivity;
 import com.privarex.industry.util2.Navigator;
 
@@ -29,9 +32,14 @@ public class CloudAlbumShareTest {
     @Test
     public void shareLinkIsMade() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        IPCamApplication.sLaunchCount = 1;
         CloudLogin.trackCamera(CloudLogin.FRONT_DOOR, CloudLogin.logIn()).setName("Front door");
-        Navigator.openCloudAlbumWithIntent(app, false, new Intent().putExtra(AppKeys.cloudChange, true));
-        CloudAlbumActivity albumActivity = Robolectric.buildActivity(CloudAlbumActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent download = new Intent(app, DownloadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(download.getComponent(),
+                Robolectric.buildService(DownloadService.class, download).create().get().onBind(download));
+        Navigator.openCloudAlbumWithIntent(from, false, new Intent().putExtra(AppKeys.cloudChange, true));
+        CloudAlbumActivity albumActivity = Robolectric.buildActivity(CloudAlbumActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         CloudAlbumFragment album = (CloudAlbumFragment) albumActivity.getSupportFragmentManager().getFragments().get(0);
         ClipFileItem clip = null;
         for (int i = 0; i < 50 && clip == null; i++) {

@@ -3,15 +3,20 @@ package com.privarex.industry.ui.cloudalbum;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.privarex.constant.AppKeys;
 import com.privarex.industry.CloudLogin;
+import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;
+import com.privarex.industry.business.download.DownloadService;
 import com.privarex.industry.util2.Navigator;
 
 import org.junit.Test;
@@ -31,9 +36,14 @@ public class CloudAlbumTest {
     @Test
     public void albumListsRenamesAndRefusesAnEmptyName() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        IPCamApplication.sLaunchCount = 1;
         CloudLogin.trackCamera(CloudLogin.FRONT_DOOR, CloudLogin.logIn()).setName("Front door");
-        Navigator.openCloudAlbumWithIntent(app, false, new Intent().putExtra(AppKeys.cloudChange, true));
-        CloudAlbumActivity activity = Robolectric.buildActivity(CloudAlbumActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent download = new Intent(app, DownloadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(download.getComponent(),
+                Robolectric.buildService(DownloadService.class, download).create().get().onBind(download));
+        Navigator.openCloudAlbumWithIntent(from, false, new Intent().putExtra(AppKeys.cloudChange, true));
+        CloudAlbumActivity activity = Robolectric.buildActivity(CloudAlbumActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         CloudAlbumFragment album = (CloudAlbumFragment) activity.getSupportFragmentManager().getFragments().get(0);
         ClipFileItem clip = waitForClip(album);
         assertEquals("Front door morning", clip.getName());
@@ -42,17 +52,31 @@ public class CloudAlbumTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText input = dialog.findViewById(R.id.rename_dlg_input_new_name);
         input.setText("  ");
-        dialog.findViewById(R.id.positiveButton).performClick();
-        assertEquals(app.getString(R.string.dl_invalid_empty), ShadowToast.getTextOfLatestToast());
+        renameButton(dialog).performClick();
+        assertEquals(app.getString(R.string.dl_invalid_empty), latestToast());
 
         input.setText("Delivery");
-        dialog.findViewById(R.id.positiveButton).performClick();
-        for (int i = 0; i < 50 && !app.getString(R.string.rename_success).equals(ShadowToast.getTextOfLatestToast()); i++) {
+        renameButton(dialog).performClick();
+        for (int i = 0; i < 50 && !app.getString(R.string.rename_success).equals(latestToast()); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        assertEquals(app.getString(R.string.rename_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.rename_success), latestToast());
         assertEquals("Delivery", clip.getName());
+    }
+
+    /** The dialog's button labelled Rename. */
+    private static TextView renameButton(Dialog dialog) {
+        TextView button = dialog.findViewById(R.id.positiveButton);
+        String rename = dialog.getContext().getString(R.string.common_rename);
+        return rename.contentEquals(button.getText()) ? button : (TextView) dialog.findViewById(R.id.negativeButton);
+    }
+
+    /** The text of the app's own toast (a custom view). */
+    private static String latestToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
     private static ClipFileItem waitForClip(CloudAlbumFragment album) throws InterruptedException {

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import stubs.camera.CameraStandIn;
 import stubs.cloud.CloudStandIn;
@@ -51,6 +52,8 @@ public class H5PagesTest {
     public void setUp() throws Exception {
         String token = CloudLogin.logIn();
         IPCamApplication.sLaunchCount = 1;
+        // The wizard asks for a check id only in a time zone from its list (the host runs in Etc/UTC).
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
         app = RuntimeEnvironment.getApplication();
         cloud = CloudStandIn.start(app);
         CameraDevice camera = new CameraDevice(FRONT_DOOR);

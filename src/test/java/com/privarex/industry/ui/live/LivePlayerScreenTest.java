@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
@@ -15,7 +16,9 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceListManager;
+import com.privarex.industry.CloudLogin;
 import com.privarex.industry.R;
+import com.privarex.industry.ShadowSurfaceViewWithSurface;
 import com.privarex.industry.page.BaseIpcListFragment;
 import com.privarex.industry.util.task.CameraRequestTask;
 import com.privarex.industry.util2.Navigator;
@@ -27,24 +30,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import app.cloud.manager.PrivilegeManager;
 import device.message.MessageResponse;
-import stubs.cloud.CloudStandIn;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * The live page opened the way the device list opens it, against the cloud and camera stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSurfaceViewWithSurface.class)
 public class LivePlayerScreenTest {
 
     private Application app;
@@ -53,10 +58,11 @@ public class LivePlayerScreenTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        CloudStandIn.start(app);
+        String token = CloudLogin.logIn();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
-        camera = new CameraDevice("xxxxS_0001a1b2c3d4");
+        camera = new CameraDevice(CloudLogin.FRONT_DOOR);
+        camera.setToken(token);
         camera.setName("Front door");
         camera.setOnline(true);
         camera.setDeviceStatus(1);
@@ -75,9 +81,14 @@ public class LivePlayerScreenTest {
     }
 
     private DHRefactorPlayerActivity open() {
-        Navigator.openLivePlayer(app, camera, BaseIpcListFragment.IpcListType.IPC_LIST, false, false);
-        idle();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.openLivePlayer(list, camera, BaseIpcListFragment.IpcListType.IPC_LIST, false, false);
+        Intent intent = null;
+        for (int i = 0; i < 50 && intent == null; i++) {
+            LockSupport.parkNanos(100_000_000L);
+            idle();
+            intent = shadowOf(list).getNextStartedActivity();
+        }
         assertEquals(DHRefactorPlayerActivity.class.getName(), intent.getComponent().getClassName());
         DHRefactorPlayerActivity activity = Robolectric.buildActivity(DHRefactorPlayerActivity.class, intent).setup().get();
         idle();
@@ -112,8 +123,21 @@ public class LivePlayerScreenTest {
         idle();
         activity.onRecordToggle();
         idle();
-        assertTrue(snapshot.list().length > 0);
-        assertTrue(new File(MediaPathUtils.getFileDirPath(activity)).list().length > 0);
+        assertTrue(filled(snapshot));
+        assertTrue(filled(new File(MediaPathUtils.getFileDirPath(activity))));
+    }
+
+    /** The snapshot and the recording are written off the main thread. */
+    private static boolean filled(File dir) {
+        for (int i = 0; i < 50; i++) {
+            String[] names = dir.list();
+            if (names != null && names.length > 0) {
+                return true;
+            }
+            LockSupport.parkNanos(100_000_000L);
+            idle();
+        }
+        return false;
     }
 
     @Test

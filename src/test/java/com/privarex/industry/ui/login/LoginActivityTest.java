@@ -49,7 +49,11 @@ public class LoginActivityTest {
         app = RuntimeEnvironment.getApplication();
         CloudStandIn.start(app);
         CountDownLatch dns = new CountDownLatch(1);
-        SdkHelper.initSdk((checked, domains) -> dns.countDown());
+        SdkHelper.initSdk((checked, domains) -> {
+            if (checked) {
+                dns.countDown();
+            }
+        });
         assertTrue(dns.await(10, TimeUnit.SECONDS));
         AccountManager.loginState = 0;
         PreferenceStore.getInstance(app, "GeneralInfo").putBoolean("splanAdvertisement", true).commit();
@@ -66,7 +70,8 @@ public class LoginActivityTest {
         return activity;
     }
 
-    private void typeAndLogIn(LoginActivity activity, String account, String password) {
+    private void typeAndLogIn(LoginActivity activity, String account, String password) throws InterruptedException {
+        Thread.sleep(1000); // the login button takes one click a second, across screens
         ((EditText) activity.findViewById(R.id.et_login_account)).setText(account);
         ((EditText) activity.findViewById(R.id.et_login_password)).setText(password);
         activity.findViewById(R.id.iv_privacy).performClick();

@@ -42,7 +42,11 @@ public class AccountPageTest {
         Application app = RuntimeEnvironment.getApplication();
         CloudStandIn.start(app);
         CountDownLatch dns = new CountDownLatch(1);
-        SdkHelper.initSdk((checked, domains) -> dns.countDown());
+        SdkHelper.initSdk((checked, domains) -> {
+            if (checked) {
+                dns.countDown();
+            }
+        });
         assertTrue(dns.await(10, TimeUnit.SECONDS));
         IPCamApplication.sLaunchCount = 1;
         AccountManager.loginState = 0;
