@@ -1,9 +1,13 @@
 /* Stand-in for the stream-to-mp4 recorder (libmv3_raw2mp4 and libmv3_sourceparser, Android-only): a clip download is
  * written at once as an mp4 file holding only its file-type box (no stream is read or muxed here), then reported as
- * done; a thumbnail grab delivers no picture. */
+ * done from the recorder's own thread a moment after the open returns, as the library reports; a thumbnail grab
+ * delivers no picture. */
 #include <jni.h>
 #include <stdio.h>
 #include <string.h>
+#include <stdlib.h>
+#include <pthread.h>
+#include <unistd.h>
 #include <sys/time.h>
 
 #define MAX_RECORDERS 16
@@ -92,6 +96,35 @@ JNIEXPORT jint JNICALL R2M(SetTimelineList)(JNIEnv *env, jobject thiz, jlong han
     return 0;
 }
 
+static JavaVM *vm;
+
+struct report {
+    jobject progress;
+    jlong length;
+    char path[1400];
+};
+
+static void *report(void *arg) {
+    struct report *r = arg;
+    JNIEnv *env;
+    usleep(200000);
+    (*vm)->AttachCurrentThread(vm, (void **) &env, NULL);
+    jclass cls = (*env)->GetObjectClass(env, r->progress);
+    jmethodID onFilePath = (*env)->GetMethodID(env, cls, "onFilePath", "(Ljava/lang/String;)V");
+    jmethodID onProgressChange = (*env)->GetMethodID(env, cls, "onProgressChange", "(JZ)V");
+    (*env)->CallVoidMethod(env, r->progress, onFilePath, (*env)->NewStringUTF(env, r->path));
+    if (!(*env)->ExceptionCheck(env)) {
+        (*env)->CallVoidMethod(env, r->progress, onProgressChange, r->length, JNI_TRUE);
+    }
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionDescribe(env);
+    }
+    (*env)->DeleteGlobalRef(env, r->progress);
+    (*vm)->DetachCurrentThread(vm);
+    free(r);
+    return NULL;
+}
+
 JNIEXPORT jint JNICALL R2M(Open)(JNIEnv *env, jobject thiz, jlong handle, jstring uri, jobject headers) {
     int s = slot(handle);
     if (!s) return -1;
@@ -112,13 +145,14 @@ JNIEXPORT jint JNICALL R2M(Open)(JNIEnv *env, jobject thiz, jlong handle, jstrin
                                            'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
     fwrite(ftyp, 1, sizeof(ftyp), f);
     fclose(f);
-    jobject progress = listener[s];
-    jclass cls = (*env)->GetObjectClass(env, progress);
-    jmethodID onFilePath = (*env)->GetMethodID(env, cls, "onFilePath", "(Ljava/lang/String;)V");
-    jmethodID onProgressChange = (*env)->GetMethodID(env, cls, "onProgressChange", "(JZ)V");
-    (*env)->CallVoidMethod(env, progress, onFilePath, (*env)->NewStringUTF(env, path));
-    if ((*env)->ExceptionCheck(env)) return 0;
-    (*env)->CallVoidMethod(env, progress, onProgressChange, length[s], JNI_TRUE);
+    struct report *r = malloc(sizeof(struct report));
+    (*env)->GetJavaVM(env, &vm);
+    r->progress = (*env)->NewGlobalRef(env, listener[s]);
+    r->length = length[s];
+    snprintf(r->path, sizeof(r->path), "%s", path);
+    pthread_t thread;
+    pthread_create(&thread, NULL, report, r);
+    pthread_detach(thread);
     return 0;
 }
 

@@ -1,6 +1,6 @@
 /* Stand-in for the relay/P2P/audio/mp4mux native libraries (tcpbuffer and the libraries loaded beside it; their .so
  * files are Android-only): a camera on the far side of the relay. A session handle is a slot number; a request sent to
- * the camera is answered at once on the session's common callback, as {"relayxmppmsg": <answer>, "deviceid": <id>},
+ * the camera is answered at once on the session's common callback (the account's websocket session: on its own route), as {"relayxmppmsg": <answer>, "deviceid": <id>},
  * the answer carrying the request's session, sequence and codes with response 0 (done). The talk recorder opens and closes; a recording is written as an mp4 file holding only its
  * file-type box (no frames are decoded or muxed here). */
 #include <jni.h>
@@ -12,6 +12,7 @@
 
 static int used[MAX_SESSIONS];
 static int callbackOn[MAX_SESSIONS];
+static int websocket[MAX_SESSIONS]; /* the account's command session (stream name "websocket"): always answers, on its own route */
 
 static int slot(jlong handle) {
     return (handle > 0 && handle < MAX_SESSIONS && used[handle]) ? (int) handle : 0;
@@ -35,10 +36,18 @@ JNIEXPORT jint JNICALL Java_com_arcsoft_fullrelayjni_TCPBufferProxy_AM_1Tcp_1Buf
 }
 
 JNIEXPORT jlong JNICALL Java_com_arcsoft_fullrelayjni_TCPBufferProxy_AM_1Tcp_1Buffer_1Create(JNIEnv *env, jobject thiz, jobject config, jint flags) {
+    jfieldID field = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, config), "streamname", "Ljava/lang/String;");
+    jstring stream = (jstring) (*env)->GetObjectField(env, config, field);
+    const char *name = stream != NULL ? (*env)->GetStringUTFChars(env, stream, NULL) : NULL;
+    int isWebsocket = name != NULL && strcmp(name, "websocket") == 0;
+    if (name != NULL) {
+        (*env)->ReleaseStringUTFChars(env, stream, name);
+    }
     for (int i = 1; i < MAX_SESSIONS; i++) {
         if (!used[i]) {
             used[i] = 1;
             callbackOn[i] = 0;
+            websocket[i] = isWebsocket;
             return i;
         }
     }
@@ -86,7 +95,7 @@ JNIEXPORT jint JNICALL Java_com_arcsoft_fullrelayjni_TCPBufferProxy_AM_1Tcp_1Buf
     if (!s) {
         return -33;
     }
-    if (!callbackOn[s] || deviceId == NULL || message == NULL) {
+    if ((!callbackOn[s] && !websocket[s]) || deviceId == NULL || message == NULL) {
         return 0;
     }
     char reply[1024];
@@ -102,7 +111,7 @@ JNIEXPORT jint JNICALL Java_com_arcsoft_fullrelayjni_TCPBufferProxy_AM_1Tcp_1Buf
     (*env)->ReleaseStringUTFChars(env, message, msg);
 
     jclass cls = (*env)->GetObjectClass(env, thiz);
-    jmethodID cb = (*env)->GetMethodID(env, cls, "JNICBCommonTCPBuffer", "(Ljava/lang/String;J)V");
+    jmethodID cb = (*env)->GetMethodID(env, cls, websocket[s] ? "JNICBWebsocketTCPBuffer" : "JNICBCommonTCPBuffer", "(Ljava/lang/String;J)V");
     if (cb != NULL) {
         (*env)->CallVoidMethod(env, thiz, cb, (*env)->NewStringUTF(env, reply), handle);
     }

@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -62,6 +63,9 @@ public final class CloudStandIn {
     private static final int UNPAID = 1007;
     private static final int TRIAL_REFUSED = 1008;
     private static final int WRONG_CODE = 1009;
+    private static final int EMAIL_NOT_CONFIRMED = 10011;
+    private static final int ACCOUNT_EXISTS = 11307;
+    private static final String CONFIRM_PATH = "/core/v1/user/confirm/";
 
     private static CloudStandIn running;
 
@@ -76,6 +80,9 @@ public final class CloudStandIn {
     private final Map<String, JSONArray> logins = new ConcurrentHashMap<>();
     /** Check ids issued for adding a camera, each to the uid of the account that asked. */
     private final Map<String, String> checkIds = new ConcurrentHashMap<>();
+    /** Confirmation links mailed to new e-mail accounts, by address, and the account each link confirms. */
+    private final Map<String, String> mails = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> confirmations = new ConcurrentHashMap<>();
 
     private static final class Session {
         final JSONObject account;
@@ -141,6 +148,10 @@ public final class CloudStandIn {
         int status = 200;
         if (exchange.getRequestURI().getPath().startsWith(RN_FILE_PATH)) {
             rnModuleFile(exchange);
+            return;
+        }
+        if (exchange.getRequestURI().getPath().equals(data.optJSONObject("appRelease").optString("path"))) {
+            appPackage(exchange);
             return;
         }
         try {
@@ -224,6 +235,14 @@ public final class CloudStandIn {
                 return productKeyInfo(f);
             case "/v1/store/map/getStoreList":
                 return mapStores(f);
+            case "/v1/store/shopList":
+                return shopList(f);
+            case "/app/v1/getStoreAllDeviceCount":
+                return storeCounts(f);
+            case "/v1/store/getDeviceList":
+                return storeDevices(f);
+            case "/v3/store/queryStoreByUserId":
+                return storeRoot(f);
             case "/ms/fs/v1/face/modify":
                 return saveFace(f);
             case "/ms/fs/v1/face/list":
@@ -282,9 +301,137 @@ public final class CloudStandIn {
                 return renameClip(f);
             case "/lecam/v1/share/file":
                 return shareClip(f);
+            case "/inner/v1/sendVerifyCode":
+            case "/app/v1/noAuth/forgetPWD":
+            case "/inner/v1/checkVerifyCode":
+            case "/app/v1/noAuth/resetPWD":
+            case "/core/v1/auth/register":
+            case "/core/v1/auth/bind":
+            case "/core/v1/user/close":
+            case "/v1/user/updatePWD":
+            case "/inner/v1/bindTerminal":
+                return accountJob(path, f);
             default:
-                return null;
+                return path.startsWith(CONFIRM_PATH) ? confirmEmail(path.substring(CONFIRM_PATH.length())) : null;
         }
+    }
+
+    /**
+     * The account jobs: codes texted to a phone (kept with the check codes), registration (an e-mail account
+     * waits for its confirmation link), a new password by code or by the old one, a bound phone, the terminal
+     * bind switch (by code) and closing the account (by its password).
+     */
+    private String accountJob(String path, Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        switch (path) {
+            case "/inner/v1/sendVerifyCode":
+            case "/app/v1/noAuth/forgetPWD":
+                checkCodes.put(f.get("username"), String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+                return ok(new JSONObject());
+            case "/inner/v1/checkVerifyCode":
+                boolean valid = String.valueOf(f.get("code")).equals(checkCodes.get(f.get("username")));
+                return ok(new JSONObject().put("data", new JSONObject().put("expired", false).put("valided", valid)));
+            case "/app/v1/noAuth/resetPWD":
+                useCode(f.get("username"), f.get("verifyCode"));
+                holder(f.get("username")).put("passwordMd5", f.get("password"));
+                return ok(new JSONObject());
+            case "/core/v1/auth/register":
+                return register(f);
+            case "/core/v1/auth/bind":
+                Session session = session(f);
+                useCheckCode(f);
+                session.account.put("phone", f.get("mobile"));
+                return ok(new JSONObject());
+            case "/core/v1/user/close":
+                JSONObject closing = account(f.get("email"));
+                if (!passwordMd5(closing).equals(md5(f.get("password")))) {
+                    throw new Failure(WRONG_PASSWORD, "wrong password");
+                }
+                JSONArray accounts = data.getJSONArray("accounts");
+                for (int i = 0; i < accounts.length(); i++) {
+                    if (accounts.getJSONObject(i) == closing) {
+                        accounts.remove(i);
+                    }
+                }
+                sessions.values().removeIf(s -> s.account == closing);
+                return ok(new JSONObject());
+            case "/v1/user/updatePWD":
+                Session own = session(f);
+                if (!passwordMd5(own.account).equals(md5(f.get("password")))) {
+                    throw new Failure(WRONG_PASSWORD, "wrong password");
+                }
+                own.account.put("passwordMd5", f.get("newPassword"));
+                return ok(new JSONObject());
+            default:
+                useCode(f.get("username"), f.get("code"));
+                holder(f.get("username")).put("terminalBind", "1");
+                return ok(new JSONObject());
+        }
+    }
+
+    /** A new account; a phone needs the code texted to it, an e-mail address is mailed a confirmation link. */
+    private String register(Map<String, String> f) throws Failure, JSONException {
+        String name = f.containsKey("email") ? f.get("email") : f.get("mobile");
+        boolean taken = true;
+        try {
+            holder(name);
+        } catch (Failure e) {
+            taken = false;
+        }
+        if (taken) {
+            throw new Failure(ACCOUNT_EXISTS, "account exists");
+        }
+        if (!f.containsKey("email")) {
+            useCode(name, f.get("check_code"));
+        }
+        JSONArray accounts = data.getJSONArray("accounts");
+        String uid = String.valueOf(20001 + accounts.length());
+        JSONObject account = new JSONObject().put("uid", uid).put("username", name).put("password", f.get("password"))
+                .put("name", name).put("phone", f.containsKey("email") ? "" : name).put("role", "manager").put("level", 1)
+                .put("privileges", new JSONArray()).put("confirmed", !f.containsKey("email"));
+        accounts.put(account);
+        if (f.containsKey("email")) {
+            String link = UUID.randomUUID().toString().replace("-", "");
+            confirmations.put(link, account);
+            mails.put(name, baseUrl() + CONFIRM_PATH + link);
+        }
+        return ok(new JSONObject().put("uid", Long.parseLong(uid)).put("username", name));
+    }
+
+    /** The link of a confirmation mail, opened: the account may log in from then on. */
+    private String confirmEmail(String link) throws Failure, JSONException {
+        JSONObject account = confirmations.remove(link);
+        if (account == null) {
+            throw new Failure(WRONG_CODE, "no such link");
+        }
+        account.put("confirmed", true);
+        return ok(new JSONObject());
+    }
+
+    private void useCode(String receiver, String code) throws Failure {
+        if (!String.valueOf(code).equals(checkCodes.get(receiver))) {
+            throw new Failure(WRONG_CODE, "wrong check code");
+        }
+        checkCodes.remove(receiver);
+    }
+
+    /** The account a user name or phone number names. */
+    private JSONObject holder(String name) throws Failure, JSONException {
+        try {
+            return account(name);
+        } catch (Failure e) {
+            return accountBy("phone", name);
+        }
+    }
+
+    private static String passwordMd5(JSONObject account) throws JSONException {
+        return account.has("passwordMd5") ? account.getString("passwordMd5") : md5(account.getString("password"));
+    }
+
+    /** What a phone or mailbox got last from this cloud: the check code texted to it, or the confirmation link mailed. */
+    public static String received(String receiver) {
+        String mail = running == null ? null : running.mails.get(receiver);
+        return mail != null || running == null ? mail : running.checkCodes.get(receiver);
     }
 
     /** A clip of a device's recording, kept in the device's cloud album (the "clips" of the data file). */
@@ -292,7 +439,7 @@ public final class CloudStandIn {
         signed(f);
         String id = device(session(f), f.get("device_id")).getString("deviceId");
         long start = Long.parseLong(f.get("start_time"));
-        JSONObject clip = new JSONObject().put("deviceId", id).put("fileId", "c" + System.nanoTime())
+        JSONObject clip = new JSONObject().put("deviceId", id).put("fileId", String.valueOf(System.nanoTime()))
                 .put("name", String.valueOf(f.get("title"))).put("time", start)
                 .put("duration", (Long.parseLong(f.get("end_time")) - start) / 1000);
         data.getJSONArray("clips").put(clip);
@@ -355,8 +502,11 @@ public final class CloudStandIn {
     private String login(Map<String, String> f) throws Failure, JSONException {
         JSONObject app = signed(f);
         JSONObject account = account(f.get("username"));
-        if (!md5(account.getString("password")).equals(f.get("password"))) {
+        if (!passwordMd5(account).equals(f.get("password"))) {
             throw new Failure(WRONG_PASSWORD, "wrong password");
+        }
+        if (!account.optBoolean("confirmed", true)) {
+            throw new Failure(EMAIL_NOT_CONFIRMED, "e-mail not confirmed");
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, new Session(account, System.currentTimeMillis() + data.getLong("tokenLifetimeSeconds") * 1000));
@@ -511,7 +661,19 @@ public final class CloudStandIn {
         }
         return ok(new JSONObject().put("failflag", 0).put("version", release.getString("version"))
                 .put("url", baseUrl() + release.getString("path")).put("urltype", 1).put("updatetype", release.getInt("updatetype"))
-                .put("checksum", release.getString("checksum")).put("clientDesc", release.getString("clientDesc")));
+                .put("checksum", hex(md5Bytes(release.getString("package").getBytes(StandardCharsets.UTF_8))))
+                .put("clientDesc", release.getString("clientDesc")));
+    }
+
+    /** The app release's package, from the byte a resumed download asks for ("Range: bytes=N-"). */
+    private void appPackage(HttpExchange exchange) throws IOException {
+        byte[] apk = data.optJSONObject("appRelease").optString("package").getBytes(StandardCharsets.UTF_8);
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+        exchange.sendResponseHeaders(range == null ? 200 : 206, apk.length - from);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(apk, from, apk.length - from);
+        }
     }
 
     private static int compareVersions(String a, String b) {
@@ -723,6 +885,97 @@ public final class CloudStandIn {
 
     // ---- what every server checks
 
+    /** The caller's stores, or the one storeId names. */
+    private String shopList(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        String uid = session(f).account.getString("uid");
+        JSONArray list = new JSONArray();
+        JSONArray stores = data.getJSONArray("stores");
+        for (int i = 0; i < stores.length(); i++) {
+            JSONObject s = stores.getJSONObject(i);
+            if (s.getString("owner").equals(uid) && (!f.containsKey("storeId") || s.getString("storeId").equals(f.get("storeId")))) {
+                list.put(new JSONObject().put("storeId", s.getString("storeId")).put("storeName", s.getString("name")));
+            }
+        }
+        return ok(new JSONObject().put("data", list));
+    }
+
+    /** Devices and online devices of each store named in storeIds (of every store when none is named), keyed by store id. */
+    private String storeCounts(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        List<String> ids = new ArrayList<>();
+        JSONArray stores = data.getJSONArray("stores");
+        for (int i = 0; i < stores.length(); i++) {
+            ids.add(stores.getJSONObject(i).getString("storeId"));
+        }
+        String named = f.get("storeIds");
+        if (named != null && !named.isEmpty()) {
+            ids = Arrays.asList(named.split(","));
+        }
+        JSONObject counts = new JSONObject();
+        for (String id : ids) {
+            int[] n = deviceCounts(id);
+            counts.put(id, new JSONObject().put("pcDeviceCount", n[0]).put("pcDeviceOnlineCount", n[1])
+                    .put("pcCurrentDeviceCount", n[0]).put("pcCurrentDeviceOnlineCount", n[1]));
+        }
+        return ok(new JSONObject().put("data", counts));
+    }
+
+    /** The number of devices in a store, and of those online. */
+    private int[] deviceCounts(String storeId) throws JSONException {
+        int[] n = new int[2];
+        JSONArray devices = data.getJSONArray("devices");
+        for (int j = 0; j < devices.length(); j++) {
+            JSONObject d = devices.getJSONObject(j);
+            if (d.getString("storeId").equals(storeId)) {
+                n[0]++;
+                n[1] += d.getBoolean("online") ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    /** The caller's organisation, with its stores as children. */
+    private String storeRoot(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        String uid = session(f).account.getString("uid");
+        JSONArray orgs = data.getJSONArray("organizations");
+        for (int i = 0; i < orgs.length(); i++) {
+            JSONObject o = orgs.getJSONObject(i);
+            if (o.getString("owner").equals(uid)) {
+                JSONArray children = new JSONArray();
+                JSONArray stores = data.getJSONArray("stores");
+                for (int j = 0; j < stores.length(); j++) {
+                    if (o.getString("storeId").equals(stores.getJSONObject(j).optString("parentId"))) {
+                        children.put(storeNode(stores.getJSONObject(j)));
+                    }
+                }
+                return ok(new JSONObject().put("data", storeNode(o).put("hasChild", children.length() > 0).put("child", children)));
+            }
+        }
+        throw new Failure(404, "no organization");
+    }
+
+    private JSONObject storeNode(JSONObject s) throws JSONException {
+        int[] n = deviceCounts(s.getString("storeId"));
+        return new JSONObject().put("storeId", s.getString("storeId")).put("storeName", s.getString("name"))
+                .put("parentId", s.optString("parentId", "-1")).put("devicecount", n[0]).put("deviceOnlineCount", n[1]);
+    }
+
+    /** The caller's devices in a store. */
+    private String storeDevices(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        JSONArray list = new JSONArray();
+        for (JSONObject d : devicesOf(session(f))) {
+            if (d.getString("storeId").equals(f.get("storeId"))) {
+                list.put(new JSONObject().put("id", d.getString("deviceId")).put("deviceId", d.getString("deviceId"))
+                        .put("name", d.getString("name")).put("type", 0).put("deviceType", 0)
+                        .put("onlineStatus", d.getBoolean("online") ? "available" : "unavailable").put("status", "1"));
+            }
+        }
+        return ok(new JSONObject().put("data", list));
+    }
+
     /** The caller's stores with their map position, those whose name holds storeName, at most limit. */
     private String mapStores(Map<String, String> f) throws Failure, JSONException {
         signed(f);
@@ -770,6 +1023,13 @@ public final class CloudStandIn {
         String uid = session(f).account.getString("uid");
         addDevice(uid, "xxxxS_" + f.get("deviceid"));
         return ok(new JSONObject().put("failflag", 0));
+    }
+
+    /** A camera's cloud recording of [start, end] (milliseconds) reaches the cloud as a section of its timeline. */
+    public static synchronized void recorded(String deviceId, long start, long end) throws JSONException {
+        JSONArray events = running.data.getJSONArray("events");
+        events.put(new JSONObject().put("deviceId", deviceId).put("sectionId", "r" + events.length())
+                .put("start", start).put("end", end));
     }
 
     /**

@@ -5,8 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 
+import com.privarex.industry.R;
+import com.privarex.industry.update.UpdateManager;
 import com.v2.clhttpclient.api.model.AddOrUpdateResult;
 import com.v2.clhttpclient.api.model.BaseResponse;
 import com.v2.clhttpclient.api.model.CloudLoginResult;
@@ -25,8 +32,10 @@ import com.v2.clhttpclient.api.model.UserLoginLogResult;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.api.manager.ManagerApiImpl;
 import app.callback.ResponseCallback;
@@ -127,7 +136,7 @@ public class ClientCallsTest {
     }
 
     @Test
-    public void appUpdateOfferedToAnOlderVersion() throws Exception {
+    public void appUpdateOfferedDownloadedAndInstalled() throws Exception {
         final Reply<EsdCheckCompatibilityRet> check = new Reply<>();
         StubCloudApi.create(client.config, client.params).checkCompatibility("android", "2.1000.6.100", null, false, null,
                 "com.privarex.qlsvms", new ResponseCallback<EsdCheckCompatibilityRet>() {
@@ -136,8 +145,21 @@ public class ClientCallsTest {
                         check.set(result);
                     }
                 });
-        assertEquals(1, check.get().getUpdatetype());
-        assertEquals("2.1000.7.184", check.get().getVersion());
+        EsdCheckCompatibilityRet update = check.get();
+        assertEquals("2.1000.7.184", update.getVersion());
+
+        Activity home = Robolectric.setupActivity(Activity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UpdateManager.showUpdateDialog(home, update.getVersion(), update.getUrl(), update.getUrltype(), update.getChecksum(),
+                update.getClientDesc(), false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdate).performClick();
+        Intent install = null;
+        for (int i = 0; i < 200 && install == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals("com.privarex.industry.provider", install.getData().getAuthority());
     }
 
     @Test

@@ -1,16 +1,20 @@
 package app.relay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.privarex.devicecomponents.DeviceListManager;
+import com.tencent.mmkv.MMKV;
 import com.v2.clsdk.message.MessageProcessor;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,5 +55,15 @@ public class RelayMessageTest {
         assertEquals(1, removed.size());
         assertEquals("xxxxS_0001a1b2c3d5", removed.get(0));
         MessageManager.getInstance().removeRelayListener(listener);
+    }
+
+    @Test
+    public void retailTaskMessageMarksTheToDoRedPoint() throws Exception {
+        DeviceListManager.getInstance().setContext(RuntimeEnvironment.getApplication());
+        String inner = new JSONObject().put("messageType", "retailVideoTask").toString();
+        MessageProcessor.handleRelayMessage(new JSONObject().put("relayxmppmsg", inner).toString(), "relay");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(MMKV.mmkvWithID("GeneralMMKV").decodeBool("red_point_item_todo", false));
     }
 }

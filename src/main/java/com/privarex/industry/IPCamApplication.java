@@ -93,7 +93,7 @@ public class IPCamApplication extends Application {
 
         SoLoader.init(getApplicationContext(), false);
 
-        CameraContract.initAuthority(getPackageName());
+        CameraContract.initAuthority("");
         CountryManager.getInstance().loadCountries();
 
         AppConfig.currentProduct.loadKeys(getApplicationContext());

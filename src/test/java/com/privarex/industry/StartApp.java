@@ -4,11 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.privarex.industry.ui.login.LoginActivity;
+import com.privarex.industry.ui.splash.AdActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,18 +26,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.cloud.CloudStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /**
  * The start command (see README): Robolectric is the host. It starts the manifest's launcher activity the
  * way Android does (ACTION_MAIN, CATEGORY_LAUNCHER), follows each activity that the app starts next, prints
- * its class and writes a PNG of each screen to target/screens/. Not part of the test run.
+ * its class and writes a PNG of each screen to target/screens/. On the way it does what a user does: agrees to
+ * the privacy policy and pages through the guide, then logs in with the cloud stand-in's account. Not part of
+ * the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +60,8 @@ public class StartApp {
         }
         File dir = new File("target/screens");
         dir.mkdirs();
+        JSONObject account = new JSONObject(new String(Files.readAllBytes(new File(CloudStandIn.DATA_FILE).toPath()),
+                StandardCharsets.UTF_8)).getJSONArray("accounts").getJSONObject(0);
         for (int i = 1; intent != null && i <= MAX_SCREENS; i++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
@@ -52,8 +69,55 @@ public class StartApp {
             File png = new File(dir, i + "-" + cls.getSimpleName() + ".png");
             screenshot(activity, png);
             System.out.println("screen " + i + ": " + cls.getName() + " -> " + png.getPath());
-            intent = shadowOf(app).getNextStartedActivity();
+            act(activity, account);
+            intent = nextStarted(app);
         }
+    }
+
+    /** What a user does on the screen: agree and page through the guide, or log in with the stand-in's account. */
+    private static void act(Activity activity, JSONObject account) throws JSONException {
+        if (activity instanceof AdActivity) {
+            Dialog consent = ShadowDialog.getLatestDialog();
+            if (consent != null && consent.isShowing()) {
+                click(consent.getWindow().getDecorView(), activity.getString(R.string.privacy_policy_agree));
+            }
+            ((ViewGroup) activity.findViewById(R.id.ll_bottom)).getChildAt(2).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            click(activity.getWindow().getDecorView(), activity.getString(R.string.common_btn_ok));
+        } else if (activity instanceof LoginActivity) {
+            ((EditText) activity.findViewById(R.id.et_login_account)).setText(account.getString("username"));
+            ((EditText) activity.findViewById(R.id.et_login_password)).setText(account.getString("password"));
+            activity.findViewById(R.id.iv_privacy).performClick();
+            activity.findViewById(R.id.btn_login).performClick();
+        }
+    }
+
+    /** The next activity the app starts, waiting up to 10 s for answers from the cloud stand-in. */
+    private static Intent nextStarted(Application app) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** Clicks the shown view that reads the text. */
+    private static boolean click(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void screenshot(Activity activity, File png) throws IOException {

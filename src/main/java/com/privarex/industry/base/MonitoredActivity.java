@@ -15,6 +15,8 @@ import com.privarex.industry.account.AccountManager;
 import com.privarex.industry.network.NetworkManager;
 import com.privarex.industry.util2.ScreenUtils;
 
+import app.cloud.manager.CloudManager;
+
 import lib.analytics.event.EventTracker;
 
 import java.lang.reflect.Field;
@@ -105,7 +107,7 @@ public class MonitoredActivity extends BaseActivity {
         ScreenUtils.setTransparentStatusBarCompat(this);
         super.onCreate(savedInstanceState);
         // 在这里统一检查是否加载默认的参数
-        if (TextUtils.isEmpty(AccountManager.userAccount) || TextUtils.isEmpty(AccountManager.getToken())) {
+        if (TextUtils.isEmpty(CloudManager.getInstance().getAccount()) || TextUtils.isEmpty(AccountManager.getToken())) {
             // This runs when either the account or the token is empty. onResume repeats the check
             // so values cleared while paused are reloaded.
             AccountManager.loadDefaultParams(getApplicationContext());
@@ -156,7 +158,7 @@ public class MonitoredActivity extends BaseActivity {
         super.onResume();
         foreground = true;
         // 在这里统一检查是否加载默认的参数
-        if (TextUtils.isEmpty(AccountManager.userAccount) || TextUtils.isEmpty(AccountManager.getToken())) {
+        if (TextUtils.isEmpty(CloudManager.getInstance().getAccount()) || TextUtils.isEmpty(AccountManager.getToken())) {
             AccountManager.loadDefaultParams(getApplicationContext());
         }
         EventTracker.getInstance().onPageResume(this);

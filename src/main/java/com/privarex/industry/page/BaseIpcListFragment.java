@@ -752,6 +752,7 @@ public abstract class BaseIpcListFragment extends BaseFragment implements
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        new CameraUpdatePresenterImpl(this);
         View mRootView = inflater.inflate(getLayoutId(), container, false);
         initView(mRootView);
         return mRootView;

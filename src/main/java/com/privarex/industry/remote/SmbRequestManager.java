@@ -3,6 +3,7 @@ package com.privarex.industry.remote;
 import android.text.TextUtils;
 
 import com.arcsoft.privarex.PrivarexApiClient;
+import com.privarex.common.task.TaskRunner;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.industry.session.VirtualUserManager;
 import com.v2.clhttpclient.api.model.AccountInfo;
@@ -101,7 +102,7 @@ public class SmbRequestManager {
                 // Every method allows a null callback. The request is still sent and the result is
                 // then dropped.
                 if (callback != null) {
-                    callback.onResponse(industryCommResult);
+                    TaskRunner.runUiTask(() -> callback.onResponse(industryCommResult));
                 }
             }
         });
@@ -112,7 +113,7 @@ public class SmbRequestManager {
             public void onResponse(SMBRequestResult smbRequestResult) {
                 onResult(smbRequestResult);
                 if (callback != null) {
-                    callback.onResponse(smbRequestResult);
+                    TaskRunner.runUiTask(() -> callback.onResponse(smbRequestResult));
                 }
             }
         });
@@ -167,7 +168,7 @@ public class SmbRequestManager {
             public void onResponse(SMBCheckVerifyCodeResult iptcSmbCheckVerifyCodeResult) {
                 onResult(iptcSmbCheckVerifyCodeResult);
                 if (callback != null) {
-                    callback.onResponse(iptcSmbCheckVerifyCodeResult);
+                    TaskRunner.runUiTask(() -> callback.onResponse(iptcSmbCheckVerifyCodeResult));
                 }
             }
         });
@@ -193,7 +194,7 @@ public class SmbRequestManager {
             public void onResponse(ForgetPasswordResult forgetPasswordResult) {
                 onResult(forgetPasswordResult);
                 if (callback != null) {
-                    callback.onResponse(forgetPasswordResult);
+                    TaskRunner.runUiTask(() -> callback.onResponse(forgetPasswordResult));
                 }
             }
         });
@@ -208,7 +209,7 @@ public class SmbRequestManager {
             public void onResponse(ChangePasswordResult changePasswordResult) {
                 onResult(changePasswordResult);
                 if (callback != null) {
-                    callback.onResponse(changePasswordResult);
+                    TaskRunner.runUiTask(() -> callback.onResponse(changePasswordResult));
                 }
             }
         });

@@ -410,7 +410,7 @@ public class DnsHelper {
     }
 
     public static String getUpgradeUrl() {
-        return buildUrl(ServerConfig.getInstance().getAutoUpdateServerIp(), null, true);
+        return getSmbServerUrl();
     }
 
     public static String getHttpsUrl() {
@@ -438,7 +438,7 @@ public class DnsHelper {
     }
 
     public static String getCloudUrl() {
-        return buildUrl(ServerConfig.getInstance().getCdsServerIp(), null, true);
+        return getRetailServerUrl();
     }
 
     public static String getDefaultUrl() {
@@ -490,7 +490,7 @@ public class DnsHelper {
     }
 
     public static String getTurnUrl() {
-        return buildUrl(ServerConfig.getInstance().getNewReturnServer(), null, true);
+        return buildUrl(ServerConfig.getInstance().getIndustryBiServerName(), "", true);
     }
 
     public static String getUploadUrl() {
@@ -498,7 +498,7 @@ public class DnsHelper {
     }
 
     public static String getStoreUrl() {
-        return buildUrl(ServerConfig.getInstance().getRetailServerName(), null, true);
+        return getVmsClientServerUrl();
     }
 
     public static String getGbApiServerUrl() {

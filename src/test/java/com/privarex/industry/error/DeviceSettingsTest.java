@@ -10,17 +10,19 @@ import com.privarex.devicecomponents.UpdateInfoManager;
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.CloudLogin.Reply;
 import com.privarex.industry.update.UpdateManager;
+import com.privarex.industry.util.TimeZonePicker;
 import com.v2.clhttpclient.api.model.DeviceUpdateInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.List;
 
-/** A camera's settings and firmware, saved and read through the cloud stand-in. */
+/** A camera's settings (and its time zone's name) and firmware, saved and read through the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsTest {
     private CameraDevice camera;
@@ -54,6 +56,13 @@ public class DeviceSettingsTest {
         new SaveSettingTask(FRONT_DOOR, 1829, 0, null,
                 (srcId, request, subrequest, data, result) -> sent.set(result)).execute();
         assertEquals(0, (int) sent.get());
+    }
+
+    @Test
+    public void cameraTimeZoneNamedFromTheShippedList() {
+        String cameraZone = "Asia/Shanghai GMT+08:00";
+        assertEquals("Beijing", TimeZonePicker.getDisplayNameFor(RuntimeEnvironment.getApplication(), cameraZone));
+        assertEquals("Asia/Shanghai", TimeZonePicker.resolveTimeZoneId(cameraZone));
     }
 
     @Test

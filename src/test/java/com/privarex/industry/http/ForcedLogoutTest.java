@@ -13,7 +13,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.privarex.constant.AppKeys;
+import com.arcsoft.fullrelayjni.TCPBufferProxy;
+import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.R;
 import com.privarex.industry.account.AccountManager;
 import com.privarex.industry.prefs.PreferenceStore;
@@ -22,6 +23,7 @@ import com.privarex.industry.ui.login.LoginActivity;
 import com.privarex.industry.ui.login.LoginKickActivity;
 import com.privarex.industry.ui.splash.SplashActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.cloud.CloudStandIn;
 
-/** The cloud's "logged in elsewhere" notice, once confirmed, signs the account out and returns to the login screen. */
+/** The cloud's "logged in elsewhere" notice, over the relay session of the login, once confirmed, signs the account out and returns to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedLogoutTest {
     private Application app;
@@ -67,7 +69,13 @@ public class ForcedLogoutTest {
         logIn();
         assertTrue(AccountManager.isLoginSucceeded());
 
-        app.sendBroadcast(new Intent(AppKeys.loginKick).putExtra(AppKeys.multiType, "multiTerminalLimit"));
+        // the notice comes over the relay session that the login opened, as its library hands it on
+        DeviceListManager.getInstance().setContext(app);
+        for (int i = 0; i < 50 && TCPBufferProxy.cbWebSocket == null; i++) {
+            Thread.sleep(100);
+        }
+        TCPBufferProxy.cbWebSocket.HandleTCPBufferCBCommon(new JSONObject().put("relayxmppmsg",
+                new JSONObject().put("messageType", "multiTerminalLimit").toString()).toString(), 0);
         Intent notice = awaitNextActivity(3000);
         assertEquals(LoginKickActivity.class.getName(), notice.getComponent().getClassName());
         Robolectric.buildActivity(LoginKickActivity.class, notice).setup();

@@ -4,39 +4,52 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;
 import com.privarex.industry.adapter.FilterableListAdapter;
 import com.privarex.industry.business.data.CameraItem;
 import com.privarex.industry.media.StoreInfo;
+import com.privarex.industry.rn.CLXReactNativeActivity;
 import com.privarex.industry.session.VirtualUserManager;
 import com.privarex.industry.ui.home.CameraListActivity;
 import com.privarex.industry.ui.live.DHRefactorPlayerActivity;
+import com.v2.clhttpclient.api.model.LoginResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The device list of a store, filled from the cloud stand-in: tapping a camera row opens its live view. */
+import java.util.ArrayList;
+
+import app.cloud.manager.PrivilegeManager;
+
+/** The device list of a store, filled from the cloud stand-in, as the map's camera list shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class IpcListFragmentTest {
+    private RecyclerView list;
+    private CameraItem camera;
 
-    @Test
-    public void cameraRowOpensLiveView() throws Exception {
-        CloudLogin.logIn();
+    /** Opens the list and returns the first camera row once the cloud's devices are shown. */
+    private RecyclerView.ViewHolder openCameraRow() throws Exception {
+        VirtualUserManager.getInstance().setRealUserToken(CloudLogin.logIn());
         IPCamApplication.sLaunchCount = 1;
         VirtualUserManager.getInstance().setStoreId("s1");
         StoreInfo.getInstance().setStoreId("s1");
         CameraListActivity activity = Robolectric.buildActivity(CameraListActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.base_ipc_list_rv);
+        list = activity.findViewById(R.id.base_ipc_list_rv);
         FilterableListAdapter<?, ?> adapter = (FilterableListAdapter<?, ?>) list.getAdapter();
         int row = -1;
         for (int i = 0; i < 50 && row < 0; i++) {
@@ -47,11 +60,49 @@ public class IpcListFragmentTest {
             }
         }
         assertTrue("no camera row", row >= 0);
+        camera = (CameraItem) adapter.getVisibleItems().get(row);
+        return list.findViewHolderForAdapterPosition(row);
+    }
 
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    private static Intent nextStarted() throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @Test
+    public void cameraRowOpensLiveView() throws Exception {
+        openCameraRow().itemView.performClick();
+
+        Intent next = nextStarted(); // the player opens after a fresh device lookup
         assertEquals(DHRefactorPlayerActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(((CameraItem) adapter.getVisibleItems().get(row)).getSrcId(), next.getStringExtra(".src"));
+        assertEquals(camera.getSrcId(), next.getStringExtra(".src"));
+    }
+
+    @Test
+    public void moreMenuRenameOpensTheRenamePage() throws Exception {
+        ArrayList<LoginResult.LoginResultBean.PrivListBean> privileges = new ArrayList<>();
+        privileges.add(new Gson().fromJson("{\"code\":\"resourceManageV2:deviceManage\"}", LoginResult.LoginResultBean.PrivListBean.class));
+        PrivilegeManager.getInstance().setPrivileges(privileges);
+        openCameraRow().itemView.findViewById(R.id.ipc_more_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog menu = ShadowDialog.getLatestDialog();
+        RecyclerView items = menu.findViewById(R.id.ipc_menu_list);
+        String rename = RuntimeEnvironment.getApplication().getString(R.string.common_rename);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View item = items.getChildAt(i);
+            if (rename.contentEquals(((TextView) item.findViewById(R.id.ipc_menu_item_tv)).getText())) {
+                item.findViewById(R.id.ipc_menu_item).performClick();
+            }
+        }
+        Intent next = nextStarted();
+        assertEquals(CLXReactNativeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("reName", next.getStringExtra("INTENT_KEY_SCREEN_NAME"));
+        assertEquals(camera.getSrcId(), next.getBundleExtra(".rn_intent_key").getString(".src"));
     }
 }

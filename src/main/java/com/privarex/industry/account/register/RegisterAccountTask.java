@@ -3,6 +3,7 @@ package com.privarex.industry.account.register;
 import android.text.TextUtils;
 
 import com.arcsoft.privarex.PrivarexApiClient;
+import com.privarex.common.task.TaskRunner;
 import com.v2.clsdk.common.Logger;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.business.fulllink.CLGPManager;
@@ -42,7 +43,7 @@ public class RegisterAccountTask {
 								"status=[%s], space=[%s]", result.getCode(), result.getEmail(), result.getMobile(),
 										result.getStatus(), result.getSpace()));
 				// The account info passed on comes from CloudManager, not from the result object.
-				callback.onRegisterResult(result.getCode(), CloudManager.getInstance().getAccountInfo());
+				TaskRunner.runUiTask(() -> callback.onRegisterResult(result.getCode(), CloudManager.getInstance().getAccountInfo()));
 				reportCloudResult(result.getCode(), result.getUsername(), result.getEmail());
 				// Clear the register action id
 				ApiInvocationHandler.sessionClient.setRegisterActionId("");
@@ -50,7 +51,7 @@ public class RegisterAccountTask {
 				Logger.info("Register to cloud result is null");
 				// A null result reaches the callback as status -1 with no account info, and
 				// nothing is reported.
-				callback.onRegisterResult(-1, null);
+				TaskRunner.runUiTask(() -> callback.onRegisterResult(-1, null));
 			}
 		}
 	};

@@ -26,7 +26,7 @@ public class AddTypeByIOTPresenter extends BaseAddTypePresenter{
     private BridgeFunction callbackFunction;
     private String deviceTypeCode2;
     private String deviceId;
-    private BackgroundTask addDeviceTask;
+    private BackgroundTask<Void, Void, IOTHttpResponse> addDeviceTask;
 
     public AddTypeByIOTPresenter(Context mContext) {
         super(mContext);
@@ -90,7 +90,7 @@ public class AddTypeByIOTPresenter extends BaseAddTypePresenter{
             // Every response code is forwarded to H5 as "addIot2Nvr". The response must not be
             // null.
             @Override
-            protected void onCancelledResult(IOTHttpResponse response) {
+            protected void onPostExecute(IOTHttpResponse response) {
                 JsonMessage msg = JsonMessage.create("addIot2Nvr");
                 msg.put("code", response.getCode());
                 sendToH5(callbackFunction, msg.toJsonString());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -648,6 +649,10 @@ public class CameraOrgFragment extends BaseFragment implements DeviceActionCallb
     @Override
     public void onDevicesLoaded(List<CameraDevice> devs, InfoSource ds) {
         if (NetworkManager.isNetworkConnected() && isAdded()) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                getActivity().runOnUiThread(() -> onDevicesLoaded(devs, ds));
+                return;
+            }
             if (deviceListFragment != null) {
                 deviceListFragment.onDevicesLoaded(devs, ds);
             }

@@ -2,6 +2,7 @@ package com.privarex.industry.task.bindphone;
 
 import com.v2.clsdk.common.Logger;
 import com.arcsoft.privarex.PrivarexApiClient;
+import com.privarex.common.task.TaskRunner;
 import com.v2.clhttpclient.api.model.CloudRequestResult;
 
 import app.callback.ResponseCallback;
@@ -37,7 +38,8 @@ public class BindPhoneTask {
                 Logger.info(String.format("Bind phone end, ret=[%s]", ret));
 
                 if (callback != null) {
-                    callback.onResult(ret);
+                    final int code = ret;
+                    TaskRunner.runUiTask(() -> callback.onResult(code));
                 }
             }
         });

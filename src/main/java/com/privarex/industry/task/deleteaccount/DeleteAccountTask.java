@@ -2,6 +2,7 @@ package com.privarex.industry.task.deleteaccount;
 
 import com.v2.clsdk.common.Logger;
 import com.arcsoft.privarex.PrivarexApiClient;
+import com.privarex.common.task.TaskRunner;
 import com.v2.clhttpclient.api.model.CloudRequestResult;
 
 import app.callback.ResponseCallback;
@@ -37,7 +38,8 @@ public class DeleteAccountTask {
                 }
                 Logger.info("Delete account result: " + result);
                 if (callback != null) {
-                    callback.onResult(result);
+                    final int code = result;
+                    TaskRunner.runUiTask(() -> callback.onResult(code));
                 }
 
             }

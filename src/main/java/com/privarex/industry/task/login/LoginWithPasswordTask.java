@@ -8,6 +8,7 @@ import com.arcsoft.privarex.PrivarexApiClient;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.business.manager.sdkmanager.bean.StoreRootListResult;
 import com.privarex.industry.account.AccountManager;
+import com.privarex.industry.sdk.SdkBootstrap;
 import com.privarex.industry.account.LoginInfo;
 import com.privarex.industry.config.AppConfig;
 import com.privarex.industry.remote.SmbRequestManager;
@@ -268,6 +269,8 @@ public class LoginWithPasswordTask {
                 AccountManager.loginState = 2;
             } else {
                 AccountManager.loginState = 1;
+                // the relay session and the RN module update start with the login
+                SdkBootstrap.init();
             }
         }
     }

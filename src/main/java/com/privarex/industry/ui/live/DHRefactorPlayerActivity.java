@@ -28,6 +28,7 @@ import com.privarex.industry.util2.Navigator;
 import com.privarex.industry.util2.UiUtils;
 import com.v2.clsdk.CameraInfoAdapter;
 import com.v2.clsdk.player.CLXPlayerController;
+import com.v2.clsdk.player.CLXPlayerControllerInterface;
 import com.v2.clsdk.player.CLXPlayerDelegate;
 import com.v2.clsdk.player.CLXPlayerInterface;
 import com.v2.clsdk.player.CLXPlayerView;
@@ -317,14 +318,14 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
     @Override
     public void playTimeline(long[] timelineInfo, String deviceId, boolean justRestart) {
         clxPlayerView.closeStream();
-        player.preparePlayer(model.getPlaybackUrl(), timelineInfo);
+        player.preparePlayer(deviceId, timelineInfo, CLXPlayerControllerInterface.PLAYBACK_TYPE.TYPE_NORMAL);
         player.start();
     }
 
     @Override
     public void playTimelineByRelay(long[] timelineInfo, boolean isRetryRelayBck) {
         clxPlayerView.closeStream();
-        player.preparePlayer(null, timelineInfo);
+        player.preparePlayer(null, timelineInfo, CLXPlayerControllerInterface.PLAYBACK_TYPE.TYPE_NORMAL);
         player.start();
     }
 

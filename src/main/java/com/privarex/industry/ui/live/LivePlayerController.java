@@ -5757,6 +5757,11 @@ public class LivePlayerController implements PlayerView {
         dateText = rootView.findViewById(R.id.live_date_text);
         lightTab = rootView.findViewById(R.id.live_light_tab);
         dateOverlay = rootView.findViewById(R.id.live_date_overlay);
+        playbackLayout = rootView.findViewById(R.id.rl_timeline_area);
+        bottomLayout3 = rootView.findViewById(R.id.ll_bottom_actionbar_playback);
+        playbackTabText = rootView.findViewById(R.id.live_playback_tab_text);
+        liveIcon = rootView.findViewById(R.id.live_icon);
+        modeHintText = rootView.findViewById(R.id.live_mode_hint_text);
         optionButton = rootView.findViewById(R.id.live_option_button);
         audioIcon = rootView.findViewById(R.id.live_audio_icon);
         collapseButton = rootView.findViewById(R.id.live_collapse_button);

@@ -24,7 +24,7 @@ public class CityShopResponse {
         private String storeName;
         private String parentId;
         private String parentName;
-        private String index;
+        private char index;
         private int pcDeviceCount;
         private int pcDeviceOnlineCount;
         private List<DateBean> children;
@@ -33,7 +33,7 @@ public class CityShopResponse {
             return children;
         }
 
-        public String getIndex() {
+        public char getIndex() {
             return index;
         }
 
@@ -78,7 +78,7 @@ public class CityShopResponse {
         }
 
         public void setIndex(char index) {
-            this.index = String.valueOf(index);
+            this.index = index;
         }
 
         public void setChildren(List<DateBean> children) {
@@ -90,7 +90,7 @@ public class CityShopResponse {
          */
         @Override
         public int compareTo(DateBean other) {
-            return String.valueOf(index).compareTo(String.valueOf(other.index));
+            return Character.compare(index, other.index);
         }
 
         public void setPcDeviceCount(int pcDeviceCount) {

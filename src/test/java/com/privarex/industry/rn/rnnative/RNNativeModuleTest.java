@@ -11,7 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 
+import com.privarex.industry.media.SdkHelper;
 import com.privarex.industry.rn.JsSide;
+import com.v2.clsdk.config.ServerConfig;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,19 +25,40 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The RN utility module's methods as the bridge calls them, by group: signing, encryption, local
- * data and images to Base64.
+ * The RN utility module's methods as the bridge calls them, by group: common parameters, signing,
+ * encryption, local data and images to Base64.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RNNativeModuleTest {
     private final JsSide js = new JsSide();
     private final Context app = RuntimeEnvironment.getApplication();
     private final RNNativeModule module = new RNNativeModule(js.context(app));
+
+    @Test
+    public void commonParamsNameEachServerOfTheSetting() throws Exception {
+        SdkHelper.initSdkAndUpdate(false);
+        Map<String, String> hosts = new HashMap<>();
+        hosts.put("privarexSMB_server_ip", "smb.test");
+        hosts.put("retail_server_name", "retail.test");
+        hosts.put("industry_bi_server_name", "bi.test");
+        hosts.put("fms_server", "fms.test");
+        hosts.put("vmsclient_server_name", "vms.test");
+        ServerConfig.getInstance().updateDomains(hosts);
+        module.commonParams(js.promise());
+        JSONObject params = new JSONObject((String) js.settled.get(0));
+        assertEquals("http://smb.test", params.getString("smbDomain"));
+        assertEquals("http://retail.test", params.getString("retailDomain"));
+        assertEquals("http://bi.test", params.getString("biDomain"));
+        assertEquals("http://fms.test", params.getString("fmsDomain"));
+        assertEquals("http://vms.test", params.getString("vmsclientDomain"));
+    }
 
     @Test
     public void hmacSignsWithTheModuleKeyAsBase64() throws Exception {

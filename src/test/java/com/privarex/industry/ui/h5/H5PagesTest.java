@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.arcsoft.privarex.PrivarexApiClient;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.IPCamApplication;
+import com.privarex.industry.account.AccountManager;
 import com.privarex.industry.business.adddevice.DHWebActivity;
 import com.privarex.industry.business.hybirdbridge.CLXWebView;
 import com.privarex.industry.business.hybirdbridge.WebActivity;
@@ -22,6 +24,9 @@ import com.privarex.industry.ui.h5.webview.JSCLBridgeWebView;
 import com.privarex.industry.util2.Navigator;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.v2.clhttpclient.api.model.SMBGetDeviceListResult;
+import com.v2.clsdk.iot.IOTDeviceManager;
+import com.v2.clsdk.iot.model.IOTDeviceInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,6 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.callback.ResponseCallback;
 
 import stubs.camera.CameraStandIn;
 import stubs.cloud.CloudStandIn;
@@ -147,6 +155,71 @@ public class H5PagesTest {
 
         assertEquals("ShopWiFi", CameraStandIn.ssid);
         assertTrue(CameraStandIn.joined);
+    }
+
+    @Test
+    public void sensorAddedToItsGateway() throws Exception {
+        DHWebActivity activity = Robolectric.buildActivity(DHWebActivity.class,
+                Navigator.createWebIntent(app, cloud + "/rn/deviceAddV3/addModeList", null, null)).setup().get();
+        JSCLBridgeWebView page = page(activity);
+        call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addIot2Nvr\",\"deviceTypeCode\":3,\"deviceId\":\"a4c1380f00ff\"}}");
+        String reply = call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addIot\",\"deviceTypeCode\":3}}");
+        for (int i = 0; i < 50 && !String.valueOf(reply).contains("addIot2Nvr"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            reply = shadowOf(page).getLastEvaluatedJavascript();
+        }
+
+        assertTrue(reply.contains("addIot2Nvr") && reply.contains("\\\"code\\\":\\\"0\\\""));
+        List<IOTDeviceInfo> sensors = IOTDeviceManager.getInstance().getDeviceList("a4c1380f00ff").getDeviceInfoList();
+        assertEquals("3", sensors.get(sensors.size() - 1).getDeviceTypeCode());
+    }
+
+    /** Logs in as the login screen does, which also gives the session the short token cameras are bound with. */
+    private static void logInAsTheApp() throws Exception {
+        AccountManager.loginState = 0;
+        AtomicInteger result = new AtomicInteger(-100);
+        AccountManager.login(CloudLogin.USER, "demo1234", null, -1, (code, info) -> result.set(code));
+        for (int i = 0; i < 200 && result.get() == -100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(0, result.get());
+    }
+
+    /** Whether the cloud lists the device among the account's devices. */
+    private static boolean listed(String deviceId) throws Exception {
+        final CloudLogin.Reply<SMBGetDeviceListResult> reply = new CloudLogin.Reply<>();
+        PrivarexApiClient.getInstance().getSmbDeviceList(AccountManager.getToken(), "10001",
+                new ResponseCallback<SMBGetDeviceListResult>() {
+                    @Override
+                    public void onResponse(SMBGetDeviceListResult result) {
+                        reply.set(result);
+                    }
+                });
+        for (SMBGetDeviceListResult.SMBEsdDeviceInfo device : reply.get().getDevicelist()) {
+            if (deviceId.equals(device.getDeviceid())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void wiredCamerasAddedByTheirIds() throws Exception {
+        logInAsTheApp();
+        DHWebActivity activity = Robolectric.buildActivity(DHWebActivity.class,
+                Navigator.createWebIntent(app, cloud + "/rn/deviceAddV3/addModeList", null, null)).setup().get();
+        JSCLBridgeWebView page = page(activity);
+        call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addDevicesById\",\"devices\":[{\"mac\":\"0001a1b2c3f1\"}]}}");
+        boolean added = false;
+        for (int i = 0; i < 50 && !added; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            added = listed("xxxxS_0001a1b2c3f1");
+        }
+
+        assertTrue(added);
     }
 
     /** The QR codes the wizard shows for a camera to read, taken from the page's reply. */

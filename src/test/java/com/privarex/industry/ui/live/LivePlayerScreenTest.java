@@ -1,6 +1,7 @@
 package com.privarex.industry.ui.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.privarex.industry.CloudLogin;
 import com.privarex.industry.R;
 import com.privarex.industry.ShadowSurfaceViewWithSurface;
 import com.privarex.industry.page.BaseIpcListFragment;
+import com.privarex.industry.sdk.SdkBootstrap;
 import com.privarex.industry.util.task.CameraRequestTask;
 import com.privarex.industry.util2.Navigator;
 import com.v2.clhttpclient.api.model.LoginResult;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import app.cloud.manager.PrivilegeManager;
 import device.message.MessageResponse;
+import stubs.cloud.CloudStandIn;
 
 import java.io.File;
 import java.time.Duration;
@@ -59,6 +62,8 @@ public class LivePlayerScreenTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         String token = CloudLogin.logIn();
+        // the app's login then connects the account's relay sessions
+        SdkBootstrap.init();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         camera = new CameraDevice(CloudLogin.FRONT_DOOR);
@@ -104,6 +109,24 @@ public class LivePlayerScreenTest {
         DHRefactorPlayerActivity activity = open();
         assertTrue(activity.isLive());
         assertTrue(activity.isRendering());
+    }
+
+    @Test
+    public void timelineRangeLoadsFromTheCloudAndPlays() throws Exception {
+        long start = System.currentTimeMillis() - 3_600_000L;
+        CloudStandIn.recorded(CloudLogin.FRONT_DOOR, start, start + 60_000L);
+        camera.setServiceDays(7); // a week of cloud recording
+        DHRefactorPlayerActivity activity = open();
+        activity.onSeekFinished(start + 10_000L);
+        long played = 0L;
+        for (int i = 0; i < 50 && (played < start + 10_000L || played > start + 60_000L); i++) {
+            LockSupport.parkNanos(100_000_000L);
+            idle();
+            played = activity.getCurrentPlayTime();
+        }
+        assertFalse(activity.isLive());
+        assertTrue(activity.isPlaying());
+        assertTrue(played >= start + 10_000L && played <= start + 60_000L);
     }
 
     @Test

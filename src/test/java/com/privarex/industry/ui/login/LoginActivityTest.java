@@ -7,22 +7,34 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.privarex.industry.R;
 import com.privarex.industry.media.SdkHelper;
 import com.privarex.industry.account.AccountManager;
+import com.privarex.industry.module.country.CountryManager;
 import com.privarex.industry.prefs.PreferenceStore;
 import com.privarex.industry.ui.home.MainActivity;
+import com.privarex.industry.ui.login.country.CountryFragment;
+import com.privarex.industry.ui.login.inputpassword.InputPasswordFragment;
+import com.privarex.industry.ui.login.register.RegisterConfirmEmailFragment;
+import com.privarex.industry.ui.login.register2.RegisterFragment;
+import com.privarex.industry.ui.login.verification.VerifyCodeFragment;
 import com.privarex.industry.ui.splash.SplashActivity;
+import com.privarex.industry.util2.FragmentNavigator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +46,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import stubs.cloud.CloudStandIn;
 
@@ -59,7 +74,8 @@ public class LoginActivityTest {
         PreferenceStore.getInstance(app, "GeneralInfo").putBoolean("splanAdvertisement", true).commit();
     }
 
-    private LoginActivity openLoginScreen() {
+    static LoginActivity openLoginScreen() {
+        Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(SplashActivity.class, launcher).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -70,7 +86,7 @@ public class LoginActivityTest {
         return activity;
     }
 
-    private void typeAndLogIn(LoginActivity activity, String account, String password) throws InterruptedException {
+    static void typeAndLogIn(LoginActivity activity, String account, String password) throws InterruptedException {
         Thread.sleep(1000); // the login button takes one click a second, across screens
         ((EditText) activity.findViewById(R.id.et_login_account)).setText(account);
         ((EditText) activity.findViewById(R.id.et_login_password)).setText(password);
@@ -79,7 +95,8 @@ public class LoginActivityTest {
     }
 
     /** Waits for the cloud's answer, which arrives on the client's threads and then the main thread. */
-    private Intent awaitNextActivity(long millis) throws InterruptedException {
+    static Intent awaitNextActivity(long millis) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -155,6 +172,89 @@ public class LoginActivityTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void registerByPhoneWithTheTextedCodeOpensTheHomeScreen() throws Exception {
+        LoginActivity activity = openSignUp();
+        pickCountry(activity, "CN");
+        await(() -> page(activity) instanceof RegisterFragment);
+        type(activity, R.id.et_input_account, "13900000001");
+        activity.findViewById(R.id.btn_next).performClick();
+        await(() -> page(activity) instanceof VerifyCodeFragment && CloudStandIn.received("13900000001") != null);
+        type(activity, R.id.et_input_account, CloudStandIn.received("13900000001"));
+        activity.findViewById(R.id.btn_next).performClick();
+        await(() -> page(activity) instanceof InputPasswordFragment);
+        type(activity, R.id.et_input_password, "Phone1234");
+        type(activity, R.id.et_input_confirm_password, "Phone1234");
+        activity.findViewById(R.id.btn_finish_register).performClick();
+
+        Intent next = awaitNextActivity(10000);
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void registerByEmailLogsInOnceTheMailedLinkIsOpened() throws Exception {
+        LoginActivity activity = openSignUp();
+        pickCountry(activity, "US");
+        await(() -> page(activity) instanceof RegisterFragment);
+        type(activity, R.id.et_input_account, "new@example.com");
+        activity.findViewById(R.id.btn_next).performClick();
+        await(() -> page(activity) instanceof InputPasswordFragment);
+        type(activity, R.id.et_input_password, "Mail1234");
+        type(activity, R.id.et_input_confirm_password, "Mail1234");
+        activity.findViewById(R.id.btn_finish_register).performClick();
+        await(() -> page(activity) instanceof RegisterConfirmEmailFragment);
+
+        activity.findViewById(R.id.btn_receive_email).performClick();
+        assertNull(awaitNextActivity(3000));
+        assertTrue(page(activity) instanceof RegisterConfirmEmailFragment);
+        HttpURLConnection link = (HttpURLConnection) new URL(CloudStandIn.received("new@example.com")).openConnection();
+        assertEquals(200, link.getResponseCode());
+        activity.findViewById(R.id.btn_receive_email).performClick();
+        Intent next = awaitNextActivity(10000);
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The sign-up pages start at the country list, in the login screen's page area. */
+    private LoginActivity openSignUp() {
+        LoginActivity activity = openLoginScreen();
+        Bundle args = new Bundle();
+        args.putBoolean(".fromSignup", true);
+        FragmentNavigator.replaceFragment(activity.getSupportFragmentManager(), CountryFragment.newInstance(args),
+                R.id.content_fl, FragmentNavigator.TAG_COUNTRY_LIST);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void pickCountry(LoginActivity activity, String code) {
+        RecyclerView list = activity.findViewById(R.id.rv_country_list);
+        int row = 0;
+        while (!CountryManager.getInstance().getCountries().get(row).getCode().equals(code)) {
+            row++;
+        }
+        list.scrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+    }
+
+    static Fragment page(LoginActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_fl);
+    }
+
+    static void type(Activity activity, int field, String text) {
+        ((EditText) activity.findViewById(field)).setText(text);
+    }
+
+    /** Runs the main thread until the condition holds (answers come from the cloud stand-in on other threads). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     @Test

@@ -11,7 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.industry.CloudLogin;
+import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;
+import com.privarex.industry.ShadowSurfaceViewWithSurface;
 import com.privarex.industry.media.FollowStack;
 import com.privarex.industry.util2.Navigator;
 
@@ -20,16 +22,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 /** The multi-screen page opened the way the device lists open it, for a store with four cameras. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSurfaceViewWithSurface.class)
 public class MultiPlayerGridTest {
 
     @Test
     public void gridOfFourCamerasOpens() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        IPCamApplication.sLaunchCount = 1;
         String token = CloudLogin.logIn();
         for (int i = 0; i < 4; i++) {
             CameraDevice camera = CloudLogin.trackCamera("xxxxS_0001a1b2c3e" + i, token);

@@ -45,7 +45,7 @@ public class CheckIotPresenter extends AddDevicePresenter {
             }
 
             @Override
-            protected void onCancelledResult(IOTGetDeviceListResult res) {
+            protected void onPostExecute(IOTGetDeviceListResult res) {
                 // A null result, or a code other than "0", keeps the snapshot empty. Then the
                 // first server device found by a scan counts as new.
                 if (res == null) return;
@@ -150,7 +150,7 @@ public class CheckIotPresenter extends AddDevicePresenter {
         }
 
         @Override
-        protected void onCancelledResult(IOTDeviceInfo iotDeviceInfo) {
+        protected void onPostExecute(IOTDeviceInfo iotDeviceInfo) {
             if (found && iotDeviceInfo != null) {
                 Logger.debug("--------result scan:" + iotDeviceInfo.toString());
                 notifyResult(0);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -80,21 +81,23 @@ public class CountryFragment extends BaseFragment implements CountryPicker.OnCou
   @Override
   public void onCountrySelected(CountryModel country) {
     CountryManager.getInstance().setCurrentCountry(country);
-    SdkHelper.initSdkAndUpdate(true);
     // This is written into the same bundle later passed to RegisterFragment: 0 for a supported
     // country code, 1 otherwise.
     getArguments().putInt(".currentType", CountryManager.getInstance().isSupported(country.getCountryCode()) ? 0 : 1);
 
     DialogUtils.showLoading(getActivity(), getString(R.string.common_connecting_msg));
+    SdkHelper.initSdkAndUpdate(true);
     // The loading dialog stays until the DNS callback arrives. Success and failure take the same
-    // path.
+    // path. The callback is set straight after the restart, before the servers can answer.
     ClSdk.setDnsCallback(new DnsCallback() {
       private void onDnsReady() {
         DialogUtils.dismissLoading();
         AppUrls.reset();
         if (fromSignup) {
-          getActivity().getSupportFragmentManager().popBackStackImmediate();
-          FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(),
+          // Popping this page detaches it, so the activity's fragment manager is taken first.
+          FragmentManager fragments = getActivity().getSupportFragmentManager();
+          fragments.popBackStackImmediate();
+          FragmentNavigator.replaceFragment(fragments,
               RegisterFragment.newInstance(getArguments()), R.id.content_fl, "TAG_REGISTER_INPUT_ACCOUNT");
         } else {
           getActivity().getSupportFragmentManager().popBackStack();

@@ -455,7 +455,9 @@ public class LoginResizeFragment extends ActivityAwareFragment
       }
     }
     if (result == 0) {
-      generalInfo.putInt(".currentType", currentType).apply();
+      // The stored credentials are what auto-login, the password change and account deletion read.
+      generalInfo.putInt(".currentType", currentType).putString(".LoginWith", accountInput.getText().toString())
+          .putString(".password", passwordInput.getText().toString()).apply();
     }
     loginListener.onLoginResult(result, accountInfo);
   }

@@ -1,5 +1,6 @@
 package com.privarex.industry.ui.fragment.acount;
 
+import static com.privarex.industry.ui.login.LoginActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.privarex.industry.IPCamApplication;
@@ -18,7 +20,9 @@ import com.privarex.industry.R;
 import com.privarex.industry.media.SdkHelper;
 import com.privarex.industry.account.AccountManager;
 import com.privarex.industry.ui.content.ContentActivity;
+import com.privarex.industry.ui.bindphone.BindPhoneActivity;
 import com.privarex.industry.ui.login.LoginActivity;
+import com.privarex.industry.ui.login.VerificationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +35,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.cloud.manager.CloudManager;
+
 import stubs.cloud.CloudStandIn;
 
 /** Log out from the account page (ContentActivity, page 4) of an account signed in at the cloud stand-in. */
@@ -39,6 +45,52 @@ public class AccountPageTest {
 
     @Test
     public void logOutReturnsToTheLoginScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContentActivity activity = openAccountPage();
+        activity.findViewById(R.id.setting_btn_loglout).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.common_btn_ok));
+
+        Intent next = awaitNextActivity();
+        assertNotNull(next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(AccountManager.isLoginSucceeded());
+    }
+
+    @Test
+    public void bindPhoneWithTheTextedCode() throws Exception {
+        openAccountPage();
+        BindPhoneActivity activity = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        activity.findViewById(R.id.bind_phone_et_phone_number).requestFocus();
+        ((EditText) activity.findViewById(R.id.bind_phone_et_phone_number)).setText("13800000009");
+        activity.findViewById(R.id.bind_phone_btn_obtain_captcha).performClick();
+        await(() -> activity.findViewById(R.id.bind_phone_ll_enter_checkcode_area).getVisibility() == View.VISIBLE);
+        ((EditText) activity.findViewById(R.id.bind_phone_et_captcha)).setText(CloudStandIn.received("13800000009"));
+        activity.findViewById(R.id.bind_phone_tv_done).performClick();
+
+        await(activity::isFinishing);
+        assertEquals("13800000009", CloudManager.getInstance().getAccountInfo().getPhoneNumber());
+    }
+
+    @Test
+    public void terminalBindTakesTheTextedCode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContentActivity page = openAccountPage();
+        page.findViewById(R.id.switch_terminal).findViewById(R.id.imgLayoutContent).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.common_btn_ok));
+        Intent open = awaitNextActivity();
+        assertEquals(VerificationActivity.class.getName(), open.getComponent().getClassName());
+        VerificationActivity activity = Robolectric.buildActivity(VerificationActivity.class, open).setup().get();
+        String account = open.getStringExtra(".account");
+        await(() -> CloudStandIn.received(account) != null);
+        ((EditText) activity.findViewById(R.id.et_input_account)).setText(CloudStandIn.received(account));
+        activity.findViewById(R.id.btn_next).performClick();
+
+        await(activity::isFinishing);
+        assertEquals(1, shadowOf(activity).getResultCode());
+    }
+
+    /** The account page (ContentActivity, page 4) of the demo account, signed in at the cloud stand-in. */
+    static ContentActivity openAccountPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CloudStandIn.start(app);
         CountDownLatch dns = new CountDownLatch(1);
@@ -59,22 +111,20 @@ public class AccountPageTest {
         assertTrue(AccountManager.isLoginSucceeded());
 
         Intent page = new Intent(app, ContentActivity.class).putExtra(".fragmentType", 4);
-        ContentActivity activity = Robolectric.buildActivity(ContentActivity.class, page).setup().get();
-        activity.findViewById(R.id.setting_btn_loglout).performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.common_btn_ok));
+        return Robolectric.buildActivity(ContentActivity.class, page).setup().get();
+    }
 
+    static Intent awaitNextActivity() throws InterruptedException {
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(app).getNextStartedActivity();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             Thread.sleep(50);
         }
-        assertNotNull(next);
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertFalse(AccountManager.isLoginSucceeded());
+        return next;
     }
 
-    private static boolean click(View view, String text) {
+    static boolean click(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view.performClick();
         }
