@@ -241,6 +241,19 @@ public final class CloudStandIn {
                 return storeCounts(f);
             case "/v1/store/getDeviceList":
                 return storeDevices(f);
+            case "/v1/priv/getPrivGroup":
+                signed(f);
+                return ok(new JSONObject().put("data", session(f).account.optJSONArray("package")));
+            case "/v1/priv/getStartPrivList":
+                signed(f);
+                return ok(new JSONObject().put("data", privileges(session(f).account.optJSONArray("fastStart"))));
+            case "/v1/genre/getGenre":
+                signed(f);
+                session(f);
+                return ok(new JSONObject().put("data", new JSONObject().put("object", data.getJSONArray("eventTypes"))
+                        .put("totalCount", data.getJSONArray("eventTypes").length()).put("hasMore", false)));
+            case "/v1/device/eventList":
+                return eventList(f);
             case "/v3/store/queryStoreByUserId":
                 return storeRoot(f);
             case "/ms/fs/v1/face/modify":
@@ -277,6 +290,10 @@ public final class CloudStandIn {
                 return ok(new JSONObject().put("data", device(session(f), f.get("device_id")).getString("region")));
             case "/operate/login/getActive":
                 return activity(f);
+            case "/v1/favorites/getFavoritesIdListByUserId":
+                return favorites(f);
+            case "/v1/favorites/addFavoritesDevice":
+                return addToFavorites(f);
             case "/v1/role/delRole":
                 return deleteRole(f);
             case "/lecam/sigV3/group/list":
@@ -511,17 +528,25 @@ public final class CloudStandIn {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, new Session(account, System.currentTimeMillis() + data.getLong("tokenLifetimeSeconds") * 1000));
         loginsOf(account).put(new JSONObject().put("loginTime", System.currentTimeMillis()));
-        JSONArray privs = new JSONArray();
-        JSONArray granted = account.getJSONArray("privileges");
-        for (int i = 0; i < granted.length(); i++) {
-            privs.put(new JSONObject().put("code", granted.getString(i)).put("name", granted.getString(i)).put("type", "1"));
-        }
         JSONObject user = new JSONObject().put("id", account.getString("uid")).put("username", account.getString("username"))
                 .put("name", account.getString("name")).put("phone", account.getString("phone")).put("status", 1)
                 .put("rootUid", account.getString("uid"));
         return ok(new JSONObject().put("data", new JSONObject().put("token", token).put("productKey", app.getString("key"))
                 .put("userInfo", user).put("roleInfo", new JSONObject().put("name", account.getString("role")).put("level", account.getInt("level")))
-                .put("privList", privs)));
+                .put("privList", privileges(account.getJSONArray("privileges")))
+                .put("virtualUser", new JSONObject().put("username", account.getString("username"))
+                        .put("unifiedId", account.getString("uid")).put("token", token).put("shortToken", token))));
+    }
+
+    /** Privilege entries for codes "type:action" (the type is the code's part before the colon), with their names. */
+    private JSONArray privileges(JSONArray codes) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (int i = 0; codes != null && i < codes.length(); i++) {
+            String code = codes.getString(i);
+            list.put(new JSONObject().put("code", code).put("name", data.getJSONObject("privilegeNames").optString(code, code))
+                    .put("type", code.split(":")[0]));
+        }
+        return list;
     }
 
     private String storeList(Map<String, String> f) throws Failure, JSONException {
@@ -826,6 +851,50 @@ public final class CloudStandIn {
     }
 
     /** Removes one of the account's roles. */
+    /** The account's favourites folders right under a folder ("" for the top level), each saying whether it holds folders. */
+    private String favorites(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        String uid = session(f).account.getString("uid");
+        JSONArray all = data.getJSONArray("favorites");
+        JSONArray child = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject folder = all.getJSONObject(i);
+            if (folder.getString("owner").equals(uid) && folder.getString("parentId").equals(String.valueOf(f.get("favoritesId")))) {
+                boolean hasChild = false;
+                for (int j = 0; j < all.length(); j++) {
+                    hasChild |= all.getJSONObject(j).getString("parentId").equals(folder.getString("favoritesId"));
+                }
+                child.put(new JSONObject().put("favoritesId", folder.getString("favoritesId")).put("parentId", folder.getString("parentId"))
+                        .put("favoritesName", folder.getString("favoritesName")).put("hasChild", hasChild));
+            }
+        }
+        return ok(new JSONObject().put("data", new JSONObject().put("favoritesId", f.get("favoritesId")).put("child", child)));
+    }
+
+    /** Files the account's devices into its folders: favoritesDeviceJson lists {favoritesId, deviceId} pairs. */
+    private String addToFavorites(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        Session session = session(f);
+        JSONArray items = new JSONArray(f.get("favoritesDeviceJson"));
+        JSONArray all = data.getJSONArray("favorites");
+        for (int i = 0; i < items.length(); i++) {
+            String deviceId = device(session, items.getJSONObject(i).getString("deviceId")).getString("deviceId");
+            JSONObject folder = null;
+            for (int j = 0; j < all.length(); j++) {
+                JSONObject candidate = all.getJSONObject(j);
+                if (candidate.getString("owner").equals(session.account.getString("uid"))
+                        && candidate.getString("favoritesId").equals(items.getJSONObject(i).getString("favoritesId"))) {
+                    folder = candidate;
+                }
+            }
+            if (folder == null) {
+                throw new Failure(404, "no such folder");
+            }
+            folder.getJSONArray("devices").put(deviceId);
+        }
+        return ok(new JSONObject());
+    }
+
     private String deleteRole(Map<String, String> f) throws Failure, JSONException {
         signed(f);
         String uid = session(f).account.getString("uid");
@@ -960,6 +1029,56 @@ public final class CloudStandIn {
         int[] n = deviceCounts(s.getString("storeId"));
         return new JSONObject().put("storeId", s.getString("storeId")).put("storeName", s.getString("name"))
                 .put("parentId", s.optString("parentId", "-1")).put("devicecount", n[0]).put("deviceOnlineCount", n[1]);
+    }
+
+    /**
+     * Events of the caller's devices in the store ("-1": every store; needChild 1: its child stores too), of the
+     * listed types (all when none), starting in [startTime, endTime], newest first, one page.
+     */
+    private String eventList(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        String storeId = f.containsKey("storeId") ? f.get("storeId") : "-1";
+        List<String> types = f.containsKey("eventType") ? Arrays.asList(f.get("eventType").split(",")) : null;
+        long start = f.containsKey("startTime") ? Long.parseLong(f.get("startTime")) : 0;
+        long end = f.containsKey("endTime") ? Long.parseLong(f.get("endTime")) : Long.MAX_VALUE;
+        int size = f.containsKey("pageSize") ? Integer.parseInt(f.get("pageSize")) : 20;
+        int from = f.containsKey("currentPage") ? (Integer.parseInt(f.get("currentPage")) - 1) * size : 0;
+        List<JSONObject> found = new ArrayList<>();
+        JSONArray events = data.getJSONArray("events");
+        for (JSONObject d : devicesOf(session(f))) {
+            if (f.containsKey("deviceId") && !d.getString("deviceId").equals(f.get("deviceId"))
+                    || !inStore(d.getString("storeId"), storeId, "1".equals(f.get("needChild")))) {
+                continue;
+            }
+            for (int i = 0; i < events.length(); i++) {
+                JSONObject e = events.getJSONObject(i);
+                if (e.getString("deviceId").equals(d.getString("deviceId")) && e.getLong("start") >= start && e.getLong("start") <= end
+                        && (types == null || types.contains(String.valueOf(e.optInt("type"))))) {
+                    found.add(new JSONObject().put("eventId", e.getString("sectionId")).put("eventType", e.optInt("type"))
+                            .put("deviceId", d.getString("deviceId")).put("deviceName", d.getString("name"))
+                            .put("region", d.getString("region")).put("startTime", e.getLong("start")).put("endTime", e.getLong("end")));
+                }
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.optLong("startTime"), a.optLong("startTime")));
+        List<JSONObject> page = found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()));
+        return ok(new JSONObject().put("data", new JSONObject().put("hasMore", from + size < found.size())
+                .put("entityList", new JSONArray(page))));
+    }
+
+    /** Whether a store's devices count for the store asked for: "-1" is every store; with children, also a store under it. */
+    private boolean inStore(String deviceStore, String storeId, boolean children) throws JSONException {
+        if (storeId.equals("-1") || storeId.equals(deviceStore)) {
+            return true;
+        }
+        JSONArray stores = data.getJSONArray("stores");
+        for (int i = 0; children && i < stores.length(); i++) {
+            JSONObject s = stores.getJSONObject(i);
+            if (s.getString("storeId").equals(deviceStore) && storeId.equals(s.optString("parentId"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The caller's devices in a store. */

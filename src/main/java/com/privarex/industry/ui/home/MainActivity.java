@@ -400,9 +400,12 @@ public class MainActivity extends MonitoredActivity implements HomeContract.View
 
     @Override
     public void showFastStartPrivileges(List<LoginResult.LoginResultBean.PrivListBean> shortCuts) {
-        if (homeFragment != null) {
-            homeFragment.updateShortcuts(shortCuts);
-        }
+        // the list arrives on the client's thread; the workbench's views belong to the main thread
+        runOnUiThread(() -> {
+            if (homeFragment != null) {
+                homeFragment.updateShortcuts(shortCuts);
+            }
+        });
     }
 
     private void handleCheckNotify(final Intent pIntent, boolean showUrl) {

@@ -698,6 +698,7 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
         storeRecyclerView.setAdapter(storeAdapter);
 
         tagRecyclerView.setLayoutManager(tagLayoutManager);
+        tagAdapter.setMode(0);
         tagRecyclerView.setAdapter(tagAdapter);
         storeAdapter.setStoreModels(storeModels);
         tagAdapter.setData(storeModels);

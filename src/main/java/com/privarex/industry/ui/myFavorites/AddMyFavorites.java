@@ -78,7 +78,7 @@ public class AddMyFavorites extends BaseActivity implements FavoritesContract.Vi
 
     @Override
     public void showLoading() {
-        DialogUtils.showConnecting(this);
+        runOnUiThread(() -> DialogUtils.showConnecting(this));
     }
 
     @Override
@@ -88,15 +88,18 @@ public class AddMyFavorites extends BaseActivity implements FavoritesContract.Vi
 
     @Override
     public void showFavorites(ArrayList<GetFavoritesIdListResult.FavoritesListBean> favorites, boolean topLevel) {
-        hideLoading();
-        groups.clear();
-        adapter.clear();
-        if (favorites != null) {
-            groups.addAll(favorites);
-            for (GetFavoritesIdListResult.FavoritesListBean group : favorites) {
-                adapter.add(group.getFavoritesName());
+        // The presenter answers on the client's thread; the list changes on the UI thread.
+        runOnUiThread(() -> {
+            hideLoading();
+            groups.clear();
+            adapter.clear();
+            if (favorites != null) {
+                groups.addAll(favorites);
+                for (GetFavoritesIdListResult.FavoritesListBean group : favorites) {
+                    adapter.add(group.getFavoritesName());
+                }
             }
-        }
+        });
     }
 
     @Override

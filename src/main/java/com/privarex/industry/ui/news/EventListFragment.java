@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,6 +141,7 @@ public class EventListFragment extends ActivityAwareFragment implements NewsCont
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
 
         // Sets startTime and endTime through showDuration, then reloads the first page through
         // onRefreshComplete.
@@ -231,6 +233,11 @@ public class EventListFragment extends ActivityAwareFragment implements NewsCont
         ApiManagerImpl.getInstance().getMessageTypes(VirtualUserManager.getInstance().getRealUserToken(), new ResponseCallback<GetMessageTypeResult>() {
             @Override
             public void onResponse(GetMessageTypeResult response) {
+                // the answer arrives on the client's thread; the lists and views belong to the main thread
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    activity2.runOnUiThread(() -> onResponse(response));
+                    return;
+                }
                 if (response != null && response.getCode().equals("0")) {
                     if (response.getData() != null && response.getData().getObject().size() > 0) {
                         for (GetMessageTypeResult.MessageTypeData.MessageTypeBean bean : response.getData().getObject()) {
@@ -516,6 +523,10 @@ public class EventListFragment extends ActivityAwareFragment implements NewsCont
 
     @Override
     public void showEvents(boolean clearbefore, final SMBGetEventListResponse.DateBean response) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            activity2.runOnUiThread(() -> showEvents(clearbefore, response));
+            return;
+        }
         adapter.setLoadState(1);
         if (swipeRefresh != null) {
             swipeRefresh.setRefreshing(false);

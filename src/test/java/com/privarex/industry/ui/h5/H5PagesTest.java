@@ -6,18 +6,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.arcsoft.privarex.PrivarexApiClient;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.account.AccountManager;
+import com.privarex.industry.api.ApiManagerImpl;
 import com.privarex.industry.business.adddevice.DHWebActivity;
+import com.privarex.industry.business.adddevice.fragment.AddDeviceQrScanFragment;
 import com.privarex.industry.business.hybirdbridge.CLXWebView;
 import com.privarex.industry.business.hybirdbridge.WebActivity;
 import com.privarex.industry.ui.h5.webview.JSCLBridgeWebView;
@@ -30,12 +35,14 @@ import com.v2.clsdk.iot.model.IOTDeviceInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,12 +56,14 @@ import stubs.cloud.CloudStandIn;
 
 /**
  * H5 pages and their bridges: a page's calls come back, a camera setting reaches the camera, a camera is added in
- * the H5 wizard (hotspot, sound, QR code), a purchase ends unpaid.
+ * the H5 wizard (hotspot, sound, QR code, wired by id or by the MAC on its label) and a sensor to its gateway, a
+ * purchase ends unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class H5PagesTest {
     private Application app;
     private String cloud;
+    private ActivityController<DHWebActivity> wizard;
 
     @Before
     public void setUp() throws Exception {
@@ -69,6 +78,22 @@ public class H5PagesTest {
         List<CameraDevice> cameras = new ArrayList<>();
         cameras.add(camera);
         DeviceListManager.getInstance().mergeCameras(cameras);
+    }
+
+    /** Opens the add-device wizard, as the home screen's "add device" does. */
+    private JSCLBridgeWebView openWizard() {
+        wizard = Robolectric.buildActivity(DHWebActivity.class,
+                Navigator.createWebIntent(app, cloud + "/rn/deviceAddV3/addModeList", null, null)).setup();
+        return page(wizard.get());
+    }
+
+    /** Closing the wizard stops its device-list polling, whose SystemClock.sleep does not wait on this host. */
+    @After
+    public void closeWizard() {
+        if (wizard != null) {
+            wizard.pause().stop().destroy();
+            wizard = null;
+        }
     }
 
     /** Sends the bridge the message a page would send, and returns the script the page gets back. */
@@ -123,9 +148,7 @@ public class H5PagesTest {
     public void cameraAddedOverItsHotspot() throws Exception {
         CameraStandIn.start();
         CameraStandIn.joined = false;
-        DHWebActivity activity = Robolectric.buildActivity(DHWebActivity.class,
-                Navigator.createWebIntent(app, cloud + "/rn/deviceAddV3/addModeList", null, null)).setup().get();
-        JSCLBridgeWebView page = page(activity);
+        JSCLBridgeWebView page = openWizard();
         call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addDeviceWays\",\"addWayCode\":0,\"deviceTypeCode\":1001}}");
         call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addDeviceByApLink\",\"deviceTypeCode\":1001,"
                 + "\"wifi\":\"{\\\"ssid\\\":\\\"ShopWiFi\\\",\\\"password\\\":\\\"secret\\\",\\\"mode\\\":0}\"}}");
@@ -141,9 +164,7 @@ public class H5PagesTest {
 
     @Test
     public void cameraAddedBySound() throws Exception {
-        DHWebActivity activity = Robolectric.buildActivity(DHWebActivity.class,
-                Navigator.createWebIntent(app, cloud + "/rn/deviceAddV3/addModeList", null, null)).setup().get();
-        JSCLBridgeWebView page = page(activity);
+        JSCLBridgeWebView page = openWizard();
         CameraStandIn.joined = false;
         call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addDeviceWays\",\"addWayCode\":1,\"deviceTypeCode\":1001}}");
         call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addDeviceByRadio\",\"deviceTypeCode\":1001,"
@@ -159,9 +180,7 @@ public class H5PagesTest {
 
     @Test
     public void sensorAddedToItsGateway() throws Exception {
-        DHWebActivity activity = Robolectric.buildActivity(DHWebActivity.class,
-                Navigator.createWebIntent(app, cloud + "/rn/deviceAddV3/addModeList", null, null)).setup().get();
-        JSCLBridgeWebView page = page(activity);
+        JSCLBridgeWebView page = openWizard();
         call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addIot2Nvr\",\"deviceTypeCode\":3,\"deviceId\":\"a4c1380f00ff\"}}");
         String reply = call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addIot\",\"deviceTypeCode\":3}}");
         for (int i = 0; i < 50 && !String.valueOf(reply).contains("addIot2Nvr"); i++) {
@@ -175,8 +194,9 @@ public class H5PagesTest {
         assertEquals("3", sensors.get(sensors.size() - 1).getDeviceTypeCode());
     }
 
-    /** Logs in as the login screen does, which also gives the session the short token cameras are bound with. */
+    /** Logs in as the app does after its start, which also gives the session the short token cameras are bound with. */
     private static void logInAsTheApp() throws Exception {
+        ApiManagerImpl.init(RuntimeEnvironment.getApplication());
         AccountManager.loginState = 0;
         AtomicInteger result = new AtomicInteger(-100);
         AccountManager.login(CloudLogin.USER, "demo1234", null, -1, (code, info) -> result.set(code));
@@ -187,19 +207,23 @@ public class H5PagesTest {
         assertEquals(0, result.get());
     }
 
-    /** Whether the cloud lists the device among the account's devices. */
-    private static boolean listed(String deviceId) throws Exception {
-        final CloudLogin.Reply<SMBGetDeviceListResult> reply = new CloudLogin.Reply<>();
-        PrivarexApiClient.getInstance().getSmbDeviceList(AccountManager.getToken(), "10001",
-                new ResponseCallback<SMBGetDeviceListResult>() {
-                    @Override
-                    public void onResponse(SMBGetDeviceListResult result) {
-                        reply.set(result);
-                    }
-                });
-        for (SMBGetDeviceListResult.SMBEsdDeviceInfo device : reply.get().getDevicelist()) {
-            if (deviceId.equals(device.getDeviceid())) {
-                return true;
+    /** Closes the wizard (the binding goes on) and waits until the cloud lists the device among the account's. */
+    private boolean listedAfterClosing(String deviceId) throws Exception {
+        closeWizard();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(100);
+            final CloudLogin.Reply<SMBGetDeviceListResult> reply = new CloudLogin.Reply<>();
+            PrivarexApiClient.getInstance().getSmbDeviceList(AccountManager.getToken(), "10001",
+                    new ResponseCallback<SMBGetDeviceListResult>() {
+                        @Override
+                        public void onResponse(SMBGetDeviceListResult result) {
+                            reply.set(result);
+                        }
+                    });
+            for (SMBGetDeviceListResult.SMBEsdDeviceInfo device : reply.get().getDevicelist()) {
+                if (deviceId.equals(device.getDeviceid())) {
+                    return true;
+                }
             }
         }
         return false;
@@ -208,18 +232,27 @@ public class H5PagesTest {
     @Test
     public void wiredCamerasAddedByTheirIds() throws Exception {
         logInAsTheApp();
-        DHWebActivity activity = Robolectric.buildActivity(DHWebActivity.class,
-                Navigator.createWebIntent(app, cloud + "/rn/deviceAddV3/addModeList", null, null)).setup().get();
-        JSCLBridgeWebView page = page(activity);
-        call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addDevicesById\",\"devices\":[{\"mac\":\"0001a1b2c3f1\"}]}}");
-        boolean added = false;
-        for (int i = 0; i < 50 && !added; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            added = listed("xxxxS_0001a1b2c3f1");
-        }
+        call(openWizard(), "{\"action\":\"message\",\"data\":{\"activity\":\"addDevicesById\",\"devices\":[{\"mac\":\"0001a1b2c3f1\"}]}}");
 
-        assertTrue(added);
+        assertTrue(listedAfterClosing("xxxxS_0001a1b2c3f1"));
+    }
+
+    @Test
+    public void wiredCameraAddedByTheMacOnItsLabel() throws Exception {
+        logInAsTheApp();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        JSCLBridgeWebView page = openWizard();
+        call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addDeviceWays\",\"addWayCode\":2,\"deviceTypeCode\":1001}}");
+        call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"qrcodeScan\",\"offSet\":\"0.3\"}}");
+        AddDeviceQrScanFragment scanner = (AddDeviceQrScanFragment) wizard.get().getSupportFragmentManager()
+                .findFragmentById(com.privarex.industry.R.id.lay_scan_content);
+        // the scanner's decoder reads the label
+        scanner.onDecode(new Result("0001a1b2c3f2", null, null, BarcodeFormat.QR_CODE), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("0001a1b2c3f2"));
+        call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addDeviceByWire\",\"deviceTypeCode\":1001}}");
+
+        assertTrue(listedAfterClosing("xxxxS_0001a1b2c3f2"));
     }
 
     /** The QR codes the wizard shows for a camera to read, taken from the page's reply. */
@@ -236,9 +269,7 @@ public class H5PagesTest {
 
     @Test
     public void cameraAddedByTheQrCodeShown_andAForeignCodeRefused() throws Exception {
-        DHWebActivity activity = Robolectric.buildActivity(DHWebActivity.class,
-                Navigator.createWebIntent(app, cloud + "/rn/deviceAddV3/addModeList", null, null)).setup().get();
-        JSCLBridgeWebView page = page(activity);
+        JSCLBridgeWebView page = openWizard();
         call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addDeviceWays\",\"addWayCode\":7,\"deviceTypeCode\":1001}}");
         String reply = call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"getQrcodeStr\","
                 + "\"wifi\":\"{\\\"ssid\\\":\\\"ShopWiFi\\\",\\\"password\\\":\\\"secret\\\",\\\"mode\\\":0}\"}}");

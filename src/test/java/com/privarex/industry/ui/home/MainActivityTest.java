@@ -1,10 +1,13 @@
 package com.privarex.industry.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,10 +17,11 @@ import com.google.android.material.tabs.TabLayout;
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;
+import com.privarex.industry.account.AccountManager;
 import com.privarex.industry.api.ApiManagerImpl;
-import com.privarex.industry.session.VirtualUserManager;
 import com.privarex.industry.ui.livemessage.WorkbenchFragment;
 import com.privarex.industry.ui.organization.v2.OrganizationTreeFragment;
+import com.privarex.industry.view.calendar.view.CLCalendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,23 +29,51 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The home screen after logging in on the cloud stand-in: its five tabs switch the pages. */
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import stubs.cloud.CloudStandIn;
+
+/** The home screen after logging in on the cloud stand-in: its five tabs switch the pages, filled from the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @Test
-    public void tabsSwitchPages() throws Exception {
-        VirtualUserManager.getInstance().setRealUserToken(CloudLogin.logIn());
-        IPCamApplication.sLaunchCount = 1; // as the splash screen leaves it
+    /** Logs in as the login screen does (which also fetches the package's privileges) and opens the home screen. */
+    private static MainActivity logInAndOpenHome() throws Exception {
+        CloudLogin.logIn();
         ApiManagerImpl.init(RuntimeEnvironment.getApplication());
+        AccountManager.loginState = 0;
+        CloudLogin.Reply<Integer> login = new CloudLogin.Reply<>();
+        AccountManager.login(CloudLogin.USER, "demo1234", null, -1, (code, info) -> login.set(code));
+        assertEquals(0, (int) login.get());
+        IPCamApplication.sLaunchCount = 1; // as the splash screen leaves it
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void tabsSwitchPages() throws Exception {
+        MainActivity activity = logInAndOpenHome();
         TabLayout tabs = activity.findViewById(R.id.tabs);
         ViewPager pager = activity.findViewById(R.id.viewpager);
         FragmentListAdapter pages = (FragmentListAdapter) pager.getAdapter();
 
         assertEquals(5, tabs.getTabCount());
         assertTrue(pages.getItem(pager.getCurrentItem()) instanceof WorkbenchFragment);
+        // the workbench shows the tiles of the package and the account's quick starts, not one it lacks the privilege for
+        List<String> tiles = new ArrayList<>();
+        for (int i = 0; i < 50 && !tiles.contains("Users"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            tiles = texts(pages.getItem(0).getView(), new ArrayList<>());
+        }
+        assertTrue(tiles.contains(activity.getString(R.string.minetab_Enterprise_Management)));
+        assertTrue(tiles.contains("Users"));
+        assertFalse(tiles.contains(activity.getString(R.string.shopHome_storeCompare)));
         tabs.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pager.getCurrentItem());
@@ -55,5 +87,55 @@ public class MainActivityTest {
         }
         TextView first = stores.getChildAt(0).findViewById(R.id.tv_store_name);
         assertTrue(first.getText().toString().startsWith("Demo Retail"));
+    }
+
+    @Test
+    public void eventsTabListsTheDayPickedInItsCalendar() throws Exception {
+        MainActivity activity = logInAndOpenHome();
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(new org.json.JSONObject(new String(Files.readAllBytes(new File(CloudStandIn.DATA_FILE).toPath())))
+                .getJSONArray("events").getJSONObject(0).getLong("start"));
+
+        // the page opens on today: page its calendar back to the month of the cloud's events and pick their day
+        activity.findViewById(R.id.rl_timer).performClick();
+        CLCalendar calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.calendar);
+        while (!texts(calendar, new ArrayList<>()).contains(day.get(Calendar.YEAR) + "." + (day.get(Calendar.MONTH) + 1))) {
+            find(calendar, "<").performClick();
+        }
+        find(calendar, String.valueOf(day.get(Calendar.DAY_OF_MONTH))).performClick();
+        RecyclerView events = activity.findViewById(R.id.rv_events);
+        for (int i = 0; i < 50 && events.getChildCount() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(4, events.getAdapter().getItemCount()); // the three events of the stores, then the footer
+        assertEquals("Motion", ((TextView) events.getChildAt(0).findViewById(R.id.tv_video_alarm_title)).getText().toString());
+        assertTrue(((TextView) events.getChildAt(0).findViewById(R.id.tv_video_alarm_from)).getText().toString().endsWith("Entrance"));
+    }
+
+    private static List<String> texts(View view, List<String> found) {
+        if (view instanceof TextView) {
+            found.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    /** The view showing the text that takes a click. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -1,11 +1,15 @@
 package com.privarex.industry.ui.multi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,16 +27,48 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The multi-screen page opened the way the device lists open it, for a store with four cameras. */
+/** The multi-screen page opened the way the device lists open it, for a store with four cameras, and a cell's own actions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSurfaceViewWithSurface.class)
 public class MultiPlayerGridTest {
 
     @Test
     public void gridOfFourCamerasOpens() throws Exception {
+        RecyclerView grid = firstPage(openGrid());
+        assertEquals(4, grid.getAdapter().getItemCount());
+        assertEquals(4, grid.getChildCount());
+    }
+
+    /** A double tap shows one camera full screen, where its snapshot and recording are saved to the phone. */
+    @Test
+    public void fullScreenCellSnapsAndRecords() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        DHXMultiPlayerActivity activity = openGrid();
+        RecyclerView grid = firstPage(activity);
+        ((GestureTouchListener) grid.getTag()).onDoubleTap2(grid.findViewHolderForLayoutPosition(0), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        grid = firstPage(activity);
+        MultiPlayerSubViewHolder cell = (MultiPlayerSubViewHolder) grid.findViewHolderForLayoutPosition(0);
+        assertEquals(1, grid.getChildCount());
+        assertTrue(cell.isPlaying());
+
+        cell.itemView.findViewById(R.id.iv_screenshot_multi_horiz).performClick();
+        assertEquals(app.getString(R.string.tip_snap_pic), awaitToast());
+        cell.itemView.findViewById(R.id.iv_record_multi_horiz).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        cell.itemView.findViewById(R.id.iv_record_multi_horiz).performClick();
+        assertEquals(app.getString(R.string.tip_snap_video), awaitToast());
+    }
+
+    /** The grid opened from the device list of a store with four online cameras. */
+    private static DHXMultiPlayerActivity openGrid() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         IPCamApplication.sLaunchCount = 1;
         String token = CloudLogin.logIn();
@@ -46,8 +82,20 @@ public class MultiPlayerGridTest {
         Navigator.startMultiPlayer(app);
         DHXMultiPlayerActivity activity = Robolectric.buildActivity(DHXMultiPlayerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        RecyclerView grid = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.viewpager)).getChildAt(0);
-        assertEquals(4, grid.getAdapter().getItemCount());
-        assertEquals(4, grid.getChildCount());
+        return activity;
+    }
+
+    private static RecyclerView firstPage(DHXMultiPlayerActivity activity) {
+        return (RecyclerView) ((ViewGroup) activity.findViewById(R.id.viewpager)).getChildAt(0);
+    }
+
+    /** The next toast the app shows (its text is in its own view). */
+    private static String awaitToast() throws InterruptedException {
+        ShadowToast.reset();
+        for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 }

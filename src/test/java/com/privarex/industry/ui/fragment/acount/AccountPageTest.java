@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;
+import com.privarex.industry.api.ApiManagerImpl;
 import com.privarex.industry.media.SdkHelper;
 import com.privarex.industry.account.AccountManager;
 import com.privarex.industry.ui.content.ContentActivity;
@@ -101,6 +102,7 @@ public class AccountPageTest {
         });
         assertTrue(dns.await(10, TimeUnit.SECONDS));
         IPCamApplication.sLaunchCount = 1;
+        ApiManagerImpl.init(app); // as the splash screen does before any login
         AccountManager.loginState = 0;
         AtomicInteger result = new AtomicInteger(-100);
         AccountManager.login("demo@example.com", "demo1234", null, -1, (code, info) -> result.set(code));
