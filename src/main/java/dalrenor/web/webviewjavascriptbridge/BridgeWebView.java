@@ -2,94 +2,37 @@ package dalrenor.web.webviewjavascriptbridge;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.webkit.JavascriptInterface;
-import android.webkit.WebView;
-
-import org.json.JSONObject;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
- * WebView with a message bridge: the page calls the native object "WebViewJavascriptBridgeNative"
- * (handleMessage / handleResponse), native calls the page's WebViewJavascriptBridge object
- * (asset WebViewJavascriptBridge.js, injected by JsBridgeWebViewClient).
+ * The same message bridge as com.privarex.cljsbridge.BridgeWebView, taking this package's handler
+ * and callback types (the page's side, asset WebViewJavascriptBridge.js, is injected by
+ * JsBridgeWebViewClient).
  */
-public class BridgeWebView extends WebView {
-
-    private final Map<String, BridgeCallBack> responseCallbacks = new HashMap<>();
-    private BridgeHandler defaultHandler;
-    private long uniqueId = 0;
+public class BridgeWebView extends com.privarex.cljsbridge.BridgeWebView {
 
     public BridgeWebView(Context context) {
         super(context);
-        init();
     }
 
     public BridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
     }
 
     public BridgeWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init();
     }
 
-    private void init() {
-        getSettings().setJavaScriptEnabled(true);
-        addJavascriptInterface(this, "WebViewJavascriptBridgeNative");
-    }
-
-    public void setDefaultHandler(BridgeHandler handler) {
-        this.defaultHandler = handler;
-    }
-
-    public void send(String data) {
-        send(data, null);
+    public void setDefaultHandler(final BridgeHandler handler) {
+        setDefaultHandler(new com.privarex.cljsbridge.BaseMessageHandler() {
+            @Override
+            public void handle(String data, com.privarex.cljsbridge.BridgeFunction function) {
+                handler.handler(data, function::onCallBack);
+            }
+        });
     }
 
     public void send(String data, BridgeCallBack responseCallback) {
-        String callbackId = "native_cb_" + (++uniqueId);
-        if (responseCallback != null) {
-            responseCallbacks.put(callbackId, responseCallback);
-        }
-        callJs("_handleMessageFromNative", data, callbackId);
-    }
-
-    @JavascriptInterface
-    public void handleMessage(final String data, final String callbackId) {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (defaultHandler == null) {
-                    return;
-                }
-                defaultHandler.handler(data, new BridgeCallBack() {
-                    @Override
-                    public void onCallBack(String responseData) {
-                        callJs("_handleResponseFromNative", responseData, callbackId);
-                    }
-                });
-            }
-        });
-    }
-
-    @JavascriptInterface
-    public void handleResponse(final String callbackId, final String data) {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                BridgeCallBack callBack = responseCallbacks.remove(callbackId);
-                if (callBack != null) {
-                    callBack.onCallBack(data);
-                }
-            }
-        });
-    }
-
-    private void callJs(String function, String data, String callbackId) {
-        evaluateJavascript("WebViewJavascriptBridge." + function + "(" + JSONObject.quote(data) + ","
-                + JSONObject.quote(callbackId) + ")", null);
+        com.privarex.cljsbridge.BridgeFunction function = responseCallback == null ? null : responseCallback::onCallBack;
+        send(data, function);
     }
 }

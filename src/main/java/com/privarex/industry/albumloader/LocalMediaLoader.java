@@ -361,8 +361,8 @@ public class LocalMediaLoader {
         }
 
         @Override
-        protected void onCancelledResult(List<AlbumItem> cloudAlbumInfos) {
-            super.onCancelledResult(cloudAlbumInfos);
+        protected void onPostExecute(List<AlbumItem> cloudAlbumInfos) {
+            super.onPostExecute(cloudAlbumInfos);
             if (listener != null) {
                 listener.onLoaded(cloudAlbumInfos);
             }

@@ -36,9 +36,9 @@ import stubs.cloud.CloudStandIn;
 /** The cloud's "logged in elsewhere" notice, over the relay session of the login, once confirmed, signs the account out and returns to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedLogoutTest {
-    private Application app;
+    static Application app;
 
-    private Intent awaitNextActivity(long millis) throws InterruptedException {
+    static Intent awaitNextActivity(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -51,7 +51,7 @@ public class ForcedLogoutTest {
         return null;
     }
 
-    private void logIn() throws Exception {
+    static void logIn() throws Exception {
         CloudStandIn.start(app);
         PreferenceStore.getInstance(app, "GeneralInfo").putBoolean("splanAdvertisement", true).commit();
         Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
@@ -63,19 +63,22 @@ public class ForcedLogoutTest {
         assertEquals(MainActivity.class.getName(), awaitNextActivity(10000).getComponent().getClassName());
     }
 
+    /** A message over the relay session that the login opened, as its library hands it on. */
+    static void relayMessage(JSONObject message) throws Exception {
+        DeviceListManager.getInstance().setContext(app);
+        for (int i = 0; i < 50 && TCPBufferProxy.cbWebSocket == null; i++) {
+            Thread.sleep(100);
+        }
+        TCPBufferProxy.cbWebSocket.HandleTCPBufferCBCommon(new JSONObject().put("relayxmppmsg", message.toString()).toString(), 0);
+    }
+
     @Test
     public void kickNoticeReturnsToLogin() throws Exception {
         app = RuntimeEnvironment.getApplication();
         logIn();
         assertTrue(AccountManager.isLoginSucceeded());
 
-        // the notice comes over the relay session that the login opened, as its library hands it on
-        DeviceListManager.getInstance().setContext(app);
-        for (int i = 0; i < 50 && TCPBufferProxy.cbWebSocket == null; i++) {
-            Thread.sleep(100);
-        }
-        TCPBufferProxy.cbWebSocket.HandleTCPBufferCBCommon(new JSONObject().put("relayxmppmsg",
-                new JSONObject().put("messageType", "multiTerminalLimit").toString()).toString(), 0);
+        relayMessage(new JSONObject().put("messageType", "multiTerminalLimit"));
         Intent notice = awaitNextActivity(3000);
         assertEquals(LoginKickActivity.class.getName(), notice.getComponent().getClassName());
         Robolectric.buildActivity(LoginKickActivity.class, notice).setup();

@@ -84,7 +84,7 @@ public class AddTypeByWirePresenter extends BaseAddTypePresenter {
             }
 
             @Override
-            protected void onCancelledResult(IOTHttpResponse result) {
+            protected void onPostExecute(IOTHttpResponse result) {
                 // A missing response or a blank code is reported as error 1.
                 if (result == null || TextUtils.isEmpty(result.getCode())) {
                     showError(1, macAddress);

@@ -113,7 +113,7 @@ public class DeviceAddController {
     }
 
     /**
-     * The gateway list is fetched in the background and answered in onCancelledResult. Only code
+     * The gateway list is fetched in the background and answered in onPostExecute. Only code
      * "0" produces a callback; other codes leave JS unanswered.
      */
     private void fetchGatewayList(final BridgeFunction retCall) {
@@ -125,7 +125,7 @@ public class DeviceAddController {
             }
 
             @Override
-            protected void onCancelledResult(IOTGateWayListResult gateWayList) {
+            protected void onPostExecute(IOTGateWayListResult gateWayList) {
                 if ("0".equals(gateWayList.getCode())) {
                     List<IOTGateWayInfo> l = gateWayList.getGateWayList();
                     JSONArray array = new JSONArray();

@@ -121,7 +121,7 @@ public class DeviceManageFragment extends Fragment {
             }
 
             @Override
-            protected void onCancelledResult(IOTHttpResponse result) {
+            protected void onPostExecute(IOTHttpResponse result) {
                 hideLoading();
                 // Only a "0" code removes the row. Any other code just closes the loading dialog.
                 if ("0".equals(result.getCode())) {
@@ -317,7 +317,7 @@ public class DeviceManageFragment extends Fragment {
             }
 
             @Override
-            protected void onCancelledResult(IOTGetDeviceListResult result) {
+            protected void onPostExecute(IOTGetDeviceListResult result) {
                 if (showProgress) {
                     hideLoading();
                 }

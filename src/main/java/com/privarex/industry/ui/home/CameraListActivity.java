@@ -59,7 +59,7 @@ public class CameraListActivity extends CameraBaseActivity {
 
     @Override
     public void sendRequest(RelayCallback.EventType type, Object arg, Map<String, String> extraMap) {
-        super.sendRequest(type, arg, extraMap);
+        cameraListFragment.sendRequest(type, arg, extraMap);
     }
 
     @Override

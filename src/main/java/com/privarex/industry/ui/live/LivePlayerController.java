@@ -2886,7 +2886,7 @@ public class LivePlayerController implements PlayerView {
                         }
 
                         @Override
-                        protected void onCancelledResult(IOTHttpResponse response) {
+                        protected void onPostExecute(IOTHttpResponse response) {
                             // This runs after the background request finishes, when the screen may
                             // already be closing, so it returns before touching resources or
                             // showing toasts.

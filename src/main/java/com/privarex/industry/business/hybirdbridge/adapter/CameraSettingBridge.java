@@ -509,7 +509,7 @@ public class CameraSettingBridge implements HybridBridgeProtocols.DeviceSettingH
             // The page gets the result code with the free and total sizes and the writing flag,
             // and only if the bridge and its methods exist.
             @Override
-            protected void onCancelledResult(Integer result) {
+            protected void onPostExecute(Integer result) {
                 try {
                     if(uiProtocol !=null && uiProtocol.getBridge()!=null && uiProtocol.getBridge().methods !=null )
                          uiProtocol.getBridge().methods.sdCardStatus(String.valueOf(result), String.valueOf(sdCardUsage.freesize),

@@ -164,7 +164,7 @@ public class AddWiredDeviceHandler extends BaseApPresenter implements HybridCall
             private String shortToken;
 
             @Override
-            protected void onCancelledResult(IOTHttpResponse result) {
+            protected void onPostExecute(IOTHttpResponse result) {
                 if(!TextUtils.isEmpty(VirtualUserManager.getInstance().getTemporaryStoreId())) {
                     CloudManager.getInstance().getAccountInfo().setShortToken(shortToken);
                     CloudManager.getInstance().getAccountInfo().setAccount(VirtualUserManager.getInstance().getRealUserAccount());

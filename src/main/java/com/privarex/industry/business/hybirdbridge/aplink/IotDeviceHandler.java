@@ -127,7 +127,7 @@ public class IotDeviceHandler extends BaseApPresenter implements HybridCallbacks
             }
 
             @Override
-            protected void onCancelledResult(IOTHttpResponse result) {
+            protected void onPostExecute(IOTHttpResponse result) {
                 try {
                     // The server code is reported to the message saved by addIot2Nvr first. If
                     // that report throws JSONException, the callback is skipped and no check

@@ -57,7 +57,7 @@ public class WifiDeviceHandler extends BaseApPresenter implements HybridCallback
     static final int SECURITY_WPA_WPA2 = 4;
     private List<CloseListener> listeners = new ArrayList<>();
     private NetworkStatusChecker networkStatusChecker;
-    private BackgroundTask gatewayListTask;
+    private BackgroundTask<Void, Void, IOTGateWayListResult> gatewayListTask;
 
     public WifiDeviceHandler(Context context, HybridUiProtocol uiProtocol) {
         super(context, uiProtocol);
@@ -163,7 +163,7 @@ public class WifiDeviceHandler extends BaseApPresenter implements HybridCallback
             }
 
             @Override
-            protected void onCancelledResult(IOTGateWayListResult result) {
+            protected void onPostExecute(IOTGateWayListResult result) {
                 ArrayList<Map<String, String>> nvrList = new ArrayList<>();
                 // Any other code still reports "0", with an empty list.
                 if ("0".equals(result.getCode())) {
