@@ -199,6 +199,8 @@ public final class CloudStandIn {
                 return regions(f);
             case "/lecam/v3/section/list":
                 return sections(f);
+            case "/lecam/v5/event/list":
+                return cameraEvents(f);
             case "/lecam/service/purchase/currentService":
                 device(session(f), f.get("deviceid"));
                 return ok(new JSONObject().put("data", new JSONArray()));
@@ -614,6 +616,29 @@ public final class CloudStandIn {
         }
         return ok(new JSONObject().put("data", new JSONObject().put("start_time", start).put("end_time", end == Long.MAX_VALUE ? -1 : end)
                 .put("has_more", false).put("page_size", list.length()).put("section_list", list)));
+    }
+
+    /** A camera's events (the sections that have a type) starting in [start_time, end_time], newest first. */
+    private String cameraEvents(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        String id = device(session(f), f.get("device_id")).getString("deviceId");
+        long start = Long.parseLong(f.get("start_time"));
+        long end = f.containsKey("end_time") ? Long.parseLong(f.get("end_time")) : Long.MAX_VALUE;
+        List<String> types = f.containsKey("event_type") ? Arrays.asList(f.get("event_type").split(",")) : null;
+        List<JSONObject> found = new ArrayList<>();
+        JSONArray events = data.getJSONArray("events");
+        for (int i = 0; i < events.length(); i++) {
+            JSONObject e = events.getJSONObject(i);
+            if (e.has("type") && e.getString("deviceId").equals(id) && e.getLong("start") >= start && e.getLong("start") <= end
+                    && (types == null || types.contains(String.valueOf(e.getInt("type"))))) {
+                found.add(new JSONObject().put("eventId", e.getString("sectionId")).put("eventType", e.getInt("type"))
+                        .put("startTime", e.getLong("start")).put("endTime", e.getLong("end")));
+            }
+        }
+        found.sort((x, y) -> Long.compare(y.optLong("startTime"), x.optLong("startTime")));
+        return ok(new JSONObject().put("data", new JSONObject().put("device_id", id).put("start_time", start)
+                .put("end_time", end == Long.MAX_VALUE ? -1 : end).put("has_more", false).put("page_size", found.size())
+                .put("event_list", new JSONArray(found))));
     }
 
     private String trialAllow(Map<String, String> f) throws Failure, JSONException {
@@ -1149,6 +1174,13 @@ public final class CloudStandIn {
         JSONArray events = running.data.getJSONArray("events");
         events.put(new JSONObject().put("deviceId", deviceId).put("sectionId", "r" + events.length())
                 .put("start", start).put("end", end));
+    }
+
+    /** A camera's alarm of a type (1: motion, 4: person...) over [start, end] (milliseconds) reaches the cloud as an event of its timeline. */
+    public static synchronized void alarmed(String deviceId, long start, long end, int type) throws JSONException {
+        recorded(deviceId, start, end);
+        JSONArray events = running.data.getJSONArray("events");
+        events.getJSONObject(events.length() - 1).put("type", type);
     }
 
     /**

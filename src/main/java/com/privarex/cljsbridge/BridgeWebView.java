@@ -88,8 +88,15 @@ public class BridgeWebView extends WebView {
         });
     }
 
+    // Answers come from worker threads too (cloud and device callbacks); the page is only called on the UI thread.
     private void callJs(String function, String data, String callbackId) {
-        evaluateJavascript("WebViewJavascriptBridge." + function + "(" + JSONObject.quote(data) + ","
-                + JSONObject.quote(callbackId) + ")", null);
+        final String script = "WebViewJavascriptBridge." + function + "(" + JSONObject.quote(data) + ","
+                + JSONObject.quote(callbackId) + ")";
+        post(new Runnable() {
+            @Override
+            public void run() {
+                evaluateJavascript(script, null);
+            }
+        });
     }
 }

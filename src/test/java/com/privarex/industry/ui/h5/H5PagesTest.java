@@ -125,23 +125,38 @@ public class H5PagesTest {
         assertEquals(cloud + "/rn/cloudService/cloudService", next.getStringExtra("..url"));
     }
 
-    @Test
-    public void rebootOverTheBridgeReachesTheCamera() throws Exception {
+    /** Opens the camera's settings page and sends it the message; returns the page's last script holding answer. */
+    private String sendToSettingsPage(String message, String answer) throws Exception {
         Intent intent = new Intent(app, WebActivity.class).putExtra("..url", cloud + "/rn/deviceSetting/parameters")
                 .putExtra(".src", FRONT_DOOR);
         WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         CLXWebView page = activity.findViewById(com.privarex.qlsvms.R.id.js_webview_bwv_content);
 
-        page.handleMessage("{\"action\":\"rebootDevice\",\"data\":{}}", "cb_1");
+        page.handleMessage(message, "cb_1");
         String sent = "";
-        for (int i = 0; i < 50 && !sent.contains("reload"); i++) {
+        for (int i = 0; i < 50 && !sent.contains(answer); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             sent = String.valueOf(shadowOf(page).getLastEvaluatedJavascript());
         }
+        return sent;
+    }
+
+    @Test
+    public void rebootOverTheBridgeReachesTheCamera() throws Exception {
+        String sent = sendToSettingsPage("{\"action\":\"rebootDevice\",\"data\":{}}", "reload");
         assertTrue(sent.startsWith("WebViewJavascriptBridge._handleMessageFromNative("));
         assertTrue("the camera answered the reboot request with 0", sent.contains("reload") && sent.contains("\\\"code\\\":\\\"0\\\""));
+    }
+
+    @Test
+    public void nameSavedOverTheBridgeReachesTheCamera() throws Exception {
+        String sent = sendToSettingsPage("{\"action\":\"message\",\"data\":{\"activity\":\"setDeviceName\","
+                + "\"data\":{\"deviceName\":\"Shop door\",\"deviceId\":\"" + FRONT_DOOR + "\"}}}", "setDeviceName");
+
+        assertTrue(sent.contains("setDeviceName") && sent.contains("\\\"code\\\":\\\"0\\\""));
+        assertEquals("Shop door", CloudLogin.profile(FRONT_DOOR).getGeneral().getTitle().getValue());
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceListManager;
@@ -22,8 +24,10 @@ import com.privarex.industry.R;
 import com.privarex.industry.ShadowSurfaceViewWithSurface;
 import com.privarex.industry.page.BaseIpcListFragment;
 import com.privarex.industry.sdk.SdkBootstrap;
+import com.privarex.industry.ui.meassagedetail.MessageDetailActivity;
 import com.privarex.industry.util.task.CameraRequestTask;
 import com.privarex.industry.util2.Navigator;
+import com.privarex.industry.util2.SystemUtils;
 import com.v2.clhttpclient.api.model.LoginResult;
 
 import org.junit.Before;
@@ -176,6 +180,29 @@ public class LivePlayerScreenTest {
         idle();
         assertNotNull(answer.get());
         assertEquals(0, answer.get().getResponse());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp") // a phone's height leaves room for the list under the video
+    public void todaysEventShowsAndOpensItsClip() throws Exception {
+        long start = SystemUtils.startOfDay(System.currentTimeMillis());
+        CloudStandIn.alarmed(CloudLogin.FRONT_DOOR, start, start + 30_000L, 1); // motion
+        grant("videoControl:message");
+        camera.setPtzFeature(0); // no PTZ panel above the list
+        DHRefactorPlayerActivity activity = open();
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
+        RecyclerView list = null;
+        for (View root : windows.getViews()) {
+            list = list != null ? list : root.findViewById(R.id.rv_today_events);
+        }
+        for (int i = 0; i < 50 && list.getChildCount() == 0; i++) {
+            LockSupport.parkNanos(100_000_000L);
+            idle();
+        }
+        list.getChildAt(0).findViewById(R.id.item_today_events).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(start, detail.getLongExtra(".starttime", 0L));
     }
 
     @Test

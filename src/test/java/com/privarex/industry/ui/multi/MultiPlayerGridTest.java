@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -50,13 +52,7 @@ public class MultiPlayerGridTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
-        DHXMultiPlayerActivity activity = openGrid();
-        RecyclerView grid = firstPage(activity);
-        ((GestureTouchListener) grid.getTag()).onDoubleTap2(grid.findViewHolderForLayoutPosition(0), 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        grid = firstPage(activity);
-        MultiPlayerSubViewHolder cell = (MultiPlayerSubViewHolder) grid.findViewHolderForLayoutPosition(0);
-        assertEquals(1, grid.getChildCount());
+        MultiPlayerSubViewHolder cell = fullScreen(openGrid());
         assertTrue(cell.isPlaying());
 
         cell.itemView.findViewById(R.id.iv_screenshot_multi_horiz).performClick();
@@ -65,6 +61,27 @@ public class MultiPlayerGridTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         cell.itemView.findViewById(R.id.iv_record_multi_horiz).performClick();
         assertEquals(app.getString(R.string.tip_snap_video), awaitToast());
+    }
+
+    /** A full-screen cell's talk button, held down, opens a talk to its camera. */
+    @Test
+    public void fullScreenCellTalksToItsCamera() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MultiPlayerSubViewHolder cell = fullScreen(openGrid());
+        View talk = cell.itemView.findViewById(R.id.iv_simplex_talk_rf);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, talk.getWidth() / 2f, talk.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(talk.isSelected()); // the button shows the talk as running
+    }
+
+    /** A double tap shows the first camera alone. */
+    private static MultiPlayerSubViewHolder fullScreen(DHXMultiPlayerActivity activity) {
+        RecyclerView grid = firstPage(activity);
+        ((GestureTouchListener) grid.getTag()).onDoubleTap2(grid.findViewHolderForLayoutPosition(0), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        grid = firstPage(activity);
+        assertEquals(1, grid.getChildCount());
+        return (MultiPlayerSubViewHolder) grid.findViewHolderForLayoutPosition(0);
     }
 
     /** The grid opened from the device list of a store with four online cameras. */
