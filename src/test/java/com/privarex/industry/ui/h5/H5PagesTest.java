@@ -89,10 +89,12 @@ public class H5PagesTest {
 
     /** Closing the wizard stops its device-list polling, whose SystemClock.sleep does not wait on this host. */
     @After
-    public void closeWizard() {
+    public void closeWizard() throws InterruptedException {
         if (wizard != null) {
             wizard.pause().stop().destroy();
             wizard = null;
+            // the wizard's check loop ends after its request in flight; the next test's login waits for it
+            Thread.sleep(300);
         }
     }
 
