@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.privarex.industry.CloudLogin.Reply;
 import com.privarex.industry.R;
 import com.privarex.industry.update.UpdateManager;
 import com.v2.clhttpclient.api.model.AddOrUpdateResult;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.api.manager.ManagerApiImpl;
 import app.callback.ResponseCallback;
-import app.client.ClientServices.Reply;
 import app.cloud.api.impl.StubDeviceApi;
 import app.cloud.manager.CloudManager;
 import app.cloud.manager.RegionConfigStore;

@@ -1,7 +1,5 @@
 package app.client;
 
-import static org.junit.Assert.assertTrue;
-
 import android.content.Context;
 
 import com.v2.clhttpclient.api.model.LoginResult;
@@ -21,8 +19,6 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import app.callback.ApiEnvironment;
 import app.callback.ResponseCallback;
@@ -48,7 +44,8 @@ public final class ClientServices {
         this.token = token;
     }
 
-    public static ClientServices logIn() throws Exception {
+    /** Points the app's server config (cloud.ini, from its asset) at the cloud stand-in, as the DNS service's answer does. */
+    public static void useStandIn() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         String host = CloudStandIn.start(app).substring("http://".length());
         AppPaths.init(app);
@@ -64,6 +61,11 @@ public final class ClientServices {
             }
         }
         ServerConfig.getInstance().updateDomains(hosts);
+    }
+
+    public static ClientServices logIn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        useStandIn();
         CloudConfig.setBaseUrl(KEY);
         CloudConfig.setApiHost(SECRET);
         RequestParams params = RequestParams.create(new RequestParams.ProductInfoProvider() {
@@ -88,21 +90,5 @@ public final class ClientServices {
         String token = login.get().getData().getToken();
         params.put("token", token);
         return new ClientServices(params, token);
-    }
-
-    /** One answer, waited for. */
-    public static final class Reply<T> {
-        private final CountDownLatch done = new CountDownLatch(1);
-        private volatile T value;
-
-        public void set(T value) {
-            this.value = value;
-            done.countDown();
-        }
-
-        public T get() throws InterruptedException {
-            assertTrue("no answer", done.await(10, TimeUnit.SECONDS));
-            return value;
-        }
     }
 }

@@ -3,7 +3,7 @@ package app.service;
 import static app.client.ClientServices.FRONT_DOOR;
 import static org.junit.Assert.assertEquals;
 
-
+import com.privarex.industry.CloudLogin.Reply;
 import com.v2.clhttpclient.api.model.BellWakeUpResult;
 import com.v2.clhttpclient.api.model.CheckTrialAllowResult;
 import com.v2.clhttpclient.api.model.EsdRequestResult;
@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.callback.ResponseCallback;
 import app.client.ClientServices;
-import app.client.ClientServices.Reply;
 import app.cloud.api.impl.StubDeviceApi;
 import app.cloud.manager.request.impl.purchase.ServiceApiImpl;
 import face.management.FaceApi;

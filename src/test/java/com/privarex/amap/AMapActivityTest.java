@@ -10,10 +10,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.privarex.amap.view.AMapSearchResultView;
-import com.privarex.industry.prefs.PreferenceStore;
-import com.privarex.industry.ui.home.MainActivity;
-import com.privarex.industry.ui.login.LoginActivity;
-import com.privarex.industry.ui.splash.SplashActivity;
+import com.privarex.industry.CloudLogin;
 import com.v2.clhttpclient.api.model.GetMapStoreListResult;
 
 import org.junit.Test;
@@ -22,38 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.cloud.CloudStandIn;
-
 /** The store map's search lists the signed-in account's stores from the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class AMapActivityTest {
     private Application app;
 
-    private Intent awaitNextActivity(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
     @Test
     public void searchListsStoresFromTheCloud() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        CloudStandIn.start(app);
-        PreferenceStore.getInstance(app, "GeneralInfo").putBoolean("splanAdvertisement", true).commit();
-        Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, awaitNextActivity(3000)).setup().get();
-        ((EditText) login.findViewById(com.privarex.industry.R.id.et_login_account)).setText("demo@example.com");
-        ((EditText) login.findViewById(com.privarex.industry.R.id.et_login_password)).setText("demo1234");
-        login.findViewById(com.privarex.industry.R.id.iv_privacy).performClick();
-        login.findViewById(com.privarex.industry.R.id.btn_login).performClick();
-        assertEquals(MainActivity.class.getName(), awaitNextActivity(10000).getComponent().getClassName());
+        CloudLogin.logInOnTheScreens();
 
         Intent open = new Intent(app, AMapActivity.class).putExtra("pageType", "true");
         AMapActivity map = Robolectric.buildActivity(AMapActivity.class, open).setup().get();

@@ -10,9 +10,6 @@ import com.v2.clhttpclient.api.model.GetTimelineSectionListV3Result;
 import com.v2.clhttpclient.api.model.LoginResult;
 import com.v2.clhttpclient.api.model.SMBGetDeviceListResult;
 import com.v2.clsdk.ConfigProviderImpl;
-import com.v2.clsdk.config.DnsHelper;
-import com.v2.clsdk.config.ServerConfig;
-import com.v2.clsdk.util.AppPaths;
 import com.v2.clsdk.util.FlowUtils;
 
 import org.junit.Before;
@@ -21,23 +18,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.callback.ResponseCallback;
+import app.client.ClientServices;
 import app.cloud.api.impl.CdnApiImpl;
 import app.cloud.api3.TimelineCloudApi;
 import app.cloud.request.RequestParams;
 import app.industry.remote.IndustryApi;
-import stubs.cloud.CloudStandIn;
 
 /**
  * The cloud client's own request classes, built the way ServiceProxy builds them, against the
@@ -54,21 +44,7 @@ public class CloudClientTest {
 
     @Before
     public void setUp() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        String host = CloudStandIn.start(app).substring("http://".length());
-        AppPaths.init(app);
-        DnsHelper.init(AppPaths.getFilesDirPath(), DnsHelper.Environment2.Pro);
-        Files.copy(app.getAssets().open("cloud_pro.ini"), Paths.get(DnsHelper.getConfigFilePath()), StandardCopyOption.REPLACE_EXISTING);
-        ServerConfig.getInstance().reset();
-        Map<String, String> hosts = new HashMap<>();
-        try (BufferedReader ini = new BufferedReader(new InputStreamReader(app.getAssets().open("cloud_pro.ini")))) {
-            for (String line; (line = ini.readLine()) != null; ) {
-                if (line.contains("=") && !line.startsWith("#")) {
-                    hosts.put(line.substring(0, line.indexOf('=')), host);
-                }
-            }
-        }
-        ServerConfig.getInstance().updateDomains(hosts);
+        ClientServices.useStandIn();
         params = params("local-app-secret");
         industry = IndustryApi.create(ConfigProviderImpl.create(), params);
     }

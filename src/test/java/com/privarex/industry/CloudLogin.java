@@ -1,16 +1,28 @@
 package com.privarex.industry;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 
 import com.arcsoft.privarex.PrivarexApiClient;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.media.SdkHelper;
+import com.privarex.industry.prefs.PreferenceStore;
+import com.privarex.industry.ui.home.MainActivity;
+import com.privarex.industry.ui.login.LoginActivity;
+import com.privarex.industry.ui.splash.SplashActivity;
 import com.v2.clhttpclient.api.model.LoginResult;
 import com.v2.clsdk.DnsCallback;
 import com.v2.clsdk.model.DnsDomain;
 import com.v2.settings.bean.Profile;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -50,6 +62,35 @@ public final class CloudLogin {
         String token = login.get().getData().getToken();
         PrivarexApiClient.getInstance().checkCredentials("token", token);
         return token;
+    }
+
+    /** Logs in the way a user does: from the launcher to the login screen, then the home screen. */
+    public static void logInOnTheScreens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CloudStandIn.start(app);
+        PreferenceStore.getInstance(app, "GeneralInfo").putBoolean("splanAdvertisement", true).commit();
+        Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, awaitNextActivity(3000)).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_account)).setText(USER);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("demo1234");
+        login.findViewById(R.id.iv_privacy).performClick();
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(MainActivity.class.getName(), awaitNextActivity(10000).getComponent().getClassName());
+    }
+
+    /** The next activity the app starts; answers from the cloud arrive on the client's threads, then the main thread. */
+    public static Intent awaitNextActivity(long millis) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
     }
 
     /** Puts the camera into the app's device list, with the session token it is reached by. */

@@ -70,7 +70,7 @@ public class StartApp {
             screenshot(activity, png);
             System.out.println("screen " + i + ": " + cls.getName() + " -> " + png.getPath());
             act(activity, account);
-            intent = nextStarted(app);
+            intent = CloudLogin.awaitNextActivity(10000);
         }
     }
 
@@ -90,19 +90,6 @@ public class StartApp {
             activity.findViewById(R.id.iv_privacy).performClick();
             activity.findViewById(R.id.btn_login).performClick();
         }
-    }
-
-    /** The next activity the app starts, waiting up to 10 s for answers from the cloud stand-in. */
-    private static Intent nextStarted(Application app) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
     }
 
     /** Clicks the shown view that reads the text. */

@@ -1,7 +1,7 @@
 package com.privarex.industry.http;
 
-import static com.privarex.industry.http.ForcedLogoutTest.awaitNextActivity;
-import static com.privarex.industry.http.ForcedLogoutTest.logIn;
+import static com.privarex.industry.CloudLogin.awaitNextActivity;
+import static com.privarex.industry.CloudLogin.logInOnTheScreens;
 import static com.privarex.industry.http.ForcedLogoutTest.relayMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +27,7 @@ public class PasswordChangedLogoutTest {
     @Test
     public void passwordChangedElsewhereReturnsToLogin() throws Exception {
         ForcedLogoutTest.app = RuntimeEnvironment.getApplication();
-        logIn();
+        logInOnTheScreens();
         // the store map opens the camera list of a store
         Robolectric.buildActivity(CameraListActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();

@@ -64,21 +64,11 @@ public class IpcListFragmentTest {
         return list.findViewHolderForAdapterPosition(row);
     }
 
-    private static Intent nextStarted() throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        return next;
-    }
-
     @Test
     public void cameraRowOpensLiveView() throws Exception {
         openCameraRow().itemView.performClick();
 
-        Intent next = nextStarted(); // the player opens after a fresh device lookup
+        Intent next = CloudLogin.awaitNextActivity(5000); // the player opens after a fresh device lookup
         assertEquals(DHRefactorPlayerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(camera.getSrcId(), next.getStringExtra(".src"));
     }
@@ -100,7 +90,7 @@ public class IpcListFragmentTest {
                 item.findViewById(R.id.ipc_menu_item).performClick();
             }
         }
-        Intent next = nextStarted();
+        Intent next = CloudLogin.awaitNextActivity(5000);
         assertEquals(CLXReactNativeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("reName", next.getStringExtra("INTENT_KEY_SCREEN_NAME"));
         assertEquals(camera.getSrcId(), next.getBundleExtra(".rn_intent_key").getString(".src"));

@@ -36,15 +36,7 @@ public class CloudAlbumTest {
     @Test
     public void albumListsRenamesAndRefusesAnEmptyName() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        IPCamApplication.sLaunchCount = 1;
-        CloudLogin.trackCamera(CloudLogin.FRONT_DOOR, CloudLogin.logIn()).setName("Front door");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent download = new Intent(app, DownloadService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(download.getComponent(),
-                Robolectric.buildService(DownloadService.class, download).create().get().onBind(download));
-        Navigator.openCloudAlbumWithIntent(from, false, new Intent().putExtra(AppKeys.cloudChange, true));
-        CloudAlbumActivity activity = Robolectric.buildActivity(CloudAlbumActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        CloudAlbumFragment album = (CloudAlbumFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        CloudAlbumFragment album = openAlbum();
         ClipFileItem clip = waitForClip(album);
         assertEquals("Front door morning", clip.getName());
 
@@ -79,7 +71,21 @@ public class CloudAlbumTest {
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
-    private static ClipFileItem waitForClip(CloudAlbumFragment album) throws InterruptedException {
+    /** Logs in and opens the cloud album of the front-door camera the way the app does. */
+    static CloudAlbumFragment openAlbum() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IPCamApplication.sLaunchCount = 1;
+        CloudLogin.trackCamera(CloudLogin.FRONT_DOOR, CloudLogin.logIn()).setName("Front door");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent download = new Intent(app, DownloadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(download.getComponent(),
+                Robolectric.buildService(DownloadService.class, download).create().get().onBind(download));
+        Navigator.openCloudAlbumWithIntent(from, false, new Intent().putExtra(AppKeys.cloudChange, true));
+        CloudAlbumActivity activity = Robolectric.buildActivity(CloudAlbumActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        return (CloudAlbumFragment) activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    static ClipFileItem waitForClip(CloudAlbumFragment album) throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (AlbumItem item : album.items) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 
+import com.privarex.industry.CloudLogin;
 import com.privarex.industry.R;
 import com.privarex.industry.ui.home.MainActivity;
 import com.privarex.industry.ui.login.forgetpassword.ForgetPasswordFragment;
@@ -48,7 +49,7 @@ public class ForgetPasswordTest {
         await(() -> page(activity) instanceof LoginResizeFragment);
 
         LoginActivityTest.typeAndLogIn(activity, "demo@example.com", "Demo5678");
-        Intent next = LoginActivityTest.awaitNextActivity(10000);
+        Intent next = CloudLogin.awaitNextActivity(10000);
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }

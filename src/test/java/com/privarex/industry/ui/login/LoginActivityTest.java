@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.privarex.industry.CloudLogin.awaitNextActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -92,21 +93,6 @@ public class LoginActivityTest {
         ((EditText) activity.findViewById(R.id.et_login_password)).setText(password);
         activity.findViewById(R.id.iv_privacy).performClick();
         activity.findViewById(R.id.btn_login).performClick();
-    }
-
-    /** Waits for the cloud's answer, which arrives on the client's threads and then the main thread. */
-    static Intent awaitNextActivity(long millis) throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
     }
 
     @Test

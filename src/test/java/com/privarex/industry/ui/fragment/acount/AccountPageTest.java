@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.privarex.industry.CloudLogin;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;
 import com.privarex.industry.api.ApiManagerImpl;
@@ -51,7 +52,7 @@ public class AccountPageTest {
         activity.findViewById(R.id.setting_btn_loglout).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.common_btn_ok));
 
-        Intent next = awaitNextActivity();
+        Intent next = CloudLogin.awaitNextActivity(10000);
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(AccountManager.isLoginSucceeded());
@@ -78,7 +79,7 @@ public class AccountPageTest {
         ContentActivity page = openAccountPage();
         page.findViewById(R.id.switch_terminal).findViewById(R.id.imgLayoutContent).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.common_btn_ok));
-        Intent open = awaitNextActivity();
+        Intent open = CloudLogin.awaitNextActivity(10000);
         assertEquals(VerificationActivity.class.getName(), open.getComponent().getClassName());
         VerificationActivity activity = Robolectric.buildActivity(VerificationActivity.class, open).setup().get();
         String account = open.getStringExtra(".account");
@@ -114,16 +115,6 @@ public class AccountPageTest {
 
         Intent page = new Intent(app, ContentActivity.class).putExtra(".fragmentType", 4);
         return Robolectric.buildActivity(ContentActivity.class, page).setup().get();
-    }
-
-    static Intent awaitNextActivity() throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            Thread.sleep(50);
-        }
-        return next;
     }
 
     static boolean click(View view, String text) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.privarex.industry.CloudLogin;
 import com.privarex.industry.R;
 import com.privarex.industry.prefs.PreferenceStore;
 import com.privarex.industry.ui.changepwd.AccountChangePasswordActivity;
@@ -36,7 +37,7 @@ public class ChangePasswordTest {
         ((EditText) activity.findViewById(R.id.chpwd_dlg_tv_confirm_password)).setText("Demo5678");
         activity.findViewById(R.id.account_update).performClick();
 
-        Intent next = AccountPageTest.awaitNextActivity();
+        Intent next = CloudLogin.awaitNextActivity(10000);
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import com.privarex.industry.CloudLogin;
 import com.privarex.industry.R;
 import com.privarex.industry.prefs.PreferenceStore;
 import com.privarex.industry.ui.content.ContentActivity;
@@ -40,7 +41,7 @@ public class DeleteAccountTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.cfpsd_dlg_tv_password)).setText("demo1234");
         AccountPageTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.common_btn_ok));
 
-        Intent next = AccountPageTest.awaitNextActivity();
+        Intent next = CloudLogin.awaitNextActivity(10000);
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
