@@ -2,6 +2,7 @@ package app.client;
 
 import android.content.Context;
 
+import com.privarex.industry.CloudLogin.Reply;
 import com.v2.clhttpclient.api.model.LoginResult;
 import com.v2.clsdk.CloudConfig;
 import com.v2.clsdk.ConfigProviderImpl;
