@@ -1,3 +1,4 @@
+// Stand-in for the vendor's native media player (its decoder library is Android-only and not served): plays nothing, sends the player's messages.
 package com.pelderex.MediaPlayer;
 
 import android.content.Context;
