@@ -584,7 +584,7 @@ public final class CloudStandIn {
             list.put(new JSONObject().put("deviceid", id).put("devicename", d.getString("name"))
                     .put("storeId", d.getString("storeId")).put("region", d.getString("region"))
                     .put("onlineStatus", d.getBoolean("online") ? "1" : "0").put("hasService", 0)
-                    .put("serviceStatus", "0").put("purchaseStatus", "0"));
+                    .put("serviceStatus", "0").put("purchaseStatus", "0").put("token", f.get("token")));
         }
         return ok(new JSONObject().put("devicelist", list));
     }
@@ -1114,7 +1114,8 @@ public final class CloudStandIn {
             if (d.getString("storeId").equals(f.get("storeId"))) {
                 list.put(new JSONObject().put("id", d.getString("deviceId")).put("deviceId", d.getString("deviceId"))
                         .put("name", d.getString("name")).put("type", 0).put("deviceType", 0)
-                        .put("onlineStatus", d.getBoolean("online") ? "available" : "unavailable").put("status", "1"));
+                        .put("onlineStatus", d.getBoolean("online") ? "available" : "unavailable").put("status", "1")
+                        .put("token", f.get("token")));
             }
         }
         return ok(new JSONObject().put("data", list));

@@ -563,6 +563,9 @@ public class DeviceListManager {
                         if (!TextUtils.isEmpty(storeId) && TextUtils.isEmpty(channelId) && TextUtils.isEmpty(orgChannelId) && TextUtils.isEmpty(keyTag)) {
                             DeviceListManager.cameraList.clear();
                             mergeCamerasKeepTag(cameraList);
+                            // the store's list is kept in the local database, as the full list is
+                            if (contextRef != null && contextRef.get() != null)
+                                AsyncCameraDatabase.getInstance().saveCameraList(contextRef.get(), DeviceListManager.cameraList);
                         }
 
                         if (!TextUtils.isEmpty(storeId) && !TextUtils.isEmpty(channelId) && !TextUtils.isEmpty(orgChannelId) && !TextUtils.isEmpty(keyTag)) {

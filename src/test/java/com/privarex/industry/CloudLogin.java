@@ -7,14 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.arcsoft.privarex.PrivarexApiClient;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.media.SdkHelper;
 import com.privarex.industry.prefs.PreferenceStore;
+import com.privarex.industry.session.VirtualUserManager;
 import com.privarex.industry.ui.home.MainActivity;
+import com.privarex.industry.ui.home.MainV2Activity;
 import com.privarex.industry.ui.login.LoginActivity;
 import com.privarex.industry.ui.splash.SplashActivity;
 import com.v2.clhttpclient.api.model.LoginResult;
@@ -89,6 +94,51 @@ public final class CloudLogin {
                 return next;
             }
             Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** Logs in on the screens and opens the home screen the login goes to. */
+    public static MainActivity openHome() throws Exception {
+        logInOnTheScreens();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /**
+     * From the home screen's video tile to the camera home, and the store's camera list loaded by the fetch the
+     * store's list makes (the device list's server sync of that store).
+     */
+    public static MainV2Activity openStoreCameras(MainActivity home, String storeId) throws Exception {
+        View tile = viewWithText(home.getWindow().getDecorView(), home.getString(R.string.minetab_Video_Surveillance));
+        while (!tile.isClickable()) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+        Intent next = awaitNextActivity(3000);
+        assertEquals(MainV2Activity.class.getName(), next.getComponent().getClassName());
+        MainV2Activity cameras = Robolectric.buildActivity(MainV2Activity.class, next).setup().get();
+        DeviceListManager.getInstance().syncDevices(DeviceListManager.SyncType.TYPE_SERVER,
+                VirtualUserManager.getInstance().getRealUserToken(), storeId, "", "", "", 0L);
+        for (int i = 0; i < 100 && DeviceListManager.getInstance().copyAll().isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return cameras;
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
         }
         return null;
     }

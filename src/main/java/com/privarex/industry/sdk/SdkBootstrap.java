@@ -2,6 +2,7 @@ package com.privarex.industry.sdk;
 
 import app.cloud.manager.CloudManager;
 import app.tcpbuffer.SessionRouter;
+import com.privarex.industry.business.fulllink.ProductInfoManager;
 import com.privarex.industry.config.AppConfig;
 import com.privarex.industry.session.VirtualUserManager;
 
@@ -20,6 +21,8 @@ public class SdkBootstrap {
                 AppConfig.currentProduct.getAppKey());
         // the RN modules' hot update asks the update server of the account's server setting
         HotReplaceManager.checkForUpdates();
+        // the product's switches (full-link logging among them) are read for the signed-in product
+        ProductInfoManager.getInstance().getProductInfo();
     }
 
     // 反初始化 sdk accessor

@@ -227,7 +227,7 @@ public class Navigator {
 
     public static void openCloudAlbum(Context c, boolean local_change) {
         Intent i = new Intent(c, CloudAlbumActivity.class);
-        i.putExtra(".local_change", local_change);
+        i.putExtra(".CLOUD_CHANGE", local_change);
         c.startActivity(i);
     }
 

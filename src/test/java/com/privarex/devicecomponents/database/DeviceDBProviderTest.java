@@ -1,39 +1,44 @@
 package com.privarex.devicecomponents.database;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.database.Cursor;
-import android.net.Uri;
+import android.os.Looper;
+
+import com.privarex.industry.CloudLogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The camera table through the provider that the manifest declares, at the authority the app sets at its start. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.cloud.manager.CloudManager;
+
+/** A store's camera list, once loaded from the cloud stand-in, is kept in the camera table the manifest's provider serves. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDBProviderTest {
 
     @Test
-    public void insertThenQueryThroughContentResolver() {
-        Application app = RuntimeEnvironment.getApplication();
-        ContentResolver resolver = app.getContentResolver();
-
-        ContentValues values = new ContentValues();
-        values.put(CameraContract.CameraColumns.DEVICE_ID, "cam-1");
-        values.put(CameraContract.CameraColumns.NAME, "Front door");
-        Uri row = resolver.insert(CameraContract.CONTENT_ID_URI, values);
-        assertNotNull(row);
-
-        try (Cursor c = resolver.query(CameraContract.CONTENT_URI, null,
-                CameraContract.CameraColumns.DEVICE_ID + "=?", new String[]{"cam-1"}, null)) {
-            assertEquals(1, c.getCount());
-            c.moveToFirst();
-            assertEquals("Front door", c.getString(c.getColumnIndexOrThrow(CameraContract.CameraColumns.NAME)));
+    public void storeCamerasAreStoredWhenTheListLoads() throws Exception {
+        CloudLogin.openStoreCameras(CloudLogin.openHome(), "s1");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 50 && names.size() < 2; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            names.clear();
+            try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(CameraContract.CONTENT_URI, null,
+                    CameraContract.CameraColumns.EMAIL + "=?", new String[]{CloudManager.getInstance().getAccount()},
+                    CameraContract.CameraColumns.SORT_INDEX + " ASC")) {
+                while (c.moveToNext()) {
+                    names.add(c.getString(c.getColumnIndexOrThrow(CameraContract.CameraColumns.NAME)));
+                }
+            }
         }
+        assertEquals(Arrays.asList("Front door", "Cash desk"), names);
     }
 }

@@ -1,5 +1,6 @@
 package com.privarex.industry.business.fulllink;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.privarex.industry.CloudLogin;
 import com.privarex.industry.business.fulllink.model.CLGPPushMessage;
-import com.privarex.industry.media.SdkHelper;
 import com.v2.clsdk.elk.CLStatistic;
+import com.v2.clsdk.elk.CLStatisticSender;
 import com.v2.clsdk.elk.ProtoLogQueue;
 
 import org.junit.Test;
@@ -18,54 +20,56 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import stubs.cloud.CloudStandIn;
-
 /**
- * With full-link logging switched on by the cloud's product info, an event is held while the relay
- * session is down and sent on its statistics channel once the session is up. The SDK starts as on
- * the app's first start (server domains read from the cloud).
+ * After a login on the screens the cloud's product info switches full-link logging on; an event is then held
+ * while the relay session is down and sent on the session's statistics channel (the sender the SDK set up) once
+ * the session is up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FullLinkLogTest {
 
     @Test
-    public void eventIsQueuedThenSent() throws Exception {
+    public void eventIsQueuedThenSentAfterALogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CloudStandIn.start(app);
-        SdkHelper.initSdkAndUpdate(true);
-        long end = System.currentTimeMillis() + 10000;
-        while (!ProductInfoManager.getInstance().getProductInfo() && System.currentTimeMillis() < end) {
+        CloudLogin.logInOnTheScreens();
+        for (int i = 0; i < 100 && ProductInfoManager.getInstance().getSupportUploadFullLinkLog() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(200);
+            Thread.sleep(50);
         }
         assertTrue(ProductInfoManager.getInstance().getSupportUploadFullLinkLog() != 0);
 
-        final BlockingQueue<byte[]> channel = new LinkedBlockingQueue<>();
-        CLStatistic.init(app, "phone-1", "", 0, buffer -> {
-            channel.add(buffer);
-            return 0;
+        // what the app's own statistics sender is handed, and what the relay session answers it
+        Field field = CLStatistic.class.getDeclaredField("sender");
+        field.setAccessible(true);
+        final CLStatisticSender own = (CLStatisticSender) field.get(null);
+        assertNotNull(own);
+        final BlockingQueue<String> channel = new LinkedBlockingQueue<>();
+        field.set(null, (CLStatisticSender) buffer -> {
+            int result = own.sendLog(buffer);
+            channel.add(result + " " + new String(buffer, StandardCharsets.UTF_8));
+            return result;
         });
         ProtoLogQueue.getInstance().stop();
+        channel.clear();
         CLGPPushMessage message = CLGPManager.getInstance().getEventMsg(CLGPManager.EVENT_ID_PUSH, CLGPPushMessage.class);
         message.setMessageType("Motion");
         CLGPManager.getInstance().onEvent(app, CLGPManager.EVENT_ID_PUSH, message, "request-1");
         assertNull(channel.poll(300, TimeUnit.MILLISECONDS));
 
         ProtoLogQueue.getInstance().start();
-        try {
-            byte[] sent = channel.poll(5, TimeUnit.SECONDS);
+        String sent;
+        do {
+            sent = channel.poll(5, TimeUnit.SECONDS);
             assertNotNull(sent);
-            String text = new String(sent, StandardCharsets.UTF_8);
-            assertTrue(text.contains(CLGPManager.EVENT_ID_PUSH));
-            assertTrue(text.contains("Motion"));
-            assertTrue(text.contains("request-1"));
-        } finally {
-            ProtoLogQueue.getInstance().stop();
-        }
+        } while (!sent.contains(CLGPManager.EVENT_ID_PUSH));
+        assertEquals("0", sent.substring(0, sent.indexOf(' ')));
+        assertTrue(sent.contains("Motion"));
+        assertTrue(sent.contains("request-1"));
     }
 }

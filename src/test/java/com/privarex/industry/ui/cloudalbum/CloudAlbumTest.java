@@ -3,21 +3,21 @@ package com.privarex.industry.ui.cloudalbum;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.privarex.constant.AppKeys;
+import androidx.fragment.app.Fragment;
+
 import com.privarex.industry.CloudLogin;
-import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;
 import com.privarex.industry.business.download.DownloadService;
-import com.privarex.industry.util2.Navigator;
+import com.privarex.industry.ui.home.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The cloud album of a camera, against the cloud stand-in: its clips, renaming one, and an empty name refused. */
+/** The album from the Mine tab, against the cloud stand-in: the store's camera and its clips, the local tab, renaming a clip, and an empty name refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAlbumTest {
 
@@ -39,6 +39,10 @@ public class CloudAlbumTest {
         CloudAlbumFragment album = openAlbum();
         ClipFileItem clip = waitForClip(album);
         assertEquals("Front door morning", clip.getName());
+        assertEquals("Front door", ((TextView) album.getView().findViewById(R.id.tv_device_list)).getText().toString());
+        TextView localTab = album.getActivity().findViewById(R.id.tv_local);
+        assertEquals(View.VISIBLE, localTab.getVisibility());
+        assertEquals(app.getString(R.string.album_local), localTab.getText().toString());
 
         album.onRenameItem(clip);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -71,18 +75,22 @@ public class CloudAlbumTest {
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
-    /** Logs in and opens the cloud album of the front-door camera the way the app does. */
+    /** Logs in, loads the store's cameras and opens the album from the Mine tab's entry, as a user does. */
     static CloudAlbumFragment openAlbum() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        IPCamApplication.sLaunchCount = 1;
-        CloudLogin.trackCamera(CloudLogin.FRONT_DOOR, CloudLogin.logIn()).setName("Front door");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        MainActivity home = CloudLogin.openHome();
+        CloudLogin.openStoreCameras(home, "s1");
         Intent download = new Intent(app, DownloadService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(download.getComponent(),
                 Robolectric.buildService(DownloadService.class, download).create().get().onBind(download));
-        Navigator.openCloudAlbumWithIntent(from, false, new Intent().putExtra(AppKeys.cloudChange, true));
-        CloudAlbumActivity activity = Robolectric.buildActivity(CloudAlbumActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        return (CloudAlbumFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        home.findViewById(R.id.cl_album_new).performClick();
+        CloudAlbumActivity activity = Robolectric.buildActivity(CloudAlbumActivity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof CloudAlbumFragment) {
+                return (CloudAlbumFragment) page;
+            }
+        }
+        throw new AssertionError("no cloud album page");
     }
 
     static ClipFileItem waitForClip(CloudAlbumFragment album) throws InterruptedException {

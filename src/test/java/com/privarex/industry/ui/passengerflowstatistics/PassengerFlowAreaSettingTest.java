@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.R;
 import com.privarex.industry.view.crowindow.CropImageView;
+import com.v2.settings.bean.Profile;
 import com.v2.settings.bean.Regions;
 
 import org.junit.Test;
@@ -20,15 +24,34 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The people-counting region, drawn over the camera picture and saved to the camera's settings. */
+/**
+ * People counting of a store's camera: its switch turned on is saved to the camera's settings, which lets the area
+ * setting open its editor, and the region drawn there over the camera picture is saved too.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PassengerFlowAreaSettingTest {
 
     @Test
-    public void passengerFlowRegionSaved() throws Exception {
-        CloudLogin.trackCamera(FRONT_DOOR, CloudLogin.logIn());
+    public void switchOnThenRegionSaved() throws Exception {
+        CloudLogin.openStoreCameras(CloudLogin.openHome(), "s1");
+        // the device settings page (React Native) opens this screen with the camera's id
+        PassengerFlowSettingActivity settings = Robolectric.buildActivity(PassengerFlowSettingActivity.class,
+                new Intent().putExtra(".src", FRONT_DOOR)).setup().get();
+        switchIn(settings.findViewById(R.id.passenger_flow_switch)).performClick();
+        String status = null;
+        for (int i = 0; i < 50 && !"On".equals(status); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            Profile profile = CloudLogin.profile(FRONT_DOOR);
+            status = profile.getGeneral() == null || profile.getGeneral().getPersonStatus() == null ? null : profile.getGeneral().getPersonStatus().getValue();
+        }
+        assertEquals("On", status);
+
+        settings.findViewById(R.id.passenger_flow_area_setting).findViewById(R.id.setting_rl_root).performClick();
+        Intent editor = shadowOf(settings).getNextStartedActivity();
+        assertEquals(PassengerFlowAreaSettingActivity.class.getName(), editor.getComponent().getClassName());
         ActivityController<PassengerFlowAreaSettingActivity> screen = Robolectric.buildActivity(
-                PassengerFlowAreaSettingActivity.class, new Intent().putExtra(".src", FRONT_DOOR)).setup();
+                PassengerFlowAreaSettingActivity.class, editor).setup();
         shadowOf(Looper.getMainLooper()).idle();
         CropImageView crop = screen.get().findViewById(R.id.sv_crop_image_view);
         RectF background = crop.getCropBgRect();
@@ -43,5 +66,19 @@ public class PassengerFlowAreaSettingTest {
         Regions region = CloudLogin.profile(FRONT_DOOR).getGeneral().getPersonRegion().getRegions().getRegion().get(0);
         assertEquals(500, region.getWidth());
         assertEquals(500, region.getHeight());
+    }
+
+    /** The on/off switch inside a settings row. */
+    private static CompoundButton switchIn(View view) {
+        if (view instanceof CompoundButton) {
+            return (CompoundButton) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CompoundButton found = switchIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
