@@ -70,17 +70,14 @@ public class TimelineDateDialog extends ActionSheetDialog {
         initTimes();
     }
 
-    /**
-     * selectedTime must be non-null when dayCount > 0, because initTimes unboxes it for the range
-     * check.
-     */
     public TimelineDateDialog(Context context, int dayCount,Long selectedTime,String timeZone,OnResultListener listener2) {
         super(context, listener2);
 
         context2 = context;
         listener3 = listener2;
         this.dayCount = dayCount;
-        this.selectedTime=selectedTime;
+        // no earlier pick: the default of the other constructor, 10 s behind the clock
+        this.selectedTime = selectedTime != null ? selectedTime : System.currentTimeMillis() - 10 * 1000;
         this.timeZone=timeZone;
 
         initTimes();

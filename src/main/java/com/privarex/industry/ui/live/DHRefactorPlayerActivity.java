@@ -730,6 +730,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
     @Override
     public void onTimeChanged(long startMillisec) {
         presenter.requestTimeline(startMillisec);
+        playerController.setClipMode(true);
     }
 
     @Override

@@ -2370,6 +2370,7 @@ public class LivePlayerController implements PlayerView {
 
     private void initStatusView() {
         layStatusController = new LiveCameraItemView();
+        statusController = layStatusController;
         layStatusController.setLiveSetup(true);
         layStatusController.bindView(rootView.findViewById(R.id.layStatus), new LiveCameraItemView.ClickListener() {
             @Override
@@ -5744,7 +5745,7 @@ public class LivePlayerController implements PlayerView {
         talkTab = rootView.findViewById(R.id.live_talk_tab);
         muteTab = rootView.findViewById(R.id.live_mute_tab);
         ptzTab = rootView.findViewById(R.id.live_ptz_tab);
-        startTimeText = rootView.findViewById(R.id.live_start_time_text);
+        startTimeText = rootView.findViewById(R.id.clip_begin_time_tv);
         playbackTab = rootView.findViewById(R.id.live_playback_tab);
         bottomBar = rootView.findViewById(R.id.live_bottom_bar);
         speedTab = rootView.findViewById(R.id.live_speed_tab);
@@ -5808,7 +5809,6 @@ public class LivePlayerController implements PlayerView {
         recordTabLand = rootView.findViewById(R.id.live_record_tab_land);
         settingTab = rootView.findViewById(R.id.live_setting_tab);
         zoomText = rootView.findViewById(R.id.live_zoom_text);
-        statusController = layStatusController;
         ptzTabLand = rootView.findViewById(R.id.live_ptz_tab_land);
         messageTabLand = rootView.findViewById(R.id.live_message_tab_land);
         lightTabLand = rootView.findViewById(R.id.live_light_tab_land);

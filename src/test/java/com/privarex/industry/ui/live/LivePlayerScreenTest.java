@@ -18,16 +18,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.privarex.devicecomponents.CameraDevice;
-import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.CloudLogin;
+import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.R;
 import com.privarex.industry.ShadowSurfaceViewWithSurface;
-import com.privarex.industry.page.BaseIpcListFragment;
 import com.privarex.industry.sdk.SdkBootstrap;
+import com.privarex.industry.page.BaseIpcListFragment;
 import com.privarex.industry.ui.meassagedetail.MessageDetailActivity;
 import com.privarex.industry.util.task.CameraRequestTask;
 import com.privarex.industry.util2.Navigator;
 import com.privarex.industry.util2.SystemUtils;
+import com.privarex.industry.dialog.TimelineDateDialog;
 import com.v2.clhttpclient.api.model.LoginResult;
 
 import org.junit.Before;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -104,6 +106,17 @@ public class LivePlayerScreenTest {
         return activity;
     }
 
+    /** A view of the player bar, which the page shows in its own window. */
+    private static View view(Activity activity, int id) {
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
+        for (View root : windows.getViews()) {
+            if (root.findViewById(id) != null) {
+                return root.findViewById(id);
+            }
+        }
+        return null;
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
@@ -134,6 +147,23 @@ public class LivePlayerScreenTest {
     }
 
     @Test
+    public void timelineDateButtonOpensItsDialog() {
+        DHRefactorPlayerActivity activity = open();
+        view(activity, R.id.timeline_select_time_left).performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TimelineDateDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void clipTabShowsTheClipBar() {
+        DHRefactorPlayerActivity activity = open();
+        view(activity, R.id.tab_clip).performClick();
+        idle();
+        assertEquals(View.VISIBLE, view(activity, R.id.save_clip_temp_end_view).getVisibility());
+    }
+
+    @Test
     public void talkStartsOnTheLiveStream() {
         DHRefactorPlayerActivity activity = open();
         activity.onVoiceClick();
@@ -146,20 +176,23 @@ public class LivePlayerScreenTest {
         DHRefactorPlayerActivity activity = open();
         File snapshot = new File(MediaPathUtils.getSnapshotSavePath(activity)).getParentFile();
         activity.onScreenshot();
-        activity.onRecordToggle();
+        View record = view(activity, R.id.iv_pause_dh_player_bar_middle_bottom_horiz);
+        record.performClick();
         idle();
-        activity.onRecordToggle();
+        record.performClick();
         idle();
-        assertTrue(filled(snapshot));
-        assertTrue(filled(new File(MediaPathUtils.getFileDirPath(activity))));
+        assertTrue(filled(snapshot, ".png"));
+        assertTrue(filled(new File(MediaPathUtils.getFileDirPath(activity)), ".mp4"));
     }
 
     /** The snapshot and the recording are written off the main thread. */
-    private static boolean filled(File dir) {
+    private static boolean filled(File dir, String type) {
         for (int i = 0; i < 50; i++) {
             String[] names = dir.list();
-            if (names != null && names.length > 0) {
-                return true;
+            for (int n = 0; names != null && n < names.length; n++) {
+                if (names[n].endsWith(type)) {
+                    return true;
+                }
             }
             LockSupport.parkNanos(100_000_000L);
             idle();
