@@ -47,6 +47,10 @@ public class QrcodeInfo extends BaseQrCode {
         return password;
     }
 
+    public String getWifiPassword() {
+        return wifiPassword;
+    }
+
     public void setSsid(String ssid) {
         this.ssid = ssid;
     }

@@ -3,8 +3,15 @@ package com.privarex.industry.rn;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.privarex.common.bean.DataChangedEvent;
+import com.privarex.devicecomponents.CameraDevice;
+import com.privarex.industry.CloudLogin;
+import com.privarex.industry.R;
+import com.privarex.industry.ShadowSurfaceViewWithSurface;
+import com.privarex.industry.ui.live2.PlayerPlayActivity;
+import com.privarex.industry.view.playerview.CommPlayerView;
 import com.privarex.industry.util2.Navigator;
 
 import dalrenor.reactnative.BridgeEvents;
@@ -18,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
 
 /**
  * The RN message channel as the bridge drives it: a JS message goes through the page's
@@ -49,5 +59,29 @@ public class RnBridgeTest {
         JSONObject message = new JSONObject((String) emit[2]).getJSONObject("message");
         assertEquals("selectImagePermission", message.getJSONObject("data").getString("activity"));
         assertEquals("-1", message.getString("code"));
+    }
+
+    /** jumpPlayer looks the camera up in the cloud and opens the player by its ARouter path. */
+    @Test
+    @Config(shadows = ShadowSurfaceViewWithSurface.class)
+    public void jumpPlayerOpensThePlayerWithTheCamera() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        CloudLogin.logInOnTheScreens();
+        CLXReactNativeActivity page = Robolectric.buildActivity(CLXReactNativeActivity.class,
+                Navigator.createReactNativeDataIntent(app, "APP_Setting", "pushManagerPage", "")).setup().get();
+        JsSide js = new JsSide();
+        ReactNativeJavascriptBridge module = (ReactNativeJavascriptBridge) new ReactNativePackage(page.getBridge())
+                .createNativeModules(js.context(page)).get(0);
+        module.receiveMessageFromJSToNative("{\"action\":\"message\",\"data\":{\"activity\":\"openPage\","
+                + "\"bridgeMsgKey\":\"jumpPlayer\",\"bridgeMsgValue\":\"{\\\"deviceId\\\":\\\"" + CloudLogin.FRONT_DOOR
+                + "\\\",\\\"channelNo\\\":\\\"0\\\"}\"}}", js.promise());
+
+        Intent open = CloudLogin.awaitNextActivity(5000);
+        assertEquals(PlayerPlayActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(CloudLogin.FRONT_DOOR, open.getStringExtra(".src"));
+        PlayerPlayActivity player = Robolectric.buildActivity(PlayerPlayActivity.class, open).setup().get();
+        Field camera = CommPlayerView.class.getDeclaredField("cameraInfo");
+        camera.setAccessible(true);
+        assertEquals(CloudLogin.FRONT_DOOR, ((CameraDevice) camera.get(player.findViewById(R.id.comm_player_view))).getSrcId());
     }
 }

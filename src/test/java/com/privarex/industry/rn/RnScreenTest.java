@@ -2,12 +2,14 @@ package com.privarex.industry.rn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.JSBundleLoader;
 import com.facebook.react.bridge.JSBundleLoaderDelegate;
+import com.facebook.react.uimanager.ViewManager;
 import com.privarex.industry.util2.Navigator;
 
 import org.junit.Test;
@@ -20,10 +22,13 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * An RN page opened the way a native screen opens it starts its host with its module's bundle
- * (the asset <MODULE_CODE>.android.bundle while no hot update is stored).
+ * (the asset <MODULE_CODE>.android.bundle while no hot update is stored), and its packages give the
+ * bridge their view managers (React Native's own, MainReactPackage's, among them).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RnScreenTest {
@@ -43,5 +48,11 @@ public class RnScreenTest {
         try (BufferedReader bundle = new BufferedReader(new InputStreamReader(app.getAssets().open("ADD_Device.android.bundle")))) {
             assertNotNull(bundle.readLine());
         }
+        // as the bridge asks for them when it starts its UI manager
+        List<String> views = new ArrayList<>();
+        for (ViewManager manager : page.mReactInstanceManager.getOrCreateViewManagers(new JsSide().context(page))) {
+            views.add(manager.getName());
+        }
+        assertTrue(views.toString(), views.contains("RCTImageView") && views.contains("RCTText"));
     }
 }

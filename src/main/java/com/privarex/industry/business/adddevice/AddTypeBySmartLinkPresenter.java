@@ -54,7 +54,7 @@ public class AddTypeBySmartLinkPresenter extends BaseAddTypePresenter {
                 DeviceSetupReporter.log(print_message);
 
                 SmartLinkManager.getInstance().startSmartLink(print_message, smartLinkConfig.getSsid(),
-                        smartLinkConfig.getPassword(),
+                        smartLinkConfig.getWifiPassword(),
                         QrcodeInfo.Visibility.Visible.getValue(), 1, 1);
                 Logger.info("start  mSlink!");
             }

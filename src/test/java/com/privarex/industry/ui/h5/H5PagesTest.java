@@ -185,14 +185,16 @@ public class H5PagesTest {
         CameraStandIn.joined = false;
         call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addDeviceWays\",\"addWayCode\":1,\"deviceTypeCode\":1001}}");
         call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addDeviceByRadio\",\"deviceTypeCode\":1001,"
-                + "\"wifi\":\"{\\\"ssid\\\":\\\"ShopWiFi\\\",\\\"password\\\":\\\"secret\\\",\\\"mode\\\":0}\"}}");
+                + "\"wifi\":\"{\\\"ssid\\\":\\\"Corner Cafe\\\",\\\"password\\\":\\\"latte-42\\\",\\\"mode\\\":0}\"}}");
         for (int i = 0; i < 50 && !CameraStandIn.joined; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertEquals("ShopWiFi", CameraStandIn.ssid);
+        assertEquals("Corner Cafe", CameraStandIn.ssid);
+        assertEquals("the Wi-Fi password typed, not the account's", "latte-42", CameraStandIn.wifiPassword);
         assertTrue(CameraStandIn.joined);
+        assertTrue(listedAfterClosing(CameraStandIn.DEVICE_ID));
     }
 
     @Test

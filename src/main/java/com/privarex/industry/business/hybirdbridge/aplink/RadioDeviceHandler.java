@@ -77,7 +77,7 @@ public class RadioDeviceHandler extends BaseApPresenter implements HybridCallbac
                 DeviceSetupReporter.log(print_message);
 
                 SmartLinkManager.getInstance().startSmartLink(print_message, slinkConfig.getSsid(),
-                        slinkConfig.getPassword(), QrcodeInfo.Visibility.Visible.getValue(), 1, 1);
+                        slinkConfig.getWifiPassword(), QrcodeInfo.Visibility.Visible.getValue(), 1, 1);
 
                 HyBirdLog.log("start  mSlink!");
             }
