@@ -83,6 +83,8 @@ public final class CloudStandIn {
     /** Confirmation links mailed to new e-mail accounts, by address, and the account each link confirms. */
     private final Map<String, String> mails = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> confirmations = new ConcurrentHashMap<>();
+    /** Push subscriptions, by the phone (device_unique): its push token, os type, account uid and whether alarms go to it. */
+    private final Map<String, JSONObject> subscriptions = new ConcurrentHashMap<>();
 
     private static final class Session {
         final JSONObject account;
@@ -201,6 +203,9 @@ public final class CloudStandIn {
                 return sections(f);
             case "/lecam/v5/event/list":
                 return cameraEvents(f);
+            case "/service/device/register":
+            case "/service/device/subscribeAll":
+                return subscribe(path, f);
             case "/lecam/service/purchase/currentService":
                 device(session(f), f.get("deviceid"));
                 return ok(new JSONObject().put("data", new JSONArray()));
@@ -246,6 +251,8 @@ public final class CloudStandIn {
             case "/v1/priv/getPrivGroup":
                 signed(f);
                 return ok(new JSONObject().put("data", session(f).account.optJSONArray("package")));
+            case "/v1/config/getNotifyList":
+                return notifyList(f);
             case "/v1/priv/getStartPrivList":
                 signed(f);
                 return ok(new JSONObject().put("data", privileges(session(f).account.optJSONArray("fastStart"))));
@@ -1176,11 +1183,84 @@ public final class CloudStandIn {
                 .put("start", start).put("end", end));
     }
 
-    /** A camera's alarm of a type (1: motion, 4: person...) over [start, end] (milliseconds) reaches the cloud as an event of its timeline. */
+    /**
+     * A camera's alarm of a type (1: motion, 4: person...) over [start, end] (milliseconds) reaches the cloud as an event of its
+     * timeline, and is pushed to each phone subscribed for the camera's account (Xiaomi push, os types 25 and 28).
+     */
     public static synchronized void alarmed(String deviceId, long start, long end, int type) throws JSONException {
         recorded(deviceId, start, end);
         JSONArray events = running.data.getJSONArray("events");
         events.getJSONObject(events.length() - 1).put("type", type);
+        String alarm = String.valueOf(type);
+        JSONArray types = running.data.getJSONArray("eventTypes");
+        for (int i = 0; i < types.length(); i++) {
+            if (types.getJSONObject(i).getInt("alarmType") == type) {
+                alarm = types.getJSONObject(i).getString("alarmName");
+            }
+        }
+        running.push(deviceId, start, alarm, alarm);
+    }
+
+    /** A camera's call (its call button pressed) reaches the cloud and is pushed as "cam_call" to the phones of its account. */
+    public static synchronized void called(String deviceId) throws JSONException {
+        running.push(deviceId, System.currentTimeMillis(), "cam_call", "calling");
+    }
+
+    private void push(String deviceId, long time, String msgType, String content) throws JSONException {
+        JSONObject camera = null;
+        JSONArray devices = data.getJSONArray("devices");
+        for (int i = 0; i < devices.length(); i++) {
+            if (devices.getJSONObject(i).getString("deviceId").equals(deviceId)) {
+                camera = devices.getJSONObject(i);
+            }
+        }
+        for (JSONObject sub : subscriptions.values()) {
+            if (camera != null && sub.getBoolean("on") && sub.getString("uid").equals(camera.getString("owner"))
+                    && (sub.getInt("osType") == 25 || sub.getInt("osType") == 28)) {
+                Map<String, String> extras = new HashMap<>();
+                extras.put("msgTitle", camera.getString("name"));
+                extras.put("DeviceID", deviceId);
+                extras.put("deviceName", camera.getString("name"));
+                extras.put("msgDateTime", String.valueOf(time));
+                extras.put("unifiedId", sub.getString("uid"));
+                extras.put("msgType", msgType);
+                stubs.push.MiPushService.send(sub.getString("deviceToken"), content, extras);
+            }
+        }
+    }
+
+    /**
+     * A phone's push registration (its token, for the signed-in account) or the switch of all its alarms
+     * (subscribe_type 1 on, 2 off; only for the account it is registered to).
+     */
+    private String subscribe(String path, Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        String uid = session(f).account.getString("uid");
+        boolean on = "1".equals(f.get("subscribe_type"));
+        if (path.endsWith("/register")) {
+            subscriptions.put(f.get("device_unique"), new JSONObject().put("deviceToken", f.get("device_token"))
+                    .put("osType", Integer.parseInt(f.get("os_type"))).put("uid", uid).put("on", on));
+        } else {
+            JSONObject sub = subscriptions.get(String.valueOf(f.get("device_unique")));
+            if (sub != null && sub.getString("uid").equals(uid)) {
+                sub.put("on", on);
+            }
+        }
+        return ok(new JSONObject());
+    }
+
+    /** The account's notification switches (cloud.json "notify": kind to "1" on or "0" off). */
+    private String notifyList(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        JSONObject notify = session(f).account.optJSONObject("notify");
+        JSONArray list = new JSONArray();
+        if (notify != null) {
+            for (Iterator<String> it = notify.keys(); it.hasNext(); ) {
+                String kind = it.next();
+                list.put(new JSONObject().put("name", kind).put("value", notify.getString(kind)).put("type", "notify"));
+            }
+        }
+        return ok(new JSONObject().put("data", list));
     }
 
     /**

@@ -69,6 +69,7 @@ public class KickHelper {
 			infoStore.remove("NeedSetVip");
 
 			infoStore.putString(".cloudtoken", null);
+			infoStore.remove(".unifiedID");
 			infoStore.remove(".shorttoken");
 			//清空机构首页组织机构数据历史浏览记录
 			infoStore.putString(".ORG_INDEX_HISTORY_LIST", "");

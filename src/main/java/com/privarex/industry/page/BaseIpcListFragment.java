@@ -551,6 +551,7 @@ public abstract class BaseIpcListFragment extends BaseFragment implements
         generalPrefs.remove("VipNumber");
         generalPrefs.remove("NeedSetVip");
         generalPrefs.putString(".cloudtoken", null);
+        generalPrefs.remove(".unifiedID");
         generalPrefs.remove(".shorttoken");
         generalPrefs.putLong("RateTimestamp", -1L);
         generalPrefs.apply();
@@ -588,6 +589,7 @@ public abstract class BaseIpcListFragment extends BaseFragment implements
         generalPrefs.remove("VipNumber");
         generalPrefs.remove("NeedSetVip");
         generalPrefs.putString(".cloudtoken", null);
+        generalPrefs.remove(".unifiedID");
         generalPrefs.remove(".shorttoken");
         generalPrefs.putLong("RateTimestamp", -1L);
         generalPrefs.apply();

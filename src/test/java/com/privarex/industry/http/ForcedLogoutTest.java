@@ -57,6 +57,7 @@ public class ForcedLogoutTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra(".passwordchanged_other", false));
         assertNull(PreferenceStore.getInstance(app, "GeneralInfo").getString(".cloudtoken", null));
+        assertNull(PreferenceStore.getInstance(app, "GeneralInfo").getString(".unifiedID", null));
         assertFalse(AccountManager.isLoginSucceeded());
     }
 }

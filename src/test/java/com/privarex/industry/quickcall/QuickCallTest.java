@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
 
 import com.privarex.industry.AppLifecycleManager;
-import com.privarex.industry.prefs.PreferenceStore;
+import com.privarex.industry.CloudLogin;
+import com.privarex.industry.module.upns.PushNotificationTest;
+import com.privarex.industry.ui.home.MainActivity;
+import com.privarex.industry.ui.onecall.OneButtonCallActivity;
 import com.privarex.industry.ui.splash.SplashActivity;
 
 import org.junit.Test;
@@ -20,39 +24,48 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.List;
 
 import stubs.cloud.CloudStandIn;
 
-/** A doorbell's quick call while the app sleeps: it rings, and opening the app hands the call on to the next screen. */
+/** A doorbell's call pushed while the app sleeps: it rings and notifies, and the notification opens the call screen. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickCallTest {
 
     @Test
-    public void callRingsThenTheSplashHandsItOn() throws Exception {
+    public void callPushRingsAndOpensTheCallScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CloudStandIn.start(app);
-        PreferenceStore.getInstance(app, "GeneralInfo").putBoolean("splanAdvertisement", true).commit();
+        ActivityController<MainActivity> home = PushNotificationTest.logInWithPushes();
+        // the user leaves the app, which goes to sleep (the screens the login passed stay started on this host)
+        home.pause().stop();
         AppLifecycleManager.getInstance().setSuspended();
-        Map<String, String> call = new HashMap<>();
-        call.put("DeviceID", "xxxxS_0001a1b2c3d4");
-        call.put("msgDateTime", String.valueOf(System.currentTimeMillis()));
-        call.put("callTimeout", "30");
-        call.put("msgType", "cam_call");
-        QuickCallManager.getInstance().postMessage("Front door is calling", call);
-        shadowOf(Looper.getMainLooper()).idle();
-        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
-        assertTrue(shadowOf(vibrator).isVibrating());
 
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(SplashActivity.class, launcher).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals("xxxxS_0001a1b2c3d4", next.getStringExtra(".src"));
-        assertEquals(1, next.getIntExtra(".startresult", 0));
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        for (int i = 0; i < 50 && !shadowOf(vibrator).isVibrating(); i++) {
+            Thread.sleep(100);
+            CloudStandIn.called(CloudLogin.FRONT_DOOR);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shadowOf(vibrator).isVibrating());
+        List<Notification> call = PushNotificationTest.shown("Front door");
+        assertEquals(1, call.size());
+
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens started before
+        }
+        call.get(0).contentIntent.send();
+        Intent splash = CloudLogin.awaitNextActivity(3000);
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        Robolectric.buildActivity(SplashActivity.class, splash).setup();
+        Intent next = CloudLogin.awaitNextActivity(3000);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("cam_call", next.getStringExtra(".EyeplusUpnsRingCallType"));
+        home.newIntent(next);
+        Intent callScreen = CloudLogin.awaitNextActivity(5000);
+        assertEquals(OneButtonCallActivity.class.getName(), callScreen.getComponent().getClassName());
+        assertEquals(CloudLogin.FRONT_DOOR, callScreen.getStringExtra(".src"));
         for (int i = 0; i < 20 && shadowOf(vibrator).isVibrating(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,15 +1,22 @@
 package com.privarex.industry.module.upns;
 
+import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.privarex.common.PushConstants;
 import com.v2.clsdk.common.Logger;
 import com.privarex.industry.prefs.PreferenceStore;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import lib.analytics.event.EventTracker;
+
+import org.json.JSONObject;
 
 public class FCMMessagingService extends FirebaseMessagingService
 {
@@ -63,7 +70,15 @@ public class FCMMessagingService extends FirebaseMessagingService
             {
                 Logger.verbose("Push is ready to show or broadcast : " + data);
 
-                NotificationHelper.generateNotification(getApplicationContext(), title, msg, deviceID, time, msgType, msgUrl, richImageurl);
+                // The running app (its home screen) takes the push: it shows it and hands a camera's call on
+                // to the quick call. With no home screen running the push is shown here.
+                Map<String, String> push = new HashMap<>(data);
+                push.put("content", msg);
+                Intent notify = new Intent(PushConstants.ACTION_PUSH_NOTIFY).putExtra(PushConstants.EXTRA_PUSH_NOTIFY_JSON, new JSONObject(push).toString());
+                if (!LocalBroadcastManager.getInstance(this).sendBroadcast(notify))
+                {
+                    NotificationHelper.generateNotification(getApplicationContext(), title, msg, deviceID, time, msgType, msgUrl, richImageurl);
+                }
             }
         }
     }

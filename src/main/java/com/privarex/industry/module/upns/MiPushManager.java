@@ -2,8 +2,12 @@ package com.privarex.industry.module.upns;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.privarex.common.PushConstants;
 import com.v2.clsdk.common.Logger;
 import com.privarex.industry.config.AppConfig;
 import com.privarex.industry.prefs.PreferenceStore;
@@ -14,10 +18,13 @@ import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import lib.analytics.event.EventTracker;
+
+import org.json.JSONObject;
 
 /**
  * Handles MiPush callbacks. The static fields are shared by every receiver instance and the static
@@ -146,7 +153,15 @@ public class MiPushManager extends PushMessageReceiver
                     return;
                 }
 
-                NotificationHelper.generateNotification(context, title, msg, deviceID, time, msgType, msgUrl, richImageurl);
+                // The running app (its home screen) takes the push: it shows it and hands a camera's call on
+                // to the quick call. With no home screen running the push is shown here.
+                Map<String, String> push = new HashMap<>(data);
+                push.put("content", msg);
+                Intent notify = new Intent(PushConstants.ACTION_PUSH_NOTIFY).putExtra(PushConstants.EXTRA_PUSH_NOTIFY_JSON, new JSONObject(push).toString());
+                if (!LocalBroadcastManager.getInstance(context).sendBroadcast(notify))
+                {
+                    NotificationHelper.generateNotification(context, title, msg, deviceID, time, msgType, msgUrl, richImageurl);
+                }
             }
         }
     }

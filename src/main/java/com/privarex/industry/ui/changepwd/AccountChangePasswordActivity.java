@@ -189,6 +189,7 @@ public class AccountChangePasswordActivity extends BaseActivity{
 		// are removed.
 		prefs.putString(".password", "");
 		prefs.putString(".cloudtoken", "");
+		prefs.remove(".unifiedID");
 		prefs.remove(".SmbLoginPassword");
 		prefs.remove("VipNumber");
 		prefs.remove("NeedSetVip");

@@ -1,15 +1,20 @@
 package com.privarex.industry.module.upns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 
-import com.google.firebase.messaging.RemoteMessage;
-import com.privarex.industry.prefs.PreferenceStore;
+import com.privarex.industry.CloudLogin;
+import com.privarex.industry.R;
+import com.privarex.industry.ui.home.MainActivity;
 import com.privarex.industry.ui.splash.SplashActivity;
 
 import org.junit.Test;
@@ -17,36 +22,81 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-/** A push for the signed-in account becomes a notification whose tap opens the app on that camera. */
+import stubs.cloud.CloudStandIn;
+import stubs.push.MiPushService;
+
+/** After logging in, an alarm of the account's camera arrives as a notification whose tap opens the app on that camera. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
 
-    @Test
-    public void pushShowsANotificationThatOpensTheCamera() throws Exception {
+    /** Logs in on the screens and opens the home screen; the user allows its storage request, which registers the phone for pushes. */
+    public static ActivityController<MainActivity> logInWithPushes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceStore.getInstance(app, "GeneralInfo").putString(".cloudtoken", "token").putString(".unifiedID", "u-10001").commit();
+        CloudLogin.logInOnTheScreens();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.positiveButton) != null) {
+                dialog.findViewById(R.id.positiveButton).performClick(); // the storage request's OK
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
 
-        RemoteMessage push = new RemoteMessage.Builder("sender@fcm.googleapis.com")
-                .addData("body", "Motion detected")
-                .addData("msgTitle", "Front door")
-                .addData("DeviceID", "xxxxS_0001a1b2c3d4")
-                .addData("msgDateTime", "1765670400000")
-                .addData("unifiedId", "u-10001")
-                .addData("msgType", "Motion")
-                .build();
-        Robolectric.buildService(FCMMessagingService.class).create().get().onMessageReceived(push);
+    /** The notifications shown with a title. */
+    public static List<Notification> shown(String title) {
+        List<Notification> found = new ArrayList<>();
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if (title.equals(n.extras.getString(Notification.EXTRA_TITLE))) {
+                found.add(n);
+            }
+        }
+        return found;
+    }
 
-        List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
-        assertEquals(1, shown.size());
-        assertEquals("Front door", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+    @Test
+    public void alarmOfTheAccountsCameraShowsANotificationThatOpensTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        logInWithPushes();
+        // alarms go to the phone once its registration has reached the cloud
+        long start = System.currentTimeMillis();
+        for (int i = 0; i < 50 && shown("Front door").isEmpty(); i++) {
+            Thread.sleep(100);
+            start = System.currentTimeMillis();
+            CloudStandIn.alarmed(CloudLogin.FRONT_DOOR, start, start + 30_000L, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, shown("Front door").size());
 
-        shown.get(0).contentIntent.send();
+        // a push addressed to another account is not shown
+        Map<String, String> other = new HashMap<>();
+        other.put("msgTitle", "Back office");
+        other.put("DeviceID", "xxxxS_0002a1b2c3d4");
+        other.put("msgDateTime", String.valueOf(System.currentTimeMillis()));
+        other.put("unifiedId", "20002");
+        other.put("msgType", "Motion");
+        assertTrue(MiPushService.send(MiPushService.regId(app), "Motion", other));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown("Back office").isEmpty());
+
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens started before
+        }
+        shown("Front door").get(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("xxxxS_0001a1b2c3d4", opened.getStringExtra(".src"));
-        assertEquals(1765670400000L, opened.getLongExtra(".EventStartTime", 0));
+        assertEquals(CloudLogin.FRONT_DOOR, opened.getStringExtra(".src"));
+        assertEquals(start, opened.getLongExtra(".EventStartTime", 0));
     }
 }

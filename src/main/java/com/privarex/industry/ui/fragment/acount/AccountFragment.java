@@ -1312,6 +1312,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
     private void clearGeneralInfo() {
         PreferenceStore settings = PreferenceStore.getInstance(getActivity(), "GeneralInfo");
         settings.putString(".cloudtoken", "");
+        settings.remove(".unifiedID");
         settings.putLong(".ConfigFileItemId", -100L);
         settings.putLong(".ConfigFileVersion", 1L);
         settings.putString(".StorageDestination", "");

@@ -24,12 +24,14 @@ import androidx.annotation.NonNull;
 
 import com.privarex.common.bean.DataChangedEvent;
 import com.privarex.common.input.SingleClickListener;
+import com.privarex.constant.AppKeys;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;
 import com.privarex.industry.base.ActivityAwareFragment;
 import com.privarex.industry.feature.account.AccountStore;
 import com.privarex.industry.network.NetworkManager;
 import com.privarex.industry.prefs.PreferenceStore;
+import com.privarex.industry.session.VirtualUserManager;
 import com.privarex.industry.module.country.CountryManager;
 import com.privarex.industry.module.country.CountryModel;
 import com.privarex.industry.ui.login.LoginView;
@@ -41,6 +43,7 @@ import com.privarex.industry.util2.Navigator;
 import com.privarex.industry.util2.ScreenUtils;
 import com.privarex.industry.util2.SystemUtils;
 import com.privarex.industry.util2.UiUtils;
+import com.privarex.industry.util2.UserPasswordUtils;
 import com.privarex.industry.view.ResizeConstraintLayout;
 import com.privarex.safe.auth.SafeAuthListener;
 import com.privarex.safe.auth.SafeAuthenticator;
@@ -457,7 +460,9 @@ public class LoginResizeFragment extends ActivityAwareFragment
     if (result == 0) {
       // The stored credentials are what auto-login, the password change and account deletion read.
       generalInfo.putInt(".currentType", currentType).putString(".LoginWith", accountInput.getText().toString())
-          .putString(".password", passwordInput.getText().toString()).apply();
+          .putString(".password", passwordInput.getText().toString())
+          .putString(AppKeys.unifiedId, VirtualUserManager.getInstance().getTopUnifiedId()).apply();
+      UserPasswordUtils.saveCloudToken(getContext(), accountInfo.getToken());
     }
     loginListener.onLoginResult(result, accountInfo);
   }
