@@ -62,7 +62,8 @@ public final class CloudStandIn {
     private static final int UNKNOWN_APP = 1006;
     private static final int UNPAID = 1007;
     private static final int TRIAL_REFUSED = 1008;
-    private static final int WRONG_CODE = 1009;
+    private static final int WRONG_CODE = 11600;
+    private static final int CODE_REQUIRED = 45036;
     private static final int EMAIL_NOT_CONFIRMED = 10011;
     private static final int ACCOUNT_EXISTS = 11307;
     private static final String CONFIRM_PATH = "/core/v1/user/confirm/";
@@ -185,10 +186,7 @@ public final class CloudStandIn {
             case "/v2/user/login":
                 return login(f);
             case "/app/v1/user/logout":
-                signed(f);
-                session(f);
-                sessions.remove(f.get("token"));
-                return ok(new JSONObject());
+                return logout(f);
             case "/app/v1/store/list":
                 return storeList(f);
             case "/v1/sg/device/list":
@@ -383,7 +381,12 @@ public final class CloudStandIn {
                 return ok(new JSONObject());
             default:
                 useCode(f.get("username"), f.get("code"));
-                holder(f.get("username")).put("terminalBind", "1");
+                JSONObject binding = holder(f.get("username"));
+                if ("1".equals(binding.optString("terminalBind"))) {
+                    // with terminal bind on, the code asked for at login lets the next login through
+                    binding.put("terminalPass", true);
+                }
+                binding.put("terminalBind", "1");
                 return ok(new JSONObject());
         }
     }
@@ -451,6 +454,12 @@ public final class CloudStandIn {
     public static String received(String receiver) {
         String mail = running == null ? null : running.mails.get(receiver);
         return mail != null || running == null ? mail : running.checkCodes.get(receiver);
+    }
+
+    /** Whether this cloud still takes the session token (it ends at log out or expiry). */
+    public static boolean signedIn(String token) {
+        Session session = running == null || token == null ? null : running.sessions.get(token);
+        return session != null && session.expiresAt >= System.currentTimeMillis();
     }
 
     /** A clip of a device's recording, kept in the device's cloud album (the "clips" of the data file). */
@@ -527,17 +536,41 @@ public final class CloudStandIn {
         if (!account.optBoolean("confirmed", true)) {
             throw new Failure(EMAIL_NOT_CONFIRMED, "e-mail not confirmed");
         }
+        if ("1".equals(account.optString("terminalBind")) && account.remove("terminalPass") == null) {
+            throw new Failure(CODE_REQUIRED, "terminal bind: a login code is needed");
+        }
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, new Session(account, System.currentTimeMillis() + data.getLong("tokenLifetimeSeconds") * 1000));
         loginsOf(account).put(new JSONObject().put("loginTime", System.currentTimeMillis()));
         JSONObject user = new JSONObject().put("id", account.getString("uid")).put("username", account.getString("username"))
-                .put("name", account.getString("name")).put("phone", account.getString("phone")).put("status", 1)
+                .put("name", account.getString("name")).put("phone", account.getString("phone"))
+                .put("email", account.getString("username").contains("@") ? account.getString("username") : "").put("status", 1)
                 .put("rootUid", account.getString("uid"));
         return ok(new JSONObject().put("data", new JSONObject().put("token", token).put("productKey", app.getString("key"))
                 .put("userInfo", user).put("roleInfo", new JSONObject().put("name", account.getString("role")).put("level", account.getInt("level")))
                 .put("privList", privileges(account.getJSONArray("privileges")))
                 .put("virtualUser", new JSONObject().put("username", account.getString("username"))
                         .put("unifiedId", account.getString("uid")).put("token", token).put("shortToken", token))));
+    }
+
+    /**
+     * The app's logout (its SMB logout call) names the account and this terminal, signed with the product's
+     * secret but carrying no client id or token: it ends the account's sessions.
+     */
+    private String logout(Map<String, String> f) throws Failure, JSONException {
+        Map<String, String> rest = new TreeMap<>(f);
+        String given = String.valueOf(rest.remove("sig"));
+        JSONArray apps = data.getJSONArray("apps");
+        boolean signed = false;
+        for (int i = 0; i < apps.length(); i++) {
+            signed |= given.equals(hmac(apps.getJSONObject(i).getString("secret"), rest));
+        }
+        if (!signed) {
+            throw new Failure(BAD_SIGNATURE, "bad signature");
+        }
+        JSONObject leaving = account(f.get("username"));
+        sessions.values().removeIf(s -> s.account == leaving);
+        return ok(new JSONObject());
     }
 
     /** Privilege entries for codes "type:action" (the type is the code's part before the colon), with their names. */
@@ -828,7 +861,7 @@ public final class CloudStandIn {
     private JSONObject accountBy(String field, String value) throws Failure, JSONException {
         JSONArray accounts = data.getJSONArray("accounts");
         for (int i = 0; i < accounts.length(); i++) {
-            if (accounts.getJSONObject(i).optString(field).equals(value) && value != null) {
+            if (accounts.getJSONObject(i).optString(field).equals(value) && value != null && !value.isEmpty()) {
                 return accounts.getJSONObject(i);
             }
         }

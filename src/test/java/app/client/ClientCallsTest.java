@@ -119,7 +119,7 @@ public class ClientCallsTest {
                 verified.set(result);
             }
         });
-        assertEquals(1009, verified.get().getCode());
+        assertEquals(11600, verified.get().getCode());
     }
 
     @Test
@@ -132,7 +132,7 @@ public class ClientCallsTest {
                 reset.set(result);
             }
         });
-        assertEquals(1009, reset.get().getCode());
+        assertEquals(11600, reset.get().getCode());
     }
 
     @Test

@@ -5,8 +5,10 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.privarex.constant.AppKeys;
 import com.privarex.industry.R;
 import com.privarex.industry.base.BaseActivity;
+import com.privarex.industry.codes.MessageCodes;
 import com.privarex.industry.error.ErrorMessageParser;
 import com.privarex.industry.ui.home.MainActivity;
 import com.privarex.industry.ui.login.fragment.LoginResizeFragment;
@@ -69,6 +71,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
             // The intent keeps the notification extras that the splash screen handed on.
             Intent intent = getIntent();
             intent.setClass(this, MainActivity.class);
+            intent.putExtra(AppKeys.isFromLoginPassword, true);
             startActivity(intent);
             finish();
         } else if (result == RESULT_EMAIL_NOT_CONFIRMED) {
@@ -132,8 +135,9 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
     @Override
     public void onRegisterError(int result, AccountInfo accountInfo) {
-        DialogUtils.showInfo(this,
-                ErrorMessageParser.getErrorMessageWithDefault(this, result, R.string.login_connect_server_failed_et));
+        // a wrong check code is answered with 11600, as the bind-phone screen reads it
+        DialogUtils.showInfo(this, result == MessageCodes.CODE_11600 ? getString(R.string.login_captcha_incorrect_ed)
+                : ErrorMessageParser.getErrorMessageWithDefault(this, result, R.string.login_connect_server_failed_et));
     }
 
     @Override

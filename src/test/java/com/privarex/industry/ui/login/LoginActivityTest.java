@@ -181,6 +181,26 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void registerByPhoneWithAWrongCodeSaysSo() throws Exception {
+        LoginActivity activity = openSignUp();
+        pickCountry(activity, "CN");
+        await(() -> page(activity) instanceof RegisterFragment);
+        type(activity, R.id.et_input_account, "13900000002");
+        activity.findViewById(R.id.btn_next).performClick();
+        await(() -> page(activity) instanceof VerifyCodeFragment && CloudStandIn.received("13900000002") != null);
+        type(activity, R.id.et_input_account, "wrong");
+        activity.findViewById(R.id.btn_next).performClick();
+        await(() -> page(activity) instanceof InputPasswordFragment);
+        type(activity, R.id.et_input_password, "Phone1234");
+        type(activity, R.id.et_input_confirm_password, "Phone1234");
+        activity.findViewById(R.id.btn_finish_register).performClick();
+
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.login_captcha_incorrect_ed)));
+        assertNull(awaitNextActivity(1000));
+    }
+
+    @Test
     public void registerByEmailLogsInOnceTheMailedLinkIsOpened() throws Exception {
         LoginActivity activity = openSignUp();
         pickCountry(activity, "US");

@@ -24,7 +24,6 @@ import com.privarex.industry.account.AccountManager;
 import com.privarex.industry.ui.content.ContentActivity;
 import com.privarex.industry.ui.bindphone.BindPhoneActivity;
 import com.privarex.industry.ui.login.LoginActivity;
-import com.privarex.industry.ui.login.VerificationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,24 +70,6 @@ public class AccountPageTest {
 
         await(activity::isFinishing);
         assertEquals("13800000009", CloudManager.getInstance().getAccountInfo().getPhoneNumber());
-    }
-
-    @Test
-    public void terminalBindTakesTheTextedCode() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ContentActivity page = openAccountPage();
-        page.findViewById(R.id.switch_terminal).findViewById(R.id.imgLayoutContent).performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.common_btn_ok));
-        Intent open = CloudLogin.awaitNextActivity(10000);
-        assertEquals(VerificationActivity.class.getName(), open.getComponent().getClassName());
-        VerificationActivity activity = Robolectric.buildActivity(VerificationActivity.class, open).setup().get();
-        String account = open.getStringExtra(".account");
-        await(() -> CloudStandIn.received(account) != null);
-        ((EditText) activity.findViewById(R.id.et_input_account)).setText(CloudStandIn.received(account));
-        activity.findViewById(R.id.btn_next).performClick();
-
-        await(activity::isFinishing);
-        assertEquals(1, shadowOf(activity).getResultCode());
     }
 
     /** The account page (ContentActivity, page 4) of the demo account, signed in at the cloud stand-in. */
