@@ -216,6 +216,8 @@ public final class CloudStandIn {
             case "/lecam/service/profile/rebootDevice":
                 device(session(f), f.get("deviceid"));
                 return ok(new JSONObject().put("failflag", 0));
+            case "/lecam/service/device/deviceUnregist":
+                return unregister(f);
             case "/auto-update/app/checkDeviceUpdate":
                 return deviceUpdates(f);
             case "/auto-update/checkCompatibility":
@@ -585,8 +587,30 @@ public final class CloudStandIn {
                     .put("storeId", d.getString("storeId")).put("region", d.getString("region"))
                     .put("onlineStatus", d.getBoolean("online") ? "1" : "0").put("hasService", 0)
                     .put("serviceStatus", "0").put("purchaseStatus", "0"));
+            features(d, list.getJSONObject(list.length() - 1));
         }
         return ok(new JSONObject().put("devicelist", list));
+    }
+
+    /** A device's features as the app reads them (its model in deviceType, PTZ bits in comment, supportValues), copied onto its record. */
+    private static void features(JSONObject device, JSONObject record) throws JSONException {
+        JSONObject features = device.optJSONObject("features");
+        for (Iterator<String> it = features == null ? null : features.keys(); it != null && it.hasNext(); ) {
+            String key = it.next();
+            record.put(key, String.valueOf(features.get(key)));
+        }
+    }
+
+    /** The caller's camera leaves the account: it is taken out of the devices. */
+    private String unregister(Map<String, String> f) throws Failure, JSONException {
+        JSONObject d = device(session(f), f.get("deviceid"));
+        JSONArray devices = data.getJSONArray("devices");
+        for (int i = 0; i < devices.length(); i++) {
+            if (devices.getJSONObject(i) == d) {
+                devices.remove(i);
+            }
+        }
+        return ok(new JSONObject().put("failflag", 0));
     }
 
     private String regions(Map<String, String> f) throws Failure, JSONException {
@@ -1114,7 +1138,8 @@ public final class CloudStandIn {
             if (d.getString("storeId").equals(f.get("storeId"))) {
                 list.put(new JSONObject().put("id", d.getString("deviceId")).put("deviceId", d.getString("deviceId"))
                         .put("name", d.getString("name")).put("type", 0).put("deviceType", 0)
-                        .put("onlineStatus", d.getBoolean("online") ? "available" : "unavailable").put("status", "1"));
+                        .put("onlineStatus", d.getBoolean("online") ? "available" : "unavailable").put("status", "1")
+                        .put("model", d.has("features") ? d.getJSONObject("features").optString("deviceType") : ""));
             }
         }
         return ok(new JSONObject().put("data", list));

@@ -1,5 +1,8 @@
 package app.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -11,7 +14,8 @@ import app.http2.ResultCallback;
 /**
  * The one transport every cloud request goes through (BaseRequestWrapper, EsdRequestApi,
  * IOTServiceUtils). It sends over an HttpClient2 and tells the registered ClientCallbacks of each
- * result.
+ * result. An asynchronous request's answer is handed to its caller on the main thread, where the
+ * app's callbacks touch views.
  */
 public class CLHttpClientManager {
     private static volatile CLHttpClientManager instance;
@@ -48,10 +52,15 @@ public class CLHttpClientManager {
     public void requestAsync(final HttpRequest request, final ResultCallback callback) {
         client.send(request, new ResultCallback() {
             @Override
-            public void onResult(HttpResult result) {
+            public void onResult(final HttpResult result) {
                 notifyCallbacks(request, result);
                 if (callback != null) {
-                    callback.onResult(result);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onResult(result);
+                        }
+                    });
                 }
             }
         });

@@ -18,10 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
-
 import app.callback.ResponseCallback;
 import app.client.ClientServices;
 import app.cloud.api.impl.CdnApiImpl;
@@ -65,16 +61,13 @@ public class CloudClientTest {
     }
 
     private static LoginResult login(IndustryApi api, String password) throws InterruptedException {
-        final AtomicReference<LoginResult> result = new AtomicReference<>();
-        final CountDownLatch done = new CountDownLatch(1);
+        final CloudLogin.Reply<LoginResult> result = new CloudLogin.Reply<>();
         api.login(USER, password, "", String.valueOf(System.currentTimeMillis()), new ResponseCallback<LoginResult>() {
             @Override
             public void onResponse(LoginResult r) {
                 result.set(r);
-                done.countDown();
             }
         });
-        done.await(10, TimeUnit.SECONDS);
         return result.get();
     }
 
@@ -101,16 +94,13 @@ public class CloudClientTest {
     @Test
     public void deviceListOfTheAccount() throws Exception {
         String token = login(industry, PASSWORD).getData().getToken();
-        final AtomicReference<SMBGetDeviceListResult> result = new AtomicReference<>();
-        final CountDownLatch done = new CountDownLatch(1);
+        final CloudLogin.Reply<SMBGetDeviceListResult> result = new CloudLogin.Reply<>();
         industry.getSmbDeviceList(token, "10001", new ResponseCallback<SMBGetDeviceListResult>() {
             @Override
             public void onResponse(SMBGetDeviceListResult r) {
                 result.set(r);
-                done.countDown();
             }
         });
-        done.await(10, TimeUnit.SECONDS);
         assertEquals(3, result.get().getDevicelist().size());
         assertEquals("Front door", result.get().getDevicelist().get(0).getDevicename());
         assertEquals("available", result.get().getDevicelist().get(0).getOnlineStatus());

@@ -7,14 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.arcsoft.privarex.PrivarexApiClient;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.media.SdkHelper;
+import com.privarex.industry.devicelist.holder.CameraItemViewHolder;
 import com.privarex.industry.prefs.PreferenceStore;
 import com.privarex.industry.ui.home.MainActivity;
+import com.privarex.industry.ui.home.MainV2Activity;
 import com.privarex.industry.ui.login.LoginActivity;
 import com.privarex.industry.ui.splash.SplashActivity;
 import com.v2.clhttpclient.api.model.LoginResult;
@@ -26,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -64,8 +73,8 @@ public final class CloudLogin {
         return token;
     }
 
-    /** Logs in the way a user does: from the launcher to the login screen, then the home screen. */
-    public static void logInOnTheScreens() throws Exception {
+    /** Logs in the way a user does: from the launcher to the login screen, then the home screen (its intent). */
+    public static Intent logInOnTheScreens() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CloudStandIn.start(app);
         PreferenceStore.getInstance(app, "GeneralInfo").putBoolean("splanAdvertisement", true).commit();
@@ -75,7 +84,69 @@ public final class CloudLogin {
         ((EditText) login.findViewById(R.id.et_login_password)).setText("demo1234");
         login.findViewById(R.id.iv_privacy).performClick();
         login.findViewById(R.id.btn_login).performClick();
-        assertEquals(MainActivity.class.getName(), awaitNextActivity(10000).getComponent().getClassName());
+        Intent home = awaitNextActivity(10000);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        return home;
+    }
+
+    /** Logs in on the screens, taps the workbench's "Video surveillance" tile and picks the store in the camera home's drawer. */
+    public static MainV2Activity openStoreList(String store) throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, logInOnTheScreens()).setup().get();
+        tap(home.getWindow().getDecorView(), home.getString(R.string.minetab_Video_Surveillance));
+        MainV2Activity cameras = Robolectric.buildActivity(MainV2Activity.class, awaitNextActivity(3000)).setup().get();
+        tap(cameras.findViewById(R.id.rv_store_list), store);
+        return cameras;
+    }
+
+    /** The camera list's rows that show a camera (CameraItemViewHolder), by camera name, once it shows cameras (scrolled through). */
+    public static Map<String, RecyclerView.ViewHolder> cameraRows(MainV2Activity cameras) throws InterruptedException {
+        RecyclerView list = cameras.findViewById(R.id.base_ipc_list_rv);
+        Map<String, RecyclerView.ViewHolder> rows = new LinkedHashMap<>();
+        for (int i = 0; i < 100 && (rows.isEmpty() || list.canScrollVertically(1)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int j = 0; j < list.getChildCount(); j++) {
+                RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(j));
+                if (row instanceof CameraItemViewHolder) {
+                    rows.put(((TextView) row.itemView.findViewById(R.id.ipc_name_tv)).getText().toString(), row);
+                }
+            }
+            list.scrollBy(0, rows.isEmpty() ? 0 : list.getHeight() / 2);
+            Thread.sleep(50);
+        }
+        return rows;
+    }
+
+    /** Clicks the clickable view around the first text starting with text, once it shows under root (a list is scrolled to it). */
+    public static void tap(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View found = find(root, text);
+            for (View v = found; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    v.performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+            if (root instanceof RecyclerView) {
+                root.scrollBy(0, root.getHeight() / 2); // rows below the list's height are laid out as it scrolls
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("nothing to tap shows " + text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The next activity the app starts; answers from the cloud arrive on the client's threads, then the main thread. */
@@ -126,8 +197,16 @@ public final class CloudLogin {
             done.countDown();
         }
 
+        /** Answers come on the main thread: waited for on it, its looper is idled meanwhile. */
         public T get() throws InterruptedException {
-            assertTrue("no answer", done.await(10, TimeUnit.SECONDS));
+            boolean main = Looper.myLooper() == Looper.getMainLooper();
+            for (int i = 0; i < 200 && done.getCount() > 0; i++) {
+                if (main) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                done.await(50, TimeUnit.MILLISECONDS);
+            }
+            assertTrue("no answer", done.getCount() == 0);
             return value;
         }
     }

@@ -494,6 +494,7 @@ public class CameraOrgFragment extends BaseFragment implements DeviceActionCallb
                 if (deviceListFragment != null) {
                     deviceListFragment.setFilterStatus(BaseIpcListFragment.IpcFilterStatus.IPC_ALL);
                     deviceListFragment.refreshList();
+                    deviceListFragment.requestDeviceList();
                     deviceListFragment.updateHeader(null);
                     CameraUpdateController.clearMaskOpen();
                 }

@@ -1,52 +1,71 @@
 package com.privarex.industry.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.privarex.industry.CloudLogin;
-import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;
-import com.privarex.industry.adapter.FilterableListAdapter;
-import com.privarex.industry.api.ApiManagerImpl;
-import com.privarex.industry.business.data.CameraItem;
-import com.privarex.industry.session.VirtualUserManager;
+import com.privarex.industry.ui.content.ContentActivity;
+import com.privarex.industry.ui.live.DHRefactorPlayerActivity;
+import com.privarex.industry.ui.myFavorites.AddMyFavorites;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
-/** The camera home that the workbench's video tile opens lists the current store's cameras from the cloud stand-in. */
+/** The camera home that the workbench's video tile opens: a store picked in its drawer lists the store's cameras from the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class MainV2ActivityTest {
 
+    /** A row opens the live page, its message icon the camera's messages, its follow the favourites; its delete, confirmed, unregisters the camera at the cloud: the store's list, fetched again, lacks it. */
     @Test
-    public void currentStoreCamerasAreListed() throws Exception {
-        VirtualUserManager.getInstance().setRealUserToken(CloudLogin.logIn());
-        IPCamApplication.sLaunchCount = 1;
-        ApiManagerImpl.init(RuntimeEnvironment.getApplication());
-        VirtualUserManager.getInstance().setStoreId("s1");
-        MainV2Activity activity = Robolectric.buildActivity(MainV2Activity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.base_ipc_list_rv);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < 50 && names.isEmpty(); i++) {
-            Thread.sleep(100);
+    public void pickedStoreListsItsCamerasWhoseRowsDoTheirJobs() throws Exception {
+        MainV2Activity activity = CloudLogin.openStoreList("Main Street");
+        Map<String, RecyclerView.ViewHolder> rows = CloudLogin.cameraRows(activity);
+        assertEquals(Arrays.asList("Front door", "Cash desk"), new ArrayList<>(rows.keySet()));
+        String offline = "Camera offline";
+        assertFalse(texts(rows.get("Front door").itemView, new ArrayList<>()).contains(offline));
+        assertTrue(texts(rows.get("Cash desk").itemView, new ArrayList<>()).contains(offline));
+
+        View frontDoor = rows.get("Front door").itemView;
+        frontDoor.performClick();
+        assertEquals(DHRefactorPlayerActivity.class.getName(), CloudLogin.awaitNextActivity(3000).getComponent().getClassName());
+        frontDoor.findViewById(R.id.tab_msg_iv).performClick();
+        assertEquals(ContentActivity.class.getName(), CloudLogin.awaitNextActivity(3000).getComponent().getClassName());
+        frontDoor.findViewById(R.id.tab_follow_iv).performClick();
+        assertEquals(AddMyFavorites.class.getName(), CloudLogin.awaitNextActivity(3000).getComponent().getClassName());
+
+        rows.get("Cash desk").itemView.findViewById(R.id.tab_delete_iv).performClick();
+        CloudLogin.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.common_btn_ok));
+        for (int i = 0; i < 100 && CloudLogin.cameraRows(activity).containsKey("Cash desk"); i++) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            for (Object item : ((FilterableListAdapter<?, ?>) list.getAdapter()).getVisibleItems()) {
-                if (item instanceof CameraItem) {
-                    names.add(((CameraItem) item).cameraInfo.getName());
-                }
-            }
         }
-        assertEquals(Arrays.asList("Front door", "Cash desk"), names);
+        assertEquals(Arrays.asList("Front door"), new ArrayList<>(CloudLogin.cameraRows(activity).keySet()));
+    }
+
+    private static List<String> texts(View view, List<String> found) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            found.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 }
