@@ -82,6 +82,10 @@ public final class CloudStandIn {
     private final Map<String, String> checkIds = new ConcurrentHashMap<>();
     /** Confirmation links mailed to new e-mail accounts, by address, and the account each link confirms. */
     private final Map<String, String> mails = new ConcurrentHashMap<>();
+    /** Cast (HLS) sessions handed out, by session id, each to the camera it plays. */
+    private final Map<String, String> castSessions = new ConcurrentHashMap<>();
+    /** Plays started per camera, counted against its play limit (cloud.json "playLimits"). */
+    private final Map<String, Integer> plays = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> confirmations = new ConcurrentHashMap<>();
 
     private static final class Session {
@@ -249,6 +253,10 @@ public final class CloudStandIn {
             case "/v1/priv/getStartPrivList":
                 signed(f);
                 return ok(new JSONObject().put("data", privileges(session(f).account.optJSONArray("fastStart"))));
+            case "/v1/hls/getPlayUrl":
+                return castUrl(f);
+            case "/inner/v1/device/getLimit":
+                return playLimit(f);
             case "/v1/genre/getGenre":
                 signed(f);
                 session(f);
@@ -1168,6 +1176,37 @@ public final class CloudStandIn {
         String uid = session(f).account.getString("uid");
         addDevice(uid, "xxxxS_" + f.get("deviceid"));
         return ok(new JSONObject().put("failflag", 0));
+    }
+
+    /** A media session casting one of the caller's cameras, and the address a TV plays it from. */
+    private String castUrl(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        String deviceId = device(session(f), f.get("deviceId")).getString("deviceId");
+        String id = UUID.randomUUID().toString().replace("-", "");
+        castSessions.put(id, deviceId);
+        return ok(new JSONObject().put("data", new JSONObject().put("mediaSessionId", id)
+                .put("mediaUrl", baseUrl() + "/hls/" + id + "/index.m3u8").put("thumbnailUrl", baseUrl() + "/hls/" + id + "/cover.jpg")));
+    }
+
+    /** Each play of a camera asks here; past its limit of plays (none when unlisted) the flag stops it. */
+    private String playLimit(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        String deviceId = f.get("device_id");
+        if (!isDevice(deviceId)) {
+            throw new Failure(UNKNOWN_DEVICE, "unknown device");
+        }
+        int played = plays.merge(deviceId, 1, Integer::sum);
+        JSONObject limits = data.optJSONObject("playLimits");
+        boolean over = limits != null && limits.has(deviceId) && played > limits.getInt(deviceId);
+        return ok(new JSONObject().put("data", new JSONObject().put("flag", over)));
+    }
+
+    /** A camera's limit of plays. */
+    public static synchronized void limitPlays(String deviceId, int max) throws JSONException {
+        if (!running.data.has("playLimits")) {
+            running.data.put("playLimits", new JSONObject());
+        }
+        running.data.getJSONObject("playLimits").put(deviceId, max);
     }
 
     /** A camera's cloud recording of [start, end] (milliseconds) reaches the cloud as a section of its timeline. */

@@ -1,5 +1,6 @@
 package com.privarex.industry.ui.live;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -34,6 +35,7 @@ import com.v2.clsdk.player.CLXPlayerInterface;
 import com.v2.clsdk.player.CLXPlayerView;
 import com.v2.clsdk.player.CLXPlayerViewCallback;
 import com.pelderex.MediaPlayer.CMMFMediaPlayer;
+import com.yanbo.lib_screen.entity.RemoteItem;
 
 import app.cloud.manager.PrivilegeManager;
 import device.message.PtzCommand;
@@ -173,6 +175,18 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
             model.release();
         }
         super.onDestroy();
+    }
+
+    /**
+     * The cast device picker (request 10099) answers 10100 once a TV is chosen; the cast panel
+     * then names it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10099 && resultCode == 10100) {
+            playerController.setMuted(true);
+        }
     }
 
     public CameraDevice getCameraInfo() {
@@ -412,7 +426,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
 
     @Override
     public void showCastScreen(GetCastScreenUrlResult result) {
-        playerController.setMuted(true);
+        playerController.setScreenCast(new RemoteItem(cameraInfo.getName(), result.getData().getMediaUrl()));
     }
 
     @Override
@@ -770,7 +784,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
 
     @Override
     public void onDeviceSwitch() {
-        presenter.onRefresh();
+        presenter.requestCastScreenUrl(cameraInfo.getSrcId(), cameraInfo.getToken());
     }
 
     @Override
@@ -846,8 +860,17 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
         player.setFishEyeCruiseStatus(selected, 1F);
     }
 
+    /**
+     * The bar calls this on entering playback and, before onSwitchToLive, on leaving it; the record
+     * picked on the timeline then starts the playback.
+     */
     @Override
     public void onSwitchMode() {
+        presenter.stopTalkAndRecord();
+    }
+
+    @Override
+    public void onPtzPanelClick() {
         presenter.togglePtzPanel();
     }
 

@@ -112,6 +112,7 @@ import com.v2.clsdk.iot.model.IOTHttpResponse;
 import com.v2.clsdk.model.EventInfo;
 import com.yanbo.lib_screen.callback.ControlCallback;
 import com.yanbo.lib_screen.entity.DeviceItem;
+import com.yanbo.lib_screen.entity.RemoteItem;
 import com.yanbo.lib_screen.manager.ControlManager;
 import com.yanbo.lib_screen.manager.DeviceManager;
 import device.message.PtzCommand;
@@ -272,7 +273,7 @@ public class LivePlayerController implements PlayerView {
     private RelativeLayout bottomBarLayout;
     private LiveBottomTab castTab;
     private TextView clipDurationText;
-    private DeviceItem castScreenDevice;
+    private RemoteItem castScreenDevice;
     private RelativeLayout centerTouchLayout;
     private LiveBottomTab speedTab;
     private TextView clipStartButton;
@@ -591,7 +592,7 @@ public class LivePlayerController implements PlayerView {
                     dateText.clearAnimation();
                     // The date blinks once scrolling stops, and the overlay is hidden until the
                     // next scroll.
-                    dateText.startAnimation(blinkAnimation);
+                    dateText.startAnimation(fadeOutAnimation);
                     dateOverlay.hideOverlay();
                     break;
 
@@ -1687,7 +1688,7 @@ public class LivePlayerController implements PlayerView {
      * The cast state is set to TRANSITIONING before the request starts. Each callback sets its
      * final state and isCasting on its own thread, then posts the view updates to the UI thread.
      */
-    private void startCastScreen(DeviceItem item) {
+    private void startCastScreen(RemoteItem item) {
         ControlManager.getInstance().setState(ControlManager.CastState.TRANSITIONING);
         ControlManager.getInstance().newPlayCast(item, new ControlCallback() {
             @Override
@@ -5653,7 +5654,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void setScreenCast(final DeviceItem remoteItem) {
+    public void setScreenCast(final RemoteItem remoteItem) {
         // Any current cast is stopped through the screen library before casting to remoteItem. The
         // new cast starts straight away. A failed stop only shows a toast and does not stop it.
         ControlManager.getInstance().stopCast(new ControlCallback() {
@@ -5736,7 +5737,7 @@ public class LivePlayerController implements PlayerView {
         adsExpiringText = rootView.findViewById(R.id.live_ads_expiring_text);
         backButton = rootView.findViewById(R.id.live_back_button);
         captureButton = rootView.findViewById(R.id.live_capture_button);
-        recordButton = rootView.findViewById(R.id.live_record_button);
+        recordButton = rootView.findViewById(R.id.iv_pause_dh_player_bar_middle_bottom_horiz);
         muteButton = rootView.findViewById(R.id.tv_play_timeline_speed);
         dynamicViewContainer = rootView.findViewById(R.id.live_dynamic_view_container);
         bottomIconLeft = rootView.findViewById(R.id.live_bottom_icon_left);
@@ -5893,7 +5894,7 @@ public class LivePlayerController implements PlayerView {
 
     private void onInfoClick(View view) {
         if (listener != null) {
-            listener.onSwitchMode();
+            listener.onPtzPanelClick();
         }
     }
 

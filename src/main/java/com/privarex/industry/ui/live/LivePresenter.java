@@ -1111,7 +1111,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
             // A plain section starts exactly at the chosen time and runs to the section end.
             // Example: a section at 100000 lasting 60000, time 130000: duration 30000.
             long duration = record.getStartTime().longValue() + record.getDuration().longValue() - time;
-            selected = new TimelineRecord(time, duration, record.getEventInfo(), record.getServer());
+            selected = new TimelineRecord(time, duration, record.getSectionInfo(), record.getServer());
         }
         currentRecord = selected;
         playTime = selected.getStartTime();

@@ -98,7 +98,7 @@ public interface PlayerView {
 
     void setPreviewEnabled(boolean enabled);
 
-    void setScreenCast(com.yanbo.lib_screen.entity.DeviceItem castDevice);
+    void setScreenCast(com.yanbo.lib_screen.entity.RemoteItem castDevice);
 
     void setEventVisible(boolean visible);
 
@@ -306,6 +306,8 @@ public interface PlayerView {
         void onCruiseChanged(boolean selected);
 
         void onSwitchMode();
+
+        void onPtzPanelClick();
 
         void onLayoutChanged();
 

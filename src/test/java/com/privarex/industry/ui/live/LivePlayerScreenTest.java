@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -147,6 +149,40 @@ public class LivePlayerScreenTest {
     }
 
     @Test
+    public void playbackPlaysARecordPickedOnTheTimeline() throws Exception {
+        long now = System.currentTimeMillis();
+        CloudStandIn.recorded(CloudLogin.FRONT_DOOR, now - 6 * 3_600_000L, now - 60_000L);
+        DHRefactorPlayerActivity activity = pickOnTheTimeline(now);
+        long played = activity.getCurrentPlayTime();
+        assertFalse(activity.isLive());
+        assertTrue(activity.isPlaying());
+        assertTrue(played >= now - 6 * 3_600_000L && played <= now - 60_000L);
+    }
+
+    /** The playback switch, then a drag of the timeline back from now; waits for the pick to play. */
+    private DHRefactorPlayerActivity pickOnTheTimeline(long now) {
+        camera.setServiceDays(7);
+        DHRefactorPlayerActivity activity = open();
+        view(activity, R.id.iv_live_playback_bar_middle).performClick();
+        idle();
+        View timeline = view(activity, R.id.timeline);
+        float x = timeline.getWidth() / 2F;
+        float y = timeline.getHeight() / 2F;
+        long t = SystemClock.uptimeMillis();
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + 5 * i, y, 0));
+        }
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + 50, y, 0));
+        for (int i = 0; i < 50 && (activity.isLive() || !activity.isPlaying()
+                || activity.getCurrentPlayTime() < now - 6 * 3_600_000L || activity.getCurrentPlayTime() > now - 60_000L); i++) {
+            LockSupport.parkNanos(100_000_000L);
+            idle();
+        }
+        return activity;
+    }
+
+    @Test
     public void timelineDateButtonOpensItsDialog() {
         DHRefactorPlayerActivity activity = open();
         view(activity, R.id.timeline_select_time_left).performClick();
@@ -198,6 +234,18 @@ public class LivePlayerScreenTest {
             idle();
         }
         return false;
+    }
+
+    @Test
+    public void playPastTheCamerasLimitStops() throws Exception {
+        long now = System.currentTimeMillis();
+        CloudStandIn.recorded(CloudLogin.FRONT_DOOR, now - 6 * 3_600_000L, now - 60_000L);
+        CloudStandIn.limitPlays(CloudLogin.FRONT_DOOR, 0);
+        try {
+            assertFalse(pickOnTheTimeline(now).isPlaying());
+        } finally {
+            CloudStandIn.limitPlays(CloudLogin.FRONT_DOOR, Integer.MAX_VALUE);
+        }
     }
 
     @Test
