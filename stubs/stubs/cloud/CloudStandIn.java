@@ -191,6 +191,8 @@ public final class CloudStandIn {
                 return ok(new JSONObject());
             case "/app/v1/store/list":
                 return storeList(f);
+            case "/app/v1/store/queryStore":
+                return queryStore(f);
             case "/v1/sg/device/list":
                 return groupDevices(f);
             case "/v1/sg/get/deviceInfo":
@@ -230,6 +232,7 @@ public final class CloudStandIn {
                 return ok(new JSONObject().put("failflag", 0).put("relayhost", server.getAddress().getHostString())
                         .put("relayport", server.getAddress().getPort()));
             case "/iot/v1/sd/list.json":
+            case "/iot/v1/device/list.json":
                 return iotDevices(f);
             case "/iot/v1/sd/add.json":
                 return addIotDevice(f);
@@ -262,6 +265,8 @@ public final class CloudStandIn {
                 return saveFace(f);
             case "/ms/fs/v1/face/list":
                 return faceList(f);
+            case "/ms/fs/v1/face/del":
+                return deleteFaces(f);
             case "/lookup/getRelayIPList":
                 return relayList(f);
             case "/core/v1/checkcode/send":
@@ -296,8 +301,38 @@ public final class CloudStandIn {
                 return favorites(f);
             case "/v1/favorites/addFavoritesDevice":
                 return addToFavorites(f);
+            case "/v1/favorites/getFavoritesDeviceListById":
+                return favoriteDevices(f);
+            case "/v1/favorites/deleteFavoritesDevice":
+                return removeFromFavorites(f);
+            case "/v1/product/package/usedInfo":
+                signed(f);
+                return ok(new JSONObject().put("data", session(f).account.optJSONObject("packageUsage")));
+            case "/v1/announce/list":
+                return announcements(f);
+            case "/v1/device/delete":
+                return deleteDevice(f);
             case "/v1/role/delRole":
                 return deleteRole(f);
+            case "/v1/role/getRoleList":
+                return roleList(f);
+            case "/v1/role/addOrUpdateRole":
+                return saveRole(f);
+            case "/v1/user/getUserList":
+            case "/v1/user/addOrUpdatePre":
+            case "/v1/user/batchCreateUser":
+            case "/inner/v1/user/checkExist":
+                return userJob(path, f);
+            case "/v1/store/addOrUpdate":
+                return saveStore(f);
+            case "/v1/entry/add":
+            case "/v1/entry/query":
+            case "/v1/entry/update":
+            case "/v1/entry/delete":
+                return gbEntryJob(path, f);
+            case "/v1/config/getNotifyList":
+            case "/v1/config/setNotifyValue":
+                return notifySettings(path, f);
             case "/lecam/sigV3/group/list":
                 signed(f);
                 return ok(new JSONObject().put("data", groupsOf(session(f))));
@@ -318,6 +353,16 @@ public final class CloudStandIn {
                 return clips(f);
             case "/core/v2/file/rename":
                 return renameClip(f);
+            case "/core/v1/file/delete":
+            case "/core/v2/file/delete":
+                return deleteClips(f);
+            case "/lecam/v1/event/deleteEventBatch":
+                return deleteEvents(f);
+            case "/lecam/openapiSig/device/privateShareBatch":
+            case "/lecam/service/device/devicePrivateShare":
+            case "/lecam/service/device/getPrivateShareList":
+            case "/lecam/service/device/deviceShareCancel":
+                return shareJob(path, f);
             case "/lecam/v1/share/file":
                 return shareClip(f);
             case "/inner/v1/sendVerifyCode":
@@ -499,6 +544,88 @@ public final class CloudStandIn {
         return ok(new JSONObject());
     }
 
+    /** Removes the caller's album files fileId names (comma-separated). */
+    private String deleteClips(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        Session session = session(f);
+        JSONArray clips = data.getJSONArray("clips");
+        synchronized (clips) {
+            for (String id : String.valueOf(f.get("fileId")).split(",")) {
+                JSONObject c = clip(session, id);
+                for (int i = 0; i < clips.length(); i++) {
+                    if (clips.getJSONObject(i) == c) {
+                        clips.remove(i);
+                    }
+                }
+            }
+        }
+        return ok(new JSONObject());
+    }
+
+    /** Removes the events event_ids names (comma-separated) from one of the caller's cameras. */
+    private String deleteEvents(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        String id = device(session(f), f.get("device_id")).getString("deviceId");
+        List<String> ids = Arrays.asList(String.valueOf(f.get("event_ids")).split(","));
+        JSONArray events = data.getJSONArray("events");
+        synchronized (events) {
+            for (int i = events.length() - 1; i >= 0; i--) {
+                if (events.getJSONObject(i).getString("deviceId").equals(id) && ids.contains(events.getJSONObject(i).getString("sectionId"))) {
+                    events.remove(i);
+                }
+            }
+        }
+        return ok(new JSONObject().put("failflag", 0));
+    }
+
+    /**
+     * Family sharing of the caller's camera: shared to other accounts (by their login names), listed, and a share
+     * cancelled. A name no account has, or the caller's own, is answered per recipient with an error code.
+     */
+    private String shareJob(String path, Map<String, String> f) throws Failure, JSONException {
+        if (path.equals("/lecam/openapiSig/device/privateShareBatch")) {
+            signed(f);
+        }
+        Session session = session(f);
+        String deviceId = device(session, first(f, "deviceId", "deviceid")).getString("deviceId");
+        JSONArray shares = data.getJSONArray("shares");
+        synchronized (shares) {
+            if (path.equals("/lecam/service/device/getPrivateShareList")) {
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < shares.length(); i++) {
+                    if (shares.getJSONObject(i).getString("deviceid").equals(deviceId)) {
+                        list.put(shares.getJSONObject(i));
+                    }
+                }
+                return new JSONObject().put("failflag", 0).put("sharelist", list).toString();
+            }
+            if (path.equals("/lecam/service/device/deviceShareCancel")) {
+                for (int i = 0; i < shares.length(); i++) {
+                    if (shares.getJSONObject(i).getString("deviceid").equals(deviceId) && shares.getJSONObject(i).getString("shareid").equals(f.get("shareid"))) {
+                        shares.remove(i);
+                        return new JSONObject().put("failflag", 0).toString();
+                    }
+                }
+                throw new Failure(404, "no such share");
+            }
+            JSONArray answers = new JSONArray();
+            for (String name : String.valueOf(first(f, "mobiles", "useremail")).split(",")) {
+                JSONObject share = new JSONObject().put("useremail", name).put("deviceid", deviceId);
+                try {
+                    if (holder(name) == session.account) {
+                        throw new Failure(UNKNOWN_ACCOUNT, "own account");
+                    }
+                    share.put("shareid", UUID.randomUUID().toString().substring(0, 8)).put("errorCode", 0);
+                    shares.put(share);
+                } catch (Failure e) {
+                    share.put("errorCode", e.code);
+                }
+                answers.put(share);
+            }
+            return new JSONObject().put("failflag", 0).put("data", answers).toString();
+        }
+    }
+
     /** A link to one album file, given the file's passcode and validity period. */
     private String shareClip(Map<String, String> f) throws Failure, JSONException {
         signed(f);
@@ -553,7 +680,7 @@ public final class CloudStandIn {
 
     private String storeList(Map<String, String> f) throws Failure, JSONException {
         signed(f);
-        String uid = f.get("uid");
+        String uid = sessionOfUid(f).account.getString("uid");
         JSONArray list = new JSONArray();
         JSONArray stores = data.getJSONArray("stores");
         for (int i = 0; i < stores.length(); i++) {
@@ -563,6 +690,38 @@ public final class CloudStandIn {
             }
         }
         return ok(new JSONObject().put("data", list));
+    }
+
+    /** The caller's stores whose name holds storeName. */
+    private String queryStore(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        String uid = sessionOfUid(f).account.getString("uid");
+        String name = String.valueOf(f.get("storeName")).toLowerCase();
+        JSONArray list = new JSONArray();
+        JSONArray stores = data.getJSONArray("stores");
+        for (int i = 0; i < stores.length(); i++) {
+            JSONObject s = stores.getJSONObject(i);
+            if (s.getString("owner").equals(uid) && s.getString("name").toLowerCase().contains(name)) {
+                list.put(storeNode(s).put("type", Integer.parseInt(s.getString("type"))));
+            }
+        }
+        return ok(new JSONObject().put("data", list));
+    }
+
+    /**
+     * The session of a request that names its account by uid and carries no token (the store list, search and
+     * counts): the account must be signed in.
+     */
+    private Session sessionOfUid(Map<String, String> f) throws Failure, JSONException {
+        if (f.containsKey("token")) {
+            return session(f);
+        }
+        for (Session s : sessions.values()) {
+            if (s.account.getString("uid").equals(f.get("uid")) && s.expiresAt >= System.currentTimeMillis()) {
+                return s;
+            }
+        }
+        throw new Failure(BAD_TOKEN, "not signed in");
     }
 
     private String groupDevices(Map<String, String> f) throws Failure, JSONException {
@@ -583,8 +742,8 @@ public final class CloudStandIn {
             JSONObject d = device(session, id);
             list.put(new JSONObject().put("deviceid", id).put("devicename", d.getString("name"))
                     .put("storeId", d.getString("storeId")).put("region", d.getString("region"))
-                    .put("onlineStatus", d.getBoolean("online") ? "1" : "0").put("hasService", 0)
-                    .put("serviceStatus", "0").put("purchaseStatus", "0"));
+                    .put("onlineStatus", d.getBoolean("online") ? "1" : "0").put("hasService", d.optBoolean("service") ? 1 : 0)
+                    .put("serviceStatus", "0").put("purchaseStatus", "0").put("token", f.get("token")));
         }
         return ok(new JSONObject().put("devicelist", list));
     }
@@ -781,14 +940,39 @@ public final class CloudStandIn {
             for (int i = 0; i < faces.length(); i++) {
                 JSONObject face = faces.getJSONObject(i);
                 if (face.getString("deviceId").equals(f.get("deviceId")) && face.getString("personId").equals(f.get("personId"))) {
-                    face.put("personName", f.get("personName"));
+                    face.put("personName", f.get("personName")).put("pushStatus", f.get("pushStatus")).put("label", f.get("label"));
                     return ok(new JSONObject());
                 }
             }
             faces.put(new JSONObject().put("deviceId", f.get("deviceId")).put("personId", f.get("personId"))
-                    .put("personName", f.get("personName")));
+                    .put("personName", f.get("personName")).put("pushStatus", f.get("pushStatus")).put("label", f.get("label")));
         }
         return ok(new JSONObject());
+    }
+
+    /** Removes the people personIds names (comma-separated) from the face libraries of the caller's devices. */
+    private String deleteFaces(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        Session session = session(f);
+        List<String> ids = Arrays.asList(String.valueOf(f.get("personIds")).split(","));
+        synchronized (faces) {
+            for (int i = faces.length() - 1; i >= 0; i--) {
+                JSONObject face = faces.getJSONObject(i);
+                if (ids.contains(face.getString("personId")) && isOwnDevice(session, face.getString("deviceId"))) {
+                    faces.remove(i);
+                }
+            }
+        }
+        return ok(new JSONObject());
+    }
+
+    private boolean isOwnDevice(Session session, String id) throws JSONException {
+        try {
+            device(session, id);
+            return true;
+        } catch (Failure e) {
+            return false;
+        }
     }
 
     private String faceList(Map<String, String> f) throws Failure, JSONException {
@@ -844,19 +1028,20 @@ public final class CloudStandIn {
                 .put("username", account.getString("username")).put("email", account.getString("username")));
     }
 
-    /** Each region the devices are in, with its gateways (all on this server). */
+    /** The regions of the data file, each with its gateways (paths on this server). */
     private String regionConfig(Map<String, String> f) throws Failure, JSONException {
         signed(f);
         JSONArray list = new JSONArray();
-        List<String> seen = new ArrayList<>();
-        JSONArray devices = data.getJSONArray("devices");
-        for (int i = 0; i < devices.length(); i++) {
-            String region = devices.getJSONObject(i).getString("region");
-            if (!seen.contains(region)) {
-                seen.add(region);
-                list.put(new JSONObject().put("region", region).put("api_url", baseUrl()).put("cds_url", baseUrl())
-                        .put("gateway_url", baseUrl()).put("link_gateway", baseUrl()).put("vis_gateway", baseUrl()));
+        JSONArray regions = data.getJSONArray("regions");
+        for (int i = 0; i < regions.length(); i++) {
+            JSONObject r = regions.getJSONObject(i);
+            JSONObject entry = new JSONObject().put("region", r.getString("region"));
+            JSONObject gateways = r.getJSONObject("gateways");
+            for (Iterator<String> it = gateways.keys(); it.hasNext(); ) {
+                String name = it.next();
+                entry.put(name, baseUrl() + gateways.getString(name));
             }
+            list.put(entry);
         }
         return ok(new JSONObject().put("data", list));
     }
@@ -920,6 +1105,87 @@ public final class CloudStandIn {
         return ok(new JSONObject());
     }
 
+    /** The caller's devices filed in one of its folders. */
+    private String favoriteDevices(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        Session session = session(f);
+        JSONObject folder = folder(session, f.get("favoritesId"));
+        JSONArray list = new JSONArray();
+        JSONArray ids = folder.getJSONArray("devices");
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject d = device(session, ids.getString(i));
+            list.put(new JSONObject().put("id", folder.getString("favoritesId") + "-" + d.getString("deviceId"))
+                    .put("favoritesId", folder.getString("favoritesId")).put("deviceId", d.getString("deviceId"))
+                    .put("deviceName", d.getString("name")));
+        }
+        return ok(new JSONObject().put("data", list));
+    }
+
+    /** Takes devices out of the caller's folders: favoritesDeviceJson lists {favoritesId, deviceId} pairs. */
+    private String removeFromFavorites(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        Session session = session(f);
+        JSONArray items = new JSONArray(f.get("favoritesDeviceJson"));
+        for (int i = 0; i < items.length(); i++) {
+            JSONArray ids = folder(session, items.getJSONObject(i).getString("favoritesId")).getJSONArray("devices");
+            for (int j = ids.length() - 1; j >= 0; j--) {
+                if (ids.getString(j).equals(items.getJSONObject(i).getString("deviceId"))) {
+                    ids.remove(j);
+                }
+            }
+        }
+        return ok(new JSONObject());
+    }
+
+    private JSONObject folder(Session session, String favoritesId) throws Failure, JSONException {
+        JSONArray all = data.getJSONArray("favorites");
+        for (int j = 0; j < all.length(); j++) {
+            JSONObject candidate = all.getJSONObject(j);
+            if (candidate.getString("owner").equals(session.account.getString("uid")) && candidate.getString("favoritesId").equals(favoritesId)) {
+                return candidate;
+            }
+        }
+        throw new Failure(404, "no such folder");
+    }
+
+    /** The notices of the data file, newest first, each read or not by the caller. */
+    private String announcements(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        String uid = session(f).account.getString("uid");
+        JSONArray all = data.getJSONArray("announcements");
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject a = all.getJSONObject(i);
+            JSONArray readBy = a.optJSONArray("readBy");
+            boolean read = false;
+            for (int j = 0; readBy != null && j < readBy.length(); j++) {
+                read |= readBy.getString(j).equals(uid);
+            }
+            list.add(new JSONObject().put("id", a.getString("id")).put("title", a.getString("title"))
+                    .put("modifyTime", a.getString("modifyTime")).put("readStatus", read ? 1 : 0));
+        }
+        list.sort((x, y) -> y.optString("modifyTime").compareTo(x.optString("modifyTime")));
+        return ok(new JSONObject().put("data", new JSONObject().put("list", new JSONArray(list))));
+    }
+
+    /** Removes one of the caller's devices from its store. */
+    private String deleteDevice(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        JSONObject d = device(session(f), f.get("deviceId"));
+        if (!d.getString("storeId").equals(f.get("storeId"))) {
+            throw new Failure(404, "device not in this store");
+        }
+        JSONArray devices = data.getJSONArray("devices");
+        synchronized (devices) {
+            for (int i = 0; i < devices.length(); i++) {
+                if (devices.getJSONObject(i) == d) {
+                    devices.remove(i);
+                }
+            }
+        }
+        return ok(new JSONObject().put("data", new JSONObject().put("failDeviceId", new JSONArray())));
+    }
+
     private String deleteRole(Map<String, String> f) throws Failure, JSONException {
         signed(f);
         String uid = session(f).account.getString("uid");
@@ -934,6 +1200,268 @@ public final class CloudStandIn {
             }
         }
         throw new Failure(404, "no such role");
+    }
+
+    /** The caller's roles, each with its remark and privileges. */
+    private String roleList(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        String uid = session(f).account.getString("uid");
+        JSONArray list = new JSONArray();
+        JSONArray roles = data.getJSONArray("roles");
+        for (int i = 0; i < roles.length(); i++) {
+            if (roles.getJSONObject(i).getString("owner").equals(uid)) {
+                JSONObject r = roles.getJSONObject(i);
+                list.put(new JSONObject().put("roleId", r.getString("roleId")).put("roleName", r.getString("roleName"))
+                        .put("remark", r.optString("remark")).put("privList", r.optString("privList")));
+            }
+        }
+        return ok(new JSONObject().put("data", list));
+    }
+
+    /** A new role (no roleId) or a change of one of the caller's; a role needs a name. */
+    private String saveRole(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        String uid = session(f).account.getString("uid");
+        if (isBlank(f.get("roleName"))) {
+            throw new Failure(400, "role name missing");
+        }
+        JSONArray roles = data.getJSONArray("roles");
+        synchronized (roles) {
+            JSONObject role = null;
+            for (int i = 0; i < roles.length(); i++) {
+                if (roles.getJSONObject(i).getString("owner").equals(uid) && roles.getJSONObject(i).getString("roleId").equals(f.get("roleId"))) {
+                    role = roles.getJSONObject(i);
+                }
+            }
+            if (role == null && f.get("roleId") != null && !f.get("roleId").isEmpty()) {
+                throw new Failure(404, "no such role");
+            }
+            if (role == null) {
+                role = new JSONObject().put("roleId", "role-" + UUID.randomUUID().toString().substring(0, 8)).put("owner", uid);
+                roles.put(role);
+            }
+            role.put("roleName", f.get("roleName")).put("remark", f.get("remark")).put("privList", f.get("privList"));
+            return ok(new JSONObject().put("data", new JSONObject().put("roleId", role.getString("roleId"))));
+        }
+    }
+
+    /** The caller's staff: listed (by role when one is named), added one by one or in a batch, and a login name checked. */
+    private String userJob(String path, Map<String, String> f) throws Failure, JSONException {
+        JSONArray users = data.getJSONArray("users");
+        if (path.equals("/inner/v1/user/checkExist")) {
+            // this one is signed under its timestamp
+            app(f.get("client_id"));
+            Map<String, String> rest = new TreeMap<>(f);
+            String given = rest.remove("sig");
+            if (given == null || !given.equals(hmac(String.valueOf(f.get("timestamp")), rest))) {
+                throw new Failure(BAD_SIGNATURE, "bad signature");
+            }
+            return ok(new JSONObject().put("data", new JSONObject().put("exist", loginNameTaken(f.get("username")))));
+        }
+        signed(f);
+        Session session = session(f);
+        String uid = session.account.getString("uid");
+        synchronized (users) {
+            if (path.equals("/v1/user/getUserList")) {
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < users.length(); i++) {
+                    JSONObject u = users.getJSONObject(i);
+                    if (u.getString("owner").equals(uid) && (isBlank(f.get("roleId")) || u.optString("roleId").equals(f.get("roleId")))) {
+                        list.put(new JSONObject(u.toString()).put("owner", JSONObject.NULL));
+                    }
+                }
+                return ok(new JSONObject().put("data", new JSONObject().put("total", list.length()).put("list", list)));
+            }
+            if (path.equals("/v1/user/addOrUpdatePre")) {
+                return ok(new JSONObject().put("data", saveUser(session, f, f.get("username"), f.get("name"), f.get("phone"), f.get("email"))));
+            }
+            JSONArray entries = new JSONArray(f.get("userList"));
+            JSONArray done = new JSONArray();
+            JSONArray failed = new JSONArray();
+            for (int i = 0; i < entries.length(); i++) {
+                JSONObject e = entries.getJSONObject(i);
+                String name = first(e, "username", "email", "phone", "telephone");
+                try {
+                    saveUser(session, f, name, e.optString("name", name), e.optString("phone", e.optString("telephone")), e.optString("email"));
+                    done.put(name);
+                } catch (Failure x) {
+                    failed.put(new JSONObject().put("username", name).put("code", x.code).put("msg", x.getMessage()));
+                }
+            }
+            return ok(new JSONObject().put("data", new JSONObject().put("successList", done).put("failList", failed)));
+        }
+    }
+
+    /** A new staff member (no userId; the login name must be free) or a change of one; store and role must be the caller's. */
+    private JSONObject saveUser(Session session, Map<String, String> f, String username, String name, String phone, String email)
+            throws Failure, JSONException {
+        String uid = session.account.getString("uid");
+        if (!isBlank(f.get("storeId"))) {
+            ownStore(uid, f.get("storeId"));
+        }
+        if (!isBlank(f.get("roleId"))) {
+            boolean found = false;
+            JSONArray roles = data.getJSONArray("roles");
+            for (int i = 0; i < roles.length(); i++) {
+                found |= roles.getJSONObject(i).getString("owner").equals(uid) && roles.getJSONObject(i).getString("roleId").equals(f.get("roleId"));
+            }
+            if (!found) {
+                throw new Failure(404, "no such role");
+            }
+        }
+        JSONArray users = data.getJSONArray("users");
+        JSONObject user = null;
+        if (!isBlank(f.get("userId"))) {
+            for (int i = 0; i < users.length(); i++) {
+                if (users.getJSONObject(i).getString("owner").equals(uid) && users.getJSONObject(i).getString("userId").equals(f.get("userId"))) {
+                    user = users.getJSONObject(i);
+                }
+            }
+            if (user == null) {
+                throw new Failure(404, "no such user");
+            }
+        } else {
+            if (isBlank(username)) {
+                throw new Failure(400, "login name missing");
+            }
+            if (loginNameTaken(username)) {
+                throw new Failure(ACCOUNT_EXISTS, "account exists");
+            }
+            user = new JSONObject().put("userId", "u" + UUID.randomUUID().toString().substring(0, 8)).put("owner", uid)
+                    .put("username", username);
+            users.put(user);
+        }
+        return user.put("name", name).put("phone", phone).put("email", email).put("storeId", f.get("storeId")).put("roleId", f.get("roleId"));
+    }
+
+    private boolean loginNameTaken(String name) throws JSONException {
+        try {
+            holder(name);
+            return true;
+        } catch (Failure e) {
+            JSONArray users = data.getJSONArray("users");
+            for (int i = 0; i < users.length(); i++) {
+                if (users.getJSONObject(i).getString("username").equals(name)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /** One of the caller's stores or organisations, by id. */
+    private JSONObject ownStore(String uid, String storeId) throws Failure, JSONException {
+        for (String kind : new String[]{"stores", "organizations"}) {
+            JSONArray list = data.getJSONArray(kind);
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject s = list.getJSONObject(i);
+                if (s.getString("owner").equals(uid) && s.getString("storeId").equals(storeId)) {
+                    return s;
+                }
+            }
+        }
+        throw new Failure(404, "no such store");
+    }
+
+    /** A new store under one of the caller's organisations or stores (parentId), or a change of one of its stores (storeId). */
+    private String saveStore(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        String uid = session(f).account.getString("uid");
+        if (isBlank(f.get("storeName"))) {
+            throw new Failure(400, "store name missing");
+        }
+        JSONArray stores = data.getJSONArray("stores");
+        synchronized (stores) {
+            JSONObject store;
+            if (f.containsKey("storeId")) {
+                store = ownStore(uid, f.get("storeId"));
+            } else {
+                ownStore(uid, f.get("parentId"));
+                store = new JSONObject().put("storeId", "s" + UUID.randomUUID().toString().substring(0, 8)).put("owner", uid)
+                        .put("type", "1").put("parentId", f.get("parentId"));
+                stores.put(store);
+            }
+            store.put("name", f.get("storeName")).put("latitude", String.valueOf(f.get("latitude")))
+                    .put("longitude", String.valueOf(f.get("longitude"))).put("location", f.get("location"));
+            return ok(new JSONObject().put("data", new JSONObject().put("storeId", store.getString("storeId"))));
+        }
+    }
+
+    /** GB access ids of the caller's stores: issued, listed by store, given another protocol, withdrawn. */
+    private String gbEntryJob(String path, Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        String uid = session(f).account.getString("uid");
+        JSONArray entries = data.getJSONArray("gbEntries");
+        synchronized (entries) {
+            if (path.equals("/v1/entry/add")) {
+                ownStore(uid, f.get("storeId"));
+                String id = String.format("%s%08d", String.valueOf(f.get("typeNumber")).replaceAll("\\D", ""), entries.length() + 1);
+                JSONObject entry = new JSONObject().put("entryId", id).put("owner", uid).put("storeId", f.get("storeId"))
+                        .put("typeNumber", f.get("typeNumber")).put("generateNumber", f.get("generateNumber"))
+                        .put("protocol", f.get("protocol")).put("entryPwd", f.get("entryPwd"));
+                entries.put(entry);
+                return ok(new JSONObject().put("data", new JSONObject().put("entryId", id)));
+            }
+            if (path.equals("/v1/entry/query")) {
+                ownStore(uid, f.get("storeId"));
+                int size = isBlank(f.get("pageSize")) ? 20 : Integer.parseInt(f.get("pageSize"));
+                int from = isBlank(f.get("pageNum")) ? 0 : (Integer.parseInt(f.get("pageNum")) - 1) * size;
+                JSONArray list = new JSONArray();
+                int total = 0;
+                for (int i = 0; i < entries.length(); i++) {
+                    JSONObject e = entries.getJSONObject(i);
+                    if (e.getString("owner").equals(uid) && e.getString("storeId").equals(f.get("storeId")) && total++ >= from && list.length() < size) {
+                        list.put(new JSONObject().put("entryId", e.getString("entryId")).put("protocol", e.optString("protocol"))
+                                .put("typeNumber", e.optString("typeNumber")).put("storeId", e.getString("storeId")));
+                    }
+                }
+                return ok(new JSONObject().put("data", new JSONObject().put("total", total).put("list", list)));
+            }
+            for (int i = 0; i < entries.length(); i++) {
+                JSONObject e = entries.getJSONObject(i);
+                if (e.getString("owner").equals(uid) && e.getString("entryId").equals(f.get("entryId"))) {
+                    if (path.equals("/v1/entry/delete")) {
+                        entries.remove(i);
+                    } else {
+                        e.put("protocol", f.get("protocol"));
+                    }
+                    return ok(new JSONObject());
+                }
+            }
+            throw new Failure(404, "no such access id");
+        }
+    }
+
+    /** The account's message settings (push hours, repeat interval): read, or one of them set. */
+    private String notifySettings(String path, Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        JSONObject notify = session(f).account.getJSONObject("notify");
+        if (path.equals("/v1/config/setNotifyValue")) {
+            if (!notify.has(String.valueOf(f.get("name")))) {
+                throw new Failure(400, "unknown setting " + f.get("name"));
+            }
+            notify.put(f.get("name"), f.get("value"));
+            return ok(new JSONObject());
+        }
+        JSONArray list = new JSONArray();
+        for (Iterator<String> it = notify.keys(); it.hasNext(); ) {
+            String name = it.next();
+            list.put(new JSONObject().put("name", name).put("value", notify.getString(name)).put("type", "string"));
+        }
+        return ok(new JSONObject().put("data", list));
+    }
+
+    private static boolean isBlank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    private static String first(JSONObject o, String... keys) {
+        for (String k : keys) {
+            if (!o.optString(k).isEmpty()) {
+                return o.optString(k);
+            }
+        }
+        return null;
     }
 
     private JSONArray loginsOf(JSONObject account) throws JSONException {
@@ -997,6 +1525,7 @@ public final class CloudStandIn {
     /** Devices and online devices of each store named in storeIds (of every store when none is named), keyed by store id. */
     private String storeCounts(Map<String, String> f) throws Failure, JSONException {
         signed(f);
+        String uid = sessionOfUid(f).account.getString("uid");
         List<String> ids = new ArrayList<>();
         JSONArray stores = data.getJSONArray("stores");
         for (int i = 0; i < stores.length(); i++) {
@@ -1008,6 +1537,11 @@ public final class CloudStandIn {
         }
         JSONObject counts = new JSONObject();
         for (String id : ids) {
+            try {
+                ownStore(uid, id);
+            } catch (Failure e) {
+                continue; // another account's store is not counted
+            }
             int[] n = deviceCounts(id);
             counts.put(id, new JSONObject().put("pcDeviceCount", n[0]).put("pcDeviceOnlineCount", n[1])
                     .put("pcCurrentDeviceCount", n[0]).put("pcCurrentDeviceOnlineCount", n[1]));
@@ -1113,7 +1647,7 @@ public final class CloudStandIn {
         for (JSONObject d : devicesOf(session(f))) {
             if (d.getString("storeId").equals(f.get("storeId"))) {
                 list.put(new JSONObject().put("id", d.getString("deviceId")).put("deviceId", d.getString("deviceId"))
-                        .put("name", d.getString("name")).put("type", 0).put("deviceType", 0)
+                        .put("name", d.getString("name")).put("type", 0).put("deviceType", 0).put("hasPackage", d.optBoolean("service") ? 1 : 0)
                         .put("onlineStatus", d.getBoolean("online") ? "available" : "unavailable").put("status", "1"));
             }
         }

@@ -2,15 +2,19 @@ package app.service;
 
 import static app.client.ClientServices.FRONT_DOOR;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.privarex.industry.CloudLogin.Reply;
 import com.v2.clhttpclient.api.model.BellWakeUpResult;
 import com.v2.clhttpclient.api.model.CheckTrialAllowResult;
+import com.v2.clhttpclient.api.model.DeleteFaceInfoResult;
 import com.v2.clhttpclient.api.model.EsdRequestResult;
 import com.v2.clhttpclient.api.model.GetDeviceFaceResult;
 import com.v2.clhttpclient.api.model.SaveFaceInfoResult;
 import com.v2.clsdk.iot.IOTDeviceManager;
 import com.v2.clsdk.iot.result.IOTGetDeviceListResult;
+
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +39,7 @@ public class AccountServicesTest {
     }
 
     @Test
-    public void faceAddedAndListed() throws Exception {
+    public void faceAddedListedAndDeleted() throws Exception {
         FaceManageApi faces = FaceApi.create(client.config, client.params);
         final Reply<SaveFaceInfoResult> saved = new Reply<>();
         faces.saveFaceInfo(FRONT_DOOR, "p1", "Ann", "1", "", new ResponseCallback<SaveFaceInfoResult>() {
@@ -55,6 +59,23 @@ public class AccountServicesTest {
         GetDeviceFaceResult result = list.get();
         assertEquals(1, result.getData().size());
         assertEquals("Ann", result.getData().get(0).getPersonName());
+
+        final Reply<DeleteFaceInfoResult> deleted = new Reply<>();
+        faces.deleteFaceInfo(Collections.singletonList("p1"), new ResponseCallback<DeleteFaceInfoResult>() {
+            @Override
+            public void onResponse(DeleteFaceInfoResult result) {
+                deleted.set(result);
+            }
+        });
+        deleted.get();
+        final Reply<GetDeviceFaceResult> after = new Reply<>();
+        faces.getDeviceFace(FRONT_DOOR, "", 20, "", new ResponseCallback<GetDeviceFaceResult>() {
+            @Override
+            public void onResponse(GetDeviceFaceResult result) {
+                after.set(result);
+            }
+        });
+        assertTrue(after.get().getData().isEmpty());
     }
 
     @Test

@@ -1458,8 +1458,10 @@ public class CLXRNBusinessManager implements IRNBusiness {
     public void getDefaultOrganization(HybridMessage lanreNixBridgeProtocolDataModel) {
         handlerCommMsg(lanreNixBridgeProtocolDataModel);
         CLXRNBusinessBean bean = new CLXRNBusinessBean();
-        bean.setStoreId(VirtualUserManager.getInstance().getTemporaryStoreId());
-        bean.setStoreName(VirtualUserManager.getInstance().getTemporaryStoreName());
+        // Without a temporary store the default is the top-level organisation of the login.
+        boolean temporary = !TextUtils.isEmpty(VirtualUserManager.getInstance().getTemporaryStoreId());
+        bean.setStoreId(temporary ? VirtualUserManager.getInstance().getTemporaryStoreId() : VirtualUserManager.getInstance().getTopLevelStoreId());
+        bean.setStoreName(temporary ? VirtualUserManager.getInstance().getTemporaryStoreName() : VirtualUserManager.getInstance().getTopLevelStoreName());
         sendApiResult(GsonUtils2.toJson(bean));
     }
 

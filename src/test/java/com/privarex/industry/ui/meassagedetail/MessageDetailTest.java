@@ -5,15 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.CloudLogin;
+import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;
 import com.privarex.industry.ShadowSurfaceViewWithSurface;
+import com.privarex.industry.ui.home.MainActivity;
 import com.privarex.industry.util2.Navigator;
+import com.privarex.industry.view.calendar.view.CLCalendar;
 import com.v2.clhttpclient.api.model.EventInfo;
 import com.v2.clsdk.player.CLXPlayerView;
 
@@ -26,21 +36,26 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Calendar;
 
-/** An event opened from an event list: its clip plays, "collect" saves it to the cloud album of the stand-in, and it downloads to the phone. */
+/** An event opened from the home's event list: its clip plays, "collect" saves it to the cloud album of the stand-in, and it downloads to the phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSurfaceViewWithSurface.class)
 public class MessageDetailTest {
 
     @Test
-    public void eventClipPlaysAndSaves() throws Exception {
-        MessageDetailActivity activity = openEvent(false);
+    public void eventOfACameraWithAServicePlaysSavesAndDownloads() throws Exception {
+        MessageDetailActivity activity = openEventFromTheList();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(((CLXPlayerView) activity.findViewById(R.id.clxpv_event_detail)).getPlayerController().isPlaying());
 
         activity.findViewById(R.id.iv_collect).performClick();
         String saved = awaitToast();
         assertTrue(saved, saved.endsWith(RuntimeEnvironment.getApplication().getString(R.string.mine_cloudalbum)));
+
+        ShadowToast.reset();
+        activity.findViewById(R.id.tv_event_detail_download).performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.message_downto_localalbum), awaitToast());
     }
 
     @Test
@@ -51,11 +66,49 @@ public class MessageDetailTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.industry_not_support_favorite_videos), latestToast());
     }
 
-    @Test
-    public void eventVideoDownloadsToThePhone() throws Exception {
-        MessageDetailActivity activity = openEvent(false);
-        activity.findViewById(R.id.tv_event_detail_download).performClick();
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.message_downto_localalbum), awaitToast());
+    /**
+     * From the login on the screens: the home's events tab, its calendar paged to the day of the cloud's events, and a tap
+     * on the front door's event e2 (its camera has a cloud service, so the clip opens).
+     */
+    private static MessageDetailActivity openEventFromTheList() throws Exception {
+        // a fresh start: no camera left in the app's device cache by an earlier test (trackCamera)
+        DeviceListManager.getInstance().removeCamera(CloudLogin.FRONT_DOOR);
+        CloudLogin.logInOnTheScreens();
+        IPCamApplication.sLaunchCount = 1; // as the splash screen leaves it
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(1765670400000L);
+        home.findViewById(R.id.rl_timer).performClick();
+        CLCalendar calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.calendar);
+        while (find(calendar, day.get(Calendar.YEAR) + "." + (day.get(Calendar.MONTH) + 1), false) == null) {
+            find(calendar, "<", true).performClick();
+        }
+        find(calendar, String.valueOf(day.get(Calendar.DAY_OF_MONTH)), true).performClick();
+        RecyclerView events = home.findViewById(R.id.rv_events);
+        for (int i = 0; i < 50 && events.getChildCount() < 2; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        events.getChildAt(1).performClick(); // newest first: the entrance's e3, then the front door's e2
+        Intent detail = CloudLogin.awaitNextActivity(5000);
+        assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        return Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
+    }
+
+    /** The view showing the text (one that takes a click, when asked). */
+    private static View find(View view, String text, boolean clickable) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && (!clickable || view.hasOnClickListeners())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text, clickable);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The event e1 of the front door (recorded in region r1), opened the way an event list opens it. */

@@ -24,7 +24,7 @@ public class CityStoreActivityTest {
 
     @Test
     public void storeListLoadsFromCloud() throws Exception {
-        CloudLogin.logIn();
+        CloudLogin.logInOnTheScreens();
         IPCamApplication.sLaunchCount = 1;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CityStoreActivity.class).putExtra("param_code", 1);
         CityStoreActivity activity = Robolectric.buildActivity(CityStoreActivity.class, intent).setup().get();
