@@ -2,6 +2,7 @@ package com.privarex.industry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -28,6 +30,7 @@ import app.cloud.api.impl.CdnApiImpl;
 import app.cloud.api3.TimelineCloudApi;
 import app.cloud.request.RequestParams;
 import app.industry.remote.IndustryApi;
+import stubs.cloud.CloudStandIn;
 
 /**
  * The cloud client's own request classes, built the way ServiceProxy builds them, against the
@@ -126,5 +129,20 @@ public class CloudClientTest {
                 "xxxxS_0001a1b2c3d4", 1765670000000L, -1, null, null, null);
         assertEquals(0, sections.getCode());
         assertEquals(2, sections.getData().getSection_list().size());
+    }
+
+    /** A camera's alarm is deleted by the timeline's batch event delete. */
+    @Test
+    public void eventDeleted() throws Exception {
+        String token = login(industry, PASSWORD).getData().getToken();
+        TimelineCloudApi timeline = CdnApiImpl.create(ConfigProviderImpl.create(), params);
+        timeline.checkCredentials("token", token);
+        String cdsUrl = timeline.getTimelineRegion("xxxxS_0001a1b2c3d4", token, null).getData().getRegionList().get(0).getCds_url();
+        CloudStandIn.alarmed("xxxxS_0001a1b2c3d4", 1765000000000L, 1765000060000L, 1);
+        String eventId = timeline.getTimelineSectionByDate(cdsUrl, "xxxxS_0001a1b2c3d4", "", "", "xxxxS_0001a1b2c3d4", 1765000000000L,
+                1765000001000L, null, null, null).getData().getSection_list().get(0).getSectionId();
+        assertEquals(0, timeline.deleteFileList(cdsUrl, "xxxxS_0001a1b2c3d4", Collections.singletonList(eventId), null).getCode());
+        assertTrue(timeline.getTimelineSectionByDate(cdsUrl, "xxxxS_0001a1b2c3d4", "", "", "xxxxS_0001a1b2c3d4", 1765000000000L,
+                1765000001000L, null, null, null).getData().getSection_list().isEmpty());
     }
 }
