@@ -4,6 +4,7 @@ import com.facebook.soloader.SoLoader;
 import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 /**
  * The app as Robolectric starts it (Robolectric takes a class named "Test" + the manifest's
@@ -18,11 +19,30 @@ public class TestIPCamApplication extends IPCamApplication {
         // Android sets a default handler for uncaught exceptions before the app starts; the JVM
         // host has none, and the crash reporter (Bugly), finding none, ends the shared test JVM
         // (System.exit) on any thread's uncaught exception. Here the exception is printed, as
-        // the JVM itself does.
+        // the JVM itself does. Bugly hands a second crash of a thread of the same name (here each
+        // React Native start's "create_react_context", as its JS engine is native) only to its
+        // backup of Android's own handler, which it knows by that handler's class name and, finding
+        // none, ends the JVM; so once Bugly has handed this handler a crash, it is that backup too.
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-                System.err.print("Exception in thread \"" + thread.getName() + "\" ");
-                e.printStackTrace();
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                @Override
+                public void uncaughtException(Thread thread, Throwable e) {
+                    System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+                    e.printStackTrace();
+                    Thread.UncaughtExceptionHandler reporter = Thread.getDefaultUncaughtExceptionHandler();
+                    for (Field field : reporter.getClass().getDeclaredFields()) {
+                        if (reporter != this && field.getType() == Thread.UncaughtExceptionHandler.class
+                                && !Modifier.isStatic(field.getModifiers())) {
+                            try {
+                                field.setAccessible(true);
+                                if (field.get(reporter) == null) {
+                                    field.set(reporter, this);
+                                }
+                            } catch (ReflectiveOperationException ignored) {
+                            }
+                        }
+                    }
+                }
             });
         }
         try {
