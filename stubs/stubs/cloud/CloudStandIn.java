@@ -246,10 +246,14 @@ public final class CloudStandIn {
                 return productKeyInfo(f);
             case "/v1/store/map/getStoreList":
                 return mapStores(f);
+            case "/v1/store/map/getDeviceList":
+                return mapDevices(f);
             case "/v1/store/shopList":
                 return shopList(f);
             case "/app/v1/getStoreAllDeviceCount":
                 return storeCounts(f);
+            case "/app/v1/getStoreLinkList":
+                return storeLinks(f);
             case "/v1/store/getDeviceList":
                 return storeDevices(f);
             case "/v1/priv/getPrivGroup":
@@ -1087,13 +1091,56 @@ public final class CloudStandIn {
         return ok(new JSONObject().put("data", counts));
     }
 
-    /** The number of devices in a store, and of those online. */
+    /**
+     * The path from the caller's organisation down to one of its stores or the organisation itself (the request
+     * names the account by uid, signed, with no token: the account must be signed in), with the devices under
+     * the last one and those online.
+     */
+    private String storeLinks(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        String uid = String.valueOf(f.get("uid"));
+        long now = System.currentTimeMillis();
+        if (sessions.values().stream().noneMatch(s -> s.account.optString("uid").equals(uid) && s.expiresAt >= now)) {
+            throw new Failure(BAD_TOKEN, "not signed in");
+        }
+        JSONArray nodes = new JSONArray(data.getJSONArray("organizations").toString());
+        JSONArray stores = data.getJSONArray("stores");
+        for (int i = 0; i < stores.length(); i++) {
+            nodes.put(stores.getJSONObject(i));
+        }
+        List<JSONObject> path = new ArrayList<>();
+        for (String id = f.get("storeId"); id != null; ) {
+            JSONObject node = null;
+            for (int i = 0; i < nodes.length(); i++) {
+                if (nodes.getJSONObject(i).getString("storeId").equals(id) && nodes.getJSONObject(i).getString("owner").equals(uid)) {
+                    node = nodes.getJSONObject(i);
+                }
+            }
+            if (node == null) {
+                break;
+            }
+            path.add(0, node);
+            id = node.optString("parentId", null);
+        }
+        if (path.isEmpty()) {
+            throw new Failure(404, "no such store");
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject node : path) {
+            list.put(new JSONObject().put("id", node.getString("storeId")).put("storeName", node.getString("name")));
+        }
+        int[] n = deviceCounts(f.get("storeId"));
+        return ok(new JSONObject().put("data", new JSONObject().put("storeList", list)
+                .put("storeInfo", new JSONObject().put("pcDeviceCount", n[0]).put("pcDeviceOnlineCount", n[1]))));
+    }
+
+    /** The number of devices in a store (with its child stores), and of those online. */
     private int[] deviceCounts(String storeId) throws JSONException {
         int[] n = new int[2];
         JSONArray devices = data.getJSONArray("devices");
         for (int j = 0; j < devices.length(); j++) {
             JSONObject d = devices.getJSONObject(j);
-            if (d.getString("storeId").equals(storeId)) {
+            if (inStore(d.getString("storeId"), storeId, true)) {
                 n[0]++;
                 n[1] += d.getBoolean("online") ? 1 : 0;
             }
@@ -1220,6 +1267,22 @@ public final class CloudStandIn {
         return ok(new JSONObject().put("data", list));
     }
 
+    /** The caller's devices in a store (needChild 1: its child stores too), one page of pageSize from currentPage 1. */
+    private String mapDevices(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        int size = Integer.parseInt(f.get("pageSize"));
+        int from = (Integer.parseInt(f.get("currentPage")) - 1) * size;
+        JSONArray results = new JSONArray();
+        int n = 0;
+        for (JSONObject d : devicesOf(session(f))) {
+            if (inStore(d.getString("storeId"), String.valueOf(f.get("storeId")), "1".equals(f.get("needChild"))) && n++ >= from
+                    && results.length() < size) {
+                results.put(new JSONObject().put("deviceId", d.getString("deviceId")));
+            }
+        }
+        return ok(new JSONObject().put("data", new JSONObject().put("results", results)));
+    }
+
     /** The product's attributes (feature switches), for its own key and secret. */
     private String productKeyInfo(Map<String, String> f) throws Failure, JSONException {
         JSONObject app = app(f.get("productkey"));
@@ -1272,6 +1335,11 @@ public final class CloudStandIn {
             running.data.put("playLimits", new JSONObject());
         }
         running.data.getJSONObject("playLimits").put(deviceId, max);
+    }
+
+    /** The app's release published at the cloud as version (the update check offers it to older versions). */
+    public static synchronized void published(String version) throws JSONException {
+        running.data.getJSONObject("appRelease").put("version", version);
     }
 
     /** A camera's cloud recording of [start, end] (milliseconds) reaches the cloud as a section of its timeline. */

@@ -33,8 +33,9 @@ public class CommonTopBar extends RelativeLayout {
         leftView = new TextView(context);
         leftView.setGravity(Gravity.CENTER_VERTICAL);
         leftView.setPadding(padding, 0, padding, 0);
-        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         leftParams.addRule(ALIGN_PARENT_START);
+        leftParams.addRule(CENTER_VERTICAL);
         addView(leftView, leftParams);
         leftView.setOnClickListener(v -> {
             if (topBarClickListener != null) {
@@ -50,7 +51,7 @@ public class CommonTopBar extends RelativeLayout {
         subTitleView.setVisibility(GONE);
         middle.addView(midView);
         middle.addView(subTitleView);
-        LayoutParams midParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams midParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         midParams.addRule(CENTER_IN_PARENT);
         addView(middle, midParams);
 
@@ -62,8 +63,9 @@ public class CommonTopBar extends RelativeLayout {
         rightView.setPadding(padding, 0, padding, 0);
         right.addView(rightAdditionView);
         right.addView(rightView);
-        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rightParams.addRule(ALIGN_PARENT_END);
+        rightParams.addRule(CENTER_VERTICAL);
         addView(right, rightParams);
         rightView.setOnClickListener(v -> {
             if (topBarClickListener != null) {

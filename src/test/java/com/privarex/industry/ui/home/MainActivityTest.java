@@ -66,10 +66,12 @@ public class MainActivityTest {
         assertTrue(pages.getItem(pager.getCurrentItem()) instanceof WorkbenchFragment);
         // the workbench shows the tiles of the package and the account's quick starts, not one it lacks the privilege for
         List<String> tiles = new ArrayList<>();
-        for (int i = 0; i < 50 && !tiles.contains("Users"); i++) {
+        RecyclerView groups = pages.getItem(0).getView().findViewById(R.id.rv_main);
+        for (int i = 0; i < 50 && !(tiles.contains("Users") && tiles.contains(activity.getString(R.string.minetab_Enterprise_Management))); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
-            tiles = texts(pages.getItem(0).getView(), new ArrayList<>());
+            texts(pages.getItem(0).getView(), tiles);
+            groups.scrollBy(0, groups.getHeight() / 2); // groups below the list's height are laid out as it scrolls
         }
         assertTrue(tiles.contains(activity.getString(R.string.minetab_Enterprise_Management)));
         assertTrue(tiles.contains("Users"));
