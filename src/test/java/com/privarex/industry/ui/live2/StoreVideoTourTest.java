@@ -36,38 +36,25 @@ public class StoreVideoTourTest {
     @Test
     public void tourOfAStoreShowsAPagePerOnlineCamera() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class, CloudLogin.logInOnTheScreens()).setup().get();
-        // the RN engine is native and can't load on this host (README): its failure is printed; any other goes to the crash reporter
-        Thread.UncaughtExceptionHandler crashReporter = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-            if (e instanceof UnsatisfiedLinkError && "create_react_context".equals(thread.getName())) {
-                e.printStackTrace();
-            } else {
-                crashReporter.uncaughtException(thread, e);
-            }
-        });
-        try {
-            CloudLogin.tap(home.getWindow().getDecorView(), home.getString(R.string.store_setting));
-            CityStoreActivity stores = Robolectric.buildActivity(CityStoreActivity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
-            CloudLogin.tap(stores.findViewById(R.id.rv_section), "Main Street");
-            CLXReactNativeActivity page = Robolectric.buildActivity(CLXReactNativeActivity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
+        CloudLogin.tap(home.getWindow().getDecorView(), home.getString(R.string.store_setting));
+        CityStoreActivity stores = Robolectric.buildActivity(CityStoreActivity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
+        CloudLogin.tap(stores.findViewById(R.id.rv_section), "Main Street");
+        CLXReactNativeActivity page = Robolectric.buildActivity(CLXReactNativeActivity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
 
-            // the store page's script asks for the store's tour, as the RN bridge hands it on
-            JsSide js = new JsSide();
-            ReactNativeJavascriptBridge module = (ReactNativeJavascriptBridge) new ReactNativePackage(page.getBridge())
-                    .createNativeModules(js.context(page)).get(0);
-            JSONObject data = new JSONObject().put("activity", "openPage").put("bridgeMsgKey", "jumpVideoTourPage")
-                    .put("bridgeMsgValue", new JSONObject().put("storeId", "s1").put("storeName", "Main Street").toString());
-            module.receiveMessageFromJSToNative(new JSONObject().put("action", "message").put("data", data).toString(), js.promise());
+        // the store page's script asks for the store's tour, as the RN bridge hands it on
+        JsSide js = new JsSide();
+        ReactNativeJavascriptBridge module = (ReactNativeJavascriptBridge) new ReactNativePackage(page.getBridge())
+                .createNativeModules(js.context(page)).get(0);
+        JSONObject data = new JSONObject().put("activity", "openPage").put("bridgeMsgKey", "jumpVideoTourPage")
+                .put("bridgeMsgValue", new JSONObject().put("storeId", "s1").put("storeName", "Main Street").toString());
+        module.receiveMessageFromJSToNative(new JSONObject().put("action", "message").put("data", data).toString(), js.promise());
 
-            VideoTourActivity tour = Robolectric.buildActivity(VideoTourActivity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
-            ViewPager pager = tour.findViewById(R.id.video_tour_vp);
-            for (int i = 0; i < 50 && pager.getAdapter().getCount() == 0; i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(1, pager.getAdapter().getCount()); // "Front door"; "Cash desk" is offline
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(crashReporter);
+        VideoTourActivity tour = Robolectric.buildActivity(VideoTourActivity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
+        ViewPager pager = tour.findViewById(R.id.video_tour_vp);
+        for (int i = 0; i < 50 && pager.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals(1, pager.getAdapter().getCount()); // "Front door"; "Cash desk" is offline
     }
 }
