@@ -1,4 +1,4 @@
-// Stand-in for a camera being added (its firmware can't be had here): answers the AP-hotspot setup protocol over UDP on 127.0.0.1, hears the sound/smart-link content the slink Sender stand-in plays, reads the setup QR code it is shown, and once it has Wi-Fi settings and a check id joins the cloud stand-in as a new device.
+// Stand-in for a camera being added (its firmware can't be had here): answers the AP-hotspot setup protocol over UDP on a loopback address, hears the sound/smart-link content the slink Sender stand-in plays, reads the setup QR code it is shown, and once it has Wi-Fi settings and a check id joins the cloud stand-in as a new device.
 package stubs.camera;
 
 import android.util.Base64;
@@ -10,6 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -35,13 +36,25 @@ public final class CameraStandIn {
 
     private static DatagramSocket socket;
 
-    /** Opens the hotspot (the AP setup port on 127.0.0.1) once and points the app's AP broadcast at it. */
+    /**
+     * Opens the hotspot (the AP setup port on a loopback address: 127.0.0.1, or the next one whose port is free, as
+     * test processes run side by side) once and points the app's AP broadcast at it.
+     */
     public static synchronized void start() throws Exception {
-        APManager.BROADCAST_IP = "127.0.0.1";
         if (socket != null) {
+            APManager.BROADCAST_IP = socket.getLocalAddress().getHostAddress();
             return;
         }
-        socket = new DatagramSocket(APManager.DES_PORT, InetAddress.getByName("127.0.0.1"));
+        for (int host = 1; socket == null; host++) {
+            try {
+                socket = new DatagramSocket(APManager.DES_PORT, InetAddress.getByName("127.0.0." + host));
+            } catch (BindException e) {
+                if (host == 16) {
+                    throw e;
+                }
+            }
+        }
+        APManager.BROADCAST_IP = socket.getLocalAddress().getHostAddress();
         Thread thread = new Thread(CameraStandIn::serve, "camera-stand-in");
         thread.setDaemon(true);
         thread.start();
@@ -104,6 +117,10 @@ public final class CameraStandIn {
             case 3:
                 ssid = decrypt(request.optString("ssid"));
                 wifiPassword = decrypt(request.optString("password"));
+                // a network without a name can't be joined
+                if (ssid.isEmpty()) {
+                    return new JSONObject().put("result", -1);
+                }
                 join(request.optString("locale"));
                 return new JSONObject().put("result", joined ? 0 : -1);
             default:

@@ -1204,8 +1204,9 @@ public final class CloudStandIn {
         if (isDevice(deviceId)) {
             return;
         }
+        // a new camera joins the account's organisation, the store the app's device list is fetched for
         String storeId = "";
-        JSONArray stores = data.getJSONArray("stores");
+        JSONArray stores = data.getJSONArray("organizations");
         for (int i = stores.length() - 1; i >= 0; i--) {
             if (stores.getJSONObject(i).getString("owner").equals(uid)) {
                 storeId = stores.getJSONObject(i).getString("storeId");

@@ -1,5 +1,6 @@
 package com.privarex.industry.business.adddevice;
 
+import com.google.gson.annotations.SerializedName;
 import com.v2.clsdk.ap.APManager;
 
 import java.util.List;
@@ -9,5 +10,7 @@ import java.util.List;
  */
 public class WifiScanResult {
     public String ssid;
+    // the camera answers its Wi-Fi list under "wifilist", as APManager reads it
+    @SerializedName("wifilist")
     public List<APManager.WiFiInfo> wifiList;
 }

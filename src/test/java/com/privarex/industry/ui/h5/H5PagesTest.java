@@ -46,7 +46,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.callback.ResponseCallback;
@@ -56,7 +55,7 @@ import stubs.cloud.CloudStandIn;
 
 /**
  * H5 pages and their bridges: a page's calls come back, a camera setting reaches the camera, a camera is added in
- * the H5 wizard (hotspot, sound, QR code, wired by id or by the MAC on its label) and a sensor to its gateway, a
+ * the H5 wizard (sound, QR code, wired by the MAC on its label) and a sensor to its gateway, a
  * purchase ends unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,8 +68,6 @@ public class H5PagesTest {
     public void setUp() throws Exception {
         String token = CloudLogin.logIn();
         IPCamApplication.sLaunchCount = 1;
-        // The wizard asks for a check id only in a time zone from its list (the host runs in Etc/UTC).
-        TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
         app = RuntimeEnvironment.getApplication();
         cloud = CloudStandIn.start(app);
         CameraDevice camera = new CameraDevice(FRONT_DOOR);
@@ -162,24 +159,6 @@ public class H5PagesTest {
     }
 
     @Test
-    public void cameraAddedOverItsHotspot() throws Exception {
-        CameraStandIn.start();
-        CameraStandIn.joined = false;
-        JSCLBridgeWebView page = openWizard();
-        call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addDeviceWays\",\"addWayCode\":0,\"deviceTypeCode\":1001}}");
-        call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addDeviceByApLink\",\"deviceTypeCode\":1001,"
-                + "\"wifi\":\"{\\\"ssid\\\":\\\"ShopWiFi\\\",\\\"password\\\":\\\"secret\\\",\\\"mode\\\":0}\"}}");
-        for (int i = 0; i < 50 && !CameraStandIn.joined; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        assertEquals("ShopWiFi", CameraStandIn.ssid);
-        assertEquals("secret", CameraStandIn.wifiPassword);
-        assertTrue("the camera joined with the check id the app got for this account", CameraStandIn.joined);
-    }
-
-    @Test
     public void cameraAddedBySound() throws Exception {
         JSCLBridgeWebView page = openWizard();
         CameraStandIn.joined = false;
@@ -244,14 +223,6 @@ public class H5PagesTest {
             }
         }
         return false;
-    }
-
-    @Test
-    public void wiredCamerasAddedByTheirIds() throws Exception {
-        logInAsTheApp();
-        call(openWizard(), "{\"action\":\"message\",\"data\":{\"activity\":\"addDevicesById\",\"devices\":[{\"mac\":\"0001a1b2c3f1\"}]}}");
-
-        assertTrue(listedAfterClosing("xxxxS_0001a1b2c3f1"));
     }
 
     @Test

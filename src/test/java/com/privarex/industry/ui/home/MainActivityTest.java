@@ -71,9 +71,15 @@ public class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             tiles = texts(pages.getItem(0).getView(), new ArrayList<>());
         }
+        // the applications group is below the quick starts
+        RecyclerView workbench = pages.getItem(0).getView().findViewById(R.id.rv_main);
+        workbench.scrollToPosition(workbench.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        texts(workbench, tiles);
         assertTrue(tiles.contains(activity.getString(R.string.minetab_Enterprise_Management)));
         assertTrue(tiles.contains("Users"));
-        assertFalse(tiles.contains(activity.getString(R.string.shopHome_storeCompare)));
+        assertTrue(tiles.contains(activity.getString(R.string.shopHome_storeCompare)));
+        assertFalse(tiles.contains("Roles"));
         tabs.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pager.getCurrentItem());
@@ -87,6 +93,18 @@ public class MainActivityTest {
         }
         TextView first = stores.getChildAt(0).findViewById(R.id.tv_store_name);
         assertTrue(first.getText().toString().startsWith("Demo Retail"));
+
+        // tapping a store opens it to its cameras
+        View store = shown(stores, "Main Street");
+        while (!store.hasOnClickListeners()) {
+            store = (View) store.getParent();
+        }
+        store.performClick();
+        for (int i = 0; i < 50 && shown(stores, "Front door") == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shown(stores, "Cash desk") != null);
     }
 
     @Test
@@ -123,6 +141,20 @@ public class MainActivityTest {
             texts(((ViewGroup) view).getChildAt(i), found);
         }
         return found;
+    }
+
+    /** The view whose text starts with the text. */
+    private static View shown(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The view showing the text that takes a click. */

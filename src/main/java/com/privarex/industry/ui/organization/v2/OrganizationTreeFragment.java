@@ -14,7 +14,10 @@ import androidx.fragment.app.Fragment;
 import com.privarex.industry.R;
 import com.privarex.industry.business.manager.sdkmanager.bean.GetFavoritesIdListResult;
 import com.privarex.industry.network.NetworkManager;
+import com.privarex.industry.ui.organization.bean.DeviceStoreModel;
 import com.privarex.industry.ui.organization.bean.IStoreModel;
+import com.privarex.industry.ui.organization.bean.NVRStoreModel;
+import com.privarex.industry.ui.organization.bean.SimpleStoreModel;
 import com.privarex.industry.util2.DialogUtils;
 import com.privarex.industry.util2.UiUtils;
 
@@ -132,7 +135,8 @@ public class OrganizationTreeFragment extends Fragment implements OrganizationCo
 
     @Override
     public void notifyDataChanged() {
-        treeView.setList(StoreListSingleton.getInstance().getFlatStores(false));
+        // a store's devices arrive on the cloud client's thread; the tree is redrawn on the UI thread
+        treeView.post(() -> treeView.setList(StoreListSingleton.getInstance().getFlatStores(false)));
     }
 
     @Override
@@ -147,5 +151,10 @@ public class OrganizationTreeFragment extends Fragment implements OrganizationCo
 
     @Override
     public void onLeafItemClick(int position, IStoreModel model) {
+        // A store without child stores opens to its devices.
+        if (!(model instanceof DeviceStoreModel) && !(model instanceof NVRStoreModel)) {
+            SimpleStoreModel store = (SimpleStoreModel) model;
+            presenter.openStore(getActivity(), store.getStoreId(), "", store, store.getLevel() + 1, false);
+        }
     }
 }
