@@ -14,7 +14,10 @@ import androidx.fragment.app.Fragment;
 import com.privarex.industry.R;
 import com.privarex.industry.business.manager.sdkmanager.bean.GetFavoritesIdListResult;
 import com.privarex.industry.network.NetworkManager;
+import com.privarex.industry.ui.organization.bean.DeviceStoreModel;
 import com.privarex.industry.ui.organization.bean.IStoreModel;
+import com.privarex.industry.ui.organization.bean.NVRStoreModel;
+import com.privarex.industry.ui.organization.bean.SimpleStoreModel;
 import com.privarex.industry.util2.DialogUtils;
 import com.privarex.industry.util2.UiUtils;
 
@@ -147,5 +150,10 @@ public class OrganizationTreeFragment extends Fragment implements OrganizationCo
 
     @Override
     public void onLeafItemClick(int position, IStoreModel model) {
+        // A store without child stores opens to its devices.
+        if (!(model instanceof DeviceStoreModel) && !(model instanceof NVRStoreModel)) {
+            SimpleStoreModel store = (SimpleStoreModel) model;
+            presenter.openStore(getActivity(), store.getStoreId(), "", store, store.getLevel() + 1, false);
+        }
     }
 }
