@@ -1,6 +1,9 @@
 package com.privarex.industry;
 
+import com.arcsoft.privarex.PrivarexApiClient;
 import com.facebook.soloader.SoLoader;
+import com.privarex.industry.account.AccountManager;
+import com.privarex.industry.util2.SystemUtils;
 import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
@@ -9,7 +12,8 @@ import java.lang.reflect.Field;
  * The app as Robolectric starts it (Robolectric takes a class named "Test" + the manifest's
  * Application in its place). SoLoader is put in its test mode, as the host has no native library
  * folder; and since Robolectric keeps static fields from one test to the next, the Picasso
- * singleton that the previous test's start left is dropped before the app sets its own.
+ * singleton that the previous test's start left is dropped before the app sets its own; the previous
+ * test's last click and login are undone.
  */
 public class TestIPCamApplication extends IPCamApplication {
     @Override
@@ -29,9 +33,21 @@ public class TestIPCamApplication extends IPCamApplication {
             Field singleton = Picasso.class.getDeclaredField("singleton");
             singleton.setAccessible(true);
             singleton.set(null, null);
+            // the host's clock starts again at each test: the last click of the previous test's clock would
+            // make the first click of this one a rapid repeat, which the app ignores
+            Field lastClick = SystemUtils.class.getDeclaredField("sLastCheckTime");
+            lastClick.setAccessible(true);
+            lastClick.set(null, 0L);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        // The login state is static too: a login in an earlier test of the class leaves it "logged in", so the
+        // launcher would skip the login screen and a login would be refused, as in an app whose process
+        // outlived its session. It is reset once the cloud client has been started (only then is the account
+        // code loaded: loading it starts the client, which must wait for the test's server setting).
+        if (PrivarexApiClient.isInitialized()) {
+            AccountManager.loginState = 0;
+        }
     }
 }
