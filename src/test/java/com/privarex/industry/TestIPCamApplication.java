@@ -22,13 +22,11 @@ public class TestIPCamApplication extends IPCamApplication {
         // Android sets a default handler for uncaught exceptions before the app starts; the JVM
         // host has none, and the crash reporter (Bugly), finding none, ends the shared test JVM
         // (System.exit) on any thread's uncaught exception. Here the exception is printed, as
-        // the JVM itself does.
-        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-                System.err.print("Exception in thread \"" + thread.getName() + "\" ");
-                e.printStackTrace();
-            });
-        }
+        // the JVM itself does; the handler the previous test's crash reporter set is replaced too.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+            e.printStackTrace();
+        });
         try {
             Field singleton = Picasso.class.getDeclaredField("singleton");
             singleton.setAccessible(true);

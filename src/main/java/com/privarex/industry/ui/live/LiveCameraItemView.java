@@ -344,7 +344,10 @@ public class LiveCameraItemView {
                         return;
                     }
                     rootView.setVisibility(View.GONE);
-                    tabCloseView.setEnabled(true);
+                    // the live page binds no service views (bindServiceViews is the list row's)
+                    if (tabCloseView != null) {
+                        tabCloseView.setEnabled(true);
+                    }
                 }
 
 

@@ -55,6 +55,12 @@ public class FullLinkLogTest {
             channel.add(result + " " + new String(buffer, StandardCharsets.UTF_8));
             return result;
         });
+        // the login's relay session starts the queue when it is up; it is stopped after that, as when the session goes down
+        Field queueSender = ProtoLogQueue.class.getDeclaredField("sender");
+        queueSender.setAccessible(true);
+        for (int i = 0; i < 100 && queueSender.get(ProtoLogQueue.getInstance()) == null; i++) {
+            Thread.sleep(50);
+        }
         ProtoLogQueue.getInstance().stop();
         channel.clear();
         CLGPPushMessage message = CLGPManager.getInstance().getEventMsg(CLGPManager.EVENT_ID_PUSH, CLGPPushMessage.class);

@@ -24,6 +24,7 @@ import com.privarex.industry.CloudLogin;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.R;
 import com.privarex.industry.ShadowSurfaceViewWithSurface;
+import com.privarex.industry.ui.home.MainV2Activity;
 import com.privarex.industry.sdk.SdkBootstrap;
 import com.privarex.industry.page.BaseIpcListFragment;
 import com.privarex.industry.ui.meassagedetail.MessageDetailActivity;
@@ -128,6 +129,18 @@ public class LivePlayerScreenTest {
         DHRefactorPlayerActivity activity = open();
         assertTrue(activity.isLive());
         assertTrue(activity.isRendering());
+    }
+
+    /** From the login, the store's list and the camera's row; the camera has a firmware offer, which the page takes up as it resumes. */
+    @Test
+    public void rowOpensTheLivePageOfACameraWithAFirmwareOffer() throws Exception {
+        MainV2Activity cameras = CloudLogin.openStoreList("Main Street");
+        CloudLogin.cameraRows(cameras).get("Front door").itemView.performClick();
+        Intent intent = CloudLogin.awaitNextActivity(3000);
+        assertEquals(DHRefactorPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        DHRefactorPlayerActivity activity = Robolectric.buildActivity(DHRefactorPlayerActivity.class, intent).setup().get();
+        idle();
+        assertFalse(activity.isFinishing());
     }
 
     @Test
