@@ -1,5 +1,8 @@
 package com.privarex.industry;
 
+import android.app.Activity;
+import android.os.Bundle;
+
 import com.arcsoft.privarex.PrivarexApiClient;
 import com.facebook.soloader.SoLoader;
 import com.privarex.industry.account.AccountManager;
@@ -16,16 +19,53 @@ import java.lang.reflect.Field;
  * test's last click and login are undone.
  */
 public class TestIPCamApplication extends IPCamApplication {
+    private static final Thread.UncaughtExceptionHandler PRINT = (thread, e) -> {
+        System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+        e.printStackTrace();
+    };
+
     @Override
     public void onCreate() {
         SoLoader.setInTestMode();
         // Android sets a default handler for uncaught exceptions before the app starts; the JVM
         // host has none, and the crash reporter (Bugly), finding none, ends the shared test JVM
         // (System.exit) on any thread's uncaught exception. Here the exception is printed, as
-        // the JVM itself does; the handler the previous test's crash reporter set is replaced too.
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-            System.err.print("Exception in thread \"" + thread.getName() + "\" ");
-            e.printStackTrace();
+        // the JVM itself does; the handler is put back after each activity's creation (the
+        // launcher starts the crash reporter) and at each test's start.
+        Thread.setDefaultUncaughtExceptionHandler(PRINT);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPostCreated(Activity activity, Bundle savedInstanceState) {
+                Thread.setDefaultUncaughtExceptionHandler(PRINT);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
         });
         try {
             Field singleton = Picasso.class.getDeclaredField("singleton");
