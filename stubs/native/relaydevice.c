@@ -1,7 +1,8 @@
 /* Stand-in for the relay/P2P/audio/mp4mux native libraries (tcpbuffer and the libraries loaded beside it; their .so
  * files are Android-only): a camera on the far side of the relay. A session handle is a slot number; a request sent to
  * the camera is answered at once on the session's common callback (the account's websocket session: on its own route), as {"relayxmppmsg": <answer>, "deviceid": <id>},
- * the answer carrying the request's session, sequence and codes with response 0 (done). The talk recorder opens and closes; a recording is written as an mp4 file holding only its
+ * the answer carrying the request's session, sequence and codes with response 0 (done). The relay server's own messages to an
+ * account (stubs.relay.RelayServer) reach the account's websocket sessions on that route. The talk recorder opens and closes; a recording is written as an mp4 file holding only its
  * file-type box (no frames are decoded or muxed here). */
 #include <jni.h>
 #include <stdio.h>
@@ -13,6 +14,8 @@
 static int used[MAX_SESSIONS];
 static int callbackOn[MAX_SESSIONS];
 static int websocket[MAX_SESSIONS]; /* the account's command session (stream name "websocket"): always answers, on its own route */
+static jobject proxy[MAX_SESSIONS]; /* a websocket session's proxy, which the relay server's messages reach */
+static char account[MAX_SESSIONS][128]; /* the unified id a websocket session signed in with */
 
 static int slot(jlong handle) {
     return (handle > 0 && handle < MAX_SESSIONS && used[handle]) ? (int) handle : 0;
@@ -43,11 +46,24 @@ JNIEXPORT jlong JNICALL Java_com_arcsoft_fullrelayjni_TCPBufferProxy_AM_1Tcp_1Bu
     if (name != NULL) {
         (*env)->ReleaseStringUTFChars(env, stream, name);
     }
+    jfieldID idField = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, config), "unifiedid", "Ljava/lang/String;");
+    jstring unifiedId = (jstring) (*env)->GetObjectField(env, config, idField);
     for (int i = 1; i < MAX_SESSIONS; i++) {
         if (!used[i]) {
             used[i] = 1;
             callbackOn[i] = 0;
             websocket[i] = isWebsocket;
+            account[i][0] = 0;
+            if (proxy[i] != NULL) {
+                (*env)->DeleteGlobalRef(env, proxy[i]);
+                proxy[i] = NULL;
+            }
+            if (isWebsocket && unifiedId != NULL) {
+                const char *id = (*env)->GetStringUTFChars(env, unifiedId, NULL);
+                snprintf(account[i], sizeof(account[i]), "%s", id);
+                (*env)->ReleaseStringUTFChars(env, unifiedId, id);
+                proxy[i] = (*env)->NewGlobalRef(env, thiz);
+            }
             return i;
         }
     }
@@ -61,7 +77,28 @@ JNIEXPORT jint JNICALL Java_com_arcsoft_fullrelayjni_TCPBufferProxy_AM_1Tcp_1Buf
     }
     used[s] = 0;
     callbackOn[s] = 0;
+    if (proxy[s] != NULL) {
+        (*env)->DeleteGlobalRef(env, proxy[s]);
+        proxy[s] = NULL;
+    }
     return 0;
+}
+
+/* The relay server tells an account's open websocket sessions a message (its common-callback text); the number reached. */
+JNIEXPORT jint JNICALL Java_stubs_relay_RelayServer_tell(JNIEnv *env, jclass cls, jstring unifiedId, jstring text) {
+    const char *id = (*env)->GetStringUTFChars(env, unifiedId, NULL);
+    int reached = 0;
+    for (int i = 1; i < MAX_SESSIONS; i++) {
+        if (used[i] && websocket[i] && proxy[i] != NULL && strcmp(account[i], id) == 0) {
+            jmethodID cb = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, proxy[i]), "JNICBWebsocketTCPBuffer", "(Ljava/lang/String;J)V");
+            if (cb != NULL) {
+                (*env)->CallVoidMethod(env, proxy[i], cb, text, (jlong) i);
+                reached++;
+            }
+        }
+    }
+    (*env)->ReleaseStringUTFChars(env, unifiedId, id);
+    return reached;
 }
 
 JNIEXPORT void JNICALL Java_com_arcsoft_fullrelayjni_TCPBufferProxy_AM_1Tcp_1Buffer_1Set_1Callback(JNIEnv *env, jobject thiz, jlong handle, jboolean on) {

@@ -1984,6 +1984,8 @@ public final class CloudStandIn {
         }
         data.getJSONArray("devices").put(new JSONObject().put("deviceId", deviceId).put("name", deviceId)
                 .put("storeId", storeId).put("owner", uid).put("online", true).put("region", "r1").put("firmware", "2.0.0"));
+        // the account's relay sessions are told the camera was added
+        stubs.relay.RelayServer.send(uid, new JSONObject().put("action", "insert").put("deviceid", deviceId));
     }
 
     private JSONObject app(String key) throws Failure, JSONException {
