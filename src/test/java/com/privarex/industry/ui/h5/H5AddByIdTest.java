@@ -42,10 +42,14 @@ public class H5AddByIdTest {
         wizard.pause().stop().destroy();
     }
 
-    /** Waits until the app's own list of the account's cameras, as it fetched it, holds the camera. */
+    /**
+     * Waits until the app's own list of the account's cameras, as it fetched it, holds the camera. The main looper
+     * is run as often as a phone's would be: the wizard's check polls the list without pause on this host, and
+     * answers left waiting for the main thread would queue each next request behind the polls.
+     */
     private static boolean inTheAccountsList(String deviceId) throws InterruptedException {
-        for (int i = 0; i < 100 && DeviceListManager.getInstance().findBySrcId(deviceId) == null; i++) {
-            Thread.sleep(100);
+        for (int i = 0; i < 2000 && DeviceListManager.getInstance().findBySrcId(deviceId) == null; i++) {
+            Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return DeviceListManager.getInstance().findBySrcId(deviceId) != null;
