@@ -2400,6 +2400,10 @@ public class LivePlayerController implements PlayerView {
             }
         });
 
+        // the page's own upgrade icon, service text and turn-off button, as a list row binds its own
+        layStatusController.bindServiceViews((TextView) rootView.findViewById(R.id.tv_device_status),
+                (ImageView) rootView.findViewById(R.id.iv_device_upgrade), closeButton, true,
+                hasPermission(PrivilegeManager.PrivilegeCode.ResourceManage_DeviceManage.toString()));
         layStatusController.setSrcId(liveConfig.getSrcId());
         layStatusController.setStatusListener(new LiveCameraItemView.StatusListener() {
             @Override

@@ -131,7 +131,7 @@ public class LivePlayerScreenTest {
         assertTrue(activity.isRendering());
     }
 
-    /** From the login, the store's list and the camera's row; the camera has a firmware offer, which the page takes up as it resumes. */
+    /** From the login, the store's list and the camera's row; the camera's firmware offer shows its icon, which opens the prompt. */
     @Test
     public void rowOpensTheLivePageOfACameraWithAFirmwareOffer() throws Exception {
         MainV2Activity cameras = CloudLogin.openStoreList("Main Street");
@@ -141,6 +141,11 @@ public class LivePlayerScreenTest {
         DHRefactorPlayerActivity activity = Robolectric.buildActivity(DHRefactorPlayerActivity.class, intent).setup().get();
         idle();
         assertFalse(activity.isFinishing());
+        View upgrade = view(activity, R.id.iv_device_upgrade);
+        assertEquals(View.VISIBLE, upgrade.getVisibility());
+        upgrade.performClick();
+        assertEquals(View.VISIBLE, view(activity, R.id.btnUpdate).getVisibility());
+        assertEquals(View.VISIBLE, view(activity, R.id.layStatus).getVisibility());
     }
 
     @Test
