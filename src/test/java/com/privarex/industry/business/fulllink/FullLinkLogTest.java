@@ -61,7 +61,13 @@ public class FullLinkLogTest {
         for (int i = 0; i < 100 && queueSender.get(ProtoLogQueue.getInstance()) == null; i++) {
             Thread.sleep(50);
         }
-        ProtoLogQueue.getInstance().stop();
+        // a session the login starts later starts the queue again: stop it until it stays stopped
+        for (int i = 0; i < 20 && queueSender.get(ProtoLogQueue.getInstance()) != null; i++) {
+            Thread running = (Thread) queueSender.get(ProtoLogQueue.getInstance());
+            ProtoLogQueue.getInstance().stop();
+            running.join(1000);
+            Thread.sleep(200);
+        }
         channel.clear();
         CLGPPushMessage message = CLGPManager.getInstance().getEventMsg(CLGPManager.EVENT_ID_PUSH, CLGPPushMessage.class);
         message.setMessageType("Motion");
