@@ -47,7 +47,7 @@ public class H5AddByIdTest {
      * is run as often as a phone's would be: the wizard's check polls the list without pause on this host, and
      * answers left waiting for the main thread would queue each next request behind the polls.
      */
-    private static boolean inTheAccountsList(String deviceId) throws InterruptedException {
+    static boolean inTheAccountsList(String deviceId) throws InterruptedException {
         for (int i = 0; i < 2000 && DeviceListManager.getInstance().findBySrcId(deviceId) == null; i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.business.adddevice.DHWebActivity;
 import com.privarex.industry.ui.h5.webview.JSCLBridgeWebView;
@@ -50,12 +49,12 @@ public class H5AddDeviceTest {
         String reply = awaitScript(page, "cb_2");
         assertTrue(reply, reply.contains("addDeviceByApLink") && reply.contains("\\\"code\\\":\\\"0\\\""));
         assertEquals("ShopWiFi", CameraStandIn.ssid);
-        assertTrue(inTheAccountsList(CameraStandIn.DEVICE_ID));
+        assertTrue(H5AddByIdTest.inTheAccountsList(CameraStandIn.DEVICE_ID));
         wizard.pause().stop().destroy();
     }
 
     /** Waits until the page's last script holds the text, and returns it; the pages re-check every few seconds. */
-    private static String awaitScript(WebView page, String text) throws InterruptedException {
+    static String awaitScript(WebView page, String text) throws InterruptedException {
         String sent = "";
         for (int i = 0; i < 100 && !sent.contains(text); i++) {
             Thread.sleep(100);
@@ -63,14 +62,5 @@ public class H5AddDeviceTest {
             sent = String.valueOf(shadowOf(page).getLastEvaluatedJavascript());
         }
         return sent;
-    }
-
-    /** Waits until the app's own list of the account's cameras, as it fetched it, holds the camera. */
-    private static boolean inTheAccountsList(String deviceId) throws InterruptedException {
-        for (int i = 0; i < 100 && DeviceListManager.getInstance().findBySrcId(deviceId) == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return DeviceListManager.getInstance().findBySrcId(deviceId) != null;
     }
 }

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.webkit.WebView;
 
 import com.privarex.cljsbridge.BridgeWebView;
-import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.business.adddevice.AddDeviceH5DoorBellActivity;
 import com.privarex.industry.business.adddevice.DHWebActivity;
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 
 import stubs.camera.CameraStandIn;
 import stubs.cloud.CloudStandIn;
@@ -56,20 +53,20 @@ public class H5DoorBellTest {
         BridgeWebView bellPage = bell.findViewById(com.privarex.qlsvms.R.id.js_webview_bwv_content);
 
         bellPage.handleMessage("{\"action\":\"message\",\"data\":{\"activity\":\"getWIFIList\"}}", "cb_2");
-        String reply = awaitScript(bellPage, "cb_2");
+        String reply = H5AddDeviceTest.awaitScript(bellPage, "cb_2");
         assertTrue(reply, reply.contains("\\\"code\\\":\\\"0\\\"") && reply.contains(CameraStandIn.ROUTER_SSID));
 
         bellPage.handleMessage(addDoorBell("", ""), "cb_3");
-        reply = awaitScript(bellPage, "cb_3");
+        reply = H5AddDeviceTest.awaitScript(bellPage, "cb_3");
         assertTrue("a network without a name is refused: " + reply, reply.contains("\\\"code\\\":1"));
         assertFalse(CameraStandIn.joined);
 
         bellPage.handleMessage(addDoorBell(CameraStandIn.ROUTER_SSID, "secret"), "cb_4");
-        reply = awaitScript(bellPage, "cb_4");
+        reply = H5AddDeviceTest.awaitScript(bellPage, "cb_4");
         assertTrue(reply, reply.contains("\\\"code\\\":0"));
         assertEquals("secret", CameraStandIn.wifiPassword);
         assertTrue(CameraStandIn.joined);
-        assertTrue(inTheAccountsList(CameraStandIn.DEVICE_ID));
+        assertTrue(H5AddByIdTest.inTheAccountsList(CameraStandIn.DEVICE_ID));
         bell.finish();
         wizard.pause().stop().destroy();
     }
@@ -80,25 +77,5 @@ public class H5DoorBellTest {
                 .put("wifiPwd", password);
         return new JSONObject().put("action", "message").put("data", new JSONObject().put("activity", "addDoorBell")
                 .put("data", data.toString())).toString();
-    }
-
-    /** Waits until the page's last script holds the text, and returns it; the pages re-check every few seconds. */
-    private static String awaitScript(WebView page, String text) throws InterruptedException {
-        String sent = "";
-        for (int i = 0; i < 100 && !sent.contains(text); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            sent = String.valueOf(shadowOf(page).getLastEvaluatedJavascript());
-        }
-        return sent;
-    }
-
-    /** Waits until the app's own list of the account's cameras, as it fetched it, holds the camera. */
-    private static boolean inTheAccountsList(String deviceId) throws InterruptedException {
-        for (int i = 0; i < 100 && DeviceListManager.getInstance().findBySrcId(deviceId) == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return DeviceListManager.getInstance().findBySrcId(deviceId) != null;
     }
 }
