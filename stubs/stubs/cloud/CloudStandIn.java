@@ -2169,7 +2169,10 @@ public final class CloudStandIn {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         String code = module.getString("code");
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry(code + "/" + code + ".android.bundle"));
+            // a fixed entry time, so that the zip served later has the MD5 the check answered
+            ZipEntry entry = new ZipEntry(code + "/" + code + ".android.bundle");
+            entry.setTime(0);
+            zip.putNextEntry(entry);
             zip.write(module.getString("bundle").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         } catch (IOException e) {
