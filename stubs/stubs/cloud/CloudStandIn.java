@@ -205,6 +205,8 @@ public final class CloudStandIn {
                 return regions(f);
             case "/lecam/v3/section/list":
                 return sections(f);
+            case "/lecam/v1/section/delete":
+                return deleteSections(f);
             case "/lecam/v5/event/list":
                 return cameraEvents(f);
             case "/service/device/register":
@@ -849,6 +851,32 @@ public final class CloudStandIn {
         }
         return ok(new JSONObject().put("data", new JSONObject().put("start_time", start).put("end_time", end == Long.MAX_VALUE ? -1 : end)
                 .put("has_more", false).put("page_size", list.length()).put("section_list", list)));
+    }
+
+    /** Cuts [start_time, end_time] out of a camera's recorded sections (a section across an edge keeps its outer part). */
+    private String deleteSections(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        String id = device(session(f), f.get("device_id")).getString("deviceId");
+        long start = f.containsKey("start_time") ? Long.parseLong(f.get("start_time")) : 0L;
+        long end = Long.parseLong(f.get("end_time"));
+        JSONArray events = data.getJSONArray("events");
+        synchronized (events) {
+            for (int i = events.length() - 1; i >= 0; i--) {
+                JSONObject e = events.getJSONObject(i);
+                if (!e.getString("deviceId").equals(id) || e.getLong("end") <= start || e.getLong("start") >= end) {
+                    continue;
+                }
+                if (e.getLong("end") > end) {
+                    events.put(new JSONObject(e.toString()).put("sectionId", "r" + events.length()).put("start", end));
+                }
+                if (e.getLong("start") < start) {
+                    e.put("end", start);
+                } else {
+                    events.remove(i);
+                }
+            }
+        }
+        return ok(new JSONObject());
     }
 
     /** A camera's events (the sections that have a type) starting in [start_time, end_time], newest first. */

@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,13 +29,20 @@ import com.privarex.industry.R;
 import com.privarex.industry.ShadowSurfaceViewWithSurface;
 import com.privarex.industry.ui.home.MainV2Activity;
 import com.privarex.industry.sdk.SdkBootstrap;
+import com.privarex.industry.session.VirtualUserManager;
+import com.privarex.industry.media2.StoragePaths;
 import com.privarex.industry.page.BaseIpcListFragment;
+import com.privarex.industry.roster.TimelineDataManager;
 import com.privarex.industry.ui.meassagedetail.MessageDetailActivity;
 import com.privarex.industry.util.task.CameraRequestTask;
 import com.privarex.industry.util2.Navigator;
 import com.privarex.industry.util2.SystemUtils;
 import com.privarex.industry.dialog.TimelineDateDialog;
+import com.privarex.industry.ui.castscreen.SelectCastScreenDeviceActivity;
 import com.v2.clhttpclient.api.model.LoginResult;
+import com.yanbo.lib_screen.entity.DeviceItem;
+import com.yanbo.lib_screen.manager.ControlManager;
+import com.yanbo.lib_screen.manager.DeviceManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -313,5 +324,54 @@ public class LivePlayerScreenTest {
             View ptzTab = root.findViewById(R.id.iv_yun_tab_dh_player_bar_middle_bottom_horiz);
             assertTrue(ptzTab == null || ptzTab.getVisibility() == View.GONE);
         }
+    }
+
+    /** The cast button opens the cast panel; its start picks a TV in the picker, then casts the camera's stream to it. */
+    @Test
+    public void castSendsTheStreamToThePickedTv() throws Exception {
+        if (VirtualUserManager.getInstance().getRealUserToken().isEmpty()) {
+            CloudLogin.logInOnTheScreens(); // the cast asks with the account's token, which the screens' login keeps
+        }
+        DeviceManager.getInstance().getDevices().add(new DeviceItem("Living room TV")); // the TV the DLNA library finds
+        DHRefactorPlayerActivity activity = open();
+        view(activity, R.id.iv_castscreen_dh_player_bar_middle).performClick();
+        view(activity, R.id.castScreenCtrl_switch_tv).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        SelectCastScreenDeviceActivity tvs = Robolectric.buildActivity(SelectCastScreenDeviceActivity.class, picker.intent).setup().get();
+        RecyclerView list = tvs.findViewById(R.id.castScreenAct_recyclerView);
+        list.getChildAt(0).findViewById(R.id.castScreenItem_ll_root).performClick();
+        shadowOf(activity).receiveResult(picker.intent, shadowOf(tvs).getResultCode(), shadowOf(tvs).getResultIntent());
+        view(activity, R.id.castScreenCtrl_switch_tv).performClick();
+        for (int i = 0; i < 50 && ControlManager.getInstance().getCastItem() == null; i++) {
+            LockSupport.parkNanos(100_000_000L);
+            idle();
+        }
+        assertTrue(ControlManager.getInstance().getCastItem().getUrl().endsWith("/index.m3u8"));
+        assertEquals("Living room TV", ((TextView) view(activity, R.id.castScreenCtrl_devName_tv)).getText().toString());
+    }
+
+    /** In playback, the clip tab's bar saves the selected range to the phone, then deletes it from the cloud's timeline. */
+    @Test
+    public void clipBarDownloadsThenDeletesTheRange() throws Exception {
+        long now = System.currentTimeMillis();
+        CloudStandIn.recorded(CloudLogin.FRONT_DOOR, now - 6 * 3_600_000L, now - 60_000L);
+        DHRefactorPlayerActivity activity = pickOnTheTimeline(now);
+        view(activity, R.id.tab_clip).performClick();
+        idle();
+        assertTrue(view(activity, R.id.save_clip_temp_end_view).isShown());
+        long picked = activity.getCurrentPlayTime();
+        view(activity, R.id.save_clip_local_tv).performClick();
+        assertTrue(filled(new File(StoragePaths.getExternalDownloadsDir()), ".mp4"));
+        assertNotNull(TimelineDataManager.getInstance().findRecordAt(picked));
+        view(activity, R.id.delete_button).performClick();
+        idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        Button ok = confirm.findViewById(R.id.positiveButton);
+        (activity.getString(R.string.common_btn_ok).contentEquals(ok.getText()) ? ok : confirm.findViewById(R.id.negativeButton)).performClick();
+        for (int i = 0; i < 50 && TimelineDataManager.getInstance().findRecordAt(picked) != null; i++) {
+            LockSupport.parkNanos(100_000_000L);
+            idle();
+        }
+        assertEquals(null, TimelineDataManager.getInstance().findRecordAt(picked));
     }
 }
