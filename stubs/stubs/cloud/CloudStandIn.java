@@ -201,6 +201,8 @@ public final class CloudStandIn {
                 return groupDevices(f);
             case "/v1/sg/get/deviceInfo":
                 return deviceInfo(f);
+            case "/lecam/service/device/deviceListApp":
+                return deviceRecords(f);
             case "/app/v2/region/list":
                 return regions(f);
             case "/lecam/v3/section/list":
@@ -801,7 +803,27 @@ public final class CloudStandIn {
         return ok(new JSONObject().put("devicelist", list));
     }
 
-    /** A device's features as the app reads them (its model in deviceType, PTZ bits in comment, supportValues), copied onto its record. */
+    /** The caller's devices (the one deviceid names, if any) as full records: state, service and features with their settings and supports. */
+    private String deviceRecords(Map<String, String> f) throws Failure, JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject d : devicesOf(session(f))) {
+            if (!f.containsKey("deviceid") || d.getString("deviceId").equals(f.get("deviceid"))) {
+                JSONObject record = new JSONObject().put("deviceid", d.getString("deviceId")).put("devicename", d.getString("name"))
+                        .put("region", d.getString("region")).put("onlineStatus", d.getBoolean("online") ? "available" : "unavailable")
+                        .put("iDVRDays", d.optBoolean("service") ? "30" : "0").put("serviceStatus", "0")
+                        .put("productkey", data.getJSONArray("apps").getJSONObject(0).getString("key"));
+                JSONObject features = d.optJSONObject("features");
+                for (Iterator<String> it = features == null ? null : features.keys(); it != null && it.hasNext(); ) {
+                    String key = it.next();
+                    record.put(key, features.get(key));
+                }
+                list.put(record);
+            }
+        }
+        return ok(new JSONObject().put("devicelist", list));
+    }
+
+    /** A device's features as the app reads them (its model in deviceType, PTZ bits in comment, settingValues, supportValues), copied onto its record. */
     private static void features(JSONObject device, JSONObject record) throws JSONException {
         JSONObject features = device.optJSONObject("features");
         for (Iterator<String> it = features == null ? null : features.keys(); it != null && it.hasNext(); ) {

@@ -76,13 +76,18 @@ public final class CloudLogin {
 
     /** Logs in the way a user does: from the launcher to the login screen, then the home screen (its intent). */
     public static Intent logInOnTheScreens() throws Exception {
+        return logInOnTheScreens(USER, "demo1234");
+    }
+
+    /** Logs in on the screens as the account of cloud.json with that user name and password. */
+    public static Intent logInOnTheScreens(String user, String password) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CloudStandIn.start(app);
         PreferenceStore.getInstance(app, "GeneralInfo").putBoolean("splanAdvertisement", true).commit();
         Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, awaitNextActivity(3000)).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_account)).setText(USER);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("demo1234");
+        ((EditText) login.findViewById(R.id.et_login_account)).setText(user);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
         login.findViewById(R.id.iv_privacy).performClick();
         login.findViewById(R.id.btn_login).performClick();
         Intent home = awaitNextActivity(10000);
@@ -92,7 +97,12 @@ public final class CloudLogin {
 
     /** Logs in on the screens, taps the workbench's "Video surveillance" tile and picks the store in the camera home's drawer. */
     public static MainV2Activity openStoreList(String store) throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, logInOnTheScreens()).setup().get();
+        return openStoreList(store, USER, "demo1234");
+    }
+
+    /** The same as the account of cloud.json with that user name and password. */
+    public static MainV2Activity openStoreList(String store, String user, String password) throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, logInOnTheScreens(user, password)).setup().get();
         tap(home.getWindow().getDecorView(), home.getString(R.string.minetab_Video_Surveillance));
         MainV2Activity cameras = Robolectric.buildActivity(MainV2Activity.class, awaitNextActivity(3000)).setup().get();
         tap(cameras.findViewById(R.id.rv_store_list), store);

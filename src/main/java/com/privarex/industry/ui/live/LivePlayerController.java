@@ -1262,7 +1262,6 @@ public class LivePlayerController implements PlayerView {
     private TextView titleText;
 
     private boolean ptzMoving = false;
-    private ImageView firstModeButton, secondModeButton;
     private AudioTalkController audioTalkController;
 
     private RockerRod apertureRockerRod, zoomRockerRod;
@@ -1295,8 +1294,8 @@ public class LivePlayerController implements PlayerView {
      * listener must be non-null here. Only this mode hides the mode hint.
      */
     private void onSdPlaybackClick(View v) {
-        secondModeButton.setSelected(true);
-        firstModeButton.setSelected(false);
+        sdPlayBackIcon.setSelected(true);
+        cloudPlayBackIcon.setSelected(false);
         listener.onStreamChanged(MODE_TWO);
         modeHintText.setVisibility(View.GONE);
     }
@@ -1314,8 +1313,8 @@ public class LivePlayerController implements PlayerView {
      * listener must be non-null here. This mode leaves the mode hint as it is.
      */
     private void updatePlaybackModeIcons() {
-        firstModeButton.setSelected(true);
-        secondModeButton.setSelected(false);
+        cloudPlayBackIcon.setSelected(true);
+        sdPlayBackIcon.setSelected(false);
         listener.onStreamChanged(MODE_ONE);
     }
     private void onTimeRangeConfirmed(DialogInterface dialogInterface, int id) {

@@ -18,21 +18,16 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.industry.CloudLogin;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.R;
 import com.privarex.industry.ShadowSurfaceViewWithSurface;
 import com.privarex.industry.ui.home.MainV2Activity;
-import com.privarex.industry.sdk.SdkBootstrap;
-import com.privarex.industry.page.BaseIpcListFragment;
 import com.privarex.industry.ui.meassagedetail.MessageDetailActivity;
 import com.privarex.industry.util.task.CameraRequestTask;
-import com.privarex.industry.util2.Navigator;
 import com.privarex.industry.util2.SystemUtils;
 import com.privarex.industry.dialog.TimelineDateDialog;
-import com.v2.clhttpclient.api.model.LoginResult;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,14 +41,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import app.cloud.manager.PrivilegeManager;
 import device.message.MessageResponse;
 import stubs.cloud.CloudStandIn;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.LockSupport;
 
@@ -64,46 +56,33 @@ import java.util.concurrent.locks.LockSupport;
 @Config(shadows = ShadowSurfaceViewWithSurface.class)
 public class LivePlayerScreenTest {
 
+    /** Harbour Mall's camera: online, current firmware, PTZ, a cloud service (cloud.json). */
+    private static final String ENTRANCE = "xxxxS_0001a1b2c3d6";
+    /** Main Street's camera without PTZ. */
+    private static final String CASH_DESK = "xxxxS_0001a1b2c3d5";
+
     private Application app;
     private CameraDevice camera;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        String token = CloudLogin.logIn();
-        // the app's login then connects the account's relay sessions
-        SdkBootstrap.init();
+        CloudStandIn.start(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
-        camera = new CameraDevice(CloudLogin.FRONT_DOOR);
-        camera.setToken(token);
-        camera.setName("Front door");
-        camera.setOnline(true);
-        camera.setDeviceStatus(1);
-        camera.setPtzFeature(0xFFFF);
-        camera.setImageType(1);
-        DeviceListManager.getInstance().mergeCamerasKeepTag(new ArrayList<>(Collections.singletonList(camera)));
-        grant("videoControl:ptzControl", "videoControl:voiceTalk");
     }
 
-    private static void grant(String... codes) {
-        ArrayList<LoginResult.LoginResultBean.PrivListBean> list = new ArrayList<>();
-        for (String code : codes) {
-            list.add(new Gson().fromJson("{\"code\":\"" + code + "\"}", LoginResult.LoginResultBean.PrivListBean.class));
-        }
-        PrivilegeManager.getInstance().setPrivileges(list);
+    /** From the login on the screens, Harbour Mall's list and the tap on its camera Entrance. */
+    private DHRefactorPlayerActivity open() throws Exception {
+        return open(CloudLogin.openStoreList("Harbour Mall"), "Entrance");
     }
 
-    private DHRefactorPlayerActivity open() {
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        Navigator.openLivePlayer(list, camera, BaseIpcListFragment.IpcListType.IPC_LIST, false, false);
-        Intent intent = null;
-        for (int i = 0; i < 50 && intent == null; i++) {
-            LockSupport.parkNanos(100_000_000L);
-            idle();
-            intent = shadowOf(list).getNextStartedActivity();
-        }
+    /** Taps the camera's row in the store's list and opens the page it starts; camera is then the list's camera. */
+    private DHRefactorPlayerActivity open(MainV2Activity cameras, String name) throws Exception {
+        CloudLogin.cameraRows(cameras).get(name).itemView.performClick();
+        Intent intent = CloudLogin.awaitNextActivity(3000);
         assertEquals(DHRefactorPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        camera = DeviceListManager.getInstance().findBySrcId(intent.getStringExtra(".src"));
         DHRefactorPlayerActivity activity = Robolectric.buildActivity(DHRefactorPlayerActivity.class, intent).setup().get();
         idle();
         return activity;
@@ -125,21 +104,16 @@ public class LivePlayerScreenTest {
     }
 
     @Test
-    public void liveStartsAndReportsPlaying() {
+    public void liveStartsAndReportsPlaying() throws Exception {
         DHRefactorPlayerActivity activity = open();
         assertTrue(activity.isLive());
         assertTrue(activity.isRendering());
     }
 
-    /** From the login, the store's list and the camera's row; the camera's firmware offer shows its icon, which opens the prompt. */
+    /** The camera's firmware offer shows its icon, which opens the prompt. */
     @Test
     public void rowOpensTheLivePageOfACameraWithAFirmwareOffer() throws Exception {
-        MainV2Activity cameras = CloudLogin.openStoreList("Main Street");
-        CloudLogin.cameraRows(cameras).get("Front door").itemView.performClick();
-        Intent intent = CloudLogin.awaitNextActivity(3000);
-        assertEquals(DHRefactorPlayerActivity.class.getName(), intent.getComponent().getClassName());
-        DHRefactorPlayerActivity activity = Robolectric.buildActivity(DHRefactorPlayerActivity.class, intent).setup().get();
-        idle();
+        DHRefactorPlayerActivity activity = open(CloudLogin.openStoreList("Main Street"), "Front door");
         assertFalse(activity.isFinishing());
         View upgrade = view(activity, R.id.iv_device_upgrade);
         assertEquals(View.VISIBLE, upgrade.getVisibility());
@@ -151,8 +125,7 @@ public class LivePlayerScreenTest {
     @Test
     public void timelineRangeLoadsFromTheCloudAndPlays() throws Exception {
         long start = System.currentTimeMillis() - 3_600_000L;
-        CloudStandIn.recorded(CloudLogin.FRONT_DOOR, start, start + 60_000L);
-        camera.setServiceDays(7); // a week of cloud recording
+        CloudStandIn.recorded(ENTRANCE, start, start + 60_000L);
         DHRefactorPlayerActivity activity = open();
         activity.onSeekFinished(start + 10_000L);
         long played = 0L;
@@ -169,7 +142,7 @@ public class LivePlayerScreenTest {
     @Test
     public void playbackPlaysARecordPickedOnTheTimeline() throws Exception {
         long now = System.currentTimeMillis();
-        CloudStandIn.recorded(CloudLogin.FRONT_DOOR, now - 6 * 3_600_000L, now - 60_000L);
+        CloudStandIn.recorded(ENTRANCE, now - 6 * 3_600_000L, now - 60_000L);
         DHRefactorPlayerActivity activity = pickOnTheTimeline(now);
         long played = activity.getCurrentPlayTime();
         assertFalse(activity.isLive());
@@ -178,8 +151,7 @@ public class LivePlayerScreenTest {
     }
 
     /** The playback switch, then a drag of the timeline back from now; waits for the pick to play. */
-    private DHRefactorPlayerActivity pickOnTheTimeline(long now) {
-        camera.setServiceDays(7);
+    private DHRefactorPlayerActivity pickOnTheTimeline(long now) throws Exception {
         DHRefactorPlayerActivity activity = open();
         view(activity, R.id.iv_live_playback_bar_middle).performClick();
         idle();
@@ -201,7 +173,7 @@ public class LivePlayerScreenTest {
     }
 
     @Test
-    public void timelineDateButtonOpensItsDialog() {
+    public void timelineDateButtonOpensItsDialog() throws Exception {
         DHRefactorPlayerActivity activity = open();
         view(activity, R.id.timeline_select_time_left).performClick();
         idle();
@@ -210,7 +182,7 @@ public class LivePlayerScreenTest {
     }
 
     @Test
-    public void clipTabShowsTheClipBar() {
+    public void clipTabShowsTheClipBar() throws Exception {
         DHRefactorPlayerActivity activity = open();
         view(activity, R.id.tab_clip).performClick();
         idle();
@@ -218,7 +190,7 @@ public class LivePlayerScreenTest {
     }
 
     @Test
-    public void talkStartsOnTheLiveStream() {
+    public void talkStartsOnTheLiveStream() throws Exception {
         DHRefactorPlayerActivity activity = open();
         activity.onVoiceClick();
         idle();
@@ -226,7 +198,7 @@ public class LivePlayerScreenTest {
     }
 
     @Test
-    public void snapshotAndRecordWriteFiles() {
+    public void snapshotAndRecordWriteFiles() throws Exception {
         DHRefactorPlayerActivity activity = open();
         File snapshot = new File(MediaPathUtils.getSnapshotSavePath(activity)).getParentFile();
         activity.onScreenshot();
@@ -257,18 +229,19 @@ public class LivePlayerScreenTest {
     @Test
     public void playPastTheCamerasLimitStops() throws Exception {
         long now = System.currentTimeMillis();
-        CloudStandIn.recorded(CloudLogin.FRONT_DOOR, now - 6 * 3_600_000L, now - 60_000L);
-        CloudStandIn.limitPlays(CloudLogin.FRONT_DOOR, 0);
+        CloudStandIn.recorded(ENTRANCE, now - 6 * 3_600_000L, now - 60_000L);
+        CloudStandIn.limitPlays(ENTRANCE, 0);
         try {
             assertFalse(pickOnTheTimeline(now).isPlaying());
         } finally {
-            CloudStandIn.limitPlays(CloudLogin.FRONT_DOOR, Integer.MAX_VALUE);
+            CloudStandIn.limitPlays(ENTRANCE, Integer.MAX_VALUE);
         }
     }
 
     @Test
-    public void ptzCommandReachesTheCamera() {
+    public void ptzCommandReachesTheCamera() throws Exception {
         DHRefactorPlayerActivity activity = open();
+        assertEquals(View.VISIBLE, view(activity, R.id.iv_yun_tab_dh_player_bar_middle_bottom_horiz).getVisibility());
         AtomicReference<MessageResponse> answer = new AtomicReference<>();
         activity.moveToPosition(1, 30, new CameraRequestTask.RequestResultCallback() {
             @Override
@@ -285,10 +258,9 @@ public class LivePlayerScreenTest {
     @Config(qualifiers = "w360dp-h780dp") // a phone's height leaves room for the list under the video
     public void todaysEventShowsAndOpensItsClip() throws Exception {
         long start = SystemUtils.startOfDay(System.currentTimeMillis());
-        CloudStandIn.alarmed(CloudLogin.FRONT_DOOR, start, start + 30_000L, 1); // motion
-        grant("videoControl:message");
-        camera.setPtzFeature(0); // no PTZ panel above the list
-        DHRefactorPlayerActivity activity = open();
+        CloudStandIn.alarmed(CASH_DESK, start, start + 30_000L, 1); // motion
+        DHRefactorPlayerActivity activity = open(CloudLogin.openStoreList("Main Street"), "Cash desk"); // no PTZ panel above the list
+        view(activity, R.id.tv_events_today_tab).performClick(); // the store's page opens on its cameras' tab
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
         RecyclerView list = null;
         for (View root : windows.getViews()) {
@@ -305,9 +277,8 @@ public class LivePlayerScreenTest {
     }
 
     @Test
-    public void accountWithoutPtzPrivilegeIsRefusedPtz() {
-        grant("videoControl:voiceTalk");
-        DHRefactorPlayerActivity activity = open();
+    public void accountWithoutPtzPrivilegeIsRefusedPtz() throws Exception {
+        DHRefactorPlayerActivity activity = open(CloudLogin.openStoreList("Main Square", "other@example.com", "other1234"), "Square gate");
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
         for (View root : windows.getViews()) {
             View ptzTab = root.findViewById(R.id.iv_yun_tab_dh_player_bar_middle_bottom_horiz);
