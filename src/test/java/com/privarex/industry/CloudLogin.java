@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.arcsoft.privarex.PrivarexApiClient;
-import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.media.SdkHelper;
 import com.privarex.industry.devicelist.holder.CameraItemViewHolder;
@@ -33,7 +32,6 @@ import com.v2.settings.bean.Profile;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -208,17 +206,6 @@ public final class CloudLogin {
             }
         }
         return null;
-    }
-
-    /** Puts the camera into the app's device list, with the session token it is reached by. */
-    public static CameraDevice trackCamera(String srcId, String token) {
-        CameraDevice camera = new CameraDevice(srcId);
-        camera.setToken(token);
-        List<CameraDevice> cameras = new ArrayList<>();
-        cameras.add(camera);
-        DeviceListManager.getInstance().removeCamera(srcId);
-        DeviceListManager.getInstance().mergeCameras(cameras);
-        return camera;
     }
 
     /** The camera's settings as the cloud holds them. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.privarex.devicecomponents.CameraDevice;
+import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.devicecomponents.UpdateInfoManager;
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.CloudLogin.Reply;
@@ -29,7 +30,8 @@ public class DeviceSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        camera = CloudLogin.trackCamera(FRONT_DOOR, CloudLogin.logIn());
+        CloudLogin.cameraRows(CloudLogin.openStoreList("Main Street")); // the front door, as the store's list fetched it
+        camera = DeviceListManager.getInstance().findBySrcId(FRONT_DOOR);
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;
@@ -23,7 +22,6 @@ import com.privarex.industry.rn.CLXReactNativeActivity;
 import com.privarex.industry.session.VirtualUserManager;
 import com.privarex.industry.ui.home.CameraListActivity;
 import com.privarex.industry.ui.live.DHRefactorPlayerActivity;
-import com.v2.clhttpclient.api.model.LoginResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-
-import app.cloud.manager.PrivilegeManager;
 
 /** The device list of a store, filled from the cloud stand-in, as the map's camera list shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +38,7 @@ public class IpcListFragmentTest {
 
     /** Opens the list and returns the first camera row once the cloud's devices are shown. */
     private RecyclerView.ViewHolder openCameraRow() throws Exception {
-        VirtualUserManager.getInstance().setRealUserToken(CloudLogin.logIn());
+        CloudLogin.logInOnTheScreens(); // the login gives the account its privileges
         IPCamApplication.sLaunchCount = 1;
         VirtualUserManager.getInstance().setStoreId("s1");
         StoreInfo.getInstance().setStoreId("s1");
@@ -75,9 +69,6 @@ public class IpcListFragmentTest {
 
     @Test
     public void moreMenuRenameOpensTheRenamePage() throws Exception {
-        ArrayList<LoginResult.LoginResultBean.PrivListBean> privileges = new ArrayList<>();
-        privileges.add(new Gson().fromJson("{\"code\":\"resourceManageV2:deviceManage\"}", LoginResult.LoginResultBean.PrivListBean.class));
-        PrivilegeManager.getInstance().setPrivileges(privileges);
         openCameraRow().itemView.findViewById(R.id.ipc_more_iv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

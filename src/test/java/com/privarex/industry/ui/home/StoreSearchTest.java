@@ -33,12 +33,12 @@ public class StoreSearchTest {
         CloudLogin.tap(home.getWindow().getDecorView(), home.getString(R.string.minetab_Video_Surveillance));
         MainV2Activity cameras = Robolectric.buildActivity(MainV2Activity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
         List<String> drawer = new ArrayList<>();
-        for (int i = 0; i < 60 && !drawer.contains("Demo Retail  (2/3)"); i++) {
+        for (int i = 0; i < 60 && !drawer.contains("Demo Retail  (5/6)"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             drawer = texts(cameras.findViewById(R.id.rv_store_list), new ArrayList<>());
         }
-        assertTrue(drawer.contains("Demo Retail  (2/3)")); // the organisation, its cameras online/all
+        assertTrue(drawer.contains("Demo Retail  (5/6)")); // the organisation, its cameras online/all
 
         assertEquals(Arrays.asList("Harbour Mall"), search(cameras, "harb"));
         assertEquals(new ArrayList<String>(), search(cameras, "Nowhere"));
@@ -59,7 +59,7 @@ public class StoreSearchTest {
         List<String> stores = new ArrayList<>();
         for (String name : names) {
             if (name.contains(" (")) {
-                stores.add(name.substring(0, name.indexOf(" (")).trim()); // "Harbour Mall  (1/1)": name and cameras online/all
+                stores.add(name.substring(0, name.indexOf(" (")).trim()); // "Harbour Mall  (4/4)": name and cameras online/all
             }
         }
         return stores;

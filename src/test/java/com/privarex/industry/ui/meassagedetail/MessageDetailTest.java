@@ -15,16 +15,13 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
-import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;
 import com.privarex.industry.ShadowSurfaceViewWithSurface;
+import com.privarex.industry.ui.content.ContentActivity;
 import com.privarex.industry.ui.home.MainActivity;
-import com.privarex.industry.util2.Navigator;
 import com.privarex.industry.view.calendar.view.CLCalendar;
-import com.v2.clhttpclient.api.model.EventInfo;
 import com.v2.clsdk.player.CLXPlayerView;
 
 import org.junit.Test;
@@ -38,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** An event opened from the home's event list: its clip plays, "collect" saves it to the cloud album of the stand-in, and it downloads to the phone. */
+/** An event opened from the home's event list: its clip plays, "collect" saves it to the cloud album of the stand-in, and it downloads to the phone; an expired camera's clip can't be saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSurfaceViewWithSurface.class)
 public class MessageDetailTest {
@@ -58,40 +55,51 @@ public class MessageDetailTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.message_downto_localalbum), awaitToast());
     }
 
+    /** The cash desk has no cloud service: its event, opened from its row's message icon in the store's list, can't be saved. */
     @Test
     public void expiredCameraCannotSaveTheClip() throws Exception {
-        MessageDetailActivity activity = openEvent(true);
+        CloudLogin.cameraRows(CloudLogin.openStoreList("Main Street")).get("Cash desk").itemView.findViewById(R.id.tab_msg_iv).performClick();
+        ContentActivity messages = Robolectric.buildActivity(ContentActivity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
+        eventRow(messages, 1765540800000L, 0).findViewById(R.id.siv_thumbnail).performClick();
+        MessageDetailActivity activity = openedDetail();
         activity.findViewById(R.id.iv_collect).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.industry_not_support_favorite_videos), latestToast());
     }
 
     /**
-     * From the login on the screens: the home's events tab, its calendar paged to the day of the cloud's events, and a tap
-     * on the front door's event e2 (its camera has a cloud service, so the clip opens).
+     * From the login on the screens: the home's events tab, and on the day of the cloud's events the front door's event e2
+     * (its camera has a cloud service, so the clip opens).
      */
     private static MessageDetailActivity openEventFromTheList() throws Exception {
-        // a fresh start: no camera left in the app's device cache by an earlier test (trackCamera)
-        DeviceListManager.getInstance().removeCamera(CloudLogin.FRONT_DOOR);
         CloudLogin.logInOnTheScreens();
         IPCamApplication.sLaunchCount = 1; // as the splash screen leaves it
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
+        eventRow(home, 1765670400000L, 1).performClick(); // newest first: the entrance's e3, then the front door's e2
+        return openedDetail();
+    }
+
+    /** An events page's calendar paged to the day of the time, and that day's event at the row. */
+    private static View eventRow(Activity page, long time, int row) throws Exception {
         Calendar day = Calendar.getInstance();
-        day.setTimeInMillis(1765670400000L);
-        home.findViewById(R.id.rl_timer).performClick();
+        day.setTimeInMillis(time);
+        page.findViewById(R.id.rl_timer).performClick();
         CLCalendar calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.calendar);
         while (find(calendar, day.get(Calendar.YEAR) + "." + (day.get(Calendar.MONTH) + 1), false) == null) {
             find(calendar, "<", true).performClick();
         }
         find(calendar, String.valueOf(day.get(Calendar.DAY_OF_MONTH)), true).performClick();
-        RecyclerView events = home.findViewById(R.id.rv_events);
-        for (int i = 0; i < 50 && events.getChildCount() < 2; i++) {
+        RecyclerView events = page.findViewById(R.id.rv_events);
+        for (int i = 0; i < 50 && events.getChildCount() <= row; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        events.getChildAt(1).performClick(); // newest first: the entrance's e3, then the front door's e2
+        return events.getChildAt(row);
+    }
+
+    private static MessageDetailActivity openedDetail() throws Exception {
         Intent detail = CloudLogin.awaitNextActivity(5000);
         assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
         return Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
@@ -109,15 +117,6 @@ public class MessageDetailTest {
             }
         }
         return null;
-    }
-
-    /** The event e1 of the front door (recorded in region r1), opened the way an event list opens it. */
-    private static MessageDetailActivity openEvent(boolean expired) throws Exception {
-        CloudLogin.trackCamera(CloudLogin.FRONT_DOOR, CloudLogin.logIn()).setExpired(expired);
-        EventInfo event = new Gson().fromJson("{\"eventId\":\"e1\",\"downloadServer\":\"r1\",\"startTime\":1765670400000,\"endTime\":1765670460000}", EventInfo.class);
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        Navigator.startMessageDetail(list, event, CloudLogin.FRONT_DOOR);
-        return Robolectric.buildActivity(MessageDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
     }
 
     private static String awaitToast() throws InterruptedException {

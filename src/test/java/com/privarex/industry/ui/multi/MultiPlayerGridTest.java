@@ -15,13 +15,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.industry.CloudLogin;
-import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;
 import com.privarex.industry.ShadowSurfaceViewWithSurface;
-import com.privarex.industry.media.FollowStack;
-import com.privarex.industry.util2.Navigator;
+import com.privarex.industry.ui.home.MainV2Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The multi-screen page opened the way the device lists open it, for a store with four cameras, and a cell's own actions. */
+/** The multi-screen page opened from a store's camera list, for a store with four cameras, and a cell's own actions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSurfaceViewWithSurface.class)
 public class MultiPlayerGridTest {
@@ -84,20 +81,19 @@ public class MultiPlayerGridTest {
         return (MultiPlayerSubViewHolder) grid.findViewHolderForLayoutPosition(0);
     }
 
-    /** The grid opened from the device list of a store with four online cameras. */
+    /** The grid opened by the multi-screen button of the camera list of a store with four online cameras. */
     private static DHXMultiPlayerActivity openGrid() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        IPCamApplication.sLaunchCount = 1;
-        String token = CloudLogin.logIn();
-        for (int i = 0; i < 4; i++) {
-            CameraDevice camera = CloudLogin.trackCamera("xxxxS_0001a1b2c3e" + i, token);
-            camera.setName("Camera " + i);
-            camera.setParentMac("s1");
-            camera.setOnline(true);
-        }
-        FollowStack.getInstance().setParentMac("s1");
-        Navigator.startMultiPlayer(app);
-        DHXMultiPlayerActivity activity = Robolectric.buildActivity(DHXMultiPlayerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        return openGrid("Harbour Mall");
+    }
+
+    /** The grid the store's camera list opens by its multi-screen button, once the list shows the store's cameras. */
+    static DHXMultiPlayerActivity openGrid(String store) throws Exception {
+        MainV2Activity cameras = CloudLogin.openStoreList(store);
+        CloudLogin.cameraRows(cameras);
+        View multiScreen = cameras.findViewById(R.id.iv_multi_screen);
+        assertTrue(multiScreen.isShown());
+        multiScreen.performClick();
+        DHXMultiPlayerActivity activity = Robolectric.buildActivity(DHXMultiPlayerActivity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return activity;
     }

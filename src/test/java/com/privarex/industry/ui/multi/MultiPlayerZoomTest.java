@@ -3,7 +3,6 @@ package com.privarex.industry.ui.multi;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,15 +12,10 @@ import com.arcsoft.fullrelayjni.TCPBufferProxy;
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.R;
 import com.privarex.industry.ShadowSurfaceViewWithSurface;
-import com.privarex.industry.media.FollowStack;
-import com.privarex.industry.session.VirtualUserManager;
-import com.privarex.industry.util2.Navigator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
@@ -38,13 +32,7 @@ public class MultiPlayerZoomTest {
 
     @Test
     public void zoomAndApertureButtonsReachTheCamera() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        CloudLogin.logInOnTheScreens();
-        CloudLogin.trackCamera(CloudLogin.FRONT_DOOR, VirtualUserManager.getInstance().getRealUserToken()).setParentMac("s1");
-        FollowStack.getInstance().setParentMac("s1");
-        Navigator.startMultiPlayer(app);
-        DHXMultiPlayerActivity grid = Robolectric.buildActivity(DHXMultiPlayerActivity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        DHXMultiPlayerActivity grid = MultiPlayerGridTest.openGrid("Main Street");
         TCPBufferProxy.cbTCPBuffer = listening(TCPBufferProxy.cbTCPBuffer);
         TCPBufferProxy.cbWebSocket = listening(TCPBufferProxy.cbWebSocket);
 
