@@ -44,8 +44,7 @@ public class H5AddByIdTest {
 
     /**
      * Waits until the app's own list of the account's cameras, as it fetched it, holds the camera. The main looper
-     * is run as often as a phone's would be: the wizard's check polls the list without pause on this host, and
-     * answers left waiting for the main thread would queue each next request behind the polls.
+     * is run as often as a phone's would be, so the answers handed to the main thread go on.
      */
     static boolean inTheAccountsList(String deviceId) throws InterruptedException {
         for (int i = 0; i < 2000 && DeviceListManager.getInstance().findBySrcId(deviceId) == null; i++) {

@@ -84,7 +84,7 @@ public class H5PagesTest {
         return page(wizard.get());
     }
 
-    /** Closing the wizard stops its device-list polling, whose SystemClock.sleep does not wait on this host. */
+    /** Closing the wizard stops its device-list polling. */
     @After
     public void closeWizard() throws InterruptedException {
         if (wizard != null) {
