@@ -1701,7 +1701,9 @@ public final class CloudStandIn {
                         children.put(storeNode(stores.getJSONObject(j)));
                     }
                 }
-                return ok(new JSONObject().put("data", storeNode(o).put("hasChild", children.length() > 0).put("child", children)));
+                // the top organisation's own user is the account's: its short token is the session's
+                return ok(new JSONObject().put("data", storeNode(o).put("hasChild", children.length() > 0).put("child", children)
+                        .put("shortToken", f.get("token"))));
             }
         }
         throw new Failure(404, "no organization");

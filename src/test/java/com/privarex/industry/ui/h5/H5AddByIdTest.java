@@ -8,10 +8,19 @@ import android.os.Looper;
 
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.CloudLogin;
+import com.privarex.industry.R;
 import com.privarex.industry.business.adddevice.DHWebActivity;
+import com.privarex.industry.rn.CLXReactNativeActivity;
+import com.privarex.industry.rn.JsSide;
 import com.privarex.industry.ui.h5.webview.JSCLBridgeWebView;
+import com.privarex.industry.ui.home.MainActivity;
 import com.privarex.industry.util2.Navigator;
 
+import dalrenor.reactnative.ReactNativeJavascriptBridge;
+import dalrenor.reactnative.ReactNativePackage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,17 +28,49 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
 import stubs.cloud.CloudStandIn;
 
 /**
- * A wired camera added by its id in the H5 wizard after logging in on the screens, on this host's own time zone,
- * ending in the app's list of the account's cameras.
+ * A wired camera added by its id after logging in on the screens, on this host's own time zone, ending in the app's
+ * list of the account's cameras: on the add-device RN page the home screen opens (the page gets the bind's answer),
+ * and in the H5 wizard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class H5AddByIdTest {
 
     @Test
-    public void wiredCameraAddedById() throws Exception {
+    public void wiredCameraAddedByIdOnTheAddDevicePage() throws Exception {
+        // the home screen's scan icon opens the add-device RN page; its script talks to the app through the bridge
+        // module as the RN bridge hands it (the JS engine is native and can't run here)
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, CloudLogin.logInOnTheScreens()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.iv_scan).performClick();
+        CLXReactNativeActivity screen = Robolectric.buildActivity(CLXReactNativeActivity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
+        JsSide js = new JsSide();
+        ReactNativeJavascriptBridge page = (ReactNativeJavascriptBridge) new ReactNativePackage(screen.getBridge())
+                .createNativeModules(js.context(screen)).get(0);
+
+        // the page sends the account's name and short token it was given with its parameters
+        page.receiveMessageFromJSToNative("{\"action\":\"getPageParams\"}", js.promise());
+        JSONObject params = new JSONObject((String) js.settled.get(0)).getJSONObject("data").getJSONObject("data");
+        JSONObject add = new JSONObject().put("activity", "addDevicesById").put("deviceTypeCode", 1001)
+                .put("devices", new JSONArray().put(new JSONObject().put("mac", "0001a1b2c3f4")))
+                .put("userName", params.getString("username")).put("shortToken", params.getString("shortToken"));
+        page.receiveMessageFromJSToNative(new JSONObject().put("action", "message").put("data", add).toString(), js.promise());
+        String reply = "";
+        for (int i = 0; i < 100 && !reply.contains("addDeviceByWire"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            reply = js.calls.isEmpty() ? "" : String.valueOf(js.calls.get(js.calls.size() - 1)[2]);
+        }
+        assertTrue(reply, reply.contains("\"activity\":\"addDeviceByWire\",\"code\":\"0\""));
+        assertTrue(inTheAccountsList("xxxxS_0001a1b2c3f4"));
+    }
+
+    @Test
+    public void wiredCameraAddedByIdInTheH5Wizard() throws Exception {
         CloudLogin.logInOnTheScreens();
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<DHWebActivity> wizard = Robolectric.buildActivity(DHWebActivity.class,

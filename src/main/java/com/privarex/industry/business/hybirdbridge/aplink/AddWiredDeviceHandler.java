@@ -338,7 +338,8 @@ public class AddWiredDeviceHandler extends BaseApPresenter implements HybridCall
         if(data==null) return;
         Log.d("ZQN", "addDeviceByWire: "+data);
         this.dataModel = hybridMessage;
-        String deviceId = data.optString("deviceId");
+        // without an id in the message, the mac already given (scanned, or by addDevicesById) is kept
+        String deviceId = data.optString("deviceId", mac == null ? "" : mac);
         // The "xxxxS_" text is removed wherever it occurs in the id, and the rest becomes the mac
         // used by every bind call below.
         mac = deviceId.replaceAll("xxxxS_", "");
