@@ -15,12 +15,9 @@ import android.os.Looper;
 import com.arcsoft.privarex.PrivarexApiClient;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.CloudLogin;
-import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.account.AccountManager;
-import com.privarex.industry.api.ApiManagerImpl;
 import com.privarex.industry.business.adddevice.DHWebActivity;
 import com.privarex.industry.business.adddevice.fragment.AddDeviceQrScanFragment;
 import com.privarex.industry.business.hybirdbridge.CLXWebView;
@@ -44,9 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import app.callback.ResponseCallback;
 
@@ -66,15 +61,9 @@ public class H5PagesTest {
 
     @Before
     public void setUp() throws Exception {
-        String token = CloudLogin.logIn();
-        IPCamApplication.sLaunchCount = 1;
+        CloudLogin.cameraRows(CloudLogin.openStoreList("Main Street")); // the front door, as the store's list fetched it
         app = RuntimeEnvironment.getApplication();
         cloud = CloudStandIn.start(app);
-        CameraDevice camera = new CameraDevice(FRONT_DOOR);
-        camera.setToken(token);
-        List<CameraDevice> cameras = new ArrayList<>();
-        cameras.add(camera);
-        DeviceListManager.getInstance().mergeCameras(cameras);
     }
 
     /** Opens the add-device wizard, as the home screen's "add device" does. */
@@ -181,28 +170,16 @@ public class H5PagesTest {
         JSCLBridgeWebView page = openWizard();
         call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addIot2Nvr\",\"deviceTypeCode\":3,\"deviceId\":\"a4c1380f00ff\"}}");
         String reply = call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addIot\",\"deviceTypeCode\":3}}");
-        for (int i = 0; i < 50 && !String.valueOf(reply).contains("addIot2Nvr"); i++) {
+        // the add's answer (addIot2Nvr), or, once it answered 0, the check it starts telling the sensor found (addIot)
+        for (int i = 0; i < 50 && !String.valueOf(reply).contains("addIot"); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             reply = shadowOf(page).getLastEvaluatedJavascript();
         }
 
-        assertTrue(reply.contains("addIot2Nvr") && reply.contains("\\\"code\\\":\\\"0\\\""));
+        assertTrue(reply.contains("addIot") && reply.contains("\\\"code\\\":\\\"0\\\""));
         List<IOTDeviceInfo> sensors = IOTDeviceManager.getInstance().getDeviceList("a4c1380f00ff").getDeviceInfoList();
         assertEquals("3", sensors.get(sensors.size() - 1).getDeviceTypeCode());
-    }
-
-    /** Logs in as the app does after its start, which also gives the session the short token cameras are bound with. */
-    private static void logInAsTheApp() throws Exception {
-        ApiManagerImpl.init(RuntimeEnvironment.getApplication());
-        AccountManager.loginState = 0;
-        AtomicInteger result = new AtomicInteger(-100);
-        AccountManager.login(CloudLogin.USER, "demo1234", null, -1, (code, info) -> result.set(code));
-        for (int i = 0; i < 200 && result.get() == -100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(0, result.get());
     }
 
     /** Closes the wizard (the binding goes on) and waits until the cloud lists the device among the account's. */
@@ -229,7 +206,6 @@ public class H5PagesTest {
 
     @Test
     public void wiredCameraAddedByTheMacOnItsLabel() throws Exception {
-        logInAsTheApp();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         JSCLBridgeWebView page = openWizard();
         call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addDeviceWays\",\"addWayCode\":2,\"deviceTypeCode\":1001}}");

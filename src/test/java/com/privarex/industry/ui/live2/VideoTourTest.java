@@ -9,14 +9,12 @@ import android.os.Looper;
 import androidx.viewpager.widget.ViewPager;
 
 import com.privarex.industry.CloudLogin;
-import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;
 import com.privarex.industry.ShadowSurfaceViewWithSurface;
 import com.privarex.industry.rn.CLXReactNativeActivity;
 import com.privarex.industry.rn.JsSide;
 import dalrenor.reactnative.ReactNativeJavascriptBridge;
 import dalrenor.reactnative.ReactNativePackage;
-import com.privarex.industry.session.VirtualUserManager;
 import com.privarex.industry.util2.Navigator;
 
 import org.json.JSONArray;
@@ -36,8 +34,7 @@ public class VideoTourTest {
     @Test
     public void tourOpensWithAPagePerCamera() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        IPCamApplication.sLaunchCount = 1;
-        VirtualUserManager.getInstance().setRealUserToken(CloudLogin.logIn());
+        CloudLogin.logInOnTheScreens();
         CLXReactNativeActivity page = Robolectric.buildActivity(CLXReactNativeActivity.class,
                 Navigator.createReactNativeDataIntent(app, "APP_SmartStore", "videoCheckPage", "")).setup().get();
         JsSide js = new JsSide();
