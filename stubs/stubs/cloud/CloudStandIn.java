@@ -799,7 +799,7 @@ public final class CloudStandIn {
             list.put(new JSONObject().put("deviceid", id).put("devicename", d.getString("name"))
                     .put("storeId", d.getString("storeId")).put("region", d.getString("region"))
                     .put("onlineStatus", d.getBoolean("online") ? "1" : "0").put("hasService", d.optBoolean("service") ? 1 : 0)
-                    .put("serviceStatus", "0").put("purchaseStatus", "0").put("token", f.get("token")));
+                    .put("serviceStatus", d.optBoolean("service") ? "1" : "3").put("purchaseStatus", "0").put("token", f.get("token")));
             features(d, list.getJSONObject(list.length() - 1));
         }
         return ok(new JSONObject().put("devicelist", list));
@@ -812,7 +812,7 @@ public final class CloudStandIn {
             if (!f.containsKey("deviceid") || d.getString("deviceId").equals(f.get("deviceid"))) {
                 JSONObject record = new JSONObject().put("deviceid", d.getString("deviceId")).put("devicename", d.getString("name"))
                         .put("region", d.getString("region")).put("onlineStatus", d.getBoolean("online") ? "available" : "unavailable")
-                        .put("iDVRDays", d.optBoolean("service") ? "30" : "0").put("serviceStatus", "0")
+                        .put("iDVRDays", d.optBoolean("service") ? "30" : "0").put("serviceStatus", d.optBoolean("service") ? "1" : "3")
                         .put("productkey", data.getJSONArray("apps").getJSONObject(0).getString("key"));
                 JSONObject features = d.optJSONObject("features");
                 for (Iterator<String> it = features == null ? null : features.keys(); it != null && it.hasNext(); ) {

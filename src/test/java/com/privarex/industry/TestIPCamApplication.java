@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.arcsoft.privarex.PrivarexApiClient;
 import com.facebook.soloader.SoLoader;
 import com.privarex.industry.account.AccountManager;
+import com.privarex.industry.ui.organization.v2.StoreListSingleton;
 import com.privarex.industry.util2.SystemUtils;
 import com.squareup.picasso.Picasso;
 
@@ -16,7 +17,7 @@ import java.lang.reflect.Field;
  * Application in its place). SoLoader is put in its test mode, as the host has no native library
  * folder; and since Robolectric keeps static fields from one test to the next, the Picasso
  * singleton that the previous test's start left is dropped before the app sets its own; the previous
- * test's last click and login are undone.
+ * test's last click, login and store tree are undone.
  */
 public class TestIPCamApplication extends IPCamApplication {
     private static final Thread.UncaughtExceptionHandler PRINT = (thread, e) -> {
@@ -76,6 +77,10 @@ public class TestIPCamApplication extends IPCamApplication {
             Field lastClick = SystemUtils.class.getDeclaredField("sLastCheckTime");
             lastClick.setAccessible(true);
             lastClick.set(null, 0L);
+            // the store tree a previous test's account left (the app drops it at logout; a new process starts empty)
+            Field stores = StoreListSingleton.class.getDeclaredField("instance");
+            stores.setAccessible(true);
+            stores.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

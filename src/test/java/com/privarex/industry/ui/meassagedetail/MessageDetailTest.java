@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -81,8 +82,15 @@ public class MessageDetailTest {
         return openedDetail();
     }
 
-    /** An events page's calendar paged to the day of the time, and that day's event at the row. */
+    /**
+     * An events page's calendar paged to the day of the time, and that day's event at the row; the day is
+     * picked once the page's own first load (today's events, under its loading dialog) has come back.
+     */
     private static View eventRow(Activity page, long time, int row) throws Exception {
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Calendar day = Calendar.getInstance();
         day.setTimeInMillis(time);
         page.findViewById(R.id.rl_timer).performClick();
