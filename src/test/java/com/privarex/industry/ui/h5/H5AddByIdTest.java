@@ -3,7 +3,6 @@ package com.privarex.industry.ui.h5;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.privarex.devicecomponents.DeviceListManager;
@@ -14,7 +13,6 @@ import com.privarex.industry.rn.CLXReactNativeActivity;
 import com.privarex.industry.rn.JsSide;
 import com.privarex.industry.ui.h5.webview.JSCLBridgeWebView;
 import com.privarex.industry.ui.home.MainActivity;
-import com.privarex.industry.util2.Navigator;
 
 import dalrenor.reactnative.ReactNativeJavascriptBridge;
 import dalrenor.reactnative.ReactNativePackage;
@@ -25,12 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-import stubs.cloud.CloudStandIn;
 
 /**
  * A wired camera added by its id after logging in on the screens, on this host's own time zone, ending in the app's
@@ -72,10 +68,7 @@ public class H5AddByIdTest {
     @Test
     public void wiredCameraAddedByIdInTheH5Wizard() throws Exception {
         CloudLogin.logInOnTheScreens();
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityController<DHWebActivity> wizard = Robolectric.buildActivity(DHWebActivity.class,
-                Navigator.createWebIntent(app, CloudStandIn.start(app) + "/rn/deviceAddV3/addModeList", null, null)).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<DHWebActivity> wizard = H5AddDeviceTest.openWizard();
         JSCLBridgeWebView page = wizard.get().findViewById(com.privarex.qlsvms.R.id.js_webview_bwv_content);
 
         page.handleMessage("{\"action\":\"message\",\"data\":{\"activity\":\"addDevicesById\",\"devices\":[{\"mac\":\"0001a1b2c3f1\"}]}}", "cb_1");

@@ -35,11 +35,8 @@ public class H5AddDeviceTest {
     @Test
     public void cameraAddedOverItsHotspot() throws Exception {
         CloudLogin.logInOnTheScreens();
-        Application app = RuntimeEnvironment.getApplication();
         CameraStandIn.start();
-        ActivityController<DHWebActivity> wizard = Robolectric.buildActivity(DHWebActivity.class,
-                Navigator.createWebIntent(app, CloudStandIn.start(app) + "/rn/deviceAddV3/addModeList", null, null)).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<DHWebActivity> wizard = openWizard();
         JSCLBridgeWebView page = wizard.get().findViewById(com.privarex.qlsvms.R.id.js_webview_bwv_content);
 
         // over the camera's hotspot
@@ -51,6 +48,15 @@ public class H5AddDeviceTest {
         assertEquals("ShopWiFi", CameraStandIn.ssid);
         assertTrue(H5AddByIdTest.inTheAccountsList(CameraStandIn.DEVICE_ID));
         wizard.pause().stop().destroy();
+    }
+
+    /** The add wizard opened by its URL after the login, its page loaded. */
+    static ActivityController<DHWebActivity> openWizard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<DHWebActivity> wizard = Robolectric.buildActivity(DHWebActivity.class,
+                Navigator.createWebIntent(app, CloudStandIn.start(app) + "/rn/deviceAddV3/addModeList", null, null)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return wizard;
     }
 
     /** Waits until the page's last script holds the text, and returns it; the pages re-check every few seconds. */

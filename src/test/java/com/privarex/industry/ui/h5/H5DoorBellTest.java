@@ -3,30 +3,24 @@ package com.privarex.industry.ui.h5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.privarex.cljsbridge.BridgeWebView;
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.business.adddevice.AddDeviceH5DoorBellActivity;
 import com.privarex.industry.business.adddevice.DHWebActivity;
 import com.privarex.industry.ui.h5.webview.JSCLBridgeWebView;
-import com.privarex.industry.util2.Navigator;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 
 import stubs.camera.CameraStandIn;
-import stubs.cloud.CloudStandIn;
 
 /**
  * A doorbell added from the page the H5 wizard opens, after logging in on the screens, on this host's own time zone:
@@ -39,11 +33,8 @@ public class H5DoorBellTest {
     @Test
     public void doorbellAddedFromItsPage() throws Exception {
         CloudLogin.logInOnTheScreens();
-        Application app = RuntimeEnvironment.getApplication();
         CameraStandIn.start();
-        ActivityController<DHWebActivity> wizard = Robolectric.buildActivity(DHWebActivity.class,
-                Navigator.createWebIntent(app, CloudStandIn.start(app) + "/rn/deviceAddV3/addModeList", null, null)).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<DHWebActivity> wizard = H5AddDeviceTest.openWizard();
         JSCLBridgeWebView page = wizard.get().findViewById(com.privarex.qlsvms.R.id.js_webview_bwv_content);
 
         // the wizard's page opens the doorbell's page

@@ -67,9 +67,8 @@ public class H5PagesTest {
     }
 
     /** Opens the add-device wizard, as the home screen's "add device" does. */
-    private JSCLBridgeWebView openWizard() {
-        wizard = Robolectric.buildActivity(DHWebActivity.class,
-                Navigator.createWebIntent(app, cloud + "/rn/deviceAddV3/addModeList", null, null)).setup();
+    private JSCLBridgeWebView openWizard() throws Exception {
+        wizard = H5AddDeviceTest.openWizard();
         return page(wizard.get());
     }
 

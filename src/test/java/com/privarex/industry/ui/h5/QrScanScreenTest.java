@@ -20,12 +20,10 @@ import com.privarex.industry.account.AccountManager;
 import com.privarex.industry.business.adddevice.DHWebActivity;
 import com.privarex.industry.business.adddevice.fragment.AddDeviceQrScanFragment;
 import com.privarex.industry.ui.h5.webview.JSCLBridgeWebView;
-import com.privarex.industry.util2.Navigator;
 import com.v2.clhttpclient.api.model.SMBGetDeviceListResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,7 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.TimeZone;
 
 import app.callback.ResponseCallback;
-import stubs.cloud.CloudStandIn;
 
 /** The add-device wizard's QR scanner, drawn with the native graphics the start command uses, reads a wired camera's MAC label. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +44,7 @@ public class QrScanScreenTest {
         CloudLogin.logInOnTheScreens();
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/London")); // a time zone from the wizard's list
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        ActivityController<DHWebActivity> wizard = Robolectric.buildActivity(DHWebActivity.class,
-                Navigator.createWebIntent(app, CloudStandIn.start(app) + "/rn/deviceAddV3/addModeList", null, null)).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<DHWebActivity> wizard = H5AddDeviceTest.openWizard();
         JSCLBridgeWebView page = wizard.get().findViewById(com.privarex.qlsvms.R.id.js_webview_bwv_content);
         call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addDeviceWays\",\"addWayCode\":2,\"deviceTypeCode\":1001}}");
         call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"qrcodeScan\",\"offSet\":\"0.3\"}}");
