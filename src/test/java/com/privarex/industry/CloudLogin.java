@@ -145,7 +145,7 @@ public final class CloudLogin {
         throw new AssertionError("nothing to tap shows " + text);
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(text)) {
             return view;
         }

@@ -97,16 +97,16 @@ public class MainActivityTest {
         assertTrue(first.getText().toString().startsWith("Demo Retail"));
 
         // tapping a store opens it to its cameras
-        View store = shown(stores, "Main Street");
+        View store = CloudLogin.find(stores, "Main Street");
         while (!store.hasOnClickListeners()) {
             store = (View) store.getParent();
         }
         store.performClick();
-        for (int i = 0; i < 50 && shown(stores, "Front door") == null; i++) {
+        for (int i = 0; i < 50 && CloudLogin.find(stores, "Front door") == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(shown(stores, "Cash desk") != null);
+        assertTrue(CloudLogin.find(stores, "Cash desk") != null);
     }
 
     @Test
@@ -143,20 +143,6 @@ public class MainActivityTest {
             texts(((ViewGroup) view).getChildAt(i), found);
         }
         return found;
-    }
-
-    /** The view whose text starts with the text. */
-    private static View shown(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The view showing the text that takes a click. */

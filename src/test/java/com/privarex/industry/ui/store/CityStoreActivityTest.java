@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +34,7 @@ public class CityStoreActivityTest {
         for (int i = 0; i < 50 && tile == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
-            tile = find(home.findViewById(R.id.rv_main), home.getString(R.string.shopHome_storeCompare));
+            tile = CloudLogin.find(home.findViewById(R.id.rv_main), home.getString(R.string.shopHome_storeCompare));
         }
         tap(tile);
         Intent picker = CloudLogin.awaitNextActivity(3000);
@@ -44,7 +42,7 @@ public class CityStoreActivityTest {
 
         CityStoreActivity activity = Robolectric.buildActivity(CityStoreActivity.class, picker).setup().get();
         RecyclerView stores = activity.findViewById(R.id.rv_section);
-        for (int i = 0; i < 50 && find(stores, "Main Street") == null; i++) {
+        for (int i = 0; i < 50 && CloudLogin.find(stores, "Main Street") == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -53,13 +51,13 @@ public class CityStoreActivityTest {
 
         String ok = activity.getString(R.string.group_ok);
         View topBar = activity.findViewById(com.privarex.qlsvms.R.id.common_top_bar);
-        tick(find(stores, "Main Street"));
-        tap(find(topBar, ok));
+        tick(CloudLogin.find(stores, "Main Street"));
+        tap(CloudLogin.find(topBar, ok));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("one store can't be compared", shadowOf(home).getNextStartedActivity());
 
-        tick(find(stores, "Harbour Mall"));
-        tap(find(topBar, ok));
+        tick(CloudLogin.find(stores, "Harbour Mall"));
+        tap(CloudLogin.find(topBar, ok));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("StoreCompare", shadowOf(home).getNextStartedActivity().getStringExtra("INTENT_KEY_SCREEN_NAME"));
     }
@@ -77,19 +75,5 @@ public class CityStoreActivityTest {
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The view showing the text. */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
