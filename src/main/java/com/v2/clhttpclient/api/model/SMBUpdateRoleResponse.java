@@ -1,17 +1,4 @@
 package com.v2.clhttpclient.api.model;
 
-import com.google.gson.JsonElement;
-
-public class SMBUpdateRoleResponse {
-    private int code;
-    /** The answer's data, handed on to the RN page as the cloud gave it. */
-    private JsonElement data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public JsonElement getData() {
-        return data;
-    }
+public class SMBUpdateRoleResponse extends JsonDataResult {
 }
