@@ -111,7 +111,7 @@ public final class CloudLogin {
     public static Map<String, RecyclerView.ViewHolder> cameraRows(MainV2Activity cameras) throws InterruptedException {
         RecyclerView list = cameras.findViewById(R.id.base_ipc_list_rv);
         Map<String, RecyclerView.ViewHolder> rows = new LinkedHashMap<>();
-        for (int i = 0; i < 100 && (rows.isEmpty() || list.canScrollVertically(1)); i++) {
+        for (int i = 0; i < 300 && (rows.isEmpty() || list.canScrollVertically(1)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (int j = 0; j < list.getChildCount(); j++) {
                 RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(j));

@@ -5,19 +5,21 @@ import android.os.Bundle;
 
 import com.arcsoft.privarex.PrivarexApiClient;
 import com.facebook.soloader.SoLoader;
+import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.account.AccountManager;
 import com.privarex.industry.ui.organization.v2.StoreListSingleton;
 import com.privarex.industry.util2.SystemUtils;
 import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * The app as Robolectric starts it (Robolectric takes a class named "Test" + the manifest's
  * Application in its place). SoLoader is put in its test mode, as the host has no native library
  * folder; and since Robolectric keeps static fields from one test to the next, the Picasso
  * singleton that the previous test's start left is dropped before the app sets its own; the previous
- * test's last click, login and store tree are undone.
+ * test's last click, login, store tree and camera list are undone.
  */
 public class TestIPCamApplication extends IPCamApplication {
     private static final Thread.UncaughtExceptionHandler PRINT = (thread, e) -> {
@@ -81,6 +83,12 @@ public class TestIPCamApplication extends IPCamApplication {
             Field stores = StoreListSingleton.class.getDeclaredField("instance");
             stores.setAccessible(true);
             stores.set(null, null);
+            // and the cameras it listed (the app releases them at logout)
+            for (String name : new String[] {"cameraList", "trackedList"}) {
+                Field cameras = DeviceListManager.class.getDeclaredField(name);
+                cameras.setAccessible(true);
+                ((List<?>) cameras.get(null)).clear();
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
