@@ -11,16 +11,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import com.arcsoft.privarex.PrivarexApiClient;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.R;
-import com.privarex.industry.account.AccountManager;
 import com.privarex.industry.business.adddevice.DHWebActivity;
 import com.privarex.industry.business.adddevice.fragment.AddDeviceQrScanFragment;
 import com.privarex.industry.ui.h5.webview.JSCLBridgeWebView;
-import com.v2.clhttpclient.api.model.SMBGetDeviceListResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.TimeZone;
-
-import app.callback.ResponseCallback;
 
 /** The add-device wizard's QR scanner, drawn with the native graphics the start command uses, reads a wired camera's MAC label. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,22 +53,8 @@ public class QrScanScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("0001a1b2c3f3"));
         call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addDeviceByWire\",\"deviceTypeCode\":1001}}");
+        assertTrue(H5AddByIdTest.inTheAccountsList("xxxxS_0001a1b2c3f3"));
         wizard.pause().stop().destroy();
-        boolean listed = false;
-        for (int i = 0; i < 50 && !listed; i++) {
-            Thread.sleep(100);
-            CloudLogin.Reply<SMBGetDeviceListResult> reply = new CloudLogin.Reply<>();
-            PrivarexApiClient.getInstance().getSmbDeviceList(AccountManager.getToken(), "10001", new ResponseCallback<SMBGetDeviceListResult>() {
-                @Override
-                public void onResponse(SMBGetDeviceListResult result) {
-                    reply.set(result);
-                }
-            });
-            for (SMBGetDeviceListResult.SMBEsdDeviceInfo device : reply.get().getDevicelist()) {
-                listed |= "xxxxS_0001a1b2c3f3".equals(device.getDeviceid());
-            }
-        }
-        assertTrue(listed);
     }
 
     private static void call(JSCLBridgeWebView page, String message) {

@@ -251,7 +251,10 @@ public class LivePlayerScreenTest {
                 answer.set(response);
             }
         });
-        idle();
+        for (int i = 0; i < 50 && answer.get() == null; i++) { // the camera answers over the relay
+            LockSupport.parkNanos(100_000_000L);
+            idle();
+        }
         assertNotNull(answer.get());
         assertEquals(0, answer.get().getResponse());
     }
