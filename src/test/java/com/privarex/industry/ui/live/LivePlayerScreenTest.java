@@ -56,7 +56,6 @@ import stubs.cloud.CloudStandIn;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.LockSupport;
 
 /**
@@ -244,18 +243,13 @@ public class LivePlayerScreenTest {
     public void ptzCommandReachesTheCamera() throws Exception {
         DHRefactorPlayerActivity activity = open();
         assertEquals(View.VISIBLE, view(activity, R.id.iv_yun_tab_dh_player_bar_middle_bottom_horiz).getVisibility());
-        AtomicReference<MessageResponse> answer = new AtomicReference<>();
+        CloudLogin.Reply<MessageResponse> answer = new CloudLogin.Reply<>(); // the camera answers over the relay
         activity.moveToPosition(1, 30, new CameraRequestTask.RequestResultCallback() {
             @Override
             public void onRequestDone(String srcId, relay.client.protocol.RelayRequest request, MessageResponse response) {
                 answer.set(response);
             }
         });
-        for (int i = 0; i < 50 && answer.get() == null; i++) { // the camera answers over the relay
-            LockSupport.parkNanos(100_000_000L);
-            idle();
-        }
-        assertNotNull(answer.get());
         assertEquals(0, answer.get().getResponse());
     }
 
