@@ -6,20 +6,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.arcsoft.privarex.PrivarexApiClient;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.account.AccountManager;
 import com.privarex.industry.business.adddevice.DHWebActivity;
-import com.privarex.industry.business.adddevice.fragment.AddDeviceQrScanFragment;
 import com.privarex.industry.business.hybirdbridge.CLXWebView;
 import com.privarex.industry.business.hybirdbridge.WebActivity;
 import com.privarex.industry.ui.h5.webview.JSCLBridgeWebView;
@@ -50,8 +46,8 @@ import stubs.cloud.CloudStandIn;
 
 /**
  * H5 pages and their bridges: a page's calls come back, a camera setting reaches the camera, a camera is added in
- * the H5 wizard (sound, QR code, wired by the MAC on its label) and a sensor to its gateway, a
- * purchase ends unpaid.
+ * the H5 wizard (sound, QR code) and a sensor to its gateway, a purchase ends unpaid (a wired camera by the MAC on its
+ * label: QrScanScreenTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class H5PagesTest {
@@ -66,7 +62,7 @@ public class H5PagesTest {
         cloud = CloudStandIn.start(app);
     }
 
-    /** Opens the add-device wizard, as the home screen's "add device" does. */
+    /** Opens the add-device wizard by its URL, as another H5 page's openPage does. */
     private JSCLBridgeWebView openWizard() throws Exception {
         wizard = H5AddDeviceTest.openWizard();
         return page(wizard.get());
@@ -201,23 +197,6 @@ public class H5PagesTest {
             }
         }
         return false;
-    }
-
-    @Test
-    public void wiredCameraAddedByTheMacOnItsLabel() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        JSCLBridgeWebView page = openWizard();
-        call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addDeviceWays\",\"addWayCode\":2,\"deviceTypeCode\":1001}}");
-        call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"qrcodeScan\",\"offSet\":\"0.3\"}}");
-        AddDeviceQrScanFragment scanner = (AddDeviceQrScanFragment) wizard.get().getSupportFragmentManager()
-                .findFragmentById(com.privarex.industry.R.id.lay_scan_content);
-        // the scanner's decoder reads the label
-        scanner.onDecode(new Result("0001a1b2c3f2", null, null, BarcodeFormat.QR_CODE), null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("0001a1b2c3f2"));
-        call(page, "{\"action\":\"message\",\"data\":{\"activity\":\"addDeviceByWire\",\"deviceTypeCode\":1001}}");
-
-        assertTrue(listedAfterClosing("xxxxS_0001a1b2c3f2"));
     }
 
     /** The QR codes the wizard shows for a camera to read, taken from the page's reply. */
