@@ -2,7 +2,7 @@
  * files are Android-only): a camera on the far side of the relay. A session handle is a slot number; a request sent to
  * the camera is answered at once on the session's common callback (the account's websocket session: on its own route), as {"relayxmppmsg": <answer>, "deviceid": <id>},
  * the answer carrying the request's session, sequence and codes with response 0 (done). The relay server's own messages to an
- * account (stubs.relay.RelayServer) reach the account's websocket sessions on that route. The talk recorder opens and closes; a recording is written as an mp4 file holding only its
+ * account (stubs.relay.RelayServer) reach the account's websocket sessions on that route. A statistics log a session sends reaches the relay server's side. The talk recorder opens and closes; a recording is written as an mp4 file holding only its
  * file-type box (no frames are decoded or muxed here). */
 #include <jni.h>
 #include <stdio.h>
@@ -279,7 +279,20 @@ JNIEXPORT jstring JNICALL Java_com_arcsoft_fullrelayjni_Mp4MuxProxy_AM_1mp4mux_1
 #define OPEN(h) (slot(h) ? 0 : -33)
 
 JNIEXPORT jint JNICALL TCPBUFFER(Send_1APP_1Message)(JNIEnv *env, jobject thiz, jlong h, jstring id, jint send, jstring msg) { return OPEN(h); }
-JNIEXPORT jint JNICALL TCPBUFFER(Send_1Buffermsg)(JNIEnv *env, jobject thiz, jlong h, jbyteArray buf, jint len, jint type) { return OPEN(h); }
+/* a session's statistics log (the full-link channel) reaches the relay server's side (stubs.relay.RelayServer) under the session's unified id */
+JNIEXPORT jint JNICALL TCPBUFFER(Send_1Buffermsg)(JNIEnv *env, jobject thiz, jlong h, jbyteArray buf, jint len, jint type) {
+    int s = slot(h);
+    if (!s || buf == NULL) {
+        return s ? -1 : -33;
+    }
+    jclass server = (*env)->FindClass(env, "stubs/relay/RelayServer");
+    jmethodID logged = server != NULL ? (*env)->GetStaticMethodID(env, server, "logged", "(Ljava/lang/String;[B)V") : NULL;
+    if (logged == NULL) {
+        return -1;
+    }
+    (*env)->CallStaticVoidMethod(env, server, logged, (*env)->NewStringUTF(env, account[s]), buf);
+    return 0;
+}
 JNIEXPORT jint JNICALL TCPBUFFER(Send_1Message_1Cmd)(JNIEnv *env, jobject thiz, jlong h, jint type, jint id, jstring msg, jbyteArray buf,
         jint len, jint flag) { return OPEN(h); }
 JNIEXPORT jint JNICALL TCPBUFFER(Update_1APMode_1Param)(JNIEnv *env, jobject thiz, jlong h, jobject param) { return OPEN(h); }

@@ -1,8 +1,13 @@
-// Stand-in for the relay server's side of the account's relay session (its server can't be had here): hands a message to the relay stand-in (stubs/native/relaydevice.c), which tells it to the websocket sessions signed in with the account's unified id.
+// Stand-in for the relay server's side of the account's relay session (its server can't be had here): hands a message to the relay stand-in (stubs/native/relaydevice.c), which tells it to the websocket sessions signed in with the account's unified id; keeps the statistics logs (full-link channel) the sessions send, by unified id.
 package stubs.relay;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
 
 public final class RelayServer {
     static {
@@ -14,7 +19,19 @@ public final class RelayServer {
         }
     }
 
+    private static final Map<String, BlockingQueue<byte[]>> LOGS = new ConcurrentHashMap<>();
+
     private RelayServer() {
+    }
+
+    /** The statistics logs the account's sessions (by unified id) sent on the relay, in the order they came. */
+    public static BlockingQueue<byte[]> logs(String unifiedId) {
+        return LOGS.computeIfAbsent(unifiedId, id -> new LinkedBlockingQueue<>());
+    }
+
+    /** A session's statistics log, handed on by the relay stand-in. */
+    private static void logged(String unifiedId, byte[] log) {
+        logs(unifiedId).add(log);
     }
 
     /** The relay message (its xmpp text) reaches the account's sessions from the relay's own thread, as a relay push does. */

@@ -615,7 +615,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
         eventMsg.setDevice(clgpDevice);
     }
 
-    private void reportCapture(String deviceId) {
+    void reportCapture(String deviceId) {
         CLGPCaptureFrameMessage eventMsg = CLGPManager.getInstance().getEventMsg("70015", CLGPCaptureFrameMessage.class);
         eventMsg.setClackTime(System.currentTimeMillis());
         eventMsg.setRequestID(CLGPManager.REQUEST_ID);

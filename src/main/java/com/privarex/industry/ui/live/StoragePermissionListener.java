@@ -42,6 +42,7 @@ class StoragePermissionListener implements PermissionCallback {
             // 打一个点
             EventTracker.getInstance().logEvent(context,
                     "1_Video_Snapshot");
+            presenter.reportCapture(cameraInfo.getSrcId());
             // The cast requires context to be an Activity. The dialog shown here is dismissed in
             // VideoSnapshotCallback.
             DialogUtils.showConnecting((Activity) context);

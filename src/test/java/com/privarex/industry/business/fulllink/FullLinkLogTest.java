@@ -2,86 +2,78 @@ package com.privarex.industry.business.fulllink;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.privarex.industry.CloudLogin;
-import com.privarex.industry.business.fulllink.model.CLGPPushMessage;
-import com.v2.clsdk.elk.CLStatistic;
-import com.v2.clsdk.elk.CLStatisticSender;
-import com.v2.clsdk.elk.ProtoLogQueue;
+import com.privarex.industry.R;
+import com.privarex.industry.ShadowSurfaceViewWithSurface;
+import com.privarex.industry.ui.home.MainV2Activity;
+import com.privarex.industry.ui.live.DHRefactorPlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import stubs.relay.RelayServer;
+
 /**
- * After a login on the screens the cloud's product info switches full-link logging on; an event is then held
- * while the relay session is down and sent on the session's statistics channel (the sender the SDK set up) once
- * the session is up.
+ * After a login on the screens the cloud's product info switches full-link logging on; a snapshot on a camera's
+ * live page then sends its event (70015) on the account's relay session's statistics channel.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSurfaceViewWithSurface.class)
 public class FullLinkLogTest {
 
+    /** Harbour Mall's camera Entrance, the demo account's own (cloud.json; the account's unified id 10001). */
+    private static final String ENTRANCE = "xxxxS_0001a1b2c3d6";
+
     @Test
-    public void eventIsQueuedThenSentAfterALogin() throws Exception {
+    public void snapshotOnTheLivePageSendsItsEventOnTheStatisticsChannel() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CloudLogin.logInOnTheScreens();
-        for (int i = 0; i < 100 && ProductInfoManager.getInstance().getSupportUploadFullLinkLog() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(ProductInfoManager.getInstance().getSupportUploadFullLinkLog() != 0);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        MainV2Activity cameras = CloudLogin.openStoreList("Harbour Mall");
+        CloudLogin.cameraRows(cameras).get("Entrance").itemView.performClick();
+        Intent intent = CloudLogin.awaitNextActivity(3000);
+        assertEquals(ENTRANCE, intent.getStringExtra(".src"));
+        DHRefactorPlayerActivity activity = Robolectric.buildActivity(DHRefactorPlayerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
-        // what the app's own statistics sender is handed, and what the relay session answers it
-        Field field = CLStatistic.class.getDeclaredField("sender");
-        field.setAccessible(true);
-        final CLStatisticSender own = (CLStatisticSender) field.get(null);
-        assertNotNull(own);
-        final BlockingQueue<String> channel = new LinkedBlockingQueue<>();
-        field.set(null, (CLStatisticSender) buffer -> {
-            int result = own.sendLog(buffer);
-            channel.add(result + " " + new String(buffer, StandardCharsets.UTF_8));
-            return result;
-        });
-        // the login's relay session starts the queue when it is up; it is stopped after that, as when the session goes down
-        Field queueSender = ProtoLogQueue.class.getDeclaredField("sender");
-        queueSender.setAccessible(true);
-        for (int i = 0; i < 100 && queueSender.get(ProtoLogQueue.getInstance()) == null; i++) {
-            Thread.sleep(50);
+        View snapshot = null; // the player bar's snapshot button, in the bar's own window
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
+        for (View root : windows.getViews()) {
+            View found = root.findViewById(R.id.iv_screenshot_dh_player_bar_middle_right);
+            snapshot = found != null && found.isShown() ? found : snapshot;
         }
-        // a session the login starts later starts the queue again: stop it until it stays stopped
-        for (int i = 0; i < 20 && queueSender.get(ProtoLogQueue.getInstance()) != null; i++) {
-            Thread running = (Thread) queueSender.get(ProtoLogQueue.getInstance());
-            ProtoLogQueue.getInstance().stop();
-            running.join(1000);
-            Thread.sleep(200);
-        }
-        channel.clear();
-        CLGPPushMessage message = CLGPManager.getInstance().getEventMsg(CLGPManager.EVENT_ID_PUSH, CLGPPushMessage.class);
-        message.setMessageType("Motion");
-        CLGPManager.getInstance().onEvent(app, CLGPManager.EVENT_ID_PUSH, message, "request-1");
-        assertNull(channel.poll(300, TimeUnit.MILLISECONDS));
+        assertNotNull(snapshot);
+        snapshot.performClick();
 
-        ProtoLogQueue.getInstance().start();
+        BlockingQueue<byte[]> channel = RelayServer.logs("10001");
         String sent;
         do {
-            sent = channel.poll(5, TimeUnit.SECONDS);
-            assertNotNull(sent);
-        } while (!sent.contains(CLGPManager.EVENT_ID_PUSH));
-        assertEquals("0", sent.substring(0, sent.indexOf(' ')));
-        assertTrue(sent.contains("Motion"));
-        assertTrue(sent.contains("request-1"));
+            byte[] log = channel.poll(15, TimeUnit.SECONDS);
+            assertNotNull(log);
+            sent = new String(log, StandardCharsets.UTF_8);
+        } while (!sent.contains(CLGPManager.EVENT_ID_CAPTURE_FRAME));
+        assertTrue(sent.contains(ENTRANCE));
     }
 }
