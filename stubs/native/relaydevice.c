@@ -2,8 +2,8 @@
  * files are Android-only): a camera on the far side of the relay. A session handle is a slot number; a request sent to
  * the camera is answered at once on the session's common callback (the account's websocket session: on its own route), as {"relayxmppmsg": <answer>, "deviceid": <id>},
  * the answer carrying the request's session, sequence and codes with response 0 (done). The relay server's own messages to an
- * account (stubs.relay.RelayServer) reach the account's websocket sessions on that route. The talk recorder opens and closes; a recording is written as an mp4 file holding only its
- * file-type box (no frames are decoded or muxed here). */
+ * account (stubs.relay.RelayServer) reach the account's websocket sessions on that route. The talk recorder opens and closes; a recording is written as an mp4 file holding its
+ * file-type box and a movie header of the recording's length (no frames are decoded or muxed here). */
 #include <jni.h>
 #include <stdio.h>
 #include <string.h>
@@ -202,6 +202,17 @@ JNIEXPORT jstring JNICALL Java_com_arcsoft_fullrelayjni_AudioBufferProxy_AM_1Aud
 static char muxDir[MAX_SESSIONS][1024];
 static int muxRecording[MAX_SESSIONS];
 static int muxUsed[MAX_SESSIONS];
+static long long muxStart[MAX_SESSIONS];
+
+static long long nowMillis(void) {
+    struct timeval now;
+    gettimeofday(&now, NULL);
+    return (long long) now.tv_sec * 1000 + now.tv_usec / 1000;
+}
+
+static void put32(unsigned char *at, unsigned int value) {
+    at[0] = value >> 24; at[1] = value >> 16; at[2] = value >> 8; at[3] = value;
+}
 
 JNIEXPORT jlong JNICALL Java_com_arcsoft_fullrelayjni_Mp4MuxProxy_AM_1Mp4mux_1Proxy_1Init(JNIEnv *env, jobject thiz, jlong type) {
     for (int i = 1; i < MAX_SESSIONS; i++) {
@@ -244,24 +255,36 @@ JNIEXPORT jlong JNICALL Java_com_arcsoft_fullrelayjni_Mp4MuxProxy_AM_1mp4mux_1pr
 
 JNIEXPORT void JNICALL Java_com_arcsoft_fullrelayjni_Mp4MuxProxy_AM_1mp4mux_1proxy_1startrecord(JNIEnv *env, jobject thiz, jlong ctx) {
     int s = muxSlot(ctx);
-    if (s) muxRecording[s] = 1;
+    if (s) {
+        muxRecording[s] = 1;
+        muxStart[s] = nowMillis();
+    }
 }
 
 JNIEXPORT jstring JNICALL Java_com_arcsoft_fullrelayjni_Mp4MuxProxy_AM_1mp4mux_1proxy_1stoprecord(JNIEnv *env, jobject thiz, jlong ctx) {
     int s = muxSlot(ctx);
     if (!s || !muxRecording[s]) return (*env)->NewStringUTF(env, "");
     muxRecording[s] = 0;
-    struct timeval now;
-    gettimeofday(&now, NULL);
+    long long stop = nowMillis();
     char path[1200];
     size_t len = strlen(muxDir[s]);
-    snprintf(path, sizeof(path), "%s%s%lld.mp4", muxDir[s], (len && muxDir[s][len - 1] == '/') ? "" : "/",
-             (long long) now.tv_sec * 1000 + now.tv_usec / 1000);
+    snprintf(path, sizeof(path), "%s%s%lld.mp4", muxDir[s], (len && muxDir[s][len - 1] == '/') ? "" : "/", stop);
     FILE *f = fopen(path, "wb");
     if (f == NULL) return (*env)->NewStringUTF(env, "");
     static const unsigned char ftyp[24] = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
                                            'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
     fwrite(ftyp, 1, sizeof(ftyp), f);
+    /* the movie header (moov/mvhd, version 0): its time scale is milliseconds, its duration the recording's length */
+    unsigned char moov[116] = {0, 0, 0, 116, 'm', 'o', 'o', 'v', 0, 0, 0, 108, 'm', 'v', 'h', 'd'};
+    put32(moov + 28, 1000);
+    put32(moov + 32, (unsigned int) (stop - muxStart[s]));
+    put32(moov + 36, 0x10000);
+    moov[40] = 1;
+    put32(moov + 52, 0x10000);
+    put32(moov + 68, 0x10000);
+    put32(moov + 84, 0x40000000);
+    put32(moov + 112, 2);
+    fwrite(moov, 1, sizeof(moov), f);
     fclose(f);
     return (*env)->NewStringUTF(env, path);
 }

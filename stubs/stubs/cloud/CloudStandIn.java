@@ -20,6 +20,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
@@ -54,6 +55,8 @@ public final class CloudStandIn {
     private static final String SERVER_SETTING = "Environment_privatization_name ";
     private static final String RN_FILE_PATH = "/auto-update/hotReplace/v1/rn/file/";
     private static final int OK = 0;
+    /** The album's file type of a clip kept as an mp4 file (a download saves it as it is). */
+    private static final int MP4_FILE = 100;
     private static final int WRONG_PASSWORD = 11222;
     private static final int UNKNOWN_ACCOUNT = 11205;
     private static final int BAD_SIGNATURE = 1003;
@@ -67,6 +70,8 @@ public final class CloudStandIn {
     private static final int EMAIL_NOT_CONFIRMED = 10011;
     private static final int ACCOUNT_EXISTS = 11307;
     private static final String CONFIRM_PATH = "/core/v1/user/confirm/";
+    /** Where each album clip's file is served (its download address); file calls under it reach this server's own paths. */
+    private static final String CLIP_PATH = "/clips/";
 
     private static CloudStandIn running;
 
@@ -150,6 +155,14 @@ public final class CloudStandIn {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /**
+     * The address of every region's cloud storage (cds_url in a camera's region list): this server. A device record
+     * names its camera's region by that address, by which the app finds the region in the list.
+     */
+    private String cdsUrl() {
+        return baseUrl();
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String reply;
         int status = 200;
@@ -161,9 +174,18 @@ public final class CloudStandIn {
             appPackage(exchange);
             return;
         }
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith(CLIP_PATH)) {
+            int end = path.indexOf('/', CLIP_PATH.length());
+            if (end < 0) {
+                clipFile(exchange, path.substring(CLIP_PATH.length()));
+                return;
+            }
+            path = path.substring(end);
+        }
         try {
             Map<String, String> f = fields(readAll(exchange.getRequestBody()));
-            reply = route(exchange.getRequestURI().getPath(), f);
+            reply = route(path, f);
             if (reply == null) {
                 status = 404;
                 reply = "{\"code\":404,\"msg\":\"no such path\"}";
@@ -551,12 +573,47 @@ public final class CloudStandIn {
             JSONObject c = clips.getJSONObject(i);
             if (c.getString("deviceId").equals(d.getString("deviceId"))) {
                 list.put(new JSONObject().put("file_id", c.getString("fileId")).put("file_name", c.getString("name"))
-                        .put("file_type", 0).put("file_time", c.getLong("time")).put("duration", c.getInt("duration"))
-                        .put("region", d.getString("region")).put("downUrl", baseUrl()));
+                        .put("file_type", MP4_FILE).put("file_time", c.getLong("time")).put("duration", c.getInt("duration"))
+                        .put("region", d.getString("region")).put("downUrl", baseUrl() + CLIP_PATH + c.getString("fileId")));
             }
         }
         return ok(new JSONObject().put("data", new JSONObject().put("has_more", false).put("device_id", d.getString("deviceId"))
                 .put("page_size", list.length()).put("data_list", list)));
+    }
+
+    /** Serves a clip's file at its own address (CLIP_PATH + file id); a deleted or unknown clip answers 404. */
+    private void clipFile(HttpExchange exchange, String fileId) throws IOException {
+        byte[] file = clipBytes(fileId);
+        exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (file != null) {
+                out.write(file);
+            }
+        }
+    }
+
+    /**
+     * The file of the album clip with that file id, as this cloud serves it, or null when the cloud holds no such clip:
+     * an mp4 of its file-type box and a movie header of the clip's time and length (no picture is recorded here).
+     */
+    public static byte[] clipBytes(String fileId) {
+        JSONArray clips = running == null ? new JSONArray() : running.data.optJSONArray("clips");
+        for (int i = 0; i < clips.length(); i++) {
+            JSONObject c = clips.optJSONObject(i);
+            if (c.optString("fileId").equals(fileId)) {
+                ByteBuffer mp4 = ByteBuffer.allocate(24 + 116);
+                mp4.putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("isommp41".getBytes(StandardCharsets.US_ASCII));
+                long since1904 = c.optLong("time") / 1000 + 2082844800L;
+                mp4.putInt(116).put("moov".getBytes(StandardCharsets.US_ASCII)).putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII))
+                        .putInt(0).putInt((int) since1904).putInt((int) since1904).putInt(1000).putInt(c.optInt("duration") * 1000)
+                        .putInt(0x10000).putShort((short) 0x100).put(new byte[10]);
+                for (int m : new int[] {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000}) {
+                    mp4.putInt(m);
+                }
+                return mp4.put(new byte[24]).putInt(2).array();
+            }
+        }
+        return null;
     }
 
     private JSONObject clip(Session session, String fileId) throws Failure, JSONException {
@@ -797,7 +854,7 @@ public final class CloudStandIn {
         for (String id : String.valueOf(f.get("deviceId")).split(",")) {
             JSONObject d = device(session, id);
             list.put(new JSONObject().put("deviceid", id).put("devicename", d.getString("name"))
-                    .put("storeId", d.getString("storeId")).put("region", d.getString("region"))
+                    .put("storeId", d.getString("storeId")).put("region", cdsUrl())
                     .put("onlineStatus", d.getBoolean("online") ? "1" : "0").put("hasService", d.optBoolean("service") ? 1 : 0)
                     .put("serviceStatus", d.optBoolean("service") ? "1" : "3").put("purchaseStatus", "0").put("token", f.get("token")));
             features(d, list.getJSONObject(list.length() - 1));
@@ -811,7 +868,7 @@ public final class CloudStandIn {
         for (JSONObject d : devicesOf(session(f))) {
             if (!f.containsKey("deviceid") || d.getString("deviceId").equals(f.get("deviceid"))) {
                 JSONObject record = new JSONObject().put("deviceid", d.getString("deviceId")).put("devicename", d.getString("name"))
-                        .put("region", d.getString("region")).put("onlineStatus", d.getBoolean("online") ? "available" : "unavailable")
+                        .put("region", cdsUrl()).put("onlineStatus", d.getBoolean("online") ? "available" : "unavailable")
                         .put("iDVRDays", d.optBoolean("service") ? "30" : "0").put("serviceStatus", d.optBoolean("service") ? "1" : "3")
                         .put("productkey", data.getJSONArray("apps").getJSONObject(0).getString("key"));
                 JSONObject features = d.optJSONObject("features");
@@ -850,7 +907,7 @@ public final class CloudStandIn {
         signed(f);
         Session session = session(f);
         JSONObject d = device(session, f.get("device_id"));
-        JSONObject region = new JSONObject().put("region", d.getString("region")).put("cds_url", baseUrl())
+        JSONObject region = new JSONObject().put("region", d.getString("region")).put("cds_url", cdsUrl())
                 .put("start_time", 0).put("end_time", 0);
         return ok(new JSONObject().put("data", new JSONObject().put("regionList", new JSONArray().put(region))));
     }
@@ -1045,7 +1102,7 @@ public final class CloudStandIn {
         return ok(new JSONObject().put("data", list));
     }
 
-    /** A sensor of the given type paired to the caller's gateway joins the gateway's list. */
+    /** A sensor of the given type joins the list of the gateway gwMac names, as the caller's; the gateway's owner is not checked. */
     private String addIotDevice(Map<String, String> f) throws Failure, JSONException {
         signed(f);
         String uid = session(f).account.getString("uid");

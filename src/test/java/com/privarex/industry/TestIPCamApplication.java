@@ -2,6 +2,7 @@ package com.privarex.industry;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.provider.MediaStore;
 
 import com.arcsoft.privarex.PrivarexApiClient;
 import com.facebook.soloader.SoLoader;
@@ -11,15 +12,19 @@ import com.privarex.industry.ui.organization.v2.StoreListSingleton;
 import com.privarex.industry.util2.SystemUtils;
 import com.squareup.picasso.Picasso;
 
+import org.robolectric.Robolectric;
+
 import java.lang.reflect.Field;
 import java.util.List;
+
+import stubs.media.MediaProviderStandIn;
 
 /**
  * The app as Robolectric starts it (Robolectric takes a class named "Test" + the manifest's
  * Application in its place). SoLoader is put in its test mode, as the host has no native library
  * folder; and since Robolectric keeps static fields from one test to the next, the Picasso
  * singleton that the previous test's start left is dropped before the app sets its own; the previous
- * test's last click, login, store tree and camera list are undone.
+ * test's last click, login, store tree and camera list are undone. The phone's media store is the stand-in's.
  */
 public class TestIPCamApplication extends IPCamApplication {
     private static final Thread.UncaughtExceptionHandler PRINT = (thread, e) -> {
@@ -92,6 +97,8 @@ public class TestIPCamApplication extends IPCamApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // the phone's media store (the host has none)
+        Robolectric.buildContentProvider(MediaProviderStandIn.class).create(MediaStore.AUTHORITY);
         super.onCreate();
         // The login state is static too: a login in an earlier test of the class leaves it "logged in", so the
         // launcher would skip the login screen and a login would be refused, as in an app whose process

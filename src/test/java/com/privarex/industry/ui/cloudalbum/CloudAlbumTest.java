@@ -1,11 +1,17 @@
 package com.privarex.industry.ui.cloudalbum;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -13,25 +19,44 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.R;
+import com.privarex.industry.ShadowSurfaceViewWithSurface;
 import com.privarex.industry.business.download.DownloadService;
+import com.privarex.industry.media2.StoragePaths;
 import com.privarex.industry.ui.home.MainActivity;
+import com.privarex.industry.ui.live.DHRefactorPlayerActivity;
+import com.privarex.industry.ui.multi.MultiPlayerGridTest;
+import com.privarex.industry.ui.multi.MultiPlayerSubViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
-/** The album from the Mine tab, against the cloud stand-in: the store's camera and its clips, the local tab, renaming a clip, and an empty name refused. */
+import stubs.cloud.CloudStandIn;
+
+/**
+ * The album from the Mine tab, against the cloud stand-in: the store's camera and its clips, the local tab, renaming a
+ * clip, and an empty name refused; clips deleted and downloaded; the phone's snapshots and recordings in the local tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAlbumTest {
+    /** The download service the album is bound to. */
+    private static ServiceController<DownloadService> downloads;
 
     @Test
     public void albumListsRenamesAndRefusesAnEmptyName() throws Exception {
@@ -48,11 +73,11 @@ public class CloudAlbumTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText input = dialog.findViewById(R.id.rename_dlg_input_new_name);
         input.setText("  ");
-        renameButton(dialog).performClick();
+        button(dialog, R.string.common_rename).performClick();
         assertEquals(app.getString(R.string.dl_invalid_empty), latestToast());
 
         input.setText("Delivery");
-        renameButton(dialog).performClick();
+        button(dialog, R.string.common_rename).performClick();
         for (int i = 0; i < 50 && !app.getString(R.string.rename_success).equals(latestToast()); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -61,11 +86,128 @@ public class CloudAlbumTest {
         assertEquals("Delivery", clip.getName());
     }
 
-    /** The dialog's button labelled Rename. */
-    private static TextView renameButton(Dialog dialog) {
+    /** The camera's live page first (its record, with its region, is fetched for it), then two of its clips deleted. */
+    @Test
+    @Config(shadows = ShadowSurfaceViewWithSurface.class)
+    public void twoClipsDeletedLeaveTheAlbumAndTheCloud() throws Exception {
+        tapShown(CloudLogin.cameraRows(CloudLogin.openStoreList("Main Street")).get("Front door").itemView);
+        Robolectric.buildActivity(DHRefactorPlayerActivity.class, CloudLogin.awaitNextActivity(3000)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        CloudAlbumFragment album = openAlbum(home());
+        waitForClip(album);
+        pick(album, "c3", "c4");
+        tapShown(album.getView().findViewById(R.id.btnDelete));
+        button(ShadowDialog.getLatestDialog(), R.string.common_btn_delete).performClick();
+        for (int i = 0; i < 50 && album.findItemById("c3") != null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNull(album.findItemById("c3"));
+        assertNull(album.findItemById("c4"));
+        assertNotNull(album.findItemById("c2"));
+        assertNull(CloudStandIn.clipBytes("c3"));
+        assertNull(CloudStandIn.clipBytes("c4"));
+    }
+
+    @Test
+    public void twoClipsDownloadToFilesOfTheCloudsBytes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
+        CloudLogin.cameraRows(CloudLogin.openStoreList("Main Street"));
+        CloudAlbumFragment album = openAlbum(home());
+        waitForClip(album);
+        pick(album, "c1", "c2");
+        tapShown(album.getView().findViewById(R.id.btnDown));
+        for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
+            if (DownloadService.class.getName().equals(start.getComponent().getClassName())) {
+                downloads.withIntent(start).startCommand(0, 1);
+            }
+        }
+        for (String id : new String[] {"c1", "c2"}) {
+            File saved = new File(StoragePaths.getExternalDownloadsDir(), ((ClipFileItem) album.findItemById(id)).getDisplayName() + ".mp4");
+            for (int i = 0; i < 100 && !saved.exists(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertArrayEquals(CloudStandIn.clipBytes(id), Files.readAllBytes(saved.toPath()));
+        }
+    }
+
+    /** Two snapshots and a recording of a camera shown full screen on the multi-screen page, then the album's Local tab. */
+    @Test
+    @Config(shadows = ShadowSurfaceViewWithSurface.class)
+    public void localTabListsTheSnapshotsAndTheRecording() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        MultiPlayerSubViewHolder cell = MultiPlayerGridTest.fullScreen(MultiPlayerGridTest.openGrid("Harbour Mall"));
+        View snapshot = cell.itemView.findViewById(R.id.iv_screenshot_multi_horiz);
+        View record = cell.itemView.findViewById(R.id.iv_record_multi_horiz);
+        tapAndAwaitToast(snapshot);
+        Thread.sleep(2600); // the app shows the same toast again only after 2.5 s
+        tapAndAwaitToast(snapshot);
+        tapShown(record);
+        Thread.sleep(1500);
+        tapAndAwaitToast(record);
+
+        CloudAlbumActivity albums = (CloudAlbumActivity) openAlbum(home()).getActivity();
+        ((ViewPager) albums.findViewById(R.id.viewpager)).setCurrentItem(1);
+        LocalAlbumFragment local = null;
+        for (Fragment page : albums.getSupportFragmentManager().getFragments()) {
+            local = page instanceof LocalAlbumFragment ? (LocalAlbumFragment) page : local;
+        }
+        int pictures = 0;
+        int videos = 0;
+        for (int i = 0; i < 50 && pictures + videos < 3; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pictures = 0;
+            videos = 0;
+            for (AlbumItem item : local.items) {
+                pictures += item.isGroupHeader() || item.hasDuration() ? 0 : 1;
+                videos += !item.isGroupHeader() && item.hasDuration() ? 1 : 0;
+            }
+        }
+        assertEquals(2, pictures);
+        assertEquals(1, videos);
+    }
+
+    /** Edit mode from the album's edit box, then a tap on the cell of each clip. */
+    private static void pick(CloudAlbumFragment album, String... fileIds) {
+        tapShown(album.getActivity().findViewById(R.id.iv_edit));
+        RecyclerView list = album.getView().findViewById(com.privarex.qlsvms.R.id.recyclerView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (String id : fileIds) {
+            int position = album.items.indexOf(album.findItemById(id));
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            tapShown(list.findViewHolderForAdapterPosition(position).itemView);
+        }
+    }
+
+    private static void tapShown(View view) {
+        assertTrue(view.isShown());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view and waits for the toast that answers it. */
+    private static void tapAndAwaitToast(View view) throws InterruptedException {
+        ShadowToast.reset();
+        tapShown(view);
+        for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNotNull(ShadowToast.getLatestToast());
+    }
+
+    /** The dialog's button with that label. */
+    private static TextView button(Dialog dialog, int label) {
         TextView button = dialog.findViewById(R.id.positiveButton);
-        String rename = dialog.getContext().getString(R.string.common_rename);
-        return rename.contentEquals(button.getText()) ? button : (TextView) dialog.findViewById(R.id.negativeButton);
+        String text = dialog.getContext().getString(label);
+        return text.contentEquals(button.getText()) ? button : (TextView) dialog.findViewById(R.id.negativeButton);
     }
 
     /** The text of the app's own toast (a custom view). */
@@ -77,13 +219,25 @@ public class CloudAlbumTest {
 
     /** Logs in, loads the store's cameras and opens the album from the Mine tab's entry, as a user does. */
     static CloudAlbumFragment openAlbum() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         MainActivity home = CloudLogin.openHome();
         CloudLogin.openStoreCameras(home, "s1");
+        return openAlbum(home);
+    }
+
+    /** The home screen, where the login went (the camera list a user visited before loaded the album's cameras). */
+    private static MainActivity home() {
+        return Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+    }
+
+    /** The album opened from the home screen's entry. */
+    private static CloudAlbumFragment openAlbum(MainActivity home) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Intent download = new Intent(app, DownloadService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(download.getComponent(),
-                Robolectric.buildService(DownloadService.class, download).create().get().onBind(download));
-        home.findViewById(R.id.cl_album_new).performClick();
+        downloads = Robolectric.buildService(DownloadService.class, download).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(download.getComponent(), downloads.get().onBind(download));
+        // a moment after the last tap (the app takes a tap within a second of another as a repeat)
+        Thread.sleep(1000);
+        tapShown(home.findViewById(R.id.cl_album_new));
         CloudAlbumActivity activity = Robolectric.buildActivity(CloudAlbumActivity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
         for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
             if (page instanceof CloudAlbumFragment) {

@@ -72,7 +72,7 @@ public class MultiPlayerGridTest {
     }
 
     /** A double tap shows the first camera alone. */
-    private static MultiPlayerSubViewHolder fullScreen(DHXMultiPlayerActivity activity) {
+    public static MultiPlayerSubViewHolder fullScreen(DHXMultiPlayerActivity activity) {
         RecyclerView grid = firstPage(activity);
         ((GestureTouchListener) grid.getTag()).onDoubleTap2(grid.findViewHolderForLayoutPosition(0), 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -87,7 +87,7 @@ public class MultiPlayerGridTest {
     }
 
     /** The grid the store's camera list opens by its multi-screen button, once the list shows the store's cameras. */
-    static DHXMultiPlayerActivity openGrid(String store) throws Exception {
+    public static DHXMultiPlayerActivity openGrid(String store) throws Exception {
         MainV2Activity cameras = CloudLogin.openStoreList(store);
         CloudLogin.cameraRows(cameras);
         View multiScreen = cameras.findViewById(R.id.iv_multi_screen);
