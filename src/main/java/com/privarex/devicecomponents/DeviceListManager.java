@@ -1159,8 +1159,8 @@ public class DeviceListManager {
 
 
     /**
-     * The fresh entry takes the star, follow mark, parent mac, token and DVR end time from the
-     * cached one before it replaces it, so server data does not wipe local tagging.
+     * The fresh entry takes the star, follow mark, parent mac, token, DVR end time and firmware
+     * offer from the cached one before it replaces it, so server data does not wipe local tagging.
      */
     public synchronized void mergeCamerasKeepTag(List<CameraDevice> cameraDeviceInfos) {
         if (cameraDeviceInfos != null) {
@@ -1177,6 +1177,9 @@ public class DeviceListManager {
                         camera1.setParentMac(camera.getParentMac());
                         camera1.setToken(camera.getToken());
                         camera1.setDvrEndTime(camera.getDvrEndTime());
+                        if (camera.getCameraUpdateInfo() != null) {
+                            camera1.onUpdateChecked(camera.getCameraUpdateInfo());
+                        }
                         DeviceListManager.this.cameraList.set(i, camera1);
                         find = true;
                         break;

@@ -147,6 +147,8 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
         presenter = new LivePresenter(PrivarexApiClient.getInstance().buildStats(), model, this, this);
         playerController = new LivePlayerController(this, this, this, this,
                 getIntent().getBooleanExtra("is_show_device_list", false));
+        // The bar's window lies over the video: its touches are handed on to the video's gestures.
+        playerController.setTouchListener(clxPlayerView::onTouchEvent);
         model.clearSurface();
     }
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,6 +35,7 @@ import com.privarex.industry.util.task.CameraRequestTask;
 import com.privarex.industry.util2.SystemUtils;
 import com.privarex.industry.dialog.TimelineDateDialog;
 import com.privarex.industry.ui.castscreen.SelectCastScreenDeviceActivity;
+import com.privarex.industry.view.timeline.NewTimeline;
 import com.yanbo.lib_screen.entity.DeviceItem;
 import com.yanbo.lib_screen.manager.ControlManager;
 import com.yanbo.lib_screen.manager.DeviceManager;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -72,6 +75,7 @@ public class LivePlayerScreenTest {
 
     private Application app;
     private CameraDevice camera;
+    private ActivityController<DHRefactorPlayerActivity> page;
 
     @Before
     public void setUp() throws Exception {
@@ -92,20 +96,34 @@ public class LivePlayerScreenTest {
         Intent intent = CloudLogin.awaitNextActivity(3000);
         assertEquals(DHRefactorPlayerActivity.class.getName(), intent.getComponent().getClassName());
         camera = DeviceListManager.getInstance().findBySrcId(intent.getStringExtra(".src"));
-        DHRefactorPlayerActivity activity = Robolectric.buildActivity(DHRefactorPlayerActivity.class, intent).setup().get();
+        page = Robolectric.buildActivity(DHRefactorPlayerActivity.class, intent).setup();
         idle();
-        return activity;
+        return page.get();
     }
 
-    /** A view of the player bar, which the page shows in its own window. */
+    /** A view of the page's player bar, which the page shows in its own window. */
     private static View view(Activity activity, int id) {
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
         for (View root : windows.getViews()) {
-            if (root.findViewById(id) != null) {
+            if (root.getId() == R.id.dh_player_bar_view_container) {
                 return root.findViewById(id);
             }
         }
         return null;
+    }
+
+    /** Taps a view of the player bar that the user sees. */
+    private static void tap(Activity activity, int id) {
+        View view = view(activity, id);
+        assertTrue(view.isShown());
+        view.performClick();
+    }
+
+    /** The phone turns as the page asked; the page stays, its manifest entry takes the change. */
+    private void turn(String orientation) {
+        RuntimeEnvironment.setQualifiers(orientation);
+        page.configurationChange();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static void idle() {
@@ -124,11 +142,9 @@ public class LivePlayerScreenTest {
     public void rowOpensTheLivePageOfACameraWithAFirmwareOffer() throws Exception {
         DHRefactorPlayerActivity activity = open(CloudLogin.openStoreList("Main Street"), "Front door");
         assertFalse(activity.isFinishing());
-        View upgrade = view(activity, R.id.iv_device_upgrade);
-        assertEquals(View.VISIBLE, upgrade.getVisibility());
-        upgrade.performClick();
-        assertEquals(View.VISIBLE, view(activity, R.id.btnUpdate).getVisibility());
-        assertEquals(View.VISIBLE, view(activity, R.id.layStatus).getVisibility());
+        tap(activity, R.id.iv_device_upgrade);
+        assertTrue(view(activity, R.id.btnUpdate).isShown());
+        assertTrue(view(activity, R.id.layStatus).isShown());
     }
 
     @Test
@@ -198,18 +214,43 @@ public class LivePlayerScreenTest {
         assertTrue(activity.isTalking());
     }
 
+    /** Record is in full screen: two recordings there write two files; back to portrait, the page closes. */
     @Test
     public void snapshotAndRecordWriteFiles() throws Exception {
         DHRefactorPlayerActivity activity = open();
         File snapshot = new File(MediaPathUtils.getSnapshotSavePath(activity)).getParentFile();
         activity.onScreenshot();
-        View record = view(activity, R.id.iv_pause_dh_player_bar_middle_bottom_horiz);
-        record.performClick();
-        idle();
-        record.performClick();
-        idle();
         assertTrue(filled(snapshot, ".png"));
-        assertTrue(filled(new File(MediaPathUtils.getFileDirPath(activity)), ".mp4"));
+        tap(activity, R.id.iv_fullscreen_dh_player_bar_middle);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        turn("+land");
+        File records = new File(MediaPathUtils.getFileDirPath(activity));
+        for (int i = 1; i <= 2; i++) {
+            tap(activity, R.id.iv_pause_dh_player_bar_middle_bottom_horiz);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            tap(activity, R.id.iv_pause_dh_player_bar_middle_bottom_horiz);
+            for (int n = 0; n < 50 && count(records, ".mp4") < i; n++) { // written off the main thread
+                LockSupport.parkNanos(100_000_000L);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            assertEquals(i, count(records, ".mp4"));
+        }
+        tap(activity, R.id.btn_select_play_status_fullscreen);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        turn("+port");
+        assertTrue(view(activity, R.id.iv_fullscreen_dh_player_bar_middle).isShown());
+        tap(activity, R.id.tv_dh_player_bar_title_back);
+        assertTrue(activity.isFinishing());
+        page.pause().stop().destroy();
+    }
+
+    private static int count(File dir, String type) {
+        String[] names = dir.list();
+        int found = 0;
+        for (int n = 0; names != null && n < names.length; n++) {
+            found += names[n].endsWith(type) ? 1 : 0;
+        }
+        return found;
     }
 
     /** The snapshot and the recording are written off the main thread. */
@@ -306,20 +347,28 @@ public class LivePlayerScreenTest {
         assertEquals("Living room TV", ((TextView) view(activity, R.id.castScreenCtrl_devName_tv)).getText().toString());
     }
 
-    /** In playback, the clip tab's bar saves the selected range to the phone, then deletes it from the cloud's timeline. */
+    /**
+     * The clip tab (on the live bar; playback's bar has none) opens the clip bar on the timeline's live end: it saves
+     * the selected range to the phone, then deletes it from the cloud's timeline.
+     */
     @Test
     public void clipBarDownloadsThenDeletesTheRange() throws Exception {
         long now = System.currentTimeMillis();
-        CloudStandIn.recorded(ENTRANCE, now - 6 * 3_600_000L, now - 60_000L);
-        DHRefactorPlayerActivity activity = pickOnTheTimeline(now);
-        view(activity, R.id.tab_clip).performClick();
+        CloudStandIn.recorded(ENTRANCE, now - 6 * 3_600_000L, now + 600_000L); // the camera's cloud recording goes on through now
+        DHRefactorPlayerActivity activity = open();
+        tap(activity, R.id.tab_clip);
         idle();
         assertTrue(view(activity, R.id.save_clip_temp_end_view).isShown());
-        long picked = activity.getCurrentPlayTime();
-        view(activity, R.id.save_clip_local_tv).performClick();
-        assertTrue(filled(new File(StoragePaths.getExternalDownloadsDir()), ".mp4"));
+        NewTimeline timeline = (NewTimeline) view(activity, R.id.timeline);
+        long picked = (timeline.getSelectedStartTime() + timeline.getSelectedEndTime()) / 2; // within the range
+        for (int i = 0; i < 50 && TimelineDataManager.getInstance().findRecordAt(picked) == null; i++) { // the tab loads the timeline
+            LockSupport.parkNanos(100_000_000L);
+            idle();
+        }
         assertNotNull(TimelineDataManager.getInstance().findRecordAt(picked));
-        view(activity, R.id.delete_button).performClick();
+        tap(activity, R.id.save_clip_local_tv);
+        assertTrue(filled(new File(StoragePaths.getExternalDownloadsDir()), ".mp4"));
+        tap(activity, R.id.delete_button);
         idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
         Button ok = confirm.findViewById(R.id.positiveButton);
