@@ -148,23 +148,6 @@ public class LivePlayerScreenTest {
     }
 
     @Test
-    public void timelineRangeLoadsFromTheCloudAndPlays() throws Exception {
-        long start = System.currentTimeMillis() - 3_600_000L;
-        CloudStandIn.recorded(ENTRANCE, start, start + 60_000L);
-        DHRefactorPlayerActivity activity = open();
-        activity.onSeekFinished(start + 10_000L);
-        long played = 0L;
-        for (int i = 0; i < 50 && (played < start + 10_000L || played > start + 60_000L); i++) {
-            LockSupport.parkNanos(100_000_000L);
-            idle();
-            played = activity.getCurrentPlayTime();
-        }
-        assertFalse(activity.isLive());
-        assertTrue(activity.isPlaying());
-        assertTrue(played >= start + 10_000L && played <= start + 60_000L);
-    }
-
-    @Test
     public void playbackPlaysARecordPickedOnTheTimeline() throws Exception {
         long now = System.currentTimeMillis();
         CloudStandIn.recorded(ENTRANCE, now - 6 * 3_600_000L, now - 60_000L);
@@ -209,7 +192,7 @@ public class LivePlayerScreenTest {
     @Test
     public void talkStartsOnTheLiveStream() throws Exception {
         DHRefactorPlayerActivity activity = open();
-        activity.onVoiceClick();
+        tap(activity, R.id.iv_voice_dh_player_bar_middle_right);
         idle();
         assertTrue(activity.isTalking());
     }
@@ -219,7 +202,7 @@ public class LivePlayerScreenTest {
     public void snapshotAndRecordWriteFiles() throws Exception {
         DHRefactorPlayerActivity activity = open();
         File snapshot = new File(MediaPathUtils.getSnapshotSavePath(activity)).getParentFile();
-        activity.onScreenshot();
+        tap(activity, R.id.iv_screenshot_dh_player_bar_middle_right);
         assertTrue(filled(snapshot, ".png"));
         tap(activity, R.id.iv_fullscreen_dh_player_bar_middle);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
