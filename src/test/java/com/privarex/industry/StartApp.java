@@ -107,7 +107,7 @@ public class StartApp {
         return false;
     }
 
-    private static void screenshot(Activity activity, File png) throws IOException {
+    public static void screenshot(Activity activity, File png) throws IOException {
         View root = activity.getWindow().getDecorView();
         int w = root.getWidth() > 0 ? root.getWidth() : 480;
         int h = root.getHeight() > 0 ? root.getHeight() : 800;
@@ -118,6 +118,7 @@ public class StartApp {
         }
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

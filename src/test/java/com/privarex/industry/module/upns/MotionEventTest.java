@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.arcsoft.fullrelayjni.TCPBufferProxy;
 import com.privarex.industry.CloudLogin;
+import com.privarex.industry.R;
 import com.privarex.industry.ui.home.MainActivity;
 
 import org.json.JSONObject;
@@ -18,7 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import app.relay.MessageManager;
@@ -37,9 +41,9 @@ public class MotionEventTest {
         return kinds;
     }
 
-    private static void relayEvent(int eventType) throws Exception {
+    private static void relayEvent(int eventType, long start) throws Exception {
         JSONObject event = new JSONObject().put("eventType", eventType).put("deviceId", CloudLogin.FRONT_DOOR)
-                .put("startTime", String.valueOf(System.currentTimeMillis())).put("message", "");
+                .put("startTime", String.valueOf(start)).put("message", "");
         TCPBufferProxy.cbWebSocket.HandleTCPBufferCBCommon(new JSONObject().put("relayxmppmsg", event.toString()).toString(), 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -55,10 +59,20 @@ public class MotionEventTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        relayEvent(1502); // motion: on
-        relayEvent(1505); // line crossing: off
+        long start = System.currentTimeMillis();
+        relayEvent(1502, start); // motion: on
+        relayEvent(1505, start); // line crossing: off
         List<String> kinds = eventsBroadcast(app);
         assertEquals(1, kinds.size());
         assertEquals("Motion", kinds.get(0));
+        // its notification names the camera and the time
+        List<Notification> shown = PushNotificationTest.shown(app.getString(R.string.message_event_other));
+        for (int i = 0; i < 50 && shown.isEmpty(); i++) { // once the camera's name is fetched
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = PushNotificationTest.shown(app.getString(R.string.message_event_other));
+        }
+        assertEquals(new SimpleDateFormat("HH:mm:ss").format(new Date(start)) + " Front door: Motion",
+                shown.get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;
+import com.privarex.industry.StartApp;
 import com.privarex.industry.account.AccountManager;
 import com.privarex.industry.api.ApiManagerImpl;
 import com.privarex.industry.ui.livemessage.WorkbenchFragment;
@@ -28,10 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -39,6 +46,7 @@ import stubs.cloud.CloudStandIn;
 
 /** The home screen after logging in on the cloud stand-in: its five tabs switch the pages, filled from the cloud. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
 
     /** Logs in as the login screen does (which also fetches the package's privileges) and opens the home screen. */
@@ -82,6 +90,8 @@ public class MainActivityTest {
         assertTrue(tiles.contains("Users"));
         assertTrue(tiles.contains(activity.getString(R.string.shopHome_storeCompare)));
         assertFalse(tiles.contains("Roles"));
+        // the store tile: the package holds it, the account has no privilege of its kind, so its badge says so
+        assertTrue(CloudLogin.find(workbench, activity.getString(R.string.minetab_no_permission)) != null);
         tabs.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pager.getCurrentItem());
@@ -107,6 +117,30 @@ public class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(CloudLogin.find(stores, "Cash desk") != null);
+    }
+
+    /** The Mine tab of an account that may view its package: its six entries show under the package card, each opening its page. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void mineTabShowsItsEntriesUnderThePackageCard() throws Exception {
+        MainActivity activity = CloudLogin.openHome();
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(4).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        StartApp.screenshot(activity, new File("target/screens/mine-tab.png"));
+        assertTrue(activity.findViewById(R.id.package_card).isShown());
+        List<String> opened = new ArrayList<>();
+        for (int id : new int[] {R.id.cl_album_new, R.id.tv_push_manager, R.id.tv_clean_cache, R.id.tv_account_safe, R.id.tv_feedback, R.id.tv_about}) {
+            View entry = activity.findViewById(id);
+            Rect seen = new Rect();
+            assertTrue(entry.isShown() && entry.getGlobalVisibleRect(seen) && seen.height() == entry.getHeight());
+            entry.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent page = shadowOf(activity).getNextStartedActivity();
+            opened.add(page == null ? (ShadowDialog.getLatestDialog().isShowing() ? "dialog" : "")
+                    : page.getComponent().getShortClassName().replaceAll(".*\\.", "") + page.getIntExtra(".fragmentType", 0));
+        }
+        assertEquals(Arrays.asList("CloudAlbumActivity0", "CLXReactNativeActivity0", "dialog", "ContentActivity4", "FeedBackActivity0",
+                "ContentActivity3"), opened);
     }
 
     @Test

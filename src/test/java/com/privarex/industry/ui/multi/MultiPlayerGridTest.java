@@ -1,6 +1,7 @@
 package com.privarex.industry.ui.multi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.R;
 import com.privarex.industry.ShadowSurfaceViewWithSurface;
+import com.privarex.industry.StartApp;
 import com.privarex.industry.ui.home.MainV2Activity;
 
 import org.junit.Test;
@@ -26,21 +28,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 /** The multi-screen page opened from a store's camera list, for a store with four cameras, and a cell's own actions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSurfaceViewWithSurface.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MultiPlayerGridTest {
 
     @Test
     public void gridOfFourCamerasOpens() throws Exception {
-        RecyclerView grid = firstPage(openGrid());
+        DHXMultiPlayerActivity activity = openGrid();
+        StartApp.screenshot(activity, new File("target/screens/multi-grid.png"));
+        RecyclerView grid = firstPage(activity);
         assertEquals(4, grid.getAdapter().getItemCount());
         assertEquals(4, grid.getChildCount());
+        for (int i = 0; i < 4; i++) {
+            assertFalse(grid.getChildAt(i).findViewById(R.id.v_multi_float_volume).isShown()); // the talk level shows only while talking
+        }
     }
 
     /** A double tap shows one camera full screen, where its snapshot and recording are saved to the phone. */
@@ -64,21 +74,44 @@ public class MultiPlayerGridTest {
     @Test
     public void fullScreenCellTalksToItsCamera() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        MultiPlayerSubViewHolder cell = fullScreen(openGrid());
+        DHXMultiPlayerActivity activity = openGrid();
+        MultiPlayerSubViewHolder cell = fullScreen(activity);
         View talk = cell.itemView.findViewById(R.id.iv_simplex_talk_rf);
+        assertFalse(cell.itemView.findViewById(R.id.v_multi_float_volume).isShown());
         talk.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, talk.getWidth() / 2f, talk.getHeight() / 2f, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(talk.isSelected()); // the button shows the talk as running
+        assertTrue(cell.itemView.findViewById(R.id.v_multi_float_volume).isShown());
+        StartApp.screenshot(activity, new File("target/screens/multi-talk.png"));
     }
 
     /** A double tap shows the first camera alone. */
     private static MultiPlayerSubViewHolder fullScreen(DHXMultiPlayerActivity activity) {
+        return fullScreen(activity, name(firstPage(activity).getChildAt(0)));
+    }
+
+    /** A double tap on the camera's cell shows it alone, on its own page. */
+    static MultiPlayerSubViewHolder fullScreen(DHXMultiPlayerActivity activity, String camera) {
         RecyclerView grid = firstPage(activity);
-        ((GestureTouchListener) grid.getTag()).onDoubleTap2(grid.findViewHolderForLayoutPosition(0), 0);
+        int at = 0;
+        while (!camera.equals(name(grid.getChildAt(at)))) {
+            at++;
+        }
+        View cell = grid.getChildAt(at);
+        ((GestureTouchListener) grid.getTag()).onDoubleTap2(grid.getChildViewHolder(cell), grid.getChildLayoutPosition(cell));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        grid = firstPage(activity);
-        assertEquals(1, grid.getChildCount());
-        return (MultiPlayerSubViewHolder) grid.findViewHolderForLayoutPosition(0);
+        ViewGroup pages = activity.findViewById(R.id.viewpager);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            RecyclerView page = (RecyclerView) pages.getChildAt(i);
+            if (page.getChildCount() == 1 && camera.equals(name(page.getChildAt(0)))) {
+                return (MultiPlayerSubViewHolder) page.getChildViewHolder(page.getChildAt(0));
+            }
+        }
+        throw new AssertionError(camera + " is not shown alone");
+    }
+
+    private static String name(View cell) {
+        return ((TextView) cell.findViewById(R.id.player_tv_name)).getText().toString();
     }
 
     /** The grid opened by the multi-screen button of the camera list of a store with four online cameras. */
