@@ -126,6 +126,7 @@ public class MainActivityTest {
         MainActivity activity = CloudLogin.openHome();
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(4).select();
         shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1000); // a moment after the login's tap (the app takes a tap within a second of another as a repeat)
         StartApp.screenshot(activity, new File("target/screens/mine-tab.png"));
         assertTrue(activity.findViewById(R.id.package_card).isShown());
         List<String> opened = new ArrayList<>();
