@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteQueryBuilder;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
@@ -23,6 +22,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -76,11 +77,22 @@ public final class MediaProviderStandIn extends ContentProvider {
                 : "video".equals(path.get(1)) ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : 0;
     }
 
-    /** The rows of the address's collection (and its one row when the address ends in an id). */
-    private static String where(Uri uri) {
+    /** The rows of the address's collection (and its one row when the address ends in an id), within the caller's selection. */
+    private static String where(Uri uri, String selection) {
+        return MediaStore.Files.FileColumns.MEDIA_TYPE + "=?" + (uri.getPathSegments().size() > 3 ? " AND " + MediaColumns._ID + "=?" : "")
+                + (selection == null ? "" : " AND (" + selection + ")");
+    }
+
+    /** The values of where's parameters: the collection's media type, the address's id, then the caller's own. */
+    private static String[] whereArgs(Uri uri, String[] selectionArgs) {
         List<String> path = uri.getPathSegments();
-        return MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + mediaType(uri)
-                + (path.size() > 3 ? " AND " + MediaColumns._ID + "=" + Long.parseLong(path.get(3)) : "");
+        List<String> args = new ArrayList<>();
+        args.add(String.valueOf(mediaType(uri)));
+        if (path.size() > 3) {
+            args.add(String.valueOf(Long.parseLong(path.get(3))));
+        }
+        args.addAll(Arrays.asList(selectionArgs == null ? new String[0] : selectionArgs));
+        return args.toArray(new String[0]);
     }
 
     @Override
@@ -211,15 +223,12 @@ public final class MediaProviderStandIn extends ContentProvider {
             return new MatrixCursor(projection == null ? new String[] {MediaColumns._ID} : projection);
         }
         rescan();
-        SQLiteQueryBuilder query = new SQLiteQueryBuilder();
-        query.setTables(TABLE);
-        query.appendWhere(where(uri));
-        return query.query(db, projection, selection, selectionArgs, null, null, sortOrder);
+        return db.query(TABLE, projection, where(uri, selection), whereArgs(uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
     public synchronized ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        try (Cursor row = mediaType(uri) == 0 ? null : db.query(TABLE, new String[] {MediaColumns.DATA}, where(uri), null, null, null, null)) {
+        try (Cursor row = mediaType(uri) == 0 ? null : db.query(TABLE, new String[] {MediaColumns.DATA}, where(uri, null), whereArgs(uri, null), null, null, null)) {
             if (row == null || uri.getPathSegments().size() < 4 || !row.moveToFirst()) {
                 throw new FileNotFoundException(uri.toString());
             }
@@ -232,15 +241,14 @@ public final class MediaProviderStandIn extends ContentProvider {
         if (mediaType(uri) == 0) {
             return 0;
         }
-        SQLiteQueryBuilder query = new SQLiteQueryBuilder();
-        query.setTables(TABLE);
-        query.appendWhere(where(uri));
-        try (Cursor rows = query.query(db, new String[] {MediaColumns.DATA}, selection, selectionArgs, null, null, null)) {
+        String where = where(uri, selection);
+        String[] args = whereArgs(uri, selectionArgs);
+        try (Cursor rows = db.query(TABLE, new String[] {MediaColumns.DATA}, where, args, null, null, null)) {
             while (rows.moveToNext()) {
                 new File(rows.getString(0)).delete();
             }
         }
-        return query.delete(db, selection, selectionArgs);
+        return db.delete(TABLE, where, args);
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.privarex.industry.R;
 import com.privarex.industry.ShadowSurfaceViewWithSurface;
 import com.privarex.industry.ui.home.MainV2Activity;
 import com.privarex.industry.ui.live.DHRefactorPlayerActivity;
+import com.privarex.industry.ui.live.LivePlayerScreenTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -58,13 +57,8 @@ public class FullLinkLogTest {
         DHRefactorPlayerActivity activity = Robolectric.buildActivity(DHRefactorPlayerActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
-        View snapshot = null; // the player bar's snapshot button, in the bar's own window
-        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
-        for (View root : windows.getViews()) {
-            View found = root.findViewById(R.id.iv_screenshot_dh_player_bar_middle_right);
-            snapshot = found != null && found.isShown() ? found : snapshot;
-        }
-        assertNotNull(snapshot);
+        View snapshot = LivePlayerScreenTest.view(activity, R.id.iv_screenshot_dh_player_bar_middle_right);
+        assertTrue(snapshot.isShown());
         snapshot.performClick();
 
         BlockingQueue<byte[]> channel = RelayServer.logs("10001");

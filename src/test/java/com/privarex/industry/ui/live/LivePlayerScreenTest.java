@@ -102,7 +102,7 @@ public class LivePlayerScreenTest {
     }
 
     /** A view of the page's player bar, which the page shows in its own window. */
-    private static View view(Activity activity, int id) {
+    public static View view(Activity activity, int id) {
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
         for (View root : windows.getViews()) {
             if (root.getId() == R.id.dh_player_bar_view_container) {
