@@ -4,8 +4,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,6 +22,7 @@ import com.privarex.devicecomponents.FirmwareUpdater;
 import com.privarex.industry.R;
 import com.privarex.industry.business.manager.sdkmanager.bean.GetCastScreenUrlResult;
 import com.privarex.industry.media.SnapshotManager;
+import com.privarex.industry.media2.MediaStoreUtil;
 import com.privarex.industry.network.NetworkManager;
 import com.privarex.industry.playback.timeline.TimelineItem;
 import com.privarex.industry.playback.timeline.TimelineRecord;
@@ -40,6 +45,7 @@ import com.yanbo.lib_screen.entity.RemoteItem;
 import app.cloud.manager.PrivilegeManager;
 import device.message.PtzCommand;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -147,8 +153,21 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
         presenter = new LivePresenter(PrivarexApiClient.getInstance().buildStats(), model, this, this);
         playerController = new LivePlayerController(this, this, this, this,
                 getIntent().getBooleanExtra("is_show_device_list", false));
-        // The bar's window lies over the video: its touches are handed on to the video's gestures.
-        playerController.setTouchListener(clxPlayerView::onTouchEvent);
+        // The bar's window lies over the video: its touches are handed on to the video's gestures,
+        // and a single tap in the video space (not on a control) shows or hides the controls.
+        GestureDetector taps = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                if (playerController.handleTouchUp(e.getRawX(), e.getRawY())) {
+                    presenter.toggleControls();
+                }
+                return true;
+            }
+        });
+        playerController.setTouchListener(ev -> {
+            taps.onTouchEvent(ev);
+            clxPlayerView.onTouchEvent(ev);
+        });
         model.clearSurface();
     }
 
@@ -301,6 +320,17 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
         playerController.setRecordingState(false);
         if (!success) {
             showToast(R.string.common_fail_et);
+            return;
+        }
+        // As on the multi-screen page: the file is announced, and from API 29 copied into the
+        // media store (Movies/VMSRecord, which the Local album lists) and the app's copy deleted.
+        for (String file : path.split(",")) {
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file))));
+        }
+        showToast(R.string.tip_snap_video);
+        if (Build.VERSION.SDK_INT >= 29) {
+            MediaStoreUtil.copyVideoToMediaStore(this, path, "VMSRecord");
+            new File(path).delete();
         }
     }
 

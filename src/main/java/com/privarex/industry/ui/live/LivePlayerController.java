@@ -2511,12 +2511,12 @@ public class LivePlayerController implements PlayerView {
         if (!recordButton.isEnabled()) {
             return;
         }
-        // The selection is flipped before the listener is told, so the listener sees the new
-        // state.
-        recordButton.setSelected(!recordButton.isSelected());
+        // The selection follows the recording state the listener has set (a refused start
+        // leaves it not recording).
         if (listener != null) {
             listener.onRecordToggle();
         }
+        recordButton.setSelected(recording);
     }
 
     private LiveBottomTab defenceTab;

@@ -151,6 +151,13 @@ public class CloudAlbumTest {
         Thread.sleep(1500);
         tapAndAwaitToast(record);
 
+        int[] local = localItems(3);
+        assertEquals(2, local[0]);
+        assertEquals(1, local[1]);
+    }
+
+    /** The album's Local tab opened from the home screen's entry, once it lists n items: its pictures and videos. */
+    public static int[] localItems(int n) throws Exception {
         CloudAlbumActivity albums = (CloudAlbumActivity) openAlbum(home()).getActivity();
         ((ViewPager) albums.findViewById(R.id.viewpager)).setCurrentItem(1);
         LocalAlbumFragment local = null;
@@ -159,7 +166,7 @@ public class CloudAlbumTest {
         }
         int pictures = 0;
         int videos = 0;
-        for (int i = 0; i < 50 && pictures + videos < 3; i++) {
+        for (int i = 0; i < 50 && pictures + videos < n; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             pictures = 0;
@@ -169,8 +176,7 @@ public class CloudAlbumTest {
                 videos += !item.isGroupHeader() && item.hasDuration() ? 1 : 0;
             }
         }
-        assertEquals(2, pictures);
-        assertEquals(1, videos);
+        return new int[] {pictures, videos};
     }
 
     /** Edit mode from the album's edit box, then a tap on the cell of each clip. */

@@ -12,6 +12,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +30,7 @@ import com.privarex.industry.CloudLogin;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.R;
 import com.privarex.industry.ShadowSurfaceViewWithSurface;
+import com.privarex.industry.ui.cloudalbum.CloudAlbumTest;
 import com.privarex.industry.ui.home.MainV2Activity;
 import com.privarex.industry.media2.StoragePaths;
 import com.privarex.industry.roster.TimelineDataManager;
@@ -52,12 +56,14 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import device.message.MessageResponse;
 import stubs.cloud.CloudStandIn;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
 
@@ -117,6 +123,25 @@ public class LivePlayerScreenTest {
         View view = view(activity, id);
         assertTrue(view.isShown());
         view.performClick();
+    }
+
+    /** The view is shown and has a size inside its window. */
+    private static View seen(View view) {
+        Rect inWindow = new Rect();
+        assertTrue(view.isShown() && view.getGlobalVisibleRect(inWindow) && !inWindow.isEmpty());
+        return view;
+    }
+
+    /** A finger's tap at the centre of a shown view, delivered to its window as the screen does; then the tap's wait. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        seen(view).getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2F;
+        float y = at[1] + view.getHeight() / 2F;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The phone turns as the page asked; the page stays, its manifest entry takes the change. */
@@ -197,7 +222,10 @@ public class LivePlayerScreenTest {
         assertTrue(activity.isTalking());
     }
 
-    /** Record is in full screen: two recordings there write two files; back to portrait, the page closes. */
+    /**
+     * Record is in full screen: each of two recordings there says it is saved, and the Mine tab's album lists both in
+     * its Local tab; back to portrait, the page closes.
+     */
     @Test
     public void snapshotAndRecordWriteFiles() throws Exception {
         DHRefactorPlayerActivity activity = open();
@@ -207,16 +235,13 @@ public class LivePlayerScreenTest {
         tap(activity, R.id.iv_fullscreen_dh_player_bar_middle);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         turn("+land");
-        File records = new File(MediaPathUtils.getFileDirPath(activity));
         for (int i = 1; i <= 2; i++) {
-            tap(activity, R.id.iv_pause_dh_player_bar_middle_bottom_horiz);
+            touch(view(activity, R.id.iv_pause_dh_player_bar_middle_bottom_horiz));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            tap(activity, R.id.iv_pause_dh_player_bar_middle_bottom_horiz);
-            for (int n = 0; n < 50 && count(records, ".mp4") < i; n++) { // written off the main thread
-                LockSupport.parkNanos(100_000_000L);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            }
-            assertEquals(i, count(records, ".mp4"));
+            ShadowToast.reset();
+            touch(view(activity, R.id.iv_pause_dh_player_bar_middle_bottom_horiz));
+            assertEquals(activity.getString(R.string.tip_snap_video), awaitToast()); // written off the main thread
+            Thread.sleep(2600); // the app shows the same toast again only after 2.5 s
         }
         tap(activity, R.id.btn_select_play_status_fullscreen);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
@@ -225,18 +250,70 @@ public class LivePlayerScreenTest {
         tap(activity, R.id.tv_dh_player_bar_title_back);
         assertTrue(activity.isFinishing());
         page.pause().stop().destroy();
+        assertEquals(2, CloudAlbumTest.localItems(2)[1]);
     }
 
-    private static int count(File dir, String type) {
-        String[] names = dir.list();
-        int found = 0;
-        for (int n = 0; names != null && n < names.length; n++) {
-            found += names[n].endsWith(type) ? 1 : 0;
+    /** With too little free space, full screen's record button says so and is left not selected. */
+    @Test
+    public void recordWithTooLittleSpaceIsRefused() throws Exception {
+        DHRefactorPlayerActivity activity = open();
+        tap(activity, R.id.iv_fullscreen_dh_player_bar_middle);
+        turn("+land");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1000, 1000); // 4 MB free
+        ShadowToast.reset();
+        touch(view(activity, R.id.iv_pause_dh_player_bar_middle_bottom_horiz));
+        assertEquals(activity.getString(R.string.live_no_enough_space), awaitToast());
+        assertFalse(view(activity, R.id.iv_pause_dh_player_bar_middle_bottom_horiz).isSelected());
+    }
+
+    /**
+     * Full screen: past 6 s the controls are hidden; a tap on the video shows them, a second hides them, and a tap on
+     * a control (talk) does not hide them.
+     */
+    @Test
+    public void fullScreenTapOnTheVideoTogglesTheControls() throws Exception {
+        DHRefactorPlayerActivity activity = open();
+        tap(activity, R.id.iv_fullscreen_dh_player_bar_middle);
+        turn("+land");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        View controls = view(activity, R.id.ll_dh_player_bar_bottom_opt);
+        View video = view(activity, R.id.rl_dh_player_bar_center_touch_view);
+        assertFalse(controls.isShown());
+        touch(video);
+        assertTrue(controls.isShown());
+        screenshot(activity, new File("target/screens/live-fullscreen.png"));
+        touch(video);
+        assertFalse(controls.isShown());
+        touch(video);
+        Thread.sleep(1000); // a moment after the full-screen tap (the app takes a tap within a second of another as a repeat)
+        touch(view(activity, R.id.iv_voice_dh_player_bar_middle_right));
+        assertTrue(activity.isTalking());
+        assertTrue(controls.isShown());
+    }
+
+    /** The page's window under the player bar's window, as the screen shows them. */
+    private static void screenshot(Activity activity, File png) throws Exception {
+        View page = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        page.draw(canvas);
+        view(activity, R.id.dh_player_bar_view_container).draw(canvas);
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return found;
     }
 
-    /** The snapshot and the recording are written off the main thread. */
+    /** The text of the app's own toast (a custom view), once one shows. */
+    private static String awaitToast() {
+        for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
+            LockSupport.parkNanos(100_000_000L);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    /** The snapshot is written off the main thread. */
     private static boolean filled(File dir, String type) {
         for (int i = 0; i < 50; i++) {
             String[] names = dir.list();
@@ -362,4 +439,5 @@ public class LivePlayerScreenTest {
         }
         assertEquals(null, TimelineDataManager.getInstance().findRecordAt(picked));
     }
+
 }
