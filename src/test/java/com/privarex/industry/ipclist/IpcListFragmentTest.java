@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;
+import com.privarex.industry.StartApp;
 import com.privarex.industry.adapter.FilterableListAdapter;
 import com.privarex.industry.business.data.CameraItem;
 import com.privarex.industry.media.StoreInfo;
@@ -28,10 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /** The device list of a store, filled from the cloud stand-in, as the map's camera list shows it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IpcListFragmentTest {
     private RecyclerView list;
     private CameraItem camera;
@@ -55,6 +60,7 @@ public class IpcListFragmentTest {
         }
         assertTrue("no camera row", row >= 0);
         camera = (CameraItem) adapter.getVisibleItems().get(row);
+        StartApp.screenshot(activity, new File("target/screens/store-camera-list.png"));
         return list.findViewHolderForAdapterPosition(row);
     }
 

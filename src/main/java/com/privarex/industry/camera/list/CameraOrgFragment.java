@@ -374,6 +374,7 @@ public class CameraOrgFragment extends BaseFragment implements DeviceActionCallb
         viewPager = view.findViewById(R.id.ipc_org_list_vp);
         orgManagerView = view.findViewById(R.id.org_manager_iv);
         addTopicView = view.findViewById(R.id.iv_add_topic);
+        view.findViewById(R.id.iv_multi_screen).setOnClickListener(v -> Navigator.startMultiPlayer(v.getContext()));
         // 根据权限判断是否有添加ipc权限
         boolean hasPermission = PrivilegeManager.getInstance().hasPrivilegeCodeString(PrivilegeManager.PrivilegeCode.ResourceManage_DeviceManage.toString());
         addTopicView.setVisibility(hasPermission ? View.VISIBLE : View.GONE);

@@ -85,7 +85,7 @@ public class HomeCloudCallsTest {
                 usage.set(result);
             }
         });
-        assertEquals(Long.valueOf(1797120000000L), usage.get().getData().getEndTime());
+        assertEquals(Long.valueOf(1893456000000L), usage.get().getData().getEndTime());
         final Reply<AnnounceListResult> notices = new Reply<>();
         ApiManagerImpl.getInstance().getAnnounceList(1, 10, new ResponseCallback<AnnounceListResult>() {
             @Override

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -119,21 +120,22 @@ public class MainActivityTest {
         assertTrue(CloudLogin.find(stores, "Cash desk") != null);
     }
 
-    /** The Mine tab of an account that may view its package: its six entries show under the package card, each opening its page. */
+    /** The Mine tab of an account that may view its package: its six entries show under the package card, each opening its page, as do its settings icon and the card's renew and records. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void mineTabShowsItsEntriesUnderThePackageCard() throws Exception {
         MainActivity activity = CloudLogin.openHome();
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(4).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pager scrolls to the tab
         Thread.sleep(1000); // a moment after the login's tap (the app takes a tap within a second of another as a repeat)
         StartApp.screenshot(activity, new File("target/screens/mine-tab.png"));
         assertTrue(activity.findViewById(R.id.package_card).isShown());
         List<String> opened = new ArrayList<>();
-        for (int id : new int[] {R.id.cl_album_new, R.id.tv_push_manager, R.id.tv_clean_cache, R.id.tv_account_safe, R.id.tv_feedback, R.id.tv_about}) {
+        for (int id : new int[] {R.id.cl_album_new, R.id.tv_push_manager, R.id.tv_clean_cache, R.id.tv_account_safe, R.id.tv_feedback, R.id.tv_about,
+                R.id.iv_setting, R.id.package_renew_btn, R.id.tv_open_package_record}) {
             View entry = activity.findViewById(id);
             Rect seen = new Rect();
-            assertTrue(entry.isShown() && entry.getGlobalVisibleRect(seen) && seen.height() == entry.getHeight());
+            assertTrue(entry.isShown() && entry.getGlobalVisibleRect(seen) && seen.height() == entry.getHeight() && seen.width() == entry.getWidth());
             entry.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Intent page = shadowOf(activity).getNextStartedActivity();
@@ -141,7 +143,7 @@ public class MainActivityTest {
                     : page.getComponent().getShortClassName().replaceAll(".*\\.", "") + page.getIntExtra(".fragmentType", 0));
         }
         assertEquals(Arrays.asList("CloudAlbumActivity0", "CLXReactNativeActivity0", "dialog", "ContentActivity4", "FeedBackActivity0",
-                "ContentActivity3"), opened);
+                "ContentActivity3", "ContentActivity4", "dialog", "CLXReactNativeActivity0"), opened);
     }
 
     @Test

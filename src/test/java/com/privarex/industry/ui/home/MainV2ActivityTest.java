@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,15 +15,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.R;
+import com.privarex.industry.StartApp;
 import com.privarex.industry.ui.content.ContentActivity;
 import com.privarex.industry.ui.live.DHRefactorPlayerActivity;
+import com.privarex.industry.ui.multi.DHXMultiPlayerActivity;
 import com.privarex.industry.ui.myFavorites.AddMyFavorites;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,6 +36,7 @@ import java.util.Map;
 
 /** The camera home that the workbench's video tile opens: a store picked in its drawer lists the store's cameras from the cloud. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainV2ActivityTest {
 
     /** A row opens the live page, its message icon the camera's messages, its follow the favourites; its delete, confirmed, unregisters the camera at the cloud: the store's list, fetched again, lacks it. */
@@ -57,6 +64,34 @@ public class MainV2ActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(Arrays.asList("Front door"), new ArrayList<>(CloudLogin.cameraRows(activity).keySet()));
+    }
+
+    /** Each multi-screen button the camera home shows, inside the window, opens the grid of the store's cameras. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void shownMultiScreenButtonsOpenTheGrid() throws Exception {
+        MainV2Activity activity = CloudLogin.openStoreList("Main Street");
+        CloudLogin.cameraRows(activity);
+        StartApp.screenshot(activity, new File("target/screens/camera-home.png"));
+        Thread.sleep(1000); // a moment after the store's tap (the app takes a tap within a second of another as a repeat)
+        List<View> buttons = new ArrayList<>();
+        views(activity.getWindow().getDecorView(), R.id.iv_multi_screen, buttons);
+        assertFalse(buttons.isEmpty());
+        for (View button : buttons) {
+            button.performClick();
+            Thread.sleep(1000);
+            assertEquals(DHXMultiPlayerActivity.class.getName(), CloudLogin.awaitNextActivity(3000).getComponent().getClassName());
+        }
+    }
+
+    private static void views(View view, int id, List<View> found) {
+        Rect seen = new Rect();
+        if (view.getId() == id && view.isShown() && view.getGlobalVisibleRect(seen) && seen.width() == view.getWidth() && seen.height() == view.getHeight()) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            views(((ViewGroup) view).getChildAt(i), id, found);
+        }
     }
 
     private static List<String> texts(View view, List<String> found) {
