@@ -1452,7 +1452,6 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
                         if (cameraInfo.isFullScreen()) {
                             setTalkEnabled(!peerTalking && !cameraInfo.isGBDevice());
                         }
-                        hideNameAndTime();
                         break;
                     default:
                         break;

@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,14 +64,16 @@ public class MultiPlayerGridTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
-        MultiPlayerSubViewHolder cell = fullScreen(openGrid());
+        DHXMultiPlayerActivity activity = openGrid();
+        MultiPlayerSubViewHolder cell = fullScreen(activity);
         assertTrue(cell.isPlaying());
+        StartApp.screenshot(activity, new File("target/screens/multi-fullscreen.png"));
 
-        cell.itemView.findViewById(R.id.iv_screenshot_multi_horiz).performClick();
+        tap(cell.itemView.findViewById(R.id.iv_screenshot_multi_horiz));
         assertEquals(app.getString(R.string.tip_snap_pic), awaitToast());
-        cell.itemView.findViewById(R.id.iv_record_multi_horiz).performClick();
+        tap(cell.itemView.findViewById(R.id.iv_record_multi_horiz));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        cell.itemView.findViewById(R.id.iv_record_multi_horiz).performClick();
+        tap(cell.itemView.findViewById(R.id.iv_record_multi_horiz));
         assertEquals(app.getString(R.string.tip_snap_video), awaitToast());
     }
 
@@ -78,6 +85,7 @@ public class MultiPlayerGridTest {
         MultiPlayerSubViewHolder cell = fullScreen(activity);
         View talk = cell.itemView.findViewById(R.id.iv_simplex_talk_rf);
         assertFalse(cell.itemView.findViewById(R.id.v_multi_float_volume).isShown());
+        assertTrue(shows(talk));
         talk.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, talk.getWidth() / 2f, talk.getHeight() / 2f, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(talk.isSelected()); // the button shows the talk as running
@@ -97,17 +105,53 @@ public class MultiPlayerGridTest {
         while (!camera.equals(name(grid.getChildAt(at)))) {
             at++;
         }
-        View cell = grid.getChildAt(at);
-        ((GestureTouchListener) grid.getTag()).onDoubleTap2(grid.getChildViewHolder(cell), grid.getChildLayoutPosition(cell));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(shows(grid.getChildAt(at).findViewById(R.id.player_tv_name))); // the cell is told by its name
+        touch(grid.getChildAt(at), 2);
+        drawFrames(activity.getWindow().getDecorView(), 3000);
         ViewGroup pages = activity.findViewById(R.id.viewpager);
         for (int i = 0; i < pages.getChildCount(); i++) {
             RecyclerView page = (RecyclerView) pages.getChildAt(i);
             if (page.getChildCount() == 1 && camera.equals(name(page.getChildAt(0)))) {
+                touch(page.getChildAt(0), 1); // the bars hide a while after the page opens: one tap brings them back
+                drawFrames(activity.getWindow().getDecorView(), 1000);
                 return (MultiPlayerSubViewHolder) page.getChildViewHolder(page.getChildAt(0));
             }
         }
         throw new AssertionError(camera + " is not shown alone");
+    }
+
+    /** Taps a view the user sees: shown, with a size inside the window (and a picture, for an image). */
+    public static void tap(View view) {
+        assertTrue(shows(view));
+        view.performClick();
+    }
+
+    static boolean shows(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect())
+                && (!(view instanceof ImageView) || ((ImageView) view).getDrawable() != null || view.getBackground() != null);
+    }
+
+    /** Quick taps on the view's middle, through its window. */
+    private static void touch(View view, int taps) {
+        assertTrue(shows(view));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (long down = t; down < t + 100 * taps; down += 100) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+    }
+
+    /** The screen draws the window frame by frame for the time; the pager's scroll and the bars' slides step on each draw. */
+    private static void drawFrames(View window, int millis) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < millis / 16; i++) {
+            window.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 
     private static String name(View cell) {
@@ -124,8 +168,7 @@ public class MultiPlayerGridTest {
         MainV2Activity cameras = CloudLogin.openStoreList(store);
         CloudLogin.cameraRows(cameras);
         View multiScreen = cameras.findViewById(R.id.iv_multi_screen);
-        assertTrue(multiScreen.isShown());
-        multiScreen.performClick();
+        tap(multiScreen);
         DHXMultiPlayerActivity activity = Robolectric.buildActivity(DHXMultiPlayerActivity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return activity;

@@ -43,16 +43,14 @@ public class MultiPlayerZoomTest {
 
         // the store's GB camera, full screen: its PTZ tab opens the panel
         MultiPlayerSubViewHolder cell = MultiPlayerGridTest.fullScreen(grid, "Loading bay");
-        View ptzTab = cell.itemView.findViewById(R.id.iv_yun_tab_multi_horiz);
-        assertTrue(ptzTab.isShown());
-        ptzTab.performClick();
+        MultiPlayerGridTest.tap(cell.itemView.findViewById(R.id.iv_yun_tab_multi_horiz));
         shadowOf(Looper.getMainLooper()).idle();
         StartApp.screenshot(grid, new File("target/screens/multi-zoom.png"));
         ViewGroup panel = grid.findViewById(R.id.zoom_layout);
         int[] buttons = {R.id.iv_yunTab_zoom_add, R.id.iv_yunTab_zoom_less, R.id.iv_yuntab_aperture_add, R.id.iv_yuntab_aperture_less};
         for (int button : buttons) {
-            assertTrue(panel.findViewById(button).isShown() && ((TextView) panel.findViewById(button)).length() > 0); // a word to tap
-            panel.findViewById(button).performClick();
+            assertTrue(((TextView) panel.findViewById(button)).length() > 0); // a word to tap
+            MultiPlayerGridTest.tap(panel.findViewById(button));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the command, then its stop half a second later
         }
         for (int i = 0; i < 50 && ptzAnswers.size() < 2 * buttons.length; i++) {
