@@ -12,6 +12,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -48,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +61,7 @@ import device.message.MessageResponse;
 import stubs.cloud.CloudStandIn;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
 
@@ -66,6 +70,7 @@ import java.util.concurrent.locks.LockSupport;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSurfaceViewWithSurface.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // PNGs of the page
 public class LivePlayerScreenTest {
 
     /** Harbour Mall's camera: online, current firmware, PTZ, a cloud service (cloud.json). */
@@ -124,6 +129,20 @@ public class LivePlayerScreenTest {
         RuntimeEnvironment.setQualifiers(orientation);
         page.configurationChange();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** A PNG of the page with its player bar's window drawn over it, to target/screens/. */
+    private static void screenshot(Activity activity, String name) throws Exception {
+        View page = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        page.draw(canvas);
+        view(activity, R.id.dh_player_bar_view_container).draw(canvas);
+        File png = new File("target/screens/" + name + ".png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     private static void idle() {
@@ -199,14 +218,17 @@ public class LivePlayerScreenTest {
 
     /** Record is in full screen: two recordings there write two files; back to portrait, the page closes. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp") // a phone's height: the bar's tabs under the video are in the PNG
     public void snapshotAndRecordWriteFiles() throws Exception {
         DHRefactorPlayerActivity activity = open();
+        screenshot(activity, "live-portrait");
         File snapshot = new File(MediaPathUtils.getSnapshotSavePath(activity)).getParentFile();
         tap(activity, R.id.iv_screenshot_dh_player_bar_middle_right);
         assertTrue(filled(snapshot, ".png"));
         tap(activity, R.id.iv_fullscreen_dh_player_bar_middle);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         turn("+land");
+        screenshot(activity, "live-fullscreen");
         File records = new File(MediaPathUtils.getFileDirPath(activity));
         for (int i = 1; i <= 2; i++) {
             tap(activity, R.id.iv_pause_dh_player_bar_middle_bottom_horiz);
