@@ -70,8 +70,9 @@ public final class CloudStandIn {
     private static final int EMAIL_NOT_CONFIRMED = 10011;
     private static final int ACCOUNT_EXISTS = 11307;
     private static final String CONFIRM_PATH = "/core/v1/user/confirm/";
-    /** Where each album clip's file is served (its download address); file calls under it reach this server's own paths. */
-    private static final String CLIP_PATH = "/clips/";
+    /** Where the storage (a clip's downUrl, this server) serves an album file, and its picture, by client id, token and file id. */
+    private static final String FILE_PATH = "/core/v1/file/download";
+    private static final String PICTURE_PATH = "/core/v1/file/thumbnail";
 
     private static CloudStandIn running;
 
@@ -175,13 +176,9 @@ public final class CloudStandIn {
             return;
         }
         String path = exchange.getRequestURI().getPath();
-        if (path.startsWith(CLIP_PATH)) {
-            int end = path.indexOf('/', CLIP_PATH.length());
-            if (end < 0) {
-                clipFile(exchange, path.substring(CLIP_PATH.length()));
-                return;
-            }
-            path = path.substring(end);
+        if (path.equals(FILE_PATH) || path.equals(PICTURE_PATH)) {
+            clipFile(exchange, path.equals(FILE_PATH));
+            return;
         }
         try {
             Map<String, String> f = fields(readAll(exchange.getRequestBody()));
@@ -353,6 +350,12 @@ public final class CloudStandIn {
                 return ok(new JSONObject().put("data", session(f).account.optJSONObject("packageUsage")));
             case "/v1/announce/list":
                 return announcements(f);
+            case "/v1/user/getCurrentPackageUseInfo":
+                return packageUse(f);
+            case "/v1/todo/summaryList":
+                return todos(f);
+            case "/v1/recognize/customer/list":
+                return enterRecords(f);
             case "/v1/device/delete":
                 return deleteDevice(f);
             case "/v1/role/delRole":
@@ -574,17 +577,31 @@ public final class CloudStandIn {
             if (c.getString("deviceId").equals(d.getString("deviceId"))) {
                 list.put(new JSONObject().put("file_id", c.getString("fileId")).put("file_name", c.getString("name"))
                         .put("file_type", MP4_FILE).put("file_time", c.getLong("time")).put("duration", c.getInt("duration"))
-                        .put("region", d.getString("region")).put("downUrl", baseUrl() + CLIP_PATH + c.getString("fileId")));
+                        .put("region", d.getString("region")).put("downUrl", cdsUrl()));
             }
         }
         return ok(new JSONObject().put("data", new JSONObject().put("has_more", false).put("device_id", d.getString("deviceId"))
                 .put("page_size", list.length()).put("data_list", list)));
     }
 
-    /** Serves a clip's file at its own address (CLIP_PATH + file id); a deleted or unknown clip answers 404. */
-    private void clipFile(HttpExchange exchange, String fileId) throws IOException {
-        byte[] file = clipBytes(fileId);
-        exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+    /**
+     * Serves the file of one of the caller's clips (or its picture) named by the address's fileId, to a known client
+     * with a live token; a deleted or unknown clip answers 404, another account's or a bad token 403.
+     */
+    private void clipFile(HttpExchange exchange, boolean video) throws IOException {
+        byte[] file = null;
+        int status = 200;
+        try {
+            Map<String, String> f = fields(String.valueOf(exchange.getRequestURI().getRawQuery()));
+            app(f.get("client_id"));
+            String fileId = clip(session(f), f.get("fileId")).getString("fileId");
+            file = video ? clipBytes(fileId) : clipPicture(fileId);
+        } catch (Failure e) {
+            status = e.code == 400 ? 404 : 403;
+        } catch (JSONException | GeneralSecurityException e) {
+            status = 400;
+        }
+        exchange.sendResponseHeaders(status, file == null ? -1 : file.length);
         try (OutputStream out = exchange.getResponseBody()) {
             if (file != null) {
                 out.write(file);
@@ -614,6 +631,17 @@ public final class CloudStandIn {
             }
         }
         return null;
+    }
+
+    /** A clip's picture: a PNG of one colour, the clip's own (no picture is recorded here). */
+    private static byte[] clipPicture(String fileId) throws IOException {
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(160, 90, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[160 * 90];
+        Arrays.fill(pixels, fileId.hashCode() & 0x7F7F7F);
+        picture.setRGB(0, 0, 160, 90, pixels, 0, 160);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(picture, "png", png);
+        return png.toByteArray();
     }
 
     private JSONObject clip(Session session, String fileId) throws Failure, JSONException {
@@ -1329,6 +1357,62 @@ public final class CloudStandIn {
         throw new Failure(404, "no such folder");
     }
 
+    /** The account's current package for the home's red point: its channels (concurrent plays) and its end. */
+    private String packageUse(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        JSONObject usage = session(f).account.optJSONObject("packageUsage");
+        return ok(new JSONObject().putOpt("data", usage == null ? null : new JSONObject()
+                .put("channelCount", usage.getInt("concurrentCount")).put("endTime", usage.getLong("endTime"))));
+    }
+
+    /** The account's to-do items ("todos" of the data file), newest first: each with the events it is about and when it was sent. */
+    private String todos(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        String uid = session(f).account.getString("uid");
+        List<JSONObject> list = new ArrayList<>();
+        JSONArray all = data.getJSONArray("todos");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject t = all.getJSONObject(i);
+            if (t.getString("owner").equals(uid)) {
+                list.add(new JSONObject().put("id", t.getString("id")).put("title", t.getString("title"))
+                        .put("eventIdList", t.getJSONArray("eventIdList")).put("sendTime", t.getLong("sendTime")));
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.optLong("sendTime"), a.optLong("sendTime")));
+        return ok(new JSONObject().put("data", new JSONArray(list)));
+    }
+
+    /**
+     * Customers recognised entering the caller's stores ("enterRecords" of the data file): of one store (all when
+     * storeId is empty), in [startTime, endTime], whose name holds personName, newest first, one page.
+     */
+    private String enterRecords(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        String uid = session(f).account.getString("uid");
+        long start = Long.parseLong(f.get("startTime"));
+        long end = Long.parseLong(f.get("endTime"));
+        int size = Integer.parseInt(f.get("pageSize"));
+        int from = (Integer.parseInt(f.get("currentPage")) - 1) * size;
+        List<JSONObject> found = new ArrayList<>();
+        JSONArray records = data.getJSONArray("enterRecords");
+        JSONArray stores = data.getJSONArray("stores");
+        for (int i = 0; i < records.length(); i++) {
+            JSONObject r = records.getJSONObject(i);
+            for (int j = 0; j < stores.length(); j++) {
+                JSONObject s = stores.getJSONObject(j);
+                if (s.getString("storeId").equals(r.getString("storeId")) && s.getString("owner").equals(uid)
+                        && (String.valueOf(f.get("storeId")).isEmpty() || s.getString("storeId").equals(f.get("storeId")))
+                        && r.getLong("recognizeTime") >= start && r.getLong("recognizeTime") <= end
+                        && r.getString("personName").contains(String.valueOf(f.get("personName")))) {
+                    found.add(new JSONObject(r.toString()).put("storeName", s.getString("name")));
+                }
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.optLong("recognizeTime"), a.optLong("recognizeTime")));
+        return ok(new JSONObject().put("data", new JSONObject().put("total", found.size())
+                .put("entityList", new JSONArray(found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()))))));
+    }
+
     /** The notices of the data file, newest first, each read or not by the caller. */
     private String announcements(Map<String, String> f) throws Failure, JSONException {
         signed(f);
@@ -2012,6 +2096,12 @@ public final class CloudStandIn {
             }
         }
         running.push(deviceId, start, alarm, alarm);
+    }
+
+    /** A customer recognised entering one of the stores now (a face camera's enter record), kept with the store's enter records. */
+    public static synchronized void entered(String storeId, String personName) throws JSONException {
+        running.data.getJSONArray("enterRecords").put(new JSONObject().put("id", UUID.randomUUID().toString().substring(0, 8))
+                .put("storeId", storeId).put("personName", personName).put("recognizeTime", System.currentTimeMillis()));
     }
 
     /** A camera's call (its call button pressed) reaches the cloud and is pushed as "cam_call" to the phones of its account. */

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,7 +35,9 @@ import com.v2.settings.bean.Profile;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -104,12 +110,37 @@ public final class CloudLogin {
         tap(home.getWindow().getDecorView(), home.getString(R.string.minetab_Video_Surveillance));
         MainV2Activity cameras = Robolectric.buildActivity(MainV2Activity.class, awaitNextActivity(3000)).setup().get();
         tap(cameras.findViewById(R.id.rv_store_list), store);
+        frames(cameras, 1000); // the drawer slides shut
         return cameras;
+    }
+
+    /**
+     * The frames a phone's display draws for that long, the first at once, then one each 16 ms of the looper's clock:
+     * Robolectric's window draws none, and what runs in a frame (a drawer's slide, a view's animation) waits for them.
+     */
+    public static void frames(Activity activity, long millis) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (long t = 0; ; t += 16) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, root.getWidth(), root.getHeight());
+            ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+            root.draw(new Canvas(frame));
+            if (t >= millis) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 
     /** The camera list's rows that show a camera (CameraItemViewHolder), by camera name, once it shows cameras (scrolled through). */
     public static Map<String, RecyclerView.ViewHolder> cameraRows(MainV2Activity cameras) throws InterruptedException {
-        RecyclerView list = cameras.findViewById(R.id.base_ipc_list_rv);
+        return cameraRows((RecyclerView) cameras.findViewById(R.id.base_ipc_list_rv));
+    }
+
+    /** The rows of that camera list that show a camera, by camera name, once it shows cameras (scrolled through). */
+    public static Map<String, RecyclerView.ViewHolder> cameraRows(RecyclerView list) throws InterruptedException {
         Map<String, RecyclerView.ViewHolder> rows = new LinkedHashMap<>();
         for (int i = 0; i < 300 && (rows.isEmpty() || list.canScrollVertically(1)); i++) {
             shadowOf(Looper.getMainLooper()).idle();

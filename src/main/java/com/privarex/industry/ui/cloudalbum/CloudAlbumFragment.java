@@ -543,15 +543,15 @@ public class CloudAlbumFragment extends AlbumListFragment {
             ClipFileItem item = (ClipFileItem) itemInfo;
             // Items that are already downloaded or already queued are skipped, so repeated taps do
             // not start duplicate downloads.
-            if (downloadHelper.isDownloaded(item.getDownUrl())) continue;
+            if (downloadHelper.isDownloaded(item.getThumbnailUrl())) continue;
             if (getDownloadTask(itemInfo) != null) {
-                Logger.log("in download queue already:" + item.getDownUrl());
+                Logger.log("in download queue already:" + item.getThumbnailUrl());
                 continue;
             }
             // File type 100 maps to download type 1. Every other type maps to 0.
             int downloadType = item.getFile_type() == 100 ? 1 : 0;
             DownloadService.startDownload(getActivity(), downloadType,
-                    item.getDisplayName(), item.getDownUrl(), item.getThumbnailUrl(), item.getDeviceId(), item.getRegion());
+                    item.getDisplayName(), item.getThumbnailUrl(), item.getLocalPath(), item.getDeviceId(), item.getRegion());
 
         }
     }
@@ -791,7 +791,7 @@ public class CloudAlbumFragment extends AlbumListFragment {
                     for (AlbumItem item : items) {
                         if (!(item instanceof ClipFileItem)) continue;
                         ClipFileItem clipItem = (ClipFileItem) item;
-                        if (tag.equals(clipItem.getDownUrl())) {
+                        if (tag.equals(clipItem.getThumbnailUrl())) {
                             clipItem.downloaded = true;
                             adapter.notifyDataSetChanged();
                             break;

@@ -2,6 +2,7 @@ package com.privarex.industry.ui.cloudalbum;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -109,8 +112,9 @@ public class CloudAlbumTest {
         assertNull(CloudStandIn.clipBytes("c4"));
     }
 
+    /** Two clips downloaded, their progress shown; after a pull to refresh both keep the mark and are not offered again, a third has none. */
     @Test
-    public void twoClipsDownloadToFilesOfTheCloudsBytes() throws Exception {
+    public void twoClipsDownloadedKeepTheirMarkAfterARefresh() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
@@ -124,6 +128,12 @@ public class CloudAlbumTest {
                 downloads.withIntent(start).startCommand(0, 1);
             }
         }
+        // queued, the two show their progress in the next frame
+        for (int i = 0; i < 20 && !(shows(album, "c1", R.id.progress) && shows(album, "c2", R.id.progress)); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            CloudLogin.frames(album.getActivity(), 0);
+        }
+        assertTrue(shows(album, "c1", R.id.progress) && shows(album, "c2", R.id.progress));
         for (String id : new String[] {"c1", "c2"}) {
             File saved = new File(StoragePaths.getExternalDownloadsDir(), ((ClipFileItem) album.findItemById(id)).getDisplayName() + ".mp4");
             for (int i = 0; i < 100 && !saved.exists(); i++) {
@@ -132,6 +142,36 @@ public class CloudAlbumTest {
             }
             assertArrayEquals(CloudStandIn.clipBytes(id), Files.readAllBytes(saved.toPath()));
         }
+
+        AlbumItem listed = album.findItemById("c1");
+        RecyclerView list = album.getView().findViewById(com.privarex.qlsvms.R.id.recyclerView);
+        list.scrollToPosition(0);
+        CloudLogin.frames(album.getActivity(), 100);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        View window = album.getActivity().getWindow().getDecorView();
+        for (int i = 0; i <= 12; i++) { // a finger pulls the list down from its top and lets go
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, i == 0 ? MotionEvent.ACTION_DOWN : i < 12 ? MotionEvent.ACTION_MOVE
+                    : MotionEvent.ACTION_UP, at[0] + list.getWidth() / 2f, at[1] + 20 + i * 30, 0));
+        }
+        CloudLogin.frames(album.getActivity(), 1000);
+        for (int i = 0; i < 50 && album.findItemById("c1") == listed; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(album.findItemById("c1") != listed); // listed again from the cloud
+        CloudLogin.frames(album.getActivity(), 0);
+        assertTrue(shows(album, "c1", R.id.img_download_done) && shows(album, "c2", R.id.img_download_done));
+        assertFalse(shows(album, "c3", R.id.img_download_done));
+        pick(album, "c1", "c2");
+        assertFalse(album.getView().findViewById(R.id.btnDown).isEnabled());
+    }
+
+    /** Whether the cell of the clip (on screen) shows that view. */
+    private static boolean shows(CloudAlbumFragment album, String fileId, int viewId) {
+        RecyclerView list = album.getView().findViewById(com.privarex.qlsvms.R.id.recyclerView);
+        return list.findViewHolderForAdapterPosition(album.items.indexOf(album.findItemById(fileId))).itemView.findViewById(viewId).isShown();
     }
 
     /** Two snapshots and a recording of a camera shown full screen on the multi-screen page, then the album's Local tab. */

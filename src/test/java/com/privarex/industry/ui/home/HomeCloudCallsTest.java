@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.arcsoft.privarex.PrivarexApiClient;
+import com.google.android.material.tabs.TabLayout;
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.CloudLogin.Reply;
 import com.privarex.industry.R;
@@ -25,6 +27,7 @@ import com.v2.clhttpclient.api.model.SMBGetStoreAllCountResult;
 import com.v2.clhttpclient.api.model.SMBSearchStoreListResult;
 import com.v2.clhttpclient.api.model.ShareDeviceByBatchResult;
 import com.v2.clhttpclient.api.model.ShareDeviceInfo;
+import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.callback.ResponseCallback;
+import stubs.cloud.CloudStandIn;
 
 /**
  * After the login on the screens, the home's calls as its pages make them: the IoT page's sensor list, the camera
@@ -130,6 +134,35 @@ public class HomeCloudCallsTest {
         });
         assertEquals(0, cancelled.get().getFailflag());
         assertTrue(shares().isEmpty());
+    }
+
+    /** A password login with a new event, a customer's enter record of today and a to-do item: the home's red point shows. */
+    @Test
+    public void redPointShowsAfterAPasswordLoginWithNews() throws Exception {
+        CloudStandIn.start(RuntimeEnvironment.getApplication());
+        CloudStandIn.alarmed(CloudLogin.FRONT_DOOR, System.currentTimeMillis() - 60000, System.currentTimeMillis(), 1);
+        CloudStandIn.entered("s1", "Walk-in customer");
+        assertEquals(View.VISIBLE, redPointAfterLogin(CloudLogin.USER, "demo1234").getVisibility());
+    }
+
+    /** An account with no event, enter record or to-do item (and a running package): no red point. */
+    @Test
+    public void noRedPointAfterAPasswordLoginWithoutNews() throws Exception {
+        assertEquals(View.GONE, redPointAfterLogin("other@example.com", "other1234").getVisibility());
+    }
+
+    /** The messages tab's red point on the home a password login on the screens opens, once the home's four calls answered. */
+    private static View redPointAfterLogin(String user, String password) throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, CloudLogin.logInOnTheScreens(user, password)).setup().get();
+        MMKV flags = MMKV.mmkvWithID("GeneralMMKV");
+        for (int i = 0; i < 100 && flags.decodeBool("red_point_item_todo", true) != flags.decodeBool("red_point_item_todo", false); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(flags.decodeBool("red_point_item_todo", true), flags.decodeBool("red_point_item_todo", false)); // all four answered
+        return ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(2).getCustomView().findViewById(R.id.iv_red_point);
     }
 
     private static List<GetFavoriteDeviceListResult.FavoritesDeviceListBean> followed() throws InterruptedException {

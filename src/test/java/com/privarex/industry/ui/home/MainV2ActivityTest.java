@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.R;
+import com.privarex.industry.StartApp;
 import com.privarex.industry.ui.content.ContentActivity;
 import com.privarex.industry.ui.live.DHRefactorPlayerActivity;
 import com.privarex.industry.ui.myFavorites.AddMyFavorites;
@@ -21,8 +24,11 @@ import com.privarex.industry.ui.myFavorites.AddMyFavorites;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,14 +36,18 @@ import java.util.Map;
 
 /** The camera home that the workbench's video tile opens: a store picked in its drawer lists the store's cameras from the cloud. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainV2ActivityTest {
 
     /** A row opens the live page, its message icon the camera's messages, its follow the favourites; its delete, confirmed, unregisters the camera at the cloud: the store's list, fetched again, lacks it. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void pickedStoreListsItsCamerasWhoseRowsDoTheirJobs() throws Exception {
         MainV2Activity activity = CloudLogin.openStoreList("Main Street");
         Map<String, RecyclerView.ViewHolder> rows = CloudLogin.cameraRows(activity);
         assertEquals(Arrays.asList("Front door", "Cash desk"), new ArrayList<>(rows.keySet()));
+        StartApp.screenshot(activity, new File("target/screens/store-cameras.png"));
+        assertFalse(((DrawerLayout) activity.findViewById(R.id.fl_root)).isDrawerVisible(Gravity.START)); // the list is not under it
         String offline = "Camera offline";
         assertFalse(texts(rows.get("Front door").itemView, new ArrayList<>()).contains(offline));
         assertTrue(texts(rows.get("Cash desk").itemView, new ArrayList<>()).contains(offline));
