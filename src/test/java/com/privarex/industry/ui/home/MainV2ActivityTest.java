@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.privarex.industry.CloudLogin;
@@ -41,10 +43,13 @@ public class MainV2ActivityTest {
 
     /** A row opens the live page, its message icon the camera's messages, its follow the favourites; its delete, confirmed, unregisters the camera at the cloud: the store's list, fetched again, lacks it. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void pickedStoreListsItsCamerasWhoseRowsDoTheirJobs() throws Exception {
         MainV2Activity activity = CloudLogin.openStoreList("Main Street");
         Map<String, RecyclerView.ViewHolder> rows = CloudLogin.cameraRows(activity);
         assertEquals(Arrays.asList("Front door", "Cash desk"), new ArrayList<>(rows.keySet()));
+        StartApp.screenshot(activity, new File("target/screens/store-cameras.png"));
+        assertFalse(((DrawerLayout) activity.findViewById(R.id.fl_root)).isDrawerVisible(Gravity.START)); // the list is not under it
         String offline = "Camera offline";
         assertFalse(texts(rows.get("Front door").itemView, new ArrayList<>()).contains(offline));
         assertTrue(texts(rows.get("Cash desk").itemView, new ArrayList<>()).contains(offline));
