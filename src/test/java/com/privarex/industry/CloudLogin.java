@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +87,7 @@ public final class CloudLogin {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, awaitNextActivity(3000)).setup().get();
         ((EditText) login.findViewById(R.id.et_login_account)).setText(user);
         ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
-        login.findViewById(R.id.iv_privacy).performClick();
+        tapShown(login.findViewById(R.id.iv_privacy));
         login.findViewById(R.id.btn_login).performClick();
         Intent home = awaitNextActivity(10000);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
@@ -143,6 +144,14 @@ public final class CloudLogin {
             Thread.sleep(50);
         }
         throw new AssertionError("nothing to tap shows " + text);
+    }
+
+    /** Taps a view the user sees: shown, with a size inside the window. */
+    public static void tapShown(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("not shown in the window", view.isShown() && view.getGlobalVisibleRect(new Rect()));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static View find(View view, String text) {

@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.R;
+import com.privarex.industry.StartApp;
 import com.privarex.industry.ShadowSurfaceViewWithSurface;
 import com.privarex.industry.business.download.DownloadService;
 import com.privarex.industry.media2.StoragePaths;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +56,7 @@ import stubs.cloud.CloudStandIn;
  * clip, and an empty name refused; clips deleted and downloaded; the phone's snapshots and recordings in the local tab.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CloudAlbumTest {
     /** The download service the album is bound to. */
     private static ServiceController<DownloadService> downloads;
@@ -132,6 +135,8 @@ public class CloudAlbumTest {
             }
             assertArrayEquals(CloudStandIn.clipBytes(id), Files.readAllBytes(saved.toPath()));
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        StartApp.screenshot(album.getActivity(), new File("target/screens/cloud-album.png"));
     }
 
     /** Two snapshots and a recording of a camera shown full screen on the multi-screen page, then the album's Local tab. */

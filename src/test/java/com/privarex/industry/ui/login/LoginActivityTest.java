@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.privarex.industry.CloudLogin.awaitNextActivity;
+import static com.privarex.industry.CloudLogin.tapShown;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -91,7 +92,7 @@ public class LoginActivityTest {
         Thread.sleep(1000); // the login button takes one click a second, across screens
         ((EditText) activity.findViewById(R.id.et_login_account)).setText(account);
         ((EditText) activity.findViewById(R.id.et_login_password)).setText(password);
-        activity.findViewById(R.id.iv_privacy).performClick();
+        tapShown(activity.findViewById(R.id.iv_privacy));
         activity.findViewById(R.id.btn_login).performClick();
     }
 

@@ -47,7 +47,7 @@ public class TerminalBindTest {
         }
 
         // terminal verification: the code goes to the account's phone (domestic) or e-mail address
-        page.findViewById(R.id.switch_terminal).findViewById(R.id.imgLayoutContent).performClick();
+        CloudLogin.tapShown(page.findViewById(R.id.switch_terminal).findViewById(R.id.imgLayoutContent));
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.common_btn_ok));
         Intent open = CloudLogin.awaitNextActivity(3000);
         String account = open.getStringExtra(".account");

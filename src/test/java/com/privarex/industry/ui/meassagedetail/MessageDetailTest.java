@@ -19,6 +19,7 @@ import com.privarex.industry.CloudLogin;
 import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;
 import com.privarex.industry.ShadowSurfaceViewWithSurface;
+import com.privarex.industry.StartApp;
 import com.privarex.industry.ui.content.ContentActivity;
 import com.privarex.industry.ui.home.MainActivity;
 import com.privarex.industry.view.calendar.view.CLCalendar;
@@ -30,14 +31,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
 
 /** An event opened from the home's event list: its clip plays, "collect" saves it to the cloud album of the stand-in, and it downloads to the phone; an expired camera's clip can't be saved. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowSurfaceViewWithSurface.class)
 public class MessageDetailTest {
 
@@ -46,8 +50,9 @@ public class MessageDetailTest {
         MessageDetailActivity activity = openEventFromTheList();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(((CLXPlayerView) activity.findViewById(R.id.clxpv_event_detail)).getPlayerController().isPlaying());
+        StartApp.screenshot(activity, new File("target/screens/event-detail.png"));
 
-        activity.findViewById(R.id.iv_collect).performClick();
+        CloudLogin.tapShown(activity.findViewById(R.id.iv_collect));
         String saved = awaitToast();
         assertTrue(saved, saved.endsWith(RuntimeEnvironment.getApplication().getString(R.string.mine_cloudalbum)));
 
@@ -61,9 +66,11 @@ public class MessageDetailTest {
     public void expiredCameraCannotSaveTheClip() throws Exception {
         CloudLogin.cameraRows(CloudLogin.openStoreList("Main Street")).get("Cash desk").itemView.findViewById(R.id.tab_msg_iv).performClick();
         ContentActivity messages = Robolectric.buildActivity(ContentActivity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
-        eventRow(messages, 1765540800000L, 0).findViewById(R.id.siv_thumbnail).performClick();
+        View row = eventRow(messages, 1765540800000L, 0);
+        StartApp.screenshot(messages, new File("target/screens/camera-events.png"));
+        row.findViewById(R.id.siv_thumbnail).performClick();
         MessageDetailActivity activity = openedDetail();
-        activity.findViewById(R.id.iv_collect).performClick();
+        CloudLogin.tapShown(activity.findViewById(R.id.iv_collect));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.industry_not_support_favorite_videos), latestToast());
     }
@@ -78,7 +85,9 @@ public class MessageDetailTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
-        eventRow(home, 1765670400000L, 1).performClick(); // newest first: the entrance's e3, then the front door's e2
+        View row = eventRow(home, 1765670400000L, 1); // newest first: the entrance's e3, then the front door's e2
+        StartApp.screenshot(home, new File("target/screens/event-list.png"));
+        row.performClick();
         return openedDetail();
     }
 

@@ -56,7 +56,7 @@ public class PassengerFlowAreaSettingTest {
         CropImageView crop = screen.get().findViewById(R.id.sv_crop_image_view);
         RectF background = crop.getCropBgRect();
         crop.setCropRect(new RectF(background.left, background.top, background.centerX(), background.centerY()));
-        screen.get().findViewById(R.id.iv_back).performClick();
+        CloudLogin.tapShown(screen.get().findViewById(R.id.iv_back));
 
         for (int i = 0; i < 200 && !screen.get().isFinishing(); i++) {
             Thread.sleep(50);
