@@ -27,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.R;
+import com.privarex.industry.StartApp;
 import com.privarex.industry.ShadowSurfaceViewWithSurface;
 import com.privarex.industry.business.download.DownloadService;
 import com.privarex.industry.media2.StoragePaths;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +59,7 @@ import stubs.cloud.CloudStandIn;
  * clip, and an empty name refused; clips deleted and downloaded; the phone's snapshots and recordings in the local tab.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CloudAlbumTest {
     /** The download service the album is bound to. */
     private static ServiceController<DownloadService> downloads;
@@ -166,6 +169,8 @@ public class CloudAlbumTest {
         assertFalse(shows(album, "c3", R.id.img_download_done));
         pick(album, "c1", "c2");
         assertFalse(album.getView().findViewById(R.id.btnDown).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        StartApp.screenshot(album.getActivity(), new File("target/screens/cloud-album.png"));
     }
 
     /** Whether the cell of the clip (on screen) shows that view. */
