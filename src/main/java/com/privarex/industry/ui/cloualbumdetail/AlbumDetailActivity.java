@@ -748,7 +748,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
                 else {
                     dwnType = 0;
                 }
-                DownloadService.startDownload(AlbumDetailActivity.this, dwnType, clipFileItem.getDisplayName(), clipFileItem.getDownUrl(), clipFileItem.getThumbnailUrl(), clipFileItem.getDeviceId(), clipFileItem.getRegion());
+                DownloadService.startDownload(AlbumDetailActivity.this, dwnType, clipFileItem.getDisplayName(), clipFileItem.getThumbnailUrl(), clipFileItem.getLocalPath(), clipFileItem.getDeviceId(), clipFileItem.getRegion());
             }
         });
 
@@ -1118,7 +1118,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
                 if (!TextUtils.isEmpty(s) && AlbumDetailActivity.this.items[AlbumDetailActivity.this.currentIndex].getAlbumInfo() instanceof ClipFileItem) {
                     final ClipFileItem clipFileItem = (ClipFileItem)AlbumDetailActivity.this.items[AlbumDetailActivity.this.currentIndex].getAlbumInfo();
                     if (n == 100) {
-                        if (s.equals(clipFileItem.getDownUrl())) {
+                        if (s.equals(clipFileItem.getThumbnailUrl())) {
                             AlbumDetailActivity.this.downloadProgressLayout.setVisibility(View.GONE);
                             UiUtils.showToast(AlbumDetailActivity.this.getApplicationContext(), AlbumDetailActivity.this.getString(R.string.setting_monitor_save_success), 1);
                             clipFileItem.downloaded = true;
@@ -1128,7 +1128,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
                         }
                         AlbumDetailActivity.this.needsRefresh = true;
                     }
-                    else if (s.equals(clipFileItem.getDownUrl())) {
+                    else if (s.equals(clipFileItem.getThumbnailUrl())) {
                         AlbumDetailActivity.this.downloadProgressLayout.setVisibility(View.VISIBLE);
                         final DownloadRequest task = AlbumDetailActivity.this.downloadHelper.findTask(clipFileItem.getThumbnailUrl());
                         // The percentage is recomputed from byte counts: 5 MB done of 20 MB gives
