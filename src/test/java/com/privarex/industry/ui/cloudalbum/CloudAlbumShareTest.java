@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.privarex.industry.CloudLogin;
 import com.privarex.industry.R;
 import com.privarex.industry.ui.cloualbumdetail.CloudAlbumShareActivity;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -23,16 +25,18 @@ import java.time.Duration;
 public class CloudAlbumShareTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp") // a phone's height: the Mine tab's album entry is in the window
     public void shareLinkIsMade() throws Exception {
         CloudAlbumFragment album = CloudAlbumTest.openAlbum();
         ClipFileItem clip = CloudAlbumTest.waitForClip(album);
         Activity albumActivity = album.getActivity();
-        album.onShareItem(clip);
+        CloudAlbumTest.pick(album, clip.getFileId());
+        CloudLogin.tapShown(album.getView().findViewById(R.id.btnShare));
         Intent share = shadowOf(albumActivity).getNextStartedActivity();
         assertEquals(CloudAlbumShareActivity.class.getName(), share.getComponent().getClassName());
 
         CloudAlbumShareActivity page = Robolectric.buildActivity(CloudAlbumShareActivity.class, share).setup().get();
-        page.findViewById(R.id.btn_share).performClick();
+        CloudLogin.tapShown(page.findViewById(R.id.btn_share));
         Intent chooser = null;
         for (int i = 0; i < 50 && chooser == null; i++) {
             Thread.sleep(100);

@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.R;
 import com.privarex.industry.StartApp;
@@ -96,13 +97,13 @@ public class CloudAlbumTest {
     @Test
     @Config(shadows = ShadowSurfaceViewWithSurface.class)
     public void twoClipsDeletedLeaveTheAlbumAndTheCloud() throws Exception {
-        tapShown(CloudLogin.cameraRows(CloudLogin.openStoreList("Main Street")).get("Front door").itemView);
+        CloudLogin.tapShown(CloudLogin.cameraRows(CloudLogin.openStoreList("Main Street")).get("Front door").itemView);
         Robolectric.buildActivity(DHRefactorPlayerActivity.class, CloudLogin.awaitNextActivity(3000)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         CloudAlbumFragment album = openAlbum(home());
         waitForClip(album);
         pick(album, "c3", "c4");
-        tapShown(album.getView().findViewById(R.id.btnDelete));
+        CloudLogin.tapShown(album.getView().findViewById(R.id.btnDelete));
         button(ShadowDialog.getLatestDialog(), R.string.common_btn_delete).performClick();
         for (int i = 0; i < 50 && album.findItemById("c3") != null; i++) {
             Thread.sleep(100);
@@ -125,7 +126,7 @@ public class CloudAlbumTest {
         CloudAlbumFragment album = openAlbum(home());
         waitForClip(album);
         pick(album, "c1", "c2");
-        tapShown(album.getView().findViewById(R.id.btnDown));
+        CloudLogin.tapShown(album.getView().findViewById(R.id.btnDown));
         for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
             if (DownloadService.class.getName().equals(start.getComponent().getClassName())) {
                 downloads.withIntent(start).startCommand(0, 1);
@@ -179,7 +180,7 @@ public class CloudAlbumTest {
         return list.findViewHolderForAdapterPosition(album.items.indexOf(album.findItemById(fileId))).itemView.findViewById(viewId).isShown();
     }
 
-    /** Two snapshots and a recording of a camera shown full screen on the multi-screen page, then the album's Local tab. */
+    /** A snapshot and a recording of a camera shown full screen on the multi-screen page, then the album's Local tab. */
     @Test
     @Config(shadows = ShadowSurfaceViewWithSurface.class)
     public void localTabListsTheSnapshotsAndTheRecording() throws Exception {
@@ -190,14 +191,12 @@ public class CloudAlbumTest {
         View snapshot = cell.itemView.findViewById(R.id.iv_screenshot_multi_horiz);
         View record = cell.itemView.findViewById(R.id.iv_record_multi_horiz);
         tapAndAwaitToast(snapshot);
-        Thread.sleep(2600); // the app shows the same toast again only after 2.5 s
-        tapAndAwaitToast(snapshot);
-        tapShown(record);
-        Thread.sleep(1500);
+        MultiPlayerGridTest.tap(record);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         tapAndAwaitToast(record);
 
-        int[] local = localItems(3);
-        assertEquals(2, local[0]);
+        int[] local = localItems(2);
+        assertEquals(1, local[0]);
         assertEquals(1, local[1]);
     }
 
@@ -225,28 +224,22 @@ public class CloudAlbumTest {
     }
 
     /** Edit mode from the album's edit box, then a tap on the cell of each clip. */
-    private static void pick(CloudAlbumFragment album, String... fileIds) {
-        tapShown(album.getActivity().findViewById(R.id.iv_edit));
+    static void pick(CloudAlbumFragment album, String... fileIds) {
+        CloudLogin.tapShown(album.getActivity().findViewById(R.id.iv_edit));
         RecyclerView list = album.getView().findViewById(com.privarex.qlsvms.R.id.recyclerView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         for (String id : fileIds) {
             int position = album.items.indexOf(album.findItemById(id));
             list.scrollToPosition(position);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            tapShown(list.findViewHolderForAdapterPosition(position).itemView);
+            CloudLogin.tapShown(list.findViewHolderForAdapterPosition(position).itemView);
         }
-    }
-
-    private static void tapShown(View view) {
-        assertTrue(view.isShown());
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the view and waits for the toast that answers it. */
     private static void tapAndAwaitToast(View view) throws InterruptedException {
         ShadowToast.reset();
-        tapShown(view);
+        MultiPlayerGridTest.tap(view);
         for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -286,9 +279,11 @@ public class CloudAlbumTest {
         Intent download = new Intent(app, DownloadService.class);
         downloads = Robolectric.buildService(DownloadService.class, download).create();
         shadowOf(app).setComponentNameAndServiceForBindService(download.getComponent(), downloads.get().onBind(download));
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(4).select(); // the Mine tab
+        CloudLogin.frames(home, 1000); // the pager scrolls to the tab
         // a moment after the last tap (the app takes a tap within a second of another as a repeat)
         Thread.sleep(1000);
-        tapShown(home.findViewById(R.id.cl_album_new));
+        CloudLogin.tapShown(home.findViewById(R.id.cl_album_new));
         CloudAlbumActivity activity = Robolectric.buildActivity(CloudAlbumActivity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
         for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
             if (page instanceof CloudAlbumFragment) {

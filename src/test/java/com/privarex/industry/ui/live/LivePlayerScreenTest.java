@@ -122,9 +122,7 @@ public class LivePlayerScreenTest {
 
     /** Taps a view of the player bar that the user sees. */
     private static void tap(Activity activity, int id) {
-        View view = view(activity, id);
-        assertTrue(view.isShown());
-        view.performClick();
+        seen(view(activity, id)).performClick();
     }
 
     /** The view is shown and has a size inside its window. */
@@ -431,6 +429,7 @@ public class LivePlayerScreenTest {
      * the selected range to the phone, then deletes it from the cloud's timeline.
      */
     @Test
+    @Config(qualifiers = "w360dp-h780dp") // a phone's height: the bar's tabs under the video are in the window
     public void clipBarDownloadsThenDeletesTheRange() throws Exception {
         long now = System.currentTimeMillis();
         CloudStandIn.recorded(ENTRANCE, now - 6 * 3_600_000L, now + 600_000L); // the camera's cloud recording goes on through now
