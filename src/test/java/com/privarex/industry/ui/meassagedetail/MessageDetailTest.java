@@ -57,18 +57,18 @@ public class MessageDetailTest {
         assertTrue(saved, saved.endsWith(RuntimeEnvironment.getApplication().getString(R.string.mine_cloudalbum)));
 
         ShadowToast.reset();
-        activity.findViewById(R.id.tv_event_detail_download).performClick();
+        CloudLogin.tapShown(activity.findViewById(R.id.tv_event_detail_download));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.message_downto_localalbum), awaitToast());
     }
 
     /** The cash desk has no cloud service: its event, opened from its row's message icon in the store's list, can't be saved. */
     @Test
     public void expiredCameraCannotSaveTheClip() throws Exception {
-        CloudLogin.cameraRows(CloudLogin.openStoreList("Main Street")).get("Cash desk").itemView.findViewById(R.id.tab_msg_iv).performClick();
+        CloudLogin.tapShown(CloudLogin.cameraRows(CloudLogin.openStoreList("Main Street")).get("Cash desk").itemView.findViewById(R.id.tab_msg_iv));
         ContentActivity messages = Robolectric.buildActivity(ContentActivity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
         View row = eventRow(messages, 1765540800000L, 0);
         StartApp.screenshot(messages, new File("target/screens/camera-events.png"));
-        row.findViewById(R.id.siv_thumbnail).performClick();
+        CloudLogin.tapShown(row.findViewById(R.id.siv_thumbnail));
         MessageDetailActivity activity = openedDetail();
         CloudLogin.tapShown(activity.findViewById(R.id.iv_collect));
         shadowOf(Looper.getMainLooper()).idle();
