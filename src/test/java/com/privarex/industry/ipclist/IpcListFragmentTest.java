@@ -75,7 +75,7 @@ public class IpcListFragmentTest {
 
     @Test
     public void moreMenuRenameOpensTheRenamePage() throws Exception {
-        openCameraRow().itemView.findViewById(R.id.ipc_more_iv).performClick();
+        CloudLogin.tapShown(openCameraRow().itemView.findViewById(R.id.ipc_more_iv));
         shadowOf(Looper.getMainLooper()).idle();
 
         Dialog menu = ShadowDialog.getLatestDialog();

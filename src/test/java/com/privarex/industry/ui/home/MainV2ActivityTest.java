@@ -41,7 +41,7 @@ import java.util.Map;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainV2ActivityTest {
 
-    /** A row opens the live page, its message icon the camera's messages, its follow the favourites; its delete, confirmed, unregisters the camera at the cloud: the store's list, fetched again, lacks it. */
+    /** A row opens the live page, its message icon the camera's messages, its follow the favourites; its delete (in its more menu), confirmed, unregisters the camera at the cloud: the store's list, fetched again, lacks it. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void pickedStoreListsItsCamerasWhoseRowsDoTheirJobs() throws Exception {
@@ -57,12 +57,13 @@ public class MainV2ActivityTest {
         View frontDoor = rows.get("Front door").itemView;
         frontDoor.performClick();
         assertEquals(DHRefactorPlayerActivity.class.getName(), CloudLogin.awaitNextActivity(3000).getComponent().getClassName());
-        frontDoor.findViewById(R.id.tab_msg_iv).performClick();
+        CloudLogin.tapShown(frontDoor.findViewById(R.id.tab_msg_iv));
         assertEquals(ContentActivity.class.getName(), CloudLogin.awaitNextActivity(3000).getComponent().getClassName());
-        frontDoor.findViewById(R.id.tab_follow_iv).performClick();
+        CloudLogin.tapShown(frontDoor.findViewById(R.id.tab_follow_iv));
         assertEquals(AddMyFavorites.class.getName(), CloudLogin.awaitNextActivity(3000).getComponent().getClassName());
 
-        rows.get("Cash desk").itemView.findViewById(R.id.tab_delete_iv).performClick();
+        CloudLogin.tapShown(rows.get("Cash desk").itemView.findViewById(R.id.ipc_more_iv)); // the row has no room for its delete
+        CloudLogin.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.common_delete));
         CloudLogin.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.common_btn_ok));
         for (int i = 0; i < 100 && CloudLogin.cameraRows(activity).containsKey("Cash desk"); i++) {
             Thread.sleep(50);

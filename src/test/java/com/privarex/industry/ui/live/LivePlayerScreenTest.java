@@ -200,7 +200,7 @@ public class LivePlayerScreenTest {
     /** The playback switch, then a drag of the timeline back from now; waits for the pick to play. */
     private DHRefactorPlayerActivity pickOnTheTimeline(long now) throws Exception {
         DHRefactorPlayerActivity activity = open();
-        view(activity, R.id.iv_live_playback_bar_middle).performClick();
+        tap(activity, R.id.iv_live_playback_bar_middle);
         idle();
         View timeline = view(activity, R.id.timeline);
         float x = timeline.getWidth() / 2F;
@@ -222,7 +222,9 @@ public class LivePlayerScreenTest {
     @Test
     public void timelineDateButtonOpensItsDialog() throws Exception {
         DHRefactorPlayerActivity activity = open();
-        view(activity, R.id.timeline_select_time_left).performClick();
+        tap(activity, R.id.iv_live_playback_bar_middle); // the timeline shows in playback
+        idle();
+        tap(activity, R.id.timeline_select_time_left);
         idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof TimelineDateDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -377,7 +379,7 @@ public class LivePlayerScreenTest {
         long start = SystemUtils.startOfDay(System.currentTimeMillis());
         CloudStandIn.alarmed(CASH_DESK, start, start + 30_000L, 1); // motion
         DHRefactorPlayerActivity activity = open(CloudLogin.openStoreList("Main Street"), "Cash desk"); // no PTZ panel above the list
-        view(activity, R.id.tv_events_today_tab).performClick(); // the store's page opens on its cameras' tab
+        tap(activity, R.id.tv_events_today_tab); // the store's page opens on its cameras' tab
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
         RecyclerView list = null;
         for (View root : windows.getViews()) {
@@ -408,14 +410,15 @@ public class LivePlayerScreenTest {
     public void castSendsTheStreamToThePickedTv() throws Exception {
         DeviceManager.getInstance().getDevices().add(new DeviceItem("Living room TV")); // the TV the DLNA library finds
         DHRefactorPlayerActivity activity = open();
-        view(activity, R.id.iv_castscreen_dh_player_bar_middle).performClick();
-        view(activity, R.id.castScreenCtrl_switch_tv).performClick();
+        tap(activity, R.id.iv_castscreen_dh_player_bar_middle);
+        idle();
+        tap(activity, R.id.castScreenCtrl_switch_tv);
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         SelectCastScreenDeviceActivity tvs = Robolectric.buildActivity(SelectCastScreenDeviceActivity.class, picker.intent).setup().get();
         RecyclerView list = tvs.findViewById(R.id.castScreenAct_recyclerView);
         list.getChildAt(0).findViewById(R.id.castScreenItem_ll_root).performClick();
         shadowOf(activity).receiveResult(picker.intent, shadowOf(tvs).getResultCode(), shadowOf(tvs).getResultIntent());
-        view(activity, R.id.castScreenCtrl_switch_tv).performClick();
+        tap(activity, R.id.castScreenCtrl_switch_tv);
         for (int i = 0; i < 50 && ControlManager.getInstance().getCastItem() == null; i++) {
             LockSupport.parkNanos(100_000_000L);
             idle();

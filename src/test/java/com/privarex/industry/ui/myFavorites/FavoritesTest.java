@@ -78,7 +78,7 @@ public class FavoritesTest {
     private static void file(RecyclerView.ViewHolder row, String folder) throws Exception {
         Thread.sleep(1000); // a moment after the last tap
         assertTrue(row.itemView.findViewById(R.id.tab_follow_iv).isShown());
-        row.itemView.findViewById(R.id.tab_follow_iv).performClick();
+        CloudLogin.tapShown(row.itemView.findViewById(R.id.tab_follow_iv));
         AddMyFavorites activity = Robolectric.buildActivity(AddMyFavorites.class, CloudLogin.awaitNextActivity(3000)).setup().get();
         ListView list = (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < 50 && list.getAdapter().getCount() < 2; i++) {
