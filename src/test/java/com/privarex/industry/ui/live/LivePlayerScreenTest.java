@@ -300,7 +300,7 @@ public class LivePlayerScreenTest {
         assertFalse(controls.isShown());
         touch(video);
         assertTrue(controls.isShown());
-        screenshot(activity, new File("target/screens/live-fullscreen.png"));
+        screenshot(activity, "live-controls-shown");
         touch(video);
         assertFalse(controls.isShown());
         touch(video);
@@ -308,19 +308,6 @@ public class LivePlayerScreenTest {
         touch(view(activity, R.id.iv_voice_dh_player_bar_middle_right));
         assertTrue(activity.isTalking());
         assertTrue(controls.isShown());
-    }
-
-    /** The page's window under the player bar's window, as the screen shows them. */
-    private static void screenshot(Activity activity, File png) throws Exception {
-        View page = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        page.draw(canvas);
-        view(activity, R.id.dh_player_bar_view_container).draw(canvas);
-        png.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     /** The text of the app's own toast (a custom view), once one shows. */

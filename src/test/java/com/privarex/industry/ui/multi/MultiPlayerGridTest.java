@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
@@ -107,13 +105,13 @@ public class MultiPlayerGridTest {
         }
         assertTrue(shows(grid.getChildAt(at).findViewById(R.id.player_tv_name))); // the cell is told by its name
         touch(grid.getChildAt(at), 2);
-        drawFrames(activity.getWindow().getDecorView(), 3000);
+        CloudLogin.frames(activity, 3000);
         ViewGroup pages = activity.findViewById(R.id.viewpager);
         for (int i = 0; i < pages.getChildCount(); i++) {
             RecyclerView page = (RecyclerView) pages.getChildAt(i);
             if (page.getChildCount() == 1 && camera.equals(name(page.getChildAt(0)))) {
                 touch(page.getChildAt(0), 1); // the bars hide a while after the page opens: one tap brings them back
-                drawFrames(activity.getWindow().getDecorView(), 1000);
+                CloudLogin.frames(activity, 1000);
                 return (MultiPlayerSubViewHolder) page.getChildViewHolder(page.getChildAt(0));
             }
         }
@@ -142,15 +140,6 @@ public class MultiPlayerGridTest {
         for (long down = t; down < t + 100 * taps; down += 100) {
             view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
             view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        }
-    }
-
-    /** The screen draws the window frame by frame for the time; the pager's scroll and the bars' slides step on each draw. */
-    private static void drawFrames(View window, int millis) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < millis / 16; i++) {
-            window.draw(canvas);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
     }
 
