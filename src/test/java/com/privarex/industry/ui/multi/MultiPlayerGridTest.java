@@ -91,6 +91,35 @@ public class MultiPlayerGridTest {
         StartApp.screenshot(activity, new File("target/screens/multi-talk.png"));
     }
 
+    /** A cell made full screen once the title bar has hidden keeps its bars inside the window; its talk stays under the finger. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void cellMadeFullScreenAfterTheTitleHidKeepsItsBars() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        DHXMultiPlayerActivity activity = openGrid();
+        CloudLogin.frames(activity, 6000);
+        assertFalse(activity.findViewById(R.id.multi_player_rl_title).isShown());
+        StartApp.screenshot(activity, new File("target/screens/multi-grid-untitled.png"));
+        MultiPlayerSubViewHolder cell = fullScreen(activity);
+        StartApp.screenshot(activity, new File("target/screens/multi-fullscreen-late.png"));
+        tap(cell.itemView.findViewById(R.id.iv_screenshot_multi_horiz));
+        assertEquals(app.getString(R.string.tip_snap_pic), awaitToast());
+
+        View talk = cell.itemView.findViewById(R.id.iv_simplex_talk_rf);
+        int[] before = new int[2];
+        talk.getLocationInWindow(before);
+        talk.getRootView().dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, before[0] + talk.getWidth() / 2f, before[1] + talk.getHeight() / 2f, 0));
+        CloudLogin.frames(activity, 6000);
+        assertFalse(cell.itemView.findViewById(R.id.ll_dh_player_bar_bottom_opt).isShown()); // the bars have hidden
+        assertTrue(talk.isSelected());
+        int[] after = new int[2];
+        talk.getLocationInWindow(after);
+        assertEquals(before[1], after[1]);
+        StartApp.screenshot(activity, new File("target/screens/multi-talk-held.png"));
+    }
+
     /** A double tap shows the first camera alone. */
     public static MultiPlayerSubViewHolder fullScreen(DHXMultiPlayerActivity activity) {
         return fullScreen(activity, name(firstPage(activity).getChildAt(0)));
