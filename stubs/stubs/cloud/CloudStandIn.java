@@ -2068,6 +2068,11 @@ public final class CloudStandIn {
         running.data.getJSONObject("playLimits").put(deviceId, max);
     }
 
+    /** The account's package renewed or cut at the cloud to end at that time (milliseconds). */
+    public static synchronized void packageEnds(String username, long endTime) throws Exception {
+        running.account(username).getJSONObject("packageUsage").put("endTime", endTime);
+    }
+
     /** The app's release published at the cloud as version (the update check offers it to older versions). */
     public static synchronized void published(String version) throws JSONException {
         running.data.getJSONObject("appRelease").put("version", version);

@@ -789,7 +789,7 @@ public class MainActivity extends MonitoredActivity implements HomeContract.View
         }
         String pushTimeMessage = "";
         if (day < 10L && day > 0L) {
-            pushTimeMessage = day + getString(R.string.dl_day);
+            pushTimeMessage = day + " " + getString(R.string.dl_day);
             String homeText = String.format(getString(R.string.renew_package_expiring), pushTimeMessage);
             showRenewDialog(homeText, endTime);
         } else if (day == 0L) {

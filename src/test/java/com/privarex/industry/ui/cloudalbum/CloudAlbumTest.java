@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -138,6 +139,11 @@ public class CloudAlbumTest {
             CloudLogin.frames(album.getActivity(), 0);
         }
         assertTrue(shows(album, "c1", R.id.progress) && shows(album, "c2", R.id.progress));
+        // as a bar of its percentage, with a word
+        ProgressBar bar = cell(album, "c1").findViewById(R.id.progress);
+        assertTrue(!bar.isIndeterminate() && bar.getMax() == 100 && shows(album, "c1", R.id.tv_download_tip));
+        assertEquals(app.getString(R.string.homepage_update_downloading), ((TextView) cell(album, "c1").findViewById(R.id.tv_download_tip)).getText().toString());
+        StartApp.screenshot(album.getActivity(), new File("target/screens/cloud-album-downloading.png"));
         for (String id : new String[] {"c1", "c2"}) {
             File saved = new File(StoragePaths.getExternalDownloadsDir(), ((ClipFileItem) album.findItemById(id)).getDisplayName() + ".mp4");
             for (int i = 0; i < 100 && !saved.exists(); i++) {
@@ -167,7 +173,7 @@ public class CloudAlbumTest {
         assertTrue(album.findItemById("c1") != listed); // listed again from the cloud
         CloudLogin.frames(album.getActivity(), 0);
         assertTrue(shows(album, "c1", R.id.img_download_done) && shows(album, "c2", R.id.img_download_done));
-        assertFalse(shows(album, "c3", R.id.img_download_done));
+        assertFalse(shows(album, "c3", R.id.img_download_done) || shows(album, "c1", R.id.progress));
         pick(album, "c1", "c2");
         assertFalse(album.getView().findViewById(R.id.btnDown).isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -176,8 +182,13 @@ public class CloudAlbumTest {
 
     /** Whether the cell of the clip (on screen) shows that view. */
     private static boolean shows(CloudAlbumFragment album, String fileId, int viewId) {
+        return cell(album, fileId).findViewById(viewId).isShown();
+    }
+
+    /** The cell of the clip (on screen). */
+    private static View cell(CloudAlbumFragment album, String fileId) {
         RecyclerView list = album.getView().findViewById(com.privarex.qlsvms.R.id.recyclerView);
-        return list.findViewHolderForAdapterPosition(album.items.indexOf(album.findItemById(fileId))).itemView.findViewById(viewId).isShown();
+        return list.findViewHolderForAdapterPosition(album.items.indexOf(album.findItemById(fileId))).itemView;
     }
 
     /** A snapshot and a recording of a camera shown full screen on the multi-screen page, then the album's Local tab. */

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,6 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.CloudLogin.Reply;
 import com.privarex.industry.R;
+import com.privarex.industry.StartApp;
 import com.privarex.industry.api.ApiManagerImpl;
 import com.privarex.industry.business.manager.sdkmanager.bean.AnnounceListResult;
 import com.privarex.industry.business.manager.sdkmanager.bean.BaseResult;
@@ -34,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,6 +53,7 @@ import stubs.cloud.CloudStandIn;
  * home's store search, store counts, and family sharing of a camera with another account.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeCloudCallsTest {
 
     @Test
@@ -136,13 +143,18 @@ public class HomeCloudCallsTest {
         assertTrue(shares().isEmpty());
     }
 
-    /** A password login with a new event, a customer's enter record of today and a to-do item: the home's red point shows. */
+    /** A password login with a new event, a customer's enter record of today and a to-do item: the home's red point shows, a red dot. */
     @Test
     public void redPointShowsAfterAPasswordLoginWithNews() throws Exception {
         CloudStandIn.start(RuntimeEnvironment.getApplication());
         CloudStandIn.alarmed(CloudLogin.FRONT_DOOR, System.currentTimeMillis() - 60000, System.currentTimeMillis(), 1);
         CloudStandIn.entered("s1", "Walk-in customer");
-        assertEquals(View.VISIBLE, redPointAfterLogin(CloudLogin.USER, "demo1234").getVisibility());
+        View point = redPointAfterLogin(CloudLogin.USER, "demo1234");
+        assertEquals(View.VISIBLE, point.getVisibility());
+        assertTrue(point.getGlobalVisibleRect(new Rect()));
+        Bitmap dot = Bitmap.createBitmap(point.getWidth(), point.getHeight(), Bitmap.Config.ARGB_8888);
+        point.draw(new Canvas(dot));
+        assertEquals(0xFFE53935, dot.getPixel(point.getWidth() / 2, point.getHeight() / 2));
     }
 
     /** An account with no event, enter record or to-do item (and a running package): no red point. */
@@ -151,7 +163,10 @@ public class HomeCloudCallsTest {
         assertEquals(View.GONE, redPointAfterLogin("other@example.com", "other1234").getVisibility());
     }
 
-    /** The messages tab's red point on the home a password login on the screens opens, once the home's four calls answered. */
+    /**
+     * The messages tab's red point on the home a password login on the screens opens, once the home's four calls answered
+     * (the home drawn to target/screens/red-point-USER.png).
+     */
     private static View redPointAfterLogin(String user, String password) throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class, CloudLogin.logInOnTheScreens(user, password)).setup().get();
         MMKV flags = MMKV.mmkvWithID("GeneralMMKV");
@@ -162,6 +177,8 @@ public class HomeCloudCallsTest {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(flags.decodeBool("red_point_item_todo", true), flags.decodeBool("red_point_item_todo", false)); // all four answered
+        CloudLogin.frames(home, 0);
+        StartApp.screenshot(home, new File("target/screens/red-point-" + user + ".png"));
         return ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(2).getCustomView().findViewById(R.id.iv_red_point);
     }
 

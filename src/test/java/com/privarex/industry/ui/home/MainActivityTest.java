@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -72,6 +73,7 @@ public class MainActivityTest {
         FragmentListAdapter pages = (FragmentListAdapter) pager.getAdapter();
 
         assertEquals(5, tabs.getTabCount());
+        labelsReadWhole(tabs);
         assertTrue(pages.getItem(pager.getCurrentItem()) instanceof WorkbenchFragment);
         // the workbench shows the tiles of the package and the account's quick starts, not one it lacks the privilege for
         List<String> tiles = new ArrayList<>();
@@ -120,16 +122,38 @@ public class MainActivityTest {
         assertTrue(CloudLogin.find(stores, "Cash desk") != null);
     }
 
-    /** The Mine tab of an account that may view its package: its six entries show under the package card, each opening its page, as do its settings icon and the card's renew and records. */
+    /**
+     * The Mine tab of an account that may view its package, ending in three days (the home's renew notice says so first): its
+     * name lines and six entries show under the package card, each opening its page, as do its settings icon and the card's renew and records.
+     */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void mineTabShowsItsEntriesUnderThePackageCard() throws Exception {
+        CloudStandIn.start(RuntimeEnvironment.getApplication());
+        CloudStandIn.packageEnds(CloudLogin.USER, System.currentTimeMillis() + Duration.ofDays(3).plusHours(1).toMillis());
         MainActivity activity = CloudLogin.openHome();
+        View notice = null; // the renew notice, once the package's answer came
+        for (int i = 0; i < 50 && notice == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                View words = dialog.isShowing() ? CloudLogin.find(dialog.getWindow().getDecorView(), "Your package expires in 3 days") : null;
+                notice = words != null ? dialog.getWindow().getDecorView() : notice;
+            }
+        }
+        assertTrue(notice != null);
+        CloudLogin.tap(notice, activity.getString(R.string.setting_face_got_it));
+        labelsReadWhole(activity.findViewById(R.id.tabs));
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(4).select();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pager scrolls to the tab
         Thread.sleep(1000); // a moment after the login's tap (the app takes a tap within a second of another as a repeat)
         StartApp.screenshot(activity, new File("target/screens/mine-tab.png"));
         assertTrue(activity.findViewById(R.id.package_card).isShown());
+        // the name lines start where the entries' words do
+        View firstEntry = activity.findViewById(R.id.cl_album_new);
+        for (int id : new int[] {R.id.tv_account, R.id.tv_online_count}) {
+            assertEquals(firstEntry.getLeft() + firstEntry.getPaddingLeft(), activity.findViewById(id).getLeft());
+        }
         List<String> opened = new ArrayList<>();
         for (int id : new int[] {R.id.cl_album_new, R.id.tv_push_manager, R.id.tv_clean_cache, R.id.tv_account_safe, R.id.tv_feedback, R.id.tv_about,
                 R.id.iv_setting, R.id.package_renew_btn, R.id.tv_open_package_record}) {
@@ -170,6 +194,16 @@ public class MainActivityTest {
         assertEquals(4, events.getAdapter().getItemCount()); // the three events of the stores, then the footer
         assertEquals("Motion", ((TextView) events.getChildAt(0).findViewById(R.id.tv_video_alarm_title)).getText().toString());
         assertTrue(((TextView) events.getChildAt(0).findViewById(R.id.tv_video_alarm_from)).getText().toString().endsWith("Entrance"));
+    }
+
+    /** Each tab's label reads whole: on one line, inside its tab, as wide as its words. */
+    private static void labelsReadWhole(TabLayout tabs) {
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            TextView label = tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_tab);
+            Rect seen = new Rect();
+            assertTrue(label.getText().toString(), label.getLineCount() == 1 && label.getGlobalVisibleRect(seen)
+                    && seen.width() >= label.getPaint().measureText(label.getText().toString()));
+        }
     }
 
     private static List<String> texts(View view, List<String> found) {
