@@ -884,7 +884,8 @@ public final class CloudStandIn {
             list.put(new JSONObject().put("deviceid", id).put("devicename", d.getString("name"))
                     .put("storeId", d.getString("storeId")).put("region", cdsUrl())
                     .put("onlineStatus", d.getBoolean("online") ? "1" : "0").put("hasService", d.optBoolean("service") ? 1 : 0)
-                    .put("serviceStatus", d.optBoolean("service") ? "1" : "3").put("purchaseStatus", "0").put("token", f.get("token")));
+                    .put("serviceStatus", serviceStatus(d)).putOpt("remainingDaysToBeExpire", d.opt("remainingDaysToBeExpire"))
+                    .put("purchaseStatus", "0").put("token", f.get("token")));
             features(d, list.getJSONObject(list.length() - 1));
         }
         return ok(new JSONObject().put("devicelist", list));
@@ -897,7 +898,8 @@ public final class CloudStandIn {
             if (!f.containsKey("deviceid") || d.getString("deviceId").equals(f.get("deviceid"))) {
                 JSONObject record = new JSONObject().put("deviceid", d.getString("deviceId")).put("devicename", d.getString("name"))
                         .put("region", cdsUrl()).put("onlineStatus", d.getBoolean("online") ? "available" : "unavailable")
-                        .put("iDVRDays", d.optBoolean("service") ? "30" : "0").put("serviceStatus", d.optBoolean("service") ? "1" : "3")
+                        .put("iDVRDays", d.optBoolean("service") ? "30" : "0").put("serviceStatus", serviceStatus(d))
+                        .putOpt("remainingDaysToBeExpire", d.opt("remainingDaysToBeExpire"))
                         .put("productkey", data.getJSONArray("apps").getJSONObject(0).getString("key"));
                 JSONObject features = d.optJSONObject("features");
                 for (Iterator<String> it = features == null ? null : features.keys(); it != null && it.hasNext(); ) {
@@ -908,6 +910,11 @@ public final class CloudStandIn {
             }
         }
         return ok(new JSONObject().put("devicelist", list));
+    }
+
+    /** A device's cloud service as the app reads it: its own serviceStatus (2: paid, with remainingDaysToBeExpire), else 1 with a service, 3 without. */
+    private static String serviceStatus(JSONObject device) {
+        return device.optString("serviceStatus", device.optBoolean("service") ? "1" : "3");
     }
 
     /** A device's features as the app reads them (its model in deviceType, PTZ bits in comment, settingValues, supportValues), copied onto its record. */

@@ -152,6 +152,8 @@ public class MessageFragment extends ActivityAwareFragment implements EventContr
     private List<String> eventTypeNames = new ArrayList<>();
     private boolean fromPlayer = true;
     private boolean fromRn = false;
+    /** Whether the shown camera has paid cloud service (status 2, days left), as showCameraInfo found. */
+    private boolean paidService;
     /**
      * Delayed work is posted here: the 500 ms load-more call and the 500 ms refresh-spinner stop.
      */
@@ -904,7 +906,8 @@ public class MessageFragment extends ActivityAwareFragment implements EventContr
         // The expiry marquee appears only for service status 2 with zero or more days left, and
         // only when AppConfig.isFeatureOn is off. Any other status hides both the marquee and the
         // edit checkbox.
-        if (cameraInfo.getServiceStatus() == 2 && cameraInfo.getRemainingDaysToBeExpire() >= 0) {
+        paidService = cameraInfo.getServiceStatus() == 2 && cameraInfo.getRemainingDaysToBeExpire() >= 0;
+        if (paidService) {
             // 功能判定
             serviceExpiredMarquee.setVisibility(AppConfig.isFeatureOn ? View.GONE : View.VISIBLE);
             // When ad type "23" exists, its text and link replace the countdown text.
@@ -1028,6 +1031,10 @@ public class MessageFragment extends ActivityAwareFragment implements EventContr
     @Override
     public void showEventList() {
         tipsText.setVisibility(View.GONE);
+        // Events on a camera with paid service show the edit checkbox again (a day without events hid it).
+        if (paidService) {
+            editCheckBox.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

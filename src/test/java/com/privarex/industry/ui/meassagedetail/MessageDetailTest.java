@@ -1,6 +1,7 @@
 package com.privarex.industry.ui.meassagedetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import com.privarex.industry.ShadowSurfaceViewWithSurface;
 import com.privarex.industry.StartApp;
 import com.privarex.industry.ui.content.ContentActivity;
 import com.privarex.industry.ui.home.MainActivity;
+import com.privarex.industry.ui.home.MainV2Activity;
+import com.privarex.industry.util2.SystemUtils;
 import com.privarex.industry.view.calendar.view.CLCalendar;
 import com.v2.clsdk.player.CLXPlayerView;
 
@@ -39,7 +42,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** An event opened from the home's event list: its clip plays, "collect" saves it to the cloud album of the stand-in, and it downloads to the phone; an expired camera's clip can't be saved. */
+/** An event opened from the home's event list: its clip plays, "collect" saves it to the cloud album of the stand-in, and it downloads to the phone; an expired camera's clip can't be saved; a paid camera's events are deleted. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowSurfaceViewWithSurface.class)
@@ -73,6 +76,51 @@ public class MessageDetailTest {
         CloudLogin.tapShown(activity.findViewById(R.id.iv_collect));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.industry_not_support_favorite_videos), latestToast());
+    }
+
+    /**
+     * The food court has a paid cloud service: on its event list (from its row in the store's list) Edit picks two of the
+     * day's three events, and Delete (disabled with none picked) removes them from the list and the cloud.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void eventsOfAPaidCameraAreDeleted() throws Exception {
+        MainV2Activity cameras = CloudLogin.openStoreList("Harbour Mall");
+        RecyclerView list = cameras.findViewById(R.id.base_ipc_list_rv);
+        CloudLogin.cameraRows(list); // loaded, scrolled through to the last row
+        list.scrollToPosition(0);
+        CloudLogin.frames(cameras, 100);
+        View camera = list.findContainingItemView(CloudLogin.find(list, "Food court"));
+        CloudLogin.tapShown(camera.findViewById(R.id.tab_msg_iv));
+        ContentActivity messages = Robolectric.buildActivity(ContentActivity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
+        eventRow(messages, 1765605600000L, 2);
+        View delete = messages.findViewById(R.id.iv_delete_event);
+        CloudLogin.tapShown(messages.findViewById(R.id.rl_top_bar).findViewById(R.id.iv_edit));
+        assertFalse(delete.isEnabled());
+        StartApp.screenshot(messages, new File("target/screens/events-edit.png"));
+        RecyclerView events = messages.findViewById(R.id.rv_events);
+        CloudLogin.tapShown(events.getChildAt(0).findViewById(R.id.siv_thumbnail));
+        CloudLogin.tapShown(events.getChildAt(1).findViewById(R.id.siv_thumbnail));
+        assertTrue(delete.isEnabled());
+        CloudLogin.frames(messages, 500);
+        StartApp.screenshot(messages, new File("target/screens/events-picked.png"));
+        CloudLogin.tapShown(delete);
+        TextView confirm = ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton);
+        assertEquals(messages.getString(R.string.common_delete), confirm.getText().toString());
+        CloudLogin.tapShown(confirm);
+        for (int i = 0; i < 50 && events.getAdapter().getItemCount() > 2; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        StartApp.screenshot(messages, new File("target/screens/events-deleted.png"));
+        assertEquals(2, events.getAdapter().getItemCount()); // the day's first event and the list's foot
+        assertFalse(delete.isEnabled());
+
+        CloudLogin.tapShown(camera.findViewById(R.id.tab_msg_iv));
+        ContentActivity again = Robolectric.buildActivity(ContentActivity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
+        View left = eventRow(again, 1765605600000L, 0);
+        assertEquals(2, ((RecyclerView) again.findViewById(R.id.rv_events)).getAdapter().getItemCount());
+        assertEquals(SystemUtils.formatTime(1765605600000L), ((TextView) left.findViewById(R.id.tv_start_time)).getText().toString());
     }
 
     /**
