@@ -186,15 +186,27 @@ public class LivePlayerScreenTest {
         assertTrue(view(activity, R.id.layStatus).isShown());
     }
 
+    /** In playback each of two drags of the timeline plays at its dragged time. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp") // a phone
     public void playbackPlaysARecordPickedOnTheTimeline() throws Exception {
         long now = System.currentTimeMillis();
         CloudStandIn.recorded(ENTRANCE, now - 6 * 3_600_000L, now - 60_000L);
         DHRefactorPlayerActivity activity = pickOnTheTimeline(now);
-        long played = activity.getCurrentPlayTime();
+        NewTimeline timeline = (NewTimeline) view(activity, R.id.timeline);
+        long first = timeline.getCenterTime();
         assertFalse(activity.isLive());
         assertTrue(activity.isPlaying());
-        assertTrue(played >= now - 6 * 3_600_000L && played <= now - 60_000L);
+        assertTrue(Math.abs(activity.getCurrentPlayTime() - first) <= 60_000L);
+        drag(timeline); // after the first drag's load
+        long second = timeline.getCenterTime();
+        for (int i = 0; i < 50 && Math.abs(activity.getCurrentPlayTime() - second) > 60_000L; i++) {
+            LockSupport.parkNanos(100_000_000L);
+            idle();
+        }
+        assertTrue(second < first - 60_000L); // the second drag moved the timeline
+        assertTrue(activity.isPlaying());
+        assertTrue(Math.abs(activity.getCurrentPlayTime() - second) <= 60_000L);
     }
 
     /** The playback switch, then a drag of the timeline back from now; waits for the pick to play. */
@@ -202,21 +214,26 @@ public class LivePlayerScreenTest {
         DHRefactorPlayerActivity activity = open();
         tap(activity, R.id.iv_live_playback_bar_middle);
         idle();
-        View timeline = view(activity, R.id.timeline);
-        float x = timeline.getWidth() / 2F;
-        float y = timeline.getHeight() / 2F;
-        long t = SystemClock.uptimeMillis();
-        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + 5 * i, y, 0));
-        }
-        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + 50, y, 0));
+        drag(view(activity, R.id.timeline));
         for (int i = 0; i < 50 && (activity.isLive() || !activity.isPlaying()
                 || activity.getCurrentPlayTime() < now - 6 * 3_600_000L || activity.getCurrentPlayTime() > now - 60_000L); i++) {
             LockSupport.parkNanos(100_000_000L);
             idle();
         }
         return activity;
+    }
+
+    /** A finger's slow drag (no fling) of the shown timeline 50 px to the right, back in time. */
+    private static void drag(View timeline) {
+        seen(timeline);
+        float x = timeline.getWidth() / 2F;
+        float y = timeline.getHeight() / 2F;
+        long t = SystemClock.uptimeMillis();
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, x + 5 * i, y, 0));
+        }
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x + 50, y, 0));
     }
 
     @Test
@@ -340,7 +357,12 @@ public class LivePlayerScreenTest {
         CloudStandIn.recorded(ENTRANCE, now - 6 * 3_600_000L, now - 60_000L);
         CloudStandIn.limitPlays(ENTRANCE, 0);
         try {
-            assertFalse(pickOnTheTimeline(now).isPlaying());
+            DHRefactorPlayerActivity activity = pickOnTheTimeline(now);
+            for (int i = 0; i < 50 && activity.isPlaying(); i++) { // the limit's answer comes after the play starts
+                LockSupport.parkNanos(100_000_000L);
+                idle();
+            }
+            assertFalse(activity.isPlaying());
         } finally {
             CloudStandIn.limitPlays(ENTRANCE, Integer.MAX_VALUE);
         }

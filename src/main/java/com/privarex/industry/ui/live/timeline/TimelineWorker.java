@@ -307,11 +307,11 @@ public class TimelineWorker implements TimelineDataWorker.TimelineCallback, Hand
                 }
             }
         }
-        // Nothing new to request, so an empty section range at startTime is reported and callers
-        // still get a completion.
+        // Nothing new to request, so the events completion is reported and callers still get a
+        // completion.
         if (prepareRequestList.size() <= 0) {
             Logger.debug("fetchHistory size is 0, return ");
-            onTimelineRequestDone(startTime, startTime, false);
+            onTimelineRequestDone(startTime, startTime, true);
             return;
         }
         // Each slot is requested on its own; adjacent slots are not merged into one range.
@@ -466,7 +466,7 @@ public class TimelineWorker implements TimelineDataWorker.TimelineCallback, Hand
         }
         if (prepareRequestList.size() <= 0) {
             Logger.debug("fetchHistory size is 0, return ");
-            onTimelineRequestDone(startTime, startTime, false);
+            onTimelineRequestDone(startTime, startTime, true);
             return;
         }
         for (int i = 0; i < prepareRequestList.size(); i++) {
@@ -513,7 +513,7 @@ public class TimelineWorker implements TimelineDataWorker.TimelineCallback, Hand
 
     /**
      * Marks only slots lying wholly inside [start, end]; partial overlaps keep their state. A
-     * zero-length range, as fetchHistory reports, marks no full slot.
+     * zero-length range, as fetchHistory reports once stopped, marks no full slot.
      */
     public void markFetched(long start, long end) {
         if (segments != null && segments.size() > 0) {
