@@ -3045,6 +3045,10 @@ public class LivePlayerController implements PlayerView {
                 }
             }
 
+            // Portrait's video height again (setSplitLayout's 330 dp), which landscape set to fill the screen.
+            centerRefLayout.getLayoutParams().height = ScreenUtils.dpToPx(activity, 330.0F);
+            centerRefLayout.requestLayout();
+
             portraitControlBar.setVisibility(VISIBLE);
             rootView.findViewById(com.privarex.industry.R.id.rl_top_bar_status_hor).setVisibility(GONE);
             activity.findViewById(com.privarex.industry.R.id.rl_middle_bar_status_ver).setVisibility(VISIBLE);
@@ -3267,6 +3271,7 @@ public class LivePlayerController implements PlayerView {
         ImageView guideImage = new ImageView(activity);
         guideImage.setImageResource(R.drawable.guide_carda_n);
         bottomThirdView = new GuideView.GuideViewBuilder(activity)
+                .setParentView((ViewGroup) rootView) // the bar's window, over the page's
                 .setCustomView(guideImage)
                 .setShadowColor(activity.getResources().getColor(R.color.clr_guide_view_shadow))
                 .setDismissOnTouch(true)
@@ -3343,6 +3348,12 @@ public class LivePlayerController implements PlayerView {
     private void showCardBGuide() {
         ImageView guideImage = new ImageView(activity);
         guideImage.setImageResource(R.drawable.guide_cardb_n);
+        bottomFourthView = new GuideView.GuideViewBuilder(activity)
+                .setParentView((ViewGroup) rootView)
+                .setCustomView(guideImage)
+                .setShadowColor(activity.getResources().getColor(R.color.clr_guide_view_shadow))
+                .setDismissOnTouch(true)
+                .build();
         // After the second card guide, the third card guide follows only if both the upper action
         // bar and the action tab are visible. Otherwise the normal guide is marked as done.
         guideImage.setOnClickListener(new View.OnClickListener() {
@@ -3543,6 +3554,7 @@ public class LivePlayerController implements PlayerView {
         ImageView guideImage = new ImageView(activity);
         guideImage.setImageResource(R.drawable.guide_cardc_n);
         bottomFifthView = new GuideView.GuideViewBuilder(activity)
+                .setParentView((ViewGroup) rootView)
                 .setTargetView(actionTab)
                 .setCustomView(guideImage)
                 .setAnchor(GuideView.GuideViewAnchor.LEFT_TOP)

@@ -3,6 +3,8 @@ package com.privarex.industry.ui.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -39,6 +42,7 @@ import com.privarex.industry.util.task.CameraRequestTask;
 import com.privarex.industry.util2.SystemUtils;
 import com.privarex.industry.dialog.TimelineDateDialog;
 import com.privarex.industry.ui.castscreen.SelectCastScreenDeviceActivity;
+import com.privarex.industry.view.live.GuideView;
 import com.privarex.industry.view.timeline.NewTimeline;
 import com.yanbo.lib_screen.entity.DeviceItem;
 import com.yanbo.lib_screen.manager.ControlManager;
@@ -84,6 +88,8 @@ public class LivePlayerScreenTest {
     private Application app;
     private CameraDevice camera;
     private ActivityController<DHRefactorPlayerActivity> page;
+    /** The first-use guide's cards that open() tapped through. */
+    private int guideCards;
 
     @Before
     public void setUp() throws Exception {
@@ -106,7 +112,22 @@ public class LivePlayerScreenTest {
         camera = DeviceListManager.getInstance().findBySrcId(intent.getStringExtra(".src"));
         page = Robolectric.buildActivity(DHRefactorPlayerActivity.class, intent).setup();
         idle();
+        guideCards = stepThroughTheGuide(page.get());
         return page.get();
+    }
+
+    /**
+     * Taps a new user's way through the first-use guide: each card's picture, or its shade where the picture is out of
+     * the window; each card lies in the bar's window, the topmost one. The cards tapped.
+     */
+    private static int stepThroughTheGuide(Activity activity) {
+        int cards = 0;
+        for (View card = guide(activity); card != null && cards < 5; card = guide(activity), cards++) {
+            assertSame(view(activity, R.id.dh_player_bar_view_container), card.getRootView());
+            View picture = ((ViewGroup) card).getChildAt(0);
+            touch(picture.getGlobalVisibleRect(new Rect()) ? picture : card);
+        }
+        return cards;
     }
 
     /** A view of the page's player bar, which the page shows in its own window. */
@@ -132,22 +153,24 @@ public class LivePlayerScreenTest {
         return view;
     }
 
-    /** A finger's tap at the centre of a shown view, delivered to its window as the screen does; then the tap's wait. */
+    /** A finger's tap at the centre of a view's part shown in its window, delivered to the window as the screen does; then the tap's wait. */
     private static void touch(View view) {
-        int[] at = new int[2];
-        seen(view).getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2F;
-        float y = at[1] + view.getHeight() / 2F;
+        Rect shown = new Rect();
+        seen(view).getGlobalVisibleRect(shown);
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
         long t = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** The phone turns as the page asked; the page stays, its manifest entry takes the change. */
+    /** The phone turns as the page asked; the page stays, its manifest entry takes the change; the bar's window is sized anew. */
     private void turn(String orientation) {
         RuntimeEnvironment.setQualifiers(orientation);
         page.configurationChange();
+        View bar = view(page.get(), R.id.dh_player_bar_view_container);
+        page.get().getWindowManager().updateViewLayout(bar, bar.getLayoutParams());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
@@ -176,12 +199,13 @@ public class LivePlayerScreenTest {
         assertTrue(activity.isRendering());
     }
 
-    /** The camera's firmware offer shows its icon, which opens the prompt. */
+    /** The camera's firmware offer (2.0.0 against 2.1.0) shows its icon, which a finger's tap opens the prompt with. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void rowOpensTheLivePageOfACameraWithAFirmwareOffer() throws Exception {
         DHRefactorPlayerActivity activity = open(CloudLogin.openStoreList("Main Street"), "Front door");
         assertFalse(activity.isFinishing());
-        tap(activity, R.id.iv_device_upgrade);
+        touch(view(activity, R.id.iv_device_upgrade));
         assertTrue(view(activity, R.id.btnUpdate).isShown());
         assertTrue(view(activity, R.id.layStatus).isShown());
     }
@@ -262,6 +286,8 @@ public class LivePlayerScreenTest {
             assertEquals(activity.getString(R.string.tip_snap_video), awaitToast()); // written off the main thread
             Thread.sleep(2600); // the app shows the same toast again only after 2.5 s
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7)); // the controls have hidden
+        touch(view(activity, R.id.rl_dh_player_bar_center_touch_view)); // a tap on the video shows them with the exit
         tap(activity, R.id.btn_select_play_status_fullscreen);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         turn("+port");
@@ -308,6 +334,67 @@ public class LivePlayerScreenTest {
         touch(view(activity, R.id.iv_voice_dh_player_bar_middle_right));
         assertTrue(activity.isTalking());
         assertTrue(controls.isShown());
+    }
+
+    /** Full screen with the controls shown: "Exit full screen" only exits, so portrait has its title, Back and PTZ panel. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void exitFullScreenBringsBackThePortraitPage() throws Exception {
+        DHRefactorPlayerActivity activity = open();
+        screenshot(activity, "live-portrait-before-full");
+        touch(view(activity, R.id.iv_fullscreen_dh_player_bar_middle));
+        turn("+land");
+        touch(view(activity, R.id.btn_select_play_status_fullscreen)); // shown with the controls; then the tap's wait
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        turn("+port");
+        screenshot(activity, "live-portrait-after-full");
+        seen(view(activity, R.id.tv_dh_player_bar_title));
+        seen(view(activity, R.id.tv_dh_player_bar_title_back));
+        seen(view(activity, R.id.rl_dh_player_ptz));
+    }
+
+    /** The tab worded Back closes the page. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void backTabClosesThePage() throws Exception {
+        DHRefactorPlayerActivity activity = open();
+        CloudLogin.tap(view(activity, R.id.dh_player_bar_view_container), activity.getString(R.string.live_tab_back));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The first visit's guide steps through on taps (open's) and goes: Back, which its first card lay over, closes the page. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void firstUseGuideStepsThroughOnTaps() throws Exception {
+        DHRefactorPlayerActivity activity = open();
+        assertEquals(3, guideCards);
+        assertNull(guide(activity));
+        touch(view(activity, R.id.tv_dh_player_bar_title_back));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The guide's card shown in the page's or the bar's window, or null. */
+    private static View guide(Activity activity) {
+        for (View root : new View[]{activity.getWindow().getDecorView(), view(activity, R.id.dh_player_bar_view_container)}) {
+            View card = guide(root);
+            if (card != null) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    private static View guide(View view) {
+        if (view instanceof GuideView) {
+            return view.isShown() ? view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View card = guide(((ViewGroup) view).getChildAt(i));
+            if (card != null) {
+                return card;
+            }
+        }
+        return null;
     }
 
     /** The text of the app's own toast (a custom view), once one shows. */
