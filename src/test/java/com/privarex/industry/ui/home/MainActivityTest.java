@@ -168,6 +168,7 @@ public class MainActivityTest {
         }
         assertEquals(Arrays.asList("CloudAlbumActivity0", "CLXReactNativeActivity0", "dialog", "ContentActivity4", "FeedBackActivity0",
                 "ContentActivity3", "ContentActivity4", "dialog", "CLXReactNativeActivity0"), opened);
+        CloudStandIn.packageEnds(CloudLogin.USER, 1893456000000L); // cloud.json's end again, for the other tests
     }
 
     @Test
