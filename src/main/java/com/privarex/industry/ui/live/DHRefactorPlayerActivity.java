@@ -28,6 +28,7 @@ import com.privarex.industry.playback.timeline.TimelineItem;
 import com.privarex.industry.playback.timeline.TimelineRecord;
 import com.privarex.industry.prefs.PreferenceStore;
 import com.privarex.industry.ui.live.timeline.BannerItem;
+import com.privarex.industry.ui.myFavorites.AddMyFavorites;
 import com.privarex.industry.util.task.CameraRequestTask;
 import com.privarex.industry.util2.DialogUtils;
 import com.privarex.industry.util2.Navigator;
@@ -759,8 +760,12 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
         presenter.shareAlbum(startMillisec, endMillisec);
     }
 
+    /**
+     * The Favorites tabs: the camera is filed in a folder picked on the favourites page.
+     */
     @Override
     public void onLoadingStart() {
+        AddMyFavorites.start(this, cameraInfo);
     }
 
     @Override
@@ -768,9 +773,11 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
         presenter.onGotoLivePressed();
     }
 
+    /**
+     * The timeline reports it has laid its range out again (new size or days); nothing opens.
+     */
     @Override
     public void onSettingsOpen() {
-        Navigator.openIpcSettings(this, cameraInfo.getSrcId());
     }
 
     @Override

@@ -5246,9 +5246,9 @@ public class LivePlayerController implements PlayerView {
 
     @Override
     public void setAudioOutput(boolean bShow) {
-        // Only landscape changes the bottom bars and the touch-layer height. Both orientations
-        // then toggle controlBarLayout.
-        if (isLandscape()) {
+        // Only landscape changes the bottom bars and the touch-layer height, not one already
+        // asked to turn to portrait (Exit full screen). Both orientations then toggle controlBarLayout.
+        if (isLandscape() && activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             if (bShow) {
                 AlphaAnimation alphaAnim = new AlphaAnimation(0, 1);
                 alphaAnim.setDuration(500);

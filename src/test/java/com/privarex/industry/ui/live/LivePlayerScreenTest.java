@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,12 +33,16 @@ import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.industry.CloudLogin;
 import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.industry.R;
+import com.privarex.industry.api.ApiManagerImpl;
+import com.privarex.industry.business.manager.sdkmanager.bean.BaseResult;
+import com.privarex.industry.business.manager.sdkmanager.bean.GetFavoriteDeviceListResult;
 import com.privarex.industry.ShadowSurfaceViewWithSurface;
 import com.privarex.industry.ui.cloudalbum.CloudAlbumTest;
 import com.privarex.industry.ui.home.MainV2Activity;
 import com.privarex.industry.media2.StoragePaths;
 import com.privarex.industry.roster.TimelineDataManager;
 import com.privarex.industry.ui.meassagedetail.MessageDetailActivity;
+import com.privarex.industry.ui.myFavorites.AddMyFavorites;
 import com.privarex.industry.util.task.CameraRequestTask;
 import com.privarex.industry.util2.SystemUtils;
 import com.privarex.industry.dialog.TimelineDateDialog;
@@ -48,6 +53,8 @@ import com.yanbo.lib_screen.entity.DeviceItem;
 import com.yanbo.lib_screen.manager.ControlManager;
 import com.yanbo.lib_screen.manager.DeviceManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +71,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import app.callback.ResponseCallback;
 import device.message.MessageResponse;
 import stubs.cloud.CloudStandIn;
 
@@ -260,11 +268,15 @@ public class LivePlayerScreenTest {
         timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x + 50, y, 0));
     }
 
+    /** A finger's tap on Playback switches to playback (and opens no other page); its date button opens the dialog. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void timelineDateButtonOpensItsDialog() throws Exception {
         DHRefactorPlayerActivity activity = open();
-        tap(activity, R.id.iv_live_playback_bar_middle); // the timeline shows in playback
+        touch(view(activity, R.id.iv_live_playback_bar_middle)); // the timeline shows in playback
         idle();
+        seen(view(activity, R.id.timeline));
+        assertNull(shadowOf(app).getNextStartedActivity());
         tap(activity, R.id.timeline_select_time_left);
         idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof TimelineDateDialog);
@@ -309,6 +321,7 @@ public class LivePlayerScreenTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         turn("+port");
         assertTrue(view(activity, R.id.iv_fullscreen_dh_player_bar_middle).isShown());
+        assertFalse(view(activity, R.id.ll_dh_player_bar_bottom_opt).isShown()); // no landscape control
         tap(activity, R.id.tv_dh_player_bar_title_back);
         assertTrue(activity.isFinishing());
         page.pause().stop().destroy();
@@ -368,6 +381,8 @@ public class LivePlayerScreenTest {
         seen(view(activity, R.id.tv_dh_player_bar_title));
         seen(view(activity, R.id.tv_dh_player_bar_title_back));
         seen(view(activity, R.id.rl_dh_player_ptz));
+        seen(view(activity, R.id.tab_favorites));
+        assertFalse(view(activity, R.id.ll_dh_player_bar_bottom_opt).isShown()); // no landscape control
     }
 
     /** The tab worded Back closes the page. */
@@ -377,6 +392,44 @@ public class LivePlayerScreenTest {
         DHRefactorPlayerActivity activity = open();
         CloudLogin.tap(view(activity, R.id.dh_player_bar_view_container), activity.getString(R.string.live_tab_back));
         assertTrue(activity.isFinishing());
+    }
+
+    /** The Favorites tab opens the camera's favourites page; the folder picked there lists the camera. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void favoritesTabFilesTheCameraInAFolder() throws Exception {
+        DHRefactorPlayerActivity activity = open();
+        touch(view(activity, R.id.tab_favorites));
+        AddMyFavorites folders = Robolectric.buildActivity(AddMyFavorites.class, CloudLogin.awaitNextActivity(3000)).setup().get();
+        ListView list = (ListView) ((ViewGroup) folders.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < 50 && list.getAdapter().getCount() < 2; i++) {
+            LockSupport.parkNanos(100_000_000L);
+            idle();
+        }
+        assertEquals("Tills", list.getAdapter().getItem(1));
+        list.performItemClick(null, 1, 0);
+        for (int i = 0; i < 50 && !folders.isFinishing(); i++) { // once filed
+            LockSupport.parkNanos(100_000_000L);
+            idle();
+        }
+        CloudLogin.Reply<GetFavoriteDeviceListResult> tills = new CloudLogin.Reply<>();
+        ApiManagerImpl.getInstance().getFavoriteDevices("f2", new ResponseCallback<GetFavoriteDeviceListResult>() { // as the Favorites tab asks
+            @Override
+            public void onResponse(GetFavoriteDeviceListResult response) {
+                tills.set(response);
+            }
+        });
+        String listed = tills.get().getData().get(0).getDeviceId();
+        CloudLogin.Reply<BaseResult> restored = new CloudLogin.Reply<>(); // the folder as cloud.json has it
+        ApiManagerImpl.getInstance().deleteRoom(new JSONArray().put(new JSONObject().put("favoritesId", "f2").put("deviceId", ENTRANCE)).toString(),
+                new ResponseCallback<BaseResult>() {
+                    @Override
+                    public void onResponse(BaseResult response) {
+                        restored.set(response);
+                    }
+                });
+        assertEquals("0", restored.get().getCode());
+        assertEquals(ENTRANCE, listed);
     }
 
     /** The first visit's guide steps through on taps (open's) and goes: Back, which its first card lay over, closes the page. */
