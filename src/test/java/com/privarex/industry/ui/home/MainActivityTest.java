@@ -24,6 +24,7 @@ import com.privarex.industry.StartApp;
 import com.privarex.industry.account.AccountManager;
 import com.privarex.industry.api.ApiManagerImpl;
 import com.privarex.industry.ui.livemessage.WorkbenchFragment;
+import com.privarex.industry.ui.organization.v2.OrganizationTreeActivity;
 import com.privarex.industry.ui.organization.v2.OrganizationTreeFragment;
 import com.privarex.industry.view.calendar.view.CLCalendar;
 
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -66,6 +68,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void tabsSwitchPages() throws Exception {
         MainActivity activity = logInAndOpenHome();
         TabLayout tabs = activity.findViewById(R.id.tabs);
@@ -109,17 +112,12 @@ public class MainActivityTest {
         TextView first = stores.getChildAt(0).findViewById(R.id.tv_store_name);
         assertTrue(first.getText().toString().startsWith("Demo Retail"));
 
-        // tapping a store opens it to its cameras
-        View store = CloudLogin.find(stores, "Main Street");
-        while (!store.hasOnClickListeners()) {
-            store = (View) store.getParent();
-        }
-        store.performClick();
-        for (int i = 0; i < 50 && CloudLogin.find(stores, "Front door") == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // a finger on a store's name opens it to its cameras; on a camera's manage icon (the account manages devices, not the organisation), the camera's manage sheet
+        CloudLogin.frames(activity, 1000); // the pager scrolls to the tab
+        CloudLogin.touch(CloudLogin.find(stores, "Main Street"));
+        touchIconOf(pages.getItem(1).getView(), "Front door");
         assertTrue(CloudLogin.find(stores, "Cash desk") != null);
+        assertTrue(CloudLogin.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Front door") != null);
     }
 
     /**
@@ -172,6 +170,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void eventsTabListsTheDayPickedInItsCalendar() throws Exception {
         MainActivity activity = logInAndOpenHome();
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(2).select();
@@ -195,6 +194,56 @@ public class MainActivityTest {
         assertEquals(4, events.getAdapter().getItemCount()); // the three events of the stores, then the footer
         assertEquals("Motion", ((TextView) events.getChildAt(0).findViewById(R.id.tv_video_alarm_title)).getText().toString());
         assertTrue(((TextView) events.getChildAt(0).findViewById(R.id.tv_video_alarm_from)).getText().toString().endsWith("Entrance"));
+
+        // its store filter: a store picked by a finger on its circle lists its cameras' events only; a camera (its store opened by its name), the camera's
+        pick(activity, null, "Main Street", "From:Front door", "From:Front door");
+        pick(activity, "Harbour Mall", "Entrance", "From:Entrance");
+    }
+
+    /** Picks name in the Messages tab's store filter (opened, with store opened by its name first): the filter shows it, the list the events of those sources. */
+    private static void pick(MainActivity activity, String store, String name, String... sources) throws Exception {
+        CloudLogin.frames(activity, 1000); // the pager scrolls to the tab
+        CloudLogin.touch(activity.findViewById(R.id.rl_device_list));
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        OrganizationTreeActivity tree = Robolectric.buildActivity(OrganizationTreeActivity.class, opened.intent).setup().get();
+        if (store != null) {
+            CloudLogin.touch(shown(tree.getWindow().getDecorView(), store));
+        }
+        touchIconOf(tree.getWindow().getDecorView(), name);
+        StartApp.screenshot(tree, new File("target/screens/store-filter-" + name + ".png"));
+        shadowOf(activity).receiveResult(opened.intent, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
+        assertEquals(name, ((TextView) activity.findViewById(R.id.tv_device_list)).getText().toString());
+        RecyclerView events = activity.findViewById(R.id.rv_events);
+        List<String> listed = new ArrayList<>();
+        for (int i = 0; i < 50 && !listed.equals(Arrays.asList(sources)); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            listed.clear();
+            for (int j = 0; j < events.getChildCount() && events.getChildAt(j).findViewById(R.id.tv_video_alarm_from) != null; j++) {
+                listed.add(((TextView) events.getChildAt(j).findViewById(R.id.tv_video_alarm_from)).getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList(sources), listed);
+    }
+
+    /** The name in the organisation tree under root, once it shows. */
+    private static View shown(View root, String name) throws InterruptedException {
+        for (int i = 0; i < 50 && CloudLogin.find(root.findViewById(R.id.rv_store_list), name) == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return CloudLogin.find(root.findViewById(R.id.rv_store_list), name);
+    }
+
+    /** A finger's tap on the icon beside the row that shows name in the organisation tree under root. */
+    private static void touchIconOf(View root, String name) throws InterruptedException {
+        RecyclerView names = root.findViewById(R.id.rv_store_list);
+        View row = shown(root, name);
+        while (row.getParent() != names) {
+            row = (View) row.getParent();
+        }
+        RecyclerView icons = root.findViewById(R.id.rv_tag_list);
+        CloudLogin.touch(icons.findViewHolderForAdapterPosition(names.getChildAdapterPosition(row)).itemView.findViewById(R.id.iv_org_item));
     }
 
     /** Each tab's label reads whole: on one line, inside its tab, as wide as its words. */

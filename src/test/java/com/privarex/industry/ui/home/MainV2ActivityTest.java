@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.R;
 import com.privarex.industry.StartApp;
+import com.privarex.industry.session.VirtualUserManager;
 import com.privarex.industry.ui.content.ContentActivity;
 import com.privarex.industry.ui.live.DHRefactorPlayerActivity;
 import com.privarex.industry.ui.multi.DHXMultiPlayerActivity;
@@ -88,6 +89,38 @@ public class MainV2ActivityTest {
             Thread.sleep(1000);
             assertEquals(DHXMultiPlayerActivity.class.getName(), CloudLogin.awaitNextActivity(3000).getComponent().getClassName());
         }
+    }
+
+    /** The drawer's manage icons stand beside their stores, which fill its height; a finger on an icon switches no store, on a store's name the drawer closes on it. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void drawerShowsEachIconBesideItsStore() throws Exception {
+        MainV2Activity activity = CloudLogin.openStoreCameras(CloudLogin.openHome(), "s1");
+        CloudLogin.frames(activity, 1000); // the drawer slides open
+        StartApp.screenshot(activity, new File("target/screens/camera-home-drawer.png"));
+        RecyclerView stores = activity.findViewById(R.id.rv_store_list);
+        RecyclerView icons = activity.findViewById(R.id.rv_tag_list);
+        View harbour = CloudLogin.find(stores, "Harbour Mall");
+        Rect store = new Rect(), icon = new Rect();
+        stores.getGlobalVisibleRect(store);
+        icons.getGlobalVisibleRect(icon);
+        assertTrue(icon.top == store.top && icon.bottom == store.bottom && store.bottom == activity.findViewById(R.id.rl_main_left).getBottom());
+        String current = VirtualUserManager.getInstance().getStoreId();
+        for (int i = 0; i < stores.getChildCount(); i++) {
+            View row = stores.getChildAt(i);
+            View manage = icons.findViewHolderForAdapterPosition(stores.getChildAdapterPosition(row)).itemView;
+            if (row.isShown()) {
+                row.getGlobalVisibleRect(store);
+                manage.getGlobalVisibleRect(icon);
+                assertTrue(icon.right <= store.left && icon.top == store.top);
+                CloudLogin.touch(manage);
+            }
+        }
+        assertEquals(current, VirtualUserManager.getInstance().getStoreId());
+        CloudLogin.touch(harbour);
+        CloudLogin.frames(activity, 1000);
+        assertFalse(((DrawerLayout) activity.findViewById(R.id.fl_root)).isDrawerVisible(Gravity.START));
+        assertEquals("s2", VirtualUserManager.getInstance().getStoreId());
     }
 
     private static void views(View view, int id, List<View> found) {

@@ -3,7 +3,9 @@ package com.privarex.industry.ui.organization.v2;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
@@ -150,8 +152,19 @@ public class OrganizationTreeView extends RelativeLayout {
 
         storeRecyclerView = (RecyclerView) parent.findViewById(R.id.rv_store_list);
         tagRecyclerView = (NoTouchRecyclerView) parent.findViewById(R.id.rv_tag_list);
-        // The tag list ignores all touches, so its position only ever follows the store list.
-        NoTouchInterceptor listener = new NoTouchInterceptor();
+        // The tag list takes a row's tap for the row's action but no drag, so its position only
+        // ever follows the store list.
+        NoTouchInterceptor listener = new NoTouchInterceptor() {
+            private float downY;
+
+            @Override
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+                if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    downY = e.getY();
+                }
+                return Math.abs(e.getY() - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+            }
+        };
         tagRecyclerView.addOnItemTouchListener(listener);
         refreshLayout = (CustomSwipeToRefresh) parent.findViewById(R.id.swipeRefreshLayout);
         storeScrollView = (MyHorizontalScrollView) parent.findViewById(R.id.sv_store_list);
