@@ -73,7 +73,7 @@ public class MainActivityTest {
         FragmentListAdapter pages = (FragmentListAdapter) pager.getAdapter();
 
         assertEquals(5, tabs.getTabCount());
-        labelsReadWhole(tabs);
+        labelsReadWhole(activity);
         assertTrue(pages.getItem(pager.getCurrentItem()) instanceof WorkbenchFragment);
         // the workbench shows the tiles of the package and the account's quick starts, not one it lacks the privilege for
         List<String> tiles = new ArrayList<>();
@@ -131,9 +131,10 @@ public class MainActivityTest {
     public void mineTabShowsItsEntriesUnderThePackageCard() throws Exception {
         CloudStandIn.start(RuntimeEnvironment.getApplication());
         CloudStandIn.packageEnds(CloudLogin.USER, System.currentTimeMillis() + Duration.ofDays(3).plusHours(1).toMillis());
-        MainActivity activity = CloudLogin.openHome();
-        View notice = null; // the renew notice, once the package's answer came
-        for (int i = 0; i < 50 && notice == null; i++) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, CloudLogin.logInOnTheScreens()).setup().get(); // the home a password login opens
+        View notice = null; // the renew notice, once the package's answer came, and the Messages tab's red point (the package ends soon)
+        View tab = ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(2).getCustomView();
+        for (int i = 0; i < 50 && (notice == null || !tab.findViewById(R.id.iv_red_point).isShown()); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -143,7 +144,10 @@ public class MainActivityTest {
         }
         assertTrue(notice != null);
         CloudLogin.tap(notice, activity.getString(R.string.setting_face_got_it));
-        labelsReadWhole(activity.findViewById(R.id.tabs));
+        labelsReadWhole(activity);
+        Rect dot = new Rect(), icon = new Rect(); // the red point on the Messages icon's top right corner
+        tab.findViewById(R.id.iv_tab).getGlobalVisibleRect(icon);
+        assertTrue(tab.findViewById(R.id.iv_red_point).getGlobalVisibleRect(dot) && dot.contains(icon.right, icon.top));
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(4).select();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pager scrolls to the tab
         Thread.sleep(1000); // a moment after the login's tap (the app takes a tap within a second of another as a repeat)
@@ -197,13 +201,25 @@ public class MainActivityTest {
         assertTrue(((TextView) events.getChildAt(0).findViewById(R.id.tv_video_alarm_from)).getText().toString().endsWith("Entrance"));
     }
 
-    /** Each tab's label reads whole: on one line, inside its tab, as wide as its words. */
-    private static void labelsReadWhole(TabLayout tabs) {
+    /**
+     * Each tab's label reads whole and apart: on one line, as wide as its words, centred with its icon in its tab, a space or
+     * more from the label before (the home drawn to target/screens/tabs-WIDTHdp.png).
+     */
+    private static void labelsReadWhole(MainActivity activity) throws Exception {
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        StartApp.screenshot(activity, new File("target/screens/tabs-" + activity.getResources().getConfiguration().screenWidthDp + "dp.png"));
+        Rect before = new Rect();
         for (int i = 0; i < tabs.getTabCount(); i++) {
-            TextView label = tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_tab);
-            Rect seen = new Rect();
+            View tab = tabs.getTabAt(i).getCustomView();
+            TextView label = tab.findViewById(R.id.tv_tab);
+            Rect seen = new Rect(), icon = new Rect(), whole = new Rect();
+            tab.getGlobalVisibleRect(whole);
+            tab.findViewById(R.id.iv_tab).getGlobalVisibleRect(icon);
             assertTrue(label.getText().toString(), label.getLineCount() == 1 && label.getGlobalVisibleRect(seen)
-                    && seen.width() >= label.getPaint().measureText(label.getText().toString()));
+                    && seen.width() >= label.getPaint().measureText(label.getText().toString())
+                    && Math.abs(seen.centerX() - whole.centerX()) <= 1 && Math.abs(icon.centerX() - whole.centerX()) <= 1
+                    && seen.left - before.right >= label.getPaint().measureText(" "));
+            before = seen;
         }
     }
 
