@@ -14,7 +14,6 @@ import com.privarex.industry.CloudLogin;
 import com.privarex.industry.R;
 import com.privarex.industry.StartApp;
 import com.privarex.industry.ui.cloualbumdetail.CloudAlbumShareActivity;
-import com.privarex.industry.ui.live.LivePlayerScreenTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,12 +43,12 @@ public class CloudAlbumShareTest {
 
         CloudAlbumShareActivity page = Robolectric.buildActivity(CloudAlbumShareActivity.class, share).setup().get();
         // the access-code choices read: with a code shows four digits (the page drawn to target/screens/clip-share.png), without shows none
-        LivePlayerScreenTest.touch(CloudLogin.find(page.getWindow().getDecorView(), page.getString(R.string.page_share_with_code)));
+        CloudLogin.touch(CloudLogin.find(page.getWindow().getDecorView(), page.getString(R.string.page_share_with_code)));
         TextView code = page.findViewById(R.id.txtPwd);
         assertTrue(code.isShown() && code.getText().toString().matches("\\d{4}"));
         CloudLogin.frames(page, 500); // the picked circle fills
         StartApp.screenshot(page, new File("target/screens/clip-share.png"));
-        LivePlayerScreenTest.touch(CloudLogin.find(page.getWindow().getDecorView(), page.getString(R.string.page_share_without_code)));
+        CloudLogin.touch(CloudLogin.find(page.getWindow().getDecorView(), page.getString(R.string.page_share_without_code)));
         assertFalse(code.isShown());
         CloudLogin.tapShown(page.findViewById(R.id.btn_share));
         Intent chooser = null;

@@ -112,12 +112,12 @@ public class MainActivityTest {
         TextView first = stores.getChildAt(0).findViewById(R.id.tv_store_name);
         assertTrue(first.getText().toString().startsWith("Demo Retail"));
 
-        // a finger on a store's name opens it to its cameras; on a camera's manage icon (the account manages devices, not the organisation), the camera's manage sheet
+        // a finger on a store's name opens it to its cameras; on its manage icon, the store's manage sheet
         CloudLogin.frames(activity, 1000); // the pager scrolls to the tab
         CloudLogin.touch(CloudLogin.find(stores, "Main Street"));
-        touchIconOf(pages.getItem(1).getView(), "Front door");
+        touchIconOf(pages.getItem(1).getView(), "Main Street");
         assertTrue(CloudLogin.find(stores, "Cash desk") != null);
-        assertTrue(CloudLogin.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Front door") != null);
+        assertTrue(CloudLogin.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Main Street") != null);
     }
 
     /**

@@ -162,7 +162,7 @@ public class LivePlayerScreenTest {
     }
 
     /** A finger's tap at the centre of a view's part shown in its window, delivered to the window as the screen does; then the tap's wait. */
-    public static void touch(View view) {
+    private static void touch(View view) {
         Rect shown = new Rect();
         seen(view).getGlobalVisibleRect(shown);
         float x = shown.exactCenterX();
