@@ -483,7 +483,14 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
 
     @Override
     public void showGuide() {
-        playerController.restoreView();
+        // The camera's own kind, as model.needShowGuide asks its flags: fish-eye, rocker/PTZ, or the normal cards.
+        if (model.hasPtz()) {
+            playerController.setAudioPair(model.isChannelOpen(), model.isTalking());
+        } else if (model.hasPanTilt()) {
+            playerController.setWindowOrder(null);
+        } else {
+            playerController.restoreView();
+        }
     }
 
     @Override

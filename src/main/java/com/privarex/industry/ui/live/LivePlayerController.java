@@ -2717,6 +2717,7 @@ public class LivePlayerController implements PlayerView {
         ImageView iconImage = new ImageView(activity);
         iconImage.setImageResource(com.privarex.industry.R.drawable.guide_fisheyea_n);
         fisheyeModeGuide = new GuideView.GuideViewBuilder(activity)
+                .setParentView((ViewGroup) rootView)
                 .setTargetView(backButton)
                 .setCustomView(iconImage)
                 .setAnchor(GuideView.GuideViewAnchor.LEFT_BOTTOM)
@@ -3161,6 +3162,7 @@ public class LivePlayerController implements PlayerView {
         ImageView iconImage = new ImageView(activity);
         iconImage.setImageResource(com.privarex.industry.R.drawable.guide_fisheyeb_n);
         fisheyeButtonGuide = new GuideView.GuideViewBuilder(activity)
+                .setParentView((ViewGroup) rootView)
                 .setTargetView(fisheyeRightButton)
                 .setCustomView(iconImage)
                 .setAnchor(GuideView.GuideViewAnchor.LEFT_BOTTOM)
@@ -3298,6 +3300,7 @@ public class LivePlayerController implements PlayerView {
         ImageView guideImage = new ImageView(activity);
         guideImage.setImageResource(R.drawable.guide_ptza_n);
         bottomFirstView = new GuideView.GuideViewBuilder(activity)
+                .setParentView((ViewGroup) rootView)
                 .setTargetView(ptzRocker)
                 .setCustomView(guideImage)
                 .setAnchor(GuideView.GuideViewAnchor.TOP)
@@ -3322,6 +3325,7 @@ public class LivePlayerController implements PlayerView {
         ImageView guideImage = new ImageView(activity);
         guideImage.setImageResource(R.drawable.guide_ptzb_n);
         bottomSecondView = new GuideView.GuideViewBuilder(activity)
+                .setParentView((ViewGroup) rootView)
                 .setCustomView(guideImage)
                 .setShadowColor(activity.getResources().getColor(R.color.clr_guide_view_shadow))
                 .setDismissOnTouch(true)
@@ -3603,6 +3607,7 @@ public class LivePlayerController implements PlayerView {
         ImageView guideImage = new ImageView(activity);
         guideImage.setImageResource(R.drawable.guide_fisheyec_n);
         fishEyeGuideView = new GuideView.GuideViewBuilder(activity)
+                .setParentView((ViewGroup) rootView)
                 .setCustomView(guideImage)
                 .setShadowColor(activity.getResources().getColor(R.color.clr_guide_view_shadow))
                 .setDismissOnTouch(true)
@@ -4114,7 +4119,7 @@ public class LivePlayerController implements PlayerView {
 
     @Override
     public void setAudioPair(boolean normalHasShow, boolean modeHasShown) {
-        if (normalHasShow) showNormalControls(false);
+        if (normalHasShow) showFisheyeButtonGuide(false);
         else showModeControls(modeHasShown);
     }
 
@@ -5871,12 +5876,6 @@ public class LivePlayerController implements PlayerView {
         isFullscreen = fullscreen;
         if (listener != null) {
             listener.onFullscreenToggle(fullscreen);
-        }
-    }
-
-    private void showNormalControls(boolean skipGuide) {
-        if (!skipGuide) {
-            showCardAGuide();
         }
     }
 

@@ -120,10 +120,11 @@ public class LivePlayerScreenTest {
      * Taps a new user's way through the first-use guide: each card's picture, or its shade where the picture is out of
      * the window; each card lies in the bar's window, the topmost one. The cards tapped.
      */
-    private static int stepThroughTheGuide(Activity activity) {
+    private static int stepThroughTheGuide(Activity activity) throws Exception {
         int cards = 0;
         for (View card = guide(activity); card != null && cards < 5; card = guide(activity), cards++) {
             assertSame(view(activity, R.id.dh_player_bar_view_container), card.getRootView());
+            screenshot(activity, "guide-" + activity.getIntent().getStringExtra(".src") + "-" + cards);
             View picture = ((ViewGroup) card).getChildAt(0);
             touch(picture.getGlobalVisibleRect(new Rect()) ? picture : card);
         }
@@ -379,15 +380,25 @@ public class LivePlayerScreenTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** The first visit's guide steps through on taps (open's) and goes: Back, which its first card lay over, closes the page. */
+    /**
+     * The first visit's guide steps through on taps (open's) and goes, on the PTZ camera (its own cards) and on a plain
+     * one; after the phone's Back, the next open from the list shows it no more.
+     */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void firstUseGuideStepsThroughOnTaps() throws Exception {
-        DHRefactorPlayerActivity activity = open();
-        assertEquals(3, guideCards);
-        assertNull(guide(activity));
-        touch(view(activity, R.id.tv_dh_player_bar_title_back));
-        assertTrue(activity.isFinishing());
+        MainV2Activity cameras = CloudLogin.openStoreList("Harbour Mall");
+        for (String camera : new String[]{"Entrance", "Car park"}) {
+            for (int visit = 0; visit < 2; visit++) {
+                Thread.sleep(1000); // the list takes a row's tap 500 ms (wall clock) after the last
+                DHRefactorPlayerActivity activity = open(cameras, camera);
+                assertEquals(visit == 0, guideCards > 0);
+                assertNull(guide(activity));
+                activity.onBackPressed();
+                assertTrue(activity.isFinishing());
+                page.pause().stop().destroy();
+            }
+        }
     }
 
     /** The guide's card shown in the page's or the bar's window, or null. */
