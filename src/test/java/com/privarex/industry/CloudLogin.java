@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.arcsoft.privarex.PrivarexApiClient;
 import com.privarex.devicecomponents.DeviceListManager;
@@ -144,7 +145,9 @@ public final class CloudLogin {
     /** The rows of that camera list that show a camera, by camera name, once it shows cameras (scrolled through). */
     public static Map<String, RecyclerView.ViewHolder> cameraRows(RecyclerView list) throws InterruptedException {
         Map<String, RecyclerView.ViewHolder> rows = new LinkedHashMap<>();
-        for (int i = 0; i < 300 && (rows.isEmpty() || list.canScrollVertically(1)); i++) {
+        // until the list shows rows, has none below and its refresh has ended (the list takes no row tap while it refreshes)
+        for (int i = 0; i < 300 && (rows.isEmpty() || list.canScrollVertically(1)
+                || list.getParent() instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) list.getParent()).isRefreshing()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (int j = 0; j < list.getChildCount(); j++) {
                 RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(j));
