@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.privarex.industry.CloudLogin.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -160,18 +161,6 @@ public class LivePlayerScreenTest {
         Rect inWindow = new Rect();
         assertTrue(view.isShown() && view.getGlobalVisibleRect(inWindow) && !inWindow.isEmpty());
         return view;
-    }
-
-    /** A finger's tap at the centre of a view's part shown in its window, delivered to the window as the screen does; then the tap's wait. */
-    private static void touch(View view) {
-        Rect shown = new Rect();
-        seen(view).getGlobalVisibleRect(shown);
-        float x = shown.exactCenterX();
-        float y = shown.exactCenterY();
-        long t = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The phone turns as the page asked; the page stays, its manifest entry takes the change; the bar's window is sized anew. */
