@@ -1198,7 +1198,9 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
 
     @Override
     public void onSectionRangeChanged(long start, long end) {
-        sendMessage(MSG_SECTION_DATA_LOADING);
+        // The worker reports a section range once its request is done: a completion, whose range the
+        // start check compares playTime with (the events completion reports 0..0).
+        sendMessageWithObj(MSG_SECTION_DATA_COMPLETED, new long[]{start, end});
     }
 
     @Override

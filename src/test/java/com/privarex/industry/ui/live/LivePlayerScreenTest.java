@@ -208,27 +208,42 @@ public class LivePlayerScreenTest {
         assertTrue(view(activity, R.id.layStatus).isShown());
     }
 
-    /** In playback each of two drags of the timeline plays at its dragged time. */
+    /**
+     * In playback each of two drags of the timeline plays at its dragged time, in a recent record of Entrance, and then,
+     * dragged on over an hour where nothing was recorded, in one that ended hours ago.
+     */
     @Test
     @Config(qualifiers = "w360dp-h780dp") // a phone
     public void playbackPlaysARecordPickedOnTheTimeline() throws Exception {
         long now = System.currentTimeMillis();
-        CloudStandIn.recorded(ENTRANCE, now - 6 * 3_600_000L, now - 60_000L);
-        DHRefactorPlayerActivity activity = pickOnTheTimeline(now);
+        CloudStandIn.recorded(ENTRANCE, now - 3_600_000L, now - 60_000L);
+        CloudStandIn.recorded(ENTRANCE, now - 5 * 3_600_000L, now - 2 * 3_600_000L);
+        DHRefactorPlayerActivity activity = open();
+        tap(activity, R.id.iv_live_playback_bar_middle);
+        idle();
+        dragsPlay(activity, now - 60_000L);
+        dragsPlay(activity, now - 2 * 3_600_000L);
+        screenshot(activity, "playback");
+    }
+
+    /** Drags of the timeline on back to end (where nothing was recorded nothing plays), and one more: each of these two plays at its dragged time. */
+    private static void dragsPlay(DHRefactorPlayerActivity activity, long end) {
         NewTimeline timeline = (NewTimeline) view(activity, R.id.timeline);
-        long first = timeline.getCenterTime();
-        assertFalse(activity.isLive());
-        assertTrue(activity.isPlaying());
-        assertTrue(Math.abs(activity.getCurrentPlayTime() - first) <= 60_000L);
-        drag(timeline); // after the first drag's load
-        long second = timeline.getCenterTime();
-        for (int i = 0; i < 50 && Math.abs(activity.getCurrentPlayTime() - second) > 60_000L; i++) {
-            LockSupport.parkNanos(100_000_000L);
-            idle();
+        for (int n = 0; n < 2; n++) {
+            long before = timeline.getCenterTime();
+            for (int i = 0; i < 30 && (i == 0 || timeline.getCenterTime() > end); i++) {
+                drag(timeline);
+            }
+            long dragged = timeline.getCenterTime();
+            for (int i = 0; i < 50 && Math.abs(activity.getCurrentPlayTime() - dragged) > 60_000L; i++) {
+                LockSupport.parkNanos(100_000_000L);
+                idle();
+            }
+            assertTrue(dragged < before - 60_000L); // the drag moved the timeline
+            assertFalse(activity.isLive());
+            assertTrue(activity.isPlaying());
+            assertTrue(Math.abs(activity.getCurrentPlayTime() - dragged) <= 60_000L);
         }
-        assertTrue(second < first - 60_000L); // the second drag moved the timeline
-        assertTrue(activity.isPlaying());
-        assertTrue(Math.abs(activity.getCurrentPlayTime() - second) <= 60_000L);
     }
 
     /** The playback switch, then a drag of the timeline back from now; waits for the pick to play. */
@@ -245,17 +260,21 @@ public class LivePlayerScreenTest {
         return activity;
     }
 
-    /** A finger's slow drag (no fling) of the shown timeline 50 px to the right, back in time. */
+    /**
+     * A finger's slow drag (no fling) of the shown timeline 150 px to the right, back in time (25 minutes at a phone's
+     * width): ten moves over a second, the looper running between them.
+     */
     private static void drag(View timeline) {
         seen(timeline);
-        float x = timeline.getWidth() / 2F;
+        float x = timeline.getWidth() / 2F - 75;
         float y = timeline.getHeight() / 2F;
         long t = SystemClock.uptimeMillis();
         timeline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, x + 5 * i, y, 0));
+        for (int i = 1; i <= 11; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            timeline.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), i <= 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
+                    x + 15 * Math.min(i, 10), y, 0));
         }
-        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x + 50, y, 0));
     }
 
     /** A finger's tap on Playback switches to playback (and opens no other page); its date button opens the dialog. */
