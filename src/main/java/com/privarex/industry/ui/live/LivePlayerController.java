@@ -5755,6 +5755,7 @@ public class LivePlayerController implements PlayerView {
         audioButton = rootView.findViewById(R.id.live_audio_button);
         downloadStopText = rootView.findViewById(R.id.live_download_stop_text);
         adsExpiringText = rootView.findViewById(R.id.live_ads_expiring_text);
+        adText = adsExpiringText;
         backButton = rootView.findViewById(R.id.live_back_button);
         captureButton = rootView.findViewById(R.id.live_capture_button);
         recordButton = rootView.findViewById(R.id.iv_pause_dh_player_bar_middle_bottom_horiz);

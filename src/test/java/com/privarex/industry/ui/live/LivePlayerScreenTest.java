@@ -462,6 +462,16 @@ public class LivePlayerScreenTest {
         }
     }
 
+    /** Food court's cloud service ends in 6 days: its page, opened from Harbour Mall's list, says so (days counted with today). */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void expiringServiceIsNoticedOnThePage() throws Exception {
+        DHRefactorPlayerActivity activity = open(CloudLogin.openStoreList("Harbour Mall"), "Food court");
+        screenshot(activity, "live-service-expiring");
+        TextView notice = (TextView) seen(view(activity, R.id.live_ads_expiring_text));
+        assertEquals(activity.getString(R.string.refactor_timeline_ads_cloud_expiring, "7"), notice.getText().toString());
+    }
+
     /** The guide's card shown in the page's or the bar's window, or null. */
     private static View guide(Activity activity) {
         for (View root : new View[]{activity.getWindow().getDecorView(), view(activity, R.id.dh_player_bar_view_container)}) {
