@@ -27,6 +27,7 @@ import com.privarex.industry.ui.home.MainV2Activity;
 import com.privarex.industry.util2.SystemUtils;
 import com.privarex.industry.view.calendar.view.CLCalendar;
 import com.v2.clsdk.player.CLXPlayerView;
+import com.v2.clsdk.util.ThreadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +38,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** An event opened from the home's event list: its clip plays, "collect" saves it to the cloud album of the stand-in, and it downloads to the phone; an expired camera's clip can't be saved; a paid camera's events are deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,10 +144,13 @@ public class MessageDetailTest {
 
     /**
      * An events page's calendar paged to the day of the time, and that day's event at the row; the day is
-     * picked once the page's own first load (today's events, under its loading dialog) has come back.
+     * picked once the page's own first load has come back, as a user picks it after the page settled: today's
+     * events are asked for twice (the camera's pick and its "all types"), the loading dialog goes with the
+     * first answer, and the second, empty, if it came after the picked day's, would empty its list.
      */
     private static View eventRow(Activity page, long time, int row) throws Exception {
-        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); i++) {
+        ThreadPoolExecutor client = ReflectionHelpers.getField(ThreadManager.getInstance(), "defaultPool"); // the cloud's answers come in on its threads
+        for (int i = 0; i < 50 && (client.getActiveCount() > 0 || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
