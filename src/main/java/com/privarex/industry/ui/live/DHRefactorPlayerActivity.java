@@ -116,14 +116,14 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
             finish();
             return;
         }
+        model = new LiveModelAdapter(PrivarexApiClient.getInstance().buildStats(), cameraInfo,
+                new CameraInfoAdapter(cameraInfo), PreferenceStore.getInstance(this, "GeneralInfo"),
+                MediaPathUtils.getFileDirPath(this));
         setContentView(R.layout.activity_dh_refactor_player);
         clxPlayerView = findViewById(R.id.live_player_view);
         clxPlayerView.init(cameraInfo.isFishEyeCamera(), false, cameraInfo, cameraInfo.isNVRDevice());
         player = clxPlayerView.getPlayerController();
         player.setPlayerStateDelegate(playerDelegate);
-        model = new LiveModelAdapter(PrivarexApiClient.getInstance().buildStats(), cameraInfo,
-                new CameraInfoAdapter(cameraInfo), PreferenceStore.getInstance(this, "GeneralInfo"),
-                MediaPathUtils.getFileDirPath(this));
         // The stream carries the model's recorder handle, so a recording is muxed into the app's file directory.
         clxPlayerView.setPlayerViewCallback(new CLXPlayerViewCallback() {
             @Override
@@ -220,6 +220,18 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
                 : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         playerController.setToolbarVisible(fullscreen, presenter.isLive());
         presenter.onOrientationChanged(fullscreen);
+    }
+
+    /**
+     * The page turned back to portrait: its bars are laid out again, as setToolbarVisible reads the
+     * turned configuration (the playback bar shows in portrait only).
+     */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (presenter != null && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            playerController.setToolbarVisible(false, presenter.isLive());
+        }
     }
 
     // ---- LiveContracts.PlaybackController: what the presenter shows ----

@@ -277,7 +277,7 @@ public class LivePlayerController implements PlayerView {
     private RelativeLayout centerTouchLayout;
     private LiveBottomTab speedTab;
     private TextView clipStartButton;
-    private ConstraintLayout castLayout;
+    private RelativeLayout castLayout;
     private LiveBottomTab fisheyeTab;
     private TextView clipEndButton;
     private RelativeLayout clipLayout;
@@ -3935,7 +3935,7 @@ public class LivePlayerController implements PlayerView {
     /**
      * Landscape hides the portrait bars and leaves timeline manager mode; portrait does not turn
      * manager mode back on. In portrait the action bar is shown only without a stream connection,
-     * and the ad banner follows the cast layout's visibility.
+     * and the ad banner follows the playback layout's visibility.
      */
     private void applyOrientationLayout(boolean isLand) {
         if (isLand) {
@@ -4381,7 +4381,7 @@ public class LivePlayerController implements PlayerView {
         releaseSecondGroupControllers();
         if (brightnessPopup != null) brightnessPopup.dismiss();
         if (bottomAnimator != null) bottomAnimator.dismiss();
-        // The idle hint shows only in portrait with PTZ support and no cast panel.
+        // The idle hint shows only in portrait with PTZ support and no playback layout.
         if (liveConfig.isPtzSupported() && !isLandscape() && castLayout.getVisibility() == View.GONE) {
             if (isStreamConnected()) rootView.findViewById(R.id.dh_player_actionbar_bottom).setVisibility(View.GONE);
             idleHintView.setVisibility(View.VISIBLE);
@@ -4968,8 +4968,8 @@ public class LivePlayerController implements PlayerView {
 
                     ViewGroup.MarginLayoutParams refLayoutParams1 = (ViewGroup.MarginLayoutParams) castLayout.getLayoutParams();
 
-                    // Height in px is the second entry of location minus 45 dp and the cast layout
-                    // height. For example, at density 3 with location[1] = 1000 and a cast height
+                    // Height in px is the second entry of location minus 45 dp and the playback layout
+                    // height. For example, at density 3 with location[1] = 1000 and a layout height
                     // of 200, the result is 1000 - (135 + 200) = 665. The int cast applies to the
                     // whole sum.
                     refLayoutParams.height = location[1] - (int) (ScreenUtils.getDensity(activity) * 45.0F + refLayoutParams1.height);
@@ -5021,7 +5021,7 @@ public class LivePlayerController implements PlayerView {
         }
         adHintText.setText(adsText);
         marqueeView.setMarqueeText(adsText);
-        // The banner mode follows whether the cast layout is currently visible.
+        // The banner mode follows whether the playback layout is currently visible.
         if (castLayout.getVisibility() == View.VISIBLE) {
             updateAdBanner(true);
         } else {
@@ -5266,15 +5266,15 @@ public class LivePlayerController implements PlayerView {
                 bottomLayout.startAnimation(alphaAnim);
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) centerTouchLayout.getLayoutParams();
                 // A single window in layout mode 1 fills the parent. Other layouts leave room for
-                // the title and, if visible, the cast panel.
+                // the title and, if visible, the playback layout.
                 if (liveConfig.isSingleWindow() && liveConfig.getLayoutMode() == MODE_ONE) {
                     layoutParams.height = ViewGroup.MarginLayoutParams.MATCH_PARENT;
                 } else {
                     if (castLayout.getVisibility() == View.VISIBLE) {
                         ViewGroup.MarginLayoutParams castparams = (ViewGroup.MarginLayoutParams) castLayout.getLayoutParams();
                         // This is the space left for the touch layer below the title bar and the
-                        // cast panel. For example, density 3 gives 45dp = 135px. With location[1]
-                        // = 1080 the height is 945. With a 200px cast panel it is 1080 - (int)(135
+                        // playback layout. For example, density 3 gives 45dp = 135px. With location[1]
+                        // = 1080 the height is 945. With a 200px playback layout it is 1080 - (int)(135
                         // + 200) = 745.
                         layoutParams.height = location[1] - (int) (ScreenUtils.getDensity(activity) * TITLE_HEIGHT_DP + castparams.height);
                     } else {
@@ -5358,7 +5358,7 @@ public class LivePlayerController implements PlayerView {
                     if ((!liveConfig.isSingleWindow() || liveConfig.isPrivateMode()) && !isStreamConnected()) {
                         rootView.findViewById(R.id.dh_player_actionbar_bottom).setVisibility(View.VISIBLE);
                     }
-                    // The ad banner state follows the cast layout's visibility.
+                    // The ad banner state follows the playback layout's visibility.
                     if (castLayout.getVisibility() == View.VISIBLE) {
                         updateAdBanner(true);
                     } else {
@@ -5376,7 +5376,7 @@ public class LivePlayerController implements PlayerView {
 
     @Override
     public void queryEventList(long interval, long playLocation, boolean bLive, boolean isPlaying, List<EventInfo.EventType> icons, final String bps) {
-        // The timeline is moved only for a non-negative interval while the cast layout is visible.
+        // The timeline is moved only for a non-negative interval while the playback layout is visible.
         if (interval >= 0 && castLayout.getVisibility() == View.VISIBLE) {
             seekWithFlag(playLocation, bLive);
             timeline.scrollTo(playLocation);
@@ -5772,7 +5772,7 @@ public class LivePlayerController implements PlayerView {
         bottomBar = rootView.findViewById(R.id.live_bottom_bar);
         speedTab = rootView.findViewById(R.id.live_speed_tab);
         clipStartButton = rootView.findViewById(R.id.live_clip_start_button);
-        castLayout = castPanel;
+        castLayout = rootView.findViewById(R.id.rl_timeline_area);
         clipEndButton = rootView.findViewById(R.id.live_clip_end_button);
         presetTab = rootView.findViewById(R.id.live_preset_tab);
         idleHintView = rootView.findViewById(R.id.live_idle_hint_view);

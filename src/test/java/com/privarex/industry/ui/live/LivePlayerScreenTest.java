@@ -210,7 +210,8 @@ public class LivePlayerScreenTest {
 
     /**
      * In playback each of two drags of the timeline plays at its dragged time, in a recent record of Entrance, and then,
-     * dragged on over an hour where nothing was recorded, in one that ended hours ago.
+     * dragged on over an hour where nothing was recorded, in one that ended hours ago; the timeline's centre then moves
+     * with the playing time.
      */
     @Test
     @Config(qualifiers = "w360dp-h780dp") // a phone
@@ -224,6 +225,14 @@ public class LivePlayerScreenTest {
         dragsPlay(activity, now - 60_000L);
         dragsPlay(activity, now - 2 * 3_600_000L);
         screenshot(activity, "playback");
+        NewTimeline timeline = (NewTimeline) view(activity, R.id.timeline);
+        long played = activity.getCurrentPlayTime();
+        for (int i = 0; i < 50 && activity.getCurrentPlayTime() < played + 5_000L; i++) {
+            LockSupport.parkNanos(100_000_000L);
+            idle();
+        }
+        assertTrue(activity.getCurrentPlayTime() >= played + 5_000L);
+        assertTrue(Math.abs(timeline.getCenterTime() - activity.getCurrentPlayTime()) <= 2_000L); // the timeline's centre moves with the play
     }
 
     /** Drags of the timeline on back to end (where nothing was recorded nothing plays), and one more: each of these two plays at its dragged time. */
@@ -392,6 +401,27 @@ public class LivePlayerScreenTest {
         seen(view(activity, R.id.rl_dh_player_ptz));
         seen(view(activity, R.id.tab_favorites));
         assertFalse(view(activity, R.id.ll_dh_player_bar_bottom_opt).isShown()); // no landscape control
+    }
+
+    /** A record playing back, then full screen and its exit: portrait has the playback bar again, whose Live goes back to live. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void exitFullScreenBringsBackThePlaybackBar() throws Exception {
+        long now = System.currentTimeMillis();
+        CloudStandIn.recorded(ENTRANCE, now - 6 * 3_600_000L, now - 60_000L);
+        DHRefactorPlayerActivity activity = pickOnTheTimeline(now);
+        assertFalse(activity.isLive());
+        seen(view(activity, R.id.ll_bottom_actionbar_playback));
+        touch(view(activity, R.id.iv_fullscreen_dh_player_bar_middle));
+        turn("+land");
+        assertFalse(view(activity, R.id.ll_bottom_actionbar_playback).isShown());
+        touch(view(activity, R.id.btn_select_play_status_fullscreen));
+        turn("+port");
+        screenshot(activity, "playback-portrait-after-full");
+        seen(view(activity, R.id.ll_bottom_actionbar_playback));
+        assertFalse(activity.isLive());
+        touch(view(activity, R.id.tab_event_playback)); // Live
+        assertTrue(activity.isLive());
     }
 
     /** The tab worded Back closes the page. */
@@ -626,6 +656,11 @@ public class LivePlayerScreenTest {
         }
         assertNotNull(TimelineDataManager.getInstance().findRecordAt(picked));
         tap(activity, R.id.save_clip_local_tv);
+        TextView progress = activity.findViewById(R.id.tv_dh_player_down_event_tv); // on the video, with its bar on playback's timeline
+        assertTrue(progress.isShown());
+        assertEquals(activity.getString(R.string.left_drawer_downing_title) + ":0%", progress.getText().toString());
+        assertEquals(View.VISIBLE, view(activity, R.id.down_event_progress).getVisibility());
+        assertSame(view(activity, R.id.rl_timeline_area), view(activity, R.id.down_event_progress).getParent());
         assertTrue(filled(new File(StoragePaths.getExternalDownloadsDir()), ".mp4"));
         tap(activity, R.id.delete_button);
         idle();
