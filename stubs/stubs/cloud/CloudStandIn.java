@@ -69,6 +69,8 @@ public final class CloudStandIn {
     private static final int CODE_REQUIRED = 45036;
     private static final int EMAIL_NOT_CONFIRMED = 10011;
     private static final int ACCOUNT_EXISTS = 11307;
+    private static final int HOLDS_STORES = 45301;
+    private static final int SHOP_EXISTS = 45320;
     private static final String CONFIRM_PATH = "/core/v1/user/confirm/";
     /** Where the storage (a clip's downUrl, this server) serves an album file, and its picture, by client id, token and file id. */
     private static final String FILE_PATH = "/core/v1/file/download";
@@ -371,6 +373,11 @@ public final class CloudStandIn {
                 return userJob(path, f);
             case "/v1/store/addOrUpdate":
                 return saveStore(f);
+            case "/v1/store/delete":
+                return deleteStore(f);
+            case "/v1/store/createShop":
+            case "/v1/store/deleteShop":
+                return shopJob(path, f);
             case "/v1/entry/add":
             case "/v1/entry/query":
             case "/v1/entry/update":
@@ -1659,6 +1666,52 @@ public final class CloudStandIn {
         }
     }
 
+    /** Deletes one of the caller's stores or organisations; one that still holds stores or organisations is refused. */
+    private String deleteStore(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        String uid = session(f).account.getString("uid");
+        JSONArray stores = data.getJSONArray("stores");
+        synchronized (stores) {
+            JSONObject store = ownStore(uid, f.get("storeId"));
+            for (String kind : new String[]{"stores", "organizations"}) {
+                JSONArray list = data.getJSONArray(kind);
+                for (int i = 0; i < list.length(); i++) {
+                    if (store.getString("storeId").equals(list.getJSONObject(i).optString("parentId"))) {
+                        throw new Failure(HOLDS_STORES, "the organization holds stores");
+                    }
+                }
+            }
+            for (String kind : new String[]{"stores", "organizations"}) {
+                JSONArray list = data.getJSONArray(kind);
+                for (int i = list.length() - 1; i >= 0; i--) {
+                    if (list.getJSONObject(i) == store) {
+                        list.remove(i);
+                    }
+                }
+            }
+            return ok(new JSONObject());
+        }
+    }
+
+    /** Store settings: one of the caller's stores set as a store (createShop; one already set is refused) or reset (deleteShop). */
+    private String shopJob(String path, Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        String uid = session(f).account.getString("uid");
+        JSONArray stores = data.getJSONArray("stores");
+        synchronized (stores) {
+            JSONObject store = ownStore(uid, f.get("storeId"));
+            boolean set = path.equals("/v1/store/createShop");
+            if (set && store.optBoolean("shop")) {
+                throw new Failure(SHOP_EXISTS, "the store is already set");
+            }
+            if (!set && !store.optBoolean("shop")) {
+                throw new Failure(404, "the store is not set");
+            }
+            store.put("shop", set);
+            return ok(new JSONObject());
+        }
+    }
+
     /** GB access ids of the caller's stores: issued, listed by store, given another protocol, withdrawn. */
     private String gbEntryJob(String path, Map<String, String> f) throws Failure, JSONException {
         signed(f);
@@ -1884,19 +1937,21 @@ public final class CloudStandIn {
         return n;
     }
 
-    /** The caller's organisation, with its stores as children. */
+    /** The caller's top organisation, with its organisations and stores as children. */
     private String storeRoot(Map<String, String> f) throws Failure, JSONException {
         signed(f);
         String uid = session(f).account.getString("uid");
         JSONArray orgs = data.getJSONArray("organizations");
         for (int i = 0; i < orgs.length(); i++) {
             JSONObject o = orgs.getJSONObject(i);
-            if (o.getString("owner").equals(uid)) {
+            if (o.getString("owner").equals(uid) && !o.has("parentId")) {
                 JSONArray children = new JSONArray();
-                JSONArray stores = data.getJSONArray("stores");
-                for (int j = 0; j < stores.length(); j++) {
-                    if (o.getString("storeId").equals(stores.getJSONObject(j).optString("parentId"))) {
-                        children.put(storeNode(stores.getJSONObject(j)));
+                for (String kind : new String[]{"stores", "organizations"}) {
+                    JSONArray stores = data.getJSONArray(kind);
+                    for (int j = 0; j < stores.length(); j++) {
+                        if (o.getString("storeId").equals(stores.getJSONObject(j).optString("parentId"))) {
+                            children.put(storeNode(stores.getJSONObject(j)));
+                        }
                     }
                 }
                 // the top organisation's own user is the account's: its short token is the session's

@@ -80,6 +80,7 @@ public class OrgManagerSheet extends BottomSheetDialogFragment implements View.O
                 mDeviceSettings.setText(getContext().getResources().getString(R.string.edit_device));
             }
             mDeviceSettings.setOnClickListener(this);
+            mPlayDevice.setOnClickListener(this);
             mTitle.setText(storeBean.getDeviceName());
             deviceRoot.setVisibility(View.VISIBLE);
         } else if (storeBean.getNvr()) {//当前操作NVR

@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -23,9 +28,11 @@ import com.privarex.industry.R;
 import com.privarex.industry.StartApp;
 import com.privarex.industry.account.AccountManager;
 import com.privarex.industry.api.ApiManagerImpl;
+import com.privarex.industry.ui.live.DHRefactorPlayerActivity;
 import com.privarex.industry.ui.livemessage.WorkbenchFragment;
 import com.privarex.industry.ui.organization.v2.OrganizationTreeActivity;
 import com.privarex.industry.ui.organization.v2.OrganizationTreeFragment;
+import com.privarex.industry.ui.store.CityStoreActivity;
 import com.privarex.industry.view.calendar.view.CLCalendar;
 
 import org.junit.Test;
@@ -37,8 +44,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -118,6 +128,180 @@ public class MainActivityTest {
         touchIconOf(pages.getItem(1).getView(), "Main Street");
         assertTrue(CloudLogin.find(stores, "Cash desk") != null);
         assertTrue(CloudLogin.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Main Street") != null);
+
+        // each entry of the store's sheet and of a camera's reads what a tap on it does (the sheets drawn to target/screens/org-sheet-*.png)
+        View page = pages.getItem(1).getView();
+        assertEquals(Arrays.asList("Main Street", "Add sub-organization", "Edit organization", "Delete organization", "Add user", "Add device",
+                "Cancel"), sheetWords(activity, "org-sheet-store"));
+        CloudLogin.touch(CloudLogin.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Cancel"));
+        Thread.sleep(1000); // a tap within a second of another is taken as a repeat
+        touchIconOf(page, "Front door");
+        assertEquals(Arrays.asList("Front door", "Edit device", "Play live video", "Delete device", "Cancel"), sheetWords(activity, "org-sheet-camera"));
+        // its Play opens the camera's live page
+        CloudLogin.touch(CloudLogin.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Play live video"));
+        Intent live = CloudLogin.awaitNextActivity(5000);
+        assertEquals(DHRefactorPlayerActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(CloudLogin.FRONT_DOOR, live.getStringExtra(".src"));
+
+        // an organisation without stores is deleted: the tree, refreshed, no longer shows it
+        Thread.sleep(1000);
+        deleteOrganization(page, "West Region");
+        assertEquals(activity.getString(R.string.mn_delete_role_suc), awaitToast());
+        pullDown(activity, stores);
+        for (int i = 0; i < 50 && CloudLogin.find(stores, "West Region") != null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(CloudLogin.find(stores, "West Region") == null);
+        assertTrue(shown(page, "Harbour Mall") != null);
+        // one that holds stores is refused with its message
+        Thread.sleep(1000);
+        deleteOrganization(page, "Demo Retail");
+        View refused = null;
+        for (int i = 0; i < 50 && refused == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog latest = ShadowDialog.getLatestDialog();
+            refused = latest.isShowing() ? CloudLogin.find(latest.getWindow().getDecorView(), activity.getString(R.string.mn_deleteoz_no_store)) : null;
+        }
+        assertTrue(refused != null);
+        assertTrue(shown(page, "Demo Retail") != null);
+    }
+
+    /**
+     * Store settings' Add new opens the tree, whose tick beside a store sets it at the cloud; a second tap, confirmed, resets it
+     * (a third sets it again, which the cloud takes only of a store not set); on the tree opened again the tick on that store,
+     * set at the cloud, is told "The store already exists".
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void storeSettingsTickSetsAndResetsAStore() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, CloudLogin.logInOnTheScreens()).setup().get();
+        CloudLogin.tap(home.getWindow().getDecorView(), home.getString(R.string.store_setting));
+        CityStoreActivity settings = Robolectric.buildActivity(CityStoreActivity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
+        OrganizationTreeActivity tree = addNew(settings);
+        String set = home.getString(R.string.set_store);
+        TextView tick = (TextView) tagOf(tree.getWindow().getDecorView(), "Harbour Mall", R.id.iv_org_item_btn);
+        assertEquals(set, tick.getText().toString());
+        ShadowToast.reset();
+        CloudLogin.touch(tick);
+        awaitAnswer();
+        StartApp.screenshot(tree, new File("target/screens/store-settings-tree.png"));
+        assertEquals(null, latestToast()); // set
+        Thread.sleep(1000);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        CloudLogin.touch(tick);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(ShadowDialog.getShownDialogs().size() > dialogs && confirm.isShowing()
+                && CloudLogin.find(confirm.getWindow().getDecorView(), home.getString(R.string.abolish_confirm_tip)) != null);
+        CloudLogin.touch(CloudLogin.find(confirm.getWindow().getDecorView(), home.getString(R.string.common_btn_ok)));
+        awaitAnswer();
+        assertEquals(null, latestToast()); // reset
+        Thread.sleep(1000);
+        dialogs = ShadowDialog.getShownDialogs().size();
+        CloudLogin.touch(tick);
+        awaitAnswer();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size()); // not set, so no confirm to remove it
+        assertEquals(null, latestToast()); // set again
+
+        // the page opened again
+        tree.finish();
+        Thread.sleep(1000);
+        tree = addNew(settings);
+        CloudLogin.touch(tagOf(tree.getWindow().getDecorView(), "Harbour Mall", R.id.iv_org_item_btn));
+        awaitAnswer();
+        assertEquals(home.getString(R.string.create_shop_error_45320), latestToast());
+    }
+
+    /** A finger on the Add new of Store settings, once its stores show: the tree it opens, once it shows the stores. */
+    private static OrganizationTreeActivity addNew(CityStoreActivity settings) throws InterruptedException {
+        View topBar = settings.findViewById(com.privarex.qlsvms.R.id.common_top_bar);
+        for (int i = 0; i < 50 && CloudLogin.find(topBar, settings.getString(R.string.add_new)) == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        CloudLogin.touch(CloudLogin.find(topBar, settings.getString(R.string.add_new)));
+        OrganizationTreeActivity tree = Robolectric.buildActivity(OrganizationTreeActivity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
+        assertTrue(shown(tree.getWindow().getDecorView(), "Harbour Mall") != null);
+        return tree;
+    }
+
+    /** Three seconds for the cloud's answer to a tap, on the client's threads and then the main thread. */
+    private static void awaitAnswer() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The text of the app's latest toast (its own view), or null. */
+    private static String latestToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    /** The toast that comes within five seconds. */
+    private static String awaitToast() throws InterruptedException {
+        for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return latestToast();
+    }
+
+    /** The shown words of the manage sheet on top, top to bottom, once it has opened; the page with the sheet drawn to target/screens/NAME.png. */
+    private static List<String> sheetWords(MainActivity activity, String name) throws IOException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sheet slides up
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Bitmap png = Bitmap.createBitmap(activity.getWindow().getDecorView().getWidth(), activity.getWindow().getDecorView().getHeight(),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(png);
+        activity.getWindow().getDecorView().draw(canvas);
+        int[] at = new int[2];
+        sheet.getLocationOnScreen(at);
+        canvas.translate(at[0], at[1]);
+        sheet.draw(canvas);
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+            png.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List<String> words = new ArrayList<>();
+        for (String text : texts(sheet, new ArrayList<>())) {
+            View word = CloudLogin.find(sheet, text);
+            Rect seen = new Rect();
+            if (word != null && !text.isEmpty() && word.getGlobalVisibleRect(seen) && seen.height() == word.getHeight()) {
+                words.add(text);
+            }
+        }
+        return words;
+    }
+
+    /** A finger on the Delete organization entry of the organisation's sheet, then on the confirm's Confirm. */
+    private static void deleteOrganization(View page, String name) throws InterruptedException {
+        ShadowToast.reset();
+        touchIconOf(page, name);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sheet slides up
+        CloudLogin.touch(CloudLogin.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                page.getContext().getString(R.string.mn_deleteoz)));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(CloudLogin.find(confirm.getWindow().getDecorView(), page.getContext().getString(R.string.mn_deleteoz_confirm)) != null);
+        CloudLogin.touch(CloudLogin.find(confirm.getWindow().getDecorView(), page.getContext().getString(R.string.device_manage_confirm)));
+    }
+
+    /** A finger's pull down on the list, from its top, far enough for its refresh (its spinner's animation runs in frames). */
+    private static void pullDown(MainActivity activity, View list) {
+        Rect shown = new Rect();
+        assertTrue(list.isShown() && list.getGlobalVisibleRect(shown));
+        float x = shown.exactCenterX(), y = shown.top + 20;
+        long t = SystemClock.uptimeMillis();
+        list.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 11; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            list.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), i <= 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
+                    x, y + 40 * Math.min(i, 10), 0));
+        }
+        CloudLogin.frames(activity, 1000);
     }
 
     /**
@@ -241,13 +425,18 @@ public class MainActivityTest {
 
     /** A finger's tap on the icon beside the row that shows name in the organisation tree under root. */
     private static void touchIconOf(View root, String name) throws InterruptedException {
+        CloudLogin.touch(tagOf(root, name, R.id.iv_org_item));
+    }
+
+    /** The view (by id) beside the row that shows name in the organisation tree under root. */
+    private static View tagOf(View root, String name, int id) throws InterruptedException {
         RecyclerView names = root.findViewById(R.id.rv_store_list);
         View row = shown(root, name);
         while (row.getParent() != names) {
             row = (View) row.getParent();
         }
         RecyclerView icons = root.findViewById(R.id.rv_tag_list);
-        CloudLogin.touch(icons.findViewHolderForAdapterPosition(names.getChildAdapterPosition(row)).itemView.findViewById(R.id.iv_org_item));
+        return icons.findViewHolderForAdapterPosition(names.getChildAdapterPosition(row)).itemView.findViewById(id);
     }
 
     /**
