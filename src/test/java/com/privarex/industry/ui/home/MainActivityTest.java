@@ -177,8 +177,11 @@ public class MainActivityTest {
     @Config(qualifiers = "w360dp-h780dp")
     public void storeSettingsTickSetsAndResetsAStore() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class, CloudLogin.logInOnTheScreens()).setup().get();
+        Thread.sleep(1000); // a moment after the login's tap (the app takes a tap within a second of another as a repeat)
         CloudLogin.tap(home.getWindow().getDecorView(), home.getString(R.string.store_setting));
-        CityStoreActivity settings = Robolectric.buildActivity(CityStoreActivity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
+        Intent page = CloudLogin.awaitNextActivity(3000);
+        assertEquals(CityStoreActivity.class.getName(), page.getComponent().getClassName());
+        CityStoreActivity settings = Robolectric.buildActivity(CityStoreActivity.class, page).setup().get();
         OrganizationTreeActivity tree = addNew(settings);
         String set = home.getString(R.string.set_store);
         TextView tick = (TextView) tagOf(tree.getWindow().getDecorView(), "Harbour Mall", R.id.iv_org_item_btn);
@@ -216,7 +219,7 @@ public class MainActivityTest {
     /** A finger on the Add new of Store settings, once its stores show: the tree it opens, once it shows the stores. */
     private static OrganizationTreeActivity addNew(CityStoreActivity settings) throws InterruptedException {
         View topBar = settings.findViewById(com.privarex.qlsvms.R.id.common_top_bar);
-        for (int i = 0; i < 50 && CloudLogin.find(topBar, settings.getString(R.string.add_new)) == null; i++) {
+        for (int i = 0; i < 100 && CloudLogin.find(topBar, settings.getString(R.string.add_new)) == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
