@@ -94,6 +94,6 @@ public class AMapActivityTest {
             }
         }
         // the cloud's cameras of Main Street (s1)
-        assertEquals("[xxxxS_0001a1b2c3d4, xxxxS_0001a1b2c3d5]", shown.toString());
+        assertEquals("[xxxxS_0001a1b2c3d4, xxxxS_0001a1b2c3d5, xxxxS_0001a1b2c3db]", shown.toString());
     }
 }

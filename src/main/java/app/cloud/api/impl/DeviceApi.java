@@ -103,6 +103,7 @@ public class DeviceApi extends BaseRequestWrapper implements DeviceListApi {
         settingPaths.add("profile/general/directStorage");
         settingPaths.add("profile/general/localPlaybackMode");
         settingPaths.add("profile/general/cruiseInterval");
+        settingPaths.add("profile/general/lowPowerMode");
         return settingPaths;
     }
 

@@ -831,6 +831,7 @@ public class CameraInfo extends ICameraInfo implements Serializable {
 
     private String relaySrcId;
     boolean isDormant;
+    private boolean lowPowerMode;
 
     public boolean isCreatedJustNow() {
         if (TextUtils.isEmpty(createTime)) {
@@ -2137,6 +2138,17 @@ public class CameraInfo extends ICameraInfo implements Serializable {
         this.isDormant = dormant;
     }
 
+    /**
+     * The camera's power saving setting (profile/general/lowPowerMode), not its sleep.
+     */
+    public boolean isLowPowerMode() {
+        return lowPowerMode;
+    }
+
+    public void setLowPowerMode(boolean lowPowerMode) {
+        this.lowPowerMode = lowPowerMode;
+    }
+
     public int getPirStatus() {
         return pirStatus;
     }
@@ -2221,6 +2233,7 @@ public class CameraInfo extends ICameraInfo implements Serializable {
         cameraInfo.setCruiseMode(obj.optInt("cruiseMode"));
         cameraInfo.setDirectStorage(obj.optString("directStorage"));
         cameraInfo.setLocalPlaybackMode(obj.optInt("localPlaybackMode"));
+        cameraInfo.setLowPowerMode(obj.optString("lowPowerMode").equalsIgnoreCase("On"));
     }
 
     public void parseSupportValues(CameraInfo cameraInfo, String supportValues) throws JSONException {
@@ -2571,6 +2584,7 @@ public class CameraInfo extends ICameraInfo implements Serializable {
             setApKey3(info.getApKey3());
             setApMode(info.isApMode());
             setDormant(info.isDormant());
+            setLowPowerMode(info.isLowPowerMode());
             setOnlineStatus(info.getOnlineStatus());
             setAliveStatus(info.getAliveStatus());
             setDeviceAbilities(info.getDeviceAbilities());

@@ -27,7 +27,7 @@ public class DeviceDBProviderTest {
     public void storeCamerasAreStoredWhenTheListLoads() throws Exception {
         CloudLogin.openStoreCameras(CloudLogin.openHome(), "s1");
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < 50 && names.size() < 2; i++) {
+        for (int i = 0; i < 50 && names.size() < 3; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             names.clear();
@@ -39,6 +39,6 @@ public class DeviceDBProviderTest {
                 }
             }
         }
-        assertEquals(Arrays.asList("Front door", "Cash desk"), names);
+        assertEquals(Arrays.asList("Front door", "Cash desk", "Doorbell"), names);
     }
 }

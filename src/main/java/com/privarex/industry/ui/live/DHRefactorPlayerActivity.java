@@ -583,12 +583,11 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
     }
 
     /**
-     * Opens the live stream of the camera: the stream session first, then the player on it.
+     * Opens the live stream of the camera: the player starts the stream session and checks the camera's play limit.
      */
     @Override
     public void startLive() {
-        clxPlayerView.startStream(0L, (String) null, model.getLiveChannel());
-        player.preparePlayer(null, new long[]{1L, 0L, 0L});
+        player.preparePlayer(null, new long[]{1L, 0L, 0L}, CLXPlayerControllerInterface.PLAYBACK_TYPE.TYPE_NORMAL);
         player.start();
     }
 

@@ -784,7 +784,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
 
     @Override
     public boolean isPowerSaving() {
-        return cameraInfo2.isDormant();
+        return cameraInfo2.isLowPowerMode();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class MainV2ActivityTest {
     public void pickedStoreListsItsCamerasWhoseRowsDoTheirJobs() throws Exception {
         MainV2Activity activity = CloudLogin.openStoreList("Main Street");
         Map<String, RecyclerView.ViewHolder> rows = CloudLogin.cameraRows(activity);
-        assertEquals(Arrays.asList("Front door", "Cash desk"), new ArrayList<>(rows.keySet()));
+        assertEquals(Arrays.asList("Front door", "Cash desk", "Doorbell"), new ArrayList<>(rows.keySet()));
         StartApp.screenshot(activity, new File("target/screens/store-cameras.png"));
         assertFalse(((DrawerLayout) activity.findViewById(R.id.fl_root)).isDrawerVisible(Gravity.START)); // the list is not under it
         String offline = "Camera offline";
@@ -70,7 +70,7 @@ public class MainV2ActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(Arrays.asList("Front door"), new ArrayList<>(CloudLogin.cameraRows(activity).keySet()));
+        assertEquals(Arrays.asList("Front door", "Doorbell"), new ArrayList<>(CloudLogin.cameraRows(activity).keySet()));
     }
 
     /** Each multi-screen button the camera home shows, inside the window, opens the grid of the store's cameras. */

@@ -247,8 +247,7 @@ public class LivePlayerScreenTest {
     }
 
     /** The playback switch, then a drag of the timeline back from now; waits for the pick to play. */
-    private DHRefactorPlayerActivity pickOnTheTimeline(long now) throws Exception {
-        DHRefactorPlayerActivity activity = open();
+    private DHRefactorPlayerActivity pickOnTheTimeline(DHRefactorPlayerActivity activity, long now) throws Exception {
         tap(activity, R.id.iv_live_playback_bar_middle);
         idle();
         drag(view(activity, R.id.timeline));
@@ -520,21 +519,55 @@ public class LivePlayerScreenTest {
         return false;
     }
 
+    /** A camera past its play limit stops on live, as its page opens, and in playback of a record picked on the timeline. */
     @Test
     public void playPastTheCamerasLimitStops() throws Exception {
         long now = System.currentTimeMillis();
         CloudStandIn.recorded(ENTRANCE, now - 6 * 3_600_000L, now - 60_000L);
         CloudStandIn.limitPlays(ENTRANCE, 0);
         try {
-            DHRefactorPlayerActivity activity = pickOnTheTimeline(now);
-            for (int i = 0; i < 50 && activity.isPlaying(); i++) { // the limit's answer comes after the play starts
-                LockSupport.parkNanos(100_000_000L);
-                idle();
-            }
-            assertFalse(activity.isPlaying());
+            DHRefactorPlayerActivity activity = open();
+            stops(activity);
+            assertTrue(activity.isLive());
+            stops(pickOnTheTimeline(activity, now));
         } finally {
             CloudStandIn.limitPlays(ENTRANCE, Integer.MAX_VALUE);
         }
+    }
+
+    /** The play stops: the limit's answer comes after the play starts. */
+    private static void stops(DHRefactorPlayerActivity activity) {
+        for (int i = 0; i < 50 && activity.isPlaying(); i++) {
+            LockSupport.parkNanos(100_000_000L);
+            idle();
+        }
+        assertFalse(activity.isPlaying());
+    }
+
+    /** Main Street's sleeping doorbell: its page wakes it (bellWakeUp, whose answer names the relay it woke on) and plays live. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void sleepingDoorbellIsWokenByItsPage() throws Exception {
+        DHRefactorPlayerActivity activity = open(CloudLogin.openStoreList("Main Street"), "Doorbell");
+        for (int i = 0; i < 50 && (!activity.isRendering() || camera.getRelayServerHost().isEmpty()); i++) { // it plays; the wake's answer comes
+            LockSupport.parkNanos(100_000_000L);
+            idle();
+        }
+        screenshot(activity, "doorbell-woken");
+        assertTrue(camera.isDormant() && activity.isDoorbell());
+        assertEquals(CloudStandIn.start(app), "http://" + camera.getRelayServerHost() + ":" + camera.getRelayServerPort()); // the relay the wake's answer named
+        assertTrue(activity.isLive());
+        assertTrue(activity.isRendering());
+    }
+
+    /** Main Square's camera turned off: its page offers to turn it on, in those words. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void turnedOffCameraOffersToTurnItOn() throws Exception {
+        DHRefactorPlayerActivity activity = open(CloudLogin.openStoreList("Main Square", "other@example.com", "other1234"), "Square kiosk");
+        screenshot(activity, "camera-turned-off");
+        TextView turnOn = (TextView) seen(view(activity, R.id.btnTurn));
+        assertEquals("Turn on", turnOn.getText().toString());
     }
 
     @Test
