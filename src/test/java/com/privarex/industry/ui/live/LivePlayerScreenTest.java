@@ -408,7 +408,7 @@ public class LivePlayerScreenTest {
     public void exitFullScreenBringsBackThePlaybackBar() throws Exception {
         long now = System.currentTimeMillis();
         CloudStandIn.recorded(ENTRANCE, now - 6 * 3_600_000L, now - 60_000L);
-        DHRefactorPlayerActivity activity = pickOnTheTimeline(now);
+        DHRefactorPlayerActivity activity = pickOnTheTimeline(open(), now);
         assertFalse(activity.isLive());
         seen(view(activity, R.id.ll_bottom_actionbar_playback));
         touch(view(activity, R.id.iv_fullscreen_dh_player_bar_middle));
@@ -421,6 +421,11 @@ public class LivePlayerScreenTest {
         assertFalse(activity.isLive());
         touch(view(activity, R.id.tab_event_playback)); // Live
         assertTrue(activity.isLive());
+        for (int i = 0; i < 50 && !activity.isPlaying(); i++) {
+            LockSupport.parkNanos(100_000_000L);
+            idle();
+        }
+        assertTrue(activity.isPlaying());
     }
 
     /** The tab worded Back closes the page. */
