@@ -96,7 +96,7 @@ public class CloudAlbumTest {
 
     /** The camera's live page first (its record, with its region, is fetched for it), then two of its clips deleted. */
     @Test
-    @Config(shadows = ShadowSurfaceViewWithSurface.class)
+    @Config(qualifiers = "w360dp-h780dp", shadows = ShadowSurfaceViewWithSurface.class)
     public void twoClipsDeletedLeaveTheAlbumAndTheCloud() throws Exception {
         CloudLogin.tapShown(CloudLogin.cameraRows(CloudLogin.openStoreList("Main Street")).get("Front door").itemView);
         Robolectric.buildActivity(DHRefactorPlayerActivity.class, CloudLogin.awaitNextActivity(3000)).setup();
