@@ -170,6 +170,8 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
             clxPlayerView.onTouchEvent(ev);
         });
         model.clearSurface();
+        // The timeline starts live: it loads the records up to now, and the presenter hears the relay until stop().
+        presenter.onTimelineStart(-1L);
     }
 
     @Override

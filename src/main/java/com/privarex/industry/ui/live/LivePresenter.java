@@ -1561,7 +1561,8 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
 
     @Override
     public void onEventRangeChanged(long start, long end) {
-        sendMessageWithObj(MSG_SECTION_DATA_COMPLETED, new long[]{start, end});
+        // Queued beside a section's completion, which carries the range the start check reads.
+        handler.obtainMessage(MSG_SECTION_DATA_COMPLETED, new long[]{start, end}).sendToTarget();
     }
 
     @Override

@@ -285,19 +285,70 @@ public class LivePlayerScreenTest {
         }
     }
 
-    /** A finger's tap on Playback switches to playback (and opens no other page); its date button opens the dialog. */
+    /**
+     * A finger's tap on Playback switches to playback (and opens no other page); its date button opens the dialog, where
+     * a finger picks another day with records of Entrance (recorded two, then four days ago, 12:00-13:00, and again until
+     * a minute ago) at 12:30, and OK: each plays that day's record.
+     */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void timelineDateButtonOpensItsDialog() throws Exception {
+        long today = SystemUtils.startOfDay(System.currentTimeMillis());
+        long[] records = {today - 2 * 86_400_000L + 12 * 3_600_000L, today - 4 * 86_400_000L + 12 * 3_600_000L};
+        for (long record : records) {
+            CloudStandIn.recorded(ENTRANCE, record, record + 3_600_000L);
+        }
+        CloudStandIn.recorded(ENTRANCE, System.currentTimeMillis() - 6 * 3_600_000L, System.currentTimeMillis() - 60_000L);
         DHRefactorPlayerActivity activity = open();
         touch(view(activity, R.id.iv_live_playback_bar_middle)); // the timeline shows in playback
         idle();
         seen(view(activity, R.id.timeline));
         assertNull(shadowOf(app).getNextStartedActivity());
-        tap(activity, R.id.timeline_select_time_left);
-        idle();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof TimelineDateDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        for (long record : records) {
+            tap(activity, R.id.timeline_select_time_left);
+            idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof TimelineDateDialog);
+            assertTrue(dialog.isShowing());
+            spin(dialog.findViewById(R.id.wl_m_d), -40); // up to today
+            spin(dialog.findViewById(R.id.wl_m_d), (int) ((today - SystemUtils.startOfDay(record)) / 86_400_000L));
+            spin(dialog.findViewById(R.id.wl_hour), -24); // up to 23
+            spin(dialog.findViewById(R.id.wl_hour), 11); // 12
+            spin(dialog.findViewById(R.id.wl_minute), -60); // 59
+            spin(dialog.findViewById(R.id.wl_minute), 29); // 30
+            touch(dialog.findViewById(R.id.finish_tv));
+            assertFalse(dialog.isShowing());
+            // the main thread keeps running, as a phone's does, while the day's records come in on the client's threads
+            for (long end = System.currentTimeMillis() + 10_000L; System.currentTimeMillis() < end && !(activity.isPlaying()
+                    && activity.getCurrentPlayTime() >= record && activity.getCurrentPlayTime() <= record + 3_600_000L); ) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            }
+            assertFalse(activity.isLive());
+            assertTrue(activity.isPlaying());
+            assertTrue(activity.getCurrentPlayTime() >= record && activity.getCurrentPlayTime() <= record + 3_600_000L);
+        }
+    }
+
+    /**
+     * A finger's drag on a shown wheel of the dialog over rows of it (down: earlier rows, up with rows negative: later
+     * ones), or to the wheel's end: a move a row (40 dp) long for each.
+     */
+    private static void spin(View wheel, int rows) {
+        seen(wheel);
+        Rect shown = new Rect();
+        wheel.getGlobalVisibleRect(shown);
+        View window = wheel.getRootView();
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
+        float row = Math.signum(rows) * 40 * wheel.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 0; i < Math.abs(rows); i++) {
+            y += row;
+            window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     @Test

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Drives timeline loading for one camera. Data from TimelineDataWorker is posted to a private
- * HandlerThread, so merging into TimelineDataManager and the events-complete signal run on that
+ * HandlerThread, so merging into TimelineDataManager and the complete signals run on that
  * thread. Nothing is handled before start3() or after stop().
  */
 public class TimelineWorker implements TimelineDataWorker.TimelineCallback, Handler.Callback {
@@ -254,7 +254,15 @@ public class TimelineWorker implements TimelineDataWorker.TimelineCallback, Hand
                 return;
             }
         }
-        // Section completion is reported directly on the calling thread, not through the handler.
+        // Section completion is queued the same way, behind the section data, so its range is
+        // reported once those records are saved. With no handler it is reported directly.
+        if (handler != null) {
+            handler.post(() -> {
+                TimelineDataManager.getInstance().notifyRange(startTime, endTime, false);
+                markFetched(startTime, endTime);
+            });
+            return;
+        }
         TimelineDataManager.getInstance().notifyRange(startTime, endTime, false);
         // mark this time slot fetched.
         markFetched(startTime, endTime);
