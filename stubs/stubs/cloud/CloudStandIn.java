@@ -1673,13 +1673,8 @@ public final class CloudStandIn {
         JSONArray stores = data.getJSONArray("stores");
         synchronized (stores) {
             JSONObject store = ownStore(uid, f.get("storeId"));
-            for (String kind : new String[]{"stores", "organizations"}) {
-                JSONArray list = data.getJSONArray(kind);
-                for (int i = 0; i < list.length(); i++) {
-                    if (store.getString("storeId").equals(list.getJSONObject(i).optString("parentId"))) {
-                        throw new Failure(HOLDS_STORES, "the organization holds stores");
-                    }
-                }
+            if (!children(store.getString("storeId")).isEmpty()) {
+                throw new Failure(HOLDS_STORES, "the organization holds stores");
             }
             for (String kind : new String[]{"stores", "organizations"}) {
                 JSONArray list = data.getJSONArray(kind);
@@ -1937,6 +1932,20 @@ public final class CloudStandIn {
         return n;
     }
 
+    /** The stores and organisations directly under a store or organisation. */
+    private List<JSONObject> children(String storeId) throws JSONException {
+        List<JSONObject> children = new ArrayList<>();
+        for (String kind : new String[]{"stores", "organizations"}) {
+            JSONArray list = data.getJSONArray(kind);
+            for (int i = 0; i < list.length(); i++) {
+                if (storeId.equals(list.getJSONObject(i).optString("parentId"))) {
+                    children.add(list.getJSONObject(i));
+                }
+            }
+        }
+        return children;
+    }
+
     /** The caller's top organisation, with its organisations and stores as children. */
     private String storeRoot(Map<String, String> f) throws Failure, JSONException {
         signed(f);
@@ -1946,13 +1955,8 @@ public final class CloudStandIn {
             JSONObject o = orgs.getJSONObject(i);
             if (o.getString("owner").equals(uid) && !o.has("parentId")) {
                 JSONArray children = new JSONArray();
-                for (String kind : new String[]{"stores", "organizations"}) {
-                    JSONArray stores = data.getJSONArray(kind);
-                    for (int j = 0; j < stores.length(); j++) {
-                        if (o.getString("storeId").equals(stores.getJSONObject(j).optString("parentId"))) {
-                            children.put(storeNode(stores.getJSONObject(j)));
-                        }
-                    }
+                for (JSONObject child : children(o.getString("storeId"))) {
+                    children.put(storeNode(child));
                 }
                 // the top organisation's own user is the account's: its short token is the session's
                 return ok(new JSONObject().put("data", storeNode(o).put("hasChild", children.length() > 0).put("child", children)
