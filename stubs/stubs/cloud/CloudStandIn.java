@@ -892,7 +892,7 @@ public final class CloudStandIn {
                     .put("storeId", d.getString("storeId")).put("region", cdsUrl())
                     .put("onlineStatus", d.getBoolean("online") ? "1" : "0").put("hasService", d.optBoolean("service") ? 1 : 0)
                     .put("serviceStatus", serviceStatus(d)).putOpt("remainingDaysToBeExpire", d.opt("remainingDaysToBeExpire"))
-                    .put("purchaseStatus", "0").put("token", f.get("token")));
+                    .putOpt("endtime", serviceEnd(d)).put("purchaseStatus", "0").put("token", f.get("token")));
             features(d, list.getJSONObject(list.length() - 1));
         }
         return ok(new JSONObject().put("devicelist", list));
@@ -906,7 +906,7 @@ public final class CloudStandIn {
                 JSONObject record = new JSONObject().put("deviceid", d.getString("deviceId")).put("devicename", d.getString("name"))
                         .put("region", cdsUrl()).put("onlineStatus", d.getBoolean("online") ? "available" : "unavailable")
                         .put("iDVRDays", d.optBoolean("service") ? "30" : "0").put("serviceStatus", serviceStatus(d))
-                        .putOpt("remainingDaysToBeExpire", d.opt("remainingDaysToBeExpire"))
+                        .putOpt("remainingDaysToBeExpire", d.opt("remainingDaysToBeExpire")).putOpt("endtime", serviceEnd(d))
                         .put("productkey", data.getJSONArray("apps").getJSONObject(0).getString("key"));
                 JSONObject features = d.optJSONObject("features");
                 for (Iterator<String> it = features == null ? null : features.keys(); it != null && it.hasNext(); ) {
@@ -922,6 +922,11 @@ public final class CloudStandIn {
     /** A device's cloud service as the app reads it: its own serviceStatus (2: paid, with remainingDaysToBeExpire), else 1 with a service, 3 without. */
     private static String serviceStatus(JSONObject device) {
         return device.optString("serviceStatus", device.optBoolean("service") ? "1" : "3");
+    }
+
+    /** A device's service end (milliseconds, as endtime): in its remainingDaysToBeExpire days, else a service's 30 days, from now; none without a service. */
+    private static String serviceEnd(JSONObject device) {
+        return device.optBoolean("service") ? String.valueOf(System.currentTimeMillis() + device.optLong("remainingDaysToBeExpire", 30) * 86_400_000L) : null;
     }
 
     /** A device's features as the app reads them (its model in deviceType, PTZ bits in comment, settingValues, supportValues), copied onto its record. */

@@ -528,7 +528,8 @@ public class LivePlayerScreenTest {
 
     /**
      * The first visit's guide steps through on taps (open's) and goes, on the PTZ camera (its own cards) and on a plain
-     * one; after the phone's Back, the next open from the list shows it no more.
+     * one; after the phone's Back, the next open from the list shows it no more. The video reads "Not activated" on the
+     * camera without a cloud service only.
      */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
@@ -540,6 +541,8 @@ public class LivePlayerScreenTest {
                 DHRefactorPlayerActivity activity = open(cameras, camera);
                 assertEquals(visit == 0, guideCards > 0);
                 assertNull(guide(activity));
+                TextView service = (TextView) view(activity, R.id.tv_device_status); // on the video
+                assertEquals(camera.equals("Car park"), service.getText().toString().equals("Not activated"));
                 activity.onBackPressed();
                 assertTrue(activity.isFinishing());
                 page.pause().stop().destroy();
@@ -555,6 +558,7 @@ public class LivePlayerScreenTest {
         screenshot(activity, "live-service-expiring");
         TextView notice = (TextView) seen(view(activity, R.id.live_ads_expiring_text));
         assertEquals(activity.getString(R.string.refactor_timeline_ads_cloud_expiring, "7"), notice.getText().toString());
+        assertEquals("Expiring", ((TextView) seen(view(activity, R.id.tv_device_status))).getText().toString());
     }
 
     /** The guide's card shown in the page's or the bar's window, or null. */
