@@ -1946,7 +1946,7 @@ public final class CloudStandIn {
         return children;
     }
 
-    /** The caller's top organisation, with its organisations and stores as children. */
+    /** The caller's top organisation (storeId "-1") or the organisation or store storeId names, with its organisations and stores as children. */
     private String storeRoot(Map<String, String> f) throws Failure, JSONException {
         signed(f);
         String uid = session(f).account.getString("uid");
@@ -1954,13 +1954,13 @@ public final class CloudStandIn {
         for (int i = 0; i < orgs.length(); i++) {
             JSONObject o = orgs.getJSONObject(i);
             if (o.getString("owner").equals(uid) && !o.has("parentId")) {
+                JSONObject node = f.containsKey("storeId") && !f.get("storeId").equals("-1") ? ownStore(uid, f.get("storeId")) : o;
                 JSONArray children = new JSONArray();
-                for (JSONObject child : children(o.getString("storeId"))) {
+                for (JSONObject child : children(node.getString("storeId"))) {
                     children.put(storeNode(child));
                 }
-                // the top organisation's own user is the account's: its short token is the session's
-                return ok(new JSONObject().put("data", storeNode(o).put("hasChild", children.length() > 0).put("child", children)
-                        .put("shortToken", f.get("token"))));
+                // the tree's own user is the account's: its short token is the session's
+                return ok(new JSONObject().put("data", storeNode(node).put("child", children).put("shortToken", f.get("token"))));
             }
         }
         throw new Failure(404, "no organization");
@@ -1969,7 +1969,8 @@ public final class CloudStandIn {
     private JSONObject storeNode(JSONObject s) throws JSONException {
         int[] n = deviceCounts(s.getString("storeId"));
         return new JSONObject().put("storeId", s.getString("storeId")).put("storeName", s.getString("name"))
-                .put("parentId", s.optString("parentId", "-1")).put("devicecount", n[0]).put("deviceOnlineCount", n[1]);
+                .put("parentId", s.optString("parentId", "-1")).put("devicecount", n[0]).put("deviceOnlineCount", n[1])
+                .put("hasChild", !children(s.getString("storeId")).isEmpty());
     }
 
     /**
@@ -2007,16 +2008,18 @@ public final class CloudStandIn {
                 .put("entityList", new JSONArray(page))));
     }
 
-    /** Whether a store's devices count for the store asked for: "-1" is every store; with children, also a store under it. */
+    /** Whether a store's devices count for the store asked for: "-1" is every store; with children, also a store under it (at any depth). */
     private boolean inStore(String deviceStore, String storeId, boolean children) throws JSONException {
         if (storeId.equals("-1") || storeId.equals(deviceStore)) {
             return true;
         }
-        JSONArray stores = data.getJSONArray("stores");
-        for (int i = 0; children && i < stores.length(); i++) {
-            JSONObject s = stores.getJSONObject(i);
-            if (s.getString("storeId").equals(deviceStore) && storeId.equals(s.optString("parentId"))) {
-                return true;
+        for (String kind : new String[]{"stores", "organizations"}) {
+            JSONArray stores = data.getJSONArray(kind);
+            for (int i = 0; children && i < stores.length(); i++) {
+                JSONObject s = stores.getJSONObject(i);
+                if (s.getString("storeId").equals(deviceStore) && s.has("parentId") && inStore(s.getString("parentId"), storeId, true)) {
+                    return true;
+                }
             }
         }
         return false;

@@ -275,6 +275,6 @@ public class ClientCallsTest {
                     }
                 });
         assertEquals("0", relays.get().getFailmsg());
-        assertEquals(5, relays.get().getIplist().size());
+        assertEquals(6, relays.get().getIplist().size());
     }
 }

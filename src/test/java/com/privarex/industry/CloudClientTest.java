@@ -105,7 +105,7 @@ public class CloudClientTest {
                 result.set(r);
             }
         });
-        assertEquals(7, result.get().getDevicelist().size());
+        assertEquals(8, result.get().getDevicelist().size());
         assertEquals("Front door", result.get().getDevicelist().get(0).getDevicename());
         assertEquals("available", result.get().getDevicelist().get(0).getOnlineStatus());
     }

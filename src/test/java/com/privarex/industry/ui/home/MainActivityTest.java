@@ -143,6 +143,14 @@ public class MainActivityTest {
         assertEquals(DHRefactorPlayerActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(CloudLogin.FRONT_DOOR, live.getStringExtra(".src"));
 
+        // a sub-organisation opens to its store, the store to its cameras
+        Thread.sleep(1000);
+        CloudLogin.touch(shown(page, "East Region"));
+        Thread.sleep(1000);
+        CloudLogin.touch(shown(page, "Riverside"));
+        assertTrue(shown(page, "Riverside gate") != null);
+        StartApp.screenshot(activity, new File("target/screens/org-tab-sub.png"));
+
         // an organisation without stores is deleted: the tree, refreshed, no longer shows it
         Thread.sleep(1000);
         deleteOrganization(page, "West Region");
@@ -184,6 +192,9 @@ public class MainActivityTest {
         CityStoreActivity settings = Robolectric.buildActivity(CityStoreActivity.class, page).setup().get();
         OrganizationTreeActivity tree = addNew(settings);
         String set = home.getString(R.string.set_store);
+        Thread.sleep(1000);
+        CloudLogin.touch(shown(tree.getWindow().getDecorView(), "East Region")); // a sub-organisation opens to its store, with its tick
+        assertEquals(set, ((TextView) tagOf(tree.getWindow().getDecorView(), "Riverside", R.id.iv_org_item_btn)).getText().toString());
         TextView tick = (TextView) tagOf(tree.getWindow().getDecorView(), "Harbour Mall", R.id.iv_org_item_btn);
         assertEquals(set, tick.getText().toString());
         ShadowToast.reset();

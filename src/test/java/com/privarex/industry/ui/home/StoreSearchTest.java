@@ -33,12 +33,12 @@ public class StoreSearchTest {
         CloudLogin.tap(home.getWindow().getDecorView(), home.getString(R.string.minetab_Video_Surveillance));
         MainV2Activity cameras = Robolectric.buildActivity(MainV2Activity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
         List<String> drawer = new ArrayList<>();
-        for (int i = 0; i < 60 && !drawer.contains("Demo Retail  (5/7)"); i++) {
+        for (int i = 0; i < 60 && !drawer.contains("Demo Retail  (6/8)"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             drawer = texts(cameras.findViewById(R.id.rv_store_list), new ArrayList<>());
         }
-        assertTrue(drawer.contains("Demo Retail  (5/7)")); // the organisation, its cameras online/all
+        assertTrue(drawer.contains("Demo Retail  (6/8)")); // the organisation, its cameras online/all
 
         assertEquals(Arrays.asList("Harbour Mall"), search(cameras, "harb"));
         assertEquals(new ArrayList<String>(), search(cameras, "Nowhere"));
