@@ -1199,8 +1199,9 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
     @Override
     public void onSectionRangeChanged(long start, long end) {
         // The worker reports a section range once its request is done: a completion, whose range the
-        // start check compares playTime with (the events completion reports 0..0).
-        sendMessageWithObj(MSG_SECTION_DATA_COMPLETED, new long[]{start, end});
+        // start check compares playTime with (the events completion reports 0..0). Queued beside another slot's
+        // completion, as a pick near a slot's edge loads both slots.
+        handler.obtainMessage(MSG_SECTION_DATA_COMPLETED, new long[]{start, end}).sendToTarget();
     }
 
     @Override

@@ -287,14 +287,17 @@ public class LivePlayerScreenTest {
 
     /**
      * A finger's tap on Playback switches to playback (and opens no other page); its date button opens the dialog, where
-     * a finger picks another day with records of Entrance (recorded two, then four days ago, 12:00-13:00, and again until
-     * a minute ago) at 12:30, and OK: each plays that day's record.
+     * a finger picks another day with records of Entrance (recorded two, then four days ago, 12:00-13:00 and around the
+     * time of day now, and again until a minute ago), first only the day (at the time the wheels open with, now's), then
+     * at 12:30, and OK: each plays that day's record.
      */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void timelineDateButtonOpensItsDialog() throws Exception {
         long today = SystemUtils.startOfDay(System.currentTimeMillis());
-        long[] records = {today - 2 * 86_400_000L + 12 * 3_600_000L, today - 4 * 86_400_000L + 12 * 3_600_000L};
+        long early = System.currentTimeMillis() - 1_800_000L; // the first two picks keep the dialog's time, now's
+        long[] records = {early - 2 * 86_400_000L, early - 4 * 86_400_000L,
+                today - 2 * 86_400_000L + 12 * 3_600_000L, today - 4 * 86_400_000L + 12 * 3_600_000L};
         for (long record : records) {
             CloudStandIn.recorded(ENTRANCE, record, record + 3_600_000L);
         }
@@ -311,11 +314,13 @@ public class LivePlayerScreenTest {
             assertTrue(dialog instanceof TimelineDateDialog);
             assertTrue(dialog.isShowing());
             spin(dialog.findViewById(R.id.wl_m_d), -40); // up to today
-            spin(dialog.findViewById(R.id.wl_m_d), (int) ((today - SystemUtils.startOfDay(record)) / 86_400_000L));
-            spin(dialog.findViewById(R.id.wl_hour), -24); // up to 23
-            spin(dialog.findViewById(R.id.wl_hour), 11); // 12
-            spin(dialog.findViewById(R.id.wl_minute), -60); // 59
-            spin(dialog.findViewById(R.id.wl_minute), 29); // 30
+            spin(dialog.findViewById(R.id.wl_m_d), (int) ((today - SystemUtils.startOfDay(record + 1_800_000L)) / 86_400_000L));
+            if (record != records[0] && record != records[1]) {
+                spin(dialog.findViewById(R.id.wl_hour), -24); // up to 23
+                spin(dialog.findViewById(R.id.wl_hour), 11); // 12
+                spin(dialog.findViewById(R.id.wl_minute), -60); // 59
+                spin(dialog.findViewById(R.id.wl_minute), 29); // 30
+            }
             touch(dialog.findViewById(R.id.finish_tv));
             assertFalse(dialog.isShowing());
             // the main thread keeps running, as a phone's does, while the day's records come in on the client's threads
