@@ -1688,21 +1688,30 @@ public final class CloudStandIn {
         }
     }
 
-    /** Store settings: one of the caller's stores set as a store (createShop; one already set is refused) or reset (deleteShop). */
+    /**
+     * Store settings: one of the caller's stores set as a store (createShop; one already set is refused) or reset (deleteShop, the
+     * store ids joined by commas; none is reset when one is not set).
+     */
     private String shopJob(String path, Map<String, String> f) throws Failure, JSONException {
         signed(f);
         String uid = session(f).account.getString("uid");
         JSONArray stores = data.getJSONArray("stores");
         synchronized (stores) {
-            JSONObject store = ownStore(uid, f.get("storeId"));
             boolean set = path.equals("/v1/store/createShop");
-            if (set && store.optBoolean("shop")) {
-                throw new Failure(SHOP_EXISTS, "the store is already set");
+            List<JSONObject> named = new ArrayList<>();
+            for (String id : set ? new String[] {f.get("storeId")} : String.valueOf(f.get("storeId")).split(",")) {
+                JSONObject store = ownStore(uid, id);
+                if (set && store.optBoolean("shop")) {
+                    throw new Failure(SHOP_EXISTS, "the store is already set");
+                }
+                if (!set && !store.optBoolean("shop")) {
+                    throw new Failure(404, "the store is not set");
+                }
+                named.add(store);
             }
-            if (!set && !store.optBoolean("shop")) {
-                throw new Failure(404, "the store is not set");
+            for (JSONObject store : named) {
+                store.put("shop", set);
             }
-            store.put("shop", set);
             return ok(new JSONObject());
         }
     }
@@ -1837,7 +1846,7 @@ public final class CloudStandIn {
 
     // ---- what every server checks
 
-    /** The caller's stores, or the one storeId names. */
+    /** The caller's stores set in Store settings (createShop), or the one storeId names. */
     private String shopList(Map<String, String> f) throws Failure, JSONException {
         signed(f);
         String uid = session(f).account.getString("uid");
@@ -1845,7 +1854,7 @@ public final class CloudStandIn {
         JSONArray stores = data.getJSONArray("stores");
         for (int i = 0; i < stores.length(); i++) {
             JSONObject s = stores.getJSONObject(i);
-            if (s.getString("owner").equals(uid) && (!f.containsKey("storeId") || s.getString("storeId").equals(f.get("storeId")))) {
+            if (s.getString("owner").equals(uid) && s.optBoolean("shop") && (!f.containsKey("storeId") || s.getString("storeId").equals(f.get("storeId")))) {
                 list.put(new JSONObject().put("storeId", s.getString("storeId")).put("storeName", s.getString("name")));
             }
         }

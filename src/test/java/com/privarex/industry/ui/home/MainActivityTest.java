@@ -169,9 +169,10 @@ public class MainActivityTest {
     }
 
     /**
-     * Store settings' Add new opens the tree, whose tick beside a store sets it at the cloud; a second tap, confirmed, resets it
-     * (a third sets it again, which the cloud takes only of a store not set); on the tree opened again the tick on that store,
-     * set at the cloud, is told "The store already exists".
+     * Store settings lists the stores set at the cloud. Its Add new opens the tree, whose tick beside a store not set sets it, listed on
+     * return; Manage, two stores ticked, Abolish, OK resets both, off the list. On the tree opened again the tick sets one of them again
+     * and the other, whose second tap, confirmed, resets it (not listed on return); the tick on a store set is told "The store already
+     * exists". The stores set end as they began.
      */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
@@ -182,14 +183,44 @@ public class MainActivityTest {
         Intent page = CloudLogin.awaitNextActivity(3000);
         assertEquals(CityStoreActivity.class.getName(), page.getComponent().getClassName());
         CityStoreActivity settings = Robolectric.buildActivity(CityStoreActivity.class, page).setup().get();
+        assertListed(settings, "Harbour Mall", "Main Street"); // not Riverside, not set
         OrganizationTreeActivity tree = addNew(settings);
         String set = home.getString(R.string.set_store);
-        TextView tick = (TextView) tagOf(tree.getWindow().getDecorView(), "Harbour Mall", R.id.iv_org_item_btn);
+        TextView tick = (TextView) tagOf(tree.getWindow().getDecorView(), "Riverside", R.id.iv_org_item_btn);
         assertEquals(set, tick.getText().toString());
         ShadowToast.reset();
         CloudLogin.touch(tick);
         awaitAnswer();
         StartApp.screenshot(tree, new File("target/screens/store-settings-tree.png"));
+        assertEquals(null, latestToast()); // set
+        back(settings, tree);
+        assertListed(settings, "Harbour Mall", "Main Street", "Riverside");
+
+        // Manage, a finger on two stores, Abolish, OK; the top bar's back arrow leaves Manage
+        Thread.sleep(1000);
+        ViewGroup topBar = settings.findViewById(com.privarex.qlsvms.R.id.common_top_bar);
+        CloudLogin.touch(CloudLogin.find(topBar, home.getString(R.string.mn_management)));
+        for (String name : new String[] {"Harbour Mall", "Riverside"}) {
+            Thread.sleep(1000);
+            CloudLogin.touch(CloudLogin.find(settings.findViewById(R.id.rv_section), name));
+        }
+        Thread.sleep(1000);
+        CloudLogin.touch(settings.findViewById(R.id.store_setting_abolish));
+        CloudLogin.touch(CloudLogin.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.common_btn_ok)));
+        assertListed(settings, "Main Street");
+        Thread.sleep(1000);
+        CloudLogin.touch(topBar.getChildAt(0));
+
+        // the tree opened again: Harbour Mall set again, Riverside set and reset, Main Street already set
+        Thread.sleep(1000);
+        tree = addNew(settings);
+        CloudLogin.touch(tagOf(tree.getWindow().getDecorView(), "Harbour Mall", R.id.iv_org_item_btn));
+        awaitAnswer();
+        assertEquals(null, latestToast()); // set
+        Thread.sleep(1000);
+        tick = (TextView) tagOf(tree.getWindow().getDecorView(), "Riverside", R.id.iv_org_item_btn);
+        CloudLogin.touch(tick);
+        awaitAnswer();
         assertEquals(null, latestToast()); // set
         Thread.sleep(1000);
         int dialogs = ShadowDialog.getShownDialogs().size();
@@ -201,19 +232,34 @@ public class MainActivityTest {
         awaitAnswer();
         assertEquals(null, latestToast()); // reset
         Thread.sleep(1000);
-        dialogs = ShadowDialog.getShownDialogs().size();
-        CloudLogin.touch(tick);
-        awaitAnswer();
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size()); // not set, so no confirm to remove it
-        assertEquals(null, latestToast()); // set again
-
-        // the page opened again
-        tree.finish();
-        Thread.sleep(1000);
-        tree = addNew(settings);
-        CloudLogin.touch(tagOf(tree.getWindow().getDecorView(), "Harbour Mall", R.id.iv_org_item_btn));
+        CloudLogin.touch(tagOf(tree.getWindow().getDecorView(), "Main Street", R.id.iv_org_item_btn));
         awaitAnswer();
         assertEquals(home.getString(R.string.create_shop_error_45320), latestToast());
+        back(settings, tree);
+        assertListed(settings, "Harbour Mall", "Main Street");
+    }
+
+    /** The phone's back on the tree, whose result reaches Store settings. */
+    private static void back(CityStoreActivity settings, OrganizationTreeActivity tree) {
+        tree.onBackPressed();
+        shadowOf(settings).receiveResult(tree.getIntent(), shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
+    }
+
+    /** Store settings lists these store names, once its list is loaded. */
+    private static void assertListed(CityStoreActivity settings, String... names) throws InterruptedException {
+        RecyclerView list = settings.findViewById(R.id.rv_section);
+        List<String> listed = new ArrayList<>();
+        for (int i = 0; i < 50 && !listed.equals(Arrays.asList(names)); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            listed.clear();
+            for (int j = 0; j < list.getChildCount(); j++) {
+                if (list.getChildAt(j).findViewById(R.id.rl_item_view) != null) {
+                    listed.add(((TextView) list.getChildAt(j).findViewById(R.id.tv_name)).getText().toString());
+                }
+            }
+        }
+        assertEquals(Arrays.asList(names), listed);
     }
 
     /** A finger on the Add new of Store settings, once its stores show: the tree it opens, once it shows the stores. */
