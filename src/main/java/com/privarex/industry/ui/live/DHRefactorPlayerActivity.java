@@ -1143,9 +1143,10 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
         return cameraInfo.isSupportSdcard();
     }
 
+    /** The talk bar the bar shows on going back to live holds only a doorbell's talk views. */
     @Override
     public boolean hasTalkBar() {
-        return model.hasMicrophone();
+        return model.isDoorbell();
     }
 
     @Override

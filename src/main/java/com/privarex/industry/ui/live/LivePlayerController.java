@@ -986,9 +986,10 @@ public class LivePlayerController implements PlayerView {
             @Override
             public void onClick(View v) {
                 releaseResources();
-                if (listener != null) {
-                    listener.onSeekTo(timeline.getCameraTime());
-                }
+                // Back to live the way of the Live button (playbackButton): the record stops and live
+                // plays under the live bars. The seek to the timeline's camera time it made only marked
+                // the page live; that time moves only while the timeline is scrolled to its end.
+                switchLivePlayback(false);
             }
         });
         bottomTabClip = rootView.findViewById(R.id.tab_play_control);

@@ -211,7 +211,7 @@ public class LivePlayerScreenTest {
     /**
      * In playback each of two drags of the timeline plays at its dragged time, in a recent record of Entrance, and then,
      * dragged on over an hour where nothing was recorded, in one that ended hours ago; the timeline's centre then moves
-     * with the playing time.
+     * with the playing time. The playback bar's Live then goes back to live (goesLive).
      */
     @Test
     @Config(qualifiers = "w360dp-h780dp") // a phone
@@ -233,6 +233,7 @@ public class LivePlayerScreenTest {
         }
         assertTrue(activity.getCurrentPlayTime() >= played + 5_000L);
         assertTrue(Math.abs(timeline.getCenterTime() - activity.getCurrentPlayTime()) <= 2_000L); // the timeline's centre moves with the play
+        goesLive(activity);
     }
 
     /** Drags of the timeline on back to end (where nothing was recorded nothing plays), and one more: each of these two plays at its dragged time. */
@@ -453,7 +454,7 @@ public class LivePlayerScreenTest {
         assertFalse(view(activity, R.id.ll_dh_player_bar_bottom_opt).isShown()); // no landscape control
     }
 
-    /** A record playing back, then full screen and its exit: portrait has the playback bar again, whose Live goes back to live. */
+    /** A record playing back, then full screen and its exit: portrait has the playback bar again, whose Live goes back to live (goesLive). */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void exitFullScreenBringsBackThePlaybackBar() throws Exception {
@@ -470,13 +471,24 @@ public class LivePlayerScreenTest {
         screenshot(activity, "playback-portrait-after-full");
         seen(view(activity, R.id.ll_bottom_actionbar_playback));
         assertFalse(activity.isLive());
+        goesLive(activity);
+    }
+
+    /** The playback bar's Live: the live stream plays (its time within the live delay, 30 s, of now), under the live bars again. */
+    private static void goesLive(DHRefactorPlayerActivity activity) {
         touch(view(activity, R.id.tab_event_playback)); // Live
-        assertTrue(activity.isLive());
-        for (int i = 0; i < 50 && !activity.isPlaying(); i++) {
+        for (int i = 0; i < 50 && (!activity.isPlaying() || activity.getCurrentPlayTime() < System.currentTimeMillis() - 30_000L); i++) {
             LockSupport.parkNanos(100_000_000L);
             idle();
         }
+        assertTrue(activity.isLive());
         assertTrue(activity.isPlaying());
+        assertTrue(activity.getCurrentPlayTime() >= System.currentTimeMillis() - 30_000L);
+        seen(view(activity, R.id.ll_bottom_actionbar_upper));
+        seen(view(activity, R.id.ll_bottom_actionbar_lower));
+        seen(view(activity, R.id.rl_dh_player_ptz));
+        assertFalse(view(activity, R.id.ll_bottom_actionbar_playback).isShown());
+        assertFalse(view(activity, R.id.rl_timeline_area).isShown());
     }
 
     /** The tab worded Back closes the page. */
