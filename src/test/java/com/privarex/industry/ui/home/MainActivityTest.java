@@ -258,19 +258,23 @@ public class MainActivityTest {
 
     /** Store settings lists these store names, once its list is loaded. */
     private static void assertListed(CityStoreActivity settings, String... names) throws InterruptedException {
-        RecyclerView list = settings.findViewById(R.id.rv_section);
+        assertRows(settings.findViewById(R.id.rv_section), R.id.rl_item_view, R.id.tv_name, names);
+    }
+
+    /** The list's rows that hold rowId show these texts (their textId), once the list is loaded. */
+    private static void assertRows(RecyclerView list, int rowId, int textId, String... texts) throws InterruptedException {
         List<String> listed = new ArrayList<>();
-        for (int i = 0; i < 50 && !listed.equals(Arrays.asList(names)); i++) {
+        for (int i = 0; i < 50 && !listed.equals(Arrays.asList(texts)); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             listed.clear();
             for (int j = 0; j < list.getChildCount(); j++) {
-                if (list.getChildAt(j).findViewById(R.id.rl_item_view) != null) {
-                    listed.add(((TextView) list.getChildAt(j).findViewById(R.id.tv_name)).getText().toString());
+                if (list.getChildAt(j).findViewById(rowId) != null) {
+                    listed.add(((TextView) list.getChildAt(j).findViewById(textId)).getText().toString());
                 }
             }
         }
-        assertEquals(Arrays.asList(names), listed);
+        assertEquals(Arrays.asList(texts), listed);
     }
 
     /** A finger on the Add new of Store settings, once its stores show: the tree it opens, once it shows the stores. */
@@ -461,17 +465,7 @@ public class MainActivityTest {
         StartApp.screenshot(tree, new File("target/screens/store-filter-" + name + ".png"));
         shadowOf(activity).receiveResult(opened.intent, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
         assertEquals(name, ((TextView) activity.findViewById(R.id.tv_device_list)).getText().toString());
-        RecyclerView events = activity.findViewById(R.id.rv_events);
-        List<String> listed = new ArrayList<>();
-        for (int i = 0; i < 50 && !listed.equals(Arrays.asList(sources)); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            listed.clear();
-            for (int j = 0; j < events.getChildCount() && events.getChildAt(j).findViewById(R.id.tv_video_alarm_from) != null; j++) {
-                listed.add(((TextView) events.getChildAt(j).findViewById(R.id.tv_video_alarm_from)).getText().toString());
-            }
-        }
-        assertEquals(Arrays.asList(sources), listed);
+        assertRows(activity.findViewById(R.id.rv_events), R.id.tv_video_alarm_from, R.id.tv_video_alarm_from, sources);
     }
 
     /** The name in the organisation tree under root, once it shows. */
