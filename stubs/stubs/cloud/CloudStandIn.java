@@ -1694,7 +1694,7 @@ public final class CloudStandIn {
     }
 
     /**
-     * Store settings: one of the caller's stores set as a store (createShop; one already set is refused) or reset (deleteShop, the
+     * Store settings: one of the caller's stores or organisations set (createShop; one already set is refused) or reset (deleteShop, the
      * store ids joined by commas; none is reset when one is not set).
      */
     private String shopJob(String path, Map<String, String> f) throws Failure, JSONException {
@@ -1851,12 +1851,16 @@ public final class CloudStandIn {
 
     // ---- what every server checks
 
-    /** The caller's stores set in Store settings (createShop), or the one storeId names. */
+    /** The caller's stores and organisations set in Store settings (createShop), or the one storeId names. */
     private String shopList(Map<String, String> f) throws Failure, JSONException {
         signed(f);
         String uid = session(f).account.getString("uid");
         JSONArray list = new JSONArray();
-        JSONArray stores = data.getJSONArray("stores");
+        JSONArray stores = new JSONArray(data.getJSONArray("stores").toString());
+        JSONArray orgs = data.getJSONArray("organizations");
+        for (int i = 0; i < orgs.length(); i++) {
+            stores.put(orgs.getJSONObject(i));
+        }
         for (int i = 0; i < stores.length(); i++) {
             JSONObject s = stores.getJSONObject(i);
             if (s.getString("owner").equals(uid) && s.optBoolean("shop") && (!f.containsKey("storeId") || s.getString("storeId").equals(f.get("storeId")))) {
@@ -1980,9 +1984,10 @@ public final class CloudStandIn {
         throw new Failure(404, "no organization");
     }
 
+    /** A node of the tree: type 1 when it is set in Store settings (the tree greys it and, in Store settings, its children). */
     private JSONObject storeNode(JSONObject s) throws JSONException {
         int[] n = deviceCounts(s.getString("storeId"));
-        return new JSONObject().put("storeId", s.getString("storeId")).put("storeName", s.getString("name"))
+        return new JSONObject().put("storeId", s.getString("storeId")).put("storeName", s.getString("name")).put("type", s.optBoolean("shop") ? 1 : 0)
                 .put("parentId", s.optString("parentId", "-1")).put("devicecount", n[0]).put("deviceOnlineCount", n[1])
                 .put("hasChild", !children(s.getString("storeId")).isEmpty());
     }

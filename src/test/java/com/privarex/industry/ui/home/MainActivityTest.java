@@ -177,10 +177,11 @@ public class MainActivityTest {
     }
 
     /**
-     * Store settings lists the stores set at the cloud. Its Add new opens the tree, whose tick beside a store not set sets it, listed on
-     * return; Manage, two stores ticked, Abolish, OK resets both, off the list. On the tree opened again the tick sets one of them again
-     * and the other, whose second tap, confirmed, resets it (not listed on return); the tick on a store set is told "The store already
-     * exists". The stores set end as they began.
+     * Store settings lists the stores set at the cloud, its Remove store shown only in Manage. Its Add new opens the tree, whose tick
+     * beside an organisation sets it, listed on return; the tree opened again shows it and its store greyed, without a tick; Manage,
+     * two ticked, Remove store, OK resets both, off the list. On the tree opened again the tick sets one of them again and a store,
+     * whose second tap, confirmed, resets it (not listed on return); a store set shows greyed, without a tick. The stores set end as
+     * they began, and Store comparison lists them with no Remove store.
      */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
@@ -192,36 +193,48 @@ public class MainActivityTest {
         assertEquals(CityStoreActivity.class.getName(), page.getComponent().getClassName());
         CityStoreActivity settings = Robolectric.buildActivity(CityStoreActivity.class, page).setup().get();
         assertListed(settings, "Harbour Mall", "Main Street"); // not Riverside, not set
+        View abolish = settings.findViewById(R.id.store_setting_abolish);
+        assertFalse(abolish.isShown());
         OrganizationTreeActivity tree = addNew(settings);
         String set = home.getString(R.string.set_store);
         Thread.sleep(1000);
-        CloudLogin.touch(shown(tree.getWindow().getDecorView(), "East Region")); // a sub-organisation opens to its store, with its tick
-        TextView tick = (TextView) tagOf(tree.getWindow().getDecorView(), "Riverside", R.id.iv_org_item_btn);
+        TextView tick = (TextView) tagOf(tree.getWindow().getDecorView(), "East Region", R.id.iv_org_item_btn);
         assertEquals(set, tick.getText().toString());
         ShadowToast.reset();
         CloudLogin.touch(tick);
         awaitAnswer();
-        StartApp.screenshot(tree, new File("target/screens/store-settings-tree.png"));
         assertEquals(null, latestToast()); // set
         back(settings, tree);
-        assertListed(settings, "Harbour Mall", "Main Street", "Riverside");
+        assertListed(settings, "East Region", "Harbour Mall", "Main Street");
+        StartApp.screenshot(settings, new File("target/screens/store-settings.png"));
 
-        // Manage, a finger on two stores, Abolish, OK; the top bar's back arrow leaves Manage
+        // the tree opened again: the organisation set and its store (opened) greyed, with no tick
+        Thread.sleep(1000);
+        tree = addNew(settings);
+        assertTrue(greyed(tree, "East Region"));
+        Thread.sleep(1000);
+        CloudLogin.touch(shown(tree.getWindow().getDecorView(), "East Region"));
+        assertTrue(greyed(tree, "Riverside"));
+        StartApp.screenshot(tree, new File("target/screens/store-settings-tree.png"));
+        back(settings, tree);
+
+        // Manage, a finger on two, Remove store, OK; the top bar's back arrow leaves Manage
         Thread.sleep(1000);
         ViewGroup topBar = settings.findViewById(com.privarex.qlsvms.R.id.common_top_bar);
         CloudLogin.touch(CloudLogin.find(topBar, home.getString(R.string.mn_management)));
-        for (String name : new String[] {"Harbour Mall", "Riverside"}) {
+        for (String name : new String[] {"Harbour Mall", "East Region"}) {
             Thread.sleep(1000);
             CloudLogin.touch(CloudLogin.find(settings.findViewById(R.id.rv_section), name));
         }
         Thread.sleep(1000);
-        CloudLogin.touch(settings.findViewById(R.id.store_setting_abolish));
+        CloudLogin.touch(abolish);
         CloudLogin.touch(CloudLogin.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.common_btn_ok)));
         assertListed(settings, "Main Street");
         Thread.sleep(1000);
         CloudLogin.touch(topBar.getChildAt(0));
+        assertFalse(abolish.isShown());
 
-        // the tree opened again: Harbour Mall set again, Riverside set and reset, Main Street already set
+        // the tree opened again: Harbour Mall set again, Riverside set and reset, Main Street set and greyed, with no tick
         Thread.sleep(1000);
         tree = addNew(settings);
         CloudLogin.touch(tagOf(tree.getWindow().getDecorView(), "Harbour Mall", R.id.iv_org_item_btn));
@@ -242,18 +255,28 @@ public class MainActivityTest {
         CloudLogin.touch(CloudLogin.find(confirm.getWindow().getDecorView(), home.getString(R.string.common_btn_ok)));
         awaitAnswer();
         assertEquals(null, latestToast()); // reset
-        Thread.sleep(1000);
-        CloudLogin.touch(tagOf(tree.getWindow().getDecorView(), "Main Street", R.id.iv_org_item_btn));
-        awaitAnswer();
-        assertEquals(home.getString(R.string.create_shop_error_45320), latestToast());
+        assertTrue(greyed(tree, "Main Street"));
         back(settings, tree);
         assertListed(settings, "Harbour Mall", "Main Street");
+
+        // Store comparison lists them, with no Remove store
+        Thread.sleep(1000);
+        CloudLogin.touch(CloudLogin.find(home.findViewById(R.id.rv_main), home.getString(R.string.shopHome_storeCompare)));
+        CityStoreActivity comparison = Robolectric.buildActivity(CityStoreActivity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
+        assertListed(comparison, "Harbour Mall", "Main Street");
+        assertFalse(comparison.findViewById(R.id.store_setting_abolish).isShown());
     }
 
     /** The phone's back on the tree, whose result reaches Store settings. */
     private static void back(CityStoreActivity settings, OrganizationTreeActivity tree) {
         tree.onBackPressed();
         shadowOf(settings).receiveResult(tree.getIntent(), shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
+    }
+
+    /** The tree's row of name shows greyed, with no tick beside it. */
+    private static boolean greyed(OrganizationTreeActivity tree, String name) throws InterruptedException {
+        View root = tree.getWindow().getDecorView();
+        return ((TextView) shown(root, name)).getCurrentTextColor() == tree.getColor(R.color.color_CCCCCC) && !tagOf(root, name, R.id.iv_org_item_btn).isShown();
     }
 
     /** Store settings lists these store names, once its list is loaded. */
