@@ -952,9 +952,10 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
         onScreenshot();
     }
 
+    /** The timeline reached its live end (LivePlayerController.onEdgeReached): back to live unless live. */
     @Override
     public void onVisibilityChanged(boolean isShow) {
-        presenter.scheduleHideControls();
+        presenter.onScrollToEnd(isShow);
     }
 
     @Override

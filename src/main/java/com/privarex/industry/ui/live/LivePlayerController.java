@@ -529,10 +529,12 @@ public class LivePlayerController implements PlayerView {
         @Override
         public void onEdgeReached(boolean isRightEdge) {
             // Reaching the right (live) edge, or being in a talk session, goes back to following
-            // live instead of seeking into history.
+            // live instead of seeking into history: while a record plays, the way of the playback
+            // bar's Live (the record stops, live plays under the live bars).
             if (isRightEdge || listener.isTalking()) {
                 followTimeline = true;
                 if (listener != null) {
+                    if (listener.isPlaybackActive()) switchLivePlayback(false);
                     listener.onVisibilityChanged(true);
                 }
             } else {

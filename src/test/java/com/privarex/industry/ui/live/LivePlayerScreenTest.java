@@ -211,7 +211,7 @@ public class LivePlayerScreenTest {
     /**
      * In playback each of two drags of the timeline plays at its dragged time, in a recent record of Entrance, and then,
      * dragged on over an hour where nothing was recorded, in one that ended hours ago; the timeline's centre then moves
-     * with the playing time. The playback bar's Live then goes back to live (goesLive).
+     * with the playing time. Dragged on to its right end (now), the timeline goes back to live (goesLive).
      */
     @Test
     @Config(qualifiers = "w360dp-h780dp") // a phone
@@ -233,6 +233,10 @@ public class LivePlayerScreenTest {
         }
         assertTrue(activity.getCurrentPlayTime() >= played + 5_000L);
         assertTrue(Math.abs(timeline.getCenterTime() - activity.getCurrentPlayTime()) <= 2_000L); // the timeline's centre moves with the play
+        for (int i = 0; i < 30 && timeline.isShown(); i++) {
+            drag(timeline, -15); // on toward now until the live end hides the timeline
+        }
+        screenshot(activity, "playback-dragged-to-live");
         goesLive(activity);
     }
 
@@ -242,7 +246,7 @@ public class LivePlayerScreenTest {
         for (int n = 0; n < 2; n++) {
             long before = timeline.getCenterTime();
             for (int i = 0; i < 30 && (i == 0 || timeline.getCenterTime() > end); i++) {
-                drag(timeline);
+                drag(timeline, 15);
             }
             long dragged = timeline.getCenterTime();
             for (int i = 0; i < 50 && Math.abs(activity.getCurrentPlayTime() - dragged) > 60_000L; i++) {
@@ -260,7 +264,7 @@ public class LivePlayerScreenTest {
     private DHRefactorPlayerActivity pickOnTheTimeline(DHRefactorPlayerActivity activity, long now) throws Exception {
         tap(activity, R.id.iv_live_playback_bar_middle);
         idle();
-        drag(view(activity, R.id.timeline));
+        drag(view(activity, R.id.timeline), 15);
         for (int i = 0; i < 50 && (activity.isLive() || !activity.isPlaying()
                 || activity.getCurrentPlayTime() < now - 6 * 3_600_000L || activity.getCurrentPlayTime() > now - 60_000L); i++) {
             LockSupport.parkNanos(100_000_000L);
@@ -270,19 +274,19 @@ public class LivePlayerScreenTest {
     }
 
     /**
-     * A finger's slow drag (no fling) of the shown timeline 150 px to the right, back in time (25 minutes at a phone's
-     * width): ten moves over a second, the looper running between them.
+     * A finger's slow drag (no fling) of the shown timeline: ten moves of step px over a second, the looper running between
+     * them; 15 drags it 150 px to the right, back in time (25 minutes at a phone's width), -15 as far to the left, toward now.
      */
-    private static void drag(View timeline) {
+    private static void drag(View timeline, int step) {
         seen(timeline);
-        float x = timeline.getWidth() / 2F - 75;
+        float x = timeline.getWidth() / 2F - 5 * step;
         float y = timeline.getHeight() / 2F;
         long t = SystemClock.uptimeMillis();
         timeline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 11; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             timeline.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), i <= 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
-                    x + 15 * Math.min(i, 10), y, 0));
+                    x + step * Math.min(i, 10), y, 0));
         }
     }
 
@@ -476,12 +480,12 @@ public class LivePlayerScreenTest {
         screenshot(activity, "playback-portrait-after-full");
         seen(view(activity, R.id.ll_bottom_actionbar_playback));
         assertFalse(activity.isLive());
+        touch(view(activity, R.id.tab_event_playback)); // Live
         goesLive(activity);
     }
 
-    /** The playback bar's Live: the live stream plays (its time within the live delay, 30 s, of now), under the live bars again. */
+    /** The page went back to live: the live stream plays (its time within the live delay, 30 s, of now), under the live bars again. */
     private static void goesLive(DHRefactorPlayerActivity activity) {
-        touch(view(activity, R.id.tab_event_playback)); // Live
         for (int i = 0; i < 50 && (!activity.isPlaying() || activity.getCurrentPlayTime() < System.currentTimeMillis() - 30_000L); i++) {
             LockSupport.parkNanos(100_000_000L);
             idle();
