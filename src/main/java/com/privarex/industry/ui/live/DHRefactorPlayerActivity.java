@@ -933,8 +933,10 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
         presenter.togglePtzPanel();
     }
 
+    /** The talk controls' release (their only call): the talk stops. */
     @Override
     public void onLayoutChanged() {
+        presenter.onStopTalkClick();
     }
 
     @Override
@@ -1128,9 +1130,10 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
         return model.hasNewFirmware();
     }
 
+    /** The bar's only call enables the talk controls by it: a camera with microphone and speaker can talk. */
     @Override
     public boolean hasMultiChannel() {
-        return cameraInfo.isNVRDevice();
+        return model.hasAudioIO();
     }
 
     @Override

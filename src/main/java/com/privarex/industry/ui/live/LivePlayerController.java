@@ -791,6 +791,11 @@ public class LivePlayerController implements PlayerView {
                     (AudioTalkController) rootView.findViewById(R.id.atsv_dh_player_bar_bottom_mr_talk_db);
             mrTalkHorizView = rootView.findViewById(R.id.atsv_dh_player_bar_bottom_mr_talk_db_horiz);
         }
+        // A doorbell's page opens live, where its talk bar (as switchLivePlayback shows it) holds talkView.
+        if (liveConfig.hasTalkBar()) {
+            rootView.findViewById(R.id.rl_dh_player_bar_actionbar_talk_db).setVisibility(View.VISIBLE);
+            ((View) talkView).setVisibility(View.VISIBLE);
+        }
 
         volumeFloatView = rootView.findViewById(R.id.v_dh_player_float_volume);
         audioTalkStatusText = rootView.findViewById(R.id.dh_ref_player_audio_talk_status_tv);
@@ -5430,20 +5435,20 @@ public class LivePlayerController implements PlayerView {
     }
 
     /**
-     * Enabling turns talk controllers on only for multi-channel configs. Disabling turns off every
-     * non-null controller regardless.
+     * Enabling turns talk controllers on (stopAudioTalk enables a talk view, startAudioTalk disables it)
+     * only where hasMultiChannel, the camera's talk ability. Disabling turns off every non-null controller.
      */
     @Override
     public void setTimelineVisible(boolean enable) {
         if (enable) {
             if (primaryTalkController != null && liveConfig.hasMultiChannel()) {
-                primaryTalkController.resumeAudioTalk();
+                primaryTalkController.stopAudioTalk();
             }
             if (secondaryTalkController != null && liveConfig.hasMultiChannel()) {
-                secondaryTalkController.resumeAudioTalk();
+                secondaryTalkController.stopAudioTalk();
             }
             if (tertiaryTalkController != null && liveConfig.hasMultiChannel()) {
-                tertiaryTalkController.resumeAudioTalk();
+                tertiaryTalkController.stopAudioTalk();
             }
         } else {
             // Low-bandwidth configs also reset mirroring when the timeline is hidden.
@@ -5451,13 +5456,13 @@ public class LivePlayerController implements PlayerView {
                 setMirror(false);
             }
             if (primaryTalkController != null) {
-                primaryTalkController.pauseAudioTalk();
+                primaryTalkController.startAudioTalk();
             }
             if (secondaryTalkController != null) {
-                secondaryTalkController.pauseAudioTalk();
+                secondaryTalkController.startAudioTalk();
             }
             if (tertiaryTalkController != null) {
-                tertiaryTalkController.pauseAudioTalk();
+                tertiaryTalkController.startAudioTalk();
             }
         }
     }

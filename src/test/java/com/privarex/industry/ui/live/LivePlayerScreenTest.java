@@ -651,7 +651,11 @@ public class LivePlayerScreenTest {
         assertFalse(activity.isPlaying());
     }
 
-    /** Main Street's sleeping doorbell: its page wakes it (bellWakeUp, whose answer names the relay it woke on) and plays live. */
+    /**
+     * Main Street's sleeping doorbell: its page wakes it (bellWakeUp, whose answer names the relay it woke on) and plays
+     * live under the doorbell's own bar and talk control (doorbellBar); the bar's Favorites opens the favourites page.
+     * After Playback and the playback bar's Live, the bar and the talk control are back; the bar's Back closes the page.
+     */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void sleepingDoorbellIsWokenByItsPage() throws Exception {
@@ -665,6 +669,40 @@ public class LivePlayerScreenTest {
         assertEquals(CloudStandIn.start(app), "http://" + camera.getRelayServerHost() + ":" + camera.getRelayServerPort()); // the relay the wake's answer named
         assertTrue(activity.isLive());
         assertTrue(activity.isRendering());
+        doorbellBar(activity);
+        touch(view(activity, R.id.tab_favorites_db));
+        assertEquals(AddMyFavorites.class.getName(), CloudLogin.awaitNextActivity(3000).getComponent().getClassName());
+        touch(view(activity, R.id.iv_live_playback_bar_middle));
+        idle();
+        touch(view(activity, R.id.tab_event_playback)); // Live
+        for (int i = 0; i < 50 && !activity.isPlaying(); i++) {
+            LockSupport.parkNanos(100_000_000L);
+            idle();
+        }
+        assertTrue(activity.isLive());
+        screenshot(activity, "doorbell-live-again");
+        doorbellBar(activity);
+        touch(view(activity, R.id.tab_record_db)); // Back
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The doorbell's bar with its tabs worded, and its talk control under it: talking while a finger holds it, not after. */
+    private static void doorbellBar(DHRefactorPlayerActivity activity) {
+        ViewGroup bar = (ViewGroup) seen(view(activity, R.id.ll_bottom_actionbar_db));
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View tab = bar.getChildAt(i);
+            assertTrue(tab.getVisibility() == View.GONE || ((TextView) seen(tab).findViewById(R.id.tv_item)).length() > 0);
+        }
+        View talk = seen(view(activity, R.id.atsv_dh_player_bar_bottom_talk_db).findViewById(R.id.iv_simplex_talk_rf));
+        Rect shown = new Rect();
+        talk.getGlobalVisibleRect(shown);
+        long t = SystemClock.uptimeMillis();
+        talk.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(activity.isTalking());
+        talk.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(activity.isTalking());
     }
 
     /** Main Square's camera turned off: its page offers to turn it on, in those words. */
