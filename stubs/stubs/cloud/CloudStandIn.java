@@ -27,6 +27,7 @@ import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -418,6 +419,8 @@ public final class CloudStandIn {
                 return shareJob(path, f);
             case "/lecam/v1/share/file":
                 return shareClip(f);
+            case "/oauth/sharIdToToken":
+                return shareToken(f);
             case "/inner/v1/sendVerifyCode":
             case "/app/v1/noAuth/forgetPWD":
             case "/inner/v1/checkVerifyCode":
@@ -704,14 +707,17 @@ public final class CloudStandIn {
 
     /**
      * Family sharing of the caller's camera: shared to other accounts (by their login names), listed, and a share
-     * cancelled. A name no account has, or the caller's own, is answered per recipient with an error code.
+     * cancelled, by its owner or by the account it is shared with. A name no account has, or the caller's own, is
+     * answered per recipient with an error code.
      */
     private String shareJob(String path, Map<String, String> f) throws Failure, JSONException {
         if (path.equals("/lecam/openapiSig/device/privateShareBatch")) {
             signed(f);
         }
         Session session = session(f);
-        String deviceId = device(session, first(f, "deviceId", "deviceid")).getString("deviceId");
+        boolean cancel = path.equals("/lecam/service/device/deviceShareCancel");
+        JSONObject d = cancel ? watched(session, first(f, "deviceId", "deviceid")) : device(session, first(f, "deviceId", "deviceid"));
+        String deviceId = d.getString("deviceId");
         JSONArray shares = data.getJSONArray("shares");
         synchronized (shares) {
             if (path.equals("/lecam/service/device/getPrivateShareList")) {
@@ -723,9 +729,10 @@ public final class CloudStandIn {
                 }
                 return new JSONObject().put("failflag", 0).put("sharelist", list).toString();
             }
-            if (path.equals("/lecam/service/device/deviceShareCancel")) {
+            if (cancel) {
                 for (int i = 0; i < shares.length(); i++) {
-                    if (shares.getJSONObject(i).getString("deviceid").equals(deviceId) && shares.getJSONObject(i).getString("shareid").equals(f.get("shareid"))) {
+                    if (shares.getJSONObject(i).getString("deviceid").equals(deviceId) && shares.getJSONObject(i).getString("shareid").equals(f.get("shareid"))
+                            && d.optString("shareid", f.get("shareid")).equals(f.get("shareid"))) {
                         shares.remove(i);
                         return new JSONObject().put("failflag", 0).toString();
                     }
@@ -748,6 +755,17 @@ public final class CloudStandIn {
             }
             return new JSONObject().put("failflag", 0).put("data", answers).toString();
         }
+    }
+
+    /** The token a camera shared with the caller (by the share's id) is watched with: the caller's own, which may watch it. */
+    private String shareToken(Map<String, String> f) throws Failure, JSONException {
+        signed(f);
+        for (JSONObject d : sharedWith(session(Collections.singletonMap("token", f.get("access_token"))))) {
+            if (d.getString("shareid").equals(f.get("share_id"))) {
+                return ok(new JSONObject().put("token", f.get("access_token")));
+            }
+        }
+        throw new Failure(UNKNOWN_DEVICE, "no such share");
     }
 
     /** A link to one album file, given the file's passcode and validity period. */
@@ -876,7 +894,7 @@ public final class CloudStandIn {
         signed(f);
         Session session = session(f);
         JSONArray list = new JSONArray();
-        for (JSONObject d : devicesOf(session)) {
+        for (JSONObject d : watchedBy(session)) {
             list.put(new JSONObject().put("deviceId", d.getString("deviceId")));
         }
         return ok(new JSONObject().put("data", list));
@@ -887,12 +905,13 @@ public final class CloudStandIn {
         Session session = session(f);
         JSONArray list = new JSONArray();
         for (String id : String.valueOf(f.get("deviceId")).split(",")) {
-            JSONObject d = device(session, id);
+            JSONObject d = watched(session, id);
             list.put(new JSONObject().put("deviceid", id).put("devicename", d.getString("name"))
                     .put("storeId", d.getString("storeId")).put("region", cdsUrl())
                     .put("onlineStatus", d.getBoolean("online") ? "1" : "0").put("hasService", d.optBoolean("service") ? 1 : 0)
                     .put("serviceStatus", serviceStatus(d)).putOpt("remainingDaysToBeExpire", d.opt("remainingDaysToBeExpire"))
-                    .putOpt("endtime", serviceEnd(d)).put("purchaseStatus", "0").put("token", f.get("token")));
+                    .putOpt("endtime", serviceEnd(d)).put("purchaseStatus", "0").put("token", f.get("token"))
+                    .putOpt("shareStatus", d.has("shareid") ? "3" : null).putOpt("shareid", d.opt("shareid")));
             features(d, list.getJSONObject(list.length() - 1));
         }
         return ok(new JSONObject().put("devicelist", list));
@@ -901,13 +920,14 @@ public final class CloudStandIn {
     /** The caller's devices (the one deviceid names, if any) as full records: state, service and features with their settings and supports. */
     private String deviceRecords(Map<String, String> f) throws Failure, JSONException {
         JSONArray list = new JSONArray();
-        for (JSONObject d : devicesOf(session(f))) {
+        for (JSONObject d : watchedBy(session(f))) {
             if (!f.containsKey("deviceid") || d.getString("deviceId").equals(f.get("deviceid"))) {
                 JSONObject record = new JSONObject().put("deviceid", d.getString("deviceId")).put("devicename", d.getString("name"))
                         .put("region", cdsUrl()).put("onlineStatus", d.getBoolean("online") ? "available" : "unavailable")
                         .put("iDVRDays", d.optBoolean("service") ? "30" : "0").put("serviceStatus", serviceStatus(d))
                         .putOpt("remainingDaysToBeExpire", d.opt("remainingDaysToBeExpire")).putOpt("endtime", serviceEnd(d))
-                        .put("productkey", data.getJSONArray("apps").getJSONObject(0).getString("key"));
+                        .put("productkey", data.getJSONArray("apps").getJSONObject(0).getString("key"))
+                        .putOpt("shareStatus", d.has("shareid") ? "3" : null).putOpt("shareid", d.opt("shareid"));
                 JSONObject features = d.optJSONObject("features");
                 for (Iterator<String> it = features == null ? null : features.keys(); it != null && it.hasNext(); ) {
                     String key = it.next();
@@ -953,7 +973,7 @@ public final class CloudStandIn {
     private String regions(Map<String, String> f) throws Failure, JSONException {
         signed(f);
         Session session = session(f);
-        JSONObject d = device(session, f.get("device_id"));
+        JSONObject d = watched(session, f.get("device_id"));
         JSONObject region = new JSONObject().put("region", d.getString("region")).put("cds_url", cdsUrl())
                 .put("start_time", 0).put("end_time", 0);
         return ok(new JSONObject().put("data", new JSONObject().put("regionList", new JSONArray().put(region))));
@@ -963,7 +983,7 @@ public final class CloudStandIn {
         signed(f);
         Session session = session(f);
         String id = f.containsKey("device_id") && isDevice(f.get("device_id")) ? f.get("device_id") : f.get("share_id");
-        JSONObject d = device(session, id);
+        JSONObject d = watched(session, id);
         long start = Long.parseLong(f.get("start_time"));
         long end = f.containsKey("end_time") ? Long.parseLong(f.get("end_time")) : Long.MAX_VALUE;
         JSONArray list = new JSONArray();
@@ -1008,7 +1028,7 @@ public final class CloudStandIn {
     /** A camera's events (the sections that have a type) starting in [start_time, end_time], newest first. */
     private String cameraEvents(Map<String, String> f) throws Failure, JSONException {
         signed(f);
-        String id = device(session(f), f.get("device_id")).getString("deviceId");
+        String id = watched(session(f), f.get("device_id")).getString("deviceId");
         long start = Long.parseLong(f.get("start_time"));
         long end = f.containsKey("end_time") ? Long.parseLong(f.get("end_time")) : Long.MAX_VALUE;
         List<String> types = f.containsKey("event_type") ? Arrays.asList(f.get("event_type").split(",")) : null;
@@ -1041,7 +1061,7 @@ public final class CloudStandIn {
 
     /** The device's profile: each saved element under its path, in a profile/general document. */
     private String currentSetting(Map<String, String> f) throws Failure, JSONException {
-        String id = device(session(f), f.get("deviceid")).getString("deviceId");
+        String id = watched(session(f), f.get("deviceid")).getString("deviceId");
         StringBuilder xml = new StringBuilder("<profile><general>");
         Map<String, String> saved = settings.get(id);
         if (saved != null) {
@@ -1220,7 +1240,7 @@ public final class CloudStandIn {
     private String relayList(Map<String, String> f) throws Failure, JSONException {
         Session session = session(f);
         JSONArray list = new JSONArray();
-        for (JSONObject d : devicesOf(session)) {
+        for (JSONObject d : watchedBy(session)) {
             if (d.getBoolean("online") && (!f.containsKey("deviceid") || d.getString("deviceId").equals(f.get("deviceid")))) {
                 list.put(new JSONObject().put("deviceid", d.getString("deviceId"))
                         .put("relayhost", server.getAddress().getHostString()).put("relayport", String.valueOf(server.getAddress().getPort())));
@@ -2039,11 +2059,11 @@ public final class CloudStandIn {
         return false;
     }
 
-    /** The caller's devices in a store. */
+    /** The caller's devices in a store (under its top organisation, also the cameras shared with it). */
     private String storeDevices(Map<String, String> f) throws Failure, JSONException {
         signed(f);
         JSONArray list = new JSONArray();
-        for (JSONObject d : devicesOf(session(f))) {
+        for (JSONObject d : watchedBy(session(f))) {
             if (d.getString("storeId").equals(f.get("storeId"))) {
                 list.put(new JSONObject().put("id", d.getString("deviceId")).put("deviceId", d.getString("deviceId"))
                         .put("name", d.getString("name")).put("type", 0).put("deviceType", 0).put("hasPackage", d.optBoolean("service") ? 1 : 0)
@@ -2327,6 +2347,50 @@ public final class CloudStandIn {
             }
         }
         return list;
+    }
+
+    /**
+     * The cameras other accounts share with the session's account: copies with the share's shareid, listed under the
+     * account's top organisation.
+     */
+    private List<JSONObject> sharedWith(Session session) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        String top = "";
+        JSONArray orgs = data.getJSONArray("organizations");
+        for (int i = 0; i < orgs.length(); i++) {
+            if (orgs.getJSONObject(i).getString("owner").equals(session.account.getString("uid")) && !orgs.getJSONObject(i).has("parentId")) {
+                top = orgs.getJSONObject(i).getString("storeId");
+            }
+        }
+        JSONArray shares = data.getJSONArray("shares");
+        JSONArray devices = data.getJSONArray("devices");
+        for (int i = 0; i < shares.length(); i++) {
+            JSONObject share = shares.getJSONObject(i);
+            for (int j = 0; j < devices.length(); j++) {
+                if (devices.getJSONObject(j).getString("deviceId").equals(share.getString("deviceid"))
+                        && Arrays.asList(session.account.getString("username"), session.account.optString("phone")).contains(share.getString("useremail"))) {
+                    list.add(new JSONObject(devices.getJSONObject(j).toString()).put("shareid", share.getString("shareid")).put("storeId", top));
+                }
+            }
+        }
+        return list;
+    }
+
+    /** The devices the session's account may watch: its own and those shared with it. */
+    private List<JSONObject> watchedBy(Session session) throws JSONException {
+        List<JSONObject> list = devicesOf(session);
+        list.addAll(sharedWith(session));
+        return list;
+    }
+
+    /** A device the session's account may watch (not manage). */
+    private JSONObject watched(Session session, String id) throws Failure, JSONException {
+        for (JSONObject d : watchedBy(session)) {
+            if (d.getString("deviceId").equals(id)) {
+                return d;
+            }
+        }
+        throw new Failure(UNKNOWN_DEVICE, "unknown device");
     }
 
     private boolean isDevice(String id) throws JSONException {

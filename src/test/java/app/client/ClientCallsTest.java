@@ -275,6 +275,6 @@ public class ClientCallsTest {
                     }
                 });
         assertEquals("0", relays.get().getFailmsg());
-        assertEquals(6, relays.get().getIplist().size());
+        assertEquals(7, relays.get().getIplist().size()); // 6 of its own and the one shared with it
     }
 }

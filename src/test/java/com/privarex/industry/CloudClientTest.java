@@ -105,7 +105,7 @@ public class CloudClientTest {
                 result.set(r);
             }
         });
-        assertEquals(8, result.get().getDevicelist().size());
+        assertEquals(9, result.get().getDevicelist().size()); // its 8 and the camera shared with it
         assertEquals("Front door", result.get().getDevicelist().get(0).getDevicename());
         assertEquals("available", result.get().getDevicelist().get(0).getOnlineStatus());
     }

@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.arcsoft.privarex.PrivarexApiClient;
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.industry.CloudLogin;
 import com.privarex.devicecomponents.DeviceListManager;
@@ -72,6 +73,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import com.v2.clhttpclient.api.model.GetPrivateShareListResult;
+import com.v2.clhttpclient.api.model.LoginResult;
+import com.v2.clhttpclient.api.model.ShareDeviceByBatchResult;
+
 import app.callback.ResponseCallback;
 import device.message.MessageResponse;
 import stubs.cloud.CloudStandIn;
@@ -93,6 +98,8 @@ public class LivePlayerScreenTest {
     private static final String ENTRANCE = "xxxxS_0001a1b2c3d6";
     /** Main Street's camera without PTZ. */
     private static final String CASH_DESK = "xxxxS_0001a1b2c3d5";
+    /** Main Square's camera, of the other account, shared with the demo account (cloud.json). */
+    private static final String SQUARE_GATE = "xxxxS_0002a1b2c3d9";
 
     private Application app;
     private CameraDevice camera;
@@ -665,6 +672,68 @@ public class LivePlayerScreenTest {
         assertEquals(CloudStandIn.start(app), "http://" + camera.getRelayServerHost() + ":" + camera.getRelayServerPort()); // the relay the wake's answer named
         assertTrue(activity.isLive());
         assertTrue(activity.isRendering());
+    }
+
+    /**
+     * The camera another account shares with the demo account: listed under the account's organisation, its page plays
+     * it under the share bar; a finger's tap on Cancel share takes it off the account's list and off the owner's shares,
+     * while the owner's list keeps it. The owner then shares it again, as cloud.json has it.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void sharedCameraPlaysUnderTheShareBarUntilItsShareIsCancelled() throws Exception {
+        MainV2Activity cameras = CloudLogin.openStoreList("Demo Retail");
+        DHRefactorPlayerActivity activity = open(cameras, "Square gate");
+        assertTrue(camera.isPrivateShare());
+        for (int i = 0; i < 50 && !activity.isRendering(); i++) {
+            LockSupport.parkNanos(100_000_000L);
+            idle();
+        }
+        assertTrue(activity.isLive() && activity.isRendering());
+        seen(view(activity, R.id.cl_bottom_actionbar_live_share));
+        assertFalse(view(activity, R.id.ll_bottom_actionbar_upper).isShown());
+        screenshot(activity, "shared-camera");
+        touch(view(activity, R.id.ib_share_cancel));
+        for (int i = 0; i < 50 && DeviceListManager.getInstance().findBySrcId(SQUARE_GATE) != null; i++) {
+            LockSupport.parkNanos(100_000_000L);
+            idle();
+        }
+        assertNull(DeviceListManager.getInstance().findBySrcId(SQUARE_GATE));
+        touch(view(activity, R.id.tv_dh_player_bar_title_back));
+        assertTrue(activity.isFinishing());
+        CloudLogin.tapShown(cameras.findViewById(R.id.ll_header_title)); // the list's title opens the store drawer
+        View stores = cameras.findViewById(R.id.rv_store_list);
+        if (CloudLogin.find(stores, cameras.getString(R.string.this_level_of_equipment)) == null) {
+            CloudLogin.tap(stores, "Demo Retail"); // opens the organisation's node
+        }
+        CloudLogin.tap(stores, cameras.getString(R.string.this_level_of_equipment)); // its own cameras
+        CloudLogin.frames(cameras, 1000);
+        assertFalse(CloudLogin.cameraRows(cameras).containsKey("Square gate"));
+
+        final CloudLogin.Reply<LoginResult> owner = new CloudLogin.Reply<>(); // the owner's shares of the camera: none left
+        PrivarexApiClient.getInstance().login("other@example.com", "other1234", "", String.valueOf(System.currentTimeMillis()), new ResponseCallback<LoginResult>() {
+            @Override
+            public void onResponse(LoginResult result) {
+                owner.set(result);
+            }
+        });
+        PrivarexApiClient.getInstance().checkCredentials("token", owner.get().getData().getToken());
+        final CloudLogin.Reply<GetPrivateShareListResult> shares = new CloudLogin.Reply<>();
+        PrivarexApiClient.getInstance().getPrivateShareList(SQUARE_GATE, new ResponseCallback<GetPrivateShareListResult>() {
+            @Override
+            public void onResponse(GetPrivateShareListResult result) {
+                shares.set(result);
+            }
+        });
+        assertTrue(shares.get().getSharelist().isEmpty());
+        final CloudLogin.Reply<ShareDeviceByBatchResult> shared = new CloudLogin.Reply<>();
+        PrivarexApiClient.getInstance().shareDeviceByBatch(SQUARE_GATE, CloudLogin.USER, null, new ResponseCallback<ShareDeviceByBatchResult>() {
+            @Override
+            public void onResponse(ShareDeviceByBatchResult result) {
+                shared.set(result);
+            }
+        });
+        assertEquals(0, ((com.v2.clhttpclient.api.model.ShareDeviceInfo) shared.get().getData().get(0)).getErrorCode());
     }
 
     /** Main Square's camera turned off: its page offers to turn it on, in those words. */
