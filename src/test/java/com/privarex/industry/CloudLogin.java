@@ -33,6 +33,7 @@ import com.privarex.industry.ui.login.LoginActivity;
 import com.privarex.industry.ui.splash.SplashActivity;
 import com.v2.clhttpclient.api.model.LoginResult;
 import com.v2.clsdk.DnsCallback;
+import com.v2.clsdk.model.CameraInfo;
 import com.v2.clsdk.model.DnsDomain;
 import com.v2.settings.bean.Profile;
 
@@ -44,6 +45,7 @@ import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -249,14 +251,24 @@ public final class CloudLogin {
         Intent next = awaitNextActivity(3000);
         assertEquals(MainV2Activity.class.getName(), next.getComponent().getClassName());
         MainV2Activity cameras = Robolectric.buildActivity(MainV2Activity.class, next).setup().get();
+        // the first list, the top organisation's (the camera shared with the account), then the store's in its place
+        String first = awaitDevices("");
         DeviceListManager.getInstance().syncDevices(DeviceListManager.SyncType.TYPE_SERVER,
                 VirtualUserManager.getInstance().getRealUserToken(), storeId, "", "", "", 0L);
-        for (int i = 0; i < 100 && DeviceListManager.getInstance().copyAll().isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitDevices(first);
         shadowOf(Looper.getMainLooper()).idle();
         return cameras;
+    }
+
+    /** The device list's ids once it holds devices and differs from the ids given. */
+    private static String awaitDevices(String ids) throws InterruptedException {
+        String now = "";
+        for (int i = 0; i < 100 && (now.isEmpty() || now.equals(ids)); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            now = DeviceListManager.getInstance().copyAll().stream().map(CameraInfo::getSrcId).collect(Collectors.joining(","));
+        }
+        return now;
     }
 
     private static View viewWithText(View view, String text) {
