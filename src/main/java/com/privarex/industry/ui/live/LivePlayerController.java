@@ -5865,7 +5865,8 @@ public class LivePlayerController implements PlayerView {
         directionTabLandscape = rootView.findViewById(R.id.live_direction_tab_landscape);
         qualityVertIcon = qualityVerticalIcon;
         muteIcon = rootView.findViewById(R.id.live_mute_icon);
-        panelPresenter = new PanelPresenter(controlPanel);
+        // the collapse button's panel, not the replay panel (controlPanel) that setCloudEnabled shows when an event ends
+        panelPresenter = new PanelPresenter(rootView.findViewById(R.id.live_collapse_panel));
     }
 
     private void bindListeners() {

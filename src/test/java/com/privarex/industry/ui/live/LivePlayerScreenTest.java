@@ -691,6 +691,7 @@ public class LivePlayerScreenTest {
             idle();
         }
         assertTrue(activity.isLive());
+        assertFalse(view(activity, R.id.ll_dh_player_bar_replay).isShown()); // no event's Replay over live
         screenshot(activity, "doorbell-live-again");
         doorbellBar(activity);
         touch(view(activity, R.id.tab_record_db)); // Back
