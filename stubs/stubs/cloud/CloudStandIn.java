@@ -858,7 +858,7 @@ public final class CloudStandIn {
         return ok(new JSONObject().put("data", list));
     }
 
-    /** The caller's stores whose name holds storeName. */
+    /** The caller's stores whose name holds storeName, as the tree's nodes (type 1 when set in Store settings). */
     private String queryStore(Map<String, String> f) throws Failure, JSONException {
         signed(f);
         String uid = sessionOfUid(f).account.getString("uid");
@@ -868,7 +868,7 @@ public final class CloudStandIn {
         for (int i = 0; i < stores.length(); i++) {
             JSONObject s = stores.getJSONObject(i);
             if (s.getString("owner").equals(uid) && s.getString("name").toLowerCase().contains(name)) {
-                list.put(storeNode(s).put("type", Integer.parseInt(s.getString("type"))));
+                list.put(storeNode(s));
             }
         }
         return ok(new JSONObject().put("data", list));
