@@ -144,6 +144,16 @@ public final class CloudLogin {
         return cameraRows((RecyclerView) cameras.findViewById(R.id.base_ipc_list_rv));
     }
 
+    /** The camera's row, once the list shows it: a list shown first (the top organisation's) gives way to the store's. */
+    public static RecyclerView.ViewHolder cameraRow(MainV2Activity cameras, String name) throws InterruptedException {
+        Map<String, RecyclerView.ViewHolder> rows = cameraRows(cameras);
+        for (int i = 0; i < 50 && !rows.containsKey(name); i++) {
+            Thread.sleep(100);
+            rows = cameraRows(cameras);
+        }
+        return rows.get(name);
+    }
+
     /** The rows of that camera list that show a camera, by camera name, once it shows cameras (scrolled through). */
     public static Map<String, RecyclerView.ViewHolder> cameraRows(RecyclerView list) throws InterruptedException {
         Map<String, RecyclerView.ViewHolder> rows = new LinkedHashMap<>();

@@ -51,7 +51,7 @@ public class FullLinkLogTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         MainV2Activity cameras = CloudLogin.openStoreList("Harbour Mall");
-        CloudLogin.cameraRows(cameras).get("Entrance").itemView.performClick();
+        CloudLogin.cameraRow(cameras, "Entrance").itemView.performClick();
         Intent intent = CloudLogin.awaitNextActivity(3000);
         assertEquals(ENTRANCE, intent.getStringExtra(".src"));
         DHRefactorPlayerActivity activity = Robolectric.buildActivity(DHRefactorPlayerActivity.class, intent).setup().get();

@@ -98,7 +98,7 @@ public class CloudAlbumTest {
     @Test
     @Config(qualifiers = "w360dp-h780dp", shadows = ShadowSurfaceViewWithSurface.class)
     public void twoClipsDeletedLeaveTheAlbumAndTheCloud() throws Exception {
-        CloudLogin.tapShown(CloudLogin.cameraRows(CloudLogin.openStoreList("Main Street")).get("Front door").itemView);
+        CloudLogin.tapShown(CloudLogin.cameraRow(CloudLogin.openStoreList("Main Street"), "Front door").itemView);
         Robolectric.buildActivity(DHRefactorPlayerActivity.class, CloudLogin.awaitNextActivity(3000)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         CloudAlbumFragment album = openAlbum(home());

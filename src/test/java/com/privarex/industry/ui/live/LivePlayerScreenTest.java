@@ -122,7 +122,7 @@ public class LivePlayerScreenTest {
 
     /** Taps the camera's row in the store's list and opens the page it starts; camera is then the list's camera. */
     private DHRefactorPlayerActivity open(MainV2Activity cameras, String name) throws Exception {
-        CloudLogin.cameraRows(cameras).get(name).itemView.performClick();
+        CloudLogin.cameraRow(cameras, name).itemView.performClick();
         Intent intent = CloudLogin.awaitNextActivity(15_000); // after the camera's record is fetched again (Navigator.openLivePlayer)
         assertEquals(DHRefactorPlayerActivity.class.getName(), intent.getComponent().getClassName());
         camera = DeviceListManager.getInstance().findBySrcId(intent.getStringExtra(".src"));

@@ -70,7 +70,7 @@ public class MessageDetailTest {
     /** The cash desk has no cloud service: its event, opened from its row's message icon in the store's list, can't be saved. */
     @Test
     public void expiredCameraCannotSaveTheClip() throws Exception {
-        CloudLogin.tapShown(CloudLogin.cameraRows(CloudLogin.openStoreList("Main Street")).get("Cash desk").itemView.findViewById(R.id.tab_msg_iv));
+        CloudLogin.tapShown(CloudLogin.cameraRow(CloudLogin.openStoreList("Main Street"), "Cash desk").itemView.findViewById(R.id.tab_msg_iv));
         ContentActivity messages = Robolectric.buildActivity(ContentActivity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
         View row = eventRow(messages, 1765540800000L, 0);
         StartApp.screenshot(messages, new File("target/screens/camera-events.png"));
