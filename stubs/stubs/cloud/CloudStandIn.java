@@ -1876,15 +1876,13 @@ public final class CloudStandIn {
         signed(f);
         String uid = session(f).account.getString("uid");
         JSONArray list = new JSONArray();
-        JSONArray stores = new JSONArray(data.getJSONArray("stores").toString());
-        JSONArray orgs = data.getJSONArray("organizations");
-        for (int i = 0; i < orgs.length(); i++) {
-            stores.put(orgs.getJSONObject(i));
-        }
-        for (int i = 0; i < stores.length(); i++) {
-            JSONObject s = stores.getJSONObject(i);
-            if (s.getString("owner").equals(uid) && s.optBoolean("shop") && (!f.containsKey("storeId") || s.getString("storeId").equals(f.get("storeId")))) {
-                list.put(new JSONObject().put("storeId", s.getString("storeId")).put("storeName", s.getString("name")));
+        for (String kind : new String[]{"stores", "organizations"}) {
+            JSONArray nodes = data.getJSONArray(kind);
+            for (int i = 0; i < nodes.length(); i++) {
+                JSONObject s = nodes.getJSONObject(i);
+                if (s.getString("owner").equals(uid) && s.optBoolean("shop") && (!f.containsKey("storeId") || s.getString("storeId").equals(f.get("storeId")))) {
+                    list.put(new JSONObject().put("storeId", s.getString("storeId")).put("storeName", s.getString("name")));
+                }
             }
         }
         return ok(new JSONObject().put("data", list));
@@ -1988,20 +1986,29 @@ public final class CloudStandIn {
     private String storeRoot(Map<String, String> f) throws Failure, JSONException {
         signed(f);
         String uid = session(f).account.getString("uid");
+        JSONObject o = topOrganization(uid);
+        if (o == null) {
+            throw new Failure(404, "no organization");
+        }
+        JSONObject node = f.containsKey("storeId") && !f.get("storeId").equals("-1") ? ownStore(uid, f.get("storeId")) : o;
+        JSONArray children = new JSONArray();
+        for (JSONObject child : children(node.getString("storeId"))) {
+            children.put(storeNode(child));
+        }
+        // the tree's own user is the account's: its short token is the session's
+        return ok(new JSONObject().put("data", storeNode(node).put("child", children).put("shortToken", f.get("token"))));
+    }
+
+    /** The account's top organisation (the one with no parent), or null. */
+    private JSONObject topOrganization(String uid) throws JSONException {
         JSONArray orgs = data.getJSONArray("organizations");
         for (int i = 0; i < orgs.length(); i++) {
             JSONObject o = orgs.getJSONObject(i);
             if (o.getString("owner").equals(uid) && !o.has("parentId")) {
-                JSONObject node = f.containsKey("storeId") && !f.get("storeId").equals("-1") ? ownStore(uid, f.get("storeId")) : o;
-                JSONArray children = new JSONArray();
-                for (JSONObject child : children(node.getString("storeId"))) {
-                    children.put(storeNode(child));
-                }
-                // the tree's own user is the account's: its short token is the session's
-                return ok(new JSONObject().put("data", storeNode(node).put("child", children).put("shortToken", f.get("token"))));
+                return o;
             }
         }
-        throw new Failure(404, "no organization");
+        return null;
     }
 
     /** A node of the tree: type 1 when it is set in Store settings (the tree greys it and, in Store settings, its children). */
@@ -2360,13 +2367,8 @@ public final class CloudStandIn {
      */
     private List<JSONObject> sharedWith(Session session) throws JSONException {
         List<JSONObject> list = new ArrayList<>();
-        String top = "";
-        JSONArray orgs = data.getJSONArray("organizations");
-        for (int i = 0; i < orgs.length(); i++) {
-            if (orgs.getJSONObject(i).getString("owner").equals(session.account.getString("uid")) && !orgs.getJSONObject(i).has("parentId")) {
-                top = orgs.getJSONObject(i).getString("storeId");
-            }
-        }
+        JSONObject organization = topOrganization(session.account.getString("uid"));
+        String top = organization == null ? "" : organization.getString("storeId");
         JSONArray shares = data.getJSONArray("shares");
         JSONArray devices = data.getJSONArray("devices");
         for (int i = 0; i < shares.length(); i++) {
@@ -2390,12 +2392,7 @@ public final class CloudStandIn {
 
     /** A device the session's account may watch (not manage). */
     private JSONObject watched(Session session, String id) throws Failure, JSONException {
-        for (JSONObject d : watchedBy(session)) {
-            if (d.getString("deviceId").equals(id)) {
-                return d;
-            }
-        }
-        throw new Failure(UNKNOWN_DEVICE, "unknown device");
+        return deviceIn(watchedBy(session), id);
     }
 
     private boolean isDevice(String id) throws JSONException {
@@ -2409,7 +2406,11 @@ public final class CloudStandIn {
     }
 
     private JSONObject device(Session session, String id) throws Failure, JSONException {
-        for (JSONObject d : devicesOf(session)) {
+        return deviceIn(devicesOf(session), id);
+    }
+
+    private JSONObject deviceIn(List<JSONObject> devices, String id) throws Failure, JSONException {
+        for (JSONObject d : devices) {
             if (d.getString("deviceId").equals(id)) {
                 return d;
             }
