@@ -121,12 +121,12 @@ public class MultiPlayerGridTest {
     }
 
     /** A double tap shows the first camera alone. */
-    public static MultiPlayerSubViewHolder fullScreen(DHXMultiPlayerActivity activity) {
+    public static MultiPlayerSubViewHolder fullScreen(DHXMultiPlayerActivity activity) throws InterruptedException {
         return fullScreen(activity, name(firstPage(activity).getChildAt(0)));
     }
 
     /** A double tap on the camera's cell shows it alone, on its own page. */
-    static MultiPlayerSubViewHolder fullScreen(DHXMultiPlayerActivity activity, String camera) {
+    static MultiPlayerSubViewHolder fullScreen(DHXMultiPlayerActivity activity, String camera) throws InterruptedException {
         RecyclerView grid = firstPage(activity);
         int at = 0;
         while (!camera.equals(name(grid.getChildAt(at)))) {
@@ -139,9 +139,14 @@ public class MultiPlayerGridTest {
         for (int i = 0; i < pages.getChildCount(); i++) {
             RecyclerView page = (RecyclerView) pages.getChildAt(i);
             if (page.getChildCount() == 1 && camera.equals(name(page.getChildAt(0)))) {
+                MultiPlayerSubViewHolder cell = (MultiPlayerSubViewHolder) page.getChildViewHolder(page.getChildAt(0));
+                for (int wait = 0; wait < 75 && !cell.isPlaying(); wait++) { // the user waits for the picture
+                    Thread.sleep(200);
+                    CloudLogin.frames(activity, 200);
+                }
                 touch(page.getChildAt(0), 1); // the bars hide a while after the page opens: one tap brings them back
                 CloudLogin.frames(activity, 1000);
-                return (MultiPlayerSubViewHolder) page.getChildViewHolder(page.getChildAt(0));
+                return cell;
             }
         }
         throw new AssertionError(camera + " is not shown alone");
