@@ -1714,7 +1714,7 @@ public final class CloudStandIn {
     }
 
     /**
-     * Store settings: one of the caller's stores or organisations set (createShop; one already set is refused) or reset (deleteShop, the
+     * Store settings: one of the caller's stores or organisations set (createShop; one already set, or under an organisation set, is refused) or reset (deleteShop, the
      * store ids joined by commas; none is reset when one is not set).
      */
     private String shopJob(String path, Map<String, String> f) throws Failure, JSONException {
@@ -1726,8 +1726,13 @@ public final class CloudStandIn {
             List<JSONObject> named = new ArrayList<>();
             for (String id : set ? new String[] {f.get("storeId")} : String.valueOf(f.get("storeId")).split(",")) {
                 JSONObject store = ownStore(uid, id);
-                if (set && store.optBoolean("shop")) {
-                    throw new Failure(SHOP_EXISTS, "the store is already set");
+                boolean covered = store.optBoolean("shop");
+                for (JSONObject above = store; set && above.has("parentId"); ) {
+                    above = ownStore(uid, above.getString("parentId"));
+                    covered |= above.optBoolean("shop");
+                }
+                if (set && covered) {
+                    throw new Failure(SHOP_EXISTS, "the store or an organisation above it is already set");
                 }
                 if (!set && !store.optBoolean("shop")) {
                     throw new Failure(404, "the store is not set");

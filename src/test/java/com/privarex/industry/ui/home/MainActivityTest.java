@@ -204,8 +204,19 @@ public class MainActivityTest {
         CloudLogin.touch(tick);
         awaitAnswer();
         assertEquals(null, latestToast()); // set
+        // on the same page its store (opened) still shows a tick, which is refused; an organisation outside it sets
+        Thread.sleep(1000);
+        CloudLogin.touch(shown(tree.getWindow().getDecorView(), "East Region"));
+        CloudLogin.touch(tagOf(tree.getWindow().getDecorView(), "Riverside", R.id.iv_org_item_btn));
+        awaitAnswer();
+        assertEquals(home.getString(R.string.create_shop_error_45320), latestToast());
+        ShadowToast.reset();
+        Thread.sleep(1000);
+        CloudLogin.touch(tagOf(tree.getWindow().getDecorView(), "West Region", R.id.iv_org_item_btn));
+        awaitAnswer();
+        assertEquals(null, latestToast()); // set
         back(settings, tree);
-        assertListed(settings, "East Region", "Harbour Mall", "Main Street");
+        assertListed(settings, "East Region", "Harbour Mall", "Main Street", "West Region");
         StartApp.screenshot(settings, new File("target/screens/store-settings.png"));
 
         // the tree opened again: the organisation set and its store (opened) greyed, with no tick
@@ -216,13 +227,19 @@ public class MainActivityTest {
         CloudLogin.touch(shown(tree.getWindow().getDecorView(), "East Region"));
         assertTrue(greyed(tree, "Riverside"));
         StartApp.screenshot(tree, new File("target/screens/store-settings-tree.png"));
+        Thread.sleep(1000);
+        CloudLogin.touch(tagOf(tree.getWindow().getDecorView(), "Riverside", R.id.rl_root)); // a finger beside the greyed row
+        awaitAnswer();
+        assertEquals(home.getString(R.string.create_shop_error_45320), latestToast());
+        ShadowToast.reset();
         back(settings, tree);
+        assertListed(settings, "East Region", "Harbour Mall", "Main Street", "West Region");
 
-        // Manage, a finger on two, Remove store, OK; the top bar's back arrow leaves Manage
+        // Manage, a finger on three, Remove store, OK; the top bar's back arrow leaves Manage
         Thread.sleep(1000);
         ViewGroup topBar = settings.findViewById(com.privarex.qlsvms.R.id.common_top_bar);
         CloudLogin.touch(CloudLogin.find(topBar, home.getString(R.string.mn_management)));
-        for (String name : new String[] {"Harbour Mall", "East Region"}) {
+        for (String name : new String[] {"Harbour Mall", "East Region", "West Region"}) {
             Thread.sleep(1000);
             CloudLogin.touch(CloudLogin.find(settings.findViewById(R.id.rv_section), name));
         }
