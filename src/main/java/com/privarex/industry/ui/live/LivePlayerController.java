@@ -961,7 +961,11 @@ public class LivePlayerController implements PlayerView {
                     @Override
                     public void onClick(View v) {
                         releaseResources();
-                        if (listener != null) {
+                        if (playbackLayout.getVisibility() != View.GONE) {
+                            // In Playback (the doorbell's bar stays under the playback bar): back to
+                            // live the way of the playback bar's Live.
+                            switchLivePlayback(false);
+                        } else if (listener != null) {
                             // Seeks to the timeline's camera time after resources are released.
                             listener.onSeekTo(timeline.getCameraTime());
                         }

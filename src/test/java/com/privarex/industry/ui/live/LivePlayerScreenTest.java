@@ -665,11 +665,14 @@ public class LivePlayerScreenTest {
     /**
      * Main Street's sleeping doorbell: its page wakes it (bellWakeUp, whose answer names the relay it woke on) and plays
      * live under the doorbell's own bar and talk control (doorbellBar); the bar's Favorites opens the favourites page.
-     * After Playback and the playback bar's Live, the bar and the talk control are back; the bar's Back closes the page.
+     * In Playback, with a record dragged onto playing, each Live on screen (the doorbell bar's, the playback bar's) goes
+     * back to live under the bar and the talk control; the bar's Back closes the page.
      */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void sleepingDoorbellIsWokenByItsPage() throws Exception {
+        long now = System.currentTimeMillis();
+        CloudStandIn.recorded("xxxxS_0001a1b2c3db", now - 6 * 3_600_000L, now - 60_000L); // the doorbell's (cloud.json)
         DHRefactorPlayerActivity activity = open(CloudLogin.openStoreList("Main Street"), "Doorbell");
         for (int i = 0; i < 50 && (!activity.isRendering() || camera.getRelayServerHost().isEmpty()); i++) { // it plays; the wake's answer comes
             LockSupport.parkNanos(100_000_000L);
@@ -683,17 +686,25 @@ public class LivePlayerScreenTest {
         doorbellBar(activity);
         touch(view(activity, R.id.tab_favorites_db));
         assertEquals(AddMyFavorites.class.getName(), CloudLogin.awaitNextActivity(3000).getComponent().getClassName());
-        touch(view(activity, R.id.iv_live_playback_bar_middle));
-        idle();
-        touch(view(activity, R.id.tab_event_playback)); // Live
-        for (int i = 0; i < 50 && !activity.isPlaying(); i++) {
-            LockSupport.parkNanos(100_000_000L);
-            idle();
+        for (int live : new int[] {R.id.tab_event_db, R.id.tab_event_playback}) {
+            Thread.sleep(500);
+            pickOnTheTimeline(activity, now);
+            assertFalse(activity.isLive());
+            assertTrue(activity.isPlaying() && activity.getCurrentPlayTime() < now - 60_000L); // the record plays
+            screenshot(activity, "doorbell-playback");
+            touch(view(activity, live));
+            for (int i = 0; i < 50 && (!activity.isPlaying() || activity.getCurrentPlayTime() < System.currentTimeMillis() - 30_000L); i++) {
+                LockSupport.parkNanos(100_000_000L);
+                idle();
+            }
+            assertTrue(activity.isLive());
+            assertTrue(activity.getCurrentPlayTime() >= System.currentTimeMillis() - 30_000L);
+            assertFalse(view(activity, R.id.ll_bottom_actionbar_playback).isShown());
+            assertFalse(view(activity, R.id.rl_timeline_area).isShown());
+            assertFalse(view(activity, R.id.ll_dh_player_bar_replay).isShown()); // no event's Replay over live
+            doorbellBar(activity);
         }
-        assertTrue(activity.isLive());
-        assertFalse(view(activity, R.id.ll_dh_player_bar_replay).isShown()); // no event's Replay over live
         screenshot(activity, "doorbell-live-again");
-        doorbellBar(activity);
         touch(view(activity, R.id.tab_record_db)); // Back
         assertTrue(activity.isFinishing());
     }
