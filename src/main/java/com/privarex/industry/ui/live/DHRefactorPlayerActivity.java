@@ -359,6 +359,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
     @Override
     public void onShareCancelled() {
         playerController.setClipMode(false);
+        finish();
     }
 
     @Override

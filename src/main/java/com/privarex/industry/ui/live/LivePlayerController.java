@@ -1100,6 +1100,8 @@ public class LivePlayerController implements PlayerView {
                     recordTab = rootView.findViewById(R.id.tab_record_db);
                 }
 
+            } else if (liveConfig.isShared()) {
+                recordTab = rootView.findViewById(R.id.tab_record_share);
             } else {
                 recordTab = rootView.findViewById(R.id.tab_record);
             }

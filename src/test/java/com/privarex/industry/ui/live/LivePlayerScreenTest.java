@@ -719,31 +719,30 @@ public class LivePlayerScreenTest {
 
     /**
      * The camera another account shares with the demo account: listed under the account's organisation, its page plays
-     * it under the share bar; a finger's tap on Cancel share takes it off the account's list and off the owner's shares,
-     * while the owner's list keeps it. The owner then shares it again, as cloud.json has it.
+     * it under the share bar, whose shown tabs each answer a tap (Back closes the page); a finger's tap on Cancel share
+     * takes it off the account's list and off the owner's shares and closes the page to the list, while the owner's list
+     * keeps it. The owner then shares it again, as cloud.json has it.
      */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void sharedCameraPlaysUnderTheShareBarUntilItsShareIsCancelled() throws Exception {
         MainV2Activity cameras = CloudLogin.openStoreList("Demo Retail");
-        DHRefactorPlayerActivity activity = open(cameras, "Square gate");
+        DHRefactorPlayerActivity activity = sharedPage(cameras);
         assertTrue(camera.isPrivateShare());
-        for (int i = 0; i < 50 && !activity.isRendering(); i++) {
-            LockSupport.parkNanos(100_000_000L);
-            idle();
-        }
-        assertTrue(activity.isLive() && activity.isRendering());
-        seen(view(activity, R.id.cl_bottom_actionbar_live_share));
-        assertFalse(view(activity, R.id.ll_bottom_actionbar_upper).isShown());
         screenshot(activity, "shared-camera");
+        touch(view(activity, R.id.tab_record_share)); // Back
+        assertTrue(activity.isFinishing());
+        page.pause().stop().destroy();
+        Thread.sleep(1000); // the list takes a row's tap 500 ms (wall clock) after the last
+        activity = sharedPage(cameras);
         touch(view(activity, R.id.ib_share_cancel));
-        for (int i = 0; i < 50 && DeviceListManager.getInstance().findBySrcId(SQUARE_GATE) != null; i++) {
+        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
             LockSupport.parkNanos(100_000_000L);
             idle();
         }
         assertNull(DeviceListManager.getInstance().findBySrcId(SQUARE_GATE));
-        touch(view(activity, R.id.tv_dh_player_bar_title_back));
         assertTrue(activity.isFinishing());
+        page.pause().stop().destroy();
         CloudLogin.tapShown(cameras.findViewById(R.id.ll_header_title)); // the list's title opens the store drawer
         View stores = cameras.findViewById(R.id.rv_store_list);
         if (CloudLogin.find(stores, cameras.getString(R.string.this_level_of_equipment)) == null) {
@@ -777,6 +776,22 @@ public class LivePlayerScreenTest {
             }
         });
         assertEquals(0, ((com.v2.clhttpclient.api.model.ShareDeviceInfo) shared.get().getData().get(0)).getErrorCode());
+    }
+
+    /** The shared camera's page opened from its row, once it plays: under the share bar, whose shown tabs each answer a tap. */
+    private DHRefactorPlayerActivity sharedPage(MainV2Activity cameras) throws Exception {
+        DHRefactorPlayerActivity activity = open(cameras, "Square gate");
+        for (int i = 0; i < 50 && !activity.isRendering(); i++) {
+            LockSupport.parkNanos(100_000_000L);
+            idle();
+        }
+        assertTrue(activity.isLive() && activity.isRendering());
+        ViewGroup bar = (ViewGroup) seen(view(activity, R.id.cl_bottom_actionbar_live_share));
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            assertTrue(bar.getChildAt(i).getVisibility() == View.GONE || seen(bar.getChildAt(i)).hasOnClickListeners());
+        }
+        assertFalse(view(activity, R.id.ll_bottom_actionbar_upper).isShown());
+        return activity;
     }
 
     /** Main Square's camera turned off: its page offers to turn it on, in those words. */
