@@ -144,7 +144,10 @@ public class MultiPlayerGridTest {
                     Thread.sleep(200);
                     CloudLogin.frames(activity, 200);
                 }
-                touch(page.getChildAt(0), 1); // the bars hide a while after the page opens: one tap brings them back
+                for (int wait = 0; wait < 50 && activity.findViewById(R.id.multi_player_rl_title).getVisibility() != View.GONE; wait++) {
+                    CloudLogin.frames(activity, 200); // the bars hide a while after the page opens (a tap while they slide away is lost)
+                }
+                touch(page.getChildAt(0), 1); // one tap brings them back
                 CloudLogin.frames(activity, 1000);
                 return cell;
             }
