@@ -111,9 +111,9 @@ public class ApiProxyHandler implements InvocationHandler
         else if (boolean.class == method.getReturnType())
             return false;
         else if (long.class == method.getReturnType())
-            return 0;
+            return 0L;
         else if (short.class == method.getReturnType())
-            return 0;
+            return (short) 0;
         else
             return null;
     }
