@@ -791,7 +791,7 @@ public class CdnApiImpl extends BaseRequestWrapper implements TimelineCloudApi {
         try {
             json.put("client_id", paramStore.get("product_key"));
             if (!TextUtils.isEmpty(token)) {
-                json.put("token", timeZone);
+                json.put("token", token);
             }
             // page_size is sent as text and only when > 0. end_time is sent only when > 0.
             if (pageSize > 0) {
@@ -1482,13 +1482,13 @@ public class CdnApiImpl extends BaseRequestWrapper implements TimelineCloudApi {
                 json.put("page_size", String.valueOf(lastTime));
             }
             json.put("device_id", deviceId);
-            json.put("sig", decryptResponse(json.toString()));
             if (endTime > 0) {
                 json.put("start_time", String.valueOf(endTime));
             }
             if (startTime > 0) {
                 json.put("end_time", String.valueOf(startTime));
             }
+            json.put("sig", decryptResponse(json.toString()));
         } catch (JSONException e) {
             e.printStackTrace();
             Logger.error(logTag2, "getImageList error", e);
