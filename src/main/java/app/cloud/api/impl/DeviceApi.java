@@ -268,7 +268,7 @@ public class DeviceApi extends BaseRequestWrapper implements DeviceListApi {
                                             // Example: id "x@123" splits into ["x", "123"], and
                                             // "123" is compared with the device's "deviceid".
                                             String[] tmp = id.split("@");
-                                            if (TextUtils.equals(tempDevice.optString("deviceid"), tmp[1])) {
+                                            if (tmp.length > 1 && TextUtils.equals(tempDevice.optString("deviceid"), tmp[1])) {
                                                 tempDevice.put("settingExtends", settingExtend.toString());
                                             }
                                         }
@@ -293,6 +293,9 @@ public class DeviceApi extends BaseRequestWrapper implements DeviceListApi {
                 // callback must therefore be an instance of a class that directly implements
                 // ResponseCallback with a concrete type argument. A lambda, or a type variable as
                 // the argument, makes this cast throw.
+                if (callback == null) {
+                    return;
+                }
                 Class clazz = (Class) ((ParameterizedType) callback.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0];
                 GetDeviceListResult result = null;
                 // A null response means the input did not parse, and the callback then receives
@@ -356,7 +359,7 @@ public class DeviceApi extends BaseRequestWrapper implements DeviceListApi {
                                         if (settingExtend!= null && !TextUtils.isEmpty(settingExtend.optString("attributeList"))) {
                                             String id = settingExtend.optString("id");
                                             String[] tmp = id.split("@");
-                                            if (TextUtils.equals(tempDevice.optString("deviceid"), tmp[1])) {
+                                            if (tmp.length > 1 && TextUtils.equals(tempDevice.optString("deviceid"), tmp[1])) {
                                                 tempDevice.put("settingExtends", settingExtend.toString());
                                             }
                                         }
@@ -373,6 +376,9 @@ public class DeviceApi extends BaseRequestWrapper implements DeviceListApi {
                     e1.printStackTrace();
                 }
 
+                if (callback == null) {
+                    return;
+                }
                 Class clazz = (Class) ((ParameterizedType) callback.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0];
                 GetDeviceListResult result = null;
                 if (response != null) {
