@@ -109,10 +109,10 @@ public class ApiInvocationHandler implements InvocationHandler {
                 return false;
             }
             if (long.class == method.getReturnType()) {
-                return 0;
+                return 0L;
             }
             if (short.class == method.getReturnType()) {
-                return 0;
+                return (short) 0;
             }
             return null;
         }
