@@ -396,7 +396,7 @@ public class CloudTimelineService extends BaseRequestWrapper implements CloudApi
                     if (i == start_index) {
                         long e_time = allRegionRecord.get(i).getEnd_time();
                         String serverHost = allRegionRecord.get(i).getCds_url();
-                        String vis_url = allRegionRecord.get(start_index).getVis_gateway();
+                        String vis_url = allRegionRecord.get(i).getVis_gateway();
                         String region = allRegionRecord.get(i).getRegion();
                         String traffic_package = allRegionRecord.get(i).getTraffic_package();
                         RegionInfo info = new RegionInfo(region, serverHost, vis_url, traffic_package, start, e_time);
@@ -404,7 +404,7 @@ public class CloudTimelineService extends BaseRequestWrapper implements CloudApi
                     } else if (i == end_index) {
                         long s_time = allRegionRecord.get(i).getStart_time();
                         String serverHost = allRegionRecord.get(i).getCds_url();
-                        String vis_url = allRegionRecord.get(start_index).getVis_gateway();
+                        String vis_url = allRegionRecord.get(i).getVis_gateway();
                         String region = allRegionRecord.get(i).getRegion();
                         String traffic_package = allRegionRecord.get(i).getTraffic_package();
                         RegionInfo info = new RegionInfo(region, serverHost, vis_url, traffic_package, s_time, end);
@@ -415,7 +415,7 @@ public class CloudTimelineService extends BaseRequestWrapper implements CloudApi
                         long s_time = allRegionRecord.get(i).getStart_time();
                         long e_time = allRegionRecord.get(i).getEnd_time();
                         String serverHost = allRegionRecord.get(i).getCds_url();
-                        String vis_url = allRegionRecord.get(start_index).getVis_gateway();
+                        String vis_url = allRegionRecord.get(i).getVis_gateway();
                         String region = allRegionRecord.get(i).getRegion();
                         String traffic_package = allRegionRecord.get(i).getTraffic_package();
                         RegionInfo info = new RegionInfo(region, serverHost, vis_url, traffic_package, s_time, e_time);
@@ -515,7 +515,9 @@ public class CloudTimelineService extends BaseRequestWrapper implements CloudApi
             // Start not before end answers with code 4097, the same code reportEvents uses for a
             // null or empty event list.
             result.setCode(4097);
-            callback.onResponse(result);
+            if (callback != null) {
+                callback.onResponse(result);
+            }
             Logger.error(LOG_TAG, "deleteTimelineSection, Params error");
         }
     }
@@ -914,11 +916,11 @@ public class CloudTimelineService extends BaseRequestWrapper implements CloudApi
                 // server. A null reply gives onError, and onResult still receives the null.
                 for (int i = 0; i < eventInfos.size(); i++) {
                     downloadIds.clear();
-                    if (!currentServer.equalsIgnoreCase(eventInfos.get(i).getDownloadServer())) {
+                    if (!currentServer.equalsIgnoreCase(eventInfos.get(i).getDownloadServer()) && !serverSeenBefore(eventInfos, i)) {
                         currentServer = eventInfos.get(i).getDownloadServer();
                         downloadIds.add(eventInfos.get(i).getEventId());
                         //将同服务器的其他完整文件id也放入此列表
-                        for (int k = 1; k < eventInfos.size(); k++) {
+                        for (int k = i + 1; k < eventInfos.size(); k++) {
                             if (eventInfos.get(k).getDownloadServer().equalsIgnoreCase(currentServer)) {
                                 downloadIds.add(eventInfos.get(k).getEventId());
                             }
@@ -942,6 +944,16 @@ public class CloudTimelineService extends BaseRequestWrapper implements CloudApi
                 callback.onComplete(-1, -1);
             }
         });
+    }
+
+    private boolean serverSeenBefore(List<EventInfo> events, int index) {
+        String server = events.get(index).getDownloadServer();
+        for (int j = 0; j < index; j++) {
+            if (events.get(j).getDownloadServer().equalsIgnoreCase(server)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -1407,13 +1419,13 @@ public class CloudTimelineService extends BaseRequestWrapper implements CloudApi
                             @Override
                             public void onResponse(SummaryResult summaryResult) {
                                 Log.d("TAG", "countdown");
-                                latch.countDown();
                                 if (summaryResult != null && summaryResult.getCode() == 0 && !TextUtils.isEmpty(summaryResult.getData())) {
                                     String res = summaryResult.getData();
                                     data.add(res);
                                 } else if (summaryResult != null) {
                                     Logger.error(LOG_TAG, summaryResult.getDescription());
                                 }
+                                latch.countDown();
                             }
                         });
                     }
