@@ -64,8 +64,8 @@ class EventDownloadTask implements Runnable {
     for (int i = 0; i < eventInfos.size(); i++) {
       // The same eventIds list is cleared and refilled for every group.
       eventIds.clear();
-      // 与上一个下载服务器相同的事件已在上一组中提交
-      if (tmpDomain.equalsIgnoreCase(((EventInfo) eventInfos.get(i)).getDownloadServer())) {
+      // 与之前任一下载服务器相同的事件已在之前的组中提交
+      if (isServerSeenBefore(i)) {
         continue;
       }
       else {
@@ -93,5 +93,15 @@ class EventDownloadTask implements Runnable {
     }
     // After the last group, completion carries no time range.
     callback.onComplete(-1, -1);
+  }
+
+  private boolean isServerSeenBefore(int index) {
+    String server = ((EventInfo) eventInfos.get(index)).getDownloadServer();
+    for (int k = 0; k < index; k++) {
+      if (((EventInfo) eventInfos.get(k)).getDownloadServer().equalsIgnoreCase(server)) {
+        return true;
+      }
+    }
+    return false;
   }
 }
