@@ -190,7 +190,12 @@ public abstract class BaseRequestWrapper implements RequestApi {
                 if (tCallback != null && response != null) {
                     T parsed = null;
                     if (response.getSdkCode() == 0 && !TextUtils.isEmpty(response.getMessage())) {
-                                parsed = GsonUtils.fromJson(response.getMessage(), tClazz);
+                        JSONObject jsonObject = wrapArray(response.getMessage());
+                        if (jsonObject != null) {
+                            parsed = GsonUtils.fromJson(jsonObject.toString(), tClazz);
+                        } else {
+                            parsed = GsonUtils.fromJson(response.getMessage(), tClazz);
+                        }
                     }
 
                     tCallback.onResponse(parsed);
@@ -476,7 +481,7 @@ public abstract class BaseRequestWrapper implements RequestApi {
     @Override
     public <T> T requestTypedWithBody(String base, String request, String path, String body, Class<T> type, ResponseCallback<T> callback) {
         if (callback != null) {
-            fetchAsyncWithBody(base, request, body, path, type, callback);
+            fetchAsyncWithBody(base, request, path, body, type, callback);
             return null;
         }
         return fetchSyncWithBody(base, request, path, body, type);
