@@ -243,7 +243,11 @@ public class IndustryApi extends BaseRequestWrapper implements SmbDeviceApi {
                         } else {
                             callback.onResponse(null);
                         }
+                    } else {
+                        callback.onResponse(null);
                     }
+                } else if (callback != null) {
+                    callback.onResponse(null);
                 }
             }
         };
@@ -370,6 +374,9 @@ public class IndustryApi extends BaseRequestWrapper implements SmbDeviceApi {
                 String res = GsonUtils.toJson(response);
                 SMBLoginResult loginResult = GsonUtils.fromJson(res, SMBLoginResult.class);
                 saveSmbLogin(loginResult, account, pwd, "", timestamp);
+                if (callback == null) {
+                    return;
+                }
                 // Parse again into the result type the caller's callback declares.
                 ParameterizedType superInterface = ((ParameterizedType) callback.getClass().getGenericInterfaces()[0]);
                 Type actualType = superInterface.getActualTypeArguments()[0];
@@ -450,7 +457,11 @@ public class IndustryApi extends BaseRequestWrapper implements SmbDeviceApi {
                         } else {
                             callback.onResponse((T) deviceListResult);
                         }
+                    } else {
+                        callback.onResponse(null);
                     }
+                } else if (callback != null) {
+                    callback.onResponse(null);
                 }
             }
         };
@@ -686,6 +697,9 @@ public class IndustryApi extends BaseRequestWrapper implements SmbDeviceApi {
                 String res = GsonUtils.toJson(response);
                 LoginResult loginResult = GsonUtils.fromJson(res, LoginResult.class);
                 saveLogin(loginResult, account, pwd);
+                if (callback == null) {
+                    return;
+                }
                 // Parse again into the result type the caller's callback declares.
                 ParameterizedType superInterface = ((ParameterizedType) callback.getClass().getGenericInterfaces()[0]);
                 Type actualType = superInterface.getActualTypeArguments()[0];
