@@ -224,9 +224,11 @@ public class MessageManager {
                 if (getRelayListeners() == null) {
                     return;
                 }
-                int size = getRelayListeners().size();
-                RelayCallback[] callbacks = new RelayCallback[size];
-                getRelayListeners().toArray(callbacks);
+                RelayCallback[] callbacks;
+                synchronized (relayListeners) {
+                    callbacks = getRelayListeners().toArray(new RelayCallback[0]);
+                }
+                int size = callbacks.length;
 
                 for (int i = 0; i < size; i++) {
                     RelayCallback callback = callbacks[i];
@@ -258,9 +260,11 @@ public class MessageManager {
                         }
 
                         if (messageListeners != null && !messageListeners.isEmpty()) {
-                            int size = messageListeners.size();
-                            RelayCallback[] callbacks = new RelayCallback[size];
-                            messageListeners.toArray(callbacks);
+                            RelayCallback[] callbacks;
+                            synchronized (messageListeners) {
+                                callbacks = messageListeners.toArray(new RelayCallback[0]);
+                            }
+                            int size = callbacks.length;
 
                             for (int i = 0; i < size; i++) {
                                 RelayCallback callback = callbacks[i];
@@ -278,9 +282,11 @@ public class MessageManager {
                         }
 
                         if (messageListeners != null && !messageListeners.isEmpty()) {
-                            int size = messageListeners.size();
-                            RelayCallback[] callbacks = new RelayCallback[size];
-                            messageListeners.toArray(callbacks);
+                            RelayCallback[] callbacks;
+                            synchronized (messageListeners) {
+                                callbacks = messageListeners.toArray(new RelayCallback[0]);
+                            }
+                            int size = callbacks.length;
                             for (int i = 0; i < size; i++) {
                                 RelayCallback callback = callbacks[i];
                                 if (callback != null) {
@@ -305,9 +311,11 @@ public class MessageManager {
                 if (getRelayListeners() == null) {
                     return;
                 }
-                int size = getRelayListeners().size();
-                RelayCallback[] callbacks = new RelayCallback[size];
-                getRelayListeners().toArray(callbacks);
+                RelayCallback[] callbacks;
+                synchronized (relayListeners) {
+                    callbacks = getRelayListeners().toArray(new RelayCallback[0]);
+                }
+                int size = callbacks.length;
 
                 for (int i = 0; i < size; i++) {
                     RelayCallback callback = callbacks[i];
@@ -341,9 +349,11 @@ public class MessageManager {
                     }
                 }
 
-                int size = messageListeners.size();
-                RelayCallback[] callbacks = new RelayCallback[size];
-                messageListeners.toArray(callbacks);
+                RelayCallback[] callbacks;
+                synchronized (messageListeners) {
+                    callbacks = messageListeners.toArray(new RelayCallback[0]);
+                }
+                int size = callbacks.length;
 
                 for (int i = 0; i < size; i++) {
                     RelayCallback callback = callbacks[i];
