@@ -6,6 +6,7 @@ import f.o.a.session.SessionDef;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -13,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Runs relay address requests on a bounded pool; results reach the caller's callback on a pool
- * thread.
+ * thread, or on a separate thread when the pool is full.
  */
 public class RelayIpPortManager {
     private static final String TAG = "GetRelayIpPortManager";
@@ -42,13 +43,15 @@ public class RelayIpPortManager {
     }
 
     /**
-     * A rejected task is only printed here, so its callback is never invoked.
+     * A rejected task is run on its own thread, so its callback is still invoked.
      */
     private void execute(RelayTask t) {
         try {
             synchronized (executor) {
                 executor.execute(t);
             }
+        } catch (RejectedExecutionException e) {
+            threadFactory.newThread(t).start();
         } catch (Exception e) {
             e.printStackTrace();
         }
