@@ -44,8 +44,9 @@ public class RelayProxy {
 
     public void dispatchAudioTalkStatus(String deviceId, int status) {
         for (WeakReference<RelayCallback> callbackWeakReference : listeners) {
-            if (callbackWeakReference.get() != null) {
-                callbackWeakReference.get().onAudioTalkStatusChanged(deviceId, status);
+            RelayCallback callback = callbackWeakReference.get();
+            if (callback != null) {
+                callback.onAudioTalkStatusChanged(deviceId, status);
             }
         }
     }
