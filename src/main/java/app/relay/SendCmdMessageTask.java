@@ -126,7 +126,9 @@ public class SendCmdMessageTask {
                 try {
                     synchronized (session) {
                         Logger.log(TAG, String.format("start to wait timeout=[%s]", timeout));
-                        session.wait(timeout);
+                        if (response == null) {
+                            session.wait(timeout);
+                        }
                     }
                 } catch (Exception e) {
                     Logger.error(TAG, e, "IXmppResponse start() error");
