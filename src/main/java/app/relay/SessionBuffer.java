@@ -103,9 +103,13 @@ public class SessionBuffer<T extends RelayDevice> {
 
         // 同步锁
         synchronized (sessionOrder) {
-            // An existing srcId is not checked for: the map value is replaced and the id is
-            // inserted again at the front.
-            sessions.put(srcId, session);
+            // An existing srcId is moved to the front, and the session it replaces, if a
+            // different one, is released.
+            T previous = sessions.put(srcId, session);
+            if (previous != null && previous != session) {
+                previous.release();
+            }
+            sessionOrder.remove(srcId);
             sessionOrder.add(0, srcId);
 
             session.attachStream(SessionBuffer.this);
@@ -124,8 +128,8 @@ public class SessionBuffer<T extends RelayDevice> {
         // this happens under the lock.
         synchronized (sessionOrder) {
 
-            // 获取 sessionOrder 的数量
-            final int sessionCount = sessionOrder.size();
+            // 获取 sessions 的数量
+            final int sessionCount = sessions.size();
 
             // 创建相同大小的数组
             final RelayDevice[] streamSessions = new RelayDevice[sessionCount];
