@@ -94,10 +94,10 @@ public class SettingsRepository extends BaseRequestWrapper implements RelayApi {
                     content = content.replaceAll("<motionRegions/></motionRegions>", "");
                     // The target type comes from the callback's own class, which must directly
                     // implement ResponseCallback with a concrete type argument; otherwise the cast
-                    // or index fails.
-                    ParameterizedType type = (ParameterizedType) callback.getClass().getGenericInterfaces()[0];
-                    Class<T> clazz = (Class<T>) type.getActualTypeArguments()[0];
+                    // or index fails and the callback gets null.
                     try {
+                        ParameterizedType type = (ParameterizedType) callback.getClass().getGenericInterfaces()[0];
+                        Class<T> clazz = (Class<T>) type.getActualTypeArguments()[0];
                         profile = (BaseProfile) XmlUtils.getInstance().read(clazz, content);
                     } catch (Exception ex) {
                         Logger.log(TAG, String.format("getCurrentSetting error: %s", ex.getMessage()));
@@ -139,11 +139,15 @@ public class SettingsRepository extends BaseRequestWrapper implements RelayApi {
 
         StringWriter writer = new StringWriter();
         try {
-            // A serialization failure is only printed; whatever the writer holds, possibly
-            // nothing, is still sent.
+            // A serialization failure is printed and the callback gets null; nothing is
+            // sent.
             XmlUtils.getInstance().write(value, writer);
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onResponse(null);
+            }
+            return;
         }
         String settingContent = writer.toString();
         Logger.log(TAG, "saveSettingByPath : " + settingContent);
