@@ -58,7 +58,9 @@ public class WiredSmartLinkTask extends SmartLinkTask {
             SmartLinkResult result = new SmartLinkResult();
             result.setCode(4100);
             result.setMessage("Device Api is null");
-            callback.onResponse(result);
+            if (null != callback) {
+                callback.onResponse(result);
+            }
         }
     }
 }
