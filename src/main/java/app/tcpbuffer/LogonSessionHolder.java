@@ -67,8 +67,8 @@ public class LogonSessionHolder implements LogonSession {
 
 	@Override
 	public long getSession(String sourceId) {
-		// -1 is not the 0 that HolePunchManager treats as "no session".
-		return -1;
+		// Returns 0, which HolePunchManager treats as "no session".
+		return 0;
 	}
 
 	@Override
