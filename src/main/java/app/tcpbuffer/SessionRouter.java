@@ -253,13 +253,15 @@ public class SessionRouter {
             flag = srcId + "_" + TcpBufferParam.getResolution(isHD, streamType) + "_" + channelNo + "_download";
         else
             flag = srcId + "_" + TcpBufferParam.getResolution(isHD, streamType) + "_download";
-        session = streamSessions.getSession(flag);
-        if (session != null)
-            return session;
-        // Download sessions are built with true and download flow info. Stream sessions in
-        // getTcpSession are built with false and routerParam.deviceInfo.
-        session = new TcpBufferSession(param, true);
-        streamSessions.addSession(flag, session);
+        synchronized (streamSessions) {
+            session = streamSessions.getSession(flag);
+            if (session != null)
+                return session;
+            // Download sessions are built with true and download flow info. Stream sessions in
+            // getTcpSession are built with false and routerParam.deviceInfo.
+            session = new TcpBufferSession(param, true);
+            streamSessions.addSession(flag, session);
+        }
 
         return session;
     }
@@ -595,6 +597,7 @@ public class SessionRouter {
                         flag = flag + "_" + channelNo;
                 } catch (Exception e) {
                 }
+                String downloadFlag = flag;
                 if (!TextUtils.isEmpty(isMultiStream))
                     flag = flag + "_" + isMultiStream;
 
@@ -608,10 +611,10 @@ public class SessionRouter {
                     has = true;
                 }
 
-                // The download session is looked up under the same key with the "_download"
-                // suffix. In relay, "720p" or "qvga" is replaced by "download" before it is passed
-                // on.
-                RelayDevice sessionDownload = streamSessions.getSession(flag + "_download");
+                // The download session is looked up under the key without the isMultiStream part,
+                // with the "_download" suffix. In relay, "720p" or "qvga" is replaced by "download"
+                // before it is passed on.
+                RelayDevice sessionDownload = streamSessions.getSession(downloadFlag + "_download");
                 if (sessionDownload != null) {
                     if (relay.contains("720p")) {
                         relay = relay.replace("720p", "download");
@@ -624,11 +627,14 @@ public class SessionRouter {
                 }
 
                 {
-                    // The snapshot key uses qvga and appends channelNo whenever it is non-empty,
-                    // then isMultiStream when non-empty.
+                    // The snapshot key uses qvga and appends channelNo when it parses to a value
+                    // >= 0, then isMultiStream when non-empty.
                     String snapflag = String.format("%s_%s", srcId, "qvga");
-                    if (!TextUtils.isEmpty(channelNo)){
-                        snapflag = snapflag + "_"+channelNo;
+                    try {
+                        if (!TextUtils.isEmpty(channelNo) && Integer.valueOf(channelNo) >= 0){
+                            snapflag = snapflag + "_"+channelNo;
+                        }
+                    } catch (Exception e) {
                     }
                     if (!TextUtils.isEmpty(isMultiStream)){
                         snapflag = snapflag + "_"+ isMultiStream;
