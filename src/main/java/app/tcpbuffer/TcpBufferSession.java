@@ -461,7 +461,7 @@ public class TcpBufferSession implements RelayDevice, RelayService {
                 usage.totalsize = Long.valueOf(jsonObject.optString("total"));
                 usage.freesize = Long.valueOf(jsonObject.optString("remain"));
                 return 0;
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
