@@ -96,7 +96,7 @@ public class WebsocketSession implements RelayService {
                 config.commandName, handle, isValid()));
     }
 
-    private void uninitWebsocket() {
+    private synchronized void uninitWebsocket() {
         Logger.log(TAG, String.format("uninit websocket start,isValid=[%s],tcpbuffer=[%s],handle=[%s],instance=[%s]",
                 isValid(), null != config ? config.commandName : "null", handle, this));
         if (isValid()) {
@@ -219,7 +219,7 @@ public class WebsocketSession implements RelayService {
         return this.sendAppMessageRaw(CommandBuilder.buildLiveJson(param), liveJson);
     }
 
-    public int sendAppMessageRaw(String type, String param) {
+    public synchronized int sendAppMessageRaw(String type, String param) {
         if (isValid()) {
             return proxy.AM_Tcp_Buffer_Send_APP_Message(handle, type, TIMEOUT_MS, param);
         } else {
@@ -409,6 +409,11 @@ public class WebsocketSession implements RelayService {
         HandlerThread currentThread = handlerThread;
         if (currentThread != null) {
             currentThread.quit();
+            try {
+                currentThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             handlerThread = null;
         }
         // This runs on the caller's thread because the handler thread is gone by now.
@@ -454,13 +459,13 @@ public class WebsocketSession implements RelayService {
                 JSONArray jsonArray;
                 try {
                     // Only the first array element is read, with "total" and "remain" parsed as
-                    // longs. On a JSONException sdcardUsage may be left unfilled or only partly
-                    // filled, but the response code is still returned.
+                    // longs. On a JSONException or an unparsable number sdcardUsage may be left
+                    // unfilled or only partly filled, but the response code is still returned.
                     jsonArray = new JSONArray(responseParams);
                     JSONObject jsonObject = (JSONObject) jsonArray.get(0);
                     sdcardUsage.totalsize = Long.valueOf(jsonObject.optString("total"));
                     sdcardUsage.freesize = Long.valueOf(jsonObject.optString("remain"));
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
                 return response.getResponse();
