@@ -29,6 +29,8 @@ public class CloudApiProxy implements InvocationHandler{
 	static Map<String, Object> handlersByKey = new HashMap<>();
 
 	public static CloudApi createProxy(Class<?> apiInterface, ApiEnvironment param, RequestParams params){
+		clients.clear();
+		handlersByKey = new HashMap<>();
 		authCodeClient = new AuthCodeClient(param, params);
 		productKeyClient = new ProductKeyClient(param, params);
 		updateClient = new UpdateClient(param, params);
@@ -50,7 +52,17 @@ public class CloudApiProxy implements InvocationHandler{
 		return (CloudApi) Proxy.newProxyInstance(
 				apiInterface.getClassLoader(),
 				apiInterface.getInterfaces(),
-				new CloudApiProxy());
+				new CloudApiProxy(handlersByKey));
+	}
+
+	private final Map<String, Object> handlers;
+
+	public CloudApiProxy() {
+		this(handlersByKey);
+	}
+
+	private CloudApiProxy(Map<String, Object> handlers) {
+		this.handlers = handlers;
 	}
 
 	/**
@@ -67,7 +79,7 @@ public class CloudApiProxy implements InvocationHandler{
 			String sign = MethodSignatures.buildSignature(method);
 			// A signature with no registered client gives a null target, and the resulting
 			// exception lands in the default-value path below.
-			return method.invoke(handlersByKey.get(sign), args);
+			return method.invoke(handlers.get(sign), args);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// On failure, return a default value matching the method's return type
