@@ -37,7 +37,7 @@ public class ProductKeyClient extends BaseRequestWrapper implements ProductKeyAp
 			json.put("productkey", paramStore.get("product_key"));
 			json.put("secret", paramStore.get("product_secret"));
 			json.put("modelid", modelId);
-			Logger.info(PRODUCT_TAG, "getProductKeyInfo: request is: " + json.toString());
+			Logger.info(PRODUCT_TAG, "getProductKeyInfo: modelid is: " + modelId);
 		}catch (JSONException e){
 			e.printStackTrace();
 		}
