@@ -233,9 +233,10 @@ public class TCPBufferProxy {
      */
     private void JNICBTCPBuffer(int ptfId, String buf, long ulParam2)
     {
-        if(null != cbTCPBuffer)
+        TCPBufferCallback cb = cbTCPBuffer;
+        if(null != cb)
         {
-            cbTCPBuffer.HandleTCPBufferCB(ptfId, buf, ulParam2);
+            cb.HandleTCPBufferCB(ptfId, buf, ulParam2);
         }
     }
 
