@@ -149,7 +149,7 @@ public class DoubanAuthDialog extends Dialog
         // Loading stops before the dialog is dismissed. The early return keeps the progress dialog
         // from showing for this page.
         view.stopLoading();
-        DoubanAuthDialog.this.dismiss();
+        DoubanAuthDialog.this.close();
         return;
       }
       super.onPageStarted(view, url, favicon);
@@ -160,8 +160,8 @@ public class DoubanAuthDialog extends Dialog
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
     {
       super.onReceivedError(view, errorCode, description, failingUrl);
-      // Any load error ends the flow by dismissing the dialog.
-      DoubanAuthDialog.this.dismiss();
+      // Any load error ends the flow by closing the dialog.
+      DoubanAuthDialog.this.close();
     }
 
     @Override
