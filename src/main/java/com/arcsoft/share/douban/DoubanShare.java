@@ -51,6 +51,9 @@ public class DoubanShare extends ShareBase
       }
       catch (FileNotFoundException exception)
       {
+        Log.d("Broadcast", "Broadcast onFailure : " + exception.toString());
+        DoubanShare.this.dismissProgress();
+        DoubanShare.this.notifyCancel(ShareChannel.Platform.Douban);
       }
     }
   };
