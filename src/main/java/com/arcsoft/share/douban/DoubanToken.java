@@ -22,9 +22,9 @@ public class DoubanToken {
     
     public DoubanToken(String accessToken, String expiresIn) {
     	this.accessToken = accessToken;
-    	// Seconds to milliseconds; here "0" yields an expiry of now rather than the no-expiry
-    	// value 0.
-    	this.expiresTime = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
+    	// Seconds to milliseconds; "0" keeps the no-expiry value 0, as in the setter.
+    	if (!"0".equals(expiresIn))
+    		this.expiresTime = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
     }
     
     public String getUid() {
