@@ -9,17 +9,17 @@ public class DoubanUrls {
      */
     public static final String BASE_URL = "https://api.douban.com/";
     public static final String STATUSES_URL = BASE_URL + "shuo/v2/statuses/";
-    public static final String HOME_TIMELINE_URL = BASE_URL + "shuo/V2/statuses/home_timeline";
+    public static final String HOME_TIMELINE_URL = BASE_URL + "shuo/v2/statuses/home_timeline";
     public static final String USER_TIMELINE_URL = BASE_URL + "shuo/v2/statuses/user_timeline/%s";
     public static final String STATUS_URL = BASE_URL + "shuo/v2/statuses/%s";
-    public static final String COMMENT_URL = BASE_URL + "shuo/v2/statuses/commnt/%s";
+    public static final String COMMENT_URL = BASE_URL + "shuo/v2/statuses/comment/%s";
     public static final String STATUS_COMMENTS_URL = BASE_URL + "shuo/v2/statuses/%s/comments";
     public static final String STATUS_COMMENT_POST_URL = BASE_URL + "shuo/v2/statuses/%s/comments";
     public static final String RESHARE_URL = BASE_URL + "shuo/v2/statuses/%s/reshare";
-    public static final String LIKE_URL = BASE_URL + "shuo/v2/statues/%s/like";
+    public static final String LIKE_URL = BASE_URL + "shuo/v2/statuses/%s/like";
 
     public static final String USER_INFO_URL = BASE_URL + "v2/user/%s";
-    public static final String ME_URL = BASE_URL + "~me";
+    public static final String ME_URL = BASE_URL + "v2/user/~me";
     public static final String FOLLOWING_URL = BASE_URL + "shuo/v2/users/%s/following";
     public static final String FOLLOWERS_URL = BASE_URL + "shuo/v2/users/%s/followers";
     public static final String FOLLOW_IN_COMMON_URL = BASE_URL + "shuo/v2/users/%s/follow_in_common";
