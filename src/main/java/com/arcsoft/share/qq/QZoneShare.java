@@ -62,8 +62,8 @@ public class QZoneShare extends ShareBase
 				Log.i("Qzone", "doShareToQzone!!!!!!!!!!!!!");
 				QZoneShare.this.qzoneApi.shareToQzone(shareActivity, bundle, new IUiListener()
 				{
-					// An error is reported to the listener as a cancel. onCancel only logs and
-					// notifies no one.
+					// An error is reported to the listener as a cancel. onCancel logs and
+					// reports a cancel too.
 					@Override
 					public void onError(UiError uiError)
 					{
@@ -82,6 +82,7 @@ public class QZoneShare extends ShareBase
 					public void onCancel()
 					{
 						Log.i("Qzone", "doShareToQzone!!!!!!!!!!!!! onCancel");
+						QZoneShare.this.notifyCancel(ShareChannel.Platform.QZone);
 					}
 				});
 			}
