@@ -53,8 +53,7 @@ public class WeiboAuthenticator {
 	 * call SsoHandler authorizeCallBack
 	 */
 	protected void handleAuthResult(int requestCode, int resultCode, Intent data) {
-		// ssoHandler is set only by the two-argument constructor; on other instances auth results
-		// are ignored here.
+		// ssoHandler is set by both constructors; if it is missing, auth results are ignored here.
 		if (ssoHandler != null) {
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
@@ -91,6 +90,8 @@ public class WeiboAuthenticator {
 		 */
 		accessToken = TokenStore.load(this.activity);
 		accessToken.isSessionValid();
+		
+		ssoHandler = new SsoHandler(this.activity, authInfo);
 	}
 	
 	/**
