@@ -74,7 +74,7 @@ public class WeiboShareProvider extends ShareBase {
 
 		@Override
 		public void onWeiboException(WeiboException e) {
-			notifyStart(ShareChannel.Platform.Weibo);
+			notifyCancel(ShareChannel.Platform.Weibo);
 		}
 
 	};
