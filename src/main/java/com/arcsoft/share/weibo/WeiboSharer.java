@@ -72,7 +72,7 @@ public class WeiboSharer implements IWeiboHandler.Response {
 	
 	public void shareVideo() {
 		try {
-			if (!shareApi.isWeiboAppInstalled()) {
+			if (shareApi.isWeiboAppInstalled()) {
 				shareMessage(false, false, false, false, true, false);
 			}
 		} catch (WeiboShareException e) {
