@@ -65,10 +65,10 @@ public class MOpenGL10 extends MOpenGL {
 		bRet = mEGL.eglChooseConfig((EGLDisplay) mDisplay, attrib_list, configs,
 				1, numConfig);
 
-		if(!bRet)
+		if(!bRet || numConfig[0] < 1 || configs[0] == null)
 		{
 			Log.e("MOpenGL10","failed to eglChooseConfig");
-			return bRet;
+			return false;
 		}
 
 		mConfig = configs[0];
@@ -186,7 +186,17 @@ public class MOpenGL10 extends MOpenGL {
 				&& ((SurfaceHolder) surface).getSurface().isValid())
 		{
 		    mSurface = createEGLSurface(surface);
-		    makeEGLSurfaceCurrent(mSurface);
+		    if (mSurface == null || !makeEGLSurfaceCurrent(mSurface))
+		    {
+		    	Log.e("MOpenGL10","failed to resume egl surface");
+		    	mCurSurf = null;
+		    	if (mSurface != null)
+		    	{
+		    		destroyEGLSurface(mSurface);
+		    		mSurface = null;
+		    	}
+		    	return false;
+		    }
 		    mSuspend = false;
 		    return true;
 		}
