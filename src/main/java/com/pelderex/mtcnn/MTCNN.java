@@ -102,8 +102,8 @@ public class MTCNN {
         detInputStream3.close();
         if (count6==0) return -1;
 
-        // 0 is returned once all six reads got bytes, whatever this call reports.
-        FaceDetectionModelInit(dir,det1Param,det1Bin,det2Param,det2Bin,det3Param,det3Bin);
+        // 0 is returned once all six reads got bytes and this call reports success.
+        if (!FaceDetectionModelInit(dir,det1Param,det1Bin,det2Param,det2Bin,det3Param,det3Bin)) return -1;
         return 0;
     }
 
