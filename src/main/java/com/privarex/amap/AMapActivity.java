@@ -31,6 +31,7 @@ import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.Polygon;
 import com.amap.api.maps.model.PolygonOptions;
 import com.amap.api.maps.model.VisibleRegion;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -338,8 +339,8 @@ public class AMapActivity extends EventBusActivity
                 aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
                 GetMapStoreListResult.DataBean storeBean = new GetMapStoreListResult.DataBean();
                 storeBean.setStoreName(location);
-                storeBean.setLongitude(latitude);
-                storeBean.setLatitude(longitude);
+                storeBean.setLongitude(longitude);
+                storeBean.setLatitude(latitude);
                 stores.add(storeBean);
                 // (0,0) is the marker for "no stored position". Any other point is shown right
                 // away and confirmation stays disabled.
@@ -436,10 +437,20 @@ public class AMapActivity extends EventBusActivity
                 break;
             }
         }
-        // The matched marker's index is used directly as an index into stores, so marker i is read
-        // as store i. A marker matches by id or by equal position, whichever list entry comes
-        // first.
-        return index != -1 && stores.size() > 0 ? stores.get(index) : null;
+        // The matched marker's position is looked up in stores, since stores without valid
+        // coordinates get no marker. A marker matches by id or by equal position, whichever list
+        // entry comes first.
+        if (index == -1) {
+            return null;
+        }
+        LatLng position = storeMarkers.get(index).getPosition();
+        for (GetMapStoreListResult.DataBean store : stores) {
+            if (!TextUtils.isEmpty(store.getLatitude()) && !TextUtils.isEmpty(store.getLongitude())
+                    && position.equals(new LatLng(Double.valueOf(store.getLatitude()), Double.valueOf(store.getLongitude())))) {
+                return store;
+            }
+        }
+        return null;
     }
 
     private GetMapStoreListResult.DataBean findStoreById(String storeId) {
@@ -593,7 +604,7 @@ public class AMapActivity extends EventBusActivity
         aMap.setOnMapLongClickListener(new AMap.OnMapLongClickListener() {
             @Override
             public void onMapLongClick(LatLng latLng) {
-                if(CONFIG_PAGE.equals(pageType) || geocoder == null) {
+                if(!CONFIG_PAGE.equals(pageType) || geocoder == null) {
                     return;
                 }
                 //解析定位结果
@@ -910,7 +921,7 @@ public class AMapActivity extends EventBusActivity
     }
 
     public void zoomOutUntilVisible() {
-        // 从16级开始逐级缩小地图，直到最后一个门店点落在可视范围内
+        // 从16级开始逐级缩小地图，直到所有门店点落在可视范围内
         int currentLevel = 16;
         boolean zoomRequired = true;
         while (zoomRequired) {
@@ -928,14 +939,18 @@ public class AMapActivity extends EventBusActivity
             PolygonOptions polygonOptions = new PolygonOptions();
             polygonOptions.add(farLeft);
             polygonOptions.add(farRight);
-            polygonOptions.add(nearLeft);
             polygonOptions.add(nearRight);
+            polygonOptions.add(nearLeft);
             Polygon polygon = aMap.addPolygon(polygonOptions);
 
-            // 以最后一个marker是否在范围内决定是否继续缩小
+            // 以所有marker是否在范围内决定是否继续缩小
+            zoomRequired = false;
             for (Marker storeMarker : storeMarkers) {
-                zoomRequired = !polygon.contains(storeMarker.getPosition());
+                if (!polygon.contains(storeMarker.getPosition())) {
+                    zoomRequired = true;
+                }
             }
+            polygon.remove();
         }
     }
 
@@ -943,7 +958,8 @@ public class AMapActivity extends EventBusActivity
         //poi返回的结果
         @Override
         public void onPoiSearched(PoiResult poiResult, int resultCode) {
-            List<PoiItem> pois = poiResult.getPois();
+            List<PoiItem> pois = resultCode != AMapException.CODE_AMAP_SUCCESS || poiResult == null || poiResult.getPois() == null
+                    ? new ArrayList<>() : poiResult.getPois();
             List beans = new ArrayList<>();
             for(PoiItem poi : pois) {
                 GetMapStoreListResult.DataBean storeBean = new GetMapStoreListResult.DataBean();
@@ -1026,6 +1042,10 @@ public class AMapActivity extends EventBusActivity
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int code) {
         //解析result获取地址描述信息
+        if (code != AMapException.CODE_AMAP_SUCCESS || regeocodeResult == null
+                || regeocodeResult.getRegeocodeAddress() == null || regeocodeResult.getRegeocodeQuery() == null) {
+            return;
+        }
         String address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
         showMapPanel();
         LatLonPoint latLonPoint = regeocodeResult.getRegeocodeQuery().getPoint();
