@@ -43,6 +43,7 @@ import app.callback.ResponseCallback;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -131,7 +132,8 @@ public class AmapView extends FrameLayout implements AMap.OnMyLocationChangeList
             for (int childIndex = index + 1; childIndex < mMapStoreList.size(); childIndex++) {
                 GetMapStoreListResult.DataBean parentInfo = mMapStoreList.get(index);
                 GetMapStoreListResult.DataBean childInfo = mMapStoreList.get(childIndex);
-                if (parentInfo.getLatitude().equals(childInfo.getLatitude())
+                if (!TextUtils.isEmpty(parentInfo.getLatitude()) && !TextUtils.isEmpty(parentInfo.getLongitude())
+                        && parentInfo.getLatitude().equals(childInfo.getLatitude())
                         && parentInfo.getLongitude().equals(childInfo.getLongitude())) {
                     // A coordinate string that is not a number throws NumberFormatException here.
                     double latitude = Double.valueOf(childInfo.getLatitude());
@@ -211,18 +213,23 @@ public class AmapView extends FrameLayout implements AMap.OnMyLocationChangeList
         showBluePointer();
         if (mMapStoreList.size() > 0) {
             ArrayList<MarkerOptions> markerOptions = new ArrayList<>();
-            for (GetMapStoreListResult.DataBean item : mMapStoreList) {
+            Iterator<GetMapStoreListResult.DataBean> iterator = mMapStoreList.iterator();
+            while (iterator.hasNext()) {
+                GetMapStoreListResult.DataBean item = iterator.next();
                 if (!TextUtils.isEmpty(item.getLatitude()) && !TextUtils.isEmpty(item.getLongitude())) {
                     if (Double.valueOf(item.getLatitude()) > 0
-                            && Double.valueOf(item.getLatitude()) > 0) {
+                            && Double.valueOf(item.getLongitude()) > 0) {
                         LatLng latLng = new LatLng(Double.valueOf(item.getLatitude()), Double.valueOf(item.getLongitude()));
                         MarkerOptions markerOptionsItem = new MarkerOptions();
                         markerOptionsItem.position(latLng);
                         markerOptionsItem.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_location_default_postion)));
                         markerOptionsItem.setFlat(true);
                         markerOptions.add(markerOptionsItem);
+                        continue;
                     }
                 }
+                // Stores without a marker are dropped so marker i stays store i.
+                iterator.remove();
             }
             mMarkers = aMap.addMarkers(markerOptions, true);
         }
