@@ -136,7 +136,7 @@ public class EncryptUtils {
                     continue;
                 }
 
-                String[] keyValuePart = keyValuesPart.split("=");
+                String[] keyValuePart = keyValuesPart.split("=", 2);
                 if (keyValuePart.length != 2) {
 
                     //keyValue不合法
