@@ -198,7 +198,7 @@ public final class H5Protocol {
                     String jsonString = Uri.parse(fullString).getQuery();
                     JSONObject paraObject = EncryptUtils.keyValueStringToJsonObject(jsonString);
                     if (paraObject != null) {
-                        requestData.setUrl(fullString.replace("?" + jsonString, ""));
+                        requestData.setUrl(fullString.replace("?" + Uri.parse(fullString).getEncodedQuery(), ""));
                     } else {
                         requestData.setUrl(fullString);
                     }
