@@ -52,7 +52,7 @@ public class DataChangedEvent extends BaseBean {
     public static final int EVENT_CHANGE_GATEWAY_DEFENCE = 12;
 
 
-    public static final int EVENT_CHANGE_DEVICE_POSITION = 13;
+    public static final int EVENT_CHANGE_DEVICE_POSITION = 14;
     public static final int EVENT_SELECT_SOTRE_CITY = 65;
     public static final int EVENT_SELECT_SOTRE_CITY_CANCEL = 73;
     public static final int EVENT_SELECT_EVALUATION_TEMPLATE = 66;
