@@ -107,6 +107,7 @@ public class GeneralSearchView extends FrameLayout {
                 }
             }
         };
+        searchEt.setFilters(new InputFilter[]{inputFilter});
 
         // Initial state: the back arrow shows, and the line, clear icon and cancel text are
         // hidden.
@@ -116,8 +117,10 @@ public class GeneralSearchView extends FrameLayout {
 
     //输入框点击
     private boolean onSearchTouch(View view, MotionEvent motionEvent) {
-        // This runs on every motion event, not once per tap, so searchClickListener can fire
-        // several times for one touch.
+        // This acts only on the up event, so searchClickListener fires once per tap.
+        if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
+            return false;
+        }
         updateVisibility(true, false, false);
         InputMethodUtils.showSoftInput(searchEt, context);
         if (searchEt.getText() != null) {
@@ -189,9 +192,9 @@ public class GeneralSearchView extends FrameLayout {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // soft keyboard search action key
                 boolean isAction = actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH;
-                // The listener runs only when a KeyEvent comes with the action. The same action
-                // with a null event is ignored.
-                boolean isEvent = event != null;
+                // The listener runs when the action comes without a KeyEvent, or on the key down
+                // event of one.
+                boolean isEvent = event == null || event.getAction() == KeyEvent.ACTION_DOWN;
                 if ((isAction && isEvent) && listener != null) {
                     // Keeps only ASCII letters, digits, the CJK range and spaces. For example, "
                     // cam-01! " becomes "cam01".
