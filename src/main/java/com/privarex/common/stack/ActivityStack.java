@@ -132,10 +132,10 @@ public class ActivityStack {
         ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
         // get task info list
         List<ActivityManager.RunningTaskInfo> appTask = am.getRunningTasks(1);
-        // The result is this app's own package whenever any running task is reported, otherwise an
+        // The result is the package of the top activity of the first reported task, otherwise an
         // empty string.
         if (appTask.size() > 0) {
-            return ctx.getPackageName();
+            return appTask.get(0).topActivity.getPackageName();
         }
         return "";
     }
