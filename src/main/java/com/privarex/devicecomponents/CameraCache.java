@@ -83,7 +83,7 @@ public class CameraCache {
                     if (oldCam.getToken() == null) {
                         Log.d("temp", "null getToken by");
                     } else {
-                        Log.d("temp", oldCam.getToken() + " getToken by" + oldCam.getName());
+                        Log.d("temp", "getToken by" + oldCam.getName());
                     }
                     newCam.setDvrEndTime(oldCam.getDvrEndTime());
                     cameras.set(i, newCam);
