@@ -321,8 +321,10 @@ public class DeviceListManager {
                     intent.putExtra(".library_code", info.get("libraryCode"));
                     intent.putExtra(".timezone", info.get("time"));
                 }
-                if (contextRef != null && contextRef.get() != null)
+                if (contextRef != null && contextRef.get() != null) {
+                    intent.setPackage(contextRef.get().getPackageName());
                     contextRef.get().sendBroadcast(intent, null);
+                }
             } else if (type == RelayCallback.EventType.userInfoUpdate) {
                 Intent intent = new Intent();
                 intent.setAction(AppKeys.loginKick);
@@ -1031,7 +1033,7 @@ public class DeviceListManager {
                         return;
                     }
                     for (String id : DeviceListManager.lastUpdateTimes.keySet()) {
-                        if (id.equalsIgnoreCase(srcId) && DeviceListManager.lastUpdateTimes.get(srcId) > timeStamp) {
+                        if (id.equalsIgnoreCase(srcId) && DeviceListManager.lastUpdateTimes.get(id) > timeStamp) {
                             filtedList.add(findBySrcId(srcId));
                         }
                     }
