@@ -67,7 +67,7 @@ public class DoorbellMsgManager {
         if (msgCodes.size() > 0) {
             for (int i = msgCodes.size() - 1; i >= 0; i--) {
                 String msgCode = msgCodes.get(i);
-                if (msgCode.startsWith(deviceId)) {
+                if (msgCode.startsWith(deviceId) && msgCode.lastIndexOf('_') == deviceId.length()) {
                     return parseMsgTime(msgCode);
                 }
             }
