@@ -52,7 +52,7 @@ public class FirmwareUpdater implements Cloneable {
 
     /**
      * Runs only while Installing. Every second it recomputes progress and reports it only when the
-     * integer value changes. It stops on cancel, on completion, or when progress reaches 100,
+     * integer value changes. It stops on cancel, on completion, on interrupt, or when progress reaches 100,
      * which computeProgress gives after 10 minutes.
      */
     private Runnable progressRunnable = new Runnable() {
@@ -80,6 +80,9 @@ public class FirmwareUpdater implements Cloneable {
                     synchronized (lock) {
                         lock.wait(1000);
                     }
+                } catch (InterruptedException e) {
+                    Logger.log(TAG, "Updating progress thread is interrupted");
+                    return;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
