@@ -68,14 +68,14 @@ public class AsyncCameraDatabase {
 	}
 
 	/**
-	 * drop pending work and interrupt the db thread
+	 * drop pending work and quit the db thread
 	 */
 	public void release() {
 		// Pending tasks are dropped, and updateCamera checks this flag and posts nothing
 		// afterward.
 		released = true;
 		handler.removeCallbacksAndMessages(null);
-		thread.interrupt();
+		thread.quit();
 	}
 
 	/**
@@ -102,6 +102,9 @@ public class AsyncCameraDatabase {
 	 * @param cameras target camera info list
      */
 	public void saveCameraList(final Context context, final List<CameraDevice> cameras) {
+		if (released) {
+			return;
+		}
 
 		handler.post(new Runnable() {
 			@Override
