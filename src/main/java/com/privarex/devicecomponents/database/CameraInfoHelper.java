@@ -225,10 +225,11 @@ public class CameraInfoHelper {
      */
 	public static int updateCamera(final ContentResolver contentResolver, final CameraDevice info) {
 
-		// Returns the number of rows changed, 0 when no row has this resource id. deviceid,
-		// livepreviewurl and latestdvrcheckedtime keep their stored values.
-		String selection = "resourceid=?";
-		String[] selectionArgs = { info.getSrcId() };
+		// Returns the number of rows changed, 0 when no row of the current account has this
+		// resource id. deviceid, livepreviewurl and latestdvrcheckedtime keep their stored values.
+		String email = CloudManager.getInstance().getAccount();
+		String selection = "email=? AND resourceid=?";
+		String[] selectionArgs = { email == null ? "" : email, info.getSrcId() };
 		ContentValues values = new ContentValues();
 		values.put("name", info.getName());
 		values.put("thumbnailurl", info.getThumbnailURL());
