@@ -167,7 +167,7 @@ public class AccountManager
 		// cameraInfo must be non-null.
 		if (cameraInfo.isPrivateShare())
 		{
-			url = String.format("%s/lecam/v1/event/thumbnail?client_id=%s&token=%s&event_id=%s&share_id=%s&device_id=%s",
+			url = String.format("%s/lecam/v1/event/thumbnail?client_id=%s&token=%s&event_id=%s&c_key=%s&share_id=%s&device_id=%s",
                     server, AppConfig.currentProduct.getAppKey(), cameraInfo.getSharedCameraToken(), eventInfo.getEventId(), eventInfo.getC_Key(), cameraInfo.getShareId(), cameraInfo.getSrcId());
 		}
 		else
