@@ -96,7 +96,7 @@ public class RegisterAccountTask {
 	private void reportRegisterRequest(String phone, String email) {
 		CLGPRegistMessage clgpMessage = CLGPManager.getInstance().getEventMsg("70002",
 				CLGPRegistMessage.class);
-		clgpMessage.setRequestID(CLGPRegistMessage.actionId);
+		clgpMessage.setRequestID(CLGPManager.REQUEST_ID);
 		// An existing action id is reused. A new one is generated only when none is set.
 		if(TextUtils.isEmpty(CLGPRegistMessage.actionId)) {
 			CLGPRegistMessage.actionId = ProtoLogManager.generateRequestId();
