@@ -29,8 +29,7 @@ public class FilterableListAdapter<T, VH extends BaseViewHolder<T>> extends Recy
     private String favoriteId = "-2";
     public List<T> items;
     /**
-     * These are filled only by updateItems. removeItems leaves them unchanged until the next
-     * refresh.
+     * These are filled only by updateItems. removeItems removes items from them as well.
      */
     private final List<T> onlineItems = new ArrayList<>();
     private final List<T> offlineItems = new ArrayList<>();
@@ -108,6 +107,8 @@ public class FilterableListAdapter<T, VH extends BaseViewHolder<T>> extends Recy
 
     public void removeItems(List<T> items) {
         this.items.removeAll(items);
+        onlineItems.removeAll(items);
+        offlineItems.removeAll(items);
         notifyDataSetChanged();
     }
 
