@@ -117,8 +117,8 @@ public class LocalMediaLoader {
                     MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION,
                     MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media.SIZE
             };
-            // Exact match on the absolute path. pathCursor is a field, and each recursive retry
-            // replaces it and closes it in its own finally.
+            // Exact match on the absolute path. pathCursor is a field; it is closed before each
+            // recursive retry, which opens it again and closes it in its own finally.
             pathCursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     videoProjection,
                     MediaStore.Video.Media.DATA + " = ?",
@@ -146,6 +146,8 @@ public class LocalMediaLoader {
                             e.printStackTrace();
                         }
                         retryCount++;
+                        pathCursor.close();
+                        pathCursor = null;
                         // Retries recursively on the calling thread. Depth is bounded by
                         // RETRY_LIMIT.
                         addVideo(path);
@@ -158,6 +160,7 @@ public class LocalMediaLoader {
         } finally {
             if (null != pathCursor) {
                 pathCursor.close();
+                pathCursor = null;
             }
         }
     }
@@ -244,7 +247,7 @@ public class LocalMediaLoader {
                     MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
                     //指定图片缩略图找到对应的媒体文件，_data则是媒体文件在SD中的数据
                     thumbnailCursor = context.getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, thumbnailProvider,
-                            MediaStore.Images.Thumbnails._ID + "=" + id, null, null);
+                            MediaStore.Images.Thumbnails.IMAGE_ID + "=" + id, null, null);
 
                     if (null != thumbnailCursor && thumbnailCursor.moveToFirst()) {
                         localMediaInfo.displayName = thumbnailCursor.getString(thumbnailCursor.getColumnIndex(MediaStore.Images.Media.DATA));
