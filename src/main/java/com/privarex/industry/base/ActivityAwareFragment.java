@@ -45,7 +45,7 @@ public class ActivityAwareFragment extends BaseFragment implements ResizeConstra
         activity2 = (Activity) context;
         if (context instanceof LoginView) {
             loginListener = (LoginView)context;
-        } else if (context instanceof SurfaceTexture.OnFrameAvailableListener) {
+        } else if (context instanceof LoginPage) {
             interactionListener = (LoginPage)context;
         } else {
             Logger.e(context.toString()+ "don't implement OnFragmentInteractionListener");
