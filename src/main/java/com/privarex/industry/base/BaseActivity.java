@@ -14,6 +14,7 @@ import android.view.Window;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.privarex.common.bean.DataChangedEvent;
 import com.v2.clsdk.common.Logger;
@@ -104,9 +105,10 @@ public class BaseActivity extends FragmentActivity implements NetworkManager.Net
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DataChangedEvent event) {
-        // Event type 84 replays pause or resume by calling the lifecycle methods directly, which
-        // also clears launchingExternal.
-        if (event.getEventType() == 84) {
+        // Event type 84 replays pause or resume, in the resumed activity only, by calling the
+        // lifecycle methods directly, which also clears launchingExternal.
+        if (event.getEventType() == 84
+                && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             if ("onPause".equals(event.getData())) {
                 onPause();
             }
