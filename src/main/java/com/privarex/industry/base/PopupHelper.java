@@ -1,5 +1,6 @@
 package com.privarex.industry.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -103,11 +104,14 @@ public class PopupHelper {
     }
 
     /**
-     * The inflated view only serves as the parent argument. The popup still shows contentView.
+     * The host activity's decor view serves as the parent argument; the inflated view is used only
+     * when the context is not an activity. The popup still shows contentView.
      */
     public PopupHelper showAtLocationById(int layoutId,int gravity, int x, int y) {
         if (popupWindow != null) {
-            View contentView = LayoutInflater.from(context).inflate(layoutId,null);
+            View contentView = context instanceof Activity
+                    ? ((Activity) context).getWindow().getDecorView()
+                    : LayoutInflater.from(context).inflate(layoutId,null);
             popupWindow.showAtLocation(contentView, gravity, x, y);
         }
         return this;
