@@ -77,8 +77,8 @@ public abstract class VerificationFragment extends ActivityAwareFragment {
             @Override
             public void onClick() {
                 Log.d("TAG77","perform click");
-                // Passes the account field. The watcher never copies typed text into it.
-                onCountDownClick(countDownView.getText().toString(),account);
+                // Passes the text currently in the account input.
+                onCountDownClick(countDownView.getText().toString(),accountInput.getText().toString());
             }
         });
         forgetTip = view.findViewById(R.id.tv_forget_tip);
