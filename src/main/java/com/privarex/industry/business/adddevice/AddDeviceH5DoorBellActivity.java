@@ -294,7 +294,7 @@ public class AddDeviceH5DoorBellActivity extends CameraBaseActivity {
   @Override
   public void onDevicesLoaded(List<CameraDevice> cameraDevices, InfoSource source) {
     if (cameraDevices == null) {
-      if (InfoSource.SERVER == source) {
+      if (InfoSource.SERVER == source && mStartAddTimestamp != -1) {
         if (System.currentTimeMillis() < mAddDeadline) {
           Logger.debug(LOG_TAG,
               "server error not find new file, send  UPDATE_CAMERA_LIST " + mStartAddTimestamp);
