@@ -56,7 +56,7 @@ public class AddTypeByAPPresenter extends BaseAddTypePresenter {
      * Set from apStart by a goRootWIFI message. setScanEnabled tests the connected SSID against
      * it.
      */
-    private String apPrefix;
+    private String apPrefix = "";
 
     /**
      * Written on the calling thread and read inside the background task of addDeviceToWifi.
@@ -155,7 +155,11 @@ public class AddTypeByAPPresenter extends BaseAddTypePresenter {
     private String getCurrentSsid() {
         WifiManager mWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = mWifiManager.getConnectionInfo();
-        return info.getSSID();
+        String ssid = info.getSSID();
+        if (ssid != null && ssid.length() >= 2 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+            ssid = ssid.substring(1, ssid.length() - 1);
+        }
+        return ssid;
     }
 
     /**
