@@ -49,9 +49,9 @@ public class AddTypeBySmartLinkPresenter extends BaseAddTypePresenter {
                     return;
                 }
 
-                Logger.info("print_message is " + print_message);
+                Logger.info("print_message length is " + print_message.length());
 
-                DeviceSetupReporter.log(print_message);
+                DeviceSetupReporter.log("smartlink config length is " + print_message.length());
 
                 SmartLinkManager.getInstance().startSmartLink(print_message, smartLinkConfig.getSsid(),
                         smartLinkConfig.getWifiPassword(),
