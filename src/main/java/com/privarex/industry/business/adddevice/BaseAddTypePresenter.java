@@ -258,13 +258,13 @@ public class BaseAddTypePresenter implements AddDeviceView, JsBridgeView {
                 if (!TextUtils.isEmpty(capabilities)) {
                     // The combined case is checked first, because any "wpa2" string also contains
                     // "wpa".
-                    if (capabilities.contains("wpa2-") && capabilities.contains("wpa-")) {
+                    if (capabilities.contains("WPA2-") && capabilities.contains("WPA-")) {
                         mode = 4;//wpa/2
-                    } else if (capabilities.contains("wpa2")) {
+                    } else if (capabilities.contains("WPA2")) {
                         mode = 2;
-                    } else if (capabilities.contains("wpa")) {
+                    } else if (capabilities.contains("WPA")) {
                         mode = 1;
-                    } else if (capabilities.contains("wep")) {
+                    } else if (capabilities.contains("WEP")) {
                         mode = 3;
                     } else {
                         mode = 0;
@@ -289,6 +289,7 @@ public class BaseAddTypePresenter implements AddDeviceView, JsBridgeView {
                 if (hasGrant) {
                     // 检查位置信息是否打开
                     if (!SystemUtils.isLocationEnabled()) {
+                        PermissionManager.getInstance().removeCallback(this);
                         sendCallback.onRetry();
                         return;
                     }
