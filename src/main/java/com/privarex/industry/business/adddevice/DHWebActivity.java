@@ -145,8 +145,8 @@ public class DHWebActivity extends BaseH5Activity implements AddDeviceListener, 
      */
     private void showExitConfirmDialog() {
         new CancelDialogFragment.Builder(getSupportFragmentManager())
-                .setContent(getString(R.string.common_uh_oh))
-                .setTitle(getString(R.string.add_camera_exit_warning))
+                .setContent(getString(R.string.add_camera_exit_warning))
+                .setTitle(getString(R.string.common_uh_oh))
                 .setPositiveButton(getString(R.string.common_btn_ok), new CancelDialogFragment.ButtonClickListener() {
                     @Override
                     public void onClick2(DialogFragment dialog) {
