@@ -277,6 +277,9 @@ public class DeviceAddController {
             gatewayListTask.cancel(true);
             gatewayListTask = null;
         }
+        if (networkCheckHelper != null) {
+            networkCheckHelper.cancel();
+        }
     }
 
     /**
