@@ -70,26 +70,34 @@ public class NetworkStatusChecker {
                 long requestTime = System.currentTimeMillis();
                 URL url = new URL(utcTimeUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setRequestMethod("GET");
-                int responseCode = conn.getResponseCode();
-                if (200 == responseCode) {
-                    long responseTime = System.currentTimeMillis();
-                    InputStream inputStream = conn.getInputStream();
-                    InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-                    BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-                    String str_json = "";
-                    String str = null;
-                    while ((str = bufferedReader.readLine()) != null) {
-                        str_json += str + "\n";
+                try {
+                    conn.setRequestMethod("GET");
+                    int responseCode = conn.getResponseCode();
+                    if (200 == responseCode) {
+                        long responseTime = System.currentTimeMillis();
+                        InputStream inputStream = conn.getInputStream();
+                        InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+                        BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+                        String str_json = "";
+                        try {
+                            String str = null;
+                            while ((str = bufferedReader.readLine()) != null) {
+                                str_json += str + "\n";
 
+                            }
+                        } finally {
+                            bufferedReader.close();
+                        }
+
+                        long endTime = System.currentTimeMillis();
+                        totalDelay += (responseTime - requestTime);
+                        requestDataSize = requestDataSize + str_json.getBytes().length;
+                        downloadTime += (endTime - responseTime);
+                    } else {
+                        failedTime++;
                     }
-
-                    long endTime = System.currentTimeMillis();
-                    totalDelay += (responseTime - requestTime);
-                    requestDataSize = requestDataSize + str_json.getBytes().length;
-                    downloadTime += (endTime - responseTime);
-                } else {
-                    failedTime++;
+                } finally {
+                    conn.disconnect();
                 }
             }
             Logger.log("failedTime is " + failedTime);
