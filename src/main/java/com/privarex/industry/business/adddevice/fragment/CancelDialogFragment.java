@@ -181,7 +181,7 @@ public class CancelDialogFragment extends DialogFragment {
         }
 
         public Builder setTitle(String t) {
-            this.content = t;
+            this.title = t;
             return this;
         }
 
@@ -198,7 +198,7 @@ public class CancelDialogFragment extends DialogFragment {
         }
 
         public Builder setContent(String c) {
-            this.title = c;
+            this.content = c;
             return this;
         }
 
