@@ -123,9 +123,11 @@ public class CheckIdManager {
                             setupMessage.setCheckId(checkId);
                             setupMessage.setStatusCode(getCheckIdResultInfo.getFailflag());
                         }
-                        // The retry replaces setupMessage and requestId before it returns, so the
-                        // event sent below uses the replacements.
+                        // The retry replaces setupMessage and requestId before it returns, so this
+                        // attempt's event is sent before the retry starts.
+                        CLGPManager.getInstance().onEvent(IPCamApplication.getAppContext(), "70005", setupMessage, CLGPDSetupMessage.requestId);
                         fetchCheckId();
+                        return;
                     }
                 } else {
                     checkId = getCheckIdResultInfo.getData().getCheckId();
