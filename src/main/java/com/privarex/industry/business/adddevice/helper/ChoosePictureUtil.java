@@ -92,7 +92,6 @@ public class ChoosePictureUtil {
             File photoFile = null;
             try {
                 photoFile = createImageFile();
-                takePictureIntent.putExtra("PhotoPath", photoPath);
             } catch (IOException e) {
                 Logger.warn(String.format("Image file creation failed : cause = %s", e.getCause()));
             }
@@ -100,6 +99,7 @@ public class ChoosePictureUtil {
                 // photoUri is kept because a camera writing to EXTRA_OUTPUT usually returns no
                 // data, and the result parsing falls back to it.
                 photoPath = "file:" + photoFile.getAbsolutePath();
+                takePictureIntent.putExtra("PhotoPath", photoPath);
                 photoUri = SystemUtils.findOrInsertImageUri(activity, photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             } else {
@@ -111,7 +111,8 @@ public class ChoosePictureUtil {
         contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE);
         // Accepts any MIME type here, unlike the gallery picker, which is limited to images.
         contentSelectionIntent.setType("*/*");
-        Intent[] intentArray = new Intent[]{takePictureIntent};
+        Intent[] intentArray = takePictureIntent != null
+                ? new Intent[]{takePictureIntent} : new Intent[0];
 
         Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
         chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent);
