@@ -52,6 +52,7 @@ public class CheckCameraChangeWifiPresenter extends AddDevicePresenter {
 
     @Override
     public void stopChecking() {
+        handler.removeMessages(1);
         if(checkThread != null) {
             checkThread.interrupt();
             checkThread = null;
