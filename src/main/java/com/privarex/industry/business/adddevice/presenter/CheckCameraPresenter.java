@@ -38,7 +38,7 @@ public class CheckCameraPresenter extends AddDevicePresenter {
     private final String TAG = "CheckCameraPresenter";
 
     private Thread checkThread;
-    private boolean checking = false;
+    private volatile boolean checking = false;
 
     /**
      * Snapshot of the device list taken when the scan starts. With no target id set, any device
@@ -230,7 +230,12 @@ public class CheckCameraPresenter extends AddDevicePresenter {
 
                 // No result is posted after a stop. Success needs the target present in the device
                 // list; anything else, including a timeout, reports 1.
-                if (checking) {
+                boolean report;
+                synchronized (CheckCameraPresenter.this) {
+                    report = checking;
+                    checking = false;
+                }
+                if (report) {
                     if (!TextUtils.isEmpty(targetId) && DeviceListManager.getInstance().findBySrcId(targetId) != null) {
                         notifyResult(0);
                     } else {
@@ -344,9 +349,9 @@ public class CheckCameraPresenter extends AddDevicePresenter {
                 // mask the previous owner's phone number or e-mail before showing it
                 String username = jsonObject.optString("oldmobile");
 
-                // An 11-character value keeps its first 3 and last 4 characters, e.g.
-                // "12345678901" -> "123****8901".
-                if (!TextUtils.isEmpty(username) && username.length() == 11) {
+                // An 11-character value that is not an e-mail keeps its first 3 and last 4
+                // characters, e.g. "12345678901" -> "123****8901".
+                if (!TextUtils.isEmpty(username) && username.length() == 11 && !UserPasswordUtils.isEmailValid(username)) {
                     username = username.substring(0, 3) + "****" + username.substring(7);
                 }
                 if (!TextUtils.isEmpty(username) && UserPasswordUtils.isEmailValid(username)) {
@@ -442,7 +447,7 @@ public class CheckCameraPresenter extends AddDevicePresenter {
     }
 
     @Override
-    public void stopChecking() {
+    public synchronized void stopChecking() {
         if (checking) {
             checking = false;
             checkThread.interrupt();
