@@ -29,7 +29,7 @@ public class CheckGatewayPresenter extends AddDevicePresenter {
      */
     private List<IOTGateWayInfo> existingGateways;
     private Thread checkThread;
-    private boolean checking = false;
+    private volatile boolean checking = false;
     private String targetSrcId;
     private String gatewayMac;
 
@@ -104,7 +104,12 @@ public class CheckGatewayPresenter extends AddDevicePresenter {
                     }
                 } while (!isGateWayFound && checking && System.currentTimeMillis() < deadline);
 
-                if (checking) {
+                boolean report;
+                synchronized (CheckGatewayPresenter.this) {
+                    report = checking;
+                    checking = false;
+                }
+                if (report) {
                     // Success needs gatewayMac to be found by a source-id lookup in
                     // DeviceListManager; otherwise the result is 1.
                     if (!TextUtils.isEmpty(gatewayMac) && DeviceListManager.getInstance().findBySrcId(gatewayMac) != null) {
@@ -131,8 +136,14 @@ public class CheckGatewayPresenter extends AddDevicePresenter {
                     && "addGateWay".equalsIgnoreCase(operateInfo.getOps()) || "success".equals(operateInfo.getResult()) && "online".equalsIgnoreCase(operateInfo.getOps())) {
                 // With checking false, the scan thread skips its own result, so only this success
                 // is reported.
-                stopChecking();
-                notifyResult(0);
+                boolean wasChecking;
+                synchronized (this) {
+                    wasChecking = checking;
+                    stopChecking();
+                }
+                if (wasChecking) {
+                    notifyResult(0);
+                }
             }
         }
     }
