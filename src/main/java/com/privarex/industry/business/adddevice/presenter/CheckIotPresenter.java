@@ -28,7 +28,7 @@ public class CheckIotPresenter extends AddDevicePresenter {
     private ScanTask scanTask;
     private String gatewayMac;
 
-    private List<IOTDeviceInfo> deviceList;
+    private volatile List<IOTDeviceInfo> deviceList;
     private boolean isDoorLock = false;
 
     /**
@@ -50,8 +50,8 @@ public class CheckIotPresenter extends AddDevicePresenter {
                 // first server device found by a scan counts as new.
                 if (res == null) return;
                 if ("0".equalsIgnoreCase(res.getCode())) {
-                    deviceList.clear();
-                    deviceList.addAll(res.getDeviceInfoList());
+                    List<IOTDeviceInfo> loaded = new ArrayList<>(res.getDeviceInfoList());
+                    deviceList = loaded;
                     Logger.debug(String.format("DeviceList length = %s", deviceList.size()));
                     for (IOTDeviceInfo iotDeviceInfo : deviceList) {
                         Logger.debug("info details = " + iotDeviceInfo);
@@ -205,19 +205,21 @@ public class CheckIotPresenter extends AddDevicePresenter {
             // unknown, returns that one. If one device is removed and another added, the sizes are
             // equal and nothing is reported.
             do {
-                List<IOTDeviceInfo> serverList = IOTDeviceManager.getInstance().getDeviceList(gatewayMac).getDeviceInfoList();
+                IOTGetDeviceListResult result = IOTDeviceManager.getInstance().getDeviceList(gatewayMac);
+                List<IOTDeviceInfo> serverList = result == null ? null : result.getDeviceInfoList();
+                List<IOTDeviceInfo> knownList = deviceList;
                 Logger.debug("mGatewayMac = " + gatewayMac);
                 if (serverList != null) {
                     Logger.debug("server list size = " + serverList.size());
-                    Logger.debug(String.format("DeviceList length = %s", deviceList.size()));
+                    Logger.debug(String.format("DeviceList length = %s", knownList.size()));
                     for (IOTDeviceInfo iotDeviceInfo : serverList) {
                         Logger.debug("serverList info = " + iotDeviceInfo);
                     }
-                    if (serverList.size() > deviceList.size()) {
+                    if (serverList.size() > knownList.size()) {
                         for (int i = 0; i < serverList.size(); i++) {
                             boolean find = true;
-                            for (int j = 0; j < deviceList.size(); j++) {
-                                if (serverList.get(i).getSdMac().equalsIgnoreCase(deviceList.get(j).getSdMac())) {
+                            for (int j = 0; j < knownList.size(); j++) {
+                                if (serverList.get(i).getSdMac().equalsIgnoreCase(knownList.get(j).getSdMac())) {
                                     find = false;
                                     break;
                                 }
