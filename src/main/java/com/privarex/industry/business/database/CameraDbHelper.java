@@ -68,10 +68,17 @@ public class CameraDbHelper extends CacheDbHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Logger.log(String.format("onUpgrade, old=[%s], new=[%s]", oldVersion, newVersion));
-        // The branches test only newVersion, which always equals CURRENT_VERSION here. At 30 only
-        // the ap cache table is rebuilt, and every other table keeps its rows whatever oldVersion
-        // is.
+        // The branches test only newVersion, which always equals CURRENT_VERSION here. At 30 the
+        // ap cache table is rebuilt, and the group and camera steps of versions 25 and 26 are
+        // applied when oldVersion predates them.
         if(newVersion == VERSION_30){
+            if (oldVersion < VERSION_25) {
+                new GroupInfoTable(db).createTable();
+            }
+            if (oldVersion < VERSION_26) {
+                new CameraDbAdapter(db).dropTable();
+                new CameraDbAdapter(db).createTable();
+            }
             new ApCacheDbAdapter(db).dropTable();
             new ApCacheDbAdapter(db).createTable();
         }else if (newVersion == VERSION_25) {
