@@ -62,13 +62,13 @@ public class CacheDbHelper extends SQLiteOpenHelper {
                 systemVersion = pref.getInt("SystemVersion", 0);
             }
 
-            // A suffix is added only when nothing is stored yet (0 or less), or when the stored
-            // value is 15 or less and the device now runs above 15. For example, stored 14 on SDK
-            // 21 stores 21 and the name gets ".21".
+            // A suffix is added only when the stored value is 15 or less and the device now runs
+            // above 15. When nothing is stored yet (0 or less), the version is stored and no suffix
+            // is added, the same name every later start uses. For example, stored 14 on SDK 21
+            // stores 21 and the name gets ".21".
             if (systemVersion <= 0) {
                 int currentVersion = Build.VERSION.SDK_INT;
                 pref.putInt("SystemVersion", currentVersion).apply();
-                return "." + currentVersion;
             } else if (systemVersion <= 15) {
                 int currentVersion = Build.VERSION.SDK_INT;
                 if (currentVersion > 15) {
