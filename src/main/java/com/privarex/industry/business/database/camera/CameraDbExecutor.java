@@ -68,7 +68,7 @@ public class CameraDbExecutor {
     public void shutdown() {
         this.destroyed = true;
         this.handler.removeCallbacksAndMessages(null);
-        this.thread.interrupt();
+        this.thread.quit();
     }
 
     public void updateCamera(final CameraDevice CameraDevice) {
