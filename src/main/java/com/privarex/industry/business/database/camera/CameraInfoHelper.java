@@ -93,11 +93,11 @@ public class CameraInfoHelper {
     }
 
     /**
-     * Matches on resourceid alone, so that device's rows under every account are changed. Missing
+     * Matches on the current account and resourceid, so only that account's row is changed. Missing
      * rows are not inserted. Returns the number of rows updated.
      */
     public static int updateCamera(ContentResolver cr, CameraDevice info) {
-        String[] strArr = new String[]{info.getSrcId()};
+        String[] strArr = new String[]{CloudManager.getInstance().getAccount(), info.getSrcId()};
         ContentValues contentValues = new ContentValues();
         contentValues.put(NAME, info.getName());
         contentValues.put(THUMBNAIL_URL, info.getThumbnailURL());
@@ -114,7 +114,7 @@ public class CameraInfoHelper {
         contentValues.put(SHARE_ID, info.getShareId());
         contentValues.put(SUPPORT_LIVE_CTRL, Integer.valueOf(info.isSupportLiveCtrl() ? 1 : 0));
         contentValues.put(SUPPORT_VIEW_TIMELINE, Integer.valueOf(info.isSupportViewTimeline() ? 1 : 0));
-        return cr.update(CONTENT_URI, contentValues, "resourceid=?", strArr);
+        return cr.update(CONTENT_URI, contentValues, "email=? AND resourceid=?", strArr);
     }
 
     /**
