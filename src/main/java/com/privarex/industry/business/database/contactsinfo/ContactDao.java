@@ -310,8 +310,13 @@ public class ContactDao {
      * @return 创建更新联系人信息的operation
      */
     public static ContentProviderOperation buildUpdateOperation(final ContactInfo info) {
+        return buildUpdateOperationById(info, String.valueOf(info.getDbId()));
+    }
+
+    private static ContentProviderOperation buildUpdateOperationById(final ContactInfo info,
+                                                                     final String dbId) {
         ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(ContactsDbAdapter.CONTENT_URI);
-        builder.withSelection("_id =?", new String[]{String.valueOf(info.getDbId())});
+        builder.withSelection("_id =?", new String[]{dbId});
         builder.withValue("name", info.getName());
         builder.withValue("phone", info.getPhone());
         builder.withValue("email", info.getEmail());
@@ -357,14 +362,16 @@ public class ContactDao {
             // 收集已有联系人的电话号码，用于检测是否有联系人新增加入
             for (ContactInfo originalInfo : infosOriginal) {
                 // Existing rows are recognised by phone alone. A match becomes an update that
-                // selects by the incoming contact's dbId.
+                // selects by the stored row's dbId.
                 phones.add(originalInfo.getPhone());
             }
 
             ArrayList<ContentProviderOperation> operations = new ArrayList<>(contactInfos.size());
             for (ContactInfo contactInfo : contactInfos) {
-                if (phones.contains(contactInfo.getPhone())) {
-                    operations.add(buildUpdateOperation(contactInfo));
+                int index = phones.indexOf(contactInfo.getPhone());
+                if (index >= 0) {
+                    operations.add(buildUpdateOperationById(contactInfo,
+                            String.valueOf(infosOriginal.get(index).getDbId())));
                 } else {
                     operations.add(buildInsertOperation(contactInfo));
                     changed = true;
