@@ -61,6 +61,7 @@ public class ContactInfo implements Parcelable {
         dest.writeString(address);
         dest.writeString(thumbnailUrl);
         dest.writeInt(type);
+        dest.writeInt(dbId);
     }
 
     public static final Parcelable.Creator<ContactInfo> CREATOR = new Parcelable.Creator<ContactInfo>() {
@@ -72,6 +73,7 @@ public class ContactInfo implements Parcelable {
             data.address = source.readString();
             data.thumbnailUrl = source.readString();
             data.type = source.readInt();
+            data.dbId = source.readInt();
             return data;
         }
 
