@@ -51,8 +51,8 @@ public class ContactsDbAdapter {
         info.setName(cursor.getString(1));
         info.setPhone(cursor.getString(2));
         info.setEmail(cursor.getString(3));
-        info.setAddress(cursor.getString(4));
-        info.setThumbnailUrl(cursor.getString(5));
+        info.setAddress(cursor.getString(5));
+        info.setThumbnailUrl(cursor.getString(4));
         info.setType(cursor.getInt(6));
         return info;
     }
