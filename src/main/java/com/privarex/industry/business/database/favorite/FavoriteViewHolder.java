@@ -137,6 +137,12 @@ public class FavoriteViewHolder implements ItemBinder<CameraItem> {
     public void bindView(int position, CameraItem cameraItem) {
         item = cameraItem;
         CameraDevice camera = cameraItem.cameraInfo;
+        if (camera == null) {
+            nameView.setText("");
+            thumbnailView.setImageResource(R.drawable.equipment_defaultimg_n);
+            thumbnailView.setBackgroundColor(context.getResources().getColor(R.color.transparent));
+            return;
+        }
         nameView.setText(truncateName(camera.getName()));
 
         // With the feature on, the status overlay is hidden and the favourite star is shown.
