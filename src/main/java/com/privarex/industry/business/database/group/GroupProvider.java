@@ -171,15 +171,20 @@ public class GroupProvider {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>(newGroupList.size());
         for (GroupInfo newGroupInfo : newGroupList) {
             boolean found = false;
+            GroupInfo matchedGroupInfo = null;
             for (GroupInfo oldGroupInfo : oldGroupList) {
                 if (newGroupInfo.getGroupId().equalsIgnoreCase(oldGroupInfo.getGroupId())) {
                     found = true;
+                    matchedGroupInfo = oldGroupInfo;
                     break;
                 }
 
             }
 
             if (!found) {
+                ops.add(newInsertOperation(newGroupInfo));
+            } else if (!newGroupInfo.getGroupId().equals(matchedGroupInfo.getGroupId())) {
+                ops.add(newDeleteOperation(matchedGroupInfo));
                 ops.add(newInsertOperation(newGroupInfo));
             } else {
                 ops.add(newUpdateOperation(newGroupInfo));
