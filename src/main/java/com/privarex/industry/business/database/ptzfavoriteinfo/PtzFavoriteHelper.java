@@ -176,8 +176,8 @@ public class PtzFavoriteHelper {
 
     /**
      * Makes the table match newPtzFavoriteList in one batch: updates for entries already present,
-     * inserts for new ones, then deletes for stored entries the list lacks. Matching ignores case
-     * and costs one comparison per old-new pair. Duplicate ptzIds in the list each produce their
+     * inserts for new ones, then deletes for stored entries the list lacks. Matching is exact, as
+     * in the database, and costs one comparison per old-new pair. Duplicate ptzIds in the list each produce their
      * own operation.
      */
     public static void syncAll(final ContentResolver cr, final ArrayList<PtzFavoriteInfo> newPtzFavoriteList) {
@@ -189,7 +189,7 @@ public class PtzFavoriteHelper {
         for (PtzFavoriteInfo iNew : newPtzFavoriteList) {
             boolean find = false;
             for (PtzFavoriteInfo iOld : oldPtzFavoriteList) {
-                if (iNew.getPtzId().equalsIgnoreCase(iOld.getPtzId())) {
+                if (iNew.getPtzId().equals(iOld.getPtzId())) {
                     ContentProviderOperation operation = buildUpdateOperation(iNew);
                     batchOperation.add(operation);
                     find = true;
@@ -205,7 +205,7 @@ public class PtzFavoriteHelper {
         for (PtzFavoriteInfo iOld : oldPtzFavoriteList) {
             boolean find = false;
             for (PtzFavoriteInfo iNew : newPtzFavoriteList) {
-                if (iNew.getPtzId().equalsIgnoreCase(iOld.getPtzId())) {
+                if (iNew.getPtzId().equals(iOld.getPtzId())) {
                     find = true;
                     break;
                 }
