@@ -224,6 +224,9 @@ public class DBRecordVideoOP {
 		StringBuilder selectionsBuilder = new StringBuilder();
 		selectionsBuilder.append("(");
 		int mvpSize = mvps.size();
+		if (mvpSize == 0) {
+			return null;
+		}
 		String[] args = new String[(mvpSize * 2)];
 		for (int i = 0; i < mvpSize; i++) {
 			selectionsBuilder.append("(");
