@@ -62,7 +62,7 @@ public class PeerMessage {
 		public static final int CMD_SetDeviceConfiguration = 0x701;
 		public static final int CMD_SetDeviceConfiguration_Rec = 0x8701;
 		public static final int CMD_DoEnforce = 0x720;
-		public static final int CMD_DoEnforce_Rec = 0x8712;
+		public static final int CMD_DoEnforce_Rec = CMD_DoEnforce + 0x8000;
 
 		public static final int CMD_GetClientConfiguration = 0x702;
 		public static final int CMD_GetClientConfiguration_Rec = 0x8702;
@@ -147,8 +147,9 @@ public class PeerMessage {
 			byte[] buf = new byte[fixSize];
 			System.arraycopy(ByteUtils.intToBytes(this.size), 0, buf, 0, 4);
 			System.arraycopy(ByteUtils.intToBytes(this.id), 0, buf, 4, 4);
-			System.arraycopy(this.url.getBytes("UTF-8"), 0, buf, 8, this.url
-					.getBytes("UTF-8").length);
+			byte[] urlBytes = this.url.getBytes("UTF-8");
+			System.arraycopy(urlBytes, 0, buf, 8,
+					Math.min(urlBytes.length, DEVICE_STREAMINFO_URL_MAX_LEN));
 			// Height is written before width. Parse and the parcel methods use the same order, so
 			// all three must change together.
 			System.arraycopy(ByteUtils.intToBytes(this.resolution_height),
@@ -239,7 +240,7 @@ public class PeerMessage {
 		public static final int fixSize = 4 + 4;
 
 		private int cmd = UserCmd.CMD_GetDeviceStreamInfo;
-		private int size;
+		private int size = DeviceStreamInfo.fixSize;
 
 		@Override
 		public byte[] getBytes() throws AppException,
@@ -442,14 +443,15 @@ public class PeerMessage {
 			System.arraycopy(ByteUtils.intToBytes(this.size), 0, buf, 0, 4);
 			System.arraycopy(ByteUtils.intToBytes(this.type), 0, buf, 4, 4);
 			System.arraycopy(ByteUtils.longToBytes(this.time), 0, buf, 8, 8);
-			// deviceName and message must be non-null. The name is clipped to its 261-byte field.
+			// deviceName and message must be non-null. Each is clipped to its 261-byte field.
 			byte[] nameBytes = this.deviceName.getBytes("UTF-8");
 			System.arraycopy(nameBytes, 0, buf, 16,
 					Math.min(nameBytes.length, deviceNameSize));
 			// The offset 277 is hard-coded as 16 + deviceNameSize, so it must be updated if that
 			// width changes.
-			System.arraycopy(this.message.getBytes("UTF-8"), 0, buf, 277,
-					this.message.getBytes("UTF-8").length);
+			byte[] messageBytes = this.message.getBytes("UTF-8");
+			System.arraycopy(messageBytes, 0, buf, 277,
+					Math.min(messageBytes.length, messageSize));
 			return buf;
 		}
 
