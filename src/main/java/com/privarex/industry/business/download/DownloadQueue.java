@@ -156,6 +156,9 @@ public class DownloadQueue {
         final String[] args = {downDBId + ""};
         Cursor c = service.getContentResolver().query(DownloadDataProvider.DOWNS_URI, COLUMNS, where, args, null);
         if (c == null || !c.moveToFirst()) {
+            if (c != null) {
+                c.close();
+            }
             throw new IllegalStateException("failed db Id" + downDBId);
         }
         try {
