@@ -12,6 +12,7 @@ import com.privarex.industry.core.record.Mp4Recorder;
 import com.privarex.industry.util.FileDownloader;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
@@ -71,6 +72,11 @@ public class DownloadRequest implements Comparable<DownloadRequest> {
                 file = new File(dir, this.name + "(" + n + ")" + ext);
                 ++n;
             }
+            try {
+                file.createNewFile();
+            } catch (IOException e) {
+                Logger.debug(TAG, "createNewFile: " + e);
+            }
         }
         return file;
     }
@@ -129,7 +135,11 @@ public class DownloadRequest implements Comparable<DownloadRequest> {
                         // Other types skip conversion: the temp file is renamed straight to the
                         // final .mp4 and the request ends at step 9, status 0.
                         final File fSaveFile = nextOutputFile();
-                        fTmpFile.renameTo(fSaveFile);
+                        if (!fTmpFile.renameTo(fSaveFile)) {
+                            fSaveFile.delete();
+                            setState(1, 8);
+                            return;
+                        }
                         doneTime = System.currentTimeMillis();
                         savePath = fSaveFile.getAbsolutePath();
                         convertSize = fSaveFile.length();
@@ -181,7 +191,12 @@ public class DownloadRequest implements Comparable<DownloadRequest> {
             setState(2, callback.convertResult(false));
         } else {
             final File fSaveFile = nextOutputFile();
-            fTmpFile2.renameTo(fSaveFile);
+            if (!fTmpFile2.renameTo(fSaveFile)) {
+                fSaveFile.delete();
+                fTmpFile2.delete();
+                setState(2, callback.convertResult(false));
+                return;
+            }
             fTmpFile.delete();
             doneTime = System.currentTimeMillis();
             savePath = fSaveFile.getAbsolutePath();
