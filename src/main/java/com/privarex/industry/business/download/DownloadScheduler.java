@@ -74,6 +74,11 @@ public class DownloadScheduler {
             protected void onPostExecute(List<DownloadRequest> requests) {
                 loaded = true;
                 active.addAll(requests);
+                for (final DownloadRequest request : requests) {
+                    if (request.isReadyToConvert()) {
+                        convertQueue.add(request);
+                    }
+                }
                 delivery.stopAll();
                 startDownloads();
                 startConverts();
@@ -209,8 +214,11 @@ public class DownloadScheduler {
 
             @Override
             protected void onPostExecute(Void result) {
-                active.addAll(pending);
-                saving.clear();
+                for (final DownloadRequest request : pending) {
+                    if (saving.remove(request)) {
+                        active.add(request);
+                    }
+                }
                 delivery.stopAll();
                 startDownloads();
             }
