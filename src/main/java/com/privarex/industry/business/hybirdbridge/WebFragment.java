@@ -84,7 +84,9 @@ public class WebFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Nulled after destruction so that a later onResume skips it.
-        this.controller.onDestroy();
+        if (this.controller != null) {
+            this.controller.onDestroy();
+        }
         this.controller = null;
         Logger.log("onDestroy:" + this);
     }
