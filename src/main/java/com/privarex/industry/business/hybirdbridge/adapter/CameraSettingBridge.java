@@ -258,7 +258,7 @@ public class CameraSettingBridge implements HybridBridgeProtocols.DeviceSettingH
 
     // 加载摄像机状态
     private void loadProfileSetting() {
-        if (camera == null) { return; }
+        if (camera == null) { settingCode = defaultCode; return; }
         // The status goes back to the sentinel before each request, so an earlier result is not
         // replayed while a new one is pending.
         settingCode = defaultCode;  // 重置状态
@@ -468,6 +468,7 @@ public class CameraSettingBridge implements HybridBridgeProtocols.DeviceSettingH
      */
     @Override
     public void rebootDevice(HybridMessage lanreNixBridgeProtocolDataModel) {
+        if (camera == null) { return; }
         DeviceManager.sendDeviceRequest(camera.getSrcId(), 1829, 0, null, new SaveSettingTask.ResultCallback() {
             @Override
             public void onResult(String srcId, int request, int subRequest, Object data, int result) {
@@ -593,6 +594,7 @@ public class CameraSettingBridge implements HybridBridgeProtocols.DeviceSettingH
     @Override
     public void updateFirmware(HybridMessage model) {
         //固件升级
+        if (camera == null) { return; }
         Intent intent = new Intent(".UpdateCameraFirmware");
         intent.putExtra(".src", camera.getSrcId());
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(IPCamApplication.getAppContext()).sendBroadcast(intent);
