@@ -35,8 +35,8 @@ public class CheckCameraPresenter extends BasePresenter {
     private Thread checkThread;
     private long sessionStartMillis, deadlineMillis;
     private List<ICameraInfo> existingCameras;
-    private boolean checking = false, waitForTimeout = true;
-    boolean cameraFound = false;
+    private volatile boolean checking = false, waitForTimeout = true;
+    volatile boolean cameraFound = false;
 
     /**
      * An empty deviceId accepts any name. Otherwise a case-insensitive suffix match is used, so
