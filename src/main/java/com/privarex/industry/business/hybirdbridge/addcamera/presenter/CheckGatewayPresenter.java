@@ -25,7 +25,7 @@ public class CheckGatewayPresenter extends BasePresenter {
     private Thread checkThread;
     private List<IOTGateWayInfo> knownGateways;
     private String gatewayMac;
-    private boolean checking = false;
+    private volatile boolean checking = false;
     private String srcId;
 
     private void startChecking() {
@@ -86,7 +86,7 @@ public class CheckGatewayPresenter extends BasePresenter {
                     }
                     Logger.log(String.format("Have not found new gateway -_-!!, session=[%s]", sessionId));
                 } while (!gatewayFound && checking && System.currentTimeMillis() < deadline);
-                if (checking) {
+                if (claimResult()) {
                     // Success also needs the gateway id in DeviceListManager's list; a gateway
                     // seen only through IOTDeviceManager finishes with 1.
                     if (TextUtils.isEmpty(gatewayMac) || DeviceListManager.getInstance().findBySrcId(gatewayMac) == null) {
@@ -117,8 +117,14 @@ public class CheckGatewayPresenter extends BasePresenter {
                     .equalsIgnoreCase(operateInfo.getOps()))) {
                 // Stopping first clears checking, so the polling thread does not report a second
                 // result.
-                stopCheck();
-                finish(0);
+                boolean wasChecking;
+                synchronized (this) {
+                    wasChecking = checking;
+                    stopCheck();
+                }
+                if (wasChecking) {
+                    finish(0);
+                }
             }
 
 
@@ -145,8 +151,16 @@ public class CheckGatewayPresenter extends BasePresenter {
         startChecking();
     }
 
+    private synchronized boolean claimResult() {
+        if (!checking) {
+            return false;
+        }
+        checking = false;
+        return true;
+    }
+
     @Override
-    public void stopCheck() {
+    public synchronized void stopCheck() {
         if (checking) {
             checking = false;
             checkThread.interrupt();
