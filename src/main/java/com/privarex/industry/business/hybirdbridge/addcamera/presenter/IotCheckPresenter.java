@@ -26,7 +26,8 @@ import java.util.Map;
  */
 public class IotCheckPresenter extends BasePresenter {
     private static final String TAG = "CheckIOTPresenter2";
-    private List<IOTDeviceInfo> deviceList;
+    private volatile List<IOTDeviceInfo> deviceList;
+    private volatile boolean baselineLoaded = false;
     private String gatewayMac;
     private ScanTask scanTask;
     private boolean isDoorLock = false;
@@ -38,10 +39,11 @@ public class IotCheckPresenter extends BasePresenter {
 
     /**
      * Takes a baseline of the gateway's current devices, which ServerScanTask compares against.
-     * The list is emptied at once, so until the fetch returns, every server entry counts as new.
+     * Until the fetch succeeds, ServerScanTask reports no entry as new.
      */
     private void loadDeviceList() {
         deviceList = new ArrayList<>();
+        baselineLoaded = false;
         new BackgroundTask<Void, Void, IOTGetDeviceListResult>() {
             @Override
             protected IOTGetDeviceListResult doInBackground2(Void... params) {
@@ -56,8 +58,8 @@ public class IotCheckPresenter extends BasePresenter {
                 }
 
                 if ("0".equalsIgnoreCase(result.getCode())) {
-                    deviceList.clear();
-                    deviceList.addAll(result.getDeviceInfoList());
+                    deviceList = new ArrayList<>(result.getDeviceInfoList());
+                    baselineLoaded = true;
                     Logger.debug(String.format("DeviceList length = %s", deviceList.size()));
                     for (IOTDeviceInfo i : deviceList) {
                         Logger.debug("info details = " + i);
@@ -171,7 +173,8 @@ public class IotCheckPresenter extends BasePresenter {
         protected IOTDeviceInfo doInBackground2(Void... params) {
 
             do {
-                List<IOTDeviceInfo> serverList = IOTDeviceManager.getInstance().getDeviceList(gatewayMac).getDeviceInfoList();
+                IOTGetDeviceListResult listResult = IOTDeviceManager.getInstance().getDeviceList(gatewayMac);
+                List<IOTDeviceInfo> serverList = listResult != null ? listResult.getDeviceInfoList() : null;
                 Logger.debug("mGatewayMac = " + gatewayMac);
                 if (serverList != null) {
                     Logger.debug("server list size = " + serverList.size());
@@ -180,7 +183,7 @@ public class IotCheckPresenter extends BasePresenter {
                         Logger.debug("serverList info = " + i);
                     }
 
-                    if (serverList.size() > deviceList.size()) {
+                    if (baselineLoaded && serverList.size() > deviceList.size()) {
                         for (int i = 0; i < serverList.size(); i++) {
                             // Reset for each candidate; it stays true only if no baseline entry
                             // has the same MAC.
