@@ -232,7 +232,7 @@ public class AddDeviceByApPresenter extends BaseApPresenter implements HybridCal
     public void onNetworkStatus(boolean isConnected) {
         HyBirdLog.log("onNetworkStatus:" + isConnected + "," + APManager.getInstance().initBroadcastIP());
         String wifiName = getCurrentSsid();
-        boolean isConnectedDevice = !TextUtils.isEmpty(wifiName) && wifiName.startsWith(wifiSsid);
+        boolean isConnectedDevice = !TextUtils.isEmpty(wifiName) && wifiSsid != null && wifiName.startsWith(wifiSsid);
         boolean hasIp = APManager.getInstance().initBroadcastIP();
         if (isConnected && isConnectedDevice && hasIp) {
             NotificationHelper.showPlainNotification(context,
