@@ -59,13 +59,14 @@ public class AddWiredDeviceHandler extends BaseApPresenter implements HybridCall
     }
 
     /**
-     * Returns without reporting any result to the page when no mac has been set.
+     * Reports code 1 to the page when no mac has been set.
      */
     private void bindWiredCamera(final String userName, final String shortToken) {
         String macAddress = mac;
         HyBirdLog.log("macAddress is : " + macAddress);
         if (TextUtils.isEmpty(macAddress)) {
             HyBirdLog.log("bindC20TypeCamera macAddress is null");
+            notifyAddResult(1, mac, null);
             return;
         }
         PreferenceStore mPreferenceStore = PreferenceStore.getInstance(context, "GeneralInfo");
@@ -164,6 +165,14 @@ public class AddWiredDeviceHandler extends BaseApPresenter implements HybridCall
             private String shortToken;
 
             @Override
+            protected void onCancelledResult(IOTHttpResponse result) {
+                if(!TextUtils.isEmpty(VirtualUserManager.getInstance().getTemporaryStoreId()) && shortToken != null) {
+                    CloudManager.getInstance().getAccountInfo().setShortToken(shortToken);
+                    CloudManager.getInstance().getAccountInfo().setAccount(VirtualUserManager.getInstance().getRealUserAccount());
+                }
+            }
+
+            @Override
             protected void onPostExecute(IOTHttpResponse result) {
                 if(!TextUtils.isEmpty(VirtualUserManager.getInstance().getTemporaryStoreId())) {
                     CloudManager.getInstance().getAccountInfo().setShortToken(shortToken);
@@ -248,29 +257,31 @@ public class AddWiredDeviceHandler extends BaseApPresenter implements HybridCall
         // reported.
         ApiInvocationHandler.sessionClient.setRequestId(CLGPDSetupMessage.requestId);
 
+        final String savedShortToken = CloudManager.getInstance().getAccountInfo().getShortToken();
         if(!TextUtils.isEmpty(VirtualUserManager.getInstance().getTemporaryStoreId())){
             CloudManager.getInstance().getAccountInfo().setAccount(VirtualUserManager.getInstance().getTemporaryUserName());
             CloudManager.getInstance().getAccountInfo().setShortToken(VirtualUserManager.getInstance().getTemporaryShortToken());
         } else {
             CloudManager.getInstance().getAccountInfo().setAccount(VirtualUserManager.getInstance().getUsername());
+            // The short token from the bridge message is used outside a temporary store session
+            // when one is given.
+            if (!TextUtils.isEmpty(shortToken)) {
+                CloudManager.getInstance().getAccountInfo().setShortToken(shortToken);
+            }
         }
-        // The short token from the bridge message is set last, so it replaces the temporary token
-        // set above in both branches.
-        CloudManager.getInstance().getAccountInfo().setShortToken(shortToken);
 
         ApiManager.getInstance().getCloudApi().bindWiredCameraForUser(CountryCodeUtil.getCountryCode(), mac, userName, AppConfig.currentProduct.getAppKey(), locale, new ResponseCallback<BindWiredCameraInfoResult>() {
             @Override
             public void onResponse(BindWiredCameraInfoResult result) {
                 // The account is reset to the real user on every response. The saved token is
-                // restored only in a temporary store session.
+                // restored on every response too.
                 CloudManager.getInstance().getAccountInfo().setAccount(VirtualUserManager.getInstance().getRealUserAccount());
-                if(!TextUtils.isEmpty(VirtualUserManager.getInstance().getTemporaryStoreId())) {
-                    CloudManager.getInstance().getAccountInfo().setShortToken(shortToken);
-                }
-                // A null response returns without clearing the request id and without notifying
-                // the page.
+                CloudManager.getInstance().getAccountInfo().setShortToken(savedShortToken);
+                // A null response clears the request id and is reported to the page as code 1.
                 if (result == null) {
                     HyBirdLog.log("BindWiredCameraInfo return value is null");
+                    ApiInvocationHandler.sessionClient.setRequestId("");
+                    notifyAddResult(1, mac, null);
                     return;
                 }
                 setupMessage.setActionId(CLGPDSetupMessage.requestId);
@@ -336,7 +347,7 @@ public class AddWiredDeviceHandler extends BaseApPresenter implements HybridCall
     public void addDeviceByWire(HybridMessage hybridMessage) {
         JSONObject data = BridgeDataConverter.toJsonObject(hybridMessage);
         if(data==null) return;
-        Log.d("ZQN", "addDeviceByWire: "+data);
+        Log.d("ZQN", "addDeviceByWire");
         this.dataModel = hybridMessage;
         // without an id in the message, the mac already given (scanned, or by addDevicesById) is kept
         String deviceId = data.optString("deviceId", mac == null ? "" : mac);
