@@ -27,6 +27,7 @@ public class IotDeviceHandler extends BaseApPresenter implements HybridCallbacks
     private HybridMessage dataModel2;
     private boolean isIotMode = false;
     private BackgroundTask addIotTask;
+    private volatile boolean closed = false;
 
     public IotDeviceHandler(Context context, HybridUiProtocol uiProtocol) {
         super(context, uiProtocol);
@@ -42,7 +43,7 @@ public class IotDeviceHandler extends BaseApPresenter implements HybridCallbacks
                 isIotMode = true;
                 dataModel = message;//存储上下文数据模型
                 JSONObject userData = BridgeDataConverter.toJsonObject(message);
-                if (userData == null) return;
+                if (userData == null || closed) return;
 
                 // This int from the current message picks the presenter. The string field stored
                 // by addIot2Nvr is what goes to the server.
@@ -97,6 +98,7 @@ public class IotDeviceHandler extends BaseApPresenter implements HybridCallbacks
     @Override
     public void onClose() {
         super.onClose();
+        closed = true;
         // Cancels a pending add request so its result handler cannot start a presenter after
         // close.
         if (addIotTask != null) {
@@ -128,6 +130,7 @@ public class IotDeviceHandler extends BaseApPresenter implements HybridCallbacks
 
             @Override
             protected void onPostExecute(IOTHttpResponse result) {
+                if (closed) return;
                 try {
                     // The server code is reported to the message saved by addIot2Nvr first. If
                     // that report throws JSONException, the callback is skipped and no check
