@@ -31,6 +31,7 @@ import com.v2.clsdk.model.ICameraInfo;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -243,7 +244,7 @@ public class WifiDeviceHandler extends BaseApPresenter implements HybridCallback
         for (ScanResult result : scanResultList) {
             if (TextUtils.isEmpty(result.SSID)) continue;
             if (result.SSID.equals(ssid)) {//同名的，获取加密方式
-                String flags = result.capabilities;
+                String flags = result.capabilities == null ? null : result.capabilities.toLowerCase(Locale.ROOT);
                 if (!TextUtils.isEmpty(flags)) {
                     // The order matters: "wpa2" contains "wpa", so the WPA2 tests must come before
                     // the WPA test.
