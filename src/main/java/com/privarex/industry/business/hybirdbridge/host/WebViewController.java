@@ -336,7 +336,7 @@ public class WebViewController extends AbstractWebController {
         @Override
         public void adjustScreen(String json) {
             RequestData data = H5Protocol.parseRequest(json);
-            if (json == null)
+            if (data == null)
                 return;
 
             JSONObject dataJson = data.getData();
