@@ -192,6 +192,9 @@ public class HybridBridgeImpl implements HybridListener {
     public void checkChildDevice(HybridMessage productSerial){
         // Polls with the parent MAC given at construction. The monitor is kept in a field so
         // onDestroy can stop it.
+        if(addDelayDeviceCheckPresent != null){
+            addDelayDeviceCheckPresent.stop();
+        }
         addDelayDeviceCheckPresent = new DeviceListMonitor(productSerial, mParentMac);
         addDelayDeviceCheckPresent.startPolling();
     }
