@@ -13,6 +13,7 @@ import com.privarex.industry.business.hybirdbridge.aplink.RadioDeviceHandler;
 import com.privarex.industry.business.hybirdbridge.aplink.WifiDeviceHandler;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -87,7 +88,11 @@ public class BridgeInvocationHandler implements InvocationHandler {
     public Object invoke(Object proxy, Method method, Object[] args)
             throws Throwable {
         Object target = methodTargets.get(methodKey(method));
-        // Exceptions thrown by the target arrive wrapped in InvocationTargetException.
-        return method.invoke(target, args);
+        // Exceptions thrown by the target arrive wrapped in InvocationTargetException and are unwrapped.
+        try {
+            return method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 }
