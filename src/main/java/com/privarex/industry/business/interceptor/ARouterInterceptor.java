@@ -51,6 +51,8 @@ public class ARouterInterceptor implements IInterceptor
                 VirtualUserManager.getInstance().setStoreId(storeId);
                 VirtualUserManager.getInstance().setStoreName(storeName);
                 VirtualUserManager.getInstance().setAllDeviceNum(deviceNum);
+                VirtualUserManager.getInstance().setStoreUsername(shopUsername);
+                VirtualUserManager.getInstance().setStoreShortToken(shortToken);
 
             }
 
