@@ -232,6 +232,7 @@ public class ScheduleInfo implements Parcelable {
         Context context = IPCamApplication.getAppContext();
         if (context == null || cameraInfo == null) {
             Logger.warn(String.format("Get schedule summary failed, context=[%s], camera=[%s]", context, cameraInfo));
+            return "";
         }
 
         StringBuilder summary = new StringBuilder();
