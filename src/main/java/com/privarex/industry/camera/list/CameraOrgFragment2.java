@@ -577,6 +577,9 @@ public class CameraOrgFragment2 extends BaseFragment implements DeviceActionCall
     private void updateBadge(int count) {
         // The badge shows only when there are cameras and page 1 is selected; its text is updated
         // either way.
+        if (badgeView == null) {
+            return;
+        }
         badgeView.setVisibility(count > 0 && pageIndex == 1
                 ? View.VISIBLE : View.INVISIBLE);
         badgeView.setText(String.valueOf(count));
@@ -684,6 +687,9 @@ public class CameraOrgFragment2 extends BaseFragment implements DeviceActionCall
 
     @Override
     public void onNetworkChanged(boolean isConnected) {
+        if (badgeView == null) {
+            return;
+        }
         badgeView.setVisibility(isConnected && pageIndex == 1
                 ? View.VISIBLE : View.INVISIBLE);
     }
