@@ -62,7 +62,7 @@ public class CameraOrderManager {
 			return new ArrayList<>();
 		}
 		orderedCameras.clear();
-		String orderListStr = null;
+		String orderListStr = preferences.getString(".CameraListOrder", "");
 		if (TextUtils.isEmpty(orderListStr)) {
 			// Rebuilds the stored order from the models in their given order, one item per source
 			// id and name.
