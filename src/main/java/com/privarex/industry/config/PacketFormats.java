@@ -27,7 +27,8 @@ public class PacketFormats {
 
         public byte[] getBytes() throws AppException, UnsupportedEncodingException {
             byte[] arrayOfByte1 = new byte[8];
-            System.arraycopy(this.longValue, 0, arrayOfByte1, 0, 8);
+            byte[] arrayOfByte2 = ByteUtils.longToBytes(this.longValue);
+            System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 0, 8);
             return arrayOfByte1;
         }
 
