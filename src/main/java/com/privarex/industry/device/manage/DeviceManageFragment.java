@@ -125,8 +125,12 @@ public class DeviceManageFragment extends Fragment {
                 hideLoading();
                 // Only a "0" code removes the row. Any other code just closes the loading dialog.
                 if ("0".equals(result.getCode())) {
-                    // Only the displayed list changes here. deviceList, remainingList and sortSize
-                    // keep their values until the next load rebuilds them.
+                    // Only the displayed list and sortSize change here. deviceList and
+                    // remainingList keep their values until the next load rebuilds them.
+                    int index = sortedDeviceList.indexOf(deviceInfo);
+                    if (index >= 0 && index < sortSize) {
+                        sortSize--;
+                    }
                     sortedDeviceList.remove(deviceInfo);
                     adapter.notifyDataSetChanged();
                 }
@@ -229,7 +233,7 @@ public class DeviceManageFragment extends Fragment {
                     @Override
                     public boolean onLongClick(View v) {
                         showDeleteDialog(device);
-                        return false;
+                        return true;
                     }
                 });
 
