@@ -65,6 +65,7 @@ public enum DeviceOperation {
             case "rc_defence":
                 return DEFENCE;
             case "rc_family_defence":
+            case "familyDefence":
                 return FAMILYDEFANCE;
 
             default:
