@@ -590,10 +590,11 @@ public class CameraItemViewHolder extends BaseViewHolder<DeviceItem> {
                                                         DeviceListManager.getInstance().updateCamera(cameraDevice);
                                                     }
                                                     EventBus.getDefault().post(new DataChangedEvent(50));
+                                                    UiUtils.showToast(context, context.getString(R.string.mn_delete_role_suc), Toast.LENGTH_SHORT);
                                                 } else {
                                                     HyBirdLog.log("deleteDevice and unsubscribe  is error (unsubscribe has error)");
+                                                    UiUtils.showToast(context, context.getString(R.string.live_video_delete_failed_et), Toast.LENGTH_SHORT);
                                                 }
-                                                UiUtils.showToast(context, context.getString(R.string.mn_delete_role_suc), Toast.LENGTH_SHORT);
                                                 // The loading dialog is dismissed after every
                                                 // response, whatever the code.
                                                 DialogUtils.dismissLoading();
