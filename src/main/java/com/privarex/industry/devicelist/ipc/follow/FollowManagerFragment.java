@@ -94,6 +94,7 @@ public class FollowManagerFragment extends BaseIpcListFragment {
             @Override
             public void onResponse(Object o) {
                 List<CameraDevice> infos = (List<CameraDevice>) o;
+                items.clear();
                 for (CameraDevice cameraDevice : infos) {
                     items.add(new CameraItem(cameraDevice));
                 }
