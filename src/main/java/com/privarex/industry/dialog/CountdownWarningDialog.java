@@ -104,6 +104,7 @@ public class CountdownWarningDialog extends Dialog {
                     countdownHandler != null) {
                 show();
                 countdown = 10;
+                countdownHandler.removeMessages(0);
                 countdownHandler.sendEmptyMessageDelayed(0, 1000);
             }
         }
