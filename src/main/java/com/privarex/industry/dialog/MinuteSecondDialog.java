@@ -40,7 +40,7 @@ public class MinuteSecondDialog extends ActionSheetDialog {
     private void setInitialPositions() {
 
         // 当minute=0时,确认second的最小值和最大值
-        if (0 == minute) {
+        if (0 == minute && maxValue > 10) {
             // With zero minutes the seconds run 10..59, so the wheel index is the second minus 10.
             secondAdapter.setMinValue(10);
             secondAdapter.setMaxValue(59);
@@ -48,8 +48,8 @@ public class MinuteSecondDialog extends ActionSheetDialog {
         }
 
         if (minute > 0) {
-            if (minute > 10) {
-                // The minute wheel runs 0..10, so its index equals the minute; anything above 10
+            if (minute > 10 || (10 == minute && maxValue > 10)) {
+                // The minute wheel runs 0..10, so its index equals the minute; 10 or above
                 // is shown as 10:00, the only second left being 00.
                 minuteWheel.setCurrentItem(10); // 相对位置,所以为十
                 secondAdapter.setMinValue(0);        // second的最小值为0
