@@ -207,9 +207,9 @@ public class TimelineDateDialog extends ActionSheetDialog {
         }
 
         monthDayWheel.setCurrentItem(selectedIndex);
-        hourWheel.setCurrentItem(selectedHour);
-        minuteWheel.setCurrentItem(selectedMinute);
-        secondWheel.setCurrentItem(selectedSecond);
+        hourWheel.setCurrentItem(selectedIndex == 0 ? selectedHour - startHourIndex : selectedHour);
+        minuteWheel.setCurrentItem(selectedIndex == 0 && selectedHour == startHourIndex ? selectedMinute - startMinuteIndex : selectedMinute);
+        secondWheel.setCurrentItem(selectedIndex == 0 && selectedHour == startHourIndex && selectedMinute == startMinuteIndex ? selectedSecond - startSecondIndex : selectedSecond);
     }
 
     private void setListeners() {
@@ -281,7 +281,7 @@ public class TimelineDateDialog extends ActionSheetDialog {
                     } else {
                         minuteWheel.setCurrentItem(Integer.valueOf(curSelectMinute) - startMinuteIndex);
                     }
-                } else if (newValue == timeList.size() - 1 && Integer.valueOf(curSelectHour) == curHourIndex) {
+                } else if (newValue == timeList.size() - 1 && hourWheel.getCurrentItem() == curHourIndex) {
                     minuteAdapter.setMinValue(0);
                     minuteAdapter.setMaxValue(curMinuteIndex);
                     minuteWheel.invalidateWheel(true);
@@ -315,7 +315,7 @@ public class TimelineDateDialog extends ActionSheetDialog {
                     } else {
                         secondWheel.setCurrentItem(Integer.valueOf(curSelectSecond) - startSecondIndex);
                     }
-                } else if (newValue == timeList.size() - 1 && Integer.valueOf(curSelectHour) == curHourIndex && Integer.valueOf(curSelectMinute) == curMinuteIndex) {
+                } else if (newValue == timeList.size() - 1 && hourWheel.getCurrentItem() == curHourIndex && minuteWheel.getCurrentItem() == curMinuteIndex) {
                     secondAdapter.setMinValue(0);
                     secondAdapter.setMaxValue(curSecondIndex);
                     secondWheel.invalidateWheel(true);
