@@ -365,13 +365,16 @@ public class DialogUtils {
 
         // This listener is added on every call and re-applies the margin on each layout pass of
         // the decor view, so the popup follows changes in navigation bar or insets while it is
-        // open.
-        activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // open. Dismissing the popup removes it.
+        final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 adjustPopupMargin(popContentRl, activity);
             }
-        });
+        };
+        activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        popupWindow.setOnDismissListener(() ->
+                activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener));
 
         tv_selete_dh.setOnClickListener(new SingleClickListener() {
             @Override
