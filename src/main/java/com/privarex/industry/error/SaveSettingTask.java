@@ -438,7 +438,11 @@ public class SaveSettingTask {
         final ResponseCallback<EsdRequestResult> resultCallback = new ResponseCallback<EsdRequestResult>() {
             @Override
             public void onResponse(EsdRequestResult result) {
-                // A null result reports nothing: no callback, no listener and no broadcast.
+                // A null result is reported as a synthetic -1 failure.
+                if (result == null) {
+                    result = new EsdRequestResult();
+                    result.setFailflag(-1);
+                }
                 if (result != null) {
                     Logger.info(String.format("Do setting , srcId=[%s], request=[%s], subrequest=[%s], result[%s]",
                             srcId, request, subrequest, result.getFailflag()));
@@ -471,8 +475,8 @@ public class SaveSettingTask {
                     "", "", "", new ResponseCallback<GBGetDeviceListResult>() {
                         @Override
                         public void onResponse(GBGetDeviceListResult gbGetDeviceListResult) {
-                            // If the list or its data is null, nothing is reported and the task
-                            // never finishes.
+                            // If the list or its data is null, a failure is reported through the
+                            // normal result path.
                             if (gbGetDeviceListResult != null && null != gbGetDeviceListResult.getData()) {
                                 boolean bFindCamera = false;
                                 // There is no break here, so a srcId listed twice sends the
@@ -495,6 +499,8 @@ public class SaveSettingTask {
                                     esdRequestResult.setFailmsg("cameraInfo token is null require api");
                                     resultCallback.onResponse(esdRequestResult);
                                 }
+                            } else {
+                                resultCallback.onResponse(null);
                             }
                         }
                     });
