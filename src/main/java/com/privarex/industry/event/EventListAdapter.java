@@ -169,17 +169,19 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * The personIds field is expected to hold JSON with an inline Base64 picture. Flag 0 is
-     * Base64.DEFAULT. Only JSONException is caught here.
+     * Base64.DEFAULT. JSON and Base64 errors fall back to the placeholder image.
      */
     private void loadThumbnail(EventInfo event, EventViewHolder holder) {
         try {
             JSONObject jsonObject = new JSONObject(event.getPersonIds());
-            String picBase64 = (String) jsonObject.opt("picBase64");
+            String picBase64 = jsonObject.getString("picBase64");
             byte[] bytes = Base64.decode(picBase64, 0);
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             holder.thumbnail.setImageBitmap(bitmap);
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
+            holder.thumbnail.setImageResource(cameraInfo.isFishEyeCamera() && cameraInfo.getImageType() != 1
+                    ? R.drawable.news_defaultimg_fisheye_n : R.drawable.news_defaultimg_n);
         }
     }
 
