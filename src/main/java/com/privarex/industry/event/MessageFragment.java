@@ -470,6 +470,7 @@ public class MessageFragment extends ActivityAwareFragment implements EventContr
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         presenter.loadEventsFrom(calendar.getTimeInMillis());
         // Shown as month-day with zero padding; month 3 and day 7 give "03-07".
         timerText.setText(String.format(Locale.getDefault(), "%02d-%02d", date.getDate()[1], date.getDate()[2]));
