@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,7 +122,7 @@ public class AboutFragment extends BaseFragment {
             clickResetTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    clickCount = 0;
+                    new Handler(Looper.getMainLooper()).post(() -> clickCount = 0);
                 }
             }, 10000);
         }
@@ -187,6 +189,10 @@ public class AboutFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(clientReceiver);
+        if (clickResetTimer != null) {
+            clickResetTimer.cancel();
+            clickResetTimer = null;
+        }
         super.onDestroyView();
     }
 
