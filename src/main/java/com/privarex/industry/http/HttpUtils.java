@@ -8,7 +8,6 @@ import com.v2.clsdk.config.DnsHelper;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
-import java.net.InetAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.security.KeyManagementException;
@@ -55,7 +54,7 @@ public class HttpUtils {
             } else {
                 SSLContext sc = SSLContext.getInstance("TLS");
                 sc.init(null, trustManagers, new SecureRandom());
-                HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+                conn.setSSLSocketFactory(sc.getSocketFactory());
             }
 
         } catch (Exception e) {
@@ -153,7 +152,7 @@ public class HttpUtils {
         @Override
         public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException, UnknownHostException {
             SSLCertificateSocketFactory sf = (SSLCertificateSocketFactory) SSLCertificateSocketFactory.getDefault(0);
-            SSLSocket sock = (SSLSocket) sf.createSocket(InetAddress.getByName(host), port);
+            SSLSocket sock = (SSLSocket) sf.createSocket(socket, host, port, autoClose);
             sock.setEnabledProtocols(sock.getSupportedProtocols());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 sf.setHostname(sock, host);
