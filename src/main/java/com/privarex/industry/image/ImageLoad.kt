@@ -40,7 +40,7 @@ fun ImageView.loadGlideFit(
     val options = buildSizeOptions(placeholder, error)
         .apply {
             fitCenter()
-            transformation?.let { RequestOptions.bitmapTransform(it) }
+            transformation?.let { transform(it) }
         }
 
     Glide.with(context)
@@ -104,7 +104,11 @@ fun ImageView.loadPicassoFit(
             }
         }
 
-    requestCreator.fit().into(this)
+    if (resizeWidth != null && resizeHeight != null) {
+        requestCreator.into(this)
+    } else {
+        requestCreator.fit().into(this)
+    }
 }
 
 /**
