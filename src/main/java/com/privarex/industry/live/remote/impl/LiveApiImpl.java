@@ -544,7 +544,9 @@ public class LiveApiImpl extends BaseRequestWrapper implements RemoteApi {
         try {
             // put replaces client_id and token already set by buildParamsJson. The real-user token
             // is set again, so both keys keep the same source.
-            jsonObject.put("client_id", paramStore.get("product_key"));
+            if (paramStore != null) {
+                jsonObject.put("client_id", paramStore.get("product_key"));
+            }
             jsonObject.put("deviceId",deviceId);
             jsonObject.put("deviceToken",deviceToken);
             jsonObject.put("timestamp", System.currentTimeMillis() + "");
@@ -741,6 +743,8 @@ public class LiveApiImpl extends BaseRequestWrapper implements RemoteApi {
     public <T extends AnnounceListResult> void getAnnounceList(int pageNum, int pageSize, ResponseCallback<T> callback) {
         JSONObject jsonObject = buildParamsJson(paramStore);
         try {
+            jsonObject.put("pageNum", String.valueOf(pageNum));
+            jsonObject.put("pageSize", String.valueOf(pageSize));
             jsonObject.put("uid", CloudManager.getInstance().getAccountInfo().getUserId());
             jsonObject.put("timestamp", System.currentTimeMillis() + "");
             jsonObject.put("sessionid", CloudManager.getInstance().getAccountInfo().getSessionId());
