@@ -73,7 +73,7 @@ public class RequestSigner {
 		String canonicalString = buildCanonicalString(requestMap, productKey, exclude_keys);
 		// The date comes from the same map, so it is also part of the canonical string unless it
 		// is listed in exclude_keys.
-		String currentRegionDate = requestMap.get(CURRENT_REGION_DATE_PARAM);
+		String currentRegionDate = requestMap != null ? requestMap.get(CURRENT_REGION_DATE_PARAM) : null;
 		String signature = computeSignature(productKey, canonicalString, serviceName, region, currentRegionDate);
 		return signature;
 	}
@@ -100,9 +100,9 @@ public class RequestSigner {
 	 * Params are sorted case-insensitively, using {@link String#CASE_INSENSITIVE_ORDER}.
 	 */
 	private static String buildCanonicalString(Map<String, String> requestMap, String productKey, String[] exclude_keys) {
-		// A null or empty map yields null, not just the product key.
+		// A null or empty map yields just the product key.
 		if (!isNonEmpty(requestMap)) {
-			return null;
+			return productKey;
 		}
 
 		// sorted keys
