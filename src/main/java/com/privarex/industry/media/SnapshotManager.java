@@ -21,6 +21,10 @@ public class SnapshotManager {
 
     private SnapshotCallback pending;
 
+    private Object request;
+
+    private final MediaActionSound shutterSound = new MediaActionSound();
+
     public static SnapshotManager getInstance() {
         return INSTANCE;
     }
@@ -45,8 +49,10 @@ public class SnapshotManager {
 
     private void capture(final CLXPlayerController player, final String path, final boolean withSound,
             SnapshotCallback callback) {
+        final Object token = new Object();
         synchronized (this) {
             pending = callback;
+            request = token;
         }
         new Thread(new Runnable() {
             @Override
@@ -55,12 +61,16 @@ public class SnapshotManager {
                 result.path = path;
                 result.code = write(player == null ? null : player.captureFrame(), path);
                 if (result.code == 0 && withSound) {
-                    new MediaActionSound().play(MediaActionSound.SHUTTER_CLICK);
+                    shutterSound.play(MediaActionSound.SHUTTER_CLICK);
                 }
                 SnapshotCallback target;
                 synchronized (SnapshotManager.this) {
-                    target = pending;
-                    pending = null;
+                    if (request == token) {
+                        target = pending;
+                        pending = null;
+                    } else {
+                        target = null;
+                    }
                 }
                 if (target != null) {
                     target.onResult(result);
