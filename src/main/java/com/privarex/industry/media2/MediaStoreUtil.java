@@ -31,7 +31,6 @@ public class MediaStoreUtil {
         String name = SystemUtils.getAppIdentity(context) + "_" + System.currentTimeMillis();
         contentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, name);
         contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
-        contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         contentValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -41,6 +40,10 @@ public class MediaStoreUtil {
             }
         }
         Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+        if (uri == null) {
+            Log.d(TAG, "copyImagesToMediaStore: insert returned null");
+            return;
+        }
         try (InputStream fis = new FileInputStream(imagePath); OutputStream os = context.getContentResolver().openOutputStream(uri);) {
             byte[] cache = new byte[1024];
             int length;
@@ -49,6 +52,7 @@ public class MediaStoreUtil {
             }
         } catch (IOException e) {
             Log.d(TAG, "copyImagesToMediaStore: " + e.getMessage());
+            context.getContentResolver().delete(uri, null, null);
             e.printStackTrace();
         }
     }
@@ -66,6 +70,10 @@ public class MediaStoreUtil {
             }
         }
         Uri uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+        if (uri == null) {
+            Log.d(TAG, "copyVideoToMediaStore: insert returned null");
+            return;
+        }
         try (InputStream fis = new FileInputStream(videoPath); OutputStream os = context.getContentResolver().openOutputStream(uri);) {
             byte[] cache = new byte[1024];
             int length;
@@ -74,6 +82,7 @@ public class MediaStoreUtil {
             }
         } catch (IOException e) {
             Log.d(TAG, "copyVideoToMediaStore: " + e.getMessage());
+            context.getContentResolver().delete(uri, null, null);
             e.printStackTrace();
         }
     }
@@ -86,7 +95,7 @@ public class MediaStoreUtil {
         //date_modify居然要精确到秒
         contentValues.put(MediaStore.Video.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + tag);
+            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + File.separator + tag);
         }
 
         Uri uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
