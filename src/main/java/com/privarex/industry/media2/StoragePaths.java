@@ -150,9 +150,10 @@ public class StoragePaths {
 
         // 获得外部下载目录
         if (isAndroidQOrLater()) {
-            // Android Q and later use the app-specific external Downloads dir. Earlier versions
-            // use a per-app subfolder of the public Downloads dir.
-            externalDownloadsDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator;
+            // Android Q and later use the app-specific external Downloads dir, or the internal one
+            // when it is unavailable. Earlier versions use a per-app subfolder of the public Downloads dir.
+            File externalDownloads = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            externalDownloadsDir = (externalDownloads != null ? externalDownloads : new File(filesDir, Environment.DIRECTORY_DOWNLOADS)).getAbsolutePath() + File.separator;
         } else {
             externalDownloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + SystemUtils.getAppIdentity(context) + File.separator;
         }
@@ -176,7 +177,8 @@ public class StoragePaths {
             StoragePaths.downloadsDir = downloadsDir.getAbsolutePath() + File.separator;
             externalCacheDir = cacheDir;
             if (isAndroidQOrLater()) {
-                picturesDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator;
+                File externalPictures = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                picturesDir = (externalPictures != null ? externalPictures : new File(filesDir, Environment.DIRECTORY_PICTURES)).getAbsolutePath() + File.separator;
             } else {
                 picturesDir = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES+ File.separator;
             }
