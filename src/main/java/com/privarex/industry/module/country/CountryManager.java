@@ -42,12 +42,19 @@ public class CountryManager
         StringBuilder sb = new StringBuilder();
         InputStreamReader inputStreamReader = new InputStreamReader(inStream);
         BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-        String line;
-        while ((line = bufferedReader.readLine()) != null)
+        try
         {
-            // readLine strips line endings, so each line gets "\n" back and the result ends with
-            // one.
-            sb.append(line).append("\n");
+            String line;
+            while ((line = bufferedReader.readLine()) != null)
+            {
+                // readLine strips line endings, so each line gets "\n" back and the result ends with
+                // one.
+                sb.append(line).append("\n");
+            }
+        }
+        finally
+        {
+            bufferedReader.close();
         }
         String state = sb.toString();
         return state;
