@@ -174,6 +174,11 @@ public class EventNotifier extends NotificationHelper {
                 calendar.setTime(close);
                 calendar.add(Calendar.DATE, 1); // 日期+1
                 close = calendar.getTime();
+                if (date.before(open)) {
+                    calendar.setTime(date);
+                    calendar.add(Calendar.DATE, 1);
+                    date = calendar.getTime();
+                }
 
             } 
 
@@ -183,9 +188,9 @@ public class EventNotifier extends NotificationHelper {
             c2.setTime(open);
             Calendar c3 = Calendar.getInstance();
             c3.setTime(close);
-            // Both bounds are strict, so a time exactly at open or at close is outside the window.
-            // With the defaults, 00:00:00 returns false.
-            return c1.after(c2) && c1.before(c3);
+            // Both bounds are inclusive, so a time exactly at open or at close is inside the window.
+            // With the defaults, 00:00:00 returns true.
+            return !c1.before(c2) && !c1.after(c3);
         } catch (ParseException e) {
             e.printStackTrace();
         }
