@@ -37,12 +37,12 @@ public class FaceMessageReceiver extends BroadcastReceiver
         {
             if (!TextUtils.isEmpty(nameNodes[k]))
             {
-                newName.append(nameNodes[k]);
-
-                if (k < nameNodes.length - 1)
+                if (newName.length() > 0)
                 {
                     newName.append(".");
                 }
+
+                newName.append(nameNodes[k]);
             }
         }
 
