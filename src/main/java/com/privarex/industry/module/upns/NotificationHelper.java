@@ -465,6 +465,10 @@ public class NotificationHelper {
                 } catch (IOException e) {
                     e.printStackTrace();
                     setT(null);
+                } finally {
+                    picasso.shutdown();
+                    picassoClient.dispatcher().executorService().shutdown();
+                    picassoClient.connectionPool().evictAll();
                 }
             }
 
@@ -540,7 +544,7 @@ public class NotificationHelper {
         PendingIntent pendingIntent =
                 PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.logo_in_statusbar)
                 .setContentTitle(text)
                 .setContentText(info)
@@ -548,6 +552,10 @@ public class NotificationHelper {
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    context.getString(R.string.setting_event_notification), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         notificationManager.notify(DOWNLOAD_NOTIFICATION_ID, builder.build());
     }
 }
