@@ -11,6 +11,8 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
+import java.util.Arrays;
+
 import com.privarex.industry.R;
 import com.privarex.industry.prefs.PreferenceStore;
 import com.privarex.industry.ui.splash.SplashActivity;
@@ -86,14 +88,16 @@ class RetailNotifier extends NotificationHelper {
             notificationManager.notify(10017, mBuilder.build());
         } else {
             try {
-                int len = deviceId.length();
                 // From SDK 19 up the id is the low 32 bits of starttime, so two posts in the same
-                // millisecond replace each other. deviceId is still parsed first, though, and a
+                // millisecond replace each other. Below SDK 19 deviceId is parsed, and a
                 // null deviceId, one shorter than 7 characters, or a non-hex tail throws and ends
                 // at the catch below.
-                int messageID = Integer.parseInt(deviceId.substring(len - 7, len), 16);
+                int messageID;
                 if (Build.VERSION.SDK_INT >= 19) {
                     messageID = Long.valueOf(starttime).intValue();   //UPNS消息的id
+                } else {
+                    int len = deviceId.length();
+                    messageID = Integer.parseInt(deviceId.substring(len - 7, len), 16);
                 }
                 notificationManager.notify(messageID, mBuilder.build());
 
@@ -124,8 +128,8 @@ class RetailNotifier extends NotificationHelper {
     }
 
     private static boolean isRetailMessageType(String msgType) { 
-        return "retailWaitRectification,retailWaitAccept,retailVideoTask,retailVideoTaskBatch,retailVideoTaskNotice"
-                .contains(msgType);
+        return Arrays.asList("retailWaitRectification,retailWaitAccept,retailVideoTask,retailVideoTaskBatch,retailVideoTaskNotice"
+                .split(",")).contains(msgType);
     }
 
     /**
