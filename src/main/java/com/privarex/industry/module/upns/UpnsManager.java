@@ -46,13 +46,13 @@ public class UpnsManager {
      * to STATE_UNINIT by logout or a cancelled run.
      */
     private static int registrationState = STATE_UNINIT; // REGISTED, not inited, starring, registering
-    private static boolean registerSucceeded;// registed
-    private static int retryCount;
+    private static volatile boolean registerSucceeded;// registed
+    private static volatile int retryCount;
     /**
      * Both retry loops in registerToPushService read this flag, so a logout from another thread
      * cancels a registration that is already running.
      */
-    private static boolean loggedOut = false;
+    private static volatile boolean loggedOut = false;
 
     public static int OS_TYPE_XIAOMI = 25;
     public static int OS_TYPE_GCM = 26;
@@ -225,7 +225,9 @@ public class UpnsManager {
                             registerSucceeded = true;
                         } else {
                             Logger.info("sleep and then retry to registerDevice");
-                            retryCount += 1;
+                            synchronized (UpnsManager.class) {
+                                retryCount += 1;
+                            }
                         }
                     }
                 };
@@ -239,6 +241,9 @@ public class UpnsManager {
                 // The request is asynchronous. This pause gives the callback time to update
                 // registerSucceeded or retryCount before the loop condition is checked again.
                 SystemClock.sleep(3000);
+            }
+            if (registerSucceeded) {
+                registrationState = STATE_REGISTERED;
             }
         }
 
