@@ -136,7 +136,7 @@ public class OrgNodeFragment extends BaseFragment implements OrgNodeContract.Org
                                                             cameraInfo.getChannelId(), cameraInfo.getChannelId());
                                                     List<CameraDevice> list = DeviceListManager.getInstance()
                                                             .getChildrenNoTag(NodeLevelStore.getInstance().getLevelList(level));
-                                                    deviceList = newDevices;
+                                                    deviceList = list;
                                                     adapter.setItems(list, true);
                                                     // The back button becomes visible only in this
                                                     // branch.
