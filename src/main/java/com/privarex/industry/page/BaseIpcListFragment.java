@@ -680,6 +680,7 @@ public abstract class BaseIpcListFragment extends BaseFragment implements
         initViews();
         setupRecyclerView();
 
+        releaseResources();
         IntentFilter filter = new IntentFilter();
         filter.addAction(".GetDevicePreview");
         filter.addAction(".close.activities");
