@@ -178,7 +178,7 @@ public class TimelineItem implements Serializable {
 		deviceId = deviceid;
 		startTime = eventInfo.getStartTime();
 		endTime = eventInfo.getEndTime();
-		this.title = DATE_FORMATTER.get().format(new Date(eventInfo.getStartTime()));
+		this.title = TextUtils.isEmpty(title) ? DATE_FORMATTER.get().format(new Date(eventInfo.getStartTime())) : title;
 		event = true;
 		type = String.valueOf(eventInfo.getEventType());
 		eventId = eventInfo.getEventId();
