@@ -95,7 +95,7 @@ public final class TimelineRecord implements Comparable , Cloneable{
 
 	@Override
 	public int compareTo(@NonNull Object another) {
-		return compareByStart((TimelineRecord)another);
+		return startTime.compareTo(((TimelineRecord)another).getStartTime());
 	}
 	
 	public String getServer() {
@@ -149,9 +149,9 @@ public final class TimelineRecord implements Comparable , Cloneable{
 	}
 
 	public boolean isUpdating() {
-		// Short-circuiting keeps records built from sections, whose eventInfo is unset, away from
-		// getEventType.
-		return isEventRecord() && eventInfo.getEventType() == EventInfo.EventType.Updating;
+		// Short-circuiting keeps records whose eventInfo is unset, such as those built from sections,
+		// away from getEventType.
+		return isEventRecord() && eventInfo != null && eventInfo.getEventType() == EventInfo.EventType.Updating;
 	}
 
 	public void setDuration(long duration) {
