@@ -97,7 +97,14 @@ public class SearchHistoryDao
      */
     public void setRecordNum(int number)
     {
-        prefs.edit().putInt(keyRecordNum, number).commit();
+        int point = prefs.getInt(keyIndex, 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt(keyRecordNum, number);
+        if (point >= number)
+        {
+            editor.putInt(keyIndex, 0);
+        }
+        editor.commit();
         maxRecords = number;
     }
 
@@ -147,8 +154,8 @@ public class SearchHistoryDao
                 }
 
                 // && binds tighter than ||, so this reads (index != lastIndex && index != 0) ||
-                // lastTask == index.
-                if (index != lastIndex && index != 0 || lastTask == index)
+                // (lastTask == index && index != lastIndex).
+                if (index != lastIndex && index != 0 || lastTask == index && index != lastIndex)
                 {
                     editor.putString(keyHistory + index, "");
                     editor.putInt(keyType + index, 1);
