@@ -48,7 +48,7 @@ public class DevicePreviewFromCloudTask implements PreviewTask {
      * Set by stop, cleared by prepare, and read by the loop before each attempt and before each
      * pause.
      */
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     /**
      * stop() notifies this lock so the pause between attempts ends at once.
      */
