@@ -93,6 +93,7 @@ public class DevicePreviewManager {
                 executor.execute(task);
             }
         } catch (Exception e) {
+            runningTasks.remove(task.getSrcId(), task);
             Logger.info("Occur error when executeNewTask: " + e.getMessage());
             e.printStackTrace();
         }
@@ -101,7 +102,6 @@ public class DevicePreviewManager {
     private void startRelayTask(final TaskInfo taskInfo) {
         final DevicePreviewFromCloudTask task =
                 new DevicePreviewFromCloudTask(context, taskInfo.camera, taskInfo.url);
-        executeTask(task);
 
         // put replaces any task already stored under this srcId. The replaced task is stopped so
         // two loops never poll one camera.
@@ -111,15 +111,16 @@ public class DevicePreviewManager {
             old.stop();
             Logger.info("why in here, oldTask is not null : " + task.getSrcId());
         }
+        executeTask(task);
 
         Logger.info(tag + " start task: " + task.getSrcId());
     }
 
     private void startP2pTask(final TaskInfo taskInfo) {
         final P2pPreviewTask task = new P2pPreviewTask(context, taskInfo.camera);
-        executeTask(task);
 
         runningTasks.put(taskInfo.camera.getSrcId(), task);
+        executeTask(task);
 
         Logger.info(tag + " start task: " + task.getSrcId());
     }
@@ -235,17 +236,16 @@ public class DevicePreviewManager {
 
     public void removeTask(final String srcId) {
         synchronized (runningTasks) {
-            // Only a task that is currently running is removed along with its stored info. While
-            // paused nothing is running, so the info stays.
+            // A running task is stopped; the stored info is removed either way, so resumeAll
+            // does not start it again.
             if (runningTasks.containsKey(srcId)) {
                 final PreviewTask task = runningTasks.get(srcId);
                 task.stop();
                 runningTasks.remove(srcId);
-
-                taskInfos.remove(srcId);
             } else {
                 Logger.info(String.format(tag + " no task, srcId=%s", srcId));
             }
+            taskInfos.remove(srcId);
         }
     }
 
@@ -277,8 +277,13 @@ public class DevicePreviewManager {
             srcIds.add(camera.getSrcId());
         }
 
-        // ConcurrentHashMap iterators tolerate removeTask removing entries during the loop.
-        for (String srcId : runningTasks.keySet()) {
+        // Every remembered camera is checked, including those kept while paused. A copy is
+        // iterated because removeTask removes entries during the loop.
+        final List<String> knownIds;
+        synchronized (runningTasks) {
+            knownIds = new ArrayList<>(taskInfos.keySet());
+        }
+        for (String srcId : knownIds) {
             if (!srcIds.contains(srcId)) {
                 removeTask(srcId);
             }
