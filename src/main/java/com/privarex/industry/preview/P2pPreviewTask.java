@@ -37,7 +37,7 @@ public class P2pPreviewTask implements PreviewTask {
     private Context context;
     private CameraDevice camera;
     private CameraInfoAdapter p2pClient;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private Object lock = new Object();
 
     public P2pPreviewTask(Context context, CameraDevice camera) {
@@ -99,9 +99,12 @@ public class P2pPreviewTask implements PreviewTask {
                 Logger.debug("GETCAMERATHUMBNAILTASK", String.format("GetThumbnail via fullRelay srcId=[%s],size=[%s]", srcId,thumbnail != null ? thumbnail.length:thumbnail));
                 if (thumbnail != null && thumbnail.length > 0) {
                     FileOutputStream fos = new FileOutputStream(path);
-                    fos.write(thumbnail);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        fos.write(thumbnail);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     return true;
                 }
                 return false;
@@ -209,12 +212,12 @@ public class P2pPreviewTask implements PreviewTask {
                 }
             }
 
-            saveThumbnail(camera.getSrcId(), path, thumbnail);
+            boolean saved = saveThumbnail(camera.getSrcId(), path, thumbnail);
 
-            boolean result = thumbnail != null;
+            boolean result = saved && thumbnail != null;
             Logger.info(String.format("P2PThumbnail result = [%s]", result));
 
-            // Broadcasts only for a non-null snapshot, and only if the task is still not stopped.
+            // Broadcasts only for a saved snapshot, and only if the task is still not stopped.
             if(result){
                 FileXorCipher.releaseFile(path);
                 if (!stopped) {
@@ -234,7 +237,9 @@ public class P2pPreviewTask implements PreviewTask {
                     synchronized (lock) {
                         // stop() notifies this lock, so the wait ends early. The loop condition
                         // re-checks stopped after any wake-up.
-                        lock.wait(remain);
+                        if (!stopped) {
+                            lock.wait(remain);
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
