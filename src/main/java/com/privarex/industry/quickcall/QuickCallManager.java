@@ -334,7 +334,7 @@ public class QuickCallManager {
 				String strShowTime = map.get("msgDateTime");
 				String id1 = mapTocompare.get("DeviceID");
 				String strShowTime1 = mapTocompare.get("msgDateTime");
-				if (id.equals(id1) && strShowTime.equals(strShowTime1)) {
+				if (TextUtils.equals(id, id1) && TextUtils.equals(strShowTime, strShowTime1)) {
 					key.setCancelled(true);
 					return;
 				}
@@ -359,7 +359,7 @@ public class QuickCallManager {
 				String strShowTime = map.get("msgDateTime");
 				String id1 = mapTocompare.get("DeviceID");
 				String strShowTime1 = mapTocompare.get("msgDateTime");
-				if (id.equals(id1) && strShowTime.equals(strShowTime1)) {
+				if (TextUtils.equals(id, id1) && TextUtils.equals(strShowTime, strShowTime1)) {
 					key.setCallTimeout(true);
 					return;
 				}
