@@ -56,9 +56,9 @@ public class HomeRepository
             @Override
             public void onResponse(EnterStoreListResult enterStoreListResult)
             {
-                // Success means the string code "0". getCode() is dereferenced here, so once the
-                // response is non-null its code must be non-null too.
-                if (enterStoreListResult != null && enterStoreListResult.getCode().equals("0"))
+                // Success means the string code "0". "0".equals tolerates a null code, which then
+                // counts as a failure.
+                if (enterStoreListResult != null && "0".equals(enterStoreListResult.getCode()))
                 {
                     emitter.onNext(enterStoreListResult);
                 }
