@@ -72,6 +72,7 @@ public class StoreQueryManager {
                     emitter.onError(new NoDataException());
                 } else {
                     emitter.onNext(smbGetStoreListResult);
+                    emitter.onComplete();
                 }
             }
         });
@@ -92,6 +93,7 @@ public class StoreQueryManager {
                     emitter.onError(new NoDataException());
                 } else {
                     emitter.onNext(mapDeviceListResult);
+                    emitter.onComplete();
                 }
 
             }
@@ -114,6 +116,7 @@ public class StoreQueryManager {
                     emitter.onError(new NoDataException());
                 } else {
                     emitter.onNext(shopMapList);
+                    emitter.onComplete();
                 }
             }
         });
@@ -142,6 +145,7 @@ public class StoreQueryManager {
                     emitter.onError(new NoDataException());
                 } else {
                     emitter.onNext(smbGetStoreAllCountResult);
+                    emitter.onComplete();
                 }
             }
         });
@@ -164,6 +168,7 @@ public class StoreQueryManager {
                     emitter.onError(new NoDataException());
                 } else {
                     emitter.onNext(smbGetStoreLinkListResult);
+                    emitter.onComplete();
                 }
             }
         });
@@ -186,6 +191,7 @@ public class StoreQueryManager {
                     emitter.onError(new NoDataException());
                 } else {
                     emitter.onNext(storeRootListResult);
+                    emitter.onComplete();
                 }
             }
         });
