@@ -815,7 +815,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
             // An http or https path is first downloaded into the cache directory under the given
             // name and then uploaded from there. Any other path is treated as a local file.
             if (path.startsWith("http")) {
-                if (bridgeMsgObject.optString("name") != null) {
+                if (!TextUtils.isEmpty(bridgeMsgObject.optString("name"))) {
                     NetFileTransfer.downloadFile(path, localCacheMaterialPath, bridgeMsgObject.optString("name"), new NetFileTransfer.DownloadListener() {
                         @Override
                         public void onDownloadSuccess(File downloadFile) {
@@ -935,7 +935,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
 
                                     @Override
                                     public void onResponse(Call call, Response response) throws IOException {
-
+                                        response.close();
                                         // An upload counts as done only with HTTP 200, reason
                                         // phrase "OK" and a storage path from the URL step.
                                         if (response.code() == 200 && "OK".equals(response.message()) && result.getData().getPath() != null) {
@@ -946,11 +946,11 @@ public class CLXRNBusinessManager implements IRNBusiness {
                                                             if (result == null || !"200".equals(result.getCode()) || result.getData() == null) {
                                                                 eventBean.setCode("-1");
                                                             } else {
-                                                                // The compressed copy is also stored as
+                                                                // The uploaded copy is also stored as
                                                                 // <fileId>.<suffix> in the cache directory, keyed by
                                                                 // the id the server returned.
                                                                 String compressFilePath = localCacheMaterialPath + result.getData() + "." + suffix;
-                                                                FileUtil.copyFile(compressOutputPath, compressFilePath);
+                                                                FileUtil.copyFile(mimeType.contains("gif") ? localPath : compressOutputPath, compressFilePath);
                                                                 eventBean.setCode("0");
                                                                 try {
                                                                     // bridgeMsgObject keeps everything RN sent and gains
@@ -992,7 +992,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
 
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
-
+                                    response.close();
                                     // The success test is the same as for images.
                                     if (response.code() == 200 && "OK".equals(response.message()) && result.getData().getPath() != null) {
                                         try {
@@ -1060,7 +1060,7 @@ public class CLXRNBusinessManager implements IRNBusiness {
 
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
-
+                                    response.close();
                                     if (response.code() == 200 && "OK".equals(response.message()) && result.getData().getPath() != null) {
                                         // The duration is cut to whole seconds, so 61999 gives
                                         // "61". Audio sends no quality, and only fileId is added
