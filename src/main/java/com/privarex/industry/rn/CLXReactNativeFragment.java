@@ -66,7 +66,8 @@ public class CLXReactNativeFragment extends ArgumentsReactFragment {
     private BroadcastReceiver mLocalReceiver;
     private String mRouterPage, mDevType, mParentMac, mSrcId, mScreenName;
     /**
-     * This is static, so it holds the parameters of the most recently created fragment.
+     * This is static, so it holds the parameters of the most recently created fragment, or of the
+     * fragment whose page last asked for them.
      * ReactNativeIUIProtocol reads it through getCommonParams when the page asks for its
      * parameters.
      */
@@ -209,6 +210,7 @@ public class CLXReactNativeFragment extends ArgumentsReactFragment {
         if (mRouterPage == null) mRouterPage = mScreenName;
         // Must follow the argument reads because it branches on mScreenName and mArguments.
         handlerCommonParams();
+        final String commonParams = mCommonParams;
         // getBridge() is called once here, and its result is what the protocol's getBridge()
         // returns from then on.
         HybridBridge bridge = getBridge();
@@ -227,6 +229,7 @@ public class CLXReactNativeFragment extends ArgumentsReactFragment {
 
                     @Override
                     public void getPageParams(BridgeResponder callback) {
+                        mCommonParams = commonParams;
                         super.getPageParams(callback);
                     }
 
@@ -319,7 +322,7 @@ public class CLXReactNativeFragment extends ArgumentsReactFragment {
             EventBus.getDefault().register(this);
         }
         // Pairs with the unregister in onDestroy.
-        registerReceiver();
+        if (mLocalReceiver == null) registerReceiver();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -383,12 +386,12 @@ public class CLXReactNativeFragment extends ArgumentsReactFragment {
 
     @Override
     public int checkPermission(String permission, int pid, int uid) {
-        // 0 equals PackageManager.PERMISSION_GRANTED, so every check reports granted.
-        return 0;
+        // Asks the system whether the permission is granted.
+        return IPCamApplication.getAppContext().checkPermission(permission, pid, uid);
     }
 
     @Override
     public int checkSelfPermission(String permission) {
-        return 0;
+        return IPCamApplication.getAppContext().checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid());
     }
 }
