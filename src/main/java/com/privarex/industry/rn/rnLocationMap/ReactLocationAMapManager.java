@@ -38,4 +38,10 @@ public class ReactLocationAMapManager extends SimpleViewManager<MapView> {
         mapView.getMap().setMyLocationEnabled(true);
         return mapView;
     }
+
+    @Override
+    public void onDropViewInstance(@Nonnull MapView view) {
+        super.onDropViewInstance(view);
+        view.onDestroy();
+    }
 }
