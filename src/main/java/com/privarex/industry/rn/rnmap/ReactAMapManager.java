@@ -8,7 +8,9 @@ import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import javax.annotation.Nonnull;
 
@@ -46,20 +48,38 @@ public class ReactAMapManager extends SimpleViewManager<ReactAMapView> {
 
     private ReactAMapView mReactAMapView;
 
+    private final Set<ReactAMapView> mReactAMapViews = new HashSet<>();
+
     @Override
     @Nonnull
     protected ReactAMapView createViewInstance(@Nonnull ThemedReactContext reactContext) {
         // Uses the current activity when there is one, otherwise the application context. The
         // themed context argument is not used.
         mReactAMapView = new ReactAMapView(mReactContext, mReactContext.getCurrentActivity() == null ? mReactContext : mReactContext.getCurrentActivity(), mSavedInstanceState);
+        mReactAMapViews.add(mReactAMapView);
         return mReactAMapView;
+    }
+
+    @Override
+    public void onDropViewInstance(@Nonnull ReactAMapView view) {
+        super.onDropViewInstance(view);
+        if (mReactAMapViews.remove(view)) {
+            view.getMapView().onDestroy();
+        }
+        if (view == mReactAMapView) {
+            mReactAMapView = null;
+        }
     }
 
     @Override
     public void onCatalystInstanceDestroy() {
         super.onCatalystInstanceDestroy();
-        // Destroys the map of the most recently created view when the bridge shuts down.
-        mReactAMapView.getMapView().onDestroy();
+        // Destroys the maps of all views still alive when the bridge shuts down.
+        for (ReactAMapView view : mReactAMapViews) {
+            view.getMapView().onDestroy();
+        }
+        mReactAMapViews.clear();
+        mReactAMapView = null;
     }
 
     @ReactProp(name = "operatingStatus")
