@@ -106,6 +106,7 @@ public class RNNativeModule extends ReactContextBaseJavaModule {
                 thumb = BitmapFactory.decodeResource(context.getResources(), AppUtils.getResourceId(mReactContext, bean.getThumbImage(), "drawable"));
             }
             ShareChannel.getInstance(context).shareLink(title, des, thumb, url, null, platform);
+            promise.resolve("1");
         } else {
             String path = bean.getPath().replace("file://", "");
             if (new File(path).exists()) {
@@ -273,8 +274,7 @@ public class RNNativeModule extends ReactContextBaseJavaModule {
     public void imgPathInterceptFace(String path, final Promise promise) {
         try {
             if (path.contains("http")) {
-                Picasso.get().load(path)
-                        .into(new Target() {
+                final Target target = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 // 图片解析的时候判断长宽是否过长 同时也是压缩的经验值处理
@@ -307,7 +307,26 @@ public class RNNativeModule extends ReactContextBaseJavaModule {
                             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                                 promise.reject(ERROR_CODE, "imgPathInterceptFace http has exception");
                             }
-                        });
+                        };
+                TaskRunner.runTask(new BaseTask<Bitmap>(null) {
+                    @Override public void doInIOThread() {
+                        super.doInIOThread();
+                        Bitmap loaded;
+                        try {
+                            loaded = Picasso.get().load(path).get();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            target.onBitmapFailed(e, null);
+                            return;
+                        }
+                        target.onBitmapLoaded(loaded, Picasso.LoadedFrom.NETWORK);
+                    }
+
+                    @Override
+                    public void doInUIThread() {
+                        super.doInUIThread();
+                    }
+                });
             } else {
                 // 图片解析的时候判断长宽是否过长 同时也是压缩的经验值处理
                 int scaleMinW = 1000;
@@ -445,6 +464,7 @@ public class RNNativeModule extends ReactContextBaseJavaModule {
             mPrefs.apply();
             SdkHelper.initSdkAndUpdate(true);
         }
+        promise.resolve(null);
     }
 
     @ReactMethod
