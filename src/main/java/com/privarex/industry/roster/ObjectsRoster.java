@@ -55,7 +55,7 @@ public class ObjectsRoster  {
                                     timelineSection.getStartTime(),
                                     System.currentTimeMillis() - timelineSection.getStartTime(),
                                     timelineSection, timelineSection.getServer());
-                            eventList.add(ongoingTimelineSection);
+                            sectionList.add(ongoingTimelineSection);
                         }
 
                     }
@@ -498,6 +498,7 @@ public class ObjectsRoster  {
                             eventList.add(0, r);
                         }
                     }
+                    flag = true;
                 } else {
                     int i = findInsertIndex(firstRecord);
                     if (i >= 0 && i < eventList.size()) {
