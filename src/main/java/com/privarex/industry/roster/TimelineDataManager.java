@@ -105,9 +105,11 @@ public class TimelineDataManager {
      * manager.
      */
     public synchronized void release() {
-        if (instance != null) {
-            instance.clear();
-            instance = null;
+        synchronized (TimelineDataManager.class) {
+            if (instance != null) {
+                instance.clear();
+                instance = null;
+            }
         }
     }
 
@@ -221,14 +223,16 @@ public class TimelineDataManager {
 
         // Events are replaced and announced before sections. A null payload tells listeners to
         // re-read the lists.
-        if (this.roster != null) {
-            this.roster.removeEvents(tempEventData);
-            this.roster.addEvents(addedEventData);
-            notifyListeners(null, true);
+        synchronized (TimelineDataManager.class) {
+            if (this.roster != null) {
+                this.roster.removeEvents(tempEventData);
+                this.roster.addEvents(addedEventData);
+                notifyListeners(null, true);
 
-            this.roster.removeSections(tempSectionData);
-            this.roster.addSections(addedSectionData);
-            notifyListeners(null, false);
+                this.roster.removeSections(tempSectionData);
+                this.roster.addSections(addedSectionData);
+                notifyListeners(null, false);
+            }
         }
     }
 
@@ -237,30 +241,32 @@ public class TimelineDataManager {
      * Returns null when the first section already starts at or after time.
      */
     public TimelineRecord findClosestBefore(long time) {
-        TimelineRecord foundRecord = null;
-        if (this.roster == null || this.roster.sectionCount() <= 0) {
+        synchronized (TimelineDataManager.class) {
+            TimelineRecord foundRecord = null;
+            if (this.roster == null || this.roster.sectionCount() <= 0) {
+                return foundRecord;
+            }
+
+            int size = this.roster.sectionCount();
+            long curDistance, minDistance = Long.MAX_VALUE;
+            for (int i = 0; i < size; i++) {
+                TimelineRecord currentRecord = this.roster.getSection(i);
+                if (currentRecord.getStartTime() >= time) {
+                    break;
+                }
+                else {
+                    curDistance = currentRecord.distanceTo(time);
+                }
+
+                if (curDistance > minDistance)
+                    break;
+                else {
+                    minDistance = curDistance;
+                    foundRecord = currentRecord;
+                }
+            }
             return foundRecord;
         }
-
-        int size = this.roster.sectionCount();
-        long curDistance, minDistance = Long.MAX_VALUE;
-        for (int i = 0; i < size; i++) {
-            TimelineRecord currentRecord = this.roster.getSection(i);
-            if (currentRecord.getStartTime() >= time) {
-                break;
-            }
-            else {
-                curDistance = currentRecord.distanceTo(time);
-            }
-
-            if (curDistance > minDistance)
-                break;
-            else {
-                minDistance = curDistance;
-                foundRecord = currentRecord;
-            }
-        }
-        return foundRecord;
     }
 
     /**
