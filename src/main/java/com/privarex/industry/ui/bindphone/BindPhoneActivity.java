@@ -93,6 +93,12 @@ public class BindPhoneActivity extends MonitoredActivity {
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void bindPhone(final String phone, final String code) {
         // The phone is checked before the captcha, so a single tap shows at most one toast.
         if(TextUtils.isEmpty(phone)){
