@@ -99,9 +99,9 @@ public class ApiInvocationHandler
     }else if (boolean.class == method.getReturnType()){
       return false;
     }else if (long.class == method.getReturnType()){
-      return 0;
+      return 0L;
     }else if (short.class == method.getReturnType()){
-      return 0;
+      return (short) 0;
     }
 
     return null;
