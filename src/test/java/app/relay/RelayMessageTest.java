@@ -20,6 +20,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import device.message.DeviceChannelParam;
+import device.message.MessageResponse;
+import device.message.XmppSettingsRequest;
+import device.message.XmppSettingsResponse;
 import relay.client.protocol.RelayCallback;
 
 /** A message from the relay server reaches the listeners registered with MessageManager, on the main thread. */
@@ -65,5 +69,24 @@ public class RelayMessageTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(MMKV.mmkvWithID("GeneralMMKV").decodeBool("red_point_item_todo", false));
+    }
+
+    @Test
+    public void replyBeforeTheWaitEndsTheCallAtOnce() throws Exception {
+        XmppSettingsRequest request = CommandBuilder.createChannelStatusRequest(0);
+        String reply = new JSONObject().put("msgSession", request.getSession())
+                .put("msgContent", new JSONObject().put("responseRequest", request.getRequest()).put("response", 0)).toString();
+        final SendCmdMessageTask[] task = new SendCmdMessageTask[1];
+        // the camera answers while the command is being sent
+        task[0] = new SendCmdMessageTask(new DeviceChannelParam("xxxxS_cam1"), 3, null, (deviceId, sent) -> {
+            task[0].responseListener.onEvent(RelayCallback.EventType.Setting, new XmppSettingsResponse("xxxxS_cam1", reply), null);
+            return 0;
+        }, request);
+
+        long start = System.currentTimeMillis();
+        MessageResponse response = task[0].sendAndWait();
+
+        assertEquals(0, response.getResponse());
+        assertTrue(System.currentTimeMillis() - start < 5000);
     }
 }
