@@ -44,4 +44,26 @@ public class SessionBufferTest {
         assertSame(sessions.get(0), buffer.getSession("cam0"));
         buffer.destroy();
     }
+
+    @Test
+    public void sessionAddedAgainIsKeptOnce() {
+        List<String> released = new ArrayList<>();
+        SessionBuffer<RelayDevice> buffer = new SessionBuffer<>();
+        for (int i = 0; i < 14; i++) {
+            final String id = "cam" + Math.max(0, i - 1);
+            RelayDevice session = (RelayDevice) Proxy.newProxyInstance(RelayDevice.class.getClassLoader(),
+                    new Class[]{RelayDevice.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("release")) released.add(id);
+                        return null;
+                    });
+            // cam0 is added twice, then cam1 to cam12
+            buffer.addSession(id, session);
+        }
+
+        assertEquals(2, released.size());
+        assertEquals("cam0", released.get(0));
+        assertEquals("cam0", released.get(1));
+        assertNull(buffer.getSession("cam0"));
+        buffer.destroy();
+    }
 }
