@@ -760,7 +760,7 @@ public class LogonSessionImpl implements LogonSession {
 					JSONObject card = (JSONObject) retArray.get(0);
 					results.totalsize = Long.valueOf(card.optString("total"));
 					results.freesize = Long.valueOf(card.optString("remain"));
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 			}
