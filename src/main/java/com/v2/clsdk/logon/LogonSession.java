@@ -764,7 +764,7 @@ public class LogonSession implements RelayService {
                     JSONObject objectData = (JSONObject) arrayData.get(0);
                     sdCardUsage.totalsize = Long.valueOf(objectData.optString("total"));
                     sdCardUsage.freesize = Long.valueOf(objectData.optString("remain"));
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
