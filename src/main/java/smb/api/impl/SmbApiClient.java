@@ -246,6 +246,9 @@ public class SmbApiClient extends BaseRequestWrapper implements SmbApi {
                 SMBLoginResult loginInfo = GsonUtils.fromJson(resultString, SMBLoginResult.class);
                 saveLoginResult(loginInfo, account, password, "");
 
+                if (callback == null) {
+                    return;
+                }
                 Class<T> clazz = (Class<T>) ((ParameterizedType) callback.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0];
                 T t = GsonUtils.fromJson(resultString, clazz);
                 if (callback != null) {
@@ -396,6 +399,9 @@ public class SmbApiClient extends BaseRequestWrapper implements SmbApi {
                 SMBLoginResult loginInfo = GsonUtils.fromJson(resultString, SMBLoginResult.class);
                 saveLoginResult(loginInfo, email, password, "");
 
+                if (callback == null) {
+                    return;
+                }
                 Class<T> clazz = (Class<T>) ((ParameterizedType) callback.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0];
                 T t = GsonUtils.fromJson(resultString, clazz);
                 if (callback != null) {
