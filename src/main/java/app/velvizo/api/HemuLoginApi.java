@@ -130,6 +130,9 @@ public class HemuLoginApi extends BaseRequestWrapper implements CloudLoginApi {
                 // concrete type argument, such as an anonymous new
                 // ResponseCallback<CloudLoginResult>() {}; a lambda has no such argument and the
                 // cast throws.
+                if (callback == null) {
+                    return;
+                }
                 T typedObject = (T) GsonUtils.fromJson(json, (Class) ((ParameterizedType) callback.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0]);
                 if (callback != null) {
                     callback.onResponse(typedObject);
@@ -172,6 +175,9 @@ public class HemuLoginApi extends BaseRequestWrapper implements CloudLoginApi {
                 // Only the relogin path keeps the parsed result on CloudManager.
                 CloudManager.getInstance().loginResult = data;
 
+                if (callback == null) {
+                    return;
+                }
                 T typedObject = (T) GsonUtils.fromJson(json, (Class) ((ParameterizedType) callback.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0]);
                 if (callback != null) {
                     callback.onResponse(typedObject);
