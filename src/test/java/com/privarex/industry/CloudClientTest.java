@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.privarex.industry.error.ErrorMessageParser;
+import com.v2.clhttpclient.api.model.CloudRequestResult;
+import com.v2.clhttpclient.api.model.EventInfo;
 import com.v2.clhttpclient.api.model.GetTimelineSectionListV3Result;
 import com.v2.clhttpclient.api.model.LoginResult;
 import com.v2.clhttpclient.api.model.SMBGetDeviceListResult;
@@ -19,9 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.callback.ResponseCallback;
+import app.cloud.api.TimelineCallback;
+import app.cloud.api.proxy.CloudTimelineService;
 import app.client.ClientServices;
 import app.cloud.api.impl.CdnApiImpl;
 import app.cloud.api3.TimelineCloudApi;
@@ -135,5 +143,53 @@ public class CloudClientTest {
         assertEquals(0, timeline.deleteFileList(cdsUrl, "xxxxS_0001a1b2c3d4", Collections.singletonList(eventId), null).getCode());
         assertTrue(timeline.getTimelineSectionByDate(cdsUrl, "xxxxS_0001a1b2c3d4", "", "", "xxxxS_0001a1b2c3d4", 1765000000000L,
                 1765000001000L, null, null, null).getData().getSection_list().isEmpty());
+    }
+
+    /** Alarms stored on two servers are deleted with one request per server. */
+    @Test
+    public void eventsOfTwoServersDeletedOncePerServer() throws Exception {
+        String token = login(industry, PASSWORD).getData().getToken();
+        CloudTimelineService service = new CloudTimelineService(ConfigProviderImpl.create(), params);
+        service.checkCredentials("token", token);
+        TimelineCloudApi timeline = CdnApiImpl.create(ConfigProviderImpl.create(), params);
+        String cdsUrl = timeline.getTimelineRegion("xxxxS_0001a1b2c3d4", token, null).getData().getRegionList().get(0).getCds_url();
+        String otherUrl = cdsUrl.replace("127.0.0.1", "localhost"); // the same stand-in under another name
+        List<EventInfo> events = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            CloudStandIn.alarmed("xxxxS_0001a1b2c3d4", 1764000000000L + i * 60000L, 1764000030000L + i * 60000L, 1);
+            EventInfo event = new EventInfo();
+            event.setEventId(timeline.getTimelineSectionByDate(cdsUrl, "xxxxS_0001a1b2c3d4", "", "", "xxxxS_0001a1b2c3d4",
+                    1764000000000L + i * 60000L, 1764000001000L + i * 60000L, null, null, null).getData().getSection_list().get(0).getSectionId());
+            event.setDownloadServer(i == 1 ? otherUrl : cdsUrl);
+            events.add(event);
+        }
+
+        final List<CloudRequestResult> results = new ArrayList<>();
+        final CountDownLatch done = new CountDownLatch(1);
+        service.reportEvents("xxxxS_0001a1b2c3d4", events, new TimelineCallback<CloudRequestResult>() {
+            @Override
+            public boolean shouldContinue() {
+                return true;
+            }
+
+            @Override
+            public void onResult(CloudRequestResult result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onError(int errorCode) {
+            }
+
+            @Override
+            public void onComplete(long startTime, long endTime) {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+
+        assertEquals(2, results.size());
+        assertEquals(0, results.get(0).getCode());
+        assertEquals(0, results.get(1).getCode());
     }
 }
