@@ -365,7 +365,7 @@ public class MultiPlayerActivity extends CameraBaseActivity implements NetworkMa
                 // A drop on the same slot changes no order, so nothing is saved or posted.
                 if (from != to) {
                     CameraOrderManager.getInstance().changePosition(from, to);
-                    EventBus.getDefault().post(new DataChangedEvent(13));
+                    EventBus.getDefault().post(new DataChangedEvent(14));
                 }
             }
         });
