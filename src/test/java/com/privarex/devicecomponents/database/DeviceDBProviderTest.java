@@ -3,9 +3,12 @@ package com.privarex.devicecomponents.database;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Looper;
 
+import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.industry.CloudLogin;
 
 import org.junit.Test;
@@ -40,5 +43,27 @@ public class DeviceDBProviderTest {
             }
         }
         assertEquals(Arrays.asList("Front door", "Cash desk", "Doorbell"), names);
+    }
+
+    @Test
+    public void updatingACameraLeavesTheOtherAccountsRow() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        String account = CloudManager.getInstance().getAccount();
+        for (String[] row : new String[][]{{account == null ? "" : account, "Front door"}, {"other@example.com", "Back office"}}) {
+            ContentValues values = new ContentValues();
+            values.put(CameraContract.CameraColumns.EMAIL, row[0]);
+            values.put(CameraContract.CameraColumns.RESOURCE_ID, "xxxxS_0001a1b2c3d4");
+            values.put(CameraContract.CameraColumns.NAME, row[1]);
+            resolver.insert(CameraContract.CONTENT_URI, values);
+        }
+        CameraDevice camera = new CameraDevice("xxxxS_0001a1b2c3d4");
+        camera.setName("Front door 2");
+
+        assertEquals(1, CameraInfoHelper.updateCamera(resolver, camera));
+        try (Cursor c = resolver.query(CameraContract.CONTENT_URI, null, CameraContract.CameraColumns.EMAIL + "=?",
+                new String[]{"other@example.com"}, null)) {
+            c.moveToFirst();
+            assertEquals("Back office", c.getString(c.getColumnIndexOrThrow(CameraContract.CameraColumns.NAME)));
+        }
     }
 }
