@@ -30,7 +30,7 @@ public class DoubanShare extends ShareBase
     @Override
     public void onError(String error)
     {
-      DoubanShare.this.notifyStart(ShareChannel.Platform.Douban);
+      DoubanShare.this.notifyCancel(ShareChannel.Platform.Douban);
     }
 
     @Override
