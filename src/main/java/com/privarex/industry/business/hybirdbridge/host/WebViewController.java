@@ -133,8 +133,8 @@ public class WebViewController extends AbstractWebController {
         public void showCancelAlert() {
             CancelDialogFragment.Builder fragmentBuilder = new CancelDialogFragment.Builder(fragmentManager);
 
-            fragmentBuilder.setContent(context.getString(R.string.common_uh_oh))
-                    .setTitle(context.getString(R.string.add_camera_exit_warning))
+            fragmentBuilder.setContent(context.getString(R.string.add_camera_exit_warning))
+                    .setTitle(context.getString(R.string.common_uh_oh))
                     .setPositiveButton(context.getString(R.string.common_btn_ok), new CancelDialogFragment.ButtonClickListener() {
                         @Override
                         public void onClick2(DialogFragment dialogFragment) {
