@@ -244,12 +244,15 @@ public class AddDeviceByApPresenter extends BaseApPresenter implements HybridCal
 
     /**
      * WifiManager returns the SSID in double quotes when it is UTF-8 decodable, and may return
-     * "<unknown ssid>" without location access. The prefix check in onNetworkStatus sees
-     * that raw form.
+     * "<unknown ssid>" without location access. The quotes are removed before the prefix check
+     * in onNetworkStatus.
      */
     private String getCurrentSsid() {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         String ssid = wifiManager.getConnectionInfo().getSSID();
+        if (ssid != null && ssid.length() >= 2 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+            ssid = ssid.substring(1, ssid.length() - 1);
+        }
         return ssid;
     }
 
