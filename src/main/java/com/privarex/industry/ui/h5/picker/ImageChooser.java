@@ -70,13 +70,13 @@ public class ImageChooser {
             File photoFile = null;
             try {
                 photoFile = createImageFile();
-                takePictureIntent.putExtra("PhotoPath", photoPath);
             } catch (IOException ex) {
                 Logger.warn(String.format("Image file creation failed : cause = %s", ex.getCause()));
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
                 photoPath = "file:" + photoFile.getAbsolutePath();
+                takePictureIntent.putExtra("PhotoPath", photoPath);
                 photoUri = SystemUtils.findOrInsertImageUri(activity, photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             } else {
