@@ -52,6 +52,7 @@ public class ChangeWifiPresenter extends BasePresenter {
 
     @Override
     public void stopCheck() {
+        handler.removeMessages(1);
         if (checkThread != null) {
             checkThread.interrupt();
             checkThread = null;
