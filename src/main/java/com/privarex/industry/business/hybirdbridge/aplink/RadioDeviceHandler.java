@@ -73,8 +73,8 @@ public class RadioDeviceHandler extends BaseApPresenter implements HybridCallbac
                 String print_message = slinkConfig.toString();
                 if (TextUtils.isEmpty(print_message)) return;
 
-                HyBirdLog.log("print_message is " + print_message);
-                DeviceSetupReporter.log(print_message);
+                HyBirdLog.log("print_message length is " + print_message.length());
+                DeviceSetupReporter.log("smartlink config length is " + print_message.length());
 
                 SmartLinkManager.getInstance().startSmartLink(print_message, slinkConfig.getSsid(),
                         slinkConfig.getWifiPassword(), QrcodeInfo.Visibility.Visible.getValue(), 1, 1);
