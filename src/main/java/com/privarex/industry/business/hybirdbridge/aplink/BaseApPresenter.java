@@ -132,7 +132,7 @@ public class BaseApPresenter implements CheckResultCallback, CloseListener {
                 + "  ,setQrcodeKey:" + AppConfig.currentProduct.getAppKey()
                 + ",  ssid:" + ssid + ",  pwd:***");
 
-        HyBirdLog.log("checkId:" + checkId + ", mQrcodeInfo " + qrcodeInfo.toString());
+        HyBirdLog.log("checkId:" + checkId + ", mQrcodeInfo length " + qrcodeInfo.toString().length());
         return qrcodeInfo;
     }
 
