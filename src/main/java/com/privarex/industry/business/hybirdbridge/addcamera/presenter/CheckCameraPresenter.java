@@ -204,7 +204,7 @@ public class CheckCameraPresenter extends BasePresenter {
                 String oldmobile = jsonObject.optString("oldmobile");
                 // An 11-character value keeps its first 3 and last 4 characters: "13812345678"
                 // becomes "138****5678".
-                if (!TextUtils.isEmpty(oldmobile) && oldmobile.length() == 11) {
+                if (!TextUtils.isEmpty(oldmobile) && oldmobile.length() == 11 && !UserPasswordUtils.isEmailValid(oldmobile)) {
                     oldmobile = oldmobile.substring(0, 3) + "****" + oldmobile.substring(7);
                 }
                 // Email local parts are masked by length: "a" becomes "*", "ab" becomes "a*",
