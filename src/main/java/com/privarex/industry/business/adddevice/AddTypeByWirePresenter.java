@@ -99,7 +99,7 @@ public class AddTypeByWirePresenter extends BaseAddTypePresenter {
                         String extraUserName = result.getMsg();
                         // An 11-character name keeps its first 3 and last 4 characters. Example:
                         // "12345678901" becomes "123****8901".
-                        if (!TextUtils.isEmpty(extraUserName) && extraUserName.length() == 11) {
+                        if (!TextUtils.isEmpty(extraUserName) && extraUserName.length() == 11 && !UserPasswordUtils.isEmailValid(extraUserName)) {
                             extraUserName = extraUserName.substring(0, 3) + "****" + extraUserName.substring(7);
                         }
                         // Email local parts are masked by length. "a@h" becomes "*@h", "ab@h"
@@ -236,7 +236,7 @@ public class AddTypeByWirePresenter extends BaseAddTypePresenter {
                             // Same masking as in startBindTask, applied here to the extra field
                             // instead of the message.
                             String extraUserName = bindWiredCameraResult.getExtra();
-                            if (!TextUtils.isEmpty(extraUserName) && extraUserName.length() == 11) {
+                            if (!TextUtils.isEmpty(extraUserName) && extraUserName.length() == 11 && !UserPasswordUtils.isEmailValid(extraUserName)) {
                                 extraUserName = extraUserName.substring(0, 3) + "****" + extraUserName.substring(7);
                             }
                             if (!TextUtils.isEmpty(extraUserName) && UserPasswordUtils.isEmailValid(extraUserName)) {
