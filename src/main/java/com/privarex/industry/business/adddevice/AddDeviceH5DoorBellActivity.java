@@ -257,7 +257,7 @@ public class AddDeviceH5DoorBellActivity extends CameraBaseActivity {
       Logger.info(LOG_TAG, "addDeviceError, error is " + errorCode);
 
       String oldUserName = jsonObj.optString("oldmobile");
-      if (!TextUtils.isEmpty(oldUserName) && oldUserName.length() == 11) {
+      if (!TextUtils.isEmpty(oldUserName) && oldUserName.length() == 11 && !UserPasswordUtils.isEmailValid(oldUserName)) {
         oldUserName =
             oldUserName.substring(0, 3) + "****" + oldUserName.substring(7, oldUserName.length());
       }
