@@ -195,7 +195,7 @@ public class AddWiredDeviceHandler extends BaseApPresenter implements HybridCall
                         String uin = result.getMsg();
                         // An 11-character value keeps its first three and last four characters, so
                         // "13812345678" becomes "138****5678".
-                        if (!TextUtils.isEmpty(uin) && uin.length() == 11) {
+                        if (!TextUtils.isEmpty(uin) && uin.length() == 11 && !UserPasswordUtils.isEmailValid(uin)) {
                             uin = uin.substring(0, 3) + "****" + uin.substring(7);
                         }
 
@@ -306,7 +306,7 @@ public class AddWiredDeviceHandler extends BaseApPresenter implements HybridCall
                     if (result.getFailflag() == 5019) {
                         // mask the account the device is already bound to
                         String uin = result.getExtra();
-                        if (!TextUtils.isEmpty(uin) && uin.length() == 11) {
+                        if (!TextUtils.isEmpty(uin) && uin.length() == 11 && !UserPasswordUtils.isEmailValid(uin)) {
                             uin = uin.substring(0, 3) + "****" + uin.substring(7);
                         }
 
