@@ -1,6 +1,7 @@
 package com.privarex.industry.ipclist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.privarex.industry.StartApp;
 import com.privarex.industry.adapter.FilterableListAdapter;
 import com.privarex.industry.business.data.CameraItem;
 import com.privarex.industry.media.StoreInfo;
+import com.privarex.industry.page.BaseIpcListFragment;
 import com.privarex.industry.rn.CLXReactNativeActivity;
 import com.privarex.industry.session.VirtualUserManager;
 import com.privarex.industry.ui.home.CameraListActivity;
@@ -33,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Collections;
 
 /** The device list of a store, filled from the cloud stand-in, as the map's camera list shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +94,20 @@ public class IpcListFragmentTest {
         assertEquals(CLXReactNativeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("reName", next.getStringExtra("INTENT_KEY_SCREEN_NAME"));
         assertEquals(camera.getSrcId(), next.getBundleExtra(".rn_intent_key").getString(".src"));
+    }
+
+    @Test
+    public void removedDeviceLeavesTheFilteredList() throws Exception {
+        openCameraRow();
+        @SuppressWarnings("unchecked")
+        FilterableListAdapter<Object, ?> adapter = (FilterableListAdapter<Object, ?>) list.getAdapter();
+        adapter.setFilterStatus(BaseIpcListFragment.IpcFilterStatus.IPC_ONLINE);
+        if (adapter.getVisibleItems().isEmpty()) {
+            adapter.setFilterStatus(BaseIpcListFragment.IpcFilterStatus.IPC_OFFLINE);
+        }
+        Object device = adapter.getVisibleItems().get(0);
+
+        adapter.removeItems(Collections.singletonList(device));
+        assertFalse(adapter.getVisibleItems().contains(device));
     }
 }
