@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.industry.CloudLogin;
+import com.privarex.industry.business.database.camera.CameraDbAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,27 @@ public class DeviceDBProviderTest {
                 new String[]{"other@example.com"}, null)) {
             c.moveToFirst();
             assertEquals("Back office", c.getString(c.getColumnIndexOrThrow(CameraContract.CameraColumns.NAME)));
+        }
+    }
+
+    @Test
+    public void cameraUpdateLeavesOtherAccountsRows() {
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        for (String email : new String[]{"other@example.com", CloudLogin.USER}) {
+            ContentValues row = new ContentValues();
+            row.put(CameraDbAdapter.EMAIL, email);
+            row.put(CameraDbAdapter.RESOURCE_ID, CloudLogin.FRONT_DOOR);
+            row.put(CameraDbAdapter.NAME, "Front door");
+            cr.insert(CameraDbAdapter.CONTENT_URI, row);
+        }
+        CloudManager.getInstance().getAccountInfo().setAccount(CloudLogin.USER);
+        CameraDevice camera = new CameraDevice(CloudLogin.FRONT_DOOR);
+        camera.setName("Shop door");
+
+        assertEquals(1, com.privarex.industry.business.database.camera.CameraInfoHelper.updateCamera(cr, camera));
+        try (Cursor c = cr.query(CameraDbAdapter.CONTENT_URI, null, CameraDbAdapter.EMAIL + "=?", new String[]{"other@example.com"}, null)) {
+            c.moveToFirst();
+            assertEquals("Front door", c.getString(c.getColumnIndexOrThrow(CameraDbAdapter.NAME)));
         }
     }
 }
