@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Looper;
 
 import com.privarex.devicecomponents.CameraDevice;
 import com.privarex.industry.CloudLogin;
+import com.privarex.industry.business.database.CameraDbHelper;
 import com.privarex.industry.business.database.camera.CameraDbAdapter;
+import com.privarex.industry.business.database.group.GroupInfoTable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +89,20 @@ public class DeviceDBProviderTest {
         try (Cursor c = cr.query(CameraDbAdapter.CONTENT_URI, null, CameraDbAdapter.EMAIL + "=?", new String[]{"other@example.com"}, null)) {
             c.moveToFirst();
             assertEquals("Front door", c.getString(c.getColumnIndexOrThrow(CameraDbAdapter.NAME)));
+        }
+    }
+
+    @Test
+    public void version24DatabaseGetsTheGroupTableOnUpgrade() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.deleteDatabase("camera.db");
+        android.database.sqlite.SQLiteDatabase old = app.openOrCreateDatabase("camera.db", Context.MODE_PRIVATE, null);
+        old.execSQL("CREATE TABLE camera (_id INTEGER PRIMARY KEY, email TEXT)");
+        old.setVersion(24);
+        old.close();
+
+        try (Cursor c = new CameraDbHelper(app).openReadable().query(GroupInfoTable.SQL_TABLE_NAME, null, null, null, null, null, null)) {
+            assertEquals(0, c.getCount());
         }
     }
 }
