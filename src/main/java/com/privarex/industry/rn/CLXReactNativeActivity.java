@@ -585,7 +585,7 @@ public class CLXReactNativeActivity extends VariableBundleActivity {
                         String clxjsbridge = lanreNixBridgeProtocolDataModel.data;
                         RequestData response =
                                 H5Protocol.parseRequest(clxjsbridge);
-                        if (clxjsbridge == null) {
+                        if (response == null) {
                             return;
                         }
 
