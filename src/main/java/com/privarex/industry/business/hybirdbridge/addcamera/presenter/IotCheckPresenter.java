@@ -214,7 +214,7 @@ public class IotCheckPresenter extends BasePresenter {
      * Base for both polling scans. Success needs a non-null result with foundNew still true.
      */
     private class ScanTask extends BackgroundTask<Void, Void, IOTDeviceInfo> {
-        boolean cancelled2 = false;
+        volatile boolean cancelled2 = false;
         long startTime;
         /**
          * Starts true; the subclasses overwrite it while scanning.
