@@ -23,7 +23,7 @@ import org.json.JSONException;
  */
 public class DeviceListMonitor {
     public static final int POLL_DELAY_MS = 5 * 1000;
-    boolean running = true;
+    volatile boolean running = true;
     String prefix, parentMac;
     volatile ArrayList knownDevices;
     volatile boolean initialized;
