@@ -1,5 +1,6 @@
 package com.privarex.industry.ui.h5;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.privarex.industry.rn.JsSide;
 import com.privarex.industry.ui.h5.webview.JSCLBridgeWebView;
 import com.privarex.industry.ui.home.MainActivity;
 
+import app.cloud.manager.CloudManager;
 import dalrenor.reactnative.ReactNativeJavascriptBridge;
 import dalrenor.reactnative.ReactNativePackage;
 
@@ -63,6 +65,31 @@ public class H5AddByIdTest {
         }
         assertTrue(reply, reply.contains("\"activity\":\"addDeviceByWire\",\"code\":\"0\""));
         assertTrue(inTheAccountsList("xxxxS_0001a1b2c3f4"));
+    }
+
+    @Test
+    public void pageWithoutATokenKeepsTheAccountsToken() throws Exception {
+        // the page may send the add without a short token: the account's own token is used and kept
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, CloudLogin.logInOnTheScreens()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.iv_scan).performClick();
+        CLXReactNativeActivity screen = Robolectric.buildActivity(CLXReactNativeActivity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
+        JsSide js = new JsSide();
+        ReactNativeJavascriptBridge page = (ReactNativeJavascriptBridge) new ReactNativePackage(screen.getBridge())
+                .createNativeModules(js.context(screen)).get(0);
+        String token = CloudManager.getInstance().getAccountInfo().getShortToken();
+
+        JSONObject add = new JSONObject().put("activity", "addDevicesById").put("deviceTypeCode", 1001)
+                .put("devices", new JSONArray().put(new JSONObject().put("mac", "0001a1b2c3f6")));
+        page.receiveMessageFromJSToNative(new JSONObject().put("action", "message").put("data", add).toString(), js.promise());
+        String reply = "";
+        for (int i = 0; i < 100 && !reply.contains("addDeviceByWire"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            reply = js.calls.isEmpty() ? "" : String.valueOf(js.calls.get(js.calls.size() - 1)[2]);
+        }
+        assertTrue(reply, reply.contains("\"activity\":\"addDeviceByWire\",\"code\":\"0\""));
+        assertEquals(token, CloudManager.getInstance().getAccountInfo().getShortToken());
     }
 
     @Test
