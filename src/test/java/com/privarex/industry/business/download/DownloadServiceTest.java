@@ -1,6 +1,7 @@
 package com.privarex.industry.business.download;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +66,21 @@ public class DownloadServiceTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void clipRemovedWhileItIsSavedStaysRemoved() throws Exception {
+        DownloadQueue queue = Robolectric.buildService(DownloadService.class).create().get().getQueue();
+        for (int i = 0; i < 500 && !queue.isIdle(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        DownloadRequest clip = queue.enqueue(new DownloadRequest(1, "Back door", "http://127.0.0.1:9/clips/e2", "cloud"));
+        queue.deleteRequest(clip);
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(queue.getRequests().contains(clip));
     }
 }
