@@ -143,10 +143,11 @@ public class OrgManagerPresenter implements OrgManagerActions {
                                                                 // Event 56 is posted on every successful delete path
                                                                 // here, both device and NVR.
                                                                 EventBus.getDefault().post(new DataChangedEvent(56));
+                                                                UiUtils.showToast(context, context.getString(R.string.mn_delete_role_suc), Toast.LENGTH_SHORT);
                                                             } else {
                                                                 HyBirdLog.log("deleteDevice and unsubscribe  is error (unsubscribe has error)");
+                                                                UiUtils.showToast(context, context.getString(R.string.live_video_delete_failed_et), Toast.LENGTH_SHORT);
                                                             }
-                                                            UiUtils.showToast(context, context.getString(R.string.mn_delete_role_suc), Toast.LENGTH_SHORT);
                                                             DialogUtils.dismissLoading();
                                                         }
                                                     });
