@@ -18,4 +18,15 @@ public class PacketFormatsTest {
         assertEquals("secret", read.password);
         assertEquals(sent.sessionId, read.sessionId);
     }
+
+    @Test
+    public void longPacketReadsBackItsValue() throws Exception {
+        PacketFormats.LongPacket sent = new PacketFormats.LongPacket();
+        sent.longValue = 1234567890123L;
+
+        PacketFormats.LongPacket read = new PacketFormats.LongPacket();
+        read.parse(sent.getBytes());
+
+        assertEquals(1234567890123L, read.longValue);
+    }
 }

@@ -35,4 +35,20 @@ public class MinuteSecondDialogTest {
         assertEquals("600000", result[0]);
         assertEquals("10:00", result[1]);
     }
+
+    @Test
+    public void openingAtTenMinutesLeavesOnlyZeroSeconds() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] result = new String[2];
+        MinuteSecondDialog dialog = new MinuteSecondDialog(activity, 10, 30, 600, (code, res) -> {
+            result[0] = code;
+            result[1] = res;
+        });
+        dialog.show();
+
+        dialog.findViewById(R.id.finish_tv).performClick();
+
+        assertEquals("600000", result[0]);
+        assertEquals("10:00", result[1]);
+    }
 }
