@@ -242,7 +242,9 @@ public class DevicePreviewFromCloudTask implements PreviewTask {
             if (waitMs>0 && !this.stopped) {
                 try {
                     synchronized (waitLock){
-                        waitLock.wait(waitMs);
+                        if (!this.stopped) {
+                            waitLock.wait(waitMs);
+                        }
                     }
                 }catch (Exception ignored){
                     ignored.printStackTrace();
