@@ -61,6 +61,7 @@ public class HomeRepository
                 if (enterStoreListResult != null && "0".equals(enterStoreListResult.getCode()))
                 {
                     emitter.onNext(enterStoreListResult);
+                    emitter.onComplete();
                 }
             }
         });
@@ -80,6 +81,7 @@ public class HomeRepository
                         smbGetEventListResponse.getCode() == 0)
                 {
                     emitter.onNext(smbGetEventListResponse);
+                    emitter.onComplete();
                 } else
                 {
                     Logger.e("NetWork: getEventList" + " error");
@@ -98,6 +100,7 @@ public class HomeRepository
                 if (currentPackageUseInfoResponse != null && currentPackageUseInfoResponse.getCode() == 0)
                 {
                     emitter.onNext(currentPackageUseInfoResponse);
+                    emitter.onComplete();
                 }
             }
         });
@@ -114,6 +117,7 @@ public class HomeRepository
                 if (todoListResult != null && "0".equals(todoListResult.getCode()))
                 {
                     emitter.onNext(todoListResult);
+                    emitter.onComplete();
                 }
             }
         });
