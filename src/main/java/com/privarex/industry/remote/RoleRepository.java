@@ -55,6 +55,7 @@ public class RoleRepository
             public void onResponse(SMBUpdateRoleResponse result)
             {
                 emitter.onNext(result);
+                emitter.onComplete();
             }
         });
     }
@@ -71,6 +72,7 @@ public class RoleRepository
             public void onResponse(BaseResponse result)
             {
                 emitter.onNext(result);
+                emitter.onComplete();
             }
         });
     }
@@ -84,6 +86,7 @@ public class RoleRepository
             public void onResponse(BaseResponse result)
             {
                 emitter.onNext(result);
+                emitter.onComplete();
             }
         });
     }
@@ -96,6 +99,7 @@ public class RoleRepository
             public void onResponse(BaseResponse response)
             {
                 emitter.onNext(response);
+                emitter.onComplete();
             }
         });
     }
@@ -111,6 +115,7 @@ public class RoleRepository
             public void onResponse(SMBRoleInfoResponse result)
             {
                 emitter.onNext(result);
+                emitter.onComplete();
             }
         });
     }
@@ -123,6 +128,7 @@ public class RoleRepository
             public void onResponse(SMBGetRoleListResponse result)
             {
                 emitter.onNext(result);
+                emitter.onComplete();
             }
         });
     }
@@ -136,6 +142,7 @@ public class RoleRepository
             public void onResponse(SMBGetRolePrivListResponse result)
             {
                 emitter.onNext(result);
+                emitter.onComplete();
             }
         });
     }
@@ -150,6 +157,7 @@ public class RoleRepository
             public void onResponse(BaseResponse result)
             {
                 emitter.onNext(result);
+                emitter.onComplete();
             }
         });
     }
