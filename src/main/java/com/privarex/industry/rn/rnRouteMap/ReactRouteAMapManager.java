@@ -33,4 +33,10 @@ public class ReactRouteAMapManager extends SimpleViewManager<MapView> {
         mapView.onCreate(mSavedInstanceState);
         return mapView;
     }
+
+    @Override
+    public void onDropViewInstance(@Nonnull MapView view) {
+        super.onDropViewInstance(view);
+        view.onDestroy();
+    }
 }
