@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.R;
+import com.privarex.industry.prefs.PreferenceStore;
 import com.privarex.industry.ui.home.MainActivity;
 import com.privarex.industry.ui.splash.SplashActivity;
 
@@ -25,7 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,5 +101,18 @@ public class PushNotificationTest {
         assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(CloudLogin.FRONT_DOOR, opened.getStringExtra(".src"));
         assertEquals(start, opened.getLongExtra(".EventStartTime", 0));
+    }
+
+    @Test
+    public void pushWindowOverMidnightTakesTheHoursBeforeItsClose() {
+        Application app = RuntimeEnvironment.getApplication();
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
+        long now = System.currentTimeMillis();
+        // opens in an hour and closes in half an hour on the next day, so now is inside
+        PreferenceStore.getInstance(app, "PushInfo")
+                .putString(".push_open_time", format.format(new Date(now + 3_600_000L)))
+                .putString(".push_close_time", format.format(new Date(now + 1_800_000L)))
+                .apply();
+        assertTrue(EventNotifier.isWithinPushTime(app));
     }
 }

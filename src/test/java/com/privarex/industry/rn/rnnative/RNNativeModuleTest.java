@@ -89,6 +89,12 @@ public class RNNativeModuleTest {
     }
 
     @Test
+    public void settingAnEnvironmentValueAnswersThePage() {
+        module.setEnvValue("env_bi", "stg", js.promise());
+        assertEquals(1, js.settled.size());
+    }
+
+    @Test
     public void imageFileBecomesBase64Image() throws Exception {
         File file = new File(app.getCacheDir(), "rn.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
