@@ -946,7 +946,7 @@ public class CloudTimelineService extends BaseRequestWrapper implements CloudApi
         });
     }
 
-    private boolean serverSeenBefore(List<EventInfo> events, int index) {
+    static boolean serverSeenBefore(List<EventInfo> events, int index) {
         String server = events.get(index).getDownloadServer();
         for (int j = 0; j < index; j++) {
             if (events.get(j).getDownloadServer().equalsIgnoreCase(server)) {

@@ -65,7 +65,7 @@ class EventDownloadTask implements Runnable {
       // The same eventIds list is cleared and refilled for every group.
       eventIds.clear();
       // 与之前任一下载服务器相同的事件已在之前的组中提交
-      if (isServerSeenBefore(i)) {
+      if (CloudTimelineService.serverSeenBefore(eventInfos, i)) {
         continue;
       }
       else {
@@ -93,15 +93,5 @@ class EventDownloadTask implements Runnable {
     }
     // After the last group, completion carries no time range.
     callback.onComplete(-1, -1);
-  }
-
-  private boolean isServerSeenBefore(int index) {
-    String server = ((EventInfo) eventInfos.get(index)).getDownloadServer();
-    for (int k = 0; k < index; k++) {
-      if (((EventInfo) eventInfos.get(k)).getDownloadServer().equalsIgnoreCase(server)) {
-        return true;
-      }
-    }
-    return false;
   }
 }
