@@ -42,13 +42,8 @@ public class H5AddByIdTest {
     public void wiredCameraAddedByIdOnTheAddDevicePage() throws Exception {
         // the home screen's scan icon opens the add-device RN page; its script talks to the app through the bridge
         // module as the RN bridge hands it (the JS engine is native and can't run here)
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, CloudLogin.logInOnTheScreens()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.iv_scan).performClick();
-        CLXReactNativeActivity screen = Robolectric.buildActivity(CLXReactNativeActivity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
         JsSide js = new JsSide();
-        ReactNativeJavascriptBridge page = (ReactNativeJavascriptBridge) new ReactNativePackage(screen.getBridge())
-                .createNativeModules(js.context(screen)).get(0);
+        ReactNativeJavascriptBridge page = openAddDevicePage(js);
 
         // the page sends the account's name and short token it was given with its parameters
         page.receiveMessageFromJSToNative("{\"action\":\"getPageParams\"}", js.promise());
@@ -57,12 +52,7 @@ public class H5AddByIdTest {
                 .put("devices", new JSONArray().put(new JSONObject().put("mac", "0001a1b2c3f4")))
                 .put("userName", params.getString("username")).put("shortToken", params.getString("shortToken"));
         page.receiveMessageFromJSToNative(new JSONObject().put("action", "message").put("data", add).toString(), js.promise());
-        String reply = "";
-        for (int i = 0; i < 100 && !reply.contains("addDeviceByWire"); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            reply = js.calls.isEmpty() ? "" : String.valueOf(js.calls.get(js.calls.size() - 1)[2]);
-        }
+        String reply = wireReply(js);
         assertTrue(reply, reply.contains("\"activity\":\"addDeviceByWire\",\"code\":\"0\""));
         assertTrue(inTheAccountsList("xxxxS_0001a1b2c3f4"));
     }
@@ -70,24 +60,14 @@ public class H5AddByIdTest {
     @Test
     public void pageWithoutATokenKeepsTheAccountsToken() throws Exception {
         // the page may send the add without a short token: the account's own token is used and kept
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, CloudLogin.logInOnTheScreens()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.iv_scan).performClick();
-        CLXReactNativeActivity screen = Robolectric.buildActivity(CLXReactNativeActivity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
         JsSide js = new JsSide();
-        ReactNativeJavascriptBridge page = (ReactNativeJavascriptBridge) new ReactNativePackage(screen.getBridge())
-                .createNativeModules(js.context(screen)).get(0);
+        ReactNativeJavascriptBridge page = openAddDevicePage(js);
         String token = CloudManager.getInstance().getAccountInfo().getShortToken();
 
         JSONObject add = new JSONObject().put("activity", "addDevicesById").put("deviceTypeCode", 1001)
                 .put("devices", new JSONArray().put(new JSONObject().put("mac", "0001a1b2c3f6")));
         page.receiveMessageFromJSToNative(new JSONObject().put("action", "message").put("data", add).toString(), js.promise());
-        String reply = "";
-        for (int i = 0; i < 100 && !reply.contains("addDeviceByWire"); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            reply = js.calls.isEmpty() ? "" : String.valueOf(js.calls.get(js.calls.size() - 1)[2]);
-        }
+        String reply = wireReply(js);
         assertTrue(reply, reply.contains("\"activity\":\"addDeviceByWire\",\"code\":\"0\""));
         assertEquals(token, CloudManager.getInstance().getAccountInfo().getShortToken());
     }
@@ -107,6 +87,27 @@ public class H5AddByIdTest {
      * Waits until the app's own list of the account's cameras, as it fetched it, holds the camera. The main looper
      * is run as often as a phone's would be, so the answers handed to the main thread go on.
      */
+    /** The home screen's scan icon opens the add-device RN page; its bridge module as the RN bridge hands it to the script. */
+    private static ReactNativeJavascriptBridge openAddDevicePage(JsSide js) throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, CloudLogin.logInOnTheScreens()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.iv_scan).performClick();
+        CLXReactNativeActivity screen = Robolectric.buildActivity(CLXReactNativeActivity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
+        return (ReactNativeJavascriptBridge) new ReactNativePackage(screen.getBridge())
+                .createNativeModules(js.context(screen)).get(0);
+    }
+
+    /** Waits for the page's last call to carry the wired add's answer. */
+    private static String wireReply(JsSide js) throws InterruptedException {
+        String reply = "";
+        for (int i = 0; i < 100 && !reply.contains("addDeviceByWire"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            reply = js.calls.isEmpty() ? "" : String.valueOf(js.calls.get(js.calls.size() - 1)[2]);
+        }
+        return reply;
+    }
+
     static boolean inTheAccountsList(String deviceId) throws InterruptedException {
         for (int i = 0; i < 2000 && DeviceListManager.getInstance().findBySrcId(deviceId) == null; i++) {
             Thread.sleep(5);
