@@ -177,6 +177,13 @@ public class MessageManager {
         return relayListeners;
     }
 
+    /** A copy of the listeners, taken under their lock, so they are called without it. */
+    private static RelayCallback[] copyOf(List<RelayCallback> listeners) {
+        synchronized (listeners) {
+            return listeners.toArray(new RelayCallback[0]);
+        }
+    }
+
     public ConcurrentMap<String, String> getCameraMap() {
         return cameraMap;
     }
@@ -224,10 +231,7 @@ public class MessageManager {
                 if (getRelayListeners() == null) {
                     return;
                 }
-                RelayCallback[] callbacks;
-                synchronized (relayListeners) {
-                    callbacks = getRelayListeners().toArray(new RelayCallback[0]);
-                }
+                RelayCallback[] callbacks = copyOf(getRelayListeners());
                 int size = callbacks.length;
 
                 for (int i = 0; i < size; i++) {
@@ -260,10 +264,7 @@ public class MessageManager {
                         }
 
                         if (messageListeners != null && !messageListeners.isEmpty()) {
-                            RelayCallback[] callbacks;
-                            synchronized (messageListeners) {
-                                callbacks = messageListeners.toArray(new RelayCallback[0]);
-                            }
+                            RelayCallback[] callbacks = copyOf(messageListeners);
                             int size = callbacks.length;
 
                             for (int i = 0; i < size; i++) {
@@ -282,10 +283,7 @@ public class MessageManager {
                         }
 
                         if (messageListeners != null && !messageListeners.isEmpty()) {
-                            RelayCallback[] callbacks;
-                            synchronized (messageListeners) {
-                                callbacks = messageListeners.toArray(new RelayCallback[0]);
-                            }
+                            RelayCallback[] callbacks = copyOf(messageListeners);
                             int size = callbacks.length;
                             for (int i = 0; i < size; i++) {
                                 RelayCallback callback = callbacks[i];
@@ -311,10 +309,7 @@ public class MessageManager {
                 if (getRelayListeners() == null) {
                     return;
                 }
-                RelayCallback[] callbacks;
-                synchronized (relayListeners) {
-                    callbacks = getRelayListeners().toArray(new RelayCallback[0]);
-                }
+                RelayCallback[] callbacks = copyOf(getRelayListeners());
                 int size = callbacks.length;
 
                 for (int i = 0; i < size; i++) {
@@ -349,10 +344,7 @@ public class MessageManager {
                     }
                 }
 
-                RelayCallback[] callbacks;
-                synchronized (messageListeners) {
-                    callbacks = messageListeners.toArray(new RelayCallback[0]);
-                }
+                RelayCallback[] callbacks = copyOf(messageListeners);
                 int size = callbacks.length;
 
                 for (int i = 0; i < size; i++) {
