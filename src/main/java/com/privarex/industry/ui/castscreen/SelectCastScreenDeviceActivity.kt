@@ -31,6 +31,8 @@ class SelectCastScreenDeviceActivity : BaseActivity() {
 
     var objAnimator: ObjectAnimator? = null
 
+    private var permissionCallback: PermissionCallback? = null
+
     private fun setupRecyclerView() {
         adapter = MultiTypeAdapter.create().register(R.layout.item_cast_screen_device, object : ItemBinder<DeviceItem> {
             override fun bind(item: DeviceItem, holder: ViewHolder<*>, position: Int, count: Int) {
@@ -100,6 +102,9 @@ class SelectCastScreenDeviceActivity : BaseActivity() {
                         findViewById<TextView>(R.id.castScreenAct_netName_tv).text = ""
                     }
                 }
+            }.also {
+                permissionCallback?.let { old -> PermissionManager.getInstance().removeCallback(old) }
+                permissionCallback = it
             }).request(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
         } else {
             // When Wi-Fi is not connected, no permission is asked and the no-network text is
@@ -160,6 +165,8 @@ class SelectCastScreenDeviceActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        permissionCallback?.let { PermissionManager.getInstance().removeCallback(it) }
+        permissionCallback = null
         super.onDestroy()
 
     }
