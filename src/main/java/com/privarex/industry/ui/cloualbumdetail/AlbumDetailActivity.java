@@ -524,7 +524,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
     @Override
     public void hideLoading() {
         this.loadingBar.setVisibility(View.GONE);
-        // Paired with release in showPaused, showStopped and onDestroy.
+        // Paired with release in showPaused, showStopped, onStop and onDestroy.
         this.resourceManager.acquireAlways();
     }
 
@@ -737,7 +737,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
                     return;
                 }
                 final ClipFileItem clipFileItem = (ClipFileItem)AlbumDetailActivity.this.items[AlbumDetailActivity.this.currentIndex].getAlbumInfo();
-                if (AlbumDetailActivity.this.downloadHelper.isDownloaded(clipFileItem.getDownUrl())) {
+                if (AlbumDetailActivity.this.downloadHelper.isDownloaded(clipFileItem.getThumbnailUrl())) {
                     return;
                 }
                 int dwnType;
@@ -1204,11 +1204,21 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // Image pages keep the wake lock while shown; onStop releases it and it is taken again here.
+        if (this.items != null && this.items[this.currentIndex] != null && !this.items[this.currentIndex].getAlbumInfo().hasDuration()) {
+            this.resourceManager.acquireAlways();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         if (this.playerController != null) {
             this.playerController.pause();
         }
+        this.resourceManager.release();
         this.messageHandler.removeCallbacksAndMessages(null);
         // needsRefresh is not cleared, so every later stop sends the broadcast again.
         if (this.needsRefresh) {
