@@ -99,7 +99,9 @@ public class AlbumDetailPresenter implements AlbumDetailContract.Presenter, CLXP
                                 view.updateAlbumCount(result == null ? -1 : result.getCode(), newItems.size());
                             } else {
                                 List<AlbumItem> newItems = AlbumCache.getInstance().getItems(fromCloud, false);
-                                newItems.remove(position);
+                                // The answer may come after the list has changed, so the item is
+                                // removed by itself, not by its position at the time of the tap.
+                                newItems.remove(albumInfo);
                                 view.updateAlbumCount(0, newItems.size());
                                 AlbumCache.getInstance().removeItems(true, albumInfoList);
                                 // After the last item is removed, only the count of 0 reaches the
