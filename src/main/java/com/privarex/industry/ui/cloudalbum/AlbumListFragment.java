@@ -708,7 +708,6 @@ public class AlbumListFragment extends Fragment implements AlbumSelection {
                             .centerCrop()
                             .placeholder(R.drawable.news_defaultimg_n)
                             .error(R.drawable.news_defaultimg_n)
-                            .transform(new FishEyeTransform())
                             .into(thumbnail);
                 }
             }
