@@ -775,6 +775,9 @@ public class CloudAlbumFragment extends AlbumListFragment {
 
         // The download client must exist before selectDevice(0) below. loadAlbumData passes it to
         // the album task, and the download lookups read it.
+        if (downloadHelper != null) {
+            downloadHelper.unbind();
+        }
         downloadHelper = new DownloadClient(getActivity());
         downloadHelper.addListener(new DownloadClient.ChangeListener() {
             @Override
