@@ -77,6 +77,7 @@ public class LocalAlbumFragment extends AlbumListFragment {
         }
         // The loading dialog stays up through the IO work and is dismissed in doInUIThread.
         showLoading(null, getString(R.string.common_connecting_msg), false);
+        final Context appContext = getActivity().getApplicationContext();
         TaskRunner.runTask(new BaseTask<String>("") {
             @Override
             public void doInIOThread() {
@@ -87,7 +88,7 @@ public class LocalAlbumFragment extends AlbumListFragment {
                     Uri uri = item.hasDuration()
                             ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
                             : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                    getActivity().getContentResolver().delete(
+                    appContext.getContentResolver().delete(
                             uri,
                             (item.hasDuration() ?
                                     MediaStore.Video.VideoColumns.DATA :
@@ -99,7 +100,7 @@ public class LocalAlbumFragment extends AlbumListFragment {
                     Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri contentUri = Uri.fromFile(new File(item.getPreviewPath()));
                     scannerIntent.setData(contentUri);
-                    getActivity().sendBroadcast(scannerIntent);
+                    appContext.sendBroadcast(scannerIntent);
 
                 }
             }
