@@ -80,10 +80,17 @@ public class LocalMediaInfo implements AlbumItem, ViewTyped, Parcelable {
             LocalMediaInfo dataSource = (LocalMediaInfo)o;
             // Two entries are equal when cloudId and path both match. Every other field, including
             // selected, is ignored.
-            return dataSource.getGroupDate().equals(getGroupDate()) && dataSource.getFileId().equals(getFileId());
+            return TextUtils.equals(dataSource.getGroupDate(), getGroupDate()) && TextUtils.equals(dataSource.getFileId(), getFileId());
         } else {
             return super.equals(o);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        String groupDate = getGroupDate();
+        String fileId = getFileId();
+        return 31 * (groupDate == null ? 0 : groupDate.hashCode()) + (fileId == null ? 0 : fileId.hashCode());
     }
 
     @Override
