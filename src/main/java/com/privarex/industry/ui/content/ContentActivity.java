@@ -103,6 +103,10 @@ public class ContentActivity extends BaseActivity {
 
                 break;
         }
+        if (currentFragment == null) {
+            finish();
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fragment_container, currentFragment);
         transaction.commit();
@@ -163,11 +167,11 @@ public class ContentActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is routed to onBackPressed. Returning true for every key consumes all key-down
-        // events here, so none reach super.
+        // Back is routed to onBackPressed. Other key-down events are passed on to super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
