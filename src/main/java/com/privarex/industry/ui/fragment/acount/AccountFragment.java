@@ -393,6 +393,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
                         showFingerprintSettingsDialog();
                     } else {
                         //跳入生物密码验证界面
+                        pendingVerifyType = "";
                         new BiometricAuth.Builder(getActivity())
                                 .setAuthListener(AccountFragment.this)
                                 .setCancelable(false).start();
@@ -731,16 +732,19 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
 
         activeDialog.setCancelable(true);
         activeDialog.show();
+        // CustomDialog's builder puts the positive (delete) button in the slot that getButton
+        // names BUTTON_NEGATIVE.
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 if (checked)
-                    activeDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                    activeDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(true);
                 else
-                    activeDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+                    activeDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
             }
         });
         checkBox.setChecked(false);
+        activeDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
     }
 
 
@@ -797,6 +801,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
      * password field for the chosen action.
      */
     private void showConfirmPasswordDialog(final int action, final boolean isChangeEmail) {
+        password = null;
         if (activeDialog != null) {
             activeDialog.dismiss();
             activeDialog = null;
