@@ -216,7 +216,7 @@ public class TitleBar {
         closeButton.setVisibility(View.VISIBLE);
         cancelButton.setVisibility(View.GONE);
 
-        int buttonType = themeBean.priority;
+        int buttonType = backButtonType;
         if (0 == buttonType) {
             backButton.setImageResource(com.privarex.industry.R.drawable.dl_back);
         } else if (1 == buttonType) {
@@ -231,7 +231,7 @@ public class TitleBar {
 
         int backButtonColor = parseColor(themeBean.encoding);
         if (1 != backButtonColor) {
-            if (1 == themeBean.priority) {
+            if (1 == buttonType) {
                 cancelButton.setTextColor(backButtonColor);
             } else {
                 backButton.setColorFilter(backButtonColor);
