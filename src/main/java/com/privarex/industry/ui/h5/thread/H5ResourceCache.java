@@ -69,6 +69,9 @@ public class H5ResourceCache {
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
+        } catch (IOException e) {
+            file.delete();
+            throw e;
         } finally {
             connection.disconnect();
         }
