@@ -80,7 +80,6 @@ public class FileChooserChromeClient extends WebChromeClient {
     public void openFileChooser() {
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         Logger.warn(TAG, "Android 4.1 onShowFileChooser");
         if (this.uploadMsg != null) {
