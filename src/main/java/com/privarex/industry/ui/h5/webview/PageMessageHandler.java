@@ -75,7 +75,7 @@ public abstract class PageMessageHandler extends BaseMessageHandler {
                 theme = -1;
             }
 
-            url = url + "?themeconf=" + theme; // 拼接到url后面
+            url = url + (url.contains("?") ? "&" : "?") + "themeconf=" + theme; // 拼接到url后面
 
         }
         return url;
