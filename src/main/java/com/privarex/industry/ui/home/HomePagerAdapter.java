@@ -71,6 +71,7 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
             }
         }
         transaction.commitNowAllowingStateLoss();
+        transaction = null;
     }
 
     @Override
