@@ -592,6 +592,7 @@ public class MainActivity extends MonitoredActivity implements HomeContract.View
     public void onDestroy() {
         Logger.info("TimeTest MainActivity onDestroy end: " + System.currentTimeMillis() + " is finished by user : " + isFinishing());
         EventBus.getDefault().unregister(this);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
         if (refreshReceiver != null) {
             unregisterReceiver(refreshReceiver);
             refreshReceiver = null;
@@ -607,7 +608,7 @@ public class MainActivity extends MonitoredActivity implements HomeContract.View
             showExitDialog();
             return true;
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -662,6 +663,7 @@ public class MainActivity extends MonitoredActivity implements HomeContract.View
         ScreenUtils.setLightStatusBarFullscreen(this);
         Logger.info("TimeTest MainActivity onResume end: " + System.currentTimeMillis());
         IPCamApplication.sDebugMode = false;
+        launchingActivity = false;
 
         TimelineDataManager.getInstance().release();
         DeviceListManager.getInstance().setContext(this);
@@ -828,6 +830,9 @@ public class MainActivity extends MonitoredActivity implements HomeContract.View
                 new ResponseCallback<TimelineRegionResult>() {
                     @Override
                     public void onResponse(TimelineRegionResult result) {
+                        if (result == null || result.getData() == null) {
+                            return;
+                        }
                         List<RegionInfo> regions = result.getData().getRegionList();
                         int i = 0;
                         String Cds_url = "";
