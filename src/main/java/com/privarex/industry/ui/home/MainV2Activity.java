@@ -167,8 +167,7 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
     /**
      * Non-leaf nodes show the expand arrow, which points down when expanded and right otherwise.
      * Only leaf nodes get a click listener, which loads that favorite's devices. Level-0 rows get
-     * 10dp left padding. Deeper rows get position × (level + 1) pixels, e.g. position 4 at level 2
-     * gives 12.
+     * 10dp left padding. Deeper rows get 10dp × (level + 1), e.g. level 2 gives 30dp.
      */
     private void bindFavoriteNode(TreeNode<GetFavoritesIdListResult.FavoritesListBean> node, ViewHolder holder, int position) {
         holder.setText(R.id.favoriteTree_name, node.getData().getFavoritesName());
@@ -187,7 +186,7 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
         int padding = ScreenUtils.dpToPx(this, 10f);
         int leftPadding = padding;
         if ((node.getLevel() > 0)) {
-            leftPadding = position * (node.getLevel() + 1);
+            leftPadding = padding * (node.getLevel() + 1);
         }
         holder.setPadding(leftPadding, padding, padding, padding);
     }
@@ -531,6 +530,7 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
         // 国内版需要 WRITE_EXTERNAL_STORAGE 权限
         if (AppConfig.isDomestic) {
             if (PermissionChecker.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                registerPush();
                 return;
             }
 
@@ -586,7 +586,7 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
             }
         }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.ll_main_container, mainFragment);
+        fragmentTransaction.replace(R.id.ll_main_container, mainFragment, "android:switcher:" + R.id.ll_main_container + ":" + 0);
         fragmentTransaction.commit();
     }
 
@@ -670,7 +670,7 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
                     enterSearch(true);
                     searchEditView.setClearIconVisible(false);
                 } else {
-                    searchEditView.setClearIconVisible(true);
+                    searchEditView.setClearIconVisible(false);
                 }
             }
         });
@@ -1201,13 +1201,13 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
     }
 
     /**
-     * Keys other than back return true and never reach super. Back goes to the fragment first and
+     * Keys other than back go straight to super. Back goes to the fragment first and
      * falls through to super only when the fragment does not consume it.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return keyCode != KeyEvent.KEYCODE_BACK
-                || mainFragment.handleKeyEvent(keyCode, event)
+        return (keyCode == KeyEvent.KEYCODE_BACK
+                && mainFragment.handleKeyEvent(keyCode, event))
                 || super.onKeyDown(keyCode, event);
     }
 
