@@ -344,8 +344,10 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
         }
         showToast(R.string.tip_snap_video);
         if (Build.VERSION.SDK_INT >= 29) {
-            MediaStoreUtil.copyVideoToMediaStore(this, path, "VMSRecord");
-            new File(path).delete();
+            for (String file : path.split(",")) {
+                MediaStoreUtil.copyVideoToMediaStore(this, file, "VMSRecord");
+                new File(file).delete();
+            }
         }
     }
 
