@@ -234,6 +234,9 @@ public class FamilyMemberActivity extends CameraBaseActivity {
                         showFirstTimeTip();
                     }
                     setupListView();
+                } else {
+                    showError(getString(R.string.common_share_failed_et));
+                    setupListView();
                 }
             }
         });
@@ -272,7 +275,7 @@ public class FamilyMemberActivity extends CameraBaseActivity {
         refreshEmptyState();
 
         View view = findViewById(R.id.cameraSetting_familyManger_linearLayout_bottom);
-        // The bottom add button becomes visible only after the first successful load.
+        // The bottom add button becomes visible after the first load, answered or failed.
         view.setVisibility(View.VISIBLE);
     }
 
@@ -281,7 +284,7 @@ public class FamilyMemberActivity extends CameraBaseActivity {
      * selected.
      */
     private boolean isInDeleteMode() {
-        return adapter.selectedPosition >= 0;
+        return adapter != null && adapter.selectedPosition >= 0;
     }
 
     /**
@@ -455,11 +458,10 @@ public class FamilyMemberActivity extends CameraBaseActivity {
 
         View addView = findViewById(R.id.cameraSetting_familyManger_linearLayout_bottom);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) addView.getLayoutParams();
-        // Density is truncated before multiplying, e.g. a density of 2.75 gives 15 * 2 = 30 px,
-        // not 41.
-        params.leftMargin = 15 * (int) ScreenUtils.getDensity(getApplicationContext());
-        params.rightMargin = 15 * (int) ScreenUtils.getDensity(getApplicationContext());
-        params.bottomMargin = 15 * (int) ScreenUtils.getDensity(getApplicationContext());
+        // The margin is 15dp, converted to pixels using the full density before truncating.
+        params.leftMargin = (int) (15 * ScreenUtils.getDensity(getApplicationContext()));
+        params.rightMargin = (int) (15 * ScreenUtils.getDensity(getApplicationContext()));
+        params.bottomMargin = (int) (15 * ScreenUtils.getDensity(getApplicationContext()));
         addView.setLayoutParams(params);
         TextView content_txt = (TextView) addView.findViewById(R.id.cameraSetting_familyManger_btn_add);
         content_txt.setText(getString(R.string.setting_share_add_family_member));
