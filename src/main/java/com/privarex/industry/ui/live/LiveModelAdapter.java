@@ -173,6 +173,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
         if (!TextUtils.isEmpty(mp4SaveDir)){
             // The proxy's handle is appended to the URL. For example, handle 42 turns "url" into
             // "url;muxhandle=42".
+            initMp4Mux();
             long muxHandle = mp4MuxProxy.configure(mpegts,mp4SaveDir);
 			streamUrl+= ";muxhandle="+muxHandle;
         }
@@ -451,6 +452,9 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     @Override
     public void initPlayer(Context context, int resId) {
         // Uses the application context so the player does not keep the caller; stop() releases it.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(context.getApplicationContext(), resId);
         mediaPlayer.start();
     }
