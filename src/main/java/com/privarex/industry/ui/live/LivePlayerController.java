@@ -364,21 +364,21 @@ public class LivePlayerController implements PlayerView {
                     // the listener is notified.
                     if (lightLevel == 1) return;
                     lightOnButton.setSelected(true);
-                    lightTab.setImageLevel(1);
-                    lightTab.setText(R.string.device_manage_status_on);
+                    lightLevelIcon.setImageLevel(1);
+                    lightLevelIcon.setText(R.string.device_manage_status_on);
                     lightLevel = 1;
                     break;
                 case R.id.iv_light_off:
                     if (lightLevel == 0) return;
                     lightOffButton.setSelected(true);
-                    lightTab.setImageLevel(0);
-                    lightTab.setText(R.string.device_manage_status_off);
+                    lightLevelIcon.setImageLevel(0);
+                    lightLevelIcon.setText(R.string.device_manage_status_off);
                     lightLevel = 0;
                     break;
                 case R.id.iv_light_auto:
                     if (lightLevel == 2) return;
-                    lightTab.setImageLevel(2);
-                    lightTab.setText(R.string.setting_auto);
+                    lightLevelIcon.setImageLevel(2);
+                    lightLevelIcon.setText(R.string.setting_auto);
                     lightAutoButton.setSelected(true);
                     lightLevel = 2;
                     break;
@@ -1555,6 +1555,7 @@ public class LivePlayerController implements PlayerView {
         ptzPresetView = rootView.findViewById(R.id.iv_dh_player_ptz_location);
         overallViewPresenter = new PtzOverallViewPresenter(rootView.findViewById(R.id.rl_dh_player_ptz_overall_view),
                 liveConfig.getSrcId());
+        castController = overallViewPresenter;
         // Closing the overall view restores the bottom action bar and the rocker area.
         overallViewPresenter.setCloseListener(new PtzOverallViewPresenter.CloseListener() {
             @Override
@@ -1868,6 +1869,7 @@ public class LivePlayerController implements PlayerView {
                     ptzLayout.setVisibility(View.GONE);
                 }
                 setAudioIconVisible(true);
+                deviceListController.setEnabled(true);
             } else {
                 // Playback hides every live action bar. bottomLayout3 is shown only in portrait.
                 playbackTabText.setSelected(true);
@@ -2189,9 +2191,9 @@ public class LivePlayerController implements PlayerView {
     }
 
     private void updateLayoutHeights() {
-        // The cast binds to the density alone, so the density is truncated before the multiply. A
-        // density of 3 gives 3 * 81 = 243 px, and a density of 2.75 counts as 2 and gives 162 px.
-        int defaultHeight = (int) ScreenUtils.getDensity(activity) * 81;
+        // The density is multiplied before the cast, so a fractional density keeps its share. A
+        // density of 3 gives 3 * 81 = 243 px, and a density of 2.75 gives 222 px.
+        int defaultHeight = (int) (ScreenUtils.getDensity(activity) * 81);
         Logger.log("orgTimelineHeight : " + defaultHeight);
         int availableHeight;
         if (!isLandscape()) {
@@ -2199,12 +2201,12 @@ public class LivePlayerController implements PlayerView {
             // minus the status bar and 117 dp of other chrome. For example, 2340 - 72 - 1080 - 3 *
             // 117 = 837 px.
             availableHeight = ScreenUtils.getDeviceHeight(activity) - ScreenUtils.getStatusBarHeight(activity)
-                    - ScreenUtils.getDeviceWidth(activity) - (int) ScreenUtils.getDensity(activity) * 117;
+                    - ScreenUtils.getDeviceWidth(activity) - (int) (ScreenUtils.getDensity(activity) * 117);
             // A negative result means the device figures do not fit, so the calculation is
             // repeated with the screen figures. The result can still be negative.
             if (availableHeight < 0) {
                 availableHeight = ScreenUtils.getScreenHeight(activity) - ScreenUtils.getStatusBarHeight(activity)
-                        - ScreenUtils.getScreenWidth(activity) - (int) ScreenUtils.getDensity(activity) * 117;
+                        - ScreenUtils.getScreenWidth(activity) - (int) (ScreenUtils.getDensity(activity) * 117);
             }
         } else {
             availableHeight = defaultHeight;
@@ -2268,8 +2270,8 @@ public class LivePlayerController implements PlayerView {
             @Override
             public void onClick(View v) {
                 // repeated taps within the time window trigger the callback
-                if (clickNotifier == null) {
-                    clickNotifier = new ClickNotifier(10, 5000,
+                if (cameraController == null) {
+                    cameraController = new ClickNotifier(10, 5000,
                             new ClickNotifier.Callback() {
                                 @Override
                                 public void onTriggered() {
@@ -2279,7 +2281,7 @@ public class LivePlayerController implements PlayerView {
                                 }
                             });
                 }
-                clickNotifier.recordClick();
+                cameraController.recordClick();
             }
         });
 
@@ -2453,6 +2455,8 @@ public class LivePlayerController implements PlayerView {
                 LivePlayerController.this.menuListener.onMenuSelected(tag);
             }
         }, true);
+        bottomMenuController = landscapeMenu;
+        liveInfoProvider = portraitMenu;
     }
 
     private void updatePlaybackIcon() {
@@ -3772,7 +3776,9 @@ public class LivePlayerController implements PlayerView {
 
             @Override
             public void onError(int code, String msg) {
-                Toast.makeText(activity, String.format("Stop cast failed %s", msg), 0).show();
+                activity.runOnUiThread(() -> {
+                    Toast.makeText(activity, String.format("Stop cast failed %s", msg), 0).show();
+                });
             }
 
             // Success may arrive off the main thread. The casting state is reset here, and views
@@ -4015,10 +4021,10 @@ public class LivePlayerController implements PlayerView {
         if (isLandscape()) {
             RelativeLayout.LayoutParams fp = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
             // Bottom margin is 120 dp when fullscreenButton is selected, else 12; the density is
-            // cut to an int first, e.g. density 3 gives 360 or 36 px.
-            int marginBtm = (int) ScreenUtils.getDensity(activity)
-                    * (fullscreenButton.isSelected() ? 120 : 12);
-            fp.setMargins(0, 0, (int) ScreenUtils.getDensity(activity) * 4, marginBtm);
+            // multiplied before the cast, e.g. density 3 gives 360 or 36 px.
+            int marginBtm = (int) (ScreenUtils.getDensity(activity)
+                    * (fullscreenButton.isSelected() ? 120 : 12));
+            fp.setMargins(0, 0, (int) (ScreenUtils.getDensity(activity) * 4), marginBtm);
             bottomLayout.setLayoutParams(fp);
             boolean hasVideoTalk = hasPermission(PrivilegeManager.PrivilegeCode.VideoControl_VoiceTalk.toString());
             bottomBar.setVisibility(!fullscreenButton.isSelected() && liveConfig.isTalkSupported() && hasVideoTalk
@@ -4055,11 +4061,14 @@ public class LivePlayerController implements PlayerView {
         }
     }
 
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
+
     private void addGlobalLayoutListener() {
+        if (globalLayoutListener != null) return;
         final Window window = activity.getWindow();
-        // Runs on every layout pass of the decor view; each call of this method registers one more
-        // listener.
-        window.getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(
+        // Runs on every layout pass of the decor view; only the first call of this method registers
+        // the listener.
+        window.getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener =
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
@@ -4127,7 +4136,7 @@ public class LivePlayerController implements PlayerView {
 
     private void onCloudPlaybackClick(View v) {
         cloudPlayBackIcon.setSelected(true);
-        specialModeButton.setSelected(false);
+        sdPlayBackIcon.setSelected(false);
         listener.onStreamChanged(MODE_ONE);
     }
 
@@ -4852,6 +4861,10 @@ public class LivePlayerController implements PlayerView {
 
         if (timeline != null) {
             timeline.release();
+        }
+        if (globalLayoutListener != null) {
+            activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+            globalLayoutListener = null;
         }
         if (windowManager != null) {
             // Removes rootView at once rather than on a later pass. rootView must still be
@@ -5694,7 +5707,9 @@ public class LivePlayerController implements PlayerView {
         ControlManager.getInstance().stopCast(new ControlCallback() {
             @Override
             public void onError(final int code, final String msg) {
-                Toast.makeText(activity, String.format("Stop cast failed %s", msg), Toast.LENGTH_SHORT).show();
+                activity.runOnUiThread(() -> {
+                    Toast.makeText(activity, String.format("Stop cast failed %s", msg), Toast.LENGTH_SHORT).show();
+                });
             }
 
             @Override
