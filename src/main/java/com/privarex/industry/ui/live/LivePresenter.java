@@ -965,7 +965,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
             DeviceManager.sendDeviceRequest(model.getSourceId(), 1815, -1, "On", new SaveSettingTask.ResultCallback() {
                 @Override
                 public void onResult(String srcId, int request, int subrequest, Object data, int result) {
-                    reportTurnOnResult(request);
+                    reportTurnOnResult(result);
                     view.dismissProgressDialog();
                     // Status 1 set here suppresses a second handling of the same result.
                     if (1 != model.getDeviceStatus()) {
@@ -1856,6 +1856,9 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
         // Same three-slot layout as timeline playback: a leading 1, then start and end.
         final long[] timelineInfo = {1L, startTime, endTime};
         final long progressTime = endTime - startTime;
+        if (downloadTimer != null) {
+            downloadTimer.cancel();
+        }
         downloadTimer = new Timer();
         hostActivity = activity;
         // Digits are joined without separators; the current millis keeps names unique per run.
@@ -1975,6 +1978,9 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
                             }
                         }, 0L, 1000L);
                     } else {
+                        if (downloadTimer != null) {
+                            downloadTimer.cancel();
+                        }
                         String permissionTip = String.format(activity.getResources().getString(R.string.permission_deny_toast_content),
                                 activity.getResources().getString(R.string.permission_storage));
                         UiUtils.showToast(activity, permissionTip, Toast.LENGTH_SHORT);
@@ -2147,6 +2153,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
         Logger.info("onDestroy()");
         cancelRequests();
         stop();
+        singleExecutor.shutdown();
     }
 
     @Override
