@@ -150,6 +150,7 @@ public class PtzOverallViewPresenter {
 
         StringBuilder sb = new StringBuilder();
         RandomAccessFile raf = new RandomAccessFile(new File(imgPath), "r");
+        try {
         byte[] buffer = new byte[1024];
 
         long fileLength = raf.length();
@@ -169,7 +170,9 @@ public class PtzOverallViewPresenter {
                 sb.append(new String(buffer, 0, (int) readCount));
             }
         }
-        raf.close();
+        } finally {
+            raf.close();
+        }
         decodedText = sb.toString();
         return !TextUtils.isEmpty(decodedText);
     }
@@ -186,11 +189,13 @@ public class PtzOverallViewPresenter {
             Logger.log("PtzOverallViewPresenter", "image save path is : " + path);
             File f = new File(path);
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-            bos.write(textToSave.getBytes());
-            bos.write(text.getBytes());
-            bos.flush();
-            bos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                bos.write(textToSave.getBytes());
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (IOException ex) {
             Logger.log("PtzOverallViewPresenter", "save image filed." + ex.toString());
         }
@@ -202,6 +207,7 @@ public class PtzOverallViewPresenter {
         refreshButton.setEnabled(false);
         CameraDevice device = DeviceListManager.getInstance().findBySrcId(srcId);
         if (device == null) {
+            refreshButton.setEnabled(true);
             return;
         }
         stitchPieces = null;
