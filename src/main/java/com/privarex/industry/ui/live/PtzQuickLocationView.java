@@ -483,6 +483,7 @@ public class PtzQuickLocationView {
                     }
 
                 }
+                response.close();
                 // Runs whether or not the upload worked; the preset is then saved with a null
                 // picture.
                 PrivarexApiClient.getInstance().getQuickLocation(VirtualUserManager.getInstance().getRealUserToken(),
