@@ -377,6 +377,7 @@ public class TodayEventsPresenter implements View.OnClickListener, EventContract
 
         events.clear();
         events.addAll(eventInfoList);
+        notifyEventsChanged();
     }
 
     public void loadMoreEvents() {
@@ -398,6 +399,9 @@ public class TodayEventsPresenter implements View.OnClickListener, EventContract
     public void updateCamera(CameraDevice camera) {
         cameraInfo = camera;
         initEventAdapter();
+        if (currentTab == EventTab.TODAY_EVENT) {
+            eventList.setAdapter(eventAdapter);
+        }
         if (!PrivilegeManager.getInstance().hasPrivilegeCode(PrivilegeManager.PrivilegeCode.VideoControl_Message) || camera.isVISDevice()) {
             todayTab.setVisibility(View.GONE);
         }
