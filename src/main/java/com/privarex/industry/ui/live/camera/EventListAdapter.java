@@ -16,6 +16,7 @@ import com.privarex.industry.util2.ScreenUtils;
 import com.privarex.industry.util2.SystemUtils;
 import com.privarex.industry.view.ShapedImageView;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.v2.clhttpclient.api.model.EventInfo;
 
 import java.text.SimpleDateFormat;
@@ -219,14 +220,15 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The position and URL are captured when the row is bound. The listener is replaced on
             // every rebind, so a recycled row never opens the old event.
             viewHolder.container.setOnClickListener(view -> onEventClick(position, url, view));
-            // The FishEyeTransform is applied to every thumbnail, whether or not isFishEye is
-            // true.
-            Picasso.get().load(url)
+            // The FishEyeTransform is applied only to thumbnails from a fish-eye camera.
+            RequestCreator request = Picasso.get().load(url)
                     .placeholder(R.drawable.news_defaultimg_n)
                     .resize(ScreenUtils.dpToPx(context, 108), ScreenUtils.dpToPx(context, 60))
-                    .centerCrop()
-                    .transform(new FishEyeTransform(20))
-                    .into(viewHolder.thumbnailView);
+                    .centerCrop();
+            if (cameraInfo.isFishEyeCamera()) {
+                request = request.transform(new FishEyeTransform(20));
+            }
+            request.into(viewHolder.thumbnailView);
         } else if (loadState == LOAD_STATE_NORMAL && holder instanceof FooterViewHolder) {
             // The footer stays in the list but is hidden unless a load is in progress.
             holder.itemView.setVisibility(View.GONE);
