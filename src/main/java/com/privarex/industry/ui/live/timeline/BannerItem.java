@@ -32,9 +32,14 @@ public class BannerItem {
             item.imageUrl = json.optString("image_url");
             item.redirectUrl = json.optString("redirect_url");
             String skippableStr = json.optString("skippable");
-            // Throws NumberFormatException when "skippable" is missing or not an integer. Any
+            // A missing or non-integer "skippable" counts as 0. Any
             // positive value counts as skippable, so "2" gives true and "0" gives false.
-            int value = Integer.valueOf(skippableStr);
+            int value;
+            try {
+                value = Integer.valueOf(skippableStr);
+            } catch (NumberFormatException e) {
+                value = 0;
+            }
             item.skippable = value > 0;
             return item;
         }

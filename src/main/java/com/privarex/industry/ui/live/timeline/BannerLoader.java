@@ -30,8 +30,7 @@ public class BannerLoader {
 
     /**
      * Returns null for an empty string, an empty array, or JSON that fails to parse, including an
-     * element that isn't an object. Otherwise it returns every item built. A NumberFormatException
-     * from BannerItem.fromJson is not caught here.
+     * element that isn't an object. Otherwise it returns every item built.
      */
     public List<BannerItem> parseBanners(String arrayData) {
         if (!TextUtils.isEmpty(arrayData)) {
