@@ -168,7 +168,7 @@ public class SdCardSectionListTask extends SdkAsyncTask<Void, List<SdCardSection
             }
 
             // Without sections there is no cursor to advance, so paging ends as a success.
-            if (outParam.sectionInfo == null) {
+            if (outParam.sectionInfo == null || outParam.sectionInfo.length == 0) {
                 return true;
             }
 
