@@ -118,9 +118,11 @@ public class TimelineDataWorker {
                     if (response != null && response.getCode() == 0) {
                         // The share-derived token replaces the constructor's token before the
                         // query runs. If the lookup returns null or a non-zero code, no query is
-                        // sent and the delegate never gets onTimelineRequestDone for this range.
+                        // sent and the delegate gets onTimelineRequestDone for this range at once.
                         deviceData.checkAccess("token", response.getToken());
                         requestEventData(msg, region);
+                    } else if (delegate != null) {
+                        delegate.onTimelineRequestDone(start, end, true);
                     }
                 }
             });
@@ -303,10 +305,12 @@ public class TimelineDataWorker {
                 @Override
                 public void onResponse(ShareIdToTokenResult response) {
                     if (response != null && response.getCode() == 0) {
-                        // As with events, a failed share-token lookup sends no section query and
-                        // produces no completion callback.
+                        // As with events, a failed share-token lookup sends no section query but
+                        // still reports completion for the range.
                         deviceData.checkAccess("token", response.getToken());
                         requestSectionData(msg, region, start, end);
+                    } else if (delegate != null) {
+                        delegate.onTimelineRequestDone(start, end, false);
                     }
                 }
             });
