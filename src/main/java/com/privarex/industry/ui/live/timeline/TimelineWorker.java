@@ -247,12 +247,16 @@ public class TimelineWorker implements TimelineDataWorker.TimelineCallback, Hand
     @Override
     public void onTimelineRequestDone(long startTime, long endTime, boolean isevent) {
         // Event completion is queued behind pending MSG_DATA messages, so it is signalled after
-        // earlier event data is saved. With no handler it falls through to the section path below.
+        // earlier event data is saved. With no handler it is signalled directly.
         if (isevent) {
             if (handler != null) {
                 handler.sendEmptyMessage(MSG_COMPLETE);
                 return;
             }
+            synchronized (lock) {
+                TimelineDataManager.getInstance().notifyRange(0, 0, true);
+            }
+            return;
         }
         // Section completion is queued the same way, behind the section data, so its range is
         // reported once those records are saved. With no handler it is reported directly.
@@ -497,8 +501,11 @@ public class TimelineWorker implements TimelineDataWorker.TimelineCallback, Hand
         handlerThread = new HandlerThread(TAG);
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper(), this);
-        // stop() leaves segments untouched, so a later start appends a fresh set of slots after
-        // the old ones.
+        // stop() leaves segments untouched, so the old slots are cleared before a fresh set is
+        // built.
+        if (segments != null) {
+            segments.clear();
+        }
         initRequestList();
     }
 
@@ -521,7 +528,7 @@ public class TimelineWorker implements TimelineDataWorker.TimelineCallback, Hand
 
     /**
      * Marks only slots lying wholly inside [start, end]; partial overlaps keep their state. A
-     * zero-length range, as fetchHistory reports once stopped, marks no full slot.
+     * zero-length range marks no full slot.
      */
     public void markFetched(long start, long end) {
         if (segments != null && segments.size() > 0) {
