@@ -241,7 +241,7 @@ public class VideoTourActivity extends BaseActivity implements DefaultHardwareBa
         // shows only the left arrow. A single page shows neither.
         if (position == 0) {
             leftArrow.setVisibility(View.GONE);
-            rightArrow.setVisibility(pageAdapter.getCount() == 1?View.GONE:View.VISIBLE);
+            rightArrow.setVisibility(pageAdapter.getCount() <= 1?View.GONE:View.VISIBLE);
         }else if (position == pageAdapter.getCount() - 1) {
             leftArrow.setVisibility(View.VISIBLE);
             rightArrow.setVisibility(View.GONE);
@@ -411,17 +411,18 @@ public class VideoTourActivity extends BaseActivity implements DefaultHardwareBa
                 if (SystemUtils.isRapidRepeat()) {
                     return;
                 }
-                // The callback is attached to the page current now. onSuccess reads currentIndex
-                // again when it runs, so the device fields describe whatever page is current then.
+                // The callback is attached to the page current now. onSuccess uses the index
+                // captured here, so the device fields describe the page the snapshot came from.
                 // If that index is out of range, only the file path is sent.
-                pageAdapter.setPlayerCallback(currentIndex, new CommPlayerView.SnapshotCallback() {
+                final int snapshotIndex = currentIndex;
+                pageAdapter.setPlayerCallback(snapshotIndex, new CommPlayerView.SnapshotCallback() {
 
                     @Override
                     public void onSuccess(String path) {
                         CLXRNBusinessBean clxrnSubmitBean = new CLXRNBusinessBean();
                         List<CameraDevice> devices = pageAdapter.getDevices();
-                        if (devices != null && devices.size() > currentIndex) {
-                            CameraDevice currentDevice = (CameraDevice)devices.get(currentIndex);
+                        if (devices != null && devices.size() > snapshotIndex) {
+                            CameraDevice currentDevice = (CameraDevice)devices.get(snapshotIndex);
                             clxrnSubmitBean.setStoreId(storeId);
                             clxrnSubmitBean.setDeviceId(currentDevice.getSrcId());
                             clxrnSubmitBean.setDeviceName(currentDevice.getName());
@@ -466,6 +467,9 @@ public class VideoTourActivity extends BaseActivity implements DefaultHardwareBa
                 if (event.getData() instanceof CLXRNBusinessBean) {
                     CLXRNBusinessBean clxrnSubmitBean = (CLXRNBusinessBean) event.getData();
                     int deviceIndex = viewPager.getCurrentItem();
+                    if (deviceIndex >= pageAdapter.getDevices().size()) {
+                        break;
+                    }
                     ICameraInfo iCamaraInfo = pageAdapter.getDevices().get(deviceIndex);
 
                     PrivarexApiClient.getInstance().getQuickLocation(
@@ -596,6 +600,8 @@ public class VideoTourActivity extends BaseActivity implements DefaultHardwareBa
         if (pageAdapter != null && storeSwitched) {
             storeSwitched = false;
             pageAdapter.setForceRefresh(true);
+            currentIndex = 0;
+            viewPager.setCurrentItem(0, false);
             pageAdapter.playAt(0, true);
             updateArrows(0);
             sendDeviceList();
