@@ -158,6 +158,13 @@ public class PlayerPagerAdapter extends PagerAdapter implements CommPlayerView.P
     public void destroyItem(ViewGroup container, int position, Object object) {
         CommPlayerView player = (CommPlayerView) object;
         container.removeView((View) object);
+        player.release();
+        player.destroy();
+        // The height listener stays registered: the listener map is shared by every player, so the
+        // pages still shown keep reporting through it.
+        if (position < players.size() && players.get(position) == player) {
+            players.set(position, null);
+        }
     }
 
     @Override
