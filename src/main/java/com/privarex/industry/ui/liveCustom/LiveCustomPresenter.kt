@@ -107,12 +107,16 @@ internal class LiveCustomPresenter(
                                                 if (materialResult != null && materialResult.code == "200"
                                                     && !materialResult.data.isNullOrEmpty()
                                                 ) {
-                                                    effects.add(EffectAndMaterial(effectInfo, materialResult.data))
+                                                    synchronized(effects) {
+                                                        effects.add(EffectAndMaterial(effectInfo, materialResult.data))
+                                                    }
                                                 }
                                             }
                                         )
                                     } else {
-                                        effects.add(EffectAndMaterial(effectInfo, null))
+                                        synchronized(effects) {
+                                            effects.add(EffectAndMaterial(effectInfo, null))
+                                        }
                                     }
                                 }
                                 // Waiting for every fetch keeps loading visible until all
