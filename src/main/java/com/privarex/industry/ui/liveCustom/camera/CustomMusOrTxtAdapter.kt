@@ -150,6 +150,12 @@ class CustomMusOrTxtAdapter(
                         holder.contentText.resources.getString(R.string.common_btn_cancel),
                         { dialog, which ->
                             listener.onItemRemoved(txtItem)
+                            val removedPosition = textItems.indexOf(txtItem)
+                            if (removedPosition >= 0 && selectedPosition == removedPosition) {
+                                selectedPosition = -1
+                            } else if (removedPosition >= 0 && selectedPosition > removedPosition) {
+                                selectedPosition--
+                            }
                             textItems.remove(txtItem)
                             notifyItemRemoved(holder.adapterPosition)
                             notifyItemChanged(holder.adapterPosition, itemCount-1)
