@@ -56,6 +56,8 @@ class MediaAdapter(
     }
 
     fun removeItem(item: EffectItem) {
+        val removed = currentList().indexOf(item)
+        if (removed > -1 && removed < selectPosition) selectPosition-- else if (removed == selectPosition) selectPosition = -1
         notifyItemRemoved(currentList().indexOf(item))
         // The index is read before the item is removed, because after removal indexOf would no
         // longer find it.
@@ -89,8 +91,15 @@ class MediaAdapter(
 
      override fun onBindViewHolder(holder: MediaViewHolder, position: Int) {
         val item = currentList()[holder.adapterPosition]
-        // Items without materials are not bound.
-        val effectMaterials = item.materials ?: return
+        // Items without materials are not bound; the row's previous state is cleared.
+        val effectMaterials = item.materials ?: run {
+            holder.mediaList.adapter = null
+            holder.itemView.isSelected = false
+            holder.addMedia.visibility = View.GONE
+            holder.itemView.setOnClickListener(null)
+            holder.addMedia.setOnClickListener(null)
+            return
+        }
         val adapter = MaterialAdapter(context, effectMaterials, object :
             MaterialAdapter.Listener {
             override fun onAddClicked() {
@@ -127,7 +136,7 @@ class MediaAdapter(
                     effectMaterials.addAll(result)
                     notifyDataSetChanged()
                     // The first loaded material is reported as the selection.
-                    listener.onMediaSelected(effectMaterials[0].path)
+                    if (effectMaterials.isNotEmpty()) listener.onMediaSelected(effectMaterials[0].path)
                 }
             })
         }
