@@ -19,6 +19,9 @@ public class VerificationActivity extends BaseActivity {
             VerifyCodeFragment fragment = VerifyCodeFragment.newInstance(getIntent().getExtras());
             fragment.setOnBackListener(this::finish);
             getSupportFragmentManager().beginTransaction().replace(R.id.content_fl, fragment).commit();
+        } else if (getSupportFragmentManager().findFragmentById(R.id.content_fl) instanceof VerifyCodeFragment) {
+            ((VerifyCodeFragment) getSupportFragmentManager().findFragmentById(R.id.content_fl))
+                    .setOnBackListener(this::finish);
         }
     }
 }
