@@ -305,6 +305,7 @@ public class ForgetPasswordFragment extends ActivityAwareFragment implements For
                 final int failflag = result == null ? -1 : result.getFailflag();
                 DialogUtils.dismissLoading();
                 reportResetResult(failflag);
+                if (getActivity() == null) return;
 
                 if (result != null) {
                     // 0 opens the check-email page with this fragment's arguments; any other flag
