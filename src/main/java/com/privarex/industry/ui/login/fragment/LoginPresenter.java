@@ -23,7 +23,9 @@ public class LoginPresenter extends BaseLoginPresenter {
         loginMessage.setStatusCode(ret);
         loginMessage.setEndTime(System.currentTimeMillis());
         CLGPManager.getInstance().onEvent(IPCamApplication.getAppContext(), "70007", loginMessage,CLGPLoginMessage.requestId);
-        ApiInvocationHandler.sessionClient.setRequestId("");
+        if (ApiInvocationHandler.sessionClient != null) {
+          ApiInvocationHandler.sessionClient.setRequestId("");
+        }
       }
       view.onLoginResult(ret, mAccountInfo);
     }}
@@ -63,8 +65,10 @@ public class LoginPresenter extends BaseLoginPresenter {
     loginMessage.setAccount(account);
     loginMessage.setType(2);
     loginMessage.setClackTime(System.currentTimeMillis());
-    CLGPLoginMessage.requestId = ProtoLogManager.generateRequestId();
-    ApiInvocationHandler.sessionClient.setRequestId( CLGPLoginMessage.requestId);
+    if (ApiInvocationHandler.sessionClient != null) {
+      CLGPLoginMessage.requestId = ProtoLogManager.generateRequestId();
+      ApiInvocationHandler.sessionClient.setRequestId( CLGPLoginMessage.requestId);
+    }
     AccountManager.loginWithoutCountry(account,null, security_token, new LoginResultCallback());
   }
 }
