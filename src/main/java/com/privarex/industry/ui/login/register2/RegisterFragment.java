@@ -236,7 +236,7 @@ public class RegisterFragment extends ActivityAwareFragment implements RegisterC
     final int position = countryInfo.getCountryCode();
     if (position == 86 || !CountryManager.getInstance().isOptionEnabled()) {
       if (currentType == 1) {
-        accountInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         accountInput.setHint(R.string.login_input_email_hint);
       } else if (currentType == 0) {
         accountInput.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -244,7 +244,7 @@ public class RegisterFragment extends ActivityAwareFragment implements RegisterC
       }
     } else {
       if (currentType == 1) {
-        accountInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         accountInput.setHint(R.string.login_input_email_hint);
         registerByOtherWayView.setText(R.string.register_account_by_phone_number);
       } else if (currentType == 0) {
@@ -343,7 +343,7 @@ public class RegisterFragment extends ActivityAwareFragment implements RegisterC
       if (result == 0) {
         Bundle launchArgs = new Bundle();
         launchArgs
-            .putString(".account", accountInput.getText().toString());
+            .putString(".account", accountInput.getText().toString().trim());
         launchArgs.putInt(".inputVerificationType",
             1);
 
