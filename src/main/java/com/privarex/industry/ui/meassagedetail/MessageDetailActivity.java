@@ -195,6 +195,7 @@ public class MessageDetailActivity extends BaseActivity implements DetailContrac
     private TextView downloadProgressText;
     private TextView downloadButton;
     private WakeLockHelper wakeLockHelper;
+    private boolean wakeLockHeld;
     private VideoDownloader videoDownloader;
     private ProgressBar loadingProgress;
 
@@ -742,6 +743,7 @@ public class MessageDetailActivity extends BaseActivity implements DetailContrac
         // This balances acquireAlways in hideLoading, so the screen is not held on after
         // playback fails.
         wakeLockHelper.release();
+        wakeLockHeld = false;
     }
 
     @Override
@@ -788,6 +790,7 @@ public class MessageDetailActivity extends BaseActivity implements DetailContrac
         // Retry leaves the player prepared but stopped. The wake lock is released and the play
         // button is offered again.
         wakeLockHelper.release();
+        wakeLockHeld = false;
         playButton.setVisibility(View.VISIBLE);
         controllerView.setPlayCheckBoxChecked(false);
         updateCruiseState(Boolean.FALSE, false);
@@ -898,8 +901,9 @@ public class MessageDetailActivity extends BaseActivity implements DetailContrac
             loadingProgress.setVisibility(View.GONE);
         }
         // The screen is kept on from the time loading is hidden. It is released in showFailure,
-        // showRetry, hideControls and onDestroy.
+        // showRetry, hideControls, onStop and onDestroy.
         wakeLockHelper.acquireAlways();
+        wakeLockHeld = true;
     }
 
     @Override
@@ -980,7 +984,7 @@ public class MessageDetailActivity extends BaseActivity implements DetailContrac
         if (camera.isGBDevice() && !camera.isHasPackage()) {
             playerController.preparePlayer(region, timeRange, playbackType, buildTimeRangeJson(timeRange));
         } else {
-            playerController.preparePlayer(camera.getRegion(), timeRange, playbackType, null);
+            playerController.preparePlayer(region, timeRange, playbackType, null);
         }
         playerController.start();
     }
@@ -1225,6 +1229,10 @@ public class MessageDetailActivity extends BaseActivity implements DetailContrac
             wakeLockHelper.release();
         }
 
+        if (videoDownloader != null && videoDownloader.isDownloading()) {
+            videoDownloader.cancel();
+        }
+
         if (playerController != null) {
             playerController.releasePlayer();
         }
@@ -1252,6 +1260,17 @@ public class MessageDetailActivity extends BaseActivity implements DetailContrac
         playerController.pause();
         SdkHelper.pauseGbMedia(camera);
         handler.removeCallbacksAndMessages(null);
+        if (wakeLockHeld) {
+            wakeLockHelper.release();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (wakeLockHeld) {
+            wakeLockHelper.acquireAlways();
+        }
     }
 
 
