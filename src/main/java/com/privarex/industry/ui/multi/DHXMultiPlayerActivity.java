@@ -25,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -837,7 +836,7 @@ public class DHXMultiPlayerActivity extends CameraBaseActivity implements Networ
         NetworkManager.addListener(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.DATE_CHANGED");
-        LocalBroadcastManager.getInstance(this).registerReceiver(dateChangedReceiver, filter);
+        registerReceiver(dateChangedReceiver, filter);
         // Back presses are ignored until this delay has passed.
         new Handler().postDelayed(new Runnable() {
                                       @Override
@@ -854,7 +853,7 @@ public class DHXMultiPlayerActivity extends CameraBaseActivity implements Networ
         // Players stop before the wake lock is released and the listeners are removed.
         pauseCurrentPage();
         playerHelper.release();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(dateChangedReceiver);
+        unregisterReceiver(dateChangedReceiver);
         NetworkManager.removeListener(this);
     }
 
