@@ -484,6 +484,11 @@ public class MultiPagerAdapter<T> extends PagerAdapter {
             }
         };
         // Drag reordering acts on this page's item list and adapter.
+        for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+            if (recyclerView.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                ((ItemTouchHelper) recyclerView.getItemDecorationAt(i)).attachToRecyclerView(null);
+            }
+        }
         ItemTouchHelper helper = new ItemTouchHelper(callback);
         helper.attachToRecyclerView(recyclerView);
 
@@ -577,7 +582,9 @@ public class MultiPagerAdapter<T> extends PagerAdapter {
             // Each page's existing adapter gets its new slice. Example: with 1x2 and three items,
             // removing the first moves the third onto page 0.
             MultiGridAdapter mdapter = (MultiGridAdapter<T>) recyclerViews.get(i).getAdapter();
-            mdapter.setItems(items);
+            if (mdapter != null) {
+                mdapter.setItems(items);
+            }
         }
     }
 
