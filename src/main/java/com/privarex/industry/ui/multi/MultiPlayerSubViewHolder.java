@@ -508,6 +508,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
             // stopped, so the player no longer writes into the muxer during teardown.
             playerController.setMP4MuxHandle(0L);
 
+            stopTalk();
             releaseCameraSession();
             stopRecord();
             RelayProxy.getInstance().removeCallback(audioTalkListener);
@@ -559,6 +560,9 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
     }
 
     private void startDownloadBitrateTimer() {
+        if (downloadBitrateTimer != null) {
+            downloadBitrateTimer.cancel();
+        }
         downloadBitrateTimer = new Timer();
         TimerTask downloadBitrateTask = new TimerTask() {
             private void updateBitrateText() {
@@ -647,7 +651,6 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
             } else if (!this.cameraInfo.isOnline() && !this.cameraInfo.isGBDevice()) {
                 if (bShow) {
                     wakeUpDevice(this.cameraInfo.getSrcId());
-                    startLivePreview();
                 } else {
                     wakeUpBtn.setVisibility(View.VISIBLE);
                     showStatusMessage(R.string.tip_sleep, R.drawable.list_dormant_n);
@@ -822,10 +825,10 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
                     }
                     String path = SystemUtils.getPreviewFilePath(cameraInfo.getSrcId());
                     File file = new File(path);
-                    BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                    stream.flush();
-                    stream.close();
+                    try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file))) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                        stream.flush();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1244,7 +1247,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
                     String text = String.format(context.getResources().getString(R.string.permission_deny_toast_content),
                             context.getResources().getString(R.string.permission_microphone));
                     UiUtils.showToast(context, text, 0);
-                    endTalk();
+                    stopTalk();
                     setTalkingState(false);
                 }
             }
@@ -1252,6 +1255,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
     }
 
     public void stopRecord() {
+        recording = false;
         Mp4RecordProxy proxy = mp4MuxProxy;
         if (proxy != null) {
             proxy.stopRecord();
@@ -1531,6 +1535,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
         if (!TextUtils.isEmpty(cameraInfo.getHDVideo()) && cameraInfo.getHDVideo().equalsIgnoreCase("On") || showFhdOrHdOrSd) {
             type = 0;
             cameraInfo.setHDVideo("Off");
+            showFhdOrHdOrSd = false;
         } else {
             type = 1;
             cameraInfo.setHDVideo("On");
@@ -1887,6 +1892,8 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
             // feature enabled.
             if (!cameraInfo.isBatteryCamera() && (!cameraInfo.isSupportTimeOSD() || !cameraInfo.getTimeOSDFeature())) {
                 timeTv.setVisibility(View.GONE);
+            } else {
+                timeTv.setVisibility(View.VISIBLE);
             }
             // Applies the camera's time zone so the shown time is in device local time.
             TimeUtil.applyTimeZoneAndHourFormat(cameraInfo.getTimeZone(context), true);
