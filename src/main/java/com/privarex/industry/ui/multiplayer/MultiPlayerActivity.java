@@ -25,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import lib.analytics.event.EventTracker;
 
@@ -101,8 +100,8 @@ public class MultiPlayerActivity extends CameraBaseActivity implements NetworkMa
     private BroadcastReceiver dateChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Registered through LocalBroadcastManager in onCreate, so only date broadcasts sent
-            // through that manager reach this receiver.
+            // Registered with the activity context in onCreate, so the system date broadcast
+            // reaches this receiver.
             if (Intent.ACTION_DATE_CHANGED.equalsIgnoreCase(intent.getAction())) {
                 updateDateText();
             }
@@ -633,7 +632,7 @@ public class MultiPlayerActivity extends CameraBaseActivity implements NetworkMa
         // setup date change broadcast
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_DATE_CHANGED);
-        LocalBroadcastManager.getInstance(this).registerReceiver(dateChangeReceiver, filter);
+        registerReceiver(dateChangeReceiver, filter);
 
         AppConfig.supportsFaceLibrary = true;
 
@@ -648,10 +647,11 @@ public class MultiPlayerActivity extends CameraBaseActivity implements NetworkMa
 
         // Each resource set up in onCreate is undone here: adapter items, wake lock, receiver and
         // network listener.
+        uiHandler.removeCallbacksAndMessages(null);
         gridAdapter.clearItems(true);
         statusMonitor.release();
 
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(dateChangeReceiver);
+        unregisterReceiver(dateChangeReceiver);
         NetworkManager.removeListener(this);
     }
 
