@@ -163,7 +163,7 @@ public class MultiPlayerAdapter implements PagedAdapter {
     public void removeBySrcId(String srcId) {
         for (final CameraItem cameraItem : cameraItems) {
             if (cameraItem.getCameraInfo().getSrcId().equalsIgnoreCase(srcId)) {
-                MultiPlayerSubView player = playerViews.get(srcId);
+                MultiPlayerSubView player = playerViews.remove(cameraItem.getCameraInfo().getSrcId());
                 if (player != null) {
                     player.destroy();
                 }
@@ -365,7 +365,7 @@ public class MultiPlayerAdapter implements PagedAdapter {
     public void clearItems(boolean clearList) {
         synchronized (cameraItems) {
             for (final CameraItem cameraItem : cameraItems) {
-                MultiPlayerSubView player = playerViews.get(cameraItem.getCameraInfo().getSrcId());
+                MultiPlayerSubView player = playerViews.remove(cameraItem.getCameraInfo().getSrcId());
                 if (player != null) {
                     player.destroy();
                 }
