@@ -552,7 +552,7 @@ public class MultiPlayerSubView implements NetworkManager.NetworkListener {
                         cameraInfo.setRelayServerHost(relayinfo.getRelayhost());
                     }
                     if (relayinfo.getRelayport() != 0) {
-                        cameraInfo.setRelayServerHost(String.valueOf(relayinfo.getRelayport()));
+                        cameraInfo.setRelayServerPort(String.valueOf(relayinfo.getRelayport()));
                     }
                 }
 
@@ -576,14 +576,14 @@ public class MultiPlayerSubView implements NetworkManager.NetworkListener {
     }
 
     public void updateOsdVisibility() {
-        // Name is visible only for non-GB cameras not drawing their own time OSD. Time is hidden
-        // for GB cameras or when the camera draws its name OSD.
+        // Name is visible only for non-GB cameras not drawing their own name OSD. Time is hidden
+        // for GB cameras or when the camera draws its time OSD.
         boolean isTimeOSD = cameraInfo.getTimeOSDFeature() && cameraInfo.isSupportTimeOSD();
         boolean isNameOSD = cameraInfo.isTitleOSDFeature() && cameraInfo.isSupportTitleOSD();
 
-        boolean nameVisible = !cameraInfo.isGBDevice() && (cameraInfo.isGBDevice() || !isTimeOSD);
+        boolean nameVisible = !cameraInfo.isGBDevice() && (cameraInfo.isGBDevice() || !isNameOSD);
         nameView.setVisibility(nameVisible ? View.VISIBLE : View.GONE);
-        boolean timeHidden = cameraInfo.isGBDevice() || (!cameraInfo.isGBDevice() && isNameOSD);
+        boolean timeHidden = cameraInfo.isGBDevice() || (!cameraInfo.isGBDevice() && isTimeOSD);
         timeView.setVisibility(timeHidden ? View.GONE : View.VISIBLE);
     }
 
@@ -674,6 +674,9 @@ public class MultiPlayerSubView implements NetworkManager.NetworkListener {
 
     @Override
     public void onNetworkChanged(final boolean connectedFlag) {
+        if (rootView == null) {
+            return;
+        }
         // On loss of network the player stops first. applyStatus then shows the lost-connection
         // message.
         if (!connectedFlag) {
