@@ -5,14 +5,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.privarex.common.bean.DataChangedEvent;
 import com.privarex.devicecomponents.CameraDevice;
+import com.privarex.industry.R;
 import com.privarex.industry.api.ApiManagerImpl;
 import com.privarex.industry.base.BaseActivity;
 import com.privarex.industry.business.manager.sdkmanager.bean.BaseResult;
 import com.privarex.industry.business.manager.sdkmanager.bean.GetFavoritesIdListResult;
 import com.privarex.industry.util2.DialogUtils;
+import com.privarex.industry.util2.UiUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -71,6 +74,8 @@ public class AddMyFavorites extends BaseActivity implements FavoritesContract.Vi
                 if (result != null && "0".equals(result.getCode())) {
                     EventBus.getDefault().post(new DataChangedEvent(25));
                     finish();
+                } else {
+                    UiUtils.showToast(AddMyFavorites.this, getString(R.string.common_fail_et), Toast.LENGTH_SHORT);
                 }
             }
         });
