@@ -26,7 +26,7 @@ class FavoritesPresenter(view: FavoritesContract.View2) : FavoritesContract.Pres
                             // The flag is true only for a null or empty favoriteId.
                             mView.showFavorites(result.data.child, true)
                         } else {
-                            mView.showLoading()
+                            mView.hideLoading()
                             mView.showFavorites(result.data.child, false)
                         }
                     }
