@@ -373,8 +373,8 @@ public class EventListFragment extends ActivityAwareFragment implements NewsCont
         super.onNetworkChanged(networkConnected);
         emptyTipsText.setVisibility(networkConnected ? View.INVISIBLE : View.VISIBLE);
         swipeRefresh.setVisibility(networkConnected ? View.VISIBLE : View.INVISIBLE);
-        emptyTipsText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.img_no_network, 0, 0);
-        emptyTipsText.setText(R.string.network_connect_fail);
+        emptyTipsText.setCompoundDrawablesWithIntrinsicBounds(0, networkConnected ? 0 : R.drawable.img_no_network, 0, 0);
+        emptyTipsText.setText(networkConnected ? R.string.message_list_no_message : R.string.network_connect_fail);
     }
 
     public void showConnectFailDialog() {
@@ -479,6 +479,7 @@ public class EventListFragment extends ActivityAwareFragment implements NewsCont
 
         // The "all" entry is added first, so it sits at index 0 and is the default selection.
         // Server types follow it.
+        eventTypes.clear();
         selectedEventType = new EventTag(appContext.getString(R.string.all_event_types), 0);
         eventTypes.add(selectedEventType);
 
