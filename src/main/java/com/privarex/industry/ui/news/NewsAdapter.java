@@ -197,6 +197,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (!TextUtils.isEmpty(personId)) {
                         byte[] bytes = Base64.decode(personId, Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                        Picasso.get().cancelRequest(((VideoViewHolder) holder).thumbnailView);
                         ((VideoViewHolder) holder).thumbnailView.setImageBitmap(bitmap);
                     } else if (!TextUtils.isEmpty(completeUrl)) {
                         Picasso.get().load(completeUrl).placeholder(R.drawable.news_defaultimg_fisheye_n).transform(new FishEyeTransform(20)).into(((VideoViewHolder) holder).thumbnailView);
