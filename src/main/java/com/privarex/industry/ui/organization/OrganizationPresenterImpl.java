@@ -144,6 +144,7 @@ public class OrganizationPresenterImpl implements OrganizationContract.Organizat
                 }
                 List<SMBGetStoreLinkListResult.DataBean.StoreListBean> mList = rsp.getData().getStoreList();
                 if (mList == null || mList.isEmpty()) {
+                    view.finishRefresh();
                     return;
                 }
 
@@ -173,6 +174,7 @@ public class OrganizationPresenterImpl implements OrganizationContract.Organizat
             @Override
             public void onResponse(SMBSearchStoreListResult rsp) {
                 if (rsp == null || rsp.getCode() != 0 || rsp.getData() == null || rsp.getData().size() <= 0) {
+                    view.hideProgress();
                     view.showSearchEmpty(true);
                     return;
                 }
@@ -208,9 +210,10 @@ public class OrganizationPresenterImpl implements OrganizationContract.Organizat
 
     @Override
     public void goBack() {
-        // The depth is not checked. At ROOT_LEVEL this reaches -1, and getLevelStores returns null
-        // there.
-        currentLevel--;
+        // The depth never goes below ROOT_LEVEL; at ROOT_LEVEL the root list is shown again.
+        if (currentLevel > StoreDataManager.ROOT_LEVEL) {
+            currentLevel--;
+        }
         view.showStores(StoreDataManager.getInstance().getLevelStores(currentLevel), false);
         if (currentLevel == StoreDataManager.ROOT_LEVEL) {
             view.hideBackButton();
