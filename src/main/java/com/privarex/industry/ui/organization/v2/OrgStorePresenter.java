@@ -78,14 +78,14 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 		this.view = view;
 		this.storeCache = new StoreListManager();
 
-		// This captures the constructor argument, not the field, so detach() does not clear the
-		// view used here. It only hides progress for UndeliverableException throwables.
+		// This reads the field, so it no longer reaches the view once detach() clears it.
+		// It only hides progress for UndeliverableException throwables.
 		RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
 			@Override
 			public void accept(Throwable throwable) throws Exception {
 				if(throwable instanceof UndeliverableException){
-					if(view != null){
-						view.hideProgress();
+					if(OrgStorePresenter.this.view != null){
+						OrgStorePresenter.this.view.hideProgress();
 					}
 				}
 			}
@@ -144,21 +144,22 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 					public StoreRootListResult apply(StoreRootListResult storeRootListResult,
 													 SMBGetStoreAllCountResult smbGetStoreAllCountResult) throws Exception {
 
-						if (storeRootListResult.getData()!=null && storeRootListResult.getData()!=null){
+						if (storeRootListResult.getData()!=null && smbGetStoreAllCountResult.getData()!=null){
 							fillChildCounts(storeRootListResult.getData(),smbGetStoreAllCountResult.getData());
 						}
 						return storeRootListResult;
 					}
 				})
+				.observeOn(AndroidSchedulers.mainThread())
 				.onErrorReturn(new Function<Throwable, StoreRootListResult>() {
 					@Override
 					public StoreRootListResult apply(Throwable throwable) throws Exception {
 						view.hideProgress();
 						view.onSearchCleared();
-						return null;
+						throw new Exception(throwable);
 					}
 				})
-				.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+				.subscribeOn(Schedulers.newThread())
 				.subscribe(new Consumer<StoreRootListResult>() {
 					@Override
 					public void accept(StoreRootListResult storeRootListResult) throws Exception {
@@ -307,7 +308,8 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 					public StoreRootListResult apply(Throwable throwable) throws Exception {
 						return null;
 					}
-				}).subscribe(rootResult -> handleStoreRootResult(isSearch,storeModel, rootResult), errorConsumer);
+				}).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(rootResult -> handleStoreRootResult(isSearch,storeModel, rootResult), errorConsumer);
 	}
 
 	/**
@@ -396,8 +398,8 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 							storeCache.setTopStores(tops);
 
 							// pendingRequests is static, so all presenters share it, and every
-							// call replaces it. An empty link list returns here without touching
-							// the view.
+							// call replaces it; the batch's own latch tells when it is done. An
+							// empty link list returns here without touching the view.
 							pendingRequests = new AtomicInteger(results.size());
 							if (pendingRequests.get() <= 0) {
 								return;
@@ -427,7 +429,7 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 												view.hideProgress();
 												return null;
 											}
-										}).subscribeOn(Schedulers.newThread())
+										}).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
 										.subscribe(new Consumer<SMBGetStoreListResult>() {
 											@Override
 											public void accept(SMBGetStoreListResult smbGetStoreListResult) throws Exception {
@@ -445,7 +447,7 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 												decrementPending();
 
 												// 所有门店请求结束后再统一刷新
-												if (isAllDone()) {
+												if (countDownLatch.getCount() == 0) {
 													Logger.log("getMultiStoreInformationV2 over");
 													// Entries are keyed by top-store index, so sorting
 													// them restores top-store order before insertion.
@@ -621,6 +623,7 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 
 					@Override
 					public void onResponse(SMBSearchChannelListResult smbSearchChannelListResult) {
+						if(view==null)return;
 						view.hideProgress();
 						view.enableSearch();
 						view.showSearchResult();
@@ -647,6 +650,7 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 
 			@Override
 			public void onResponse(SMBSearchStoreListResult searchResult) {
+				if(view==null)return;
 				if (searchResult != null && searchResult.getCode() == 0 && searchResult.getData() != null
 						&& searchResult.getData().size() > 0) {
 
@@ -663,6 +667,7 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 					SmbRequestManager.getInstance().getStoreCount("", storeIds, new SmbRequestManager.ResponseCallback() {
 							@Override
 							public void onResponse(Object response) {
+								if(view==null)return;
 								view.hideProgress();
 
 								SMBGetStoreAllCountResult storeDeviceCountResult = (SMBGetStoreAllCountResult) response;
