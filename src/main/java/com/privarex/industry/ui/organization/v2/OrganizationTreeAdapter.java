@@ -237,7 +237,11 @@ public class OrganizationTreeAdapter extends RecyclerView.Adapter<OrganizationTr
                     }
                     // The row redraws as selected right away. The callback runs 200 ms later,
                     // after that redraw.
+                    int previousPosition = selectedPosition;
                     selectedPosition = position;
+                    if (previousPosition >= 0 && previousPosition != position && previousPosition < getItemCount()) {
+                        notifyItemChanged(previousPosition);
+                    }
                     notifyItemChanged(position);
                     new Handler().postDelayed(new Runnable() {
                         @Override
