@@ -252,6 +252,8 @@ public class OrganizationTreeView extends RelativeLayout {
         super(context, attrs);
         // Reads the first attribute of OrganizationTreeStyle, defaulting to 0. init() overwrites
         // it later.
-        type = context.obtainStyledAttributes(attrs, R.styleable.OrganizationTreeStyle).getInt(0, 0);
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.OrganizationTreeStyle);
+        type = a.getInt(0, 0);
+        a.recycle();
     }
 }
