@@ -210,7 +210,9 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
                 // holder could otherwise keep another row's grey text or offline label.
                 holder.rootView.setBackgroundColor(context.getResources().getColor(R.color.transparent));
                 if (model instanceof NVRStoreModel) {
+                    holder.nameView.setTextColor(context.getResources().getColor(R.color.color_4A4A4A));
                     holder.typeIconView.setVisibility(View.VISIBLE);
+                    holder.statusView.setVisibility(View.GONE);
                 } else if (model instanceof DeviceStoreModel) {
                     holder.typeIconView.setVisibility(View.GONE);
                     if (((DeviceStoreModel) model).isDisabled()) {
