@@ -427,10 +427,12 @@ public class StoreListManager {
     //清空所有数据
     public void clearAll(){
         clearSubLevels();
-        // Unlike clearSearchLevels, this does not put level 0 back.
+        // Like clearSearchLevels, this puts level 0 back in both maps.
         levelStores.clear();
+        levelStores.put(0, new ArrayList<IStoreModel>());
         topStores.clear();
         searchLevelStores.clear();
+        searchLevelStores.put(0, new ArrayList<IStoreModel>());
         searchTopStores.clear();
     }
 
