@@ -82,15 +82,15 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
 
     public StorePresenter(final OrganizationContract.OrganizationView view) {
         this.view = view;
-        // The handler uses the constructor argument, not the field, so it still reaches the first
-        // view after detach() clears the field. It hides progress only for UndeliverableException throwables
+        // The handler reads the field, not the constructor argument, so it does nothing after
+        // detach() clears the field. It hides progress only for UndeliverableException throwables
         // and ignores every other kind.
         RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(final Throwable throwable) throws Exception {
                 if (throwable instanceof UndeliverableException) {
-                    if (view != null)
-                        view.hideProgress();
+                    if (StorePresenter.this.view != null)
+                        StorePresenter.this.view.hideProgress();
                 }
             }
         });
@@ -322,19 +322,21 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
                                         .onErrorReturn(new Function<Throwable, SMBGetStoreListResult>() {
                                             @Override
                                             public SMBGetStoreListResult apply(Throwable throwable) throws Exception {
-                                                // This handler hides progress and yields null.
+                                                // This handler hides progress and yields an empty result.
                                                 view.hideProgress();
 
-                                                return null;
+                                                return new SMBGetStoreListResult();
                                             }
                                         })
                                         .subscribeOn(Schedulers.newThread())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Consumer<SMBGetStoreListResult>() {
                                             @Override
                                             public void accept(SMBGetStoreListResult smbGetStoreListResult) throws Exception {
-                                                SMBStoreInfo storeInfo = smbGetStoreListResult.getData().get(0);
+                                                SMBStoreInfo storeInfo = smbGetStoreListResult.getData() != null && !smbGetStoreListResult.getData().isEmpty()
+                                                        ? smbGetStoreListResult.getData().get(0) : null;
 
-                                                int currentStoreIndex = StoreListSingleton.getInstance().indexOfTopStore(storeInfo.getStoreId());
+                                                int currentStoreIndex = storeInfo != null ? StoreListSingleton.getInstance().indexOfTopStore(storeInfo.getStoreId()) : -1;
                                                 List<SMBStoreInfo> currentStoreList = new ArrayList<>();
                                                 currentStoreList.add(storeInfo);
                                                 // A store not found among the top stores (index -1)
@@ -351,9 +353,9 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
                                                 if (StorePresenter.noPendingRequests()) {
                                                     Logger.log("getMultiStoreInformationV2 over");
                                                     // Sorting puts lower top-store indexes first. The
-                                                    // loop looks up keys 0 to size-1.
+                                                    // loop visits every collected key in that order.
                                                     LinkedHashMap<Integer, SMBStoreInfo> storeMap = StorePresenter.sortStoreMap(countMap);
-                                                    for (int j = 0; j < storeMap.size(); j++) {
+                                                    for (int j : storeMap.keySet()) {
                                                         if (storeMap.get(j) != null) {
                                                             List<SMBStoreInfo> storeInfos = new ArrayList<>();
                                                             storeInfos.add(storeMap.get(j));
@@ -423,7 +425,7 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
                 new BiFunction<StoreRootListResult, SMBGetStoreAllCountResult, StoreRootListResult>() {
                     @Override
                     public StoreRootListResult apply(StoreRootListResult storeListResult, SMBGetStoreAllCountResult storeAllCountResult) throws Exception {
-                        if (storeListResult.getData() != null && storeListResult.getData() != null) {
+                        if (storeListResult.getData() != null && storeAllCountResult.getData() != null) {
                             applyDeviceCounts(storeListResult.getData(), storeAllCountResult.getData());
                         }
 
@@ -563,6 +565,7 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
         ApiManagerImpl.getInstance().getFavoriteDevices(dataId, new ResponseCallback<GetFavoriteDeviceListResult>() {
             @Override
             public void onResponse(GetFavoriteDeviceListResult response) {
+                if (view == null) return;
                 view.hideProgress();
                 view.enableSearch();
 
@@ -636,6 +639,7 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
         ApiManagerImpl.getInstance().getFavoriteIds(key, new ResponseCallback<GetFavoritesIdListResult>() {
             @Override
             public void onResponse(GetFavoritesIdListResult response) {
+                if (view == null) return;
                 if (response != null && response.getCode().equals("0") && response.getData() != null) {
                     // An empty key shows favorites with the flag true; a non-empty key shows them
                     // after showNoData with the flag false.
@@ -686,6 +690,7 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
         PrivarexApiClient.getInstance().searchStores(key, new ResponseCallback<SMBSearchStoreListResult>() {
             @Override
             public void onResponse(SMBSearchStoreListResult searchResult) {
+                if (view == null) return;
                 if (searchResult != null && searchResult.getCode() == 0 && searchResult.getData() != null && searchResult.getData().size() > 0) {
                     // Search results replace the root stores before any counts arrive.
                     StoreListSingleton.getInstance().setRootStores(searchResult.getData());
@@ -702,6 +707,7 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
                         SmbRequestManager.getInstance().getStoreCount("", linkStoreIds, new SmbRequestManager.ResponseCallback() {
                             @Override
                             public void onResponse(Object object) {
+                                if (view == null) return;
                                 view.hideProgress();
                                 SMBGetStoreAllCountResult countResult = (SMBGetStoreAllCountResult) object;
                                 if (countResult == null || countResult.getCode() != 0 || countResult.getData() == null) {
@@ -764,6 +770,7 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
                         return null;
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onStoreLoaded(isSearch, store, result),
                         errorConsumer);
     }
