@@ -131,7 +131,7 @@ public class PassengerFlowScheduleActivity extends Activity {
 		// counts as an edit in hasScheduleChanged().
 		originalSchedule = currentSchedule.clone();
 		if (scheduleList != null && scheduleList.size() > 0) {
-			switcher.setChecked(currentSchedule.isEnabled());
+			switcher.setCheckedNotifying(currentSchedule.isEnabled(), false);
             if (currentSchedule.isEnabled()) {
                 describeText.setText(getResources().getString(R.string.passenger_flow_schedule_open_describe));
             } else {
@@ -139,7 +139,7 @@ public class PassengerFlowScheduleActivity extends Activity {
             }
 		}
         else {
-            switcher.setChecked(false);
+            switcher.setCheckedNotifying(false, false);
             describeText.setText(getResources().getString(R.string.passenger_flow_schedule_close_describe));
         }
 		switcher.setClickable(true);
@@ -244,6 +244,7 @@ public class PassengerFlowScheduleActivity extends Activity {
                     }
                 } else {
                     UiUtils.showToast(PassengerFlowScheduleActivity.this, getString(R.string.common_fail_et), 1);
+                    switcher.setCheckedNotifying(currentSchedule.isEnabled(), false);
                 }
                 if (finishAfterSave) {
                     finishAfterSave = false;
