@@ -153,6 +153,7 @@ public class PassengerFlowSettingActivity extends Activity {
         }
         else{
             UiUtils.showToast(this, getString(R.string.network_connect_fail), Toast.LENGTH_SHORT);
+            switchView.applySwitchChecked(passengerFlowStatus == 1, false);
         }
     }
 
@@ -222,6 +223,7 @@ public class PassengerFlowSettingActivity extends Activity {
                         EventBus.getDefault().post(new DataChangedEvent(35, status));
                     } else {
                         UiUtils.showToast(PassengerFlowSettingActivity.this, getString(R.string.common_fail_et), Toast.LENGTH_SHORT);
+                        switchView.applySwitchChecked(passengerFlowStatus == 1, false);
                     }
                 }
             }
