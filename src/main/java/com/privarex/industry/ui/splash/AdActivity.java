@@ -240,7 +240,8 @@ public class AdActivity extends Activity implements ViewPager.OnPageChangeListen
         view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                if (newBitmap.isRecycled()) {
+                if (!newBitmap.isRecycled()) {
+                    view.getViewTreeObserver().removeOnPreDrawListener(this);
                     final int viewHeight = view.getMeasuredHeight();
                     // This takes equal amounts from top and bottom to match the view height. With
                     // a 1280 bitmap and a 1000 view, srcY = 140 and the kept height is 1280 - 280
