@@ -157,7 +157,8 @@ public class SplashActivity extends Activity {
                     Logger.debug(String.format("LoginWithPasswordTask, ret=[%s], account=[%s], des=[%s]", ret.getCode(),
                             GsonUtils2.toJson(ret.getData()), ret.getMsg()));
                     new LoginWithPasswordTask().handleLoginResult(ret, loginTime, account);
-                    SplashActivity.this.startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                    SplashActivity.this.startActivity(new Intent(SplashActivity.this,
+                            AccountManager.isLoginSucceeded() ? MainActivity.class : LoginActivity.class));
                     SplashActivity.this.overridePendingTransition(R.anim.splash_fade_in, R.anim.splash_fade_out);
                     SplashActivity.this.finish();
                     Logger.debug("onTrimMemory level: restartAPP end");
