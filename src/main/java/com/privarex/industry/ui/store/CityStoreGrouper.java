@@ -55,12 +55,11 @@ public class CityStoreGrouper {
         Collections.sort(storeList);
         storeList.get(0).getIndex();
         List<CityShopResponse.DateBean> sList = new ArrayList<>();
-        sList.add(new CityStoreActivity.IndexItem(storeList.get(0)));
-        CityShopResponse.DateBean lastStore = storeList.get(0);
+        CityShopResponse.DateBean lastStore = null;
         for (int i = 0; i < storeList.size(); i++) {
             // Entries with an empty store id get no row and add no index.
             if (!TextUtils.isEmpty(storeList.get(i).getStoreId())) {
-                if (storeList.get(i).getIndex() != lastStore.getIndex()) {
+                if (lastStore == null || storeList.get(i).getIndex() != lastStore.getIndex()) {
                     sList.add(new CityStoreActivity.IndexItem(storeList.get(i)));
                 }
                 lastStore = storeList.get(i); //保存当前的，与下一个对比
