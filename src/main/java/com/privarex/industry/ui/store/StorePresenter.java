@@ -50,8 +50,8 @@ public class StorePresenter implements StoreContract.StoreModel {
                         @Override
                         public void onResponse(GetDeviceListResult result) {
                             view.hideLoading();
-                            List<GetDeviceListResult.EsdDeviceInfo> esdDeviceInfos = result.getDevicelist();
-                            for (int j = 0; j < esdDeviceInfos.size(); j++) {
+                            List<GetDeviceListResult.EsdDeviceInfo> esdDeviceInfos = result == null ? null : result.getDevicelist();
+                            for (int j = 0; esdDeviceInfos != null && j < esdDeviceInfos.size(); j++) {
                                 GetDeviceListResult.EsdDeviceInfo info = esdDeviceInfos.get(j);
                                 String deviceId = info.getDeviceid();
                                 String chanelNo = info.getChannelNo();
@@ -79,7 +79,9 @@ public class StorePresenter implements StoreContract.StoreModel {
                             }
                             view.showDevices(storeId, devices);
                             // The callback gets null, not the group result.
-                            callback.onResponse(null);
+                            if (callback != null) {
+                                callback.onResponse(null);
+                            }
                         }
                     });
         }
@@ -186,6 +188,11 @@ public class StorePresenter implements StoreContract.StoreModel {
                                                     }
                                                     view.showStores(cityShopResponse.getData());
                                                 }
+                                            }
+                                        }, new io.reactivex.functions.Consumer<Throwable>() {
+                                            @Override
+                                            public void accept(Throwable throwable) throws Exception {
+                                                view.hideLoading();
                                             }
                                         });
                             } else {
