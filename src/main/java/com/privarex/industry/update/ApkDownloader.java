@@ -45,9 +45,9 @@ public class ApkDownloader {
     public static final int PROGRESS_MAX = 100;
     private final String tag = getClass().getSimpleName();
     private DownloadRecord record;
-    private boolean downloading;
-    private boolean failed;
-    private boolean cancelled = false;
+    private volatile boolean downloading;
+    private volatile boolean failed;
+    private volatile boolean cancelled = false;
     long downloadedBytes = 0L;
 
     public void install(final Context context, final String fullPath) {
@@ -287,7 +287,7 @@ public class ApkDownloader {
     private boolean verifyMd5(String expectedMd5, File file) {
         String md5 = FileMd5.md5OfFileSafe(file);
 
-        return expectedMd5.equals(md5);
+        return expectedMd5.equalsIgnoreCase(md5);
     }
 
     private void saveRecord(File saveFile) {
@@ -391,6 +391,9 @@ public class ApkDownloader {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
+                RandomAccessFile randomAccessFile = null;
+                InputStream in = null;
 
                 try {
                     final File saveFile = new File(filePath, fileName);
@@ -410,7 +413,7 @@ public class ApkDownloader {
                     clgpAppUpgradeMessage.setType(2);
 
                     URL apkUrl = new URL(url);
-                    HttpURLConnection connection = (HttpURLConnection) apkUrl.openConnection();
+                    connection = (HttpURLConnection) apkUrl.openConnection();
 
                     long start = 0l;
                     if (ApkDownloader.this.record == null) {
@@ -432,6 +435,7 @@ public class ApkDownloader {
 
                     if (contentLength < 0) {
                         failed = true;
+                        downloading = false;
                         if (null != listener) {
                             listener.onDownloadStatus(STATUS_FAILED, 0);
                         }
@@ -442,12 +446,18 @@ public class ApkDownloader {
                     }
 
                     // 随机访问文件
-                    RandomAccessFile randomAccessFile = new RandomAccessFile(saveFile, "rwd");
+                    randomAccessFile = new RandomAccessFile(saveFile, "rwd");
                     randomAccessFile.seek(start);
 
                     int responseCode = connection.getResponseCode();
-                    if (responseCode == 206) {
-                        InputStream in = connection.getInputStream();
+                    if (responseCode == 200) {
+                        start = 0;
+                        randomAccessFile.seek(0);
+                        ApkDownloader.this.record.totalLength = contentLength;
+                        saveRecord(saveFile);
+                    }
+                    if (responseCode == 200 || responseCode == 206) {
+                        in = connection.getInputStream();
 
                         byte[] buffer = new byte[1024 * 100];
 
@@ -472,9 +482,17 @@ public class ApkDownloader {
                             }
 
                             if (failed) {
+                                downloading = false;
                                 return;
                             }
                         }
+                    } else {
+                        failed = true;
+                        downloading = false;
+                        if (null != listener) {
+                            listener.onDownloadStatus(STATUS_FAILED, 0);
+                        }
+                        return;
                     }
 
                     deleteTempFile(saveFile);
@@ -494,6 +512,7 @@ public class ApkDownloader {
                     if (verifyMd5(md5, saveFile)) {
                         clgpAppUpgradeMessage.setEndTime(System.currentTimeMillis());
                         clgpAppUpgradeMessage.send(CLGPAPPUpgradeMessage.requestId);
+                        downloading = false;
                         if (null != listener) {
                             listener.onDownloadStatus(STATUS_SUCCESS, PROGRESS_MAX);
                         }
@@ -506,11 +525,30 @@ public class ApkDownloader {
                     clgpAppUpgradeMessage.setEndTime(System.currentTimeMillis());
                     clgpAppUpgradeMessage.send(CLGPAPPUpgradeMessage.requestId);
                     failed = true;
+                    downloading = false;
                     if (null != listener) {
                         listener.onDownloadStatus(STATUS_FAILED, 0);
                     }
                     e.printStackTrace();
                     Log.e("download", "error:" + e.getMessage());
+                } finally {
+                    try {
+                        if (in != null) {
+                            in.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (randomAccessFile != null) {
+                            randomAccessFile.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();
