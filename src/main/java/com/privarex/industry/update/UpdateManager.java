@@ -588,7 +588,7 @@ public class UpdateManager {
                     public void onClick(DialogInterface dialog, int which) {
                         requestStoragePermissionAndDownload(activity, downloadUrl, fileMD5);
                         dialog.dismiss();
-                        updateDialog = null;
+                        confirmDialog = null;
                     }
                 })
                 .create();
