@@ -139,6 +139,9 @@ public class BitmapUtils2 {
             // Other errors still close the stream and propagate.
             throw th;
         }
+        if (targetSize == MediaStore.Images.Thumbnails.MICRO_KIND) {
+            return resizeBitmapWithOptions(bitmap, THUMB_SIZE_SMALL, THUMB_SIZE_SMALL, FLAG_RECYCLE);
+        }
         return bitmap;
     }
 
