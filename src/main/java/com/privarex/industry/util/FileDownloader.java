@@ -154,6 +154,10 @@ public class FileDownloader {
                     response = ((HttpClient) HttpUtils.createClient(params)).execute(method);
                     int statusCode = response.getStatusLine().getStatusCode();
                     if ((statusCode == 200) || (statusCode == 206)) {
+                        // a 200 answer carries the whole body, so it is written from byte 0
+                        if (statusCode == 200) {
+                            this.startPos = 0L;
+                        }
                         if ((this.callback != null) && (!(this.callback.shouldContinue(this)))) {
                             bContinue = false;
                             this.errorType = 5;
@@ -262,6 +266,7 @@ public class FileDownloader {
             if (this.logEnabled) {
                 Logger.log("FileDowner start, occur unexpected error: " + ex.getMessage());
             }
+            this.errorType = -1;
             ex.printStackTrace();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
