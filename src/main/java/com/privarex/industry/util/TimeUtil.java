@@ -53,7 +53,10 @@ public class TimeUtil {
     }
 
     public static long endOfDayMillis(long time) {
-        return startOfDayMillis(time) + 24L * 60 * 60 * 1000 - 1;
+        Calendar calendar = Calendar.getInstance(timeZone);
+        calendar.setTimeInMillis(startOfDayMillis(time));
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        return calendar.getTimeInMillis() - 1;
     }
 
     public static String formatClockTime(long time) {
