@@ -3,6 +3,7 @@ package com.privarex.industry.util2;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.text.TextUtils;
@@ -16,8 +17,8 @@ import androidx.annotation.StringRes;
 public class DialogUtils {
 
     /**
-     * The one shared loading dialog. Only dismissLoading clears it, and showLoadingDialog shows at
-     * most one at a time.
+     * The one shared loading dialog. dismissLoading clears it, and so does showLoadingDialog once
+     * its activity is gone; showLoadingDialog shows at most one at a time.
      */
     private static LoadingDialog loadingDialog;
 
@@ -30,6 +31,14 @@ public class DialogUtils {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
+    }
+
+    private static Activity ownerOf(Dialog dialog) {
+        Context c = dialog.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     /**
@@ -154,9 +163,14 @@ public class DialogUtils {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        // A loading dialog is already up. Keep it and ignore the new message.
+        // A loading dialog is already up. Keep it and ignore the new message, unless its activity is gone.
         if (loadingDialog != null) {
-            return;
+            Activity owner = ownerOf(loadingDialog);
+            if (owner != null && (owner.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && owner.isDestroyed()))) {
+                loadingDialog = null;
+            } else {
+                return;
+            }
         }
         // Activity.isDestroyed exists only from API 17 (JELLY_BEAN_MR1).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
@@ -178,9 +192,11 @@ public class DialogUtils {
                 .setMessage(msg)
                 .setNegativeButton(context.getResources().getString(R.string.common_btn_ok), (arg0, arg1) -> onClickListener.onClick(arg0, arg1))
                 .create();
-        // The window type must be set before show(). TYPE_SYSTEM_ALERT windows need the overlay
+        // The window type must be set before show(). Overlay windows need the overlay
         // permission.
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         dialog.setCancelable(false);
         dialog.show();
     }
