@@ -68,6 +68,7 @@ public class FaceDetector {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+            new File(context.getCacheDir(), filename).delete();
         }
 
         return false;
