@@ -64,6 +64,8 @@ public class NetFileTransfer {
 
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful())
+                        throw new IOException("HTTP " + response.code());
                     long total = response.body().contentLength();
                     // Opening the stream truncates any existing file with this name.
                     fos = new FileOutputStream(mFile);
@@ -73,7 +75,8 @@ public class NetFileTransfer {
                         sum += len;
                         // Percentage of the reported content length: 1024 of 4096 bytes gives 25.
                         int progress = (int) (sum * 1.0f / total * 100);
-                        listener.onDownloading(progress);
+                        if (total > 0)
+                            listener.onDownloading(progress);
                     }
                     fos.flush();
                     // Called after flush, so the file content is complete; the streams are closed
@@ -140,11 +143,13 @@ public class NetFileTransfer {
         try {
             Response response = call.execute();
             int result = response.code();
+            response.close();
+            return response.isSuccessful();
         } catch (
                 IOException e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
     /**
@@ -174,6 +179,7 @@ public class NetFileTransfer {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Logger.info("oss succ");
+                response.close();
             }
         });
         return true;
