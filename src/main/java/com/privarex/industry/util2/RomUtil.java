@@ -48,8 +48,9 @@ public class RomUtil {
         ArrayList<String> ret = new ArrayList<String>();
         BufferedReader in = null;
         BufferedReader err = null;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(command);
+            process = Runtime.getRuntime().exec(command);
             in = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = null;
             while ((line = in.readLine()) != null) {
@@ -80,6 +81,14 @@ public class RomUtil {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        try {
+            if (err != null)
+                err.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (process != null)
+            process.destroy();
         return ret;
     }
 
