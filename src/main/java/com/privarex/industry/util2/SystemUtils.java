@@ -638,10 +638,14 @@ public class SystemUtils {
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.Images.Media._ID));
+            cursor.close();
             // A row that is already indexed is reused by its _ID. A new row is inserted only for a
             // file that exists, and null is returned otherwise.
             return Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), ""+id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
