@@ -53,7 +53,7 @@ public class UserPasswordUtils {
 
     public static boolean isEmailValid(String email) {
         // Allows a 2 to 6 letter suffix plus one optional second suffix, such as .co.uk.
-        final String EMAIL_PATTERN = "^[A-Za-z0-9]([A-Za-z0-9]*[-_.]?[A-Za-z0-9]+)*@([A-Za-z0-9]*[-_]?[A-Za-z0-9]+)+[\\.][A-Za-z]{2,6}([\\.][A-Za-z]{2,6})?$";
+        final String EMAIL_PATTERN = "^[A-Za-z0-9]+([-_.][A-Za-z0-9]+)*@[-_]?[A-Za-z0-9]+([-_][A-Za-z0-9]+)*[\\.][A-Za-z]{2,6}([\\.][A-Za-z]{2,6})?$";
         Pattern pattern = Pattern.compile(EMAIL_PATTERN);
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();
