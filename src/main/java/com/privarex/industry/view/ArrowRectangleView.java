@@ -61,6 +61,7 @@ public class ArrowRectangleView extends ViewGroup {
                     break;
             }
         }
+        a.recycle();
     }
 
     @Override
@@ -98,6 +99,7 @@ public class ArrowRectangleView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int count = getChildCount();
+        r -= l; b -= t; l = 0; t = 0;
         if (arrowOnTop) {
             // Only half the spacing is given to the arrow side. For example, arrowHeight 14 and
             // spacing 10 move the child edge by 19.
