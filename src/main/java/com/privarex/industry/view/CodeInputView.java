@@ -167,6 +167,11 @@ public class CodeInputView extends ViewGroup {
                     notifyInputChanged(true);
                 } else if (s.length() == 0)//判断为删除控件
                 {
+                    // A box cleared without a DEL key event still holds its character in the
+                    // buffer, so the last buffered character is dropped here.
+                    if (codeBuffer.length() > 0 && ((TextView) getChildAt(codeBuffer.length() - 1)).length() == 0) {
+                        codeBuffer.deleteCharAt(codeBuffer.length() - 1);
+                    }
                     // Passing null appends nothing and only moves focus to the box at the buffer's
                     // length.
                     appendChar(null);
@@ -201,13 +206,15 @@ public class CodeInputView extends ViewGroup {
                 ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboard != null && clipboard.hasPrimaryClip() && clipboard.getPrimaryClip() != null && clipboard.getPrimaryClip().getItemCount() > 0) {
                     // 获取剪切事件的内容
-                    clipboardText = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                    CharSequence clipText = clipboard.getPrimaryClip().getItemAt(0).getText();
+                    clipboardText = clipText != null ? clipText.toString() : "";
                     if (!TextUtils.isEmpty(clipboardText)) {
                         // The clip is cut to at most 6 characters, and fillCode stops at
                         // codeLength. For example, "12345678" with codeLength 4 becomes "123456"
                         // and fills 4 boxes.
                         int length = clipboardText.length() <= 6 ? clipboardText.length() : 6;
                         fillCode(clipboardText.substring(0, length));
+                        updateChildBackgrounds();
                         notifyInputChanged(false);
                         // Clearing the paste text lets the shared watcher handle typed input
                         // again.
@@ -332,11 +339,11 @@ public class CodeInputView extends ViewGroup {
             return;
         }
 
-        // Box i-1 receives codeArray[i]. The loop starts after the boxes already filled and stops
+        // Box i receives codeArray[i]. The loop starts after the boxes already filled and stops
         // at codeLength.
-        String[] codeArray = code.split("");
-        for (int i = codeBuffer.length() + 1; i < codeArray.length && i - 1 < codeLength; i++) {
-            PasteAwareEditText currentEditText = (PasteAwareEditText) getChildAt(i - 1);
+        String[] codeArray = code.split("(?!^)");
+        for (int i = codeBuffer.length(); i < codeArray.length && i < codeLength; i++) {
+            PasteAwareEditText currentEditText = (PasteAwareEditText) getChildAt(i);
             // The shared watcher skips this setText because clipboardText is still set, so
             // appendChar below is the only place the character is recorded.
             currentEditText.setText(codeArray[i]);
