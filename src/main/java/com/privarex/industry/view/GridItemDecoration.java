@@ -20,7 +20,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
 
     public GridItemDecoration(Context context, boolean skipTopRow) {
         this.context = context;
-        this.skipTopRow = false;
+        this.skipTopRow = skipTopRow;
     }
 
     @Override
