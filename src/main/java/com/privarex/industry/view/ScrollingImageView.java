@@ -144,6 +144,9 @@ public class ScrollingImageView extends View {
         opts.inSampleSize = computeSampleSize(opts.outHeight/targetHeight);
         Log.i("ClickFilterHook", "inSampleSize:"+opts.inSampleSize);
         Bitmap bitmap0 = decodeBitmap(imgRes, opts);
+        if (bitmap0 == null) {
+            return;
+        }
         Log.i("ClickFilterHook", "bitmap0:"+bitmap0.getWidth() +"x" + bitmap0.getHeight());
 
         // This local shadows the field and holds the opposite ratio: decoded height to target
@@ -153,8 +156,10 @@ public class ScrollingImageView extends View {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleRatio, scaleRatio);
         bitmap = Bitmap.createBitmap(bitmap0, 0, 0, bitmap0.getWidth(), bitmap0.getHeight(), matrix, true);
+        minOffset = 0;
         bitmap0.recycle();
         Log.i("ClickFilterHook", "bitmap1:"+bitmap.getWidth() +"x" + bitmap.getHeight());
+        invalidateView();
     }
 
     public void waitForLayout() {
@@ -261,9 +266,9 @@ public class ScrollingImageView extends View {
             case MotionEvent.ACTION_UP: {
                 // 判断是click事件，则执行click回调
                 if (Math.abs(event.getX() - downX) < touchSlop) {
-                    Point point = new Point((int)event.getX(), (int)(event.getY()));
+                    Point point = new Point((int)event.getX() - scrollOffset, (int)(event.getY()) - topOffset);
                     // Scaled by original height divided by target height. For example, with a
-                    // ratio of 5, a tap at (100, 50) reports (500, 250).
+                    // ratio of 5, a tap at (100, 50) from the image's top-left corner reports (500, 250).
                     Point origin = new Point((int)(point.x*scaleRatio), (int)(point.y*scaleRatio));
                     if (clickListener != null) {
                         clickListener.onImageClick(origin.x, origin.y);
@@ -328,6 +333,7 @@ public class ScrollingImageView extends View {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleRatio, scaleRatio);
         bitmap = Bitmap.createBitmap(inRes, 0, 0, inRes.getWidth(), inRes.getHeight(), matrix, true);
+        minOffset = 0;
         inRes.recycle();
 
         invalidateView();
