@@ -228,7 +228,7 @@ public class SettingItemView extends LinearLayout {
     }
 
     public void setBackground(final int res) {
-        rootView.setBackgroundResource(0);
+        rootView.setBackgroundResource(res);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class SettingItemView extends LinearLayout {
 
     public void setCustomArrawSource(int resource) {
         if (arrowView != null) {
-            arrowView.setBackgroundResource(R.drawable.me_arrow_n);
+            arrowView.setBackgroundResource(resource);
         }
     }
 
