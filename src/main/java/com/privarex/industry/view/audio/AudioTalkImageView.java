@@ -97,9 +97,12 @@ public class AudioTalkImageView extends AppCompatImageView {
                     return super.onTouchEvent(event);
             }
             return true;
-        } else if (pressed) {
-            pressed = false;
-            dispatchTouch(pressed);
+        } else {
+            handler.removeMessages(MSG_DOWN);
+            if (pressed) {
+                pressed = false;
+                dispatchTouch(pressed);
+            }
         }
         // Every touch is consumed, so the view keeps getting the rest of the gesture.
         return true;
