@@ -126,7 +126,7 @@ public class CalendarUtils {
     }
 
     public static int dpToPx(Context context, int dp) {
-        return dp * context.getResources().getDisplayMetrics().densityDpi;
+        return (int) (dp * context.getResources().getDisplayMetrics().density);
     }
 
     public static int toPx(Context context, int size) {
@@ -164,7 +164,7 @@ public class CalendarUtils {
         date.setType(t);
         date.setDayInfo(DayInfoUtils.getDayInfo(y, m - 1, d));
         if (t == 0) {
-            date.setFestival(FestivalUtils.getFestival(y, m, d - 1));
+            date.setFestival(FestivalUtils.getFestival(y, m, d));
         } else {
             date.setFestival(FestivalUtils.getFestival(y, m, d));
         }
