@@ -54,6 +54,9 @@ public class CalendarDialogFragment extends BottomSheetDialogFragment {
         }
     };
 
+    public CalendarDialogFragment() {
+    }
+
     public CalendarDialogFragment(SelectFinishCallback callback) {
         this.callback = callback;
     }
@@ -93,6 +96,7 @@ public class CalendarDialogFragment extends BottomSheetDialogFragment {
 
     public static CalendarDialogFragment newInstance(SelectFinishCallback callback) {
         CalendarDialogFragment calendarDialogFragment = new CalendarDialogFragment(callback);
+        calendarDialogFragment.setArguments(new Bundle());
         return calendarDialogFragment;
     }
 
