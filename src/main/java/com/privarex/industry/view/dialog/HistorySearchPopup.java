@@ -25,16 +25,16 @@ import java.util.List;
 public class HistorySearchPopup extends PopupWindow implements View.OnClickListener {
 
     /**
-     * Set by the Builder constructor, so a Builder must exist before build. All popups share the
-     * context of the most recent Builder.
+     * Taken from the Builder that builds this popup.
      */
-    private static Context context;
+    private Context context;
     ItemClickListener itemClickListener;
     private View contentView;
     private PopupWindow popupWindow;
     private TextView titleView;
 
     public HistorySearchPopup(Builder builder) {
+        context = builder.context;
         contentView = LayoutInflater.from(context).inflate(R.layout.layout_organization_history, null);
         // Width comes from the builder and is 0 if setWidth was never called.
         popupWindow = new PopupWindow(contentView, builder.width, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -118,9 +118,10 @@ public class HistorySearchPopup extends PopupWindow implements View.OnClickListe
     public static class Builder {
         private int contentViewId;
         private int width;
+        private Context context;
 
         public Builder(Context context) {
-            HistorySearchPopup.context = context;
+            this.context = context;
         }
 
         public HistorySearchPopup build() {
