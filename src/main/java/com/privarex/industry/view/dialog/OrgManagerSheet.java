@@ -94,6 +94,7 @@ public class OrgManagerSheet extends BottomSheetDialogFragment implements View.O
             mEditOrg.setOnClickListener(this);
             mDeleteOrg.setOnClickListener(this);
             mAddDevice.setOnClickListener(this);
+            mAddUser.setOnClickListener(this);
             mTitle.setText(storeBean.getStoreName());
             restrictAddButtons(mAddUser, mAddDevice);
         }
