@@ -134,7 +134,7 @@ public class DiffuseView extends View {
             alphas.remove(0);
         }
         if (coreImage != null) {
-            canvas.drawBitmap(coreImage, getWidth() / 2 - coreImage.getWidth() / 2, getHeight() / 2 - coreImage.getHeight() / 2, paint);
+            canvas.drawBitmap(coreImage, getWidth() / 2 - coreImage.getWidth() / 2, getHeight() / 2 - coreImage.getHeight() / 2, null);
         }
         // Invalidating from onDraw redraws every frame while animating. stopAnimation only lets
         // the loop end after the current frame.
