@@ -134,9 +134,9 @@ public class DragFloatActionImageView extends ImageView {
                     } else if (rawX > parentWidth - this.getWidth()) {
                         rawX = parentWidth - this.getWidth();
                     }
-                    if (this.getY() < 0) {
+                    if (rawY < 0) {
                         rawY = 0;
-                    } else if (this.getY() + this.getHeight() > parentHeight) {
+                    } else if (rawY + this.getHeight() > parentHeight) {
                         rawY = parentHeight - this.getHeight();
                     }
                     this.setX(rawX);
