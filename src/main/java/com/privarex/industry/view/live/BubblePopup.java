@@ -169,9 +169,9 @@ public class BubblePopup {
     }
 
     public void dismiss() {
-        // A window must not be shown or dismissed on an activity that is closing, since its window
+        // A window must not be dismissed on an activity that is already destroyed, since its window
         // token may already be gone.
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
             return;
         }
         if (popupWindow != null && popupWindow.isShowing()) {
