@@ -42,7 +42,7 @@ public class LiveBellBatteryView extends View {
     private Handler handler = new Handler();
 
     public LiveBellBatteryView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LiveBellBatteryView(Context context, @Nullable AttributeSet attrs) {
@@ -133,6 +133,28 @@ public class LiveBellBatteryView extends View {
         }
 
         super.onDraw(canvas);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacksAndMessages(null);
+        if(status == STATUS_CHARGING){
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    advanceChargingAnimation();
+                    invalidate();
+                    handler.postDelayed(this, 800);
+                }
+            }, 800);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     @Override
