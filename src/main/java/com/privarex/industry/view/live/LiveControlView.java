@@ -39,6 +39,8 @@ public class LiveControlView extends FrameLayout {
      */
     public void updatePosition(NewTimeline timeline) {
         setVisibility(View.VISIBLE);
-        setTranslationX(timeline.getLeft() + (timeline.getWidth() - timeText.getWidth()) / 2f);
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        timeText.measure(unspecified, unspecified);
+        setTranslationX(timeline.getLeft() + (timeline.getWidth() - timeText.getMeasuredWidth()) / 2f);
     }
 }
