@@ -163,9 +163,10 @@ class ZoomTranslationImageView @JvmOverloads constructor(
                     } else if (moveType == 2) {
                         if (scaleEnable) {
                             val newDist = calculateSpacing(event)
-                            // The result is relative to the finger spacing at ACTION_POINTER_DOWN.
+                            // The result is relative to the finger spacing at the previous event.
                             // With scaleRatio 1, startSpacing 100 and newDist 150, scale is 1.5.
                             val scale = scaleRatio * newDist / startSpacing
+                            startSpacing = newDist
                             val responseWidth = scale * width
                             val responseHeight = scale * height
                             //缩放后左上角坐标点 >= 0
@@ -200,6 +201,7 @@ class ZoomTranslationImageView @JvmOverloads constructor(
                                     if (responseWidth <= parentWidth) {
                                         setScaleRatio(scale)
                                     } else {
+                                        translationX = (maxScaleRatio - 1) * width / 2
                                         setScaleRatio(maxScaleRatio)
                                     }
                                 }
@@ -210,6 +212,7 @@ class ZoomTranslationImageView @JvmOverloads constructor(
                                     if (responseWidth <= parentWidth) {
                                         setScaleRatio(scale)
                                     } else {
+                                        translationX = (maxScaleRatio - 1) * width / 2
                                         setScaleRatio(maxScaleRatio)
                                     }
                                 }
@@ -220,6 +223,7 @@ class ZoomTranslationImageView @JvmOverloads constructor(
                                     if (responseWidth <= parentWidth) {
                                         setScaleRatio(scale)
                                     } else {
+                                        translationX = (maxScaleRatio - 1) * width / 2
                                         setScaleRatio(maxScaleRatio)
                                     }
 
@@ -320,7 +324,9 @@ class ZoomTranslationImageView @JvmOverloads constructor(
                             }
                         }
                         if (rotationEnable) {
-                            rotationAngle = rotationAngle + calculateAngle(event) - startAngle
+                            val newAngle = calculateAngle(event)
+                            rotationAngle = rotationAngle + newAngle - startAngle
+                            startAngle = newAngle
                             // This keeps the accumulated angle from growing without bound. A
                             // single step of at most 360 brings it back within ±360.
                             if (rotationAngle > 360) {
