@@ -88,6 +88,9 @@ public class RoundedCornersTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update(("RoundedCornersTransformation(radius=" + radius + ",margin=" + margin
+                + ",borderWidth=" + borderWidth + ",borderColor=" + borderColor
+                + ",corners=" + corners + ")").getBytes(CHARSET));
     }
 
     /**
