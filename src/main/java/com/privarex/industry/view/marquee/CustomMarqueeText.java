@@ -78,12 +78,18 @@ public class CustomMarqueeText extends androidx.appcompat.widget.AppCompatTextVi
         super.onDetachedFromWindow();
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        measured = false;
+    }
+
     @SuppressLint("NewApi")
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (text != null && !text.isEmpty()) {
-            // measured is never reset, so the baseline is computed once for each instance.
+            // measured is reset when the text or the size changes, so the baseline is recomputed then.
             if (!measured) {
                 final Rect textBounds = new Rect();
                 // 计算文本宽高
@@ -112,12 +118,14 @@ public class CustomMarqueeText extends androidx.appcompat.widget.AppCompatTextVi
     public void setText(String text) {
         this.text = text;
         this.textWidth = getPaint().measureText(this.text);
+        measured = false;
         viewWidth = getResources().getDisplayMetrics().widthPixels;
         // offsetX is not reset, so after the 2 s delay scrolling resumes from its current
         // position.
         if (scrollHandler.hasMessages(0))
             scrollHandler.removeMessages(0);
-        scrollHandler.sendEmptyMessageDelayed(0, 2000);
+        if (!paused)
+            scrollHandler.sendEmptyMessageDelayed(0, 2000);
     }
 
 }
