@@ -175,7 +175,8 @@ class PlayerListAdapter2(private val context: Context) {
                 loadRangeMsg -> {
                     // msg.obj must be an IntArray holding at least [start, end], both inclusive.
                     val startEnd = msg.obj as IntArray
-                    loadRange(startEnd[0], startEnd[1])
+                    if (loading) sendMessageDelayed(obtainMessage(loadRangeMsg, startEnd), 500L)
+                    else loadRange(startEnd[0], startEnd[1])
                 }
             }
         }
@@ -194,6 +195,8 @@ class PlayerListAdapter2(private val context: Context) {
                     if (!isAttached()) {
                         removeViewsFrom(releasePlayerIndexList)
                         scope.cancel();
+                        setLoading(false)
+                        return@launch
                     }
                     if (index in start..end) {
                         playerView.playerController.start()
@@ -211,6 +214,8 @@ class PlayerListAdapter2(private val context: Context) {
                     if (!isAttached()) {
                         removeViewsFrom(releasePlayerIndexList)
                         scope.cancel();
+                        setLoading(false)
+                        return@launch
                     }
                     if (!players.containsKey(i)) {
                         val itemHolder = items_list[i]
