@@ -113,7 +113,7 @@ class PlayerListContainerView @JvmOverloads constructor(
     }
 
     // Re-measures and lays out the view at its current size and position
-    private val layoutRunnable = Runnable {
+    private val layoutRunnable: Runnable get() = Runnable {
         measure(
             MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
             MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
