@@ -98,7 +98,7 @@ class PlayerListView @JvmOverloads constructor(context: Context, attrs: Attribut
         items[0] = 0
         items[1] = mAdapter.getPlayerCount() - 1
         var isStop = false
-        var temp = 0
+        var temp = items[1]
         // mutableMapOf keeps insertion order, so the index follows the order in which children
         // were first measured.
         for ((index, entry) in childViewList.entries.withIndex()) {
@@ -111,7 +111,7 @@ class PlayerListView @JvmOverloads constructor(context: Context, attrs: Attribut
             // In single mode the end is the child just before the first one whose bottom passes
             // the viewport's bottom edge.
             if (value.bottom > top + height) {
-                temp = index - 1
+                temp = maxOf(index - 1, items[0])
                 break
             }
         }
