@@ -803,6 +803,9 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
      */
     @Override
     public void destroy() {
+        if (statsViewer != null) {
+            statsViewer.stopStats();
+        }
         if (audioHelper != null) {
             audioHelper.release();
         }
@@ -1298,6 +1301,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
                     label = getResources().getString(R.string.live_playback_status) + " | " + startTime;
                 }
             }
+            barTitleText.setText(label);
             return;
         }
         clearEventViews();
@@ -1528,12 +1532,13 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
                 protected Void doInBackground2(Void... params) {
                     Integer[] stats = new Integer[2];
                     while (!isCancelled()) {
-                        if (isRendering && playerView != null) {
-                            playerController.enableStatisticInfo(true);
+                        final CLXPlayerController controller = playerController;
+                        if (isRendering && playerView != null && controller != null) {
+                            controller.enableStatisticInfo(true);
 
                             try {
-                                stats[0] = playerController.getDownloadBitrate();
-                                stats[1] = playerController.getPlayFPS();
+                                stats[0] = controller.getDownloadBitrate();
+                                stats[1] = controller.getPlayFPS();
                             } catch (Exception e) {
                                 Logger.info("GetVideoDetailsTask getDownloadBitrate or getPlayFPS has exception");
                                 stats[0] = 0;
