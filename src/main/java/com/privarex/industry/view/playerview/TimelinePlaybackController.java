@@ -83,6 +83,7 @@ public class TimelinePlaybackController implements NewTimeline.TimelineDelegate,
                 // tick.
                 case MSG_SECTION_BREAK:
                     playerView.refreshTimeline();
+                    handler.removeMessages(MSG_PLAY_TICK);
                     advancePlayTick();
                     break;
                 case MSG_SECTION_DATA_COMPLETED:
@@ -207,12 +208,13 @@ public class TimelinePlaybackController implements NewTimeline.TimelineDelegate,
     }
 
     public void onPlayTimelineNearEnd() {
-        // Does nothing until getRecordEndTime has set nextRecord. nextRecord is not cleared after
-        // switching, so a repeat call replays it.
+        // Does nothing until getRecordEndTime has set nextRecord. nextRecord is cleared after
+        // switching.
         if (nextRecord != null && currentRecord != null) {
             long curPlayEndTime =  currentRecord.getStartTime() + currentRecord.getDuration();
             com.v2.clsdk.common.Logger.info("onPlayTimelineNearEnd curPlayEndTime is " + new SimpleDateFormat("yy-MM-dd HH:mm:ss").format(new Date(curPlayEndTime)));
             currentRecord = nextRecord;
+            nextRecord = null;
             startPlayTime = currentRecord.getStartTime();
             sendMessageNow(MSG_START_PLAY_TIMELINE);
         }
@@ -396,8 +398,10 @@ public class TimelinePlaybackController implements NewTimeline.TimelineDelegate,
 
     @Override
     public void onSectionRangeChanged(long start, long end) {
-        // The {start, end} range travels as msg.obj.
+        // The {start, end} range travels as msg.obj to the section data completion, which checks
+        // the start time against it.
         sendMessageWithObj(MSG_SECTION_BREAK, new long[]{start, end});
+        sendMessageWithObj(MSG_SECTION_DATA_COMPLETED, new long[]{start, end});
     }
 
     public void stopPlayTick() {
