@@ -26,6 +26,7 @@ public class ActivityPopupWindow extends PopupWindow {
     private Activity activity;
     private View anchorView;
     private int bottomGap;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
 
     public ActivityPopupWindow(Activity context) {
@@ -51,7 +52,7 @@ public class ActivityPopupWindow extends PopupWindow {
         // Re-applies the anchor-based height after every global layout while the popup shows, e.g.
         // when the navigation bar appears or hides. The height is bottomGap, plus the bar
         // thickness when hasWindowInsets reports false.
-        activity.getWindow().getDecorView().getRootView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int version = Build.VERSION.SDK_INT;
@@ -64,8 +65,22 @@ public class ActivityPopupWindow extends PopupWindow {
                     }
                 }
             }
-        });
+        };
 
+    }
+
+    private void registerLayoutListener() {
+        ViewTreeObserver observer = activity.getWindow().getDecorView().getRootView().getViewTreeObserver();
+        observer.removeOnGlobalLayoutListener(layoutListener);
+        observer.addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (layoutListener != null) {
+            activity.getWindow().getDecorView().getRootView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
     }
 
     /**
@@ -98,6 +113,7 @@ public class ActivityPopupWindow extends PopupWindow {
             // bottomGap and anchorView are stored before showing, because the layout listener
             // reads them to resize the popup later.
             setHeight(getNavBarHeight() + h);
+            registerLayoutListener();
         }
         super.showAsDropDown(anchor);
     }
@@ -118,6 +134,7 @@ public class ActivityPopupWindow extends PopupWindow {
             // Same sizing as the one-argument overload. yoff is not subtracted from the height, so
             // it pushes the bottom edge further down.
             setHeight(getNavBarHeight() + h);
+            registerLayoutListener();
         }
         super.showAsDropDown(anchor, xoff, yoff);
     }
