@@ -32,7 +32,7 @@ public class NoClickSeekBar extends AppCompatSeekBar {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 int thumbLeft = getThumb().getBounds().left;
                 int thumbRight = getThumb().getBounds().right;
-                int x = (int) event.getX();
+                int x = (int) event.getX() - getPaddingLeft() + getThumbOffset();
                 // A touch exactly on a thumb edge counts as outside.
                 if (event.getAction() == MotionEvent.ACTION_DOWN && (x <= thumbLeft || x >= thumbRight)) {
                     return false;
