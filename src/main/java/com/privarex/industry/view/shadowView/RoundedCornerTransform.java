@@ -99,17 +99,17 @@ class RoundedCornerTransform implements Transformation<Bitmap> {
                 finalTargetHeight = (int) (source.getWidth() * (parentHeight / parentWidth));
             }
         } else {
-            // Square target: both sides take the source height.
-            finalTargetWidth = source.getHeight();
+            // Square target: both sides take the shorter source side.
+            finalTargetWidth = Math.min(source.getWidth(), source.getHeight());
             finalTargetHeight = finalTargetWidth;
         }
 
         //  按实际宽高同比例放大圆角
         float scale = (float) finalTargetHeight / targetHeight;
-        this.topLeftRadius *= scale;
-        this.bottomLeftRadius *= scale;
-        this.topRightRadius *= scale;
-        this.bottomRightRadius *= scale;
+        float topLeftRadius = this.topLeftRadius * scale;
+        float bottomLeftRadius = this.bottomLeftRadius * scale;
+        float topRightRadius = this.topRightRadius * scale;
+        float bottomRightRadius = this.bottomRightRadius * scale;
 
         Bitmap bitmap = this.bitmapPool.get(finalTargetWidth, finalTargetHeight, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
