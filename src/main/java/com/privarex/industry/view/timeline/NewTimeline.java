@@ -695,7 +695,7 @@ public final class NewTimeline extends View {
                     // schedule. Otherwise it goes to flagged, deleted or marked before its own
                     // type is looked at. Types not named here land in no list, so they are not
                     // drawn and findRecordAt skips them.
-                    EventInfo.EventType eventType = record.getEventInfo().getEventType();
+                    EventInfo.EventType eventType = record.getEventInfo() == null ? null : record.getEventInfo().getEventType();
                     if (eventType == EventInfo.EventType.PIR) {
                         pirEvents.add(record);
                     } else if (eventType == EventInfo.EventType.TK_RING_LIVING) {
@@ -846,7 +846,7 @@ public final class NewTimeline extends View {
                         continue;
                     }
                     float x = (int) (startX + 0.5);
-                    canvas.drawLine(x, 0.0F, x, viewHeight - scaleBottom, eventPaint);
+                    canvas.drawLine(x, 0.0F, x, viewHeight - scaleBottom, sectionPaint);
                 }
             }
             for (TimelineRecord record : markedEvents) {
@@ -1115,7 +1115,7 @@ public final class NewTimeline extends View {
                     record = recordManager.findRecordAt(currentTime);
                 } else {
                     if (record.getEventInfo() != null) {
-                        if (record.getEventInfo().getStatus() != String.valueOf(4L)) {
+                        if (!String.valueOf(4L).equals(record.getEventInfo().getStatus())) {
                             TimelineRecord record2 = recordManager.findRecordAt(currentTime);
                             if (record2 != null) {
                                 if (record2.getSectionInfo() != null) {
@@ -1148,13 +1148,14 @@ public final class NewTimeline extends View {
             @Override
             public void scaleTo(final float n, final double n2) {
                 double scaleRatio2;
-                double scaleRatio = n2 / scale;
+                double oldScale = scale;
+                double scaleRatio = n2 / oldScale;
                 scale = n2;
                 if (scale > MAX_SCALE) {
                     scaleRatio2 = scaleRatio * MAX_SCALE / scale;
                     scale = MAX_SCALE;
                 } else if (scale < MIN_SCALE) {
-                    scaleRatio2 = scaleRatio * MIN_SCALE / scale;
+                    scaleRatio2 = MIN_SCALE / oldScale;
                     scale = MIN_SCALE;
                 } else {
                     scaleRatio2 = scaleRatio;
@@ -1184,7 +1185,7 @@ public final class NewTimeline extends View {
                     scaleRatio = scaleRatio * MAX_SCALE / scale;
                     scale = MAX_SCALE;
                 } else if (scale < MIN_SCALE) {
-                    scaleRatio = scaleRatio * MIN_SCALE / scale;
+                    scaleRatio = MIN_SCALE / mScale;
                     scale = MIN_SCALE;
                 }
                 updateScaleDays();
