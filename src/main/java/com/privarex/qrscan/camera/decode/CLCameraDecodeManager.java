@@ -59,6 +59,9 @@ public class CLCameraDecodeManager {
 
     public void openCamera(){
         // Each call replaces presenter with a new one.
+        if(presenter != null){
+            presenter.release();
+        }
         presenter = CameraHelper.create(context, new CLCameraPresenter.CLCameraDataCallback() {
             @Override
             public void onPreviewFrame(byte[] bytes, int width, int height, int rotate) {
@@ -80,9 +83,8 @@ public class CLCameraDecodeManager {
             handler.quit();
             handler = null;
             Log.d(tag, "release handler end!");
-        }else {
-            handler = new DecodeHandler(listener, processor, 512);
         }
+        handler = new DecodeHandler(listener, processor, 512);
         openCamera();
         presenter.setPreviewView(textureView);
         presenter.startPreview();
