@@ -128,6 +128,13 @@ public class CloudConfig {
                     Logger.error(TAG, e, "close os failed");
                 }
             }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Logger.error(TAG, e, "close is failed");
+                }
+            }
         }
     }
 
@@ -175,6 +182,14 @@ public class CloudConfig {
     		os.close();
         } catch (IOException e) {
         	Logger.error(TAG, e, "copyFileFromAssetWithReplace");
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Logger.error(TAG, e, "close is failed");
+                }
+            }
         }
     }
 
