@@ -228,6 +228,9 @@ public class CameraDevice extends CameraInfo implements DeviceComponents.Playbac
         CameraRequestTask requestTask = new CameraRequestTask(this, request, new CameraRequestTask.ResultCallback() {
             @Override
             public void onResult(final String retAccount, RelayRequest request, final MessageResponse mr) {
+                if (mr == null) {
+                    return;
+                }
                 Logger.info("TestUpdate", "sendUpdateToCamera srcId " + CameraDevice.this.getSrcId() + " result = " + mr.getResponse());
                 if (mr.getResponse() == 0) {
                     Logger.info("TestUpdate", "sendUpdateToCamera success");
@@ -237,6 +240,9 @@ public class CameraDevice extends CameraInfo implements DeviceComponents.Playbac
                     CameraRequestTask camDeviceTask = new CameraRequestTask(CameraDevice.this, settingsRequest, new CameraRequestTask.ResultCallback() {
                         @Override
                         public void onResult(final String retAccount1, RelayRequest request1, final MessageResponse mr1) {
+                            if (mr1 == null) {
+                                return;
+                            }
                             if (mr1.getResponse() == 0) {
                                 // This retries the whole update once the device has accepted the
                                 // settings request. The retry then goes through the same result

@@ -124,7 +124,7 @@ public abstract class SdkAsyncTask<PARAMS, PROGRESS, RESULT>
         @Override
         public RESULT call() throws Exception {
             // Marked first so done() does not post a second result. If doInBackground throws,
-            // nothing is posted, no completion callback runs and status stays RUNNING.
+            // done() posts a null result so a completion callback still runs.
             taskInvoked.set(true);
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
             return postResult(doInBackground(params));
@@ -144,6 +144,7 @@ public abstract class SdkAsyncTask<PARAMS, PROGRESS, RESULT>
                Log.w(TAG, e);
             } catch (ExecutionException e) {
                 Logger.error(TAG,e,"An error occured while executing doInBackground()");
+                postResult(null);
             } catch (CancellationException e) {
                 Logger.error(TAG,e,"An error occured while executing doInBackground() CancellationException");
                 // Reached on cancellation. null is posted only if call() never started, so

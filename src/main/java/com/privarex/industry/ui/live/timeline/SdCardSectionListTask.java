@@ -94,7 +94,7 @@ public class SdCardSectionListTask extends SdkAsyncTask<Void, List<SdCardSection
             return;
         }
         if (callback != null) {
-            callback.onComplete(success);
+            callback.onComplete(success != null && success);
         }
     }
 
