@@ -331,8 +331,9 @@ public class APManager {
 			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
 				NetworkInterface intf = en.nextElement();
 				if (intf.getName().toLowerCase().equals("wlan0")) {
-					localIp = getIPAddress(intf);
-					if (localIp != "") {
+					String wlanIp = getIPAddress(intf);
+					if (!wlanIp.isEmpty()) {
+						localIp = wlanIp;
 						break;
 					}
 				} else if(intf.getName().toLowerCase().equals("eth0")){
