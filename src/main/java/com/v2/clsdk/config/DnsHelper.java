@@ -67,8 +67,8 @@ public class DnsHelper {
     public static String getH5ServerUrl() {
         String url = ServerConfig.getInstance().getH5Server();
         if (getEnvironment() == Environment2.Pro || getEnvironment() == Environment2.ProInt) {
-            // the result is not used; the non-DNS scheme is always returned
-            buildUrl(url, "", true);
+            // Pro and ProInt may get https
+            return buildUrl(url, "", true);
         }
         return buildUrl(url, "", false);
     }
