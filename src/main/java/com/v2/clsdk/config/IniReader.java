@@ -143,17 +143,21 @@ public class IniReader {
             // blank line, then key=value lines in Properties hash order, so comments are lost.
             if (file.exists()) {
                 FileOutputStream fos = new FileOutputStream(file);
-                OutputStreamWriter osw = new OutputStreamWriter(fos, "utf-8");
-                BufferedWriter bw = new BufferedWriter(osw);
-                bw.newLine();//开始写入
-                Enumeration<?> enumeration = properties.keys();
-                while (enumeration.hasMoreElements()) {
-                    String key = (String) enumeration.nextElement();
-                    String value = properties.getProperty(key);
-                    bw.write(key + "=" + value);//写入数据
-                    bw.newLine(); // 换行
+                try {
+                    OutputStreamWriter osw = new OutputStreamWriter(fos, "utf-8");
+                    BufferedWriter bw = new BufferedWriter(osw);
+                    bw.newLine();//开始写入
+                    Enumeration<?> enumeration = properties.keys();
+                    while (enumeration.hasMoreElements()) {
+                        String key = (String) enumeration.nextElement();
+                        String value = properties.getProperty(key);
+                        bw.write(key + "=" + value);//写入数据
+                        bw.newLine(); // 换行
+                    }
+                    bw.flush();
+                } finally {
+                    fos.close();
                 }
-                bw.flush();
             }
             return true;
         } catch (Exception e) {
