@@ -47,7 +47,7 @@ public class ApDeviceManager {
 
     private JSONObject buildRequest(int request) throws JSONException {
         JSONObject requestObject = new JSONObject();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         requestObject.put("request", request);
         requestObject.put("sessionid", String.valueOf(System.currentTimeMillis()));
         requestObject.put("time", format.format(new Date()));
@@ -98,6 +98,9 @@ public class ApDeviceManager {
                     byte[] recvData = sender.sendAndReceiveBytes();
 
                     String deviceInfo = AesUtils.decryptAes(recvData, key, iv);
+                    if (callback == null) {
+                        return;
+                    }
                     if (!TextUtils.isEmpty(deviceInfo)) {
                         CLXApVerifyResult verifyResult = parseJson(deviceInfo, CLXApVerifyResult.class);
                         callback.onResponse(verifyResult);
@@ -106,13 +109,19 @@ public class ApDeviceManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    callback.onResponse(null);
+                    if (callback != null) {
+                        callback.onResponse(null);
+                    }
                 } catch (SocketException e) {
                     e.printStackTrace();
-                    callback.onResponse(null);
+                    if (callback != null) {
+                        callback.onResponse(null);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onResponse(null);
+                    if (callback != null) {
+                        callback.onResponse(null);
+                    }
                 }
             }
         }).start();
@@ -161,10 +170,14 @@ public class ApDeviceManager {
 	                }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    callback.onResponse(null);
+                    if (callback != null) {
+                        callback.onResponse(null);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onResponse(null);
+                    if (callback != null) {
+                        callback.onResponse(null);
+                    }
                 }
             }
         }).start();
@@ -183,11 +196,11 @@ public class ApDeviceManager {
 
                     JSONObject request = buildRequest(REQ_SET_PASSWORD);
                     request.put("password", password);
-                    byte[] encryptContent = AesUtils.encryptAes(request.toString(), iv, key);
+                    byte[] encryptContent = AesUtils.encryptAes(request.toString(), key, iv);
                     UdpSender sender = new UdpSender(encryptContent, encryptContent.length, deviceIp,
                             devicePort, RETRY_COUNT);
                     byte[] recvData = sender.sendAndReceiveBytes();
-                    String deviceInfo = AesUtils.decryptAes(recvData, iv, key);
+                    String deviceInfo = AesUtils.decryptAes(recvData, key, iv);
                     Logger.i(LOG_TAG,"setPassword result: "+deviceInfo);
                     if (!TextUtils.isEmpty(deviceInfo)) {
                         CLXApSetPassword setPassword = parseJson(deviceInfo, CLXApSetPassword.class);
@@ -231,6 +244,9 @@ public class ApDeviceManager {
                     byte[] recvData = sender.sendAndReceiveBytes();
 
                     String deviceInfo = AesUtils.decryptAes(recvData, key2, iv2);
+                    if (callback == null) {
+                        return;
+                    }
                     if (!TextUtils.isEmpty(deviceInfo)) {
                         CLXApVerifyResult verifyResult = parseJson(deviceInfo, CLXApVerifyResult.class);
                         callback.onResponse(verifyResult);
@@ -239,13 +255,19 @@ public class ApDeviceManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    callback.onResponse(null);
+                    if (callback != null) {
+                        callback.onResponse(null);
+                    }
                 } catch (SocketException e) {
                     e.printStackTrace();
-                    callback.onResponse(null);
+                    if (callback != null) {
+                        callback.onResponse(null);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onResponse(null);
+                    if (callback != null) {
+                        callback.onResponse(null);
+                    }
                 }
             }
         }).start();
