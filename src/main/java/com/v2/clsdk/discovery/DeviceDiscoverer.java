@@ -56,10 +56,10 @@ public class DeviceDiscoverer {
 	private DiscoverParam param;
 	private final int bufferSize = 1500;
 	private MulticastSocket socket;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	private ExecutorService executor;
 	private DiscoverListener listener;
-	private Thread thread;
+	private volatile Thread thread;
 
 	/**
 	 * Used by getInstance. setParam must be called before start, because discoverLoop reads param
@@ -98,7 +98,7 @@ public class DeviceDiscoverer {
 			byte[] receiveBytes = new byte[bufferSize];
 			DatagramPacket receivePacket = new DatagramPacket(receiveBytes, receiveBytes.length);
 			int currentTimes = 0;
-			while (!stopped && currentTimes < param.getBroadcastTimes()) {
+			while (!stopped && thread == Thread.currentThread() && currentTimes < param.getBroadcastTimes()) {
 				try {
 					// The id is read every round, so with broadcastTimes above 1 each broadcast
 					// carries a new session id.
@@ -112,6 +112,7 @@ public class DeviceDiscoverer {
 					System.out.println(String.format("broadcast send data lens=[%s]", sendBytes.length));
 
 					// receive
+					receivePacket = new DatagramPacket(new byte[bufferSize], bufferSize);
 					socket.receive(receivePacket);
 					executor.execute(new DiscoverResponseHandler(receivePacket, listener));
 
@@ -123,14 +124,16 @@ public class DeviceDiscoverer {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (socket != null) {
-				socket.close();
-				socket = null;
-			}
-			// onDiscoverFinished is called only when the rounds ran out. It is not called after
-			// stop().
-			if (listener != null && !stopped) {
-				listener.onDiscoverFinished();
+			if (thread == Thread.currentThread()) {
+				if (socket != null) {
+					socket.close();
+					socket = null;
+				}
+				// onDiscoverFinished is called only when the rounds ran out. It is not called after
+				// stop().
+				if (listener != null && !stopped) {
+					listener.onDiscoverFinished();
+				}
 			}
 		}
 	}
@@ -147,13 +150,13 @@ public class DeviceDiscoverer {
 	}
 
 	/**
-	 * Any previous loop thread is halted before a new one starts. Failures while halting it are
-	 * printed and ignored.
+	 * Any previous loop thread is interrupted and exits at its next round once a new one starts.
+	 * Failures while interrupting it are printed and ignored.
 	 */
 	private void startThread() {
 		try {
 			if (thread != null) {
-				thread.stop();
+				thread.interrupt();
 				thread = null;
 			}
 		} catch (Exception e) {
