@@ -73,11 +73,13 @@ public class DeviceRegister {
 	 * sending.
 	 */
 	private void registerLoop() {
+		DatagramSocket ownSocket = null;
 		try {
 			if (socket == null || socket.isClosed()) {
 				socket = new DatagramSocket();
 				socket.setSoTimeout(param.getTimeoutMs());
 			}
+			ownSocket = socket;
 
 			byte[] sendBytes = PacketCodec.encodeRegisterRequest(param);
 			DatagramPacket sendPacket = new DatagramPacket(new byte[0], 0, param.getDeviceInfo().getAddress(),
@@ -93,11 +95,11 @@ public class DeviceRegister {
 				currentTimes++;
 				try {
 					// send
-					socket.send(sendPacket);
+					ownSocket.send(sendPacket);
 					System.out.println(String.format("send data lens=[%s]", sendBytes.length));
 
 					// receive
-					socket.receive(receivePacket);
+					ownSocket.receive(receivePacket);
 					executor.execute(new RegisterResponseHandler(receivePacket, listener));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -108,9 +110,11 @@ public class DeviceRegister {
 		} finally {
 			// No completion callback exists. The listener hears only when a reply arrives within
 			// timeoutMs.
-			if (socket != null) {
-				socket.close();
-				socket = null;
+			if (ownSocket != null) {
+				ownSocket.close();
+				if (socket == ownSocket) {
+					socket = null;
+				}
 			}
 		}
 	}
@@ -118,7 +122,11 @@ public class DeviceRegister {
 	private void startThread() {
 		try {
 			if (thread != null) {
-				thread.stop();
+				if (socket != null) {
+					socket.close();
+					socket = null;
+				}
+				thread.interrupt();
 				thread = null;
 			}
 		} catch (Exception e) {
