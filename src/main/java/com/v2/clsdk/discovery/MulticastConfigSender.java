@@ -49,6 +49,8 @@ public class MulticastConfigSender {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 System.out.println(String.format("InterruptedException, [%s]", e.toString()));
+                Thread.currentThread().interrupt();
+                return;
             }
         }
 
@@ -59,6 +61,8 @@ public class MulticastConfigSender {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 System.out.println(String.format("InterruptedException, [%s]", e.toString()));
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
@@ -99,6 +103,8 @@ public class MulticastConfigSender {
                 sendMessage = password;
             }
         }
+        messageBytes = null;
+        encodedChars = new char[0];
         try {
             if (sendMessage != null && sendMessage.length() > 0) {
                 messageBytes = sendMessage.getBytes("UTF-8");
@@ -113,7 +119,7 @@ public class MulticastConfigSender {
 
         char[] data = new char[messageBytes.length];
         for (int i = 0; i < messageBytes.length; i++) {
-            data[i] = (char) (messageBytes[i] & 0xFFFF);
+            data[i] = (char) (messageBytes[i] & 0xFF);
         }
         int crc16Check = CrcUtil.calculate(data);
 
@@ -167,7 +173,7 @@ public class MulticastConfigSender {
         int[] pulses = new int[]{21, 22, 25, 27};
 
         stopped = false;
-        while (!stopped) {
+        while (!stopped && !Thread.currentThread().isInterrupted()) {
             sendPulses(pulses);
         }
 
@@ -193,7 +199,13 @@ public class MulticastConfigSender {
 
     public void start5() {
         if (sendThread != null) {
+            stopped = true;
             sendThread.interrupt();
+            try {
+                sendThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             sendThread = null;
         }
 
@@ -212,6 +224,11 @@ public class MulticastConfigSender {
         stopped = true;
         if (sendThread != null) {
             sendThread.interrupt();
+            try {
+                sendThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             sendThread = null;
         }
     }
