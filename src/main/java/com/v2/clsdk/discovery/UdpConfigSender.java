@@ -18,7 +18,7 @@ public class UdpConfigSender {
     private static int sendIntervalMs = 20;
 
     // 循环发送
-    private static boolean stopped;
+    private static volatile boolean stopped;
 
     private static Thread sendThread;
 
@@ -96,8 +96,9 @@ public class UdpConfigSender {
             for (Enumeration en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
                 NetworkInterface networkInterface = (NetworkInterface) en.nextElement();
                 if (networkInterface.getName().toLowerCase().equals("wlan0")) {
-                    address = findIpv4Address(networkInterface);
-                    if (address != "") {
+                    String wlanAddress = findIpv4Address(networkInterface);
+                    if (wlanAddress.length() > 0) {
+                        address = wlanAddress;
                         break;
                     }
                 } else {
@@ -201,7 +202,6 @@ public class UdpConfigSender {
 
         int blocks = length / bytesPerBlock + (padding ? 1 : 0);
         System.out.println(String.format("block = [%s]", blocks));
-        stopped = false;
         while (!stopped) {
             sendBlocks(blocks, padding);
             try {
@@ -271,9 +271,16 @@ public class UdpConfigSender {
 
     public void start4() {
         if (sendThread != null) {
+            stopped = true;
             sendThread.interrupt();
+            try {
+                sendThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             sendThread = null;
         }
+        stopped = false;
 
         sendThread = new Thread(new Runnable() {
             @Override
