@@ -7,7 +7,7 @@ import android.content.Context;
  * writes to that session) and closes it on destroy.
  */
 public class CLStatistic {
-    private static CLStatisticSender sender;
+    private static volatile CLStatisticSender sender;
 
     public static void init(Context context, String deviceUuid, String userId, int userType, CLStatisticSender logSender) {
         sender = logSender;
@@ -18,6 +18,7 @@ public class CLStatistic {
     }
 
     static int sendLog(byte[] log) {
-        return sender == null ? -1 : sender.sendLog(log);
+        CLStatisticSender current = sender;
+        return current == null ? -1 : current.sendLog(log);
     }
 }
