@@ -58,7 +58,7 @@ public class DnsRequestApi extends BaseRequestWrapper {
 	private static String getDateKey() {
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.MILLISECOND, -(calendar.get(Calendar.DST_OFFSET) + calendar.get(Calendar.ZONE_OFFSET)));
-		return new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis()));
+		return new SimpleDateFormat("yyyyMMdd").format(calendar.getTime());
 	}
 
 	private String encryptPayload(String productSecret, String payload, String requestType) throws IOException {
@@ -98,8 +98,8 @@ public class DnsRequestApi extends BaseRequestWrapper {
 					|| DnsHelper.getEnvironment() == DnsHelper.Environment2.StgInt ? "abroad" : "china";
 
 			String testSignature = paramStore.get("product_secret") + String.format(
-					"clientId=%sproduct_key=%sservices=%stimestamp=%dversion=%s", productKey, productKey, "vendor",
-					time, "v1");
+					"clientId=%sproduct_key=%sservices=%stimestamp=%dversion=%s", productKey, productKey, services,
+					time, ver);
 			String sign = SignatureUtils.sign((String) paramStore.get("product_secret"), testSignature, "sentry",
 					area);
 			signature.put("signature", sign);
