@@ -51,7 +51,7 @@ public class Mp4RecordProxy {
 	/**
 	 * Reset by every startRecord call.
 	 */
-	private static long lastRecordTime = 0;//last reported record time, in ms
+	private long lastRecordTime = 0;//last reported record time, in ms
 
 	/**
 	 * Set audio type
