@@ -105,7 +105,13 @@ public class ProcessXmppMessageTask {
 			} else if (request.getRequest() == 1793 && request.getPriority() == 69) {
 				Object paramValue = request.getParamValue();
 				// Only an integer value of exactly 1 maps to true.
-				boolean status = Integer.parseInt(String.valueOf(paramValue)) == 1;
+				boolean status;
+				try {
+					status = Integer.parseInt(String.valueOf(paramValue)) == 1;
+				} catch (NumberFormatException e) {
+					Logger.error(TAG, e, "dispatchResponse() shutter value");
+					return;
+				}
 				response = new MechanicalShutterInfo(request.getSessionId(), status);
 				type = EventType.MechanicalShutter;
 			} else if (request.getRequest() == 4099 && request.getPriority() == 131) {
