@@ -602,7 +602,7 @@ public class CameraInfo extends ICameraInfo implements Serializable {
                     // Mode 2 is the SD-card value that isPlayRecordWithSDCard checks.
                     cameraInfo.setPlayRecordMode(2);
                 } else if ("fisheye".equals(abilitylower)) {
-                    cameraInfo.setPtzFeature(cameraInfo.getPtzFeature() | 0x80);
+                    cameraInfo.setPtzFeature(cameraInfo.getPtzFeature() | 0x0800);
                     cameraInfo.setFisheyeInstallPos("1");
                 }
             }
