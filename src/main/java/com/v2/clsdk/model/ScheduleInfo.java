@@ -145,7 +145,7 @@ public class ScheduleInfo {
             dateFormat.setTimeZone(info.getTimeZone(context));
             return dateFormat.format(new Date(Long.parseLong(this.endTime) * 1000));
         }
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
         simpleDateFormat.setTimeZone(info.getTimeZone(context));
         return simpleDateFormat.format(new Date(Long.parseLong(this.endTime) * 1000));
     }
@@ -155,7 +155,7 @@ public class ScheduleInfo {
             dateFormat.setTimeZone(info.getTimeZone(context));
             return dateFormat.format(new Date(Long.parseLong(this.startTime) * 1000));
         }
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
         simpleDateFormat.setTimeZone(info.getTimeZone(context));
         return simpleDateFormat.format(new Date(Long.parseLong(this.startTime) * 1000));
     }
@@ -261,7 +261,7 @@ public class ScheduleInfo {
     }
 
     public void removeRepeat(int dayRepeat) {
-        this.repeat = dayRepeat ^ this.repeat;
+        this.repeat = ~dayRepeat & this.repeat;
     }
 
     public void setActiveEndTime(String activeEndTime) {
