@@ -88,7 +88,7 @@ public class TimelineSectionInfo extends SectionInfo {
     public String getThumbnailPath(long startTime, String deviceID, String token) {
         String formattedParams = String.format(PARAMS_FORMATTER_SECTION_URL, channelid,
                 CloudConfig.getBaseUrl(), deviceID, THUMBNAIL_SIZE, startTime,
-                CloudManager.getInstance().getToken());
+                TextUtils.isEmpty(token) ? CloudManager.getInstance().getToken() : token);
         String sign = MD5Utils.md5(CloudConfig.getApiHost() + "&" + formattedParams);
         String url;
         if (!TextUtils.isEmpty(token)) {
@@ -206,7 +206,7 @@ public class TimelineSectionInfo extends SectionInfo {
         } else if (mPlaybackType == CLXPlayerControllerInterface.PLAYBACK_TYPE.TYPE_KEY) {
             sectionDownloadUrl = "fastipcamera://%s/lecam/v1/highlights/play?client_id=%s&event_type=0&token=%s&device_id=%s&channel_id=%s&mode=1&share_id=%s&sig=%s";
         } else {
-            sectionDownloadUrl = "ipcamera://%s/lecam/v6/section/download?client_id=%s&token=%s&device_id=%s&channel_id=%s&sig=%s";
+            sectionDownloadUrl = "ipcamera://%s/lecam/v6/section/download?client_id=%s&token=%s&device_id=%s&channel_id=%s&share_id=%s&sig=%s";
         }
 
         return sectionDownloadUrl;
