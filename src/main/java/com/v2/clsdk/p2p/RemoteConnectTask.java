@@ -60,6 +60,9 @@ class RemoteConnectTask {
                         code2.parse(buffer2);
                         value = code2.getValue();
                         Logger.debug(TAG, "Stub status: " + value);
+                    } else {
+                        Logger.warn(TAG, "can not recv stub status");
+                        return;
                     }
                 } else if (command == 1819) {
                     Logger.debug(TAG, "push camera time command");
@@ -82,9 +85,11 @@ class RemoteConnectTask {
                 }
             } else {
                 Logger.warn(TAG, "can not recv data");
+                return;
             }
         } catch (Exception e) {
             Logger.error(TAG, e, "process remove connect error");
+            return;
         }
 
         MessageManager.getInstance().notifyListeners(RelayCallback.EventType.CameraMessage,
