@@ -325,10 +325,16 @@ public abstract class CLXPlayer extends CMMFCameraPlayer implements CLXPlayerInt
     public void start() {
         Logger.info(TAG, String.format("start player, current state=[%s], player=[%s]", mCurrentPlayerState, this));
         if (isPaused()){
-            // Resuming from pause sets PLAYING directly, without notifying the delegate.
-            super.start();
-            // 设置状态
-            mCurrentPlayerState = STATE_PLAYING;
+            // Resuming from pause sets PLAYING directly and notifies the delegate.
+            try {
+                super.start();
+                // 设置状态
+                mCurrentPlayerState = STATE_PLAYING;
+                onPlayStateChanged(mCurrentPlayerState);
+            } catch (IllegalStateException e) {
+                onError(this, MEDIA_ERROR_START_EXCEPTION, 0);
+                Logger.debug(TAG, String.format("start player exception e = %s", e.getMessage()));
+            }
         } else if (mCurrentPlayerState == STATE_PREPARING) { // 正在准备中状态播放需要等准备后
             // The start is deferred here. onPrepared sees PREPARING_TO_START and calls start()
             // itself once preparation finishes.
