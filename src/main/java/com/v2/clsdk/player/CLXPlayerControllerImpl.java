@@ -563,13 +563,15 @@ public class CLXPlayerControllerImpl implements
 	@Override
 	public void releasePlayer() {
 		Logger.info(TAG, "releasePlayer start");
-		// Set first so getPlayUrl callbacks still pending from a prepare return without creating a
-		// player.
+		// Set first so getPlayUrl callbacks still pending from a prepare or seek return without
+		// creating a player.
 		shouldRelease = true;
         cancelTimer();
+		if (mHandler != null) {
+			mHandler.removeMessages(MSG_SEEK_CONTROL);
+		}
 		if (mHandler != null && mHandler.hasMessages(MSG_RETRY_PLAY)) {
 			mHandler.removeMessages(MSG_RETRY_PLAY);
-			mHandler.removeMessages(MSG_SEEK_CONTROL);
 			Logger.info(TAG, "RETRY, release player, remove msg：MSG_RETRY_PLAY");
 		}
 		if (mMediaPlayer != null) {
@@ -667,6 +669,9 @@ public class CLXPlayerControllerImpl implements
 
 							@Override
 							public void getPlayUrl(String url, boolean isNeedAutoPlay) {
+								if (mMediaPlayer == null) {
+									return;
+								}
 								mMediaPlayer.updateTimelineURL(url);
 
 								mMediaPlayer.setTimelineList(timelineArr);
@@ -724,6 +729,7 @@ public class CLXPlayerControllerImpl implements
 			mMediaPlayer = null;
 			// The old stream is closed before the stream for the new start time is opened.
 			mPlayerDataSource.closeStream();
+			shouldRelease = false;
 			mPlayerDataSource.startStream(startTime, pbParam, liveChannel);
 			mPlayerDataSource.getPlayUrl(region, timelineArr[1],
 					timelineArr[2], type, new CLXPlayerGetPlayUrl() {
@@ -735,6 +741,9 @@ public class CLXPlayerControllerImpl implements
 										TAG,
 										"seek(int, long[], String, PLAYBACK_TYPE, String), play url : "
 												+ url + "player is not null");
+							}
+							if (shouldRelease) {
+								return;
 							}
 							// The new player uses the type mapped from the target start time,
 							// which becomes mCurrentType.
@@ -784,6 +793,9 @@ public class CLXPlayerControllerImpl implements
 
 							@Override
 							public void getPlayUrl(String url, boolean isNeedAutoPlay) {
+								if (mMediaPlayer == null) {
+									return;
+								}
 								mMediaPlayer.updateTimelineURL(url);
 
 								mMediaPlayer.setTimelineList(timelineArr);
@@ -832,6 +844,7 @@ public class CLXPlayerControllerImpl implements
 			}
 			mMediaPlayer = null;
 			mPlayerDataSource.closeStream();
+			shouldRelease = false;
 			mPlayerDataSource.startStream(timelineArr[1], timelineArr[2], liveChannel);
 			mPlayerDataSource.getPlayUrl(region, startTime,
 					timelineArr[2], type, new CLXPlayerGetPlayUrl() {
@@ -843,6 +856,9 @@ public class CLXPlayerControllerImpl implements
 										TAG,
 										"seek(int, long[], String, PLAYBACK_TYPE, String), play url : "
 												+ url + "player is not null");
+							}
+							if (shouldRelease) {
+								return;
 							}
 							mMediaPlayer = createPlayer(seek2Type, url,
 									timelineArr, null);
