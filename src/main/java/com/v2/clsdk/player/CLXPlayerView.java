@@ -3,6 +3,7 @@ package com.v2.clsdk.player;
 import android.content.Context;
 import android.graphics.PointF;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -84,6 +85,15 @@ public class CLXPlayerView extends FrameLayout
     private ExecutorService mGbPtzControlExecutor = Executors.newSingleThreadExecutor();
 
     private Handler mHandler = new Handler();
+
+    private final Runnable mDelayedDownRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (lastDownEvent != null) {
+                processTouchDownEvent(lastDownEvent);
+            }
+        }
+    };
 
     private int liveChannel;
 
@@ -382,12 +392,12 @@ public class CLXPlayerView extends FrameLayout
         if (count == 1) {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
-                    // The press is held back instead of being forwarded at once. Message 0 only
-                    // marks a 250 ms window, and this Handler has no handleMessage override, so
-                    // nothing runs when the window expires. If a scroll, fling or second finger
-                    // arrives inside the window, the stored press is sent first. Otherwise it is
-                    // never sent as type 1.
-                    mHandler.sendEmptyMessageDelayed(0, DELAY_MILLISECOND);
+                    // The press is held back instead of being forwarded at once. Message 0
+                    // marks a 250 ms window and delivers the stored press when it expires. If a
+                    // scroll, fling, second finger or release arrives inside the window, the
+                    // stored press is sent first.
+                    mHandler.removeMessages(0);
+                    mHandler.sendMessageDelayed(Message.obtain(mHandler, mDelayedDownRunnable), DELAY_MILLISECOND);
                     lastDownEvent = MotionEvent.obtain(event);
                     mPreX = event.getX();
                     mPreY = event.getY();
@@ -400,6 +410,10 @@ public class CLXPlayerView extends FrameLayout
                     // Release is reported to the controller as type 0 and the press as type 1, the
                     // reverse of MotionEvent's own constants. Moves use ACTION_MOVE (2) and double
                     // tap uses 3.
+                    if (mHandler.hasMessages(0) && null != lastDownEvent) {
+                        mHandler.removeMessages(0);
+                        processTouchDownEvent(lastDownEvent);
+                    }
                     onMotionEvent(0, (float) event.getX(), (float) event.getY());
                     break;
 
