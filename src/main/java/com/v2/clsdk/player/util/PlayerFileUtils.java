@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.v2.clsdk.common.Logger;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,8 +35,10 @@ public class PlayerFileUtils {
             return;
         }
 
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = context.getAssets().open(filename);
+            is = context.getAssets().open(filename);
             // Set once and reused by every later call, including the path getters.
             if (TextUtils.isEmpty(AppFilesDir)) {
                 AppFilesDir = context.getFilesDir().getAbsolutePath() + File.separator;
@@ -52,7 +55,7 @@ public class PlayerFileUtils {
 
                 // The asset text is decoded as gb2312.
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "gb2312"));
-                FileOutputStream fos = new FileOutputStream(targetPlugin);
+                fos = new FileOutputStream(targetPlugin);
                 StringBuilder sb = new StringBuilder();
                 String str;
                 while ((str = reader.readLine()) != null) {
@@ -71,6 +74,19 @@ public class PlayerFileUtils {
             }
         } catch (IOException e) {
             Logger.i(TAG, String.format("Copy asset file failed, file=[%s], message=[%s]", filename, e.getMessage()));
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fos);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
