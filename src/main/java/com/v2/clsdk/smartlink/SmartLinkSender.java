@@ -77,7 +77,13 @@ public class SmartLinkSender {
 
         public void start() {
             if (thread != null) {
+                sender.loopExit();
                 this.thread.interrupt();
+                try {
+                    this.thread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 this.thread = null;
             }
 
