@@ -501,7 +501,7 @@ public final class TimelineView extends View {
             if (time < start) {
                 pixel = frameX;
             } else {
-                pixel = frameWidth;
+                pixel = frameX + frameWidth;
             }
         }
 
@@ -800,7 +800,7 @@ public final class TimelineView extends View {
         }else {
             // Later size changes scale position, width and focus by width / oldWidth, so times
             // keep their relative places. Example: going from 1080 to 2160 doubles frameX and
-            // frameWidth. setDays passes equal widths, which leaves all three unchanged.
+            // frameWidth. setDays passes an old width of 0, so the frame is rebuilt above.
             this.frameX = width * frameX / oldWidth;
             frameWidth = width * frameWidth / oldWidth;
             focusX = width * focusX / oldWidth;
@@ -1053,6 +1053,7 @@ public final class TimelineView extends View {
             paint = new Paint();
             paint.setStyle(Paint.Style.FILL);
             paint.setStrokeWidth(0.0F);
+            this.eventPaints.put(type, paint);
         }
 
         paint.setColor(color);
@@ -1087,6 +1088,7 @@ public final class TimelineView extends View {
         Logger.debug(TAG, "timeline size changed width : " + width + " oldwidth : " + oldw + " height : " + height);
         this.viewWidth = width;
         this.viewHeight = height;
+        this.backgroundPaint.setShader(new LinearGradient(0, 0, 0, viewHeight, 0xFFF8F8F9, 0xFFFFFFFF, Shader.TileMode.REPEAT));
         this.resetFrame(width, oldw);
     }
 
@@ -1105,6 +1107,7 @@ public final class TimelineView extends View {
                     touchTime = getCurrentPosition();
                     Logger.debug(TAG, "timeline onTouchEvent down:" + touchTime);
 
+                    handler.removeMessages(MSG_SCROLL_STOPPED);
                     if (!this.scroller.isFinished()) {
                         this.scroller.abortAnimation();
                     }
@@ -1181,7 +1184,7 @@ public final class TimelineView extends View {
         this.days = days;
         this.focusDayIndex = days - 1;
         if (this.viewWidth > 0) {
-            this.resetFrame(this.viewWidth, this.viewWidth);
+            this.resetFrame(this.viewWidth, 0);
         }
     }
 
@@ -1319,7 +1322,7 @@ public final class TimelineView extends View {
                 // Only speeds above 200 px/s in either direction get here. Example: width 1080,
                 // velocity 3075 px/s, minimum 75 and flingScale 1000 give 1080 * 3000 / 1000 =
                 // 3240 px.
-                int delta = (int)((float)TimelineView.this.viewWidth * (velocityX - (float)TimelineView.this.minFlingVelocity) / TimelineView.this.flingScale);
+                int delta = (int)((float)TimelineView.this.viewWidth * (velocityX - Math.signum(velocityX) * (float)TimelineView.this.minFlingVelocity) / TimelineView.this.flingScale);
                 Logger.debug(TAG, "timeline onFling.... velocityX : " + velocityX + " delta : " + delta + " MIN_FLING_VELOCITY : " + TimelineView.this.minFlingVelocity + " MAX_FLING_VELOCITY : " + TimelineView.this.maxFlingVelocity + " mDensScaleFactor : " + TimelineView.this.densityScale);
                 TimelineView.this.scroller.startScroll(TimelineView.this.getScrollX(), 0, delta, 0, SCROLL_DURATION_MS);
             }
