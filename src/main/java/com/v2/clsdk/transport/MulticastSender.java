@@ -37,7 +37,7 @@ public class MulticastSender implements Sender2 {
 
     private int retryDelay = 3 * 1000;
 
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     private MulticastSocket socket;
     private String remoteAddress;
@@ -75,9 +75,9 @@ public class MulticastSender implements Sender2 {
                 // with a fresh send. With maxAttempts 3 and no reply, the call returns null after
                 // about 15 s.
                 try {
+                    tries++;
                     socket.send(sendPacket);
                     Log.d(TAG, "sendData length is " + dataLength);
-                    tries++;
                     socket.receive(recvPacket);
                     byte[] byteData = recvPacket.getData();
                     Log.d(TAG, "receive byteData length is "+byteData.length);
@@ -138,9 +138,9 @@ public class MulticastSender implements Sender2 {
 
             for (int tries = 0; !stopped && tries < maxAttempts; ) {
                 try {
+                    tries++;
                     socket.send(sendPacket);
                     Log.d(TAG, "sendData length is " + dataLength);
-                    tries++;
                     // Every send, including the last, is followed by retryDelay. With maxAttempts
                     // 3, three packets go out 3 s apart and the call returns after about 9 s.
                     Thread.sleep(retryDelay);
@@ -165,10 +165,11 @@ public class MulticastSender implements Sender2 {
     public void stop(){
         // Closing makes a blocked receive fail at once. Setting stopped keeps the loop from
         // starting another attempt.
-        if(this.socket!=null){
-            socket.close();
+        stopped = true;
+        MulticastSocket s = this.socket;
+        if(s!=null){
+            s.close();
             this.socket = null;
         }
-        stopped = true;
     }
 }
