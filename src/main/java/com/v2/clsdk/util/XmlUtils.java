@@ -9,7 +9,7 @@ public class XmlUtils {
  
     private static final String TAG = "XmlUtils";
     private Serializer serializer;
-    private static XmlUtils instance;
+    private static volatile XmlUtils instance;
    
     private XmlUtils(){
     	this.serializer = new Persister();
