@@ -29,11 +29,11 @@ public final class DateFormats {
     }
 
     public static String formatHourMinute(Context context, long millis) {
-        return hourFormat.format(new Date(millis));
+        return hourMinuteFormat.format(new Date(millis));
     }
 
     public static String formatHourMinuteWithZone(Context context, long millis) {
-        return hourFormat.format(new Date(millis)) + " " + timeZoneName;
+        return hourMinuteFormat.format(new Date(millis)) + " " + timeZoneName;
     }
 
     public static String getGmtOffset() {
