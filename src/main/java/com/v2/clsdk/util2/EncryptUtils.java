@@ -117,6 +117,9 @@ public class EncryptUtils {
                 SharedPreferences sp = ctx.getSharedPreferences(prefsName, 0);
                 SharedPreferences.Editor spe = sp.edit();
                 for (String key : sp.getAll().keySet()) {
+                    if (!(sp.getAll().get(key) instanceof String)) {
+                        continue;
+                    }
                     String encryptedKey = key;
                     String curEncryptedValue = sp.getString(key, "");
                     String decryptedKey = decryptLegacy(encryptedKey);
