@@ -34,8 +34,8 @@ public class ReactNativeJavascriptBridge extends ReactContextBaseJavaModule {
     private static HashMap<String, ResponseCallBack> responseCallbacks = new HashMap<>();
 
     /**
-     * Every constructed module is added here and removed only in finalize. Broadcasts go to each
-     * entry.
+     * Every constructed module is added here and removed when its React instance is destroyed.
+     * Broadcasts go to each entry.
      */
     private static List<ReactNativeJavascriptBridge> modules = new ArrayList<>();
 
@@ -47,7 +47,7 @@ public class ReactNativeJavascriptBridge extends ReactContextBaseJavaModule {
     }
 
     private ReactApplicationContext mReactContext;
-    private long uniqueId = 0;
+    private static long uniqueId = 0;
 
     WeakReference<HybridBridge> weakRefBridge;
 
@@ -64,15 +64,15 @@ public class ReactNativeJavascriptBridge extends ReactContextBaseJavaModule {
      */
     private void sendMessageFromNativeToJS(@Nullable String message, ResponseCallBack lanreNixCallBack) {
         try {
-            // The counter belongs to each instance but the map is static, so ids such as
-            // callbackId_1 are unique only within one module.
-            String callbackId = "callbackId_".concat(String.valueOf(++this.uniqueId));
-            // The callback is stored before parsing. If message is not JSON object text, the
-            // exception is printed and no event is emitted.
-            responseCallbacks.put(callbackId, lanreNixCallBack);
+            // The counter is static like the map, so ids such as callbackId_1 are unique
+            // across all modules.
+            String callbackId = "callbackId_".concat(String.valueOf(++uniqueId));
+            // The callback is stored after parsing. If message is not JSON object text, the
+            // exception is printed, no callback is stored and no event is emitted.
             JSONObject jsonCommand = new JSONObject();
             jsonCommand.put("message", new JSONObject(message));
             jsonCommand.put("callbackId", callbackId);
+            responseCallbacks.put(callbackId, lanreNixCallBack);
             mReactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                     .emit(BridgeEvents.EVENT_NAME, jsonCommand.toString());
         } catch (JSONException e) {
@@ -83,6 +83,12 @@ public class ReactNativeJavascriptBridge extends ReactContextBaseJavaModule {
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
+        ReactNativeJavascriptBridge.modules.remove(this);
+    }
+
+    @Override
+    public void onCatalystInstanceDestroy() {
+        super.onCatalystInstanceDestroy();
         ReactNativeJavascriptBridge.modules.remove(this);
     }
 
