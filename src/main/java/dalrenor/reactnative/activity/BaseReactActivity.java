@@ -68,14 +68,16 @@ public abstract class BaseReactActivity extends AppCompatActivity implements Def
         }
 
         // A bundle file is used only if it exists. Otherwise the asset getBundleAssetName() +
-        // ".android.bundle" is loaded, e.g. index gives index.android.bundle.
+        // ".android.bundle" is loaded, e.g. index gives index.android.bundle; empty gives the default.
         if (jsBundleFile != null && jsBundleFile.exists()) {
             ReactInstanceManagerBuilder.setJSBundleFile(getJSBundleFile());
             Log.i(BridgeConstants.LOG_TAG, "load bundle from local cache");
         } else {
-            String bundleAssetName = getBundleAssetName() + ".android.bundle";
+            String bundleAssetName = getBundleAssetName();
             if (TextUtils.isEmpty(bundleAssetName)) {
                 bundleAssetName = JS_BUNDLE_LOCAL_FILE;
+            } else {
+                bundleAssetName = bundleAssetName + ".android.bundle";
             }
             ReactInstanceManagerBuilder.setBundleAssetName(bundleAssetName);
             Log.i(BridgeConstants.LOG_TAG, "load bundle from asset");
