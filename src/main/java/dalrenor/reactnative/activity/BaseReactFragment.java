@@ -76,9 +76,11 @@ public abstract class BaseReactFragment extends Fragment implements DefaultHardw
             ReactInstanceManagerBuilder.setJSBundleFile(getJSBundleFile());
             Log.i(BridgeConstants.LOG_TAG, "load bundle from local cache");
         } else {
-            String bundleAssetName = getBundleAssetName() + ".android.bundle";
+            String bundleAssetName = getBundleAssetName();
             if (TextUtils.isEmpty(bundleAssetName)) {
                 bundleAssetName = JS_BUNDLE_LOCAL_FILE;
+            } else {
+                bundleAssetName += ".android.bundle";
             }
             ReactInstanceManagerBuilder.setBundleAssetName(bundleAssetName);
             Log.i(BridgeConstants.LOG_TAG, "load bundle from asset");
