@@ -32,40 +32,46 @@ public class FileUtils {
         String szName = "";
         String canonicalOutPath = new File(outPathString).getCanonicalPath();
 
-        while ((zipEntry = inZip.getNextEntry()) != null) {
-            szName = zipEntry.getName();
+        try {
+            while ((zipEntry = inZip.getNextEntry()) != null) {
+                szName = zipEntry.getName();
 
-            if (!isInsideDir(canonicalOutPath, new File(outPathString + File.separator + szName))) {
-                inZip.close();
-                throw new IOException("Zip entry is outside of the target dir: " + szName);
-            }
-
-            if (zipEntry.isDirectory()) {
-
-                szName = szName.substring(0, szName.length() - 1);
-                File folder = new File(outPathString + File.separator +  szName);
-                folder.mkdirs();
-
-            } else {
-                Log.i(BridgeConstants.LOG_TAG, outPathString + File.separator +  szName);
-                File file = new File(outPathString + File.separator +  szName);
-                if (!file.exists()){
-                    Log.i(BridgeConstants.LOG_TAG, "Create the file:" + outPathString + File.separator + szName);
-                    file.getParentFile().mkdirs();
-                    file.createNewFile();
+                if (!isInsideDir(canonicalOutPath, new File(outPathString + File.separator + szName))) {
+                    inZip.close();
+                    throw new IOException("Zip entry is outside of the target dir: " + szName);
                 }
 
-                FileOutputStream out = new FileOutputStream(file);
-                int len;
-                byte[] buffer = new byte[1024];
-                while ((len = inZip.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                    out.flush();
+                if (zipEntry.isDirectory()) {
+
+                    szName = szName.substring(0, szName.length() - 1);
+                    File folder = new File(outPathString + File.separator +  szName);
+                    folder.mkdirs();
+
+                } else {
+                    Log.i(BridgeConstants.LOG_TAG, outPathString + File.separator +  szName);
+                    File file = new File(outPathString + File.separator +  szName);
+                    if (!file.exists()){
+                        Log.i(BridgeConstants.LOG_TAG, "Create the file:" + outPathString + File.separator + szName);
+                        file.getParentFile().mkdirs();
+                        file.createNewFile();
+                    }
+
+                    FileOutputStream out = new FileOutputStream(file);
+                    try {
+                        int len;
+                        byte[] buffer = new byte[1024];
+                        while ((len = inZip.read(buffer)) != -1) {
+                            out.write(buffer, 0, len);
+                            out.flush();
+                        }
+                    } finally {
+                        out.close();
+                    }
                 }
-                out.close();
             }
+        } finally {
+            inZip.close();
         }
-        inZip.close();
     }
 
     /**
@@ -135,14 +141,20 @@ public class FileUtils {
      */
     public static void copyFile(File sourceLocation, File targetLocation) throws FileNotFoundException, IOException {
         InputStream input = new FileInputStream(sourceLocation);
-        OutputStream output = new FileOutputStream(targetLocation);
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = input.read(buf)) > 0) {
-            output.write(buf, 0, len);
+        try {
+            OutputStream output = new FileOutputStream(targetLocation);
+            try {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = input.read(buf)) > 0) {
+                    output.write(buf, 0, len);
+                }
+            } finally {
+                output.close();
+            }
+        } finally {
+            input.close();
         }
-        input.close();
-        output.close();
     }
 
     /**
@@ -151,7 +163,7 @@ public class FileUtils {
      * @return True if delete success; otherwise false
      */
     public static boolean deleteRecursively(File file) {
-        if (file.exists()) {
+        if (file.isDirectory()) {
             File[] files = file.listFiles();
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isDirectory())
