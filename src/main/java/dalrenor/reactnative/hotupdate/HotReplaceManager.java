@@ -75,7 +75,7 @@ public class HotReplaceManager
                 public void onSuccess() {
                     HashMap<String, Object> newModule = new HashMap<String, Object>();
                     newModule.put("code", code);
-                    newModule.put("releaseVersion", 0);
+                    newModule.put("releaseVersion", newReleaseVersion);
                     remoteModules.add(newModule);
                     ModuleInfoStore.saveModulesInfo(remoteModules);
                 }
@@ -102,7 +102,7 @@ public class HotReplaceManager
                     ModuleInfoStore.saveModulesInfo(remoteModules);
                 }
             });
-        } else if ((newReleaseVersion == currentReleaseVersion) && needRollback) {
+        } else if ((newReleaseVersion == currentReleaseVersion) && needRollback && oldReleaseVersion != null) {
             HashMap<String, Object> capturedInfo = currentModuleInfo;
             rollbackModule(module, new SuccessCallback() {
                 @Override
@@ -170,6 +170,7 @@ public class HotReplaceManager
             body = ModuleInfoStore.buildSignedBody(HotReplaceManager.rnVersion, HotReplaceManager.productKey, HotReplaceManager.protocolVersion, HotReplaceManager.localModules);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         // the update server of the app's server setting (its environment and region)
         String urlBase = DnsHelper.getAutoUpdateServerUrl() + "/auto-update";
@@ -196,7 +197,7 @@ public class HotReplaceManager
                     int status = jsonObject.optInt("code");
                     JSONArray moduleList = jsonObject.optJSONArray("data");
                     // API is ok
-                    if (status == 0) {
+                    if (status == 0 && moduleList != null) {
                         for (int i = 0; i < moduleList.length(); i++) {
                             JSONObject module = moduleList.getJSONObject(i);
                             handleModuleUpdate(module);
