@@ -47,7 +47,7 @@ public class HttpUtils {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() > 299)
                 {
-                    throw new Error("Server return code " + response.code());
+                    throw new IOException("Server return code " + response.code());
                 }
 
                 ResponseBody body = response.body();
@@ -62,20 +62,24 @@ public class HttpUtils {
 
                 BufferedSink sink = Okio.buffer(Okio.sink(file));
 
-                long totalBytesRead = 0;
-                long bytesRead = 0;
-                while ((bytesRead = source.read(sink.buffer(), BUFFER_SIZE)) != -1)
-                {
-                    totalBytesRead += bytesRead;
-                }
+                try {
+                    long totalBytesRead = 0;
+                    long bytesRead = 0;
+                    while ((bytesRead = source.read(sink.buffer(), BUFFER_SIZE)) != -1)
+                    {
+                        totalBytesRead += bytesRead;
+                    }
 
-                if (totalBytesRead != totalLength)
-                {
-                    throw new Error("Unexpected eof while reading ppk");
-                }
+                    if (totalLength != -1 && totalBytesRead != totalLength)
+                    {
+                        throw new IOException("Unexpected eof while reading ppk");
+                    }
 
-                sink.writeAll(source);
-                sink.close();
+                    sink.writeAll(source);
+                } finally {
+                    sink.close();
+                    body.close();
+                }
 
                 callback.onSuccess();
             }
