@@ -120,7 +120,7 @@ public class OrgManagerPresenter implements OrgManagerActions {
                                             IndustryCommResult industryCommResult = (IndustryCommResult) response;
                                             // Only result code "0" from the entry query lets the
                                             // group delete go ahead.
-                                            if ("0".equals(industryCommResult.getCode())) {
+                                            if (industryCommResult != null && "0".equals(industryCommResult.getCode())) {
                                                 if (!TextUtils.isEmpty(deviceId)) {
                                                     String groupid = null;
                                                     // The group id comes from the saved default selected
