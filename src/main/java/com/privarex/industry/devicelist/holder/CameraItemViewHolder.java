@@ -572,7 +572,7 @@ public class CameraItemViewHolder extends BaseViewHolder<DeviceItem> {
                             @Override
                             public void onResponse(Object object) {
                                 IndustryCommResult commResult = (IndustryCommResult) object;
-                                if (("0").equals(commResult.getCode())) {
+                                if (commResult != null && ("0").equals(commResult.getCode())) {
                                     if (!TextUtils.isEmpty(device.getSrcId())) {
                                         String groupId = PreferenceStore.getInstance(IPCamApplication.getAppContext(), "GeneralInfo")
                                             .getString(".app_default_select_group_id", "");
