@@ -108,7 +108,8 @@ public class LogonSession implements RelayService {
     }
 
     /**
-     * Runs on the handler thread. wrapper is set only when StartP2P returns 0; on failure it is
+     * Runs on the handler thread. wrapper is set only when StartP2P returns 0 and release has not
+     * run meanwhile (then P2P is stopped again); on failure it is
      * stopped and wrapper is left as it was, so a following login returns -1 if none had started.
      * The product key is applied whatever the start result.
      */
@@ -124,7 +125,13 @@ public class LogonSession implements RelayService {
         applyProductKey(current);
 
         if (result == 0) {
-            wrapper = current;
+            synchronized (this) {
+                if (handler == null) {
+                    current.StopP2P();
+                    return;
+                }
+                wrapper = current;
+            }
             current.HideOtherProductNode(true);
             Logger.i(TAG, "LogOn version: " + getVersion());
             Logger.i(TAG, "Init P2P successfully");
@@ -690,7 +697,7 @@ public class LogonSession implements RelayService {
      * A new session needs init again.
      */
     @Override
-    public void release() {
+    public synchronized void release() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
