@@ -126,9 +126,15 @@ public class LogonSessionImpl implements LogonSession {
 		// Called whether StartP2P succeeded or not.
 		setProductKeyInfo(p2pWrapper);
 		// On failure wrapper stays null, so a later login returns -1 and is reported as a login
-		// error.
+		// error. A release that ran meanwhile stops P2P again.
 		if (result == 0) {
-			wrapper = p2pWrapper;
+			synchronized (this) {
+				if (handler == null) {
+					p2pWrapper.StopP2P();
+					return;
+				}
+				wrapper = p2pWrapper;
+			}
 			p2pWrapper.HideOtherProductNode(true);
 			Logger.info(TAG, "LogOn version: " + getSessionId());
 			Logger.info(TAG, "Init P2P successfully");
@@ -585,7 +591,7 @@ public class LogonSessionImpl implements LogonSession {
 	}
 
 	@Override
-	public void release() {
+	public synchronized void release() {
 		// Queued messages are removed before the thread quits, so no init or login runs after P2P
 		// stops.
 		if (handler != null) {
