@@ -535,6 +535,7 @@ public class MainActivity extends MonitoredActivity implements HomeContract.View
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, pushFilter);
         if (AppConfig.isDomestic) {
             if (PermissionChecker.hasPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                initPushToken();
                 return;
             }
 
