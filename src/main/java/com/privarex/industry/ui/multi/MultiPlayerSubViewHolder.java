@@ -1131,9 +1131,11 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
             // From API 29 the recording is copied into MediaStore and the app-side file is then
             // deleted.
             if (Build.VERSION.SDK_INT >= 29) {
-                MediaStoreUtil.copyVideoToMediaStore(context, savePath, "VMSRecord");
-                if (new File(savePath).delete()) {
-                    Log.d("MediaLog", "\u5185\u90e8\u5b58\u50a8\u89c6\u9891\u5220\u9664\u6210\u529f\uff1a" + savePath);
+                for (String path : savePath.split(",")) {
+                    MediaStoreUtil.copyVideoToMediaStore(context, path, "VMSRecord");
+                    if (new File(path).delete()) {
+                        Log.d("MediaLog", "\u5185\u90e8\u5b58\u50a8\u89c6\u9891\u5220\u9664\u6210\u529f\uff1a" + path);
+                    }
                 }
             }
         } else {
