@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,8 @@ import com.privarex.industry.account.AccountManager;
 import com.privarex.industry.ui.content.ContentActivity;
 import com.privarex.industry.ui.bindphone.BindPhoneActivity;
 import com.privarex.industry.ui.login.LoginActivity;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +73,22 @@ public class AccountPageTest {
 
         await(activity::isFinishing);
         assertEquals("13800000009", CloudManager.getInstance().getAccountInfo().getPhoneNumber());
+    }
+
+    @Test
+    public void deleteButtonWaitsForTheUnderstoodBox() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContentActivity page = openAccountPage();
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AccountFragment) {
+                ((AccountFragment) fragment).deleteAccount();
+            }
+        }
+        View delete = ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton);
+        assertEquals(app.getString(R.string.account_delete_confirm), ((TextView) delete).getText().toString());
+        assertFalse(delete.isEnabled());
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.delete_camera_cb_understand)).setChecked(true);
+        assertTrue(delete.isEnabled());
     }
 
     /** The account page (ContentActivity, page 4) of the demo account, signed in at the cloud stand-in. */
