@@ -104,6 +104,19 @@ public class PushNotificationTest {
     }
 
     @Test
+    public void startWithStorageAlreadyAllowedRegistersForPushes() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(MainActivity.class, CloudLogin.logInOnTheScreens()).setup();
+        for (int i = 0; i < 50 && shown("Front door").isEmpty(); i++) {
+            Thread.sleep(100);
+            long now = System.currentTimeMillis();
+            CloudStandIn.alarmed(CloudLogin.FRONT_DOOR, now, now + 30_000L, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, shown("Front door").size());
+    }
+
+    @Test
     public void pushWindowOverMidnightTakesTheHoursBeforeItsClose() {
         Application app = RuntimeEnvironment.getApplication();
         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
