@@ -1242,9 +1242,8 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
     }
 
     /**
-     * sDebugMode is set only when pausing before this activity has ever started another one.
-     * Nothing in this class resets activityStarted, so after the first start this branch never
-     * runs again. onResume clears the flag.
+     * sDebugMode is set only when pausing without having started another activity since the last
+     * resume. onResume clears both flags.
      */
     @Override
     public void onPause() {
@@ -1261,6 +1260,7 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
         ScreenUtils.setLightStatusBarFullscreen(this);
         Logger.info("TimeTest MainActivity onResume end: " + System.currentTimeMillis());
         IPCamApplication.sDebugMode = false;
+        activityStarted = false;
         TimelineDataManager.getInstance().release();
     }
 
