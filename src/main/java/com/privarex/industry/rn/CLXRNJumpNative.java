@@ -103,6 +103,9 @@ public class CLXRNJumpNative implements IRNJumpNative {
                     api4.getTimelineRegion(cameraInfo.getSrcId(), "", new ResponseCallback<TimelineRegionResult>() {
                         @Override
                         public void onResponse(TimelineRegionResult timelineRegionResult) {
+                            if (timelineRegionResult == null || timelineRegionResult.getData() == null) {
+                                return;
+                            }
                             List<RegionInfo> regionList = timelineRegionResult.getData().getRegionList();
                             String Cds_Url = "";
                             for (int i = 0; i < regionList.size(); i++) {
