@@ -87,6 +87,9 @@ public class MotionEventPresenter implements ListContract.Presenter {
             api.getTimelineRegion(deviceid, "", new ResponseCallback<TimelineRegionResult>() {
                 @Override
                 public void onResponse(TimelineRegionResult timelineRegionResult) {
+                    if (timelineRegionResult == null || timelineRegionResult.getData() == null) {
+                        return;
+                    }
 
                     String CDS_URL = "";
 
