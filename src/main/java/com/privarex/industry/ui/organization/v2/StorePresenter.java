@@ -349,8 +349,8 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
                                                 Logger.log("getMultiStoreInformationV2 countdown");
                                                 StorePresenter.decrementRequests();
 
-                                                // the last finished request fills in all collected stores
-                                                if (StorePresenter.noPendingRequests()) {
+                                                // the last finished request of this batch fills in all collected stores
+                                                if (latch.getCount() == 0) {
                                                     Logger.log("getMultiStoreInformationV2 over");
                                                     // Sorting puts lower top-store indexes first. The
                                                     // loop visits every collected key in that order.
