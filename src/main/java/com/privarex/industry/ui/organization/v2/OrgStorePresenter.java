@@ -427,15 +427,15 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 											@Override
 											public SMBGetStoreListResult apply(Throwable throwable) throws Exception {
 												view.hideProgress();
-												return null;
+												return new SMBGetStoreListResult();
 											}
 										}).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
 										.subscribe(new Consumer<SMBGetStoreListResult>() {
 											@Override
 											public void accept(SMBGetStoreListResult smbGetStoreListResult) throws Exception {
-												// Assumes the list response has at least one entry.
-												SMBStoreInfo smbStoreHead = smbGetStoreListResult.getData().get(0);
-												int index = storeCache.indexOfTopStore(smbStoreHead.getStoreId());
+												SMBStoreInfo smbStoreHead = smbGetStoreListResult.getData() != null && !smbGetStoreListResult.getData().isEmpty()
+														? smbGetStoreListResult.getData().get(0) : null;
+												int index = smbStoreHead != null ? storeCache.indexOfTopStore(smbStoreHead.getStoreId()) : -1;
 												List<SMBStoreInfo> data = new ArrayList<>();
 												data.add(smbStoreHead);
 												if (index != -1) {
@@ -452,7 +452,7 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 													// Entries are keyed by top-store index, so sorting
 													// them restores top-store order before insertion.
 													LinkedHashMap<Integer, SMBStoreInfo> integerSMBStoreInfoLinkedHashMap = sortByStoreId(linkedHashMap);
-													for (int i = 0; i < integerSMBStoreInfoLinkedHashMap.size(); i++) {
+													for (int i : integerSMBStoreInfoLinkedHashMap.keySet()) {
 														if (integerSMBStoreInfoLinkedHashMap.get(i) != null) {
 															ArrayList<SMBStoreInfo> children = new ArrayList<>();
 															children.add(integerSMBStoreInfoLinkedHashMap.get(i));
