@@ -432,6 +432,7 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
                         return storeListResult;
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(new Function<Throwable, StoreRootListResult>() {
                     @Override
                     public StoreRootListResult apply(Throwable throwable) throws Exception {
@@ -441,7 +442,7 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
                         return null;
                     }
                 })
-                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<StoreRootListResult>() {
+                .subscribeOn(Schedulers.newThread()).subscribe(new Consumer<StoreRootListResult>() {
                     @Override
                     public void accept(StoreRootListResult sMBGetTopStoreResult) throws Exception {
                         // Only code "0" with data counts as success; anything else clears the
