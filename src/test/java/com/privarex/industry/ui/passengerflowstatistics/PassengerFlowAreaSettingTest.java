@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.RectF;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 /**
  * People counting of a store's camera: its switch turned on is saved to the camera's settings, which lets the area
@@ -66,6 +71,31 @@ public class PassengerFlowAreaSettingTest {
         Regions region = CloudLogin.profile(FRONT_DOOR).getGeneral().getPersonRegion().getRegions().getRegion().get(0);
         assertEquals(500, region.getWidth());
         assertEquals(500, region.getHeight());
+    }
+
+    /** Turned while the phone is offline, the switch shows the camera's setting again: nothing was sent. */
+    @Test
+    public void switchTurnedOfflineKeepsTheSetting() throws Exception {
+        CloudLogin.openStoreCameras(CloudLogin.openHome(), "s1");
+        PassengerFlowSettingActivity settings = Robolectric.buildActivity(PassengerFlowSettingActivity.class,
+                new Intent().putExtra(".src", FRONT_DOOR)).setup().get();
+        for (int i = 0; i < 20; i++) { // the camera's settings load
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        CompoundButton button = switchIn(settings.findViewById(R.id.passenger_flow_switch));
+        boolean on = button.isChecked();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager shadow = shadowOf(connectivity);
+        shadow.setActiveNetworkInfo(null);
+        try {
+            button.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(on, button.isChecked());
+        } finally {
+            shadow.setActiveNetworkInfo(network);
+        }
     }
 
     /** The on/off switch inside a settings row. */
