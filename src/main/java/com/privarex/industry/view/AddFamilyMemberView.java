@@ -67,7 +67,7 @@ public class AddFamilyMemberView extends LinearLayout {
 
     private boolean isValidEmail(String email) {
         Pattern emailPattern = Pattern
-                .compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+                .compile("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
         return emailPattern.matcher(email).matches();
     }
 
