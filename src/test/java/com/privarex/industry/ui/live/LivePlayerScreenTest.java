@@ -709,7 +709,7 @@ public class LivePlayerScreenTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** The doorbell's bar with its tabs worded, and its talk control under it: talking while a finger holds it, not after. */
+    /** The doorbell's bar with its tabs worded, and its talk control under it: talking while a finger holds it, not after, nor once it slid off. */
     private static void doorbellBar(DHRefactorPlayerActivity activity) {
         ViewGroup bar = (ViewGroup) seen(view(activity, R.id.ll_bottom_actionbar_db));
         for (int i = 0; i < bar.getChildCount(); i++) {
@@ -724,6 +724,13 @@ public class LivePlayerScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(activity.isTalking());
         talk.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(activity.isTalking());
+        t = SystemClock.uptimeMillis(); // a finger that slides off it and lifts at once
+        talk.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+        for (int action : new int[] {MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            talk.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, shown.right + 40, shown.exactCenterY(), 0));
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(activity.isTalking());
     }
