@@ -579,7 +579,7 @@ public class ScheduleInfo implements Parcelable {
 
     /**
      * Formats endTime in the camera zone; camera must be non-null. A given format gets its time
-     * zone replaced, and that change stays with the caller. Without a format, a 12-hour "hh:mm"
+     * zone replaced, and that change stays with the caller. Without a format, a 24-hour "HH:mm"
      * pattern in the default locale is used.
      */
     public String formatTimeWithNext(Context context, CameraDevice camera, DateFormat scheduleTimeFormat, boolean showNext) {
@@ -594,12 +594,12 @@ public class ScheduleInfo implements Parcelable {
             return scheduleTimeFormat.format(new Date(Long.parseLong(this.endTime) * 1000L));
         } else {
             if (showNext && isEndNextDay(context, camera)) {
-                SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm");
+                SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
                 timeFormat.setTimeZone(camera.getTimeZone(context));
                 return context.getString(R.string.setting_new_schedule_next_day, timeFormat.format(new Date(Long.parseLong(this.endTime) * 1000)));
             }
 
-            SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm");
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
             timeFormat.setTimeZone(camera.getTimeZone(context));
             return timeFormat.format(new Date(Long.parseLong(this.endTime) * 1000L));
         }
@@ -635,14 +635,14 @@ public class ScheduleInfo implements Parcelable {
 
     /**
      * Like formatTimeWithNext, this sets the camera zone on the given format. Without a format it
-     * falls back to "hh:mm".
+     * falls back to "HH:mm".
      */
     public String formatStartTime(Context context, CameraDevice camera, DateFormat scheduleTimeFormat) {
         if (scheduleTimeFormat != null) {
             scheduleTimeFormat.setTimeZone(camera.getTimeZone(context));
             return scheduleTimeFormat.format(new Date(Long.parseLong(this.startTime) * 1000L));
         } else {
-            SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm");
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
             timeFormat.setTimeZone(camera.getTimeZone(context));
             return timeFormat.format(new Date(Long.parseLong(this.startTime) * 1000L));
         }
