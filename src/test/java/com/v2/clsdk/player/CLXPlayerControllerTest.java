@@ -62,4 +62,32 @@ public class CLXPlayerControllerTest {
         assertTrue(states.contains(CLXPlayer.STATE_PREPARED_TO_START));
         assertEquals(1280, controller.getVideoWidth());
     }
+
+    /** A seek's play URL that comes after a release starts no player; a seek after the release (a resume) plays. */
+    @Test
+    public void seekAfterReleasePlaysButReleaseStopsPendingSeek() {
+        CLXPlayerDataSource camera = camera();
+        List<CLXPlayerGetPlayUrl> pending = new ArrayList<>();
+        CLXPlayerController controller = CLXPlayerProxyHandler.getController(RuntimeEnvironment.getApplication(), null);
+        controller.setPlayerDataSource((CLXPlayerDataSource) Proxy.newProxyInstance(CLXPlayerDataSource.class.getClassLoader(),
+                new Class[]{CLXPlayerDataSource.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getPlayUrl") && pending.isEmpty()) {
+                        pending.add((CLXPlayerGetPlayUrl) args[args.length - 1]);
+                        return null;
+                    }
+                    return method.invoke(camera, args);
+                }));
+        controller.initRenderView(RuntimeEnvironment.getApplication());
+        long[] range = {1, 1000, 2000};
+
+        controller.seek(0, range, "region", CLXPlayerControllerInterface.PLAYBACK_TYPE.TYPE_NORMAL);
+        controller.releasePlayer();
+        pending.get(0).getPlayUrl("relay://cam1/timeline", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, controller.getPlayStatus());
+
+        controller.seek(0, range, "region", CLXPlayerControllerInterface.PLAYBACK_TYPE.TYPE_NORMAL);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CLXPlayer.STATE_PLAYING, controller.getPlayStatus());
+    }
 }
