@@ -706,7 +706,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
                         cameraInfo.setRelayServerHost(result.getRelayhost());
                     }
                     if (result.getRelayport() != 0) {
-                        cameraInfo.setRelayServerHost(String.valueOf(result.getRelayport()));
+                        cameraInfo.setRelayServerPort(String.valueOf(result.getRelayport()));
                     }
                 }
             }
