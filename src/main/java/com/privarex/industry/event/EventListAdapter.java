@@ -328,7 +328,8 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (!TextUtils.isEmpty(eventInfo.getPersonIds())) {
                     loadThumbnail(eventInfo, holder);
                 } else {
-                    Picasso.get().load(thumbUrl).placeholder(R.drawable.news_defaultimg_n).transform(new FishEyeTransform(20)).into(holder.thumbnail);
+                    // Only a fish-eye camera's picture has a rim to trim; others are kept whole.
+                    Picasso.get().load(thumbUrl).placeholder(R.drawable.news_defaultimg_n).transform(new FishEyeTransform(cameraInfo.isFishEyeCamera() ? 20 : 0)).into(holder.thumbnail);
                 }
             }
 
