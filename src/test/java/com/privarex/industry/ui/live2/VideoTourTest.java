@@ -13,6 +13,7 @@ import com.privarex.industry.R;
 import com.privarex.industry.ShadowSurfaceViewWithSurface;
 import com.privarex.industry.rn.CLXReactNativeActivity;
 import com.privarex.industry.rn.JsSide;
+import com.privarex.industry.ui.store.CityStoreActivity;
 import dalrenor.reactnative.ReactNativeJavascriptBridge;
 import dalrenor.reactnative.ReactNativePackage;
 import com.privarex.industry.util2.Navigator;
@@ -33,6 +34,31 @@ public class VideoTourTest {
 
     @Test
     public void tourOpensWithAPagePerCamera() throws Exception {
+        ViewPager pager = openTour().findViewById(R.id.video_tour_vp);
+        assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    /** Another store picked (title) while a later page shows: its tour starts from its first page. */
+    @Test
+    public void otherStoreStartsFromItsFirstPage() throws Exception {
+        VideoTourActivity tour = openTour();
+        ViewPager pager = tour.findViewById(R.id.video_tour_vp);
+        CloudLogin.tapShown(tour.findViewById(R.id.common_arrow_right_iv));
+        CloudLogin.frames(tour, 1000);
+        assertEquals(1, pager.getCurrentItem());
+        CloudLogin.tapShown(tour.findViewById(R.id.center_title_tv));
+        CityStoreActivity stores = Robolectric.buildActivity(CityStoreActivity.class, CloudLogin.awaitNextActivity(3000)).setup().get();
+        CloudLogin.tap(stores.findViewById(R.id.rv_section), "Harbour Mall");
+        for (int i = 0; i < 50 && pager.getAdapter().getCount() != 4; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    /** The tour an RN page opens for store s1 with two of its cameras, once its pages are there. */
+    private static VideoTourActivity openTour() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CloudLogin.logInOnTheScreens();
         CLXReactNativeActivity page = Robolectric.buildActivity(CLXReactNativeActivity.class,
@@ -52,6 +78,6 @@ public class VideoTourTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(2, pager.getAdapter().getCount());
+        return tour;
     }
 }
