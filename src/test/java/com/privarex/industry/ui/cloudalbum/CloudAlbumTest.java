@@ -253,7 +253,7 @@ public class CloudAlbumTest {
         MultiPlayerGridTest.tap(view);
         for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(ShadowToast.getLatestToast());
     }

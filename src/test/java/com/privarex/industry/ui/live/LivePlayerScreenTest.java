@@ -617,7 +617,7 @@ public class LivePlayerScreenTest {
     private static String awaitToast() {
         for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
             LockSupport.parkNanos(100_000_000L);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idle();
         }
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
     }
