@@ -9,9 +9,11 @@ import org.robolectric.shadows.ShadowPausedSystemClock;
 
 /**
  * SystemClock on this host as on a phone (registered in robolectric.properties): a background
- * thread's SystemClock.sleep waits for the time given, as Android's does, besides moving the
- * host's clock on. Robolectric's own only moves the clock, so a thread polling with it (the add
- * wizard's check of the device list) ran without pause. On the main thread it stays Robolectric's.
+ * thread's SystemClock.sleep waits for the time given, as Android's does, and leaves the host's
+ * clock to the test. Robolectric's own only moves the clock, so a thread polling with it (the add
+ * wizard's check of the device list) ran without pause, and each second a player cell's clock
+ * task slept moved the main thread's time on by one more (its bars hid before a tap). On the
+ * main thread it stays Robolectric's.
  */
 @Implements(value = SystemClock.class, isInAndroidSdk = false)
 public class ShadowThreadSleepingSystemClock extends ShadowPausedSystemClock {
@@ -32,6 +34,7 @@ public class ShadowThreadSleepingSystemClock extends ShadowPausedSystemClock {
             if (interrupted) {
                 Thread.currentThread().interrupt();
             }
+            return;
         }
         ShadowPausedSystemClock.sleep(millis);
     }
