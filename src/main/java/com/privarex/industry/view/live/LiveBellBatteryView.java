@@ -140,14 +140,7 @@ public class LiveBellBatteryView extends View {
         super.onAttachedToWindow();
         handler.removeCallbacksAndMessages(null);
         if(status == STATUS_CHARGING){
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    advanceChargingAnimation();
-                    invalidate();
-                    handler.postDelayed(this, 800);
-                }
-            }, 800);
+            startChargingAnimation();
         }
     }
 
@@ -182,16 +175,20 @@ public class LiveBellBatteryView extends View {
         handler.removeCallbacksAndMessages(null);
         invalidate();
 
-        // The first step comes after 800 ms, and it repeats every 800 ms until the status changes.
         if(STATUS_CHARGING == status){
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    advanceChargingAnimation();
-                    invalidate();
-                    handler.postDelayed(this, 800);
-                }
-            }, 800);
+            startChargingAnimation();
         }
+    }
+
+    /** The first step comes after 800 ms, and it repeats every 800 ms until the status changes. */
+    private void startChargingAnimation() {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                advanceChargingAnimation();
+                invalidate();
+                handler.postDelayed(this, 800);
+            }
+        }, 800);
     }
 }
