@@ -25,7 +25,7 @@ public class BridgeConstants {
     public static String LOG_TAG = "LanreNixModule: ";
 
     public static String createErrorInfo(BridgeErrorCode errCode) {
-        return errCode.name() + " code: " +  errCode.hashCode();
+        return errCode.name() + " code: " +  errCode.ordinal();
     }
 
     public enum AddDeviceType {
