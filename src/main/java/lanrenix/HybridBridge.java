@@ -85,7 +85,9 @@ public class HybridBridge {
 
                     distributeTaskBy(data, responseCallBack);
                 } catch (Exception e) {
-                    function.onCallBack(BridgeConstants.createErrorInfo(BridgeErrorCode.ReceiveSuccessButNativeHappenError) + "Exception:" + e.toString());
+                    if (function != null) {
+                        function.onCallBack(BridgeConstants.createErrorInfo(BridgeErrorCode.ReceiveSuccessButNativeHappenError) + "Exception:" + e.toString());
+                    }
                 }
             }
         });
@@ -125,12 +127,11 @@ public class HybridBridge {
         try {
             method = mListener.getClass().getDeclaredMethod(message.methodName, HybridMessage.class);
             method.setAccessible(true);
-            method.invoke(mListener, message);
         } catch (Exception e) {
             method = mListener.getClass().getMethod(message.methodName, HybridMessage.class);
-            method.invoke(mListener, message);
             Log.e(BridgeConstants.LOG_TAG, "消息转发: \n" + jsonPayload, e);
         }
+        method.invoke(mListener, message);
     }
 
     // endregion
