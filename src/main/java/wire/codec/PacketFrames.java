@@ -142,7 +142,7 @@ public class PacketFrames {
                 throw new CodecException("Invalid payload length: " + length);
             }
 
-            payload = ByteUtils.bytesToUtf8String(in, 8, length - 1);
+            payload = ByteUtils.bytesToUtf8String(in, 8, length);
         }
     }
 }
