@@ -36,7 +36,7 @@ public class PrimitiveCodecs {
         @Override
         public byte[] getBytes() throws AppException, UnsupportedEncodingException {
             byte[] ret = new byte[LENGTH];
-            System.arraycopy(value, 0, ret, 0, LENGTH);
+            System.arraycopy(ByteUtils.longToBytes(value), 0, ret, 0, LENGTH);
             return ret;
         }
 
