@@ -130,6 +130,10 @@ public class SmbApiClient extends BaseRequestWrapper implements SmbApi {
             String data = resultObject.optString("data");
             allCountResult.setCode(code);
             allCountResult.setMsg(msg);
+            if (resultObject.isNull("data")) {
+                allCountResult.setData(dataInfos);
+                return allCountResult;
+            }
             JSONObject jsonObject = new JSONObject(data);
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
@@ -335,8 +339,8 @@ public class SmbApiClient extends BaseRequestWrapper implements SmbApi {
             jsonObject.put("uid", CloudManager.getInstance().getAccountInfo().getUserId());
             jsonObject.put("token", token);
             jsonObject.put("sessionid", CloudManager.getInstance().getAccountInfo().getSessionId());
-            jsonObject.put("newPassword", MD5Utils.md5(oldPassword));
-            jsonObject.put("password", newPassword);
+            jsonObject.put("newPassword", MD5Utils.md5(newPassword));
+            jsonObject.put("password", MD5Utils.md5(oldPassword));
             jsonObject.put("client_id", paramStore.get("product_key"));
             String sig = decryptResponse(jsonObject.toString());
             jsonObject.put("sig", sig);
