@@ -36,8 +36,9 @@ public class ApiInvocationHandler
       activityApi = new ActivityListApi(apiEnvironment, requestParams);
 
 
-    // Each call appends two new instances and replaces the static adsApi and activityApi. Older
-    // instances stay in the list, but their entries in methodTargets are overwritten below.
+    // Each call replaces the list's contents with two new instances and replaces the static adsApi
+    // and activityApi. Entries in methodTargets for older instances are overwritten below.
+    apis.clear();
     apis.add(adsApi);
     apis.add(activityApi);
 
