@@ -39,8 +39,7 @@ public class ApiProxyHandler implements InvocationHandler
                                        ApiEnvironment apiConfig,
                                        RequestParams paramStore)
     {
-        // Each call replaces these static fields and appends six more objects to apiList without
-        // clearing it.
+        // Each call replaces these static fields and apiList's contents with six new objects.
         ApiProxyHandler.setupApi = new DeviceSetupApi(apiConfig, paramStore);
         ApiProxyHandler.cameraApi = new DeviceApi(apiConfig, paramStore);
         ApiProxyHandler.cloudShareApi = new CloudShareApi(apiConfig, paramStore);
@@ -48,6 +47,7 @@ public class ApiProxyHandler implements InvocationHandler
         ApiProxyHandler.eventApi = new DeviceUpdateApi(apiConfig, paramStore);
         ApiProxyHandler.deviceApi = new IotDoorLockApi(apiConfig, paramStore);
 
+        apiList.clear();
         apiList.add(ApiProxyHandler.setupApi);
         apiList.add(ApiProxyHandler.cameraApi);
         apiList.add(ApiProxyHandler.cloudShareApi);
