@@ -31,6 +31,7 @@ public class ApiInvocationHandler implements InvocationHandler {
         sessionClient = new SessionClient(apiEnvironment, paramStore);
         facebookClient = new FacebookClient(apiEnvironment, paramStore);
 
+        clients.clear();
         clients.add(loginClient);
         clients.add(passwordClient);
         clients.add(sessionClient);
