@@ -47,7 +47,7 @@ import java.util.Map;
 public class ServiceProxy implements InvocationHandler {
 
     /**
-     * Static and only ever appended to, so each createProxy call registers every service again.
+     * Static; each createProxy call replaces its contents with the services it builds.
      */
     static List<Object> services = new ArrayList<>();
     /**
@@ -112,6 +112,7 @@ public class ServiceProxy implements InvocationHandler {
 
         // The order of adding matters: where several services share a signature (checkCredentials,
         // for one), the service added last gets the call.
+        services.clear();
         services.add(ClSdk.getInstance());
         services.add(accountApi);
         services.add(deviceApi);
