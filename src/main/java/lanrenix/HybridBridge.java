@@ -163,7 +163,7 @@ public class HybridBridge {
             // 否则根据返回的消息进行转发 HybridMessage 的 methodName, data, lanreNixCallBack
             distributeTaskBy(data, responseCallBack);
         } catch (Exception e) {
-            promise.reject(String.valueOf(BridgeErrorCode.ReceiveSuccessButNativeHappenError.hashCode()),
+            promise.reject(String.valueOf(BridgeErrorCode.ReceiveSuccessButNativeHappenError.ordinal()),
                     BridgeConstants.createErrorInfo(BridgeErrorCode.ReceiveSuccessButNativeHappenError), e);
         }
     }
