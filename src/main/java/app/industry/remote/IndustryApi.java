@@ -135,6 +135,10 @@ public class IndustryApi extends BaseRequestWrapper implements SmbDeviceApi {
             data = rootJson.optString("data");
             storeAllCountResult.setCode(code);
             storeAllCountResult.setMsg(msg);
+            if (rootJson.isNull("data")) {
+                storeAllCountResult.setData(infos);
+                return storeAllCountResult;
+            }
             JSONObject dataJson = new JSONObject(data);
             Iterator<String> keys = dataJson.keys();
             while (keys.hasNext()) {
