@@ -90,7 +90,7 @@ public class CameraDbExecutor {
             public void run() {
                 String string = String.valueOf(System.currentTimeMillis());
                 for (int i = 0; i < arrcameraDevice.size(); i++) {
-                    CameraDevice cameraDevice = (CameraDevice) arrcameraDevice.get(i);
+                    CameraDevice cameraDevice = arrcameraDevice.get(i);
                     // The placeholder keeps its own index; the others take their list position,
                     // e.g. [A, B] gives 0 and 1.
                     if (!cameraDevice.getSrcId().equalsIgnoreCase("AddNewDeviceSrcId")) {

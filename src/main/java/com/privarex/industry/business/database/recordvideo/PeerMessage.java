@@ -158,7 +158,7 @@ public class PeerMessage {
 					buf, 8 + DEVICE_STREAMINFO_URL_MAX_LEN + 4, 4);
 			System.arraycopy(ByteUtils.intToBytes(this.mediaType), 0, buf,
 					8 + DEVICE_STREAMINFO_URL_MAX_LEN + 4 + 4, 4);
-			System.arraycopy(new byte[] { (byte) this.fps }, 0, buf,
+			System.arraycopy(new byte[] { this.fps }, 0, buf,
 					8 + DEVICE_STREAMINFO_URL_MAX_LEN + 4 + 4 + 4, 1);
 			return buf;
 		}
@@ -302,9 +302,9 @@ public class PeerMessage {
 			System.arraycopy(data, 8, buf, 0, 4);
 			this.repeat = (int) ByteUtils.bytesToInt(buf);
 			System.arraycopy(data, 12, buf, 0, 8);
-			this.starttime = ((long) ByteUtils.bytesToLong(buf));
+			this.starttime = ByteUtils.bytesToLong(buf);
 			System.arraycopy(data, 20, buf, 0, 8);
-			this.endtime = ((long) ByteUtils.bytesToLong(buf));
+			this.endtime = ByteUtils.bytesToLong(buf);
 		}
 	}
 
