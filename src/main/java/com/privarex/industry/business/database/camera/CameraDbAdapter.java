@@ -80,7 +80,7 @@ public class CameraDbAdapter {
      * and 29 are not read. The constructor takes email (1) and sortindex (14).
      */
     public static CameraDevice cursorToCameraInfo(Cursor cursor) {
-        boolean z = true;
+        boolean supportViewTimeline = true;
         CameraDevice cameraInfo = new CameraDevice(cursor.getString(1), cursor.getInt(14));
         cameraInfo.setDbId(cursor.getInt(0));
         cameraInfo.setEmail(cursor.getString(1));
@@ -104,9 +104,9 @@ public class CameraDbAdapter {
         cameraInfo.setSupportLiveCtrl(cursor.getInt(30) == 1);
         // Only a stored 1 counts as true; any other value is false.
         if (cursor.getInt(31) != 1) {
-            z = false;
+            supportViewTimeline = false;
         }
-        cameraInfo.setSupportViewTimeline(z);
+        cameraInfo.setSupportViewTimeline(supportViewTimeline);
         return cameraInfo;
     }
 
@@ -131,8 +131,8 @@ public class CameraDbAdapter {
     /**
      * A null selection deletes every row. Returns the number of rows removed.
      */
-    public int deleteWhere(String str, String[] strArr) {
-        return this.database.delete("camera", str, strArr);
+    public int deleteWhere(String selection, String[] selectionArgs) {
+        return this.database.delete("camera", selection, selectionArgs);
     }
 
     public void dropTable() {
@@ -154,10 +154,10 @@ public class CameraDbAdapter {
      * A null projection selects ALL_PROJECTION, so the resulting rows fit cursorToCameraInfo. Any
      * error is logged and null is returned, so callers must check for null.
      */
-    public Cursor query(String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         try {
-            Logger.log(String.format("Query: projection=[%s], selection=[%s], args=[%s], order=[%s]", new Object[]{ArrayUtils.arrayToString(strArr), str, ArrayUtils.arrayToString(strArr2), str2}));
-            return this.database.query("camera", strArr == null ? ALL_PROJECTION : strArr, str, strArr2, null, null, str2);
+            Logger.log(String.format("Query: projection=[%s], selection=[%s], args=[%s], order=[%s]", new Object[]{ArrayUtils.arrayToString(projection), selection, ArrayUtils.arrayToString(selectionArgs), sortOrder}));
+            return this.database.query("camera", projection == null ? ALL_PROJECTION : projection, selection, selectionArgs, null, null, sortOrder);
         } catch (Exception e) {
             Logger.log("Query occur unexpected error: " + e.getMessage());
             e.printStackTrace();
@@ -168,7 +168,7 @@ public class CameraDbAdapter {
     /**
      * Returns the number of rows changed; 0 if the selection matched nothing.
      */
-    public int update(ContentValues contentValues, String str, String[] strArr) {
-        return this.database.update("camera", contentValues, str, strArr);
+    public int update(ContentValues contentValues, String selection, String[] selectionArgs) {
+        return this.database.update("camera", contentValues, selection, selectionArgs);
     }
 }

@@ -49,22 +49,22 @@ public class CameraInfoHelper {
     /**
      * Rows whose timestamp is NULL are kept, because NULL<>? is never true in SQL.
      */
-    static boolean deleteOlderThan(ContentResolver cr, String str) {
-        return cr.delete(CameraDbAdapter.CONTENT_URI, "email=? AND timestamp<>?", new String[]{CloudManager.getInstance().getAccount(), str}) > 0;
+    static boolean deleteOlderThan(ContentResolver cr, String stamp) {
+        return cr.delete(CameraDbAdapter.CONTENT_URI, "email=? AND timestamp<>?", new String[]{CloudManager.getInstance().getAccount(), stamp}) > 0;
     }
 
     /**
-     * str is only logged; the query always uses the current account. The result is ordered by
+     * email is only logged; the query always uses the current account. The result is ordered by
      * sortindex and is empty when there are no rows or the query fails. The cursor is always
      * closed.
      */
-    public static List<CameraDevice> queryCameras(ContentResolver cr, String str, String func) {
+    public static List<CameraDevice> queryCameras(ContentResolver cr, String email, String func) {
         List<CameraDevice> list = new ArrayList<CameraDevice>();
         Cursor cursor = null;
         try {
             cursor = queryByEmail(cr);
             if (cursor != null) {
-                Logger.log(String.format("email = %s, size = %s, func = %s", str, cursor.getCount(), func));
+                Logger.log(String.format("email = %s, size = %s, func = %s", email, cursor.getCount(), func));
             }
             if (cursor != null && cursor.moveToFirst()) {
                 do {
@@ -87,8 +87,8 @@ public class CameraInfoHelper {
      * email comes from the current account, not info.getEmail(). The store, location and token
      * columns are left NULL.
      */
-    static ContentProviderOperation buildInsertOp(CameraDevice info, String str) {
-        Logger.log(String.format("info.srcId = %s, info.email = %s, func = %s", info.getSrcId(), info.getEmail(), str));
+    static ContentProviderOperation buildInsertOp(CameraDevice info, String func) {
+        Logger.log(String.format("info.srcId = %s, info.email = %s, func = %s", info.getSrcId(), info.getEmail(), func));
         return ContentProviderOperation.newInsert(CONTENT_URI).withValue(EMAIL, CloudManager.getInstance().getAccount()).withValue(NAME, info.getName()).withValue(RESOURCE_ID, info.getSrcId()).withValue(DEVICE_ID, info.getDid()).withValue(LIVE_PREVIEW_URL, info.getLiveUrl()).withValue(THUMBNAIL_URL, info.getThumbnailURL()).withValue(LATEST_DVR_CHECKED_TIME, info.getTime()).withValue(FEATURE, info.getPtzFeature()).withValue(SERVICE_ID, info.getServiceId()).withValue(TIME_ZONE, info.getTimeZone()).withValue(DVR_DAYS, info.getServiceDays()).withValue(DVR_STATUS, info.getDvrStatus()).withValue(DVR_SERVICE_NAME, info.getServiceName()).withValue(SORT_INDEX, info.getIndex()).withValue(TIMESTAMP, info.getStamp()).withValue(HD_VIDEO, info.getHDVideo()).withValue(SHARE_STATUS, Integer.valueOf(info.getShareState())).withValue(SHARE_ID, info.getShareId()).withValue(SUPPORT_LIVE_CTRL, Integer.valueOf(info.isSupportLiveCtrl() ? 1 : 0)).withValue(SUPPORT_VIEW_TIMELINE, Integer.valueOf(info.isSupportViewTimeline() ? 1 : 0)).build();
     }
 
@@ -136,38 +136,38 @@ public class CameraInfoHelper {
         }
         try {
             List<CameraDevice> queryCameras = queryCameras(cr, CloudManager.getInstance().getAccount(), "updateCameras");
-            List<String> arrayList = new ArrayList();
-            List arrayList2 = new ArrayList();
-            for (CameraDevice srcId : queryCameras) {
-                arrayList.add(srcId.getSrcId());
+            List<String> existList = new ArrayList();
+            List serverList = new ArrayList();
+            for (CameraDevice camera : queryCameras) {
+                existList.add(camera.getSrcId());
             }
-            Logger.log("existList size = " + arrayList.size());
-            for (String str : arrayList) {
-                Logger.log("str = " + str);
+            Logger.log("existList size = " + existList.size());
+            for (String srcId : existList) {
+                Logger.log("str = " + srcId);
             }
-            for (CameraDevice srcId2 : list) {
-                arrayList2.add(srcId2.getSrcId());
+            for (CameraDevice camera : list) {
+                serverList.add(camera.getSrcId());
             }
-            ArrayList<ContentProviderOperation> arrayList3 = new ArrayList<>();
-            boolean z = false;
+            ArrayList<ContentProviderOperation> operations = new ArrayList<>();
+            boolean inserted = false;
             for (CameraDevice info : list) {
                 // The srcId match is case-sensitive. A srcId repeated in the list and not yet
                 // stored is inserted twice.
-                if (arrayList.contains(info.getSrcId())) {
-                    arrayList3.add(buildUpdateOp(info));
+                if (existList.contains(info.getSrcId())) {
+                    operations.add(buildUpdateOp(info));
                 } else {
-                    arrayList3.add(buildInsertOp(info, "updateCameras"));
-                    z = true;
+                    operations.add(buildInsertOp(info, "updateCameras"));
+                    inserted = true;
                 }
             }
-            for (String str2 : arrayList) {
-                if (!arrayList2.contains(str2)) {
-                    Logger.log("serverList don't have mac : " + str2);
-                    arrayList3.add(buildDeleteOp(str2));
+            for (String srcId : existList) {
+                if (!serverList.contains(srcId)) {
+                    Logger.log("serverList don't have mac : " + srcId);
+                    operations.add(buildDeleteOp(srcId));
                 }
             }
-            cr.applyBatch("com.privarex.qlsvms.provider.cache", arrayList3);
-            return z;
+            cr.applyBatch("com.privarex.qlsvms.provider.cache", operations);
+            return inserted;
         } catch (Exception e) {
             return false;
         }

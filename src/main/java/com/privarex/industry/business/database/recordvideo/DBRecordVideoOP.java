@@ -49,10 +49,10 @@ public class DBRecordVideoOP {
 		if (newFileSize <= 0) {
 			return false;
 		}
-		for (int i2 = 0; i2 < newFileSize; i2++) {
+		for (int i = 0; i < newFileSize; i++) {
 			// Deletion is by name and account only, so same-named placeholders of other devices
 			// are removed too.
-			clearNewVideo(con, newFiles.get(i2).filename);
+			clearNewVideo(con, newFiles.get(i).filename);
 		}
 		return true;
 	}
@@ -336,8 +336,8 @@ public class DBRecordVideoOP {
 		int existSize = exsitMVPs.size();
 		if (existSize > 0) {
 			ContentResolver resolver = con.getContentResolver();
-			for (int i2 = 0; i2 < existSize; i2++) {
-				updateRecordedVideo(con, resolver, exsitMVPs.get(i2), uuid, timestamp);
+			for (int i = 0; i < existSize; i++) {
+				updateRecordedVideo(con, resolver, exsitMVPs.get(i), uuid, timestamp);
 			}
 		}
 		if (newMVPs.size() <= 0) {
@@ -471,10 +471,10 @@ public class DBRecordVideoOP {
 	/**
 	 * Playback URLs here always carry version 1.
 	 */
-	public static String getUrl(String auth, String downloadHelper, long itemId, boolean pOrThumbnail) {
-		String fileId = downloadHelper + "/core/v1/file/" + (pOrThumbnail ? "download" : "thumbnail");
+	public static String getUrl(String auth, String downloadHelper, long itemId, boolean playOrThumbnail) {
+		String baseUrl = downloadHelper + "/core/v1/file/" + (playOrThumbnail ? "download" : "thumbnail");
 		StringBuilder strBuilder = new StringBuilder();
-		strBuilder.append(fileId).append("?client_id=").append((String) ApiManager.getInstance().getRequestClient().get("product_key")).append("&token=").append(auth).append("&fileId=").append(itemId).append(pOrThumbnail ? "&version=1" : "");
+		strBuilder.append(baseUrl).append("?client_id=").append((String) ApiManager.getInstance().getRequestClient().get("product_key")).append("&token=").append(auth).append("&fileId=").append(itemId).append(playOrThumbnail ? "&version=1" : "");
 		return strBuilder.toString();
 	}
 
@@ -483,23 +483,23 @@ public class DBRecordVideoOP {
 	 * overwritten from recordVideos.
 	 */
 	public static int updateRecordedVideo(Context con, ContentResolver resolver, PeerMessage.RecordVideos recordVideos, String macId, long timestamp) {
-		long createTime;
+		long parsedTime;
 		String selection = "itemid" + "=? AND " + "account" + "=?";
 		String[] args = {String.valueOf(recordVideos.itemId), SessionDef.getDeviceUuid(con)};
 		boolean isArcSoftCloud = recordVideos.nasId.equals("ArcSoftCloud");
-		long createTime2 = 0;
+		long createTime = 0;
 		try {
 			if (isArcSoftCloud) {
-				createTime = Long.parseLong(recordVideos.startTime);
+				parsedTime = Long.parseLong(recordVideos.startTime);
 			} else {
-				createTime = Date.parse(recordVideos.startTime) / 1000;
+				parsedTime = Date.parse(recordVideos.startTime) / 1000;
 			}
 			// Assigned only after a successful parse, so a failure leaves 0.
-			createTime2 = createTime;
+			createTime = parsedTime;
 		} catch (Exception e) {
 		}
 		dateformat.setTimeZone(TimeZone.getTimeZone(TimeZonePicker.resolveTimeZoneId(recordVideos.timezoneid)));
-		String date = dateformat.format(new Date(1000 * createTime2));
+		String date = dateformat.format(new Date(1000 * createTime));
 		ContentValues value = new ContentValues();
 		value.put("timestamp", String.valueOf(timestamp));
 		value.put("thumbpath", recordVideos.thumbpath);

@@ -362,7 +362,7 @@ public class RecordVideoInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(final Parcel dest, final int arg1) {
+    public void writeToParcel(final Parcel dest, final int flags) {
         // Write order is the wire format read back by CREATOR. Keep the two lists in step, and
         // append new fields at the end of both.
         dest.writeInt(_id);
