@@ -300,8 +300,7 @@ public class DBRecordVideoOP {
 		} else {
 			version = "";
 		}
-		String id = strBuilder.append("?client_id=").append(clientID).append("&token=").append(account).append("&fileId=").append(fileId).append(version).toString();
-		return id;
+		return strBuilder.append("?client_id=").append(clientID).append("&token=").append(account).append("&fileId=").append(fileId).append(version).toString();
 	}
 
 	/**
@@ -343,7 +342,6 @@ public class DBRecordVideoOP {
 		if (newMVPs.size() <= 0) {
 			return false;
 		}
-		System.currentTimeMillis();
 		ContentValues[] contents = new ContentValues[newMVPs.size()];
 		newMVPs.toArray(contents);
 		// The uuid is appended as a path segment, and a null uuid becomes the text "null".
