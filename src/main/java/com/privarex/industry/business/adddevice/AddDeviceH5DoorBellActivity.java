@@ -574,7 +574,7 @@ public class AddDeviceH5DoorBellActivity extends CameraBaseActivity {
     DeviceManager.sendSubRequest(srcid, 18,
         timeZoneString, new SaveSettingTask.ResultCallback() {
           @Override
-          public void onResult(String srcId, int request, int subRequest, Object r,
+          public void onResult(String srcId, int request, int subRequest, Object data,
               int result) {
             if (result == 0) {
               if (AppConfig.showAddDevice) {

@@ -122,8 +122,8 @@ public class AddTypeByAPPresenter extends BaseAddTypePresenter {
         wifiListTask = new AsyncTask<Void, Void, WifiScanResult>() {
             @Override
             protected WifiScanResult doInBackground(Void... voids) {
-                JSONObject obj = APManager.getInstance().getWiFiListJson();
-                return (obj != null ? GsonUtils.fromJson(obj.toString(), WifiScanResult.class) : null);
+                JSONObject wifiListJson = APManager.getInstance().getWiFiListJson();
+                return (wifiListJson != null ? GsonUtils.fromJson(wifiListJson.toString(), WifiScanResult.class) : null);
             }
 
             @Override

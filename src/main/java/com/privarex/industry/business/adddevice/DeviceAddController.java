@@ -225,10 +225,10 @@ public class DeviceAddController {
                     // Each check makes a new checker, so the stop command cancels only the most
                     // recent one.
                     networkCheckHelper = new NetworkStatusChecker(context);
-                    networkCheckHelper.checkNetworkStatus(new NetworkStatusChecker.Callback2() {
+                    networkCheckHelper.checkNetworkStatus(new NetworkStatusChecker.Callback() {
                         @Override
-                        public void onCallBack(String s) {
-                            retCall.onCallBack(s);
+                        public void onCallBack(String json) {
+                            retCall.onCallBack(json);
                         }
                     });
 
@@ -285,9 +285,9 @@ public class DeviceAddController {
     /**
      * Only the current add-way handler has scanning switched by network availability.
      */
-    public void notifyConnected(boolean b) {
+    public void notifyConnected(boolean connected) {
         if (addWayHandler != null) {
-            addWayHandler.setScanEnabled(b);
+            addWayHandler.setScanEnabled(connected);
         }
     }
 

@@ -53,7 +53,7 @@ public class NetworkStatusChecker {
         this.context = context;
     }
 
-    public interface Callback2 {
+    public interface Callback {
         void onCallBack(String json);
     }
 
@@ -158,7 +158,7 @@ public class NetworkStatusChecker {
     }
 
     @SuppressLint("StaticFieldLeak")
-    private void startCheckTask(final Callback2 callback) {
+    private void startCheckTask(final Callback callback) {
         checkTask = new AsyncTask<Void, Void, ComputeData>() {
             @Override
             protected ComputeData doInBackground(Void... voids) {
@@ -234,7 +234,7 @@ public class NetworkStatusChecker {
         return is5GHz;
     }
 
-    public void checkNetworkStatus(final Callback2 callback) {
+    public void checkNetworkStatus(final Callback callback) {
         startCheckTask(callback);
     }
 

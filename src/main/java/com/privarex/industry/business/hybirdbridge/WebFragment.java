@@ -69,13 +69,13 @@ public class WebFragment extends Fragment {
             String postData = getArguments().getString("..WebViewPostData");
             String title = getArguments().getString("..title");
             String theme = getArguments().getString("..WebViewThemeData");
-            String url1 = getArguments().getString(".src");
+            String srcId = getArguments().getString(".src");
             // This defaults to false when the key is absent.
             boolean cache = getArguments().getBoolean("..WebViewOffLineCache");
             String channel = getArguments().getString(".CHANNEL_ID");
             String mac = getArguments().getString(".PARENT_MAC");
             this.controller.setParams(getArguments(), url, postData, title, theme, cache, channel, mac);
-            this.controller.setSrcId(url1);
+            this.controller.setSrcId(srcId);
         }
         return this.controller.createView(container);
     }

@@ -83,7 +83,7 @@ public class WifiDeviceHandler extends BaseApPresenter implements HybridCallback
     public void checkNetworkStatus(final HybridMessage model) {
         // Each call replaces the checker, so stopCheckNetworkStatus cancels only the latest one.
         networkStatusChecker = new NetworkStatusChecker(context);
-        networkStatusChecker.checkNetworkStatus(new NetworkStatusChecker.Callback2() {
+        networkStatusChecker.checkNetworkStatus(new NetworkStatusChecker.Callback() {
             @Override
             public void onCallBack(String result) {
                 try {

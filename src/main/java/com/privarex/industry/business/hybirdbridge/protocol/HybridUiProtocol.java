@@ -53,7 +53,7 @@ public interface HybridUiProtocol {
 
     void goBuyServiceTrial(String param);
 
-    void sendMsg(String s);
+    void sendMsg(String json);
 
     HybridBridge getBridge();
 }

@@ -80,12 +80,12 @@ public abstract class BasePresenter implements RelayCallback {
     }
 
     @Override
-    public void onStateChanged(String s, String s1, Object o) {
+    public void onStateChanged(String key, String value, Object data) {
 
     }
 
     @Override
-    public void onMessage(String peerId, String message, Object o) {
+    public void onMessage(String peerId, String message, Object data) {
 
     }
 

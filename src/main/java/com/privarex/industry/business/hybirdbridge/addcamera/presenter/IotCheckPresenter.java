@@ -91,12 +91,12 @@ public class IotCheckPresenter extends BasePresenter {
     }
 
     @Override
-    public void onEvent(RelayCallback.EventType eventType, Object o, Map<String, String> resultMap) {
-        super.onEvent(eventType, o, resultMap);
+    public void onEvent(RelayCallback.EventType eventType, Object payload, Map<String, String> resultMap) {
+        super.onEvent(eventType, payload, resultMap);
         // Only IotDeviceOperation events count. The result must equal "success" exactly, while ops
         // (addDevice, online, addDoorLacth) are compared ignoring case.
         if (eventType == RelayCallback.EventType.IotDeviceOperation) {
-            String content = (String) o;
+            String content = (String) payload;
             OperateMessage.OperateInfo info = GsonUtils2.fromJson(content, OperateMessage.class).getData();
             Logger.debug("receive XmppType.IotDeviceOperation:" + info.getResult() + "," + info.getOps());
             // 收到添加成功的消息
