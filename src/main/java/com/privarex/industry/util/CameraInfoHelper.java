@@ -23,9 +23,9 @@ public class CameraInfoHelper {
      */
     public static CameraDevice buildCameraInfo(ApInfo result) {
         if (result != null) {
-            CameraDevice mCameraInfo = new CameraDevice(result.getMac2());
-            mCameraInfo.setRelayServerHost(result.getIp2());
-            mCameraInfo.setRelayServerPort(String.valueOf(result.getPort2()));
+            CameraDevice mCameraInfo = new CameraDevice(result.getMac());
+            mCameraInfo.setRelayServerHost(result.getIp());
+            mCameraInfo.setRelayServerPort(String.valueOf(result.getPort()));
             mCameraInfo.setApIv2(result.getIv());
             mCameraInfo.setApKey2(result.getKey());
 

@@ -523,7 +523,7 @@ public class AddDeviceH5DoorBellActivity extends CameraBaseActivity {
         String token = CloudManager.getInstance().getShortToken();
 
         String checkId = LocaleUtils.getLocaleCode(true)
-            + CheckIdManager.getInstance().getCheckId2();
+            + CheckIdManager.getInstance().getCheckId();
         String product = AppConfig.currentProduct.getAppKey();
         Logger.debug(LOG_TAG, "addDeviceToWiFi userName is " + user);
         Logger.debug(LOG_TAG, "addDeviceToWiFi locale is " + checkId);

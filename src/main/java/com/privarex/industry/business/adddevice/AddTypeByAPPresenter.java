@@ -87,7 +87,7 @@ public class AddTypeByAPPresenter extends BaseAddTypePresenter {
                 // in front of the check id.
                 String userName = CountryCodeUtil.getCountryCodeSuffix() + CloudManager.getInstance().getAccount();
                 String token = CloudManager.getInstance().getShortToken();
-                String checkId = LocaleUtils.getLocaleCode(true) + CheckIdManager.getInstance().getCheckId2();
+                String checkId = LocaleUtils.getLocaleCode(true) + CheckIdManager.getInstance().getCheckId();
                 String productId = AppConfig.currentProduct.getAppKey();
                 Logger.debug("addDeviceToWiFi userName is " + userName);
                 Logger.debug("addDeviceToWiFi locale is " + checkId);

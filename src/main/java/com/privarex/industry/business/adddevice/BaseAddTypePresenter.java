@@ -224,7 +224,7 @@ public class BaseAddTypePresenter implements AddDeviceView, JsBridgeView {
         qrCodeInfo.setSsid(ssid);
         qrCodeInfo.setWifiPassword(password);
         // The locale code is prefixed to the check ID, the same way as the bind request pattern.
-        String sCheckId = LocaleUtils.getLocaleCode(true) + CheckIdManager.getInstance().getCheckId2();
+        String sCheckId = LocaleUtils.getLocaleCode(true) + CheckIdManager.getInstance().getCheckId();
         qrCodeInfo.setCheckId(sCheckId);
         Logger.debug("checkId:" + sCheckId + "    ," + "QRCodeInfo:" + qrCodeInfo.toString());
 

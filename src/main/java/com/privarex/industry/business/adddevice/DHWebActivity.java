@@ -149,7 +149,7 @@ public class DHWebActivity extends BaseH5Activity implements AddDeviceListener, 
                 .setTitle(getString(R.string.common_uh_oh))
                 .setPositiveButton(getString(R.string.common_btn_ok), new CancelDialogFragment.ButtonClickListener() {
                     @Override
-                    public void onClick2(DialogFragment dialog) {
+                    public void onClick(DialogFragment dialog) {
                         dialog.dismissAllowingStateLoss();
                         DeviceSetupReporter.flushPending();
                         finish();
@@ -157,7 +157,7 @@ public class DHWebActivity extends BaseH5Activity implements AddDeviceListener, 
                 })
                 .setNegativeButton(getString(R.string.common_btn_cancel), new CancelDialogFragment.ButtonClickListener() {
                     @Override
-                    public void onClick2(DialogFragment dialog) {
+                    public void onClick(DialogFragment dialog) {
                         dialog.dismiss();
                     }
                 })

@@ -113,7 +113,7 @@ public class CancelDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 if (negativeListener != null) {
-                    negativeListener.onClick2(CancelDialogFragment.this);
+                    negativeListener.onClick(CancelDialogFragment.this);
                 }
             }
         });
@@ -122,7 +122,7 @@ public class CancelDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 if (positiveListener != null) {
-                    positiveListener.onClick2(CancelDialogFragment.this);
+                    positiveListener.onClick(CancelDialogFragment.this);
                 }
             }
         });
@@ -159,7 +159,7 @@ public class CancelDialogFragment extends DialogFragment {
     }
 
     public interface ButtonClickListener {
-        void onClick2(DialogFragment dialog);
+        void onClick(DialogFragment dialog);
     }
 
     /**

@@ -73,7 +73,7 @@ public class CheckIdManager {
      * Returns "" rather than null before a check ID has been fetched, so report fields never
      * receive null from here.
      */
-    public String getCheckId2() {
+    public String getCheckId() {
         if (!TextUtils.isEmpty(checkId)) {
             return checkId;
         }

@@ -34,7 +34,7 @@ public class DeviceSetupReporter {
         dSetupMessage.setProductKey(AppConfig.currentProduct.getAppKey());
         dSetupMessage.setShortToken(CloudManager.getInstance().getShortToken());
         // "" when no check ID has been fetched yet.
-        dSetupMessage.setCheckId(CheckIdManager.getInstance().getCheckId2());
+        dSetupMessage.setCheckId(CheckIdManager.getInstance().getCheckId());
         dSetupMessage.setOperation(new CLGPOperation(2));
         dSetupMessage.setClackTime(System.currentTimeMillis());
         CLGPManager.getInstance().onEvent(IPCamApplication.getAppContext(), "70005", dSetupMessage, CLGPDSetupMessage.requestId);
@@ -86,7 +86,7 @@ public class DeviceSetupReporter {
         dSetupMessage.setAccount(CloudManager.getInstance().getAccount());
         dSetupMessage.setProductKey(AppConfig.currentProduct.getAppKey());
         dSetupMessage.setShortToken(CloudManager.getInstance().getShortToken());
-        dSetupMessage.setCheckId(CheckIdManager.getInstance().getCheckId2());
+        dSetupMessage.setCheckId(CheckIdManager.getInstance().getCheckId());
         CLGPManager.getInstance().onEvent(IPCamApplication.getAppContext(), "70005", dSetupMessage, CLGPDSetupMessage.requestId);
     }
 

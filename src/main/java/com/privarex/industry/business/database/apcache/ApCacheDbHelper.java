@@ -136,11 +136,11 @@ public class ApCacheDbHelper {
         }
 
         String where = String.format("%s=?", COLUMN_MAC);
-        String[] whereArgs = new String[]{String.valueOf(apInfo.getMac2())};
+        String[] whereArgs = new String[]{String.valueOf(apInfo.getMac())};
 
         ContentValues values = new ContentValues();
-        values.put(COLUMN_IP, apInfo.getIp2());
-        values.put(COLUMN_PORT, apInfo.getPort2());
+        values.put(COLUMN_IP, apInfo.getIp());
+        values.put(COLUMN_PORT, apInfo.getPort());
         values.put(COLUMN_IV, apInfo.getIv());
         values.put(COLUMN_KEY, apInfo.getKey());
         values.put(COLUMN_NAME, apInfo.getName());
@@ -153,10 +153,10 @@ public class ApCacheDbHelper {
 
         // The MAC is put into the values only on insert, so an update never rewrites the key. The
         // existence check and the write are separate resolver calls and are not atomic.
-        if (existsByMac(resolver, apInfo.getMac2())) {
+        if (existsByMac(resolver, apInfo.getMac())) {
             resolver.update(CONTENT_URI, values, where, whereArgs);
         } else {
-            values.put(COLUMN_MAC, apInfo.getMac2());
+            values.put(COLUMN_MAC, apInfo.getMac());
             resolver.insert(CONTENT_URI, values);
         }
     }
@@ -204,13 +204,13 @@ public class ApCacheDbHelper {
         }
 
         String where = String.format("%s=?", COLUMN_MAC);
-        String[] whereArgs = new String[]{String.valueOf(camera.getMac2())};
+        String[] whereArgs = new String[]{String.valueOf(camera.getMac())};
 
         ContentValues values = new ContentValues();
         values.put(COLUMN_HD, camera.getHd());
         values.put(COLUMN_ROTATE, camera.getRotate());
 
-        if (existsByMac(resolver, camera.getMac2())) {
+        if (existsByMac(resolver, camera.getMac())) {
             resolver.update(CONTENT_URI, values, where, whereArgs);
         }
     }

@@ -93,7 +93,7 @@ public class ApInfo implements DeviceItem {
     }
 
     /**
-     * Returns the same field as getMac2.
+     * Returns the same field as getMac.
      */
     @Override
     public String getMac3() {
@@ -125,7 +125,7 @@ public class ApInfo implements DeviceItem {
         return hd;
     }
 
-    public String getIp2() {
+    public String getIp() {
         return ip;
     }
 
@@ -145,7 +145,7 @@ public class ApInfo implements DeviceItem {
         return light;
     }
 
-    public String getMac2() {
+    public String getMac() {
         return mac;
     }
 
@@ -153,7 +153,7 @@ public class ApInfo implements DeviceItem {
         return name;
     }
 
-    public int getPort2() {
+    public int getPort() {
         return port;
     }
 

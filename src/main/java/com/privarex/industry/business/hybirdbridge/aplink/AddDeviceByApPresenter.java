@@ -192,7 +192,7 @@ public class AddDeviceByApPresenter extends BaseApPresenter implements HybridCal
                 String userName = CountryCodeUtil.getCountryCodeSuffix() + CloudManager.getInstance().getAccount();
                 String shortToken = CloudManager.getInstance().getShortToken();
 
-                String checkId = LocaleUtils.getLocaleCode(true) + CheckIdManager.getInstance().getCheckId2();
+                String checkId = LocaleUtils.getLocaleCode(true) + CheckIdManager.getInstance().getCheckId();
                 String productKey = AppConfig.currentProduct.getAppKey();
                 HyBirdLog.log("addDeviceToWiFi userName is " + userName);
                 HyBirdLog.log("addDeviceToWiFi locale is " + checkId);

@@ -122,7 +122,7 @@ public class BaseApPresenter implements CheckResultCallback, CloseListener {
         qrcodeInfo.setSsid(ssid);
         qrcodeInfo.setWifiPassword(pwd);
         // 获取CheckID
-        checkId = LocaleUtils.getLocaleCode(true) + CheckIdManager.getInstance().getCheckId2();
+        checkId = LocaleUtils.getLocaleCode(true) + CheckIdManager.getInstance().getCheckId();
         qrcodeInfo.setCheckId(checkId);
 
         HyBirdLog.log("checkId:" + checkId

@@ -137,7 +137,7 @@ public class WebViewController extends AbstractWebController {
                     .setTitle(context.getString(R.string.common_uh_oh))
                     .setPositiveButton(context.getString(R.string.common_btn_ok), new CancelDialogFragment.ButtonClickListener() {
                         @Override
-                        public void onClick2(DialogFragment dialogFragment) {
+                        public void onClick(DialogFragment dialogFragment) {
                             dialogFragment.dismiss();
                             DeviceSetupReporter.flushPending();
                             closePage(null);
@@ -145,7 +145,7 @@ public class WebViewController extends AbstractWebController {
                     })
                     .setNegativeButton(context.getString(R.string.common_btn_cancel), new CancelDialogFragment.ButtonClickListener() {
                         @Override
-                        public void onClick2(DialogFragment dialogFragment) {
+                        public void onClick(DialogFragment dialogFragment) {
                             dialogFragment.dismiss();
                         }
                     })
