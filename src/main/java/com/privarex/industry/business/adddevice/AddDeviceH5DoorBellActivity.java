@@ -527,7 +527,7 @@ public class AddDeviceH5DoorBellActivity extends CameraBaseActivity {
         String product = AppConfig.currentProduct.getAppKey();
         Logger.debug(LOG_TAG, "addDeviceToWiFi userName is " + user);
         Logger.debug(LOG_TAG, "addDeviceToWiFi locale is " + checkId);
-        int result = APManager.getInstance().addToWifi(selectedWifi, wifiPassword,
+        return APManager.getInstance().addToWifi(selectedWifi, wifiPassword,
             user, token, checkId,
             product, 0, new ResultCallback<String>() {
               @Override
@@ -535,7 +535,6 @@ public class AddDeviceH5DoorBellActivity extends CameraBaseActivity {
                 DeviceSetupReporter.log(response);
               }
             });
-        return result;
       }
 
       @Override

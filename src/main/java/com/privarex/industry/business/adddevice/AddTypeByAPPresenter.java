@@ -242,8 +242,7 @@ public class AddTypeByAPPresenter extends BaseAddTypePresenter {
         String action = userData.optString("activity");
         // apStart defaults to "", never null.
         if (action.equalsIgnoreCase("goRootWIFI")) {
-            String opt = userData.optString("apStart", "");
-            apPrefix = opt;
+            apPrefix = userData.optString("apStart", "");
             Logger.info("MESSAGE_GO_TO_WIFI:" + apPrefix);
         } else if (action.equalsIgnoreCase("currentWIFI")) {
             // The callback removes itself after the first result, granted or not. The Wi-Fi info

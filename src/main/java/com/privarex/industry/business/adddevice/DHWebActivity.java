@@ -61,8 +61,7 @@ public class DHWebActivity extends BaseH5Activity implements AddDeviceListener, 
     }
 
     public String getAppVersion() throws Exception {
-        String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-        return versionName;
+        return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
     }
 
     @Override

@@ -126,8 +126,7 @@ public class ApCacheDbAdapter {
         long rowId = db.insert(TABLE, null, values);
         // A failed insert returns -1. That and a rowid of 0 both end in the SQLException below.
         if (rowId > 0) {
-            Uri uri = ContentUris.withAppendedId(ID_URI, rowId);
-            return uri;
+            return ContentUris.withAppendedId(ID_URI, rowId);
         }
         throw new SQLException("Failed to insert row into server db");
     }

@@ -94,8 +94,7 @@ public class ApCacheDbHelper {
     public static Cursor queryByMac(final ContentResolver resolver, final String mac) {
         String where = String.format("%s=?", COLUMN_MAC);
         String[] whereArgs = new String[]{mac};
-        Cursor cursor = resolver.query(CONTENT_URI, null, where, whereArgs, null);
-        return cursor;
+        return resolver.query(CONTENT_URI, null, where, whereArgs, null);
     }
 
     /**

@@ -105,8 +105,7 @@ public class ThumbCacheDao {
             throw new SQLException("Failed to insert row into server db");
         }
         // For example, row 42 gives a URI ending in thumbcaches/id/42.
-        Uri uri = ContentUris.withAppendedId(contentIdUri, rowId);
-        return uri;
+        return ContentUris.withAppendedId(contentIdUri, rowId);
     }
 
     public Cursor queryRows(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -115,8 +114,7 @@ public class ThumbCacheDao {
         if (projection == null) {
             projection = defaultProjection;
         }
-        Cursor cursor = db.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
-        return cursor;
+        return db.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     public int updateRows(ContentValues values, String whereClause, String[] whereArgs) {

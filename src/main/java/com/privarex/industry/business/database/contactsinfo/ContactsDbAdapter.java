@@ -108,8 +108,7 @@ public class ContactsDbAdapter {
         long rowId = db.insert(TABLE, null, values);
         // A failed insert returns -1. That and a rowid of 0 both end in the SQLException below.
         if (rowId > 0) {
-            Uri uri = ContentUris.withAppendedId(ID_URI, rowId);
-            return uri;
+            return ContentUris.withAppendedId(ID_URI, rowId);
         }
         throw new SQLException("Failed to insert row into server db");
     }
@@ -127,11 +126,10 @@ public class ContactsDbAdapter {
                             ArrayUtils.arrayToString(selectionArgs), sortOrder);
             Logger.log(sql);
 
-            String orderBy = sortOrder;
             // A null projection selects all seven columns.
             projection = projection == null ? DEFAULT_PROJECTION : projection;
             return db.query(TABLE, projection, selection, selectionArgs, null,
-                    null, orderBy);
+                    null, sortOrder);
         } catch (Exception e) {
             Logger.log("Query occur unexpected error: " + e.getMessage());
             e.printStackTrace();
@@ -140,7 +138,6 @@ public class ContactsDbAdapter {
     }
 
     public int update(ContentValues values, String where, String[] whereArgs) {
-        int count = db.update(TABLE, values, where, whereArgs);
-        return count;
+        return db.update(TABLE, values, where, whereArgs);
     }
 }

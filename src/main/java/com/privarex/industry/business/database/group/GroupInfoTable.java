@@ -71,8 +71,7 @@ public class GroupInfoTable {
         long rowID = database.insert(SQL_TABLE_NAME, null, initialValues);
         if (rowID > 0) {
             // A row id of 5 yields ID_URI with 5 appended as its last path segment.
-            Uri uri = ContentUris.withAppendedId(ID_URI, rowID);
-            return uri;
+            return ContentUris.withAppendedId(ID_URI, rowID);
         }
         throw new SQLException("Failed to insert row into server db");
     }

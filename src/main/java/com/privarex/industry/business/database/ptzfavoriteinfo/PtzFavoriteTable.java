@@ -136,8 +136,7 @@ public class PtzFavoriteTable {
         if (rowId <= 0) {
             throw new SQLException("Failed to insert row into server db");
         } else {
-            Uri uri = ContentUris.withAppendedId(contentIdUri, rowId);
-            return uri;
+            return ContentUris.withAppendedId(contentIdUri, rowId);
         }
     }
 
@@ -148,8 +147,7 @@ public class PtzFavoriteTable {
             projection = defaultProjection;
         }
 
-        Cursor cursor = db.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
-        return cursor;
+        return db.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     public int updateRows(ContentValues values, String whereClause, String[] whereArgs) {

@@ -662,8 +662,7 @@ public class RecordVideoDataHelper {
                 .append("account").append("=?");
         final String[] selectionArgsR = new String[]{
                 path, SessionDef.getDeviceUuid(context)};
-        final int count = context.getContentResolver().delete(LinkDataProvider.RECORD_VIDEOS_URI, selectionR.toString(), selectionArgsR);
-        return count;
+        return context.getContentResolver().delete(LinkDataProvider.RECORD_VIDEOS_URI, selectionR.toString(), selectionArgsR);
     }
 
     /**
@@ -712,7 +711,6 @@ public class RecordVideoDataHelper {
                 itemid + ""};
         final ContentValues value = new ContentValues();
         value.put("name", name);
-        final int count = context.getContentResolver().update(LinkDataProvider.RECORD_VIDEOS_URI, value, selectionR.toString(), selectionArgsR);
-        return count;
+        return context.getContentResolver().update(LinkDataProvider.RECORD_VIDEOS_URI, value, selectionR.toString(), selectionArgsR);
     }
 }
