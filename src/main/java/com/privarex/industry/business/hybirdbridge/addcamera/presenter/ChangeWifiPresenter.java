@@ -42,7 +42,7 @@ public class ChangeWifiPresenter extends BasePresenter {
             public void run() {
                 super.run();
                 // report failure if the camera has not reconnected within two minutes
-                handler.sendEmptyMessageDelayed(1, 60 * 2 * 1000);
+                handler.sendEmptyMessageDelayed(1, DEFAULT_TIMEOUT);
             }
         };
 
