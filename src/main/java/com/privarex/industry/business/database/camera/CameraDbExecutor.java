@@ -71,11 +71,11 @@ public class CameraDbExecutor {
         this.thread.quit();
     }
 
-    public void updateCamera(final CameraDevice CameraDevice) {
+    public void updateCamera(final CameraDevice cameraDevice) {
         if (!this.destroyed) {
             this.handler.post(new Runnable() {
                 public void run() {
-                    CameraInfoHelper.updateCamera(CameraDbExecutor.this.appContext.getContentResolver(), CameraDevice);
+                    CameraInfoHelper.updateCamera(CameraDbExecutor.this.appContext.getContentResolver(), cameraDevice);
                 }
             });
         }
@@ -85,24 +85,24 @@ public class CameraDbExecutor {
      * Treats the list as the full current set for the account. The devices are changed in place on
      * the worker thread, so the caller must not modify the list after posting.
      */
-    public void saveCameraList(final List<CameraDevice> arrcameraDevice) {
+    public void saveCameraList(final List<CameraDevice> cameraDevices) {
         this.handler.post(new Runnable() {
             public void run() {
-                String string = String.valueOf(System.currentTimeMillis());
-                for (int i = 0; i < arrcameraDevice.size(); i++) {
-                    CameraDevice cameraDevice = arrcameraDevice.get(i);
+                String stamp = String.valueOf(System.currentTimeMillis());
+                for (int i = 0; i < cameraDevices.size(); i++) {
+                    CameraDevice cameraDevice = cameraDevices.get(i);
                     // The placeholder keeps its own index; the others take their list position,
                     // e.g. [A, B] gives 0 and 1.
                     if (!cameraDevice.getSrcId().equalsIgnoreCase("AddNewDeviceSrcId")) {
                         cameraDevice.setIndex(i);
                     }
-                    cameraDevice.setStamp(string);
+                    cameraDevice.setStamp(stamp);
                 }
-                CameraInfoHelper.syncCameras(CameraDbExecutor.this.appContext.getContentResolver(), new ArrayList(arrcameraDevice));
+                CameraInfoHelper.syncCameras(CameraDbExecutor.this.appContext.getContentResolver(), new ArrayList(cameraDevices));
                 // Must run after syncCameras, because only rows written there carry the new stamp.
                 // An empty list or a failed sync leaves no fresh rows, so every row of the account
                 // is deleted.
-                CameraInfoHelper.deleteOlderThan(CameraDbExecutor.this.appContext.getContentResolver(), string);
+                CameraInfoHelper.deleteOlderThan(CameraDbExecutor.this.appContext.getContentResolver(), stamp);
             }
         });
     }
