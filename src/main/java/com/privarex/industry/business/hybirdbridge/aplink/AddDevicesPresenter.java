@@ -44,14 +44,14 @@ public class AddDevicesPresenter extends BaseApPresenter implements HybridCallba
             // optString yields "" when an entry has no "mac" key, and that empty value is still
             // passed on.
             String deviceMac = info.optString("mac");
-            addDeviceByWire2(ctx, protocol, deviceMac, message);
+            addWiredDevice(ctx, protocol, deviceMac, message);
         }
     }
 
     /**
      * A new handler is made for each device so that each one keeps its own MAC.
      */
-    private void addDeviceByWire2(Context ctx, HybridUiProtocol protocol, String mac, HybridMessage page) {
+    private void addWiredDevice(Context ctx, HybridUiProtocol protocol, String mac, HybridMessage page) {
         AddWiredDeviceHandler addDeviceHandler = new AddWiredDeviceHandler(ctx, protocol);
         addDeviceHandler.setMac(mac);
         HybridMessage message = new HybridMessage();

@@ -243,7 +243,7 @@ public class WebViewController extends AbstractWebController {
         public void setUpScanUI(AddWiredDeviceHandler.MacScanListener listener, float topMarginPercentage) {
             PermissionManager.getInstance().addCallback(new PermissionCallback() {
                 @Override
-                public void onPermissionResult(String s, boolean isGranted, boolean shouldShowRequestPermissionRationale) {
+                public void onPermissionResult(String permission, boolean isGranted, boolean shouldShowRequestPermissionRationale) {
                     if (isGranted) {
                         DisplayMetrics dm = new DisplayMetrics();
                         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
