@@ -404,7 +404,7 @@ public class CameraSettingBridge implements HybridBridgeProtocols.DeviceSettingH
     @Override
     public void cloudFormat(HybridMessage lanreNixBridgeProtocolDataModel) {
         // 格式化云
-        EventBus.getDefault().post(new DataChangedEvent(13));
+        EventBus.getDefault().post(new DataChangedEvent(DataChangedEvent.FORMAT_CLOUD_SUCCESS));
     }
 
     @Override
@@ -484,7 +484,7 @@ public class CameraSettingBridge implements HybridBridgeProtocols.DeviceSettingH
     @Override
     public void sdCardFormat(HybridMessage lanreNixBridgeProtocolDataModel) {
         // 格式化SD卡
-        EventBus.getDefault().post(new DataChangedEvent(7));
+        EventBus.getDefault().post(new DataChangedEvent(DataChangedEvent.FORMAT_SDCARD_SUCCESS));
     }
 
     @Override

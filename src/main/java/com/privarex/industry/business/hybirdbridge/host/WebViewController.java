@@ -408,7 +408,7 @@ public class WebViewController extends AbstractWebController {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 16: result of the image picker started by the file chooser
-        if (requestCode == 16 && imageChooser != null) {
+        if (requestCode == ImageChooser.REQUEST_CODE_CHOOSE && imageChooser != null) {
             if (chromeClient != null) {
                 chromeClient.onFileChosen(imageChooser.onActivityResult(requestCode, resultCode, data));
             }
