@@ -503,7 +503,7 @@ public class MessageProcessor {
             JSONObject jb = new JSONObject(message);
             JSONArray jsonArray = jb.optJSONArray("faceList");
             if (jsonArray!=null && jsonArray.length()>0){
-                JSONObject jsonparameter = (JSONObject) jsonArray.optJSONObject(0);
+                JSONObject jsonparameter = jsonArray.optJSONObject(0);
                 // time is put before deviceName, so a missing time also drops deviceName.
                 extraData.put("time", jsonparameter.getString("time"));
                 extraData.put("deviceName", jb.optString("deviceName"));

@@ -341,7 +341,7 @@ public class CLXPlayerView extends FrameLayout
             // at the top of onTouchEvent, before the switch there updates mPreX/mPreY, so here
             // they still hold the last ACTION_MOVE or the press. Moving that update above the
             // detector call would make start and end equal.
-            onMotionEvent(MotionEvent.ACTION_MOVE, (float) mPreX, (float) mPreY, (float) e2.getX(), (float) e2.getY());
+            onMotionEvent(MotionEvent.ACTION_MOVE, mPreX, mPreY, e2.getX(), e2.getY());
 
             return super.onScroll(e1, e2, distanceX, distanceY);
         }
@@ -365,7 +365,7 @@ public class CLXPlayerView extends FrameLayout
     }
 
     private void processTouchDownEvent(MotionEvent event) {
-        onMotionEvent(1, (float) event.getX(), (float) event.getY());
+        onMotionEvent(1, event.getX(), event.getY());
     }
 
     private GestureDetector mGestureDetector;
@@ -414,7 +414,7 @@ public class CLXPlayerView extends FrameLayout
                         mHandler.removeMessages(0);
                         processTouchDownEvent(lastDownEvent);
                     }
-                    onMotionEvent(0, (float) event.getX(), (float) event.getY());
+                    onMotionEvent(0, event.getX(), event.getY());
                     break;
 
             }

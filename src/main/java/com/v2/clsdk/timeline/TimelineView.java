@@ -542,8 +542,8 @@ public final class TimelineView extends View {
                     // The view centre must stay inside the frame. A move that would push the
                     // frame's left edge right of centre, or its right edge left of centre, is
                     // dropped whole.
-                    boolean forwardLimit = distance + frameX > (float) (viewWidth / 2.0F);
-                    boolean backwardLimit = distance + frameX + frameWidth < (float) (viewWidth / 2.0F);
+                    boolean forwardLimit = distance + frameX > (viewWidth / 2.0F);
+                    boolean backwardLimit = distance + frameX + frameWidth < (viewWidth / 2.0F);
 
                     if (!forwardLimit && !backwardLimit) {
                         boolean canMove;
@@ -567,12 +567,12 @@ public final class TimelineView extends View {
 
                 @Override
                 public void clampFrame() {
-                    if (frameX + frameWidth < (float) (viewWidth / 2.0F)) {
-                        frameX = (float) (viewWidth / 2.0F) - frameWidth;
+                    if (frameX + frameWidth < (viewWidth / 2.0F)) {
+                        frameX = (viewWidth / 2.0F) - frameWidth;
                     }
 
-                    if (frameX > (float) (viewWidth / 2.0F)) {
-                        frameX = (float) (viewWidth / 2.0F);
+                    if (frameX > (viewWidth / 2.0F)) {
+                        frameX = (viewWidth / 2.0F);
                     }
                 }
 
