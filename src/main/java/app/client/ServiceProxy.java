@@ -82,12 +82,12 @@ public class ServiceProxy implements InvocationHandler {
                 new RequestParams.ProductInfoProvider() {
                     @Override
                     public String getProductKey() {
-                        return CloudConfig.getBaseUrl();
+                        return CloudConfig.getProductKey();
                     }
 
                     @Override
                     public String getProductSecret() {
-                        return CloudConfig.getApiHost();
+                        return CloudConfig.getProductSecret();
                     }
                 },
                 FlowUtils.buildFlowInfo(context),

@@ -67,8 +67,8 @@ public final class ClientServices {
     public static ClientServices logIn() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         useStandIn();
-        CloudConfig.setBaseUrl(KEY);
-        CloudConfig.setApiHost(SECRET);
+        CloudConfig.setProductKey(KEY);
+        CloudConfig.setProductSecret(SECRET);
         RequestParams params = RequestParams.create(new RequestParams.ProductInfoProvider() {
             @Override
             public String getProductKey() {

@@ -219,11 +219,11 @@ public abstract class PrivarexApiClient implements FullClient {
     }
 
     public static void setServerAddress(String value) {
-        CloudConfig.setBaseUrl(value);
+        CloudConfig.setProductKey(value);
     }
 
     public static void setRegion(String value) {
-        CloudConfig.setApiHost(value);
+        CloudConfig.setProductSecret(value);
     }
 
     public static void setPushEnabled(boolean value) {
@@ -257,7 +257,7 @@ public abstract class PrivarexApiClient implements FullClient {
     }
 
     public static String getDeviceId() {
-        return CloudConfig.getBaseUrl();
+        return CloudConfig.getProductKey();
     }
 
     /**
@@ -269,7 +269,7 @@ public abstract class PrivarexApiClient implements FullClient {
     }
 
     public static String getAppVersion() {
-        return CloudConfig.getBaseUrl();
+        return CloudConfig.getProductKey();
     }
 
     /**

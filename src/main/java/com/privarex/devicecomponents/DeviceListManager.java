@@ -1501,10 +1501,10 @@ public class DeviceListManager {
 
                     for (GetDeviceListResult.EsdDeviceInfo deviceInfo : getDeviceListResult.getDevicelist()) {
                         // Entries are merged only when the device id is empty or the product key
-                        // equals CloudConfig.getBaseUrl(), ignoring case. Known entries are
+                        // equals CloudConfig.getProductKey(), ignoring case. Known entries are
                         // updated in place through parse.
                         if (TextUtils.isEmpty(deviceInfo.getDeviceid()) ||
-                                CloudConfig.getBaseUrl().equalsIgnoreCase(deviceInfo.getProductkey())) {
+                                CloudConfig.getProductKey().equalsIgnoreCase(deviceInfo.getProductkey())) {
                             CameraInfo cameraInfo = DeviceListManager.this.findBySrcId(deviceInfo.getDeviceid());
                             CameraDevice camera = CameraDevice.fromEsdDeviceInfo(deviceInfo);
                             if (cameraInfo != null) {

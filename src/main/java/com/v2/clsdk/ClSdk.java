@@ -526,8 +526,8 @@ public final class ClSdk extends CloudConfig implements ClientApi {
         // The key and secret are stored through these setters, and the product-info provider from
         // the constructor reads them back on every call. ApiManager therefore picks up new
         // credentials without being initialized again.
-        CloudConfig.setBaseUrl(key);
-        CloudConfig.setApiHost(secret);
+        CloudConfig.setProductKey(key);
+        CloudConfig.setProductSecret(secret);
 
         DnsHelper.init(AppPaths.getFilesDirPath(), environment);
         // Only ProInt and StgInt count as abroad. That choice drives the config copy, the locale
@@ -588,7 +588,7 @@ public final class ClSdk extends CloudConfig implements ClientApi {
                 });
                 // The file name is appended with no separator, so getFilesDirPath() must end with
                 // one.
-                SessionRouter.getInstance().init(context, CloudConfig.getBaseUrl(),
+                SessionRouter.getInstance().init(context, CloudConfig.getProductKey(),
                         DnsHelper.getConfigFilePath(), DnsHelper.getDefaultCaCertPath(),
                         AppPaths.getFilesDirPath() + "arcplugin.ini",
                         DnsHelper.getRelayIpListUrl(),
@@ -708,12 +708,12 @@ public final class ClSdk extends CloudConfig implements ClientApi {
         ApiManager.getInstance().init(new RequestParams.ProductInfoProvider() {
             @Override
             public String getProductKey() {
-                return CloudConfig.getBaseUrl();
+                return CloudConfig.getProductKey();
             }
 
             @Override
             public String getProductSecret() {
-                return CloudConfig.getApiHost();
+                return CloudConfig.getProductSecret();
             }
         }, FlowUtils.buildFlowInfo(appContext), FlowUtils.userAgent, SessionDef.getDeviceUuid(appContext));
         if (environment == DnsHelper.Environment2.Pro || environment == DnsHelper.Environment2.ProInt) {
@@ -752,7 +752,7 @@ public final class ClSdk extends CloudConfig implements ClientApi {
                         return ret;
                     }
                 });
-                SessionRouter.getInstance().init(context, CloudConfig.getBaseUrl(),
+                SessionRouter.getInstance().init(context, CloudConfig.getProductKey(),
                         DnsHelper.getConfigFilePath(), DnsHelper.getDefaultCaCertPath(),
                         AppPaths.getFilesDirPath() + "arcplugin.ini",
                         DnsHelper.getRelayIpListUrl(),

@@ -27,32 +27,32 @@ public class CloudConfig {
     private static final String CLOUD_STG_INT_INI = "cloud_stg_int.ini";
 
 
-    private static String baseUrl;
+    private static String productKey;
 
-    /** API地址 */
-    private static String apiHost;
+    /** Product secret */
+    private static String productSecret;
     static String extra = "";
     static String sdkVersion = BuildConfig.VERSION_NAME;
 
-    public CloudConfig(String baseUrl, String apiHost) {
-        CloudConfig.baseUrl = baseUrl;
-        CloudConfig.apiHost = apiHost;
+    public CloudConfig(String productKey, String productSecret) {
+        CloudConfig.productKey = productKey;
+        CloudConfig.productSecret = productSecret;
     }
 
     public static void enableDebug(boolean enable) {
         setLogLevel(enable ? 255 : 0);
     }
 
-    public static String getBaseUrl() {
-        return baseUrl;
+    public static String getProductKey() {
+        return productKey;
     }
 
     /**
-     * 获取API地址
-     * @return 地址
+     * Returns the product secret.
+     * @return the secret
      */
-    public static String getApiHost () {
-        return apiHost;
+    public static String getProductSecret () {
+        return productSecret;
     }
 
     public static String getSdkVersion() {
@@ -67,16 +67,16 @@ public class CloudConfig {
         Logger.setLevel(allLevel);
     }
 
-    public static void setBaseUrl(String baseUrl) {
-        CloudConfig.baseUrl = baseUrl;
+    public static void setProductKey(String productKey) {
+        CloudConfig.productKey = productKey;
     }
 
     /**
-     * 设置API环境
-     * @param host 环境地址
+     * Sets the product secret.
+     * @param secret the secret
      */
-    public static void setApiHost(String host) {
-        CloudConfig.apiHost = host;
+    public static void setProductSecret(String secret) {
+        CloudConfig.productSecret = secret;
     }
 
     /**

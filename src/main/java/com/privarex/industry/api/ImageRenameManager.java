@@ -62,12 +62,12 @@ public class ImageRenameManager extends BaseRequestWrapper {
 		paramStore = RequestParams.create(new RequestParams.ProductInfoProvider() {
 			@Override
 			public String getProductKey() {
-				return CloudConfig.getBaseUrl();
+				return CloudConfig.getProductKey();
 			}
 
 			@Override
 			public String getProductSecret() {
-				return CloudConfig.getApiHost();
+				return CloudConfig.getProductSecret();
 			}
 		}, FlowUtils.buildFlowInfo(context), FlowUtils.userAgent, SessionDef.getDeviceUuid(context));
 	}

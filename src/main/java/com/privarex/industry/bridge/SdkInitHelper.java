@@ -26,7 +26,7 @@ public class SdkInitHelper {
         if (TextUtils.isEmpty(token)) {
             token = PreferenceStore.getInstance(context, "GeneralInfo").getString(".cloudtoken", "");
         }
-        H5Protocol.setBaseParams(CloudManager.getInstance().getAccount(), CloudConfig.getBaseUrl(),
+        H5Protocol.setBaseParams(CloudManager.getInstance().getAccount(), CloudConfig.getProductKey(),
                 token, null, LocaleUtils.getLocale(),
                 "com.privarex.qlsvms", "2.1000.7.184", osName, localIpAddr, deviceId, "9", FlowUtils.buildFlowInfo(context));
     }

@@ -122,7 +122,7 @@ public abstract class ReactNativeIUIProtocol implements HybridUiProtocol {
         String osVersion = "android" + "_" + Build.VERSION.SDK_INT;
         map.put("bundleId", "com.example.monitor"); //    bundleId(包名)
         map.put("appVersion", "2.1000.7.184"); //    APP版本号
-        map.put("productKey", CloudConfig.getBaseUrl());
+        map.put("productKey", CloudConfig.getProductKey());
         map.put("osVersion", osVersion); //    系统版本
         String token;
         // Token order: temporary camera token first, then the device's token, then the account

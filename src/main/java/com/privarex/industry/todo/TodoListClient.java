@@ -76,7 +76,7 @@ public  class TodoListClient {
     void addCommonParams(HashMap<String, String> params) {
 
         String accountId = String.valueOf(CloudManager.getInstance().getAccountInfo().getUid());
-        String cloudId = CloudConfig.getBaseUrl();
+        String cloudId = CloudConfig.getProductKey();
         String ts = String.valueOf(System.currentTimeMillis());
         String sessionId = CloudManager.getInstance().getAccountInfo().getSessionId();
         String token = VirtualUserManager.getInstance().getRealUserToken();
@@ -94,7 +94,7 @@ public  class TodoListClient {
         // The signature covers the JSON of the params before "sig" is added, so "sig" is not part
         // of the signed text. A param added after this line would be sent but not signed.
         String paramStr = GsonUtils.toJson(params);
-        String secret = CloudConfig.getApiHost();
+        String secret = CloudConfig.getProductSecret();
         params.put("sig", ApiSecurity.getInstance().decryptWithSecret(secret, paramStr));
         postRequest(TODO_LIST_PATH, params, new ResultCallback() {
             @Override

@@ -531,7 +531,7 @@ public class Navigator {
         JSONObject jsonObject = new JSONObject();
 
         String postData = "token" + "=" + VirtualUserManager.getInstance().getToken() + "&"
-                + "productKey" + "=" + CloudConfig.getBaseUrl() + "?lang=" + LocaleUtils.getLocale();
+                + "productKey" + "=" + CloudConfig.getProductKey() + "?lang=" + LocaleUtils.getLocale();
         i.putExtra("..url", AppUrls.getInstance().deviceListUrl);
         i.putExtra("..WebViewPostData", postData);
         i.putExtra("..title", context.getResources().getString(R.string.passenger_flow_statistics));

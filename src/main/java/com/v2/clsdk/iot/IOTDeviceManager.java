@@ -78,9 +78,9 @@ public class IOTDeviceManager {
     public IOTGateWayListResult getGateWayList() {
         IOTGateWayListResult deviceListResult = new IOTGateWayListResult();
         deviceListResult.setCode("-1");
-        // The value from CloudConfig.getBaseUrl() is sent as "accessKey" by every request in this
+        // The value from CloudConfig.getProductKey() is sent as "accessKey" by every request in this
         // class.
-        String productKey = CloudConfig.getBaseUrl();
+        String productKey = CloudConfig.getProductKey();
         if (TextUtils.isEmpty(productKey)) {
             Logger.log(TAG, "productKey is null");
             deviceListResult.setMessage("productKey is null");
@@ -125,7 +125,7 @@ public class IOTDeviceManager {
     public IOTGetDeviceListResult getDeviceList(String gwMac) {
         IOTGetDeviceListResult deviceListResult = new IOTGetDeviceListResult();
         deviceListResult.setCode("-1");
-        String productKey = CloudConfig.getBaseUrl();
+        String productKey = CloudConfig.getProductKey();
         if (TextUtils.isEmpty(productKey)) {
             Logger.log(TAG, "productKey is null");
             return deviceListResult;
@@ -164,7 +164,7 @@ public class IOTDeviceManager {
      */
     public IOTDeviceDatailResult getDeviceDetail(String gwMac,String mac) {
         IOTDeviceDatailResult deviceInfo = new IOTDeviceDatailResult();
-        String productKey = CloudConfig.getBaseUrl();
+        String productKey = CloudConfig.getProductKey();
         if (TextUtils.isEmpty(productKey)) {
             Logger.log(TAG, "productKey is null");
             return deviceInfo;
@@ -203,7 +203,7 @@ public class IOTDeviceManager {
     public IOTDeviceTypeListResult getDeviceTypeList() {
         IOTDeviceTypeListResult iotDeviceTypeListResult = new IOTDeviceTypeListResult();
         iotDeviceTypeListResult.setCode("-1");
-        String productKey = CloudConfig.getBaseUrl();
+        String productKey = CloudConfig.getProductKey();
         if (TextUtils.isEmpty(productKey)) {
             Logger.log(TAG, "productKey is null");
             iotDeviceTypeListResult.setMessage("productKey is null");
@@ -237,7 +237,7 @@ public class IOTDeviceManager {
     public IOTHttpResponse bindGateway(String gwMac, String appShortPk) {
         IOTHttpResponse iotHttpResponse = new IOTHttpResponse();
         iotHttpResponse.setCode("-1");
-        String productKey = CloudConfig.getBaseUrl();
+        String productKey = CloudConfig.getProductKey();
         if (TextUtils.isEmpty(productKey)) {
             Logger.log(TAG, "productKey is null");
             iotHttpResponse.setMsg("productKey is null");
@@ -276,7 +276,7 @@ public class IOTDeviceManager {
     public IOTHttpResponse addDoorLock(String gwMac, String appShortPk) {
         IOTHttpResponse iotHttpResponse = new IOTHttpResponse();
         iotHttpResponse.setCode("-1");
-        String productKey = CloudConfig.getBaseUrl();
+        String productKey = CloudConfig.getProductKey();
         if (TextUtils.isEmpty(productKey)) {
             Logger.log(TAG, "productKey is null");
             iotHttpResponse.setMsg("productKey is null");
@@ -319,7 +319,7 @@ public class IOTDeviceManager {
     public IOTHttpResponse deleteDevice(int type, String mac) {
         IOTHttpResponse response = new IOTHttpResponse();
         response.setCode("-1");
-        String productKey = CloudConfig.getBaseUrl();
+        String productKey = CloudConfig.getProductKey();
         if (TextUtils.isEmpty(productKey)) {
             Logger.log(TAG, "productKey is null");
             response.setMsg("productKey is null");
@@ -356,7 +356,7 @@ public class IOTDeviceManager {
     public IOTHttpResponse addIOTDevice(String deviceType, String gwMac) {
         IOTHttpResponse iotHttpResponse = new IOTHttpResponse();
         iotHttpResponse.setCode("-1");
-        String productKey = CloudConfig.getBaseUrl();
+        String productKey = CloudConfig.getProductKey();
         if (TextUtils.isEmpty(productKey)) {
             Logger.log(TAG, "productKey is null");
             iotHttpResponse.setMsg("productKey is null");
@@ -393,7 +393,7 @@ public class IOTDeviceManager {
     public IOTGetDeviceListResult getAllDeviceList() {
         IOTGetDeviceListResult deviceListResult = new IOTGetDeviceListResult();
         deviceListResult.setCode("-1");
-        String productKey = CloudConfig.getBaseUrl();
+        String productKey = CloudConfig.getProductKey();
         if (TextUtils.isEmpty(productKey)) {
             Logger.logError(TAG, "productKey is null");
             return deviceListResult;
@@ -431,7 +431,7 @@ public class IOTDeviceManager {
     public IOTGetEventListResult getEventList(String mac, long startTime, long endTime, int pageSize) {
         IOTGetEventListResult eventList = new IOTGetEventListResult();
         eventList.setCode("-1");
-        String productKey = CloudConfig.getBaseUrl();
+        String productKey = CloudConfig.getProductKey();
         if (TextUtils.isEmpty(productKey)) {
             Logger.log(TAG, "productKey is null");
             return eventList;
@@ -473,7 +473,7 @@ public class IOTDeviceManager {
     public IOTGetEventListResult getEventListByGwMac(String gwMac, long startTime, long endTime, int pageSize) {
         IOTGetEventListResult eventList = new IOTGetEventListResult();
         eventList.setCode("-1");
-        String productKey = CloudConfig.getBaseUrl();
+        String productKey = CloudConfig.getProductKey();
         if (TextUtils.isEmpty(productKey)) {
             Logger.log(TAG, "productKey is null");
             return eventList;
@@ -522,7 +522,7 @@ public class IOTDeviceManager {
     private IOTHttpResponse updateDeviceStatus(String mac,int type, String name, String icon) {
         IOTHttpResponse iotHttpResponse = new IOTHttpResponse();
         iotHttpResponse.setCode("-1");
-        String productKey = CloudConfig.getBaseUrl();
+        String productKey = CloudConfig.getProductKey();
         if (TextUtils.isEmpty(productKey)) {
             Logger.log(TAG, "productKey is null");
             iotHttpResponse.setMsg("productKey is null");
@@ -567,7 +567,7 @@ public class IOTDeviceManager {
     public IOTHttpResponse updateDeviceDefenseStatus(int type, String mac, int defense) {
         IOTHttpResponse iotHttpResponse = new IOTHttpResponse();
         iotHttpResponse.setCode("-1");
-        String productKey = CloudConfig.getBaseUrl();
+        String productKey = CloudConfig.getProductKey();
         if (TextUtils.isEmpty(productKey)) {
             Logger.log(TAG, "productKey is null");
             iotHttpResponse.setMsg("productKey is null");

@@ -67,10 +67,10 @@ public class IOTServiceUtils {
     }
 
     /**
-     * Signs the object's current string form with a key tied to CloudConfig.getApiHost(). Callers
+     * Signs the object's current string form with a key tied to CloudConfig.getProductSecret(). Callers
      * must add "sig" only after this call.
      */
     public static String signatureWithMD5V1(JSONObject jsonObject){
-       return ApiSecurity.getInstance().signWithSecret(CloudConfig.getApiHost(),jsonObject.toString());
+       return ApiSecurity.getInstance().signWithSecret(CloudConfig.getProductSecret(),jsonObject.toString());
     }
 }

@@ -24,7 +24,7 @@ public class TimelineEventInfo extends EventInfo {
     }
 
     private String signature(String content) {
-        return ApiSecurity.getInstance().decryptWithSecret(CloudConfig.getApiHost(), content);
+        return ApiSecurity.getInstance().decryptWithSecret(CloudConfig.getProductSecret(), content);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class TimelineEventInfo extends EventInfo {
                 tokenValue = CloudManager.getInstance().getToken();
             }
             json.put("token", tokenValue);
-            json.put("client_id", CloudConfig.getBaseUrl());
+            json.put("client_id", CloudConfig.getProductKey());
             json.put("channel_id", 2L);
             json.put("device_id", deviceId);
             json.put("timestamp", String.valueOf(currentTimeMillis));
@@ -100,7 +100,7 @@ public class TimelineEventInfo extends EventInfo {
         Object[] params = new Object[7];
         params[0] = Long.valueOf(EventInfo.Channel_720p);
         params[1] = this.eventInfo.getEventId();
-        params[2] = CloudConfig.getBaseUrl();
+        params[2] = CloudConfig.getProductKey();
         params[3] = deviceId;
         params[4] = "640x360";
         params[5] = String.valueOf(currentTimeMillis);
@@ -114,9 +114,9 @@ public class TimelineEventInfo extends EventInfo {
      */
     public String getThumbnailPath(String deviceId, String token) {
         if (TextUtils.isEmpty(token)) {
-            return String.format("%s/lecam/v1/event/thumbnail?client_id=%s&token=%s&event_id=%s", this.downloadServer, CloudConfig.getBaseUrl(), CloudManager.getInstance().getToken(), this.eventInfo.getEventId());
+            return String.format("%s/lecam/v1/event/thumbnail?client_id=%s&token=%s&event_id=%s", this.downloadServer, CloudConfig.getProductKey(), CloudManager.getInstance().getToken(), this.eventInfo.getEventId());
         }
-        return String.format("%s/lecam/v1/event/thumbnail?client_id=%s&token=%s&event_id=%s&device_id=%s", this.downloadServer, CloudConfig.getBaseUrl(), token, this.eventInfo.getEventId(), deviceId);
+        return String.format("%s/lecam/v1/event/thumbnail?client_id=%s&token=%s&event_id=%s&device_id=%s", this.downloadServer, CloudConfig.getProductKey(), token, this.eventInfo.getEventId(), deviceId);
     }
 
     public int getTimelineEventInfoEventType() {

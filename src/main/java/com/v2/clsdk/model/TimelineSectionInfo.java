@@ -62,7 +62,7 @@ public class TimelineSectionInfo extends SectionInfo {
         JSONObject jObject = new JSONObject();
         try {
             jObject.put("token", TextUtils.isEmpty(token) ? CloudManager.getInstance().getToken() : token);
-            jObject.put("client_id", CloudConfig.getBaseUrl());
+            jObject.put("client_id", CloudConfig.getProductKey());
             jObject.put("channel_id", 2L);
             jObject.put("device_id", deviceID);
             jObject.put("timestamp", String.valueOf(startTime));
@@ -71,14 +71,14 @@ public class TimelineSectionInfo extends SectionInfo {
         }
 
         String formattedParams = String.format(PARAMS_FORMATTER_SECTION_URL, 2,
-                CloudConfig.getBaseUrl(), deviceID, "640x360", String.valueOf(startTime),
+                CloudConfig.getProductKey(), deviceID, "640x360", String.valueOf(startTime),
                 TextUtils.isEmpty(token) ? CloudManager.getInstance().getToken() : token);
         url = downloadServer + "/v1/section/thumbnail?" + formattedParams + "&sign=" + signature(jObject.toString());
         return url;
     }
 
     private String signature(String json) {
-        return ApiSecurity.getInstance().decryptWithSecret(CloudConfig.getApiHost(), json);
+        return ApiSecurity.getInstance().decryptWithSecret(CloudConfig.getProductSecret(), json);
     }
 
     /**
@@ -87,18 +87,18 @@ public class TimelineSectionInfo extends SectionInfo {
      */
     public String getThumbnailPath(long startTime, String deviceID, String token) {
         String formattedParams = String.format(PARAMS_FORMATTER_SECTION_URL, channelid,
-                CloudConfig.getBaseUrl(), deviceID, THUMBNAIL_SIZE, startTime,
+                CloudConfig.getProductKey(), deviceID, THUMBNAIL_SIZE, startTime,
                 TextUtils.isEmpty(token) ? CloudManager.getInstance().getToken() : token);
-        String sign = MD5Utils.md5(CloudConfig.getApiHost() + "&" + formattedParams);
+        String sign = MD5Utils.md5(CloudConfig.getProductSecret() + "&" + formattedParams);
         String url;
         if (!TextUtils.isEmpty(token)) {
             url = String.format("%s/lecam/v1/section/thumbnail?client_id=%s&token=%s&device_id=%s&channel_id=%s&timestamp=%s&size=%s&sig=%s",
                     downloadServer,
-                    CloudConfig.getBaseUrl(), token, deviceID, channelid, startTime, THUMBNAIL_SIZE, sign);
+                    CloudConfig.getProductKey(), token, deviceID, channelid, startTime, THUMBNAIL_SIZE, sign);
         } else {
             url = String.format("%s/lecam/v1/section/thumbnail?client_id=%s&token=%s&device_id=%s&channel_id=%s&timestamp=%s&size=%s&sig=%s",
                     downloadServer,
-                    CloudConfig.getBaseUrl(), CloudManager.getInstance().getToken(), deviceID, channelid, startTime, THUMBNAIL_SIZE, sign);
+                    CloudConfig.getProductKey(), CloudManager.getInstance().getToken(), deviceID, channelid, startTime, THUMBNAIL_SIZE, sign);
         }
         return url;
     }
@@ -136,7 +136,7 @@ public class TimelineSectionInfo extends SectionInfo {
             md5.append("&deviceId=");
             md5.append(deviceId);
             md5.append("&client_id=");
-            md5.append(CloudConfig.getBaseUrl());
+            md5.append(CloudConfig.getProductKey());
             md5.append("&token=");
             md5.append(token);
             md5.append("&timestamp=");
@@ -153,9 +153,9 @@ public class TimelineSectionInfo extends SectionInfo {
 
         String formattedParams;
         if (!TextUtils.isEmpty(c_key)) {
-            formattedParams = String.format(PARAMS_FORMATTER_EVENT_PLAYING_URL_WITH_SHAREID, channelId, CloudConfig.getBaseUrl(), deviceId, token, c_key);
+            formattedParams = String.format(PARAMS_FORMATTER_EVENT_PLAYING_URL_WITH_SHAREID, channelId, CloudConfig.getProductKey(), deviceId, token, c_key);
         } else {
-            formattedParams = String.format(PARAMS_FORMATTER_EVENT_PLAYING_URL, channelId, CloudConfig.getBaseUrl(), deviceId, token);
+            formattedParams = String.format(PARAMS_FORMATTER_EVENT_PLAYING_URL, channelId, CloudConfig.getProductKey(), deviceId, token);
         }
 
         // Normal (or null) playback signs the plain section params. Other types sign the event
@@ -163,21 +163,21 @@ public class TimelineSectionInfo extends SectionInfo {
         // these formats is part of the signed text.
         String playUrlWithIniD;
         if (playback_type == null || playback_type == CLXPlayerControllerInterface.PLAYBACK_TYPE.TYPE_NORMAL) {
-            playUrlWithIniD = String.format(PARAMS_FORMATTER_SECTION_PLAYING_URL, channelId, CloudConfig.getBaseUrl(), deviceId, token);
+            playUrlWithIniD = String.format(PARAMS_FORMATTER_SECTION_PLAYING_URL, channelId, CloudConfig.getProductKey(), deviceId, token);
         } else {
             playUrlWithIniD = formattedParams;
         }
         // The playback host is not in the signed text; only the API host prefix and the params
         // are.
-        String sign = MD5Utils.md5(CloudConfig.getApiHost() + "&" + playUrlWithIniD);
+        String sign = MD5Utils.md5(CloudConfig.getProductSecret() + "&" + playUrlWithIniD);
         // Arguments fill the template's %s slots strictly in order, so they must follow the
         // template's key order.
         if (!TextUtils.isEmpty(c_key)) {
             url = String.format(getSectionDownloadUrlWithShareId(playback_type), host,
-                    CloudConfig.getBaseUrl(), token, deviceId, channelId, c_key, sign);
+                    CloudConfig.getProductKey(), token, deviceId, channelId, c_key, sign);
         } else {
             url = String.format(getSectionDownloadUrl(playback_type), host,
-                    CloudConfig.getBaseUrl(), token, deviceId, channelId, sign);
+                    CloudConfig.getProductKey(), token, deviceId, channelId, sign);
         }
         return url;
     }

@@ -31,7 +31,7 @@ public class PaymentUrlBuilder {
             JSONObject json = new JSONObject();
             json.putOpt("token", CloudManager.getInstance().getToken());//账号的token
             json.putOpt("deviceid", deviceId);//设备ID
-            json.putOpt("productKey", CloudConfig.getBaseUrl());
+            json.putOpt("productKey", CloudConfig.getProductKey());
             if (!TextUtils.isEmpty(langCode)) {
                 json.putOpt("langcode", langCode);
             } else {
@@ -58,7 +58,7 @@ public class PaymentUrlBuilder {
             JSONObject json = new JSONObject();
             json.putOpt("token", CloudManager.getInstance().getToken());//账号的token
             json.putOpt("deviceid", deviceId);//设备ID
-            json.putOpt("productKey", CloudConfig.getBaseUrl());
+            json.putOpt("productKey", CloudConfig.getProductKey());
             json.putOpt("plat", "1");
             json.putOpt("payType", "1");
             json_object = EncryptUtils.encrypt(json.toString());

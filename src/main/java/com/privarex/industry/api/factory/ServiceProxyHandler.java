@@ -44,12 +44,12 @@ public class ServiceProxyHandler implements InvocationHandler {
         RequestParams configuration = RequestParams.create(new RequestParams.ProductInfoProvider() {
                     @Override
                     public String getProductKey() {
-                        return CloudConfig.getBaseUrl();
+                        return CloudConfig.getProductKey();
                     }
 
                     @Override
                     public String getProductSecret() {
-                        return CloudConfig.getApiHost();
+                        return CloudConfig.getProductSecret();
                     }
                 },
                 FlowUtils.buildFlowInfo(context),

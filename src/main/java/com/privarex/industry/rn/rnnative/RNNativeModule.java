@@ -63,7 +63,7 @@ public class RNNativeModule extends ReactContextBaseJavaModule {
     public RNNativeModule(@Nonnull ReactApplicationContext reactContext) {
         super(reactContext);
         this.mReactContext = reactContext;
-        mProductSecret = CloudConfig.getApiHost();
+        mProductSecret = CloudConfig.getProductSecret();
     }
 
     @Nonnull
@@ -141,9 +141,9 @@ public class RNNativeModule extends ReactContextBaseJavaModule {
             // userAgent
             jsonObject.put("userAgent", FlowUtils.userAgent);
             // productKey
-            jsonObject.put("productKey", CloudConfig.getBaseUrl());
+            jsonObject.put("productKey", CloudConfig.getProductKey());
             // productSecret
-            jsonObject.put("productSecret",  CloudConfig.getApiHost());
+            jsonObject.put("productSecret",  CloudConfig.getProductSecret());
             // requestId
             jsonObject.put("requestId",  ProtoLogManager.generateRequestId());
             // accountInfo

@@ -78,13 +78,13 @@ public class LoginWithPasswordTask {
         product.setAppKey(appKey);
         product.setQrKey(qrKey);
         PrivarexApiClient.getInstance().checkCredentials("product_key", appKey);
-        CloudConfig.setBaseUrl(appKey);
+        CloudConfig.setProductKey(appKey);
         try {
             String initvector = (mCurrentTimeMills + account).substring(0, 16);
             secret = CryptoUtil.decrypt(CryptoUtil.decode(secret), initvector, "");
             product.setSecret(secret);
             PrivarexApiClient.getInstance().checkCredentials("product_secret", secret);
-            CloudConfig.setApiHost(secret);
+            CloudConfig.setProductSecret(secret);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error("LoginWithPasswordTask,handlerNewInfo has exception" + e.getMessage());

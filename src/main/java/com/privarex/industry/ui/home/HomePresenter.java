@@ -47,7 +47,7 @@ public class HomePresenter implements HomeContract.Presenter {
 
     @Override
     public void loadPackageUsage() {
-        ApiManagerImpl.getInstance().getPackageUsedInfo(CloudConfig.getBaseUrl(), new ResponseCallback<PackageUsedInfoResult>() {
+        ApiManagerImpl.getInstance().getPackageUsedInfo(CloudConfig.getProductKey(), new ResponseCallback<PackageUsedInfoResult>() {
             @Override
             public void onResponse(PackageUsedInfoResult packageUsedInfoResult) {
                 // Only code "0" with data counts as a result. Any other response makes no view
@@ -69,7 +69,7 @@ public class HomePresenter implements HomeContract.Presenter {
     @Override
     public void refreshPackageUsage() {
         // Same request as loadPackageUsage, but it never shows the expiring notice.
-        ApiManagerImpl.getInstance().getPackageUsedInfo(CloudConfig.getBaseUrl(), new ResponseCallback<PackageUsedInfoResult>() {
+        ApiManagerImpl.getInstance().getPackageUsedInfo(CloudConfig.getProductKey(), new ResponseCallback<PackageUsedInfoResult>() {
             @Override
             public void onResponse(PackageUsedInfoResult packageUsedInfoResult) {
                 if (packageUsedInfoResult != null && "0".equals(packageUsedInfoResult.getCode()) && packageUsedInfoResult.getData() != null) {

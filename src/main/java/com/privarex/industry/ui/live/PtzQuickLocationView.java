@@ -432,7 +432,7 @@ public class PtzQuickLocationView {
         // name.
         String fileName = System.currentTimeMillis()+"";
         try{
-            jsonData.put("client_id", CloudConfig.getBaseUrl());
+            jsonData.put("client_id", CloudConfig.getProductKey());
             jsonData.put("device_id", srcId);
             jsonData.put("token", cameraToken);
             jsonData.put("file_name",fileName);
@@ -441,12 +441,12 @@ public class PtzQuickLocationView {
             je.printStackTrace();
         }
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("client_id",CloudConfig.getBaseUrl())
+                .addFormDataPart("client_id",CloudConfig.getProductKey())
                 .addFormDataPart("device_id",srcId)
                 .addFormDataPart("token",cameraToken)
                 .addFormDataPart("file_name",fileName)
                 .addFormDataPart("file_type","1")
-                .addFormDataPart("sig", ApiSecurity.getInstance().decryptWithSecret(CloudConfig.getApiHost(), jsonData.toString()))
+                .addFormDataPart("sig", ApiSecurity.getInstance().decryptWithSecret(CloudConfig.getProductSecret(), jsonData.toString()))
                 .addFormDataPart("file", snapshotFile.getName(),requestBody);
         RequestBody body = builder.build();
         OkHttpClient mOkHttpClient = new OkHttpClient();

@@ -58,17 +58,17 @@ public class PtzFavoriteInfo extends BaseBean {
         // A JSONException is only printed. The URL is still built from whatever was put.
         JSONObject jo = new JSONObject();
         try {
-            jo.put("client_id", CloudConfig.getBaseUrl());
+            jo.put("client_id", CloudConfig.getProductKey());
             jo.put("token", token);
             jo.put("file_id", fileId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         String alarmUrl = DnsHelper.getAlarmUrl();
-        String clientId = CloudConfig.getBaseUrl();
+        String clientId = CloudConfig.getProductKey();
         // The signature covers the same client_id, token and file_id values placed in the query
         // string, so they must stay in step.
-        String sig = ApiSecurity.getInstance().decryptWithSecret(CloudConfig.getApiHost(), jo.toString());
+        String sig = ApiSecurity.getInstance().decryptWithSecret(CloudConfig.getProductSecret(), jo.toString());
         // Values are inserted as given, without URL encoding.
         String url = String.format("%1$s/cds/user/file/download?client_id=%2$s&token=%3$s&file_id=%4$s&sig=%5$s", alarmUrl,
                 clientId,

@@ -295,7 +295,7 @@ public class WebViewController extends AbstractWebController {
             String osVersion = "android_" + Build.VERSION.SDK_INT;
             param.put("bundleId", "com.example.viewer");
             param.put("appVersion", "2.1000.7.184");
-            param.put("productKey", CloudConfig.getBaseUrl());
+            param.put("productKey", CloudConfig.getProductKey());
             param.put("osVersion", osVersion);
             String token;
             if (pageInfo.bundle != null) {

@@ -89,7 +89,7 @@ public abstract class PageMessageHandler extends BaseMessageHandler {
             params.put("appName", context.getResources().getString(R.string.app_name));
             params.put("lang", LocaleUtils.getLocale());
             params.put("deviceId", getDeviceId());
-            params.put("productKey", CloudConfig.getBaseUrl());
+            params.put("productKey", CloudConfig.getProductKey());
             params.put("token", CloudManager.getInstance().getToken());
             params.put("username", CloudManager.getInstance().getAccount());
             params.put("bundleId", "com.example.viewer");
