@@ -164,7 +164,7 @@ public abstract class PrivarexApiClient implements FullClient {
      * ignored, including concurrent calls that lose the race. A second call therefore never
      * applies a new context, new keys or a new environment; call release first to change them.
      */
-    public static boolean initialize(Context context, String value, String value1, DnsHelper.Environment2 environment2) {
+    public static boolean initialize(Context context, String key, String secret, DnsHelper.Environment2 environment2) {
         // This first check runs without the lock, so once the client exists, repeated calls never
         // contend for the class monitor.
         if (instance == null) {
@@ -176,7 +176,7 @@ public abstract class PrivarexApiClient implements FullClient {
                     // The class literal is passed because a static method has no instance to hand
                     // over. The stored object is the proxy returned here, and getInstance returns
                     // exactly this reference.
-                    instance = ServiceProxy.createProxy(PrivarexApiClient.class, context, value, value1, environment2);
+                    instance = ServiceProxy.createProxy(PrivarexApiClient.class, context, key, secret, environment2);
                     return true;
                 }
             }
@@ -198,8 +198,8 @@ public abstract class PrivarexApiClient implements FullClient {
      * The boolean from ServiceProxy.verify is dropped here. To see that result, call
      * checkCredentials on the instance, which returns the same call's value.
      */
-    public static void setCredentials(String s, String s1) {
-        ServiceProxy.verify(s, s1);
+    public static void setCredentials(String username, String password) {
+        ServiceProxy.verify(username, password);
     }
 
     /**
@@ -210,23 +210,23 @@ public abstract class PrivarexApiClient implements FullClient {
         token = tokenval;
     }
 
-    public static void setDebugLogging(boolean b) {
-        CloudConfig.enableDebug(b);
+    public static void setDebugLogging(boolean enable) {
+        CloudConfig.enableDebug(enable);
     }
 
-    public static void setTimeout(int value) {
+    public static void setLogLevel(int value) {
         CloudConfig.setLogLevel(value);
     }
 
-    public static void setServerAddress(String value) {
+    public static void setProductKey(String value) {
         CloudConfig.setProductKey(value);
     }
 
-    public static void setRegion(String value) {
+    public static void setProductSecret(String value) {
         CloudConfig.setProductSecret(value);
     }
 
-    public static void setPushEnabled(boolean value) {
+    public static void enableDebug(boolean value) {
         ClSdk.enableDebug(value);
     }
 
@@ -256,19 +256,19 @@ public abstract class PrivarexApiClient implements FullClient {
         return instance;
     }
 
-    public static String getDeviceId() {
+    public static String getProductKey() {
         return CloudConfig.getProductKey();
     }
 
     /**
-     * Passes the listener and count to ClSdk.setDnsCallback unchanged. Nothing here checks cnt for
+     * Passes the listener and count to ClSdk.setDnsCallback unchanged. Nothing here checks retries for
      * range or the listener for null.
      */
-    public static void applyConfig(DnsCallback value, int cnt) {
-        ClSdk.setDnsCallback(value, cnt);
+    public static void setDnsCallback(DnsCallback callback, int retries) {
+        ClSdk.setDnsCallback(callback, retries);
     }
 
-    public static String getAppVersion() {
+    public static String getClientId() {
         return CloudConfig.getProductKey();
     }
 

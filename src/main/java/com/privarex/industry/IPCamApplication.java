@@ -89,7 +89,7 @@ public class IPCamApplication extends Application {
         if (RomUtil.isHuaweiUsable()) {
             HMSAgent.init(this);
         }
-        PrivarexApiClient.setPushEnabled(true);
+        PrivarexApiClient.enableDebug(true);
 
         SoLoader.init(getApplicationContext(), false);
 
