@@ -80,7 +80,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ClSdk extends CloudConfig implements ClientApi {
-    private static final String TAG11 = "CLSDK";
+    private static final String TAG = "CLSDK";
     private static volatile ClSdk instance = null;
     private static CloudApi cloudCallback;
 
@@ -138,7 +138,7 @@ public final class ClSdk extends CloudConfig implements ClientApi {
             }
         }
 
-        Logger.w(TAG11, "Initialize failed: already initialized");
+        Logger.w(TAG, "Initialize failed: already initialized");
         return false;
     }
 
@@ -179,8 +179,8 @@ public final class ClSdk extends CloudConfig implements ClientApi {
     }
 
     @Override
-    public void subscribe(RegisterParam param, DeviceRegister.RegisterListener listener2) {
-        DeviceRegister deviceRegister = new DeviceRegister(param, listener2);
+    public void subscribe(RegisterParam param, DeviceRegister.RegisterListener registerListener) {
+        DeviceRegister deviceRegister = new DeviceRegister(param, registerListener);
         deviceRegister.start();
     }
 
@@ -190,18 +190,18 @@ public final class ClSdk extends CloudConfig implements ClientApi {
     }
 
     @Override
-    public void updateQuality(String ssid, int password, int length) {
-        UdpConfigSender.getInstance().setConfig(ssid, password, length);
+    public void updateQuality(String address, int interval, int times) {
+        UdpConfigSender.getInstance().setConfig(address, interval, times);
     }
 
     @Override
-    public void sendCommand(String paramString1, String paramString2, int paramInt) {
+    public void sendCommand(String ssid, String password, int mode) {
         // Both senders get their payload before either is started, so neither starts with stale
         // route info.
-        UdpConfigSender.getInstance().sendConfig(paramString1, paramString2, paramInt);
-        MulticastConfigSender.getInstance().setRouteInfo(paramString1, paramString2, paramInt);
-        UdpConfigSender.getInstance().start4();
-        MulticastConfigSender.getInstance().start5();
+        UdpConfigSender.getInstance().sendConfig(ssid, password, mode);
+        MulticastConfigSender.getInstance().setRouteInfo(ssid, password, mode);
+        UdpConfigSender.getInstance().start();
+        MulticastConfigSender.getInstance().start();
     }
 
     @Override
@@ -217,7 +217,7 @@ public final class ClSdk extends CloudConfig implements ClientApi {
     }
 
     public void setSlinkParam(byte[] buffer, int offset, int length) {
-        Logger.d(TAG11, "setSlinkParam ret is " + SmartLinkSender.getInstance().sendParams(buffer, offset, length));
+        Logger.d(TAG, "setSlinkParam ret is " + SmartLinkSender.getInstance().sendParams(buffer, offset, length));
     }
 
     @Override
@@ -237,7 +237,7 @@ public final class ClSdk extends CloudConfig implements ClientApi {
     @Override
     public void receive(String token) {
         if (TextUtils.isEmpty(token)) {
-            Logger.d(TAG11, "input token is null");
+            Logger.d(TAG, "input token is null");
         }
         CloudManager.getInstance().getAccountInfo().setToken(token);
     }
@@ -475,7 +475,7 @@ public final class ClSdk extends CloudConfig implements ClientApi {
     }
 
     private void uploadTcpBufferLog(final int type, final String desc) {
-        Logger.d(TAG11, String.format("uploadTcpBufferLog, type = %s, data = %s", type, desc));
+        Logger.d(TAG, String.format("uploadTcpBufferLog, type = %s, data = %s", type, desc));
         String reqid;
         // Only case 2 produces an event; every other value is logged above and dropped.
         switch (type) {
@@ -579,7 +579,7 @@ public final class ClSdk extends CloudConfig implements ClientApi {
                     public int sendLog(byte[] buffer) {
                         int ret = SessionRouter.getInstance().getTcpManager().sendData(buffer);
                         Logger.d(
-                                TAG11,
+                                TAG,
                                 String.format("Fullink send log result = %s, data length = %s",
                                         ret, (buffer == null) ? 0 : buffer.length)
                         );
@@ -597,7 +597,7 @@ public final class ClSdk extends CloudConfig implements ClientApi {
                             public String buildUrl(String deviceId, String p2pKey, int channelNo, String phoneId, String token) {
                                 final String temp = GsonUtils.toJson(ApiManager.getInstance().getCloudApi().getRelayIpInfoList(
                                         token, phoneId, deviceId, p2pKey, channelNo, null));
-                                Logger.d(TAG11, String.format("getRelayIpPort result = %s", temp));
+                                Logger.d(TAG, String.format("getRelayIpPort result = %s", temp));
                                 return temp;
                             }
 
@@ -610,7 +610,7 @@ public final class ClSdk extends CloudConfig implements ClientApi {
                             public DeviceInfo2 getDeviceSettings() {
                                 DeviceInfo2 settings = new DeviceInfo2();
                                 LogonPrivInfoResult result = ApiManager.getInstance().getP2pApi().getLogonPrivInfo();
-                                Logger.d(TAG11, String.format("getLogonPrivsInfo result:%s,%s", result, (result != null) ? result.getR() : null));
+                                Logger.d(TAG, String.format("getLogonPrivsInfo result:%s,%s", result, (result != null) ? result.getR() : null));
                                 // Names are applied only when exactly two entries come back.
                                 // Entries are read in list order and later non-empty values
                                 // overwrite earlier ones. For example, with [name "A", content 0]
@@ -670,7 +670,7 @@ public final class ClSdk extends CloudConfig implements ClientApi {
         try {
             String stringResourceByName = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("SN");
             if (!TextUtils.isEmpty(stringResourceByName) && !stringResourceByName.equalsIgnoreCase("")) {
-                Logger.e(TAG11, "error: SN not match");
+                Logger.e(TAG, "error: SN not match");
                 return;
             }
         } catch (PackageManager.NameNotFoundException pnfe) {
@@ -680,8 +680,8 @@ public final class ClSdk extends CloudConfig implements ClientApi {
 
         appContext = context;
 
-        Logger.d(TAG11, String.format("SDK version=[%s]", CloudConfig.getSdkVersion()));
-        Logger.d(TAG11, String.format("ALLOW_FULLRELAY=[%s]", DeviceFeatureFlags.ALLOW_FULLRELAY));
+        Logger.d(TAG, String.format("SDK version=[%s]", CloudConfig.getSdkVersion()));
+        Logger.d(TAG, String.format("ALLOW_FULLRELAY=[%s]", DeviceFeatureFlags.ALLOW_FULLRELAY));
 
         // AppPaths must come first, since DnsHelper.init takes its files directory.
         AppPaths.init(context);
@@ -745,7 +745,7 @@ public final class ClSdk extends CloudConfig implements ClientApi {
                     public int sendLog(byte[] buffer) {
                         int ret = SessionRouter.getInstance().getTcpManager().sendData(buffer);
                         Logger.d(
-                                TAG11,
+                                TAG,
                                 String.format("Fullink send log result = %s, data length = %s",
                                         ret, (buffer == null) ? 0 : buffer.length)
                         );
@@ -761,7 +761,7 @@ public final class ClSdk extends CloudConfig implements ClientApi {
                             public String buildUrl(String deviceId, String p2pKey, int channelNo, String phoneId, String token) {
                                 final String temp = GsonUtils.toJson(ApiManager.getInstance().getCloudApi().getRelayIpInfoList(
                                         token, phoneId, deviceId, p2pKey, channelNo, null));
-                                Logger.d(TAG11, String.format("getRelayIpPort result = %s", temp));
+                                Logger.d(TAG, String.format("getRelayIpPort result = %s", temp));
                                 return temp;
                             }
 
@@ -774,7 +774,7 @@ public final class ClSdk extends CloudConfig implements ClientApi {
                             public DeviceInfo2 getDeviceSettings() {
                                 DeviceInfo2 settings = new DeviceInfo2();
                                 LogonPrivInfoResult result = ApiManager.getInstance().getP2pApi().getLogonPrivInfo();
-                                Logger.d(TAG11, String.format("getLogonPrivsInfo result:%s,%s", result, (result != null) ? result.getR() : null));
+                                Logger.d(TAG, String.format("getLogonPrivsInfo result:%s,%s", result, (result != null) ? result.getR() : null));
                                 if (result != null && result.getR() != null && result.getR().size() == 2) {
                                     for (LogonPrivInfo info: result.getR()) {
                                         if (!TextUtils.isEmpty(info.getOemInformation())) {

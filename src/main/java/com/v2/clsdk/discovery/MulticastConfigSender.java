@@ -197,7 +197,7 @@ public class MulticastConfigSender {
         buildEncodedMessage();
     }
 
-    public void start5() {
+    public void start() {
         if (sendThread != null) {
             stopped = true;
             sendThread.interrupt();

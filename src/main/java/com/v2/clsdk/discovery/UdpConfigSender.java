@@ -156,13 +156,13 @@ public class UdpConfigSender {
         sendPacket(0xef, cmd, lhigh, llow);
     }
 
-    private void sendPacket(int p1, int p2, int p3, int p4) {
+    private void sendPacket(int octet1, int octet2, int octet3, int octet4) {
         if (udpSocket == null) {
             System.out.println(String.format("mUdpSocket is null"));
             return;
         }
         try {
-            String ip_address = p1 + "." + p2 + "." + p3 + "." + p4;
+            String ip_address = octet1 + "." + octet2 + "." + octet3 + "." + octet4;
             System.out.println(String.format("ip_address =[%s]", ip_address));
             InetAddress remoteAddr = InetAddress.getByName(ip_address);
             byte[] content = new byte[1];
@@ -269,7 +269,7 @@ public class UdpConfigSender {
         System.out.println(String.format("bytesToDec is [%s]", formatBytes(bytesToDec)));
     }
 
-    public void start4() {
+    public void start() {
         if (sendThread != null) {
             stopped = true;
             sendThread.interrupt();
