@@ -69,10 +69,10 @@ public class SendXmppMessageTask {
 	 * waiting on requestInfo. Setting replies must match both session and request code. Update
 	 * replies are taken as they come. Download progress is matched by device id against srcId.
 	 */
-	private void handleMessage(EventType eventType, Object obj) {
-		if (eventType == EventType.Setting && obj != null) {
-			if (obj instanceof MessageResponse) {
-				MessageResponse msg = (MessageResponse)obj;
+	private void handleMessage(EventType eventType, Object data) {
+		if (eventType == EventType.Setting && data != null) {
+			if (data instanceof MessageResponse) {
+				MessageResponse msg = (MessageResponse)data;
 				if (requestInfo.getSession() == msg.getSession() && requestInfo.getRequest() == msg.getRequest() 
 						) {
 					synchronized (requestInfo) {
@@ -81,14 +81,14 @@ public class SendXmppMessageTask {
 					}
 				}
 			}
-		} else if (eventType == EventType.UpdatingCamera && XmppUpdateResponse.class.isInstance(obj)) {
-			XmppUpdateResponse resp = (XmppUpdateResponse)obj;
+		} else if (eventType == EventType.UpdatingCamera && XmppUpdateResponse.class.isInstance(data)) {
+			XmppUpdateResponse resp = (XmppUpdateResponse)data;
 			synchronized (requestInfo) {
 				response = resp;
 				requestInfo.notifyAll();
 			}
-		} else if (eventType == EventType.DownloadProgress && ConnectionStatus.class.isInstance(obj)) {
-			ConnectionStatus connectionStatus = (ConnectionStatus)obj;
+		} else if (eventType == EventType.DownloadProgress && ConnectionStatus.class.isInstance(data)) {
+			ConnectionStatus connectionStatus = (ConnectionStatus)data;
 			if (srcId.equalsIgnoreCase(connectionStatus.getDeviceId())) {
 				synchronized (requestInfo) {
 					response = new XmppResponse(0, requestInfo.getMessage());

@@ -120,16 +120,16 @@ public class CLXPlayerHttp extends CLXPlayer {
     }
 
     @Override
-    public void onPlayerMessage(CMMFMediaPlayer mp, int what, int extra, int i2) {
+    public void onPlayerMessage(CMMFMediaPlayer mp, int what, int arg1, int arg2) {
         // Both branches reach the base handler. Only what == 1000 is also routed to onMessage
-        // first, with extra and i2 as its info and level.
+        // first, with arg1 and arg2 as its info and level.
         if (what != 1) {
             if (what == 1000) {
-                onMessage(mp, extra, i2);
+                onMessage(mp, arg1, arg2);
             }
-            super.onPlayerMessage(mp, what, extra, i2);
+            super.onPlayerMessage(mp, what, arg1, arg2);
         } else {
-            super.onPlayerMessage(mp, what, extra, i2);
+            super.onPlayerMessage(mp, what, arg1, arg2);
         }
     }
 

@@ -25,13 +25,13 @@ public class CLXPlayerP2P extends CLXPlayer {
     }
 
     @Override
-    public void onPlayerMessage(CMMFMediaPlayer mp, int what, int extra, int i2) {
+    public void onPlayerMessage(CMMFMediaPlayer mp, int what, int arg1, int arg2) {
         // Every message goes to the base handler unchanged, whatever its type. Nothing is
         // intercepted here, unlike CLXPlayerHttp.
         if (what != 1) {
-            super.onPlayerMessage(mp, what, extra, i2);
+            super.onPlayerMessage(mp, what, arg1, arg2);
         } else {
-            super.onPlayerMessage(mp, what, extra, i2);
+            super.onPlayerMessage(mp, what, arg1, arg2);
         }
     }
 
