@@ -31,8 +31,7 @@ public class IOTServiceUtils {
         HttpResult result = parseSDKResultFromServer(newHost, newPath, obj);
         Logger.log(TAG, "User-Agent = " + FlowUtils.userAgent);
         Logger.log(TAG, String.format("the IOTSDKResult.sdkCode=%s, sdkData=%s", result.getCode(), result.getMessage()));
-        IOTHttpResponse httpResponse = parseIOTHttpResponse(result.getMessage());
-        return httpResponse;
+        return parseIOTHttpResponse(result.getMessage());
     }
 
     /**
