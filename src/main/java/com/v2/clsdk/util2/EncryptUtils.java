@@ -62,7 +62,7 @@ public class EncryptUtils {
             return null;
         }
         byte[] encrypted = AesCrypto.encrypt(value, secretKey, true);
-        return Base64.encodeToString(encrypted, 2);
+        return Base64.encodeToString(encrypted, Base64.NO_WRAP);
     }
 
     public static String hexToString(String hex) {
@@ -114,7 +114,7 @@ public class EncryptUtils {
                 return;
             }
             for (String prefsName : names) {
-                SharedPreferences sp = ctx.getSharedPreferences(prefsName, 0);
+                SharedPreferences sp = ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                 SharedPreferences.Editor spe = sp.edit();
                 for (String key : sp.getAll().keySet()) {
                     if (!(sp.getAll().get(key) instanceof String)) {
