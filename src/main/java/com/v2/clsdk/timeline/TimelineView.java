@@ -239,14 +239,13 @@ public final class TimelineView extends View {
         int bottom = (int)(this.bottomInset * this.densityScale);
         GregorianCalendar labelTime = new GregorianCalendar();
         labelTime.setTimeZone(this.timeZone);
-        // Calendar fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND. Labels
-        // therefore start at midnight of the camera time's day in the view's time zone. Every day
+        // Labels start at midnight of the camera time's day in the view's time zone. Every day
         // slot restarts there, since only hour and minute are shown.
         labelTime.setTimeInMillis(this.cameraTime);
-        labelTime.set(11, 0);
-        labelTime.set(12, 0);
-        labelTime.set(13, 0);
-        labelTime.set(14, 0);
+        labelTime.set(Calendar.HOUR_OF_DAY, 0);
+        labelTime.set(Calendar.MINUTE, 0);
+        labelTime.set(Calendar.SECOND, 0);
+        labelTime.set(Calendar.MILLISECOND, 0);
         int longTick = (int)(12.0F * this.densityScale);
         int middleTick = (int)(9.0F * this.densityScale);
         double scale = this.zoomScale;
@@ -326,7 +325,7 @@ public final class TimelineView extends View {
             // Label time advances for off-screen ticks too, so labels after an off-screen stretch
             // still show the right time.
             if (tick % params.labelEvery == 0) {
-                labelTime.add(12, params.minutesPerTick);
+                labelTime.add(Calendar.MINUTE, params.minutesPerTick);
             }
             ++tick;
         }

@@ -74,20 +74,20 @@ public final class DateFormats {
     public static Long endOfDay(long time) {
         GregorianCalendar gregorianCalendar = new GregorianCalendar(timeZone);
         gregorianCalendar.setTime(new Date(time));
-        gregorianCalendar.set(11, 23);
-        gregorianCalendar.set(12, 59);
-        gregorianCalendar.set(13, 59);
-        gregorianCalendar.set(14, 999);
+        gregorianCalendar.set(Calendar.HOUR_OF_DAY, 23);
+        gregorianCalendar.set(Calendar.MINUTE, 59);
+        gregorianCalendar.set(Calendar.SECOND, 59);
+        gregorianCalendar.set(Calendar.MILLISECOND, 999);
         return Long.valueOf(gregorianCalendar.getTimeInMillis());
     }
 
     public static Long startOfDay(long time) {
         GregorianCalendar gregorianCalendar = new GregorianCalendar(timeZone);
         gregorianCalendar.setTime(new Date(time));
-        gregorianCalendar.set(11, 0);
-        gregorianCalendar.set(12, 0);
-        gregorianCalendar.set(13, 0);
-        gregorianCalendar.set(14, 0);
+        gregorianCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        gregorianCalendar.set(Calendar.MINUTE, 0);
+        gregorianCalendar.set(Calendar.SECOND, 0);
+        gregorianCalendar.set(Calendar.MILLISECOND, 0);
         return Long.valueOf(gregorianCalendar.getTimeInMillis());
     }
 

@@ -30,7 +30,7 @@ public class SignatureUtils {
 
     private static String currentDateKey() {
         Calendar calendar = Calendar.getInstance();
-        calendar.add(14, -(calendar.get(15) + calendar.get(16)));
+        calendar.add(Calendar.MILLISECOND, -(calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)));
         return new SimpleDateFormat("yyyyMMdd").format(calendar.getTime());
     }
 
