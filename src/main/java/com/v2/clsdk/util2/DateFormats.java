@@ -111,18 +111,18 @@ public final class DateFormats {
             gmtOffsetString.append(hoursString + ":" + minString);
         } else {
             // offset in hours
-            double offset2 = timeZone.getOffset(millisLocal) / 3600000.0d;
-            double hoursDouble2 = Math.floor(offset2);
-            int hours2 = (int) hoursDouble2;
-            String hoursString2 = hours2 + "";
-            double mins2 = (offset2 - hoursDouble2) * 60.0d;
-            int minsint2 = (int) mins2;
-            String minString2 = "00";
-            if (minsint2 != 0) {
-                minString2 = minsint2 + "";
+            double offset = timeZone.getOffset(millisLocal) / 3600000.0d;
+            double hoursDouble = Math.floor(offset);
+            int hours = (int) hoursDouble;
+            String hoursString = hours + "";
+            double mins = (offset - hoursDouble) * 60.0d;
+            int minsint = (int) mins;
+            String minString = "00";
+            if (minsint != 0) {
+                minString = minsint + "";
             }
             gmtOffsetString.append("+");
-            gmtOffsetString.append(hoursString2 + ":" + minString2);
+            gmtOffsetString.append(hoursString + ":" + minString);
         }
         return gmtOffsetString.toString();
     }
