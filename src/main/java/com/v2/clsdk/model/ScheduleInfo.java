@@ -46,19 +46,19 @@ public class ScheduleInfo {
         TimeZone timeZoneUtc = TimeZone.getTimeZone("UTC");
         TimeZone timeZone = info.getTimeZone(this.context);
         if (timeZoneUtc.getRawOffset() != timeZone.getRawOffset()) {
-            Calendar calendar = Calendar.getInstance(timeZoneUtc);
-            calendar.setTimeInMillis(Long.parseLong(this.startTime) * 1000);
-            Calendar calendar2 = Calendar.getInstance(timeZone);
-            calendar2.setTimeInMillis(Long.parseLong(this.startTime) * 1000);
-            // Field 1 is YEAR and field 6 is DAY_OF_YEAR. Year is compared first so that 31
-            // December against 1 January (day 365 against day 1) still counts as the next day.
-            if (calendar.get(1) > calendar2.get(1)) {
+            Calendar utcCalendar = Calendar.getInstance(timeZoneUtc);
+            utcCalendar.setTimeInMillis(Long.parseLong(this.startTime) * 1000);
+            Calendar cameraCalendar = Calendar.getInstance(timeZone);
+            cameraCalendar.setTimeInMillis(Long.parseLong(this.startTime) * 1000);
+            // Year is compared first so that 31 December against 1 January (day 365 against day
+            // 1) still counts as the next day.
+            if (utcCalendar.get(Calendar.YEAR) > cameraCalendar.get(Calendar.YEAR)) {
                 repeatMask = nextRepeatDay(repeatMask);
-            } else if (calendar.get(1) < calendar2.get(1)) {
+            } else if (utcCalendar.get(Calendar.YEAR) < cameraCalendar.get(Calendar.YEAR)) {
                 repeatMask = preRepeatDay(repeatMask);
-            } else if (calendar.get(6) > calendar2.get(6)) {
+            } else if (utcCalendar.get(Calendar.DAY_OF_YEAR) > cameraCalendar.get(Calendar.DAY_OF_YEAR)) {
                 repeatMask = nextRepeatDay(repeatMask);
-            } else if (calendar.get(6) < calendar2.get(6)) {
+            } else if (utcCalendar.get(Calendar.DAY_OF_YEAR) < cameraCalendar.get(Calendar.DAY_OF_YEAR)) {
                 repeatMask = preRepeatDay(repeatMask);
             }
         }
@@ -75,17 +75,17 @@ public class ScheduleInfo {
             TimeZone timeZoneUtc = TimeZone.getTimeZone("UTC");
             TimeZone timeZone = info.getTimeZone(context);
             if (timeZoneUtc.getRawOffset() != timeZone.getRawOffset()) {
-                Calendar instance = Calendar.getInstance(timeZoneUtc);
-                instance.setTimeInMillis(Long.parseLong(this.startTime) * 1000);
-                Calendar instance2 = Calendar.getInstance(timeZone);
-                instance2.setTimeInMillis(Long.parseLong(this.startTime) * 1000);
-                if (instance.get(1) > instance2.get(1)) {
+                Calendar utcCalendar = Calendar.getInstance(timeZoneUtc);
+                utcCalendar.setTimeInMillis(Long.parseLong(this.startTime) * 1000);
+                Calendar cameraCalendar = Calendar.getInstance(timeZone);
+                cameraCalendar.setTimeInMillis(Long.parseLong(this.startTime) * 1000);
+                if (utcCalendar.get(Calendar.YEAR) > cameraCalendar.get(Calendar.YEAR)) {
                     repeatMask = preRepeatDay(repeatMask);
-                } else if (instance.get(1) < instance2.get(1)) {
+                } else if (utcCalendar.get(Calendar.YEAR) < cameraCalendar.get(Calendar.YEAR)) {
                     repeatMask = nextRepeatDay(repeatMask);
-                } else if (instance.get(6) > instance2.get(6)) {
+                } else if (utcCalendar.get(Calendar.DAY_OF_YEAR) > cameraCalendar.get(Calendar.DAY_OF_YEAR)) {
                     repeatMask = preRepeatDay(repeatMask);
-                } else if (instance.get(6) < instance2.get(6)) {
+                } else if (utcCalendar.get(Calendar.DAY_OF_YEAR) < cameraCalendar.get(Calendar.DAY_OF_YEAR)) {
                     repeatMask = nextRepeatDay(repeatMask);
                 }
             }
@@ -198,21 +198,21 @@ public class ScheduleInfo {
 
     /**
      * True only when both start and end fall exactly on 00:00:00 in the camera's zone. A null info
-     * always gives false. Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND.
+     * always gives false.
      */
     public boolean isAllDay(Context context, CameraInfo info) {
         if (info != null) {
             TimeZone timeZone = info.getTimeZone(context);
-            Calendar calendar = Calendar.getInstance(timeZone);
-            calendar.setTimeInMillis(Long.parseLong(this.startTime) * 1000);
-            int startHour = calendar.get(11);
-            int startMinute = calendar.get(12);
-            int startSecond = calendar.get(13);
-            Calendar calendar2 = Calendar.getInstance(timeZone);
-            calendar2.setTimeInMillis(Long.parseLong(this.endTime) * 1000);
-            int endHour = calendar2.get(11);
-            int endMinute = calendar2.get(12);
-            int endSecond = calendar2.get(13);
+            Calendar startCalendar = Calendar.getInstance(timeZone);
+            startCalendar.setTimeInMillis(Long.parseLong(this.startTime) * 1000);
+            int startHour = startCalendar.get(Calendar.HOUR_OF_DAY);
+            int startMinute = startCalendar.get(Calendar.MINUTE);
+            int startSecond = startCalendar.get(Calendar.SECOND);
+            Calendar endCalendar = Calendar.getInstance(timeZone);
+            endCalendar.setTimeInMillis(Long.parseLong(this.endTime) * 1000);
+            int endHour = endCalendar.get(Calendar.HOUR_OF_DAY);
+            int endMinute = endCalendar.get(Calendar.MINUTE);
+            int endSecond = endCalendar.get(Calendar.SECOND);
             Logger.log("TestSchedule", String.format("SH=[%s], SM=[%s], SS=[%s], EH=[%s], EM=[%s], ES=[%s]", Integer.valueOf(startHour), Integer.valueOf(startMinute), Integer.valueOf(startSecond), Integer.valueOf(endHour), Integer.valueOf(endMinute), Integer.valueOf(endSecond)));
             if (startHour == 0 && startMinute == 0 && startSecond == 0 && endHour == 0 && endMinute == 0 && endSecond == 0) {
                 return true;
