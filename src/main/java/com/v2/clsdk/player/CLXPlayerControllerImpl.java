@@ -158,7 +158,7 @@ public class CLXPlayerControllerImpl implements
     private void createPlayerAutoPlay(final CLXPlayerControllerInterface.PLAYER_TYPE mediaPlayerType,
                                       final String url,
                                       final long[] currentArr,
-                                      CLXPlayerParam mClxPlayerParam2,
+                                      CLXPlayerParam playerParam,
                                       boolean isNeedAutoPlay) {
 
         Logger.info(TAG, String.format("prepare, play url : %s", url));
@@ -167,7 +167,7 @@ public class CLXPlayerControllerImpl implements
                     + " player is not null");
         }
         mMediaPlayer = createPlayer(mediaPlayerType, url, currentArr,
-                mClxPlayerParam2);
+                playerParam);
 
         if (mMediaPlayer != null && isNeedAutoPlay) {
             mMediaPlayer.start();
@@ -215,7 +215,7 @@ public class CLXPlayerControllerImpl implements
 	}
 
 	CLXPlayer createPlayer(PLAYER_TYPE mediaPlayerType, String url,
-						   long[] currentArr, CLXPlayerParam mClxPlayerParam2) {
+						   long[] currentArr, CLXPlayerParam playerParam) {
 		final boolean useCommonVideoView = useCommonVideoView();
 		CLXPlayer mediaPlayer;
 		switch (mediaPlayerType) {
@@ -223,28 +223,28 @@ public class CLXPlayerControllerImpl implements
 			mediaPlayer = new CLXPlayerRelay(mContext, mSurfaceView,
 					useCommonVideoView, this, mPlayerDataSource,
 					playerStateInnerCallback, url, currentArr, byteBuffer,
-					buffLen, mClxPlayerParam2);
+					buffLen, playerParam);
 			mCurrentType = PLAYER_TYPE.PLAYER_RELAY;
 			break;
 		case PLAYER_HTTP:
 			mediaPlayer = new CLXPlayerHttp(mContext, mSurfaceView,
 					useCommonVideoView, this, mPlayerDataSource,
 					playerStateInnerCallback, url, currentArr, byteBuffer,
-					buffLen, mClxPlayerParam2);
+					buffLen, playerParam);
 			mCurrentType = PLAYER_TYPE.PLAYER_HTTP;
 			break;
 		case PLAYER_PATH:
 			mediaPlayer = new CLXPlayerPath(mContext, mSurfaceView,
 					useCommonVideoView, this, mPlayerDataSource,
 					playerStateInnerCallback, url, currentArr, byteBuffer,
-					buffLen, mClxPlayerParam2);
+					buffLen, playerParam);
 			mCurrentType = PLAYER_TYPE.PLAYER_PATH;
 			break;
 		case PLAYER_P2P:
 			mediaPlayer = new CLXPlayerP2P(mContext, mSurfaceView,
 					useCommonVideoView, this, mPlayerDataSource,
 					playerStateInnerCallback, url, currentArr, byteBuffer,
-					buffLen, mClxPlayerParam2);
+					buffLen, playerParam);
 			mCurrentType = PLAYER_TYPE.PLAYER_P2P;
 			break;
 		// Unknown types fall back to relay, and mCurrentType records the type actually built for
@@ -253,7 +253,7 @@ public class CLXPlayerControllerImpl implements
 			mediaPlayer = new CLXPlayerRelay(mContext, mSurfaceView,
 					useCommonVideoView, this, mPlayerDataSource,
 					playerStateInnerCallback, url, currentArr, byteBuffer,
-					buffLen, mClxPlayerParam2);
+					buffLen, playerParam);
 			mCurrentType = PLAYER_TYPE.PLAYER_RELAY;
 			break;
 		}
@@ -399,7 +399,7 @@ public class CLXPlayerControllerImpl implements
 	}
 
 	@Override
-	public void preparePlayer(CLXPlayerParam mClxPlayerParam2) {
+	public void preparePlayer(CLXPlayerParam playerParam) {
 		shouldRelease = false;
 		if (mPlayerDataSource == null || mSurfaceView == null) {
 			throw new IllegalStateException(String.format(
@@ -418,7 +418,7 @@ public class CLXPlayerControllerImpl implements
 					return;
 				}
 				createPlayerAutoPlay(mPlayerDataSource.getPlayerType(0, liveChannel), url,
-						new long [] {1, 0, 0}, mClxPlayerParam2, isNeedAutoPlay);
+						new long [] {1, 0, 0}, playerParam, isNeedAutoPlay);
 			}
 		});
 	}
@@ -873,16 +873,16 @@ public class CLXPlayerControllerImpl implements
 	@Override
 	public void setDisplayScaleMode(final CMMFMediaPlayer.CMMFPlayerDisplayScaleMode scaleMode) {
 		if (isHardwareMode) {
-			int scaleMode2 = CommonVideoView.DISPLAY_SCALE_MODE_FITIN;
+			int viewScaleMode = CommonVideoView.DISPLAY_SCALE_MODE_FITIN;
             if (scaleMode.equals(CMMFMediaPlayer.CMMFPlayerDisplayScaleMode.DISPLAY_SCALE_MODE_FILL)) {
-                scaleMode2 = CommonVideoView.DISPLAY_SCALE_MODE_FILL;
+                viewScaleMode = CommonVideoView.DISPLAY_SCALE_MODE_FILL;
             } else if (scaleMode.equals(CMMFMediaPlayer.CMMFPlayerDisplayScaleMode.DISPLAY_SCALE_MODE_FIT_OUT)) {
-                scaleMode2 = CommonVideoView.DISPLAY_SCALE_MODE_FIT_OUT;
+                viewScaleMode = CommonVideoView.DISPLAY_SCALE_MODE_FIT_OUT;
             }
 			// Hardware mode can still hold a plain SurfaceView (fisheye, or API below 14), so the
 			// cast is guarded.
 			if (mSurfaceView != null && mSurfaceView instanceof CommonVideoView) {
-				((CommonVideoView) mSurfaceView).setScaleMode(scaleMode2);
+				((CommonVideoView) mSurfaceView).setScaleMode(viewScaleMode);
 			}
 		} else {
 			if (mMediaPlayer != null) {
