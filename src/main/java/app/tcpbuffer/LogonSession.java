@@ -16,7 +16,7 @@ public interface LogonSession extends RelayService {
 
 	String getRelayInfo(String deviceId);
 
-	int getStatus2(String sourceId);
+	int getP2pConnectType(String sourceId);
 
 	boolean isReady(String sourceId);
 

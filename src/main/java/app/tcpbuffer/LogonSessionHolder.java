@@ -116,7 +116,7 @@ public class LogonSessionHolder implements LogonSession {
 	}
 
 	@Override
-	public int getStatus2(String sourceId) {
+	public int getP2pConnectType(String sourceId) {
 
 		return -1;
 	}

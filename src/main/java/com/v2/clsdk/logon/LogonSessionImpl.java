@@ -445,7 +445,7 @@ public class LogonSessionImpl implements LogonSession {
 	}
 
 	@Override
-	public int getStatus2(String xmppId) {
+	public int getP2pConnectType(String xmppId) {
 		return wrapper != null ? wrapper.GetP2pConnectType(xmppId) : -1;
 	}
 

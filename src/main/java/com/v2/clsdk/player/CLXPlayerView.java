@@ -677,7 +677,7 @@ public class CLXPlayerView extends FrameLayout
             if (null != mStreamSession && mStreamSession.isLegacyMode() && mCameraInfo != null) {
                 // In legacy mode the P2P type comes from the logon session: 0 gives "OldReturn"
                 // and anything else gives "OldP2P".
-                int p2pType = LogonSessionLocator.getSession().getStatus2(MessageManager.getInstance().resolveCamera(mCameraInfo.getSrcId()));
+                int p2pType = LogonSessionLocator.getSession().getP2pConnectType(MessageManager.getInstance().resolveCamera(mCameraInfo.getSrcId()));
 
                 streamChannel = p2pType == 0 ? "OldReturn" : "OldP2P";
             } else if (null != mStreamSession && mStreamSession.isLegacyReady()) {
