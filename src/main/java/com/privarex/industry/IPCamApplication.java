@@ -108,7 +108,7 @@ public class IPCamApplication extends Application {
         initMiPush();
         AppKeyManager appKeyManager = new AppKeyManager(this);
         new FetchProfileAction(appKeyManager.get("weixin")).execute();
-        WXShareHelper.registerApp2(getApplicationContext());
+        WXShareHelper.registerApp(getApplicationContext());
         LoggingInitializer.init();
         ModuleInitializer.init(getApplicationContext());
         ScreenUtils.disableHiddenApiWarning();

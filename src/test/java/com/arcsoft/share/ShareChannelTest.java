@@ -31,7 +31,7 @@ public class ShareChannelTest {
     public void linkGoesToWeChatMoments() {
         Application app = RuntimeEnvironment.getApplication();
         new FetchProfileAction(new AppKeyManager(app).get("weixin")).execute();
-        WXShareHelper.registerApp2(app);
+        WXShareHelper.registerApp(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WXAPIFactory.SENT.clear();
 

@@ -26,7 +26,7 @@ public class WXShareHelper {
         sAppKey = appKey;
     }
 
-    public static void registerApp2(Context context) {
+    public static void registerApp(Context context) {
         String appId = sAppKey == null ? null : sAppKey.getAppId();
         sApi = WXAPIFactory.createWXAPI(context, appId, true);
         sApi.registerApp(appId);
@@ -34,7 +34,7 @@ public class WXShareHelper {
 
     public static WXShareHelper getInstance(Activity activity) {
         if (sApi == null) {
-            registerApp2(activity.getApplicationContext());
+            registerApp(activity.getApplicationContext());
         }
         return new WXShareHelper();
     }
