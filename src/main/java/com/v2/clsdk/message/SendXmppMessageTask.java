@@ -108,7 +108,7 @@ public class SendXmppMessageTask {
 		srcId = !TextUtils.isEmpty(cameraInfo.getRelaySrcId()) ? cameraInfo.getRelaySrcId() : cameraInfo.getSrcId();
 		boolean knownCode = BitFlags.isKnownCode(requestInfo.getPriority());
 		boolean apMode = cameraInfo.isApMode();
-		boolean isLiveCount = BitFlags.isStatus152(requestInfo.getPriority());
+		boolean isLiveCount = BitFlags.isLiveCount(requestInfo.getPriority());
 		boolean isSupportLiveCtrl = cameraInfo.isSupportLiveCtrl();
 		RelayDevice newP2PCamera = new CameraInfoAdapter(cameraInfo).createLiveSession(false, false,false);
 		Logger.debug(TAG, String.format("Send xmpp message task start: srcId=[%s],isRelayOnline=[%s],isP2POnline=[%s],supportWebsocket:[%s],isPTZ:[%s],isAp:[%s],supportLiveCtrl:[%s],isLiveCount:[%s],streamSession:[%s]", 

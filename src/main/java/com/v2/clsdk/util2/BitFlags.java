@@ -64,7 +64,7 @@ public class BitFlags {
         return (status | MASK_BIT12) == 65535;
     }
 
-    public static boolean isStatus152(int status) {
+    public static boolean isLiveCount(int status) {
         return status == 152;
     }
 }
