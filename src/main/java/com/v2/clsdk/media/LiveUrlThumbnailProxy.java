@@ -70,21 +70,21 @@ public class LiveUrlThumbnailProxy {
                 thumbnail.create(2, new CMMFStreamThumbnail.OnGetThumbnailListener() {
                     @Override
                     public void onMessage(long result, YuvImage bitmap) {
-                        Bitmap b = null;
+                        Bitmap thumbnailBitmap = null;
                         if (result == 0) {
                             ByteArrayOutputStream bos = new ByteArrayOutputStream();
                             bitmap.compressToJpeg(new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), 100, bos);
-                            byte[] b1 = bos.toByteArray();
-                            b = BitmapFactory.decodeByteArray(b1, 0, b1.length);
+                            byte[] jpegBytes = bos.toByteArray();
+                            thumbnailBitmap = BitmapFactory.decodeByteArray(jpegBytes, 0, jpegBytes.length);
                             if (listener != null) {
-                                listener.success(b != null ? 0 : -1, b);
+                                listener.success(thumbnailBitmap != null ? 0 : -1, thumbnailBitmap);
                             }
                         } else {
                             if (listener != null) {
                                 listener.success(-1, null);
                             }
                         }
-                        Logger.info(tag, String.format("onMessage， result=%s, bitmap= %s", result, b));
+                        Logger.info(tag, String.format("onMessage， result=%s, bitmap= %s", result, thumbnailBitmap));
                     }
                 });
 

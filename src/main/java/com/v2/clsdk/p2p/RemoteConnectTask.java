@@ -53,12 +53,12 @@ class RemoteConnectTask {
                 if (command == 1813) {
                     Logger.debug(TAG, "push stub status command");
 
-                    byte[] buffer2 = new byte[4];
-                    if (user.RecvDataWithBuf(sessionId, buffer2, 4,
+                    byte[] valueBuffer = new byte[4];
+                    if (user.RecvDataWithBuf(sessionId, valueBuffer, 4,
                             30000)) {
-                        PrimitiveCodecs.IntField code2 = new PrimitiveCodecs.IntField();
-                        code2.parse(buffer2);
-                        value = code2.getValue();
+                        PrimitiveCodecs.IntField valueField = new PrimitiveCodecs.IntField();
+                        valueField.parse(valueBuffer);
+                        value = valueField.getValue();
                         Logger.debug(TAG, "Stub status: " + value);
                     } else {
                         Logger.warn(TAG, "can not recv stub status");
@@ -67,11 +67,11 @@ class RemoteConnectTask {
                 } else if (command == 1819) {
                     Logger.debug(TAG, "push camera time command");
 
-                    byte[] buffer2 = new byte[8];
-                    if (user.RecvDataWithBuf(sessionId, buffer2, 8, 30000)) {
-                        PrimitiveCodecs.LongField code2 = new PrimitiveCodecs.LongField();
-                        code2.parse(buffer2);
-                        value = code2.getValue();
+                    byte[] valueBuffer = new byte[8];
+                    if (user.RecvDataWithBuf(sessionId, valueBuffer, 8, 30000)) {
+                        PrimitiveCodecs.LongField valueField = new PrimitiveCodecs.LongField();
+                        valueField.parse(valueBuffer);
+                        value = valueField.getValue();
                         Logger.debug(TAG, "camera time: " + value);
                     }
                 } else if (command == 2021) {

@@ -44,7 +44,7 @@ public interface CLXPlayerDataSource {
 
     Map<String, String> getHeaders();
 
-    void getPlayUrl(String streamName, long time, long time1, CLXPlayerControllerInterface.PLAYBACK_TYPE type, CLXPlayerGetPlayUrl callback);
+    void getPlayUrl(String streamName, long startTime, long endTime, CLXPlayerControllerInterface.PLAYBACK_TYPE type, CLXPlayerGetPlayUrl callback);
 
     void getPlayUrl(String timeLineStr, long startTime, long endTime, CLXPlayerControllerInterface.PLAYBACK_TYPE playbackType, CLXPlayerParam param, CLXPlayerGetPlayUrl callback);
 
