@@ -25,7 +25,7 @@ public class DoubanShare extends ShareBase
    * Given both to auth and to the auth dialog. After successful authorization it posts the share
    * data through the client.
    */
-  private DoubanAuth.DoubanAuthListener listener2 = new DoubanAuth.DoubanAuthListener()
+  private DoubanAuth.DoubanAuthListener authListener = new DoubanAuth.DoubanAuthListener()
   {
     @Override
     public void onError(String error)
@@ -63,7 +63,7 @@ public class DoubanShare extends ShareBase
   {
     super(activity);
     this.auth = new DoubanAuth(activity);
-    this.auth.setListener(this.listener2);
+    this.auth.setListener(this.authListener);
   }
 
   protected static AppKey getAppKey()
@@ -122,7 +122,7 @@ public class DoubanShare extends ShareBase
       this.auth.setToken(this.token.getAccessToken());
       return;
     }
-    new DoubanAuthDialog(this.activity, this.auth, this.listener2).show();
+    new DoubanAuthDialog(this.activity, this.auth, this.authListener).show();
   }
 
   private class DoubanResponseHandler extends DoubanJsonCallback
