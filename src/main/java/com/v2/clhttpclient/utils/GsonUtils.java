@@ -170,8 +170,7 @@ public class GsonUtils {
     public static String toJson(Object obj) {
         if (null != gson) {
             try {
-                String json = gson.toJson(obj);
-                return json;
+                return gson.toJson(obj);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }

@@ -105,8 +105,7 @@ public class PacketCodec {
 			}
 
 			String str = String.valueOf(json).replace("\\", "");
-			byte[] bytes = str.getBytes();
-			return bytes;
+			return str.getBytes();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -264,8 +264,7 @@ public class IOTDeviceManager {
             e.printStackTrace();
         }
 
-        IOTHttpResponse response = IOTServiceUtils.parseDataFromServer(DnsHelper.getHttpsUrl(), URL_BIND_MAC, json);
-        return response;
+        return IOTServiceUtils.parseDataFromServer(DnsHelper.getHttpsUrl(), URL_BIND_MAC, json);
     }
 
     /**
@@ -308,8 +307,7 @@ public class IOTDeviceManager {
             e.printStackTrace();
         }
 
-        IOTHttpResponse response = IOTServiceUtils.parseDataFromServer(DnsHelper.getHttpsUrl(), URL_BIND_MAC, json);
-        return response;
+        return IOTServiceUtils.parseDataFromServer(DnsHelper.getHttpsUrl(), URL_BIND_MAC, json);
     }
 
     /**
@@ -382,8 +380,7 @@ public class IOTDeviceManager {
             e.printStackTrace();
         }
 
-        IOTHttpResponse response = IOTServiceUtils.parseDataFromServer(DnsHelper.getHttpsUrl(), URL_ADD_IOT_DEVICE, json);
-        return response;
+        return IOTServiceUtils.parseDataFromServer(DnsHelper.getHttpsUrl(), URL_ADD_IOT_DEVICE, json);
     }
 
 
@@ -556,8 +553,7 @@ public class IOTDeviceManager {
             e.printStackTrace();
         }
 
-        IOTHttpResponse response = IOTServiceUtils.parseDataFromServer(DnsHelper.getHttpsUrl(), URL_UPDATE_DEVICE, json);
-        return response;
+        return IOTServiceUtils.parseDataFromServer(DnsHelper.getHttpsUrl(), URL_UPDATE_DEVICE, json);
     }
 
     /**

@@ -257,8 +257,7 @@ public class CameraInfo extends ICameraInfo implements Serializable {
             return null;
         }
 
-        CameraInfo cameraInfo = new CameraInfo(deviceInfo);
-        return cameraInfo;
+        return new CameraInfo(deviceInfo);
     }
     /**
      * Maps the server text ignoring case: On→1, OffBySchedule→3, OffByManual→4, OffUpdate→5. Null,
@@ -454,8 +453,7 @@ public class CameraInfo extends ICameraInfo implements Serializable {
             return null;
         }
 
-        CameraInfo cameraInfo = new CameraInfo(deviceInfo);
-        return cameraInfo;
+        return new CameraInfo(deviceInfo);
     }
 
     /**
@@ -995,8 +993,7 @@ public class CameraInfo extends ICameraInfo implements Serializable {
             try {
                 // createTime is in seconds, so "1000" gives 1000000 milliseconds. Empty or
                 // unparsable text gives 0.
-                long startTime = Long.parseLong(createTime) * 1000;
-                return startTime;
+                return Long.parseLong(createTime) * 1000;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -286,8 +286,7 @@ public class CLXPlayerControllerImpl implements
 		// gives 53000. Zero is live, and the data source maps the position. A negative value (URL
 		// play sets -1) returns the raw position.
 		if (mStartTime > 0) {
-			long result = mStartTime + currentPosition;
-			return result;
+			return mStartTime + currentPosition;
 		} else if (mStartTime == 0) {
 			long playerLiveTime = mPlayerDataSource
 					.getPlayerLiveTime(currentPosition);

@@ -60,8 +60,7 @@ public class CryptoUtils {
         for (int i = 0; i < password.length && i < key.length; i++) {
             key[i] = password[i];
         }
-        Key newEncryptKey = new SecretKeySpec(key, "DES");
-        return newEncryptKey;
+        return new SecretKeySpec(key, "DES");
     }
 
 }

@@ -17,8 +17,7 @@ public class TimeZoneUtils {
     public static int getRawOffset2() {
 
         try {
-            int v = TimeZone.getDefault().getRawOffset();
-            return v;
+            return TimeZone.getDefault().getRawOffset();
         } catch ( Exception e ) {
             Logger.error(TAG, e, "getTimeZoneOffset");
         }
