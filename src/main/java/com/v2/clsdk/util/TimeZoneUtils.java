@@ -14,7 +14,7 @@ public class TimeZoneUtils {
     private TimeZoneUtils() {
     }
 
-    public static int getRawOffset2() {
+    public static int getRawOffset() {
 
         try {
             return TimeZone.getDefault().getRawOffset();
