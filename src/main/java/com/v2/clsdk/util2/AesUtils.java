@@ -8,24 +8,24 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class AesUtils {
     public static byte[] decodeBase64(String base64) throws Exception {
-        return Base64.decode(base64, 2);
+        return Base64.decode(base64, Base64.NO_WRAP);
     }
 
     public static byte[] encodeBase64(byte[] data) {
-        return Base64.encode(data, 2);
+        return Base64.encode(data, Base64.NO_WRAP);
     }
 
     public static String decryptAes(byte[] data, String key, String iv) throws Exception {
         SecretKeySpec secretKeySpec = buildAesKey(key);
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(2, secretKeySpec, new IvParameterSpec(iv.getBytes()));
+        cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(iv.getBytes()));
         return new String(cipher.doFinal(data));
     }
 
     public static byte[] encryptAes(String text, String key, String iv) throws Exception {
         SecretKeySpec secretKeySpec = buildAesKey(key);
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(1, secretKeySpec, new IvParameterSpec(iv.getBytes()));
+        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(iv.getBytes()));
         return cipher.doFinal(text.getBytes());
     }
 
