@@ -120,7 +120,7 @@ public class AudioTalker {
     public void startEchoCanceler() {
         audioSessionId = audioBufferProxy.AM_Audio_Buffer_Get_Recorder_Audio_Sessionid(audioBufferHandle);
         Logger.info(tag, "EchoCanceler start on audioSessionId:" + audioSessionId);
-        if (Build.VERSION.SDK_INT >= 16 && audioSessionId != 0L && AcousticEchoCanceler.isAvailable()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && audioSessionId != 0L && AcousticEchoCanceler.isAvailable()) {
             AcousticEchoCanceler canceler = AcousticEchoCanceler.create((int) audioSessionId);
             echoCanceler = canceler;
             if (canceler != null) {

@@ -116,7 +116,7 @@ public abstract class CLXPlayer extends CMMFCameraPlayer implements CLXPlayerInt
         // This block runs once, when the class is first initialised, so every native library is
         // loaded before any player is built. A load failure surfaces there, and no CLXPlayer can
         // be created after it. Devices at API 14 or higher get the "mv3_jni_4.0" variant.
-        SoLoaderHelper.loadLibrary(Build.VERSION.SDK_INT >= 14 ? "mv3_jni_4.0" : "mv3_jni");
+        SoLoaderHelper.loadLibrary(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? "mv3_jni_4.0" : "mv3_jni");
     }
 
     private int mPlayerId = -1;

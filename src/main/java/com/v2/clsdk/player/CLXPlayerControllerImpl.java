@@ -125,7 +125,7 @@ public class CLXPlayerControllerImpl implements
 		// The GL view is used only for non-fisheye streams in hardware mode on API 14 or higher.
 		// Fisheye always gets a plain SurfaceView.
 		return !mPlayerDataSource.isFishEye() && isHardwareMode
-				&& (Build.VERSION.SDK_INT >= 14);
+				&& (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH);
 	}
 
 	public CLXPlayerControllerImpl(Context context,

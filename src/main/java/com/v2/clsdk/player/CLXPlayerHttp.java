@@ -75,7 +75,7 @@ public class CLXPlayerHttp extends CLXPlayer {
             ConnectionSpec connectionSpec;
             // Below API 22 the spec keeps the MODERN_TLS default versions. From 22 on it is
             // limited to TLS 1.2.
-            if (Build.VERSION.SDK_INT < 22) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 connectionSpec = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).build();
             } else {
                 connectionSpec = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).tlsVersions(TlsVersion.TLS_1_2).build();
@@ -108,7 +108,7 @@ public class CLXPlayerHttp extends CLXPlayer {
                     .getSocketFactory();
             // Only API 16 to 21 wrap the factory in Tls12SocketFactory. Every other level,
             // including below 16, uses it directly.
-            if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 builder.sslSocketFactory(new TlsSocketFactory(sslSocketFactory), trustManager);
             } else {
                 builder.sslSocketFactory(sslSocketFactory, trustManager);
