@@ -6,11 +6,15 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -25,7 +29,7 @@ public class DoubanAuthDialog extends Dialog
 {
   private static final String TAG = "Douban-WebView";
   // android.R.style.Theme_Translucent_NoTitleBar
-  private static int THEME = 16973840;
+  private static int THEME = android.R.style.Theme_Translucent_NoTitleBar;
   private DoubanAuth auth;
   private DoubanAuth.DoubanAuthListener listener;
   private ProgressDialog progressDialog;
@@ -56,14 +60,14 @@ public class DoubanAuthDialog extends Dialog
     this.webView.setHorizontalScrollBarEnabled(false);
     this.webView.getSettings().setJavaScriptEnabled(false);
     this.webView.setWebViewClient(new DoubanWebViewClient());
-    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     this.webView.setLayoutParams(layoutParams);
     // Stays invisible until a page finishes loading, when onPageFinished makes it visible.
-    this.webView.setVisibility(4);
-    RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(-1, -1);
-    this.rootLayout.setBackgroundColor(-1);
+    this.webView.setVisibility(View.INVISIBLE);
+    RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    this.rootLayout.setBackgroundColor(Color.WHITE);
     this.webLayout.addView(this.webView, relativeParams);
-    this.webLayout.setGravity(17);
+    this.webLayout.setGravity(Gravity.CENTER);
     this.rootLayout.addView(this.webLayout, relativeParams);
     // With a null auth, no one else is given the WebView.
     if (this.auth != null)
@@ -96,7 +100,7 @@ public class DoubanAuthDialog extends Dialog
   {
     super.onCreate(savedInstanceState);
     this.progressDialog = new ProgressDialog(getContext());
-    this.progressDialog.requestWindowFeature(1);
+    this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     this.progressDialog.setMessage("Loading...");
     // Any key pressed while the progress dialog shows closes the whole auth dialog. Returning
     // false leaves the key to default handling as well.
@@ -110,11 +114,11 @@ public class DoubanAuthDialog extends Dialog
       }
     });
     // Window features must be requested before content is added, or the request throws.
-    requestWindowFeature(1);
-    getWindow().setFeatureDrawableAlpha(0, 0);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFeatureDrawableAlpha(Window.FEATURE_OPTIONS_PANEL, 0);
     this.rootLayout = new RelativeLayout(getContext());
     initWebView();
-    addContentView(this.rootLayout, new ViewGroup.LayoutParams(-1, -1));
+    addContentView(this.rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
   }
 
   private void handleRedirect(WebView view, String url)
@@ -135,7 +139,7 @@ public class DoubanAuthDialog extends Dialog
       // The progress dialog may already be hidden, for example after close.
       if (DoubanAuthDialog.this.progressDialog.isShowing())
         DoubanAuthDialog.this.progressDialog.dismiss();
-      DoubanAuthDialog.this.webView.setVisibility(0);
+      DoubanAuthDialog.this.webView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.arcsoft.share.qq;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -123,7 +124,7 @@ public class QQShare extends ShareBase
 		// The app label is optional; sharing goes on without it
 		try
 		{
-			PackageInfo packageInfo = this.activity.getPackageManager().getPackageInfo(this.activity.getPackageName(), 16384);
+			PackageInfo packageInfo = this.activity.getPackageManager().getPackageInfo(this.activity.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 			String appLabel = this.activity.getPackageManager().getApplicationLabel(packageInfo.applicationInfo).toString();
 			bundle.putString("appName", appLabel);
 		}
@@ -152,7 +153,7 @@ public class QQShare extends ShareBase
 		// The same optional app label lookup as in setTextData. A failure leaves appName unset.
 		try
 		{
-			PackageInfo packageInfo = this.activity.getPackageManager().getPackageInfo(this.activity.getPackageName(), 16384);
+			PackageInfo packageInfo = this.activity.getPackageManager().getPackageInfo(this.activity.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 			String appLabel = this.activity.getPackageManager().getApplicationLabel(packageInfo.applicationInfo).toString();
 			bundle.putString("appName", appLabel);
 		}
@@ -183,7 +184,7 @@ public class QQShare extends ShareBase
 			bundle.putString("imageUrl", imageUrl);
 		try
 		{
-			PackageInfo packageInfo = this.activity.getPackageManager().getPackageInfo(this.activity.getPackageName(), 16384);
+			PackageInfo packageInfo = this.activity.getPackageManager().getPackageInfo(this.activity.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 			String appLabel = this.activity.getPackageManager().getApplicationLabel(packageInfo.applicationInfo).toString();
 			bundle.putString("appName", appLabel);
 		}
