@@ -620,13 +620,13 @@ public class CLXPlayerView extends FrameLayout
     RelayProxy.RelayCallback fullRelayProxyCallback = new RelayProxy.RelayCallback() {
 
         @Override
-        public void onAudioTalkStatusChanged(String s, int i) {
-            Logger.debug(TAG, String.format("onAudioTalkStatusChanged， status = [%s]", i));
+        public void onAudioTalkStatusChanged(String deviceId, int talkStatus) {
+            Logger.debug(TAG, String.format("onAudioTalkStatusChanged， status = [%s]", talkStatus));
         }
 
         @Override
-        public void onCommon(String s) {
-            Logger.debug(TAG, String.format("onCommon， data = [%s]", s));
+        public void onCommon(String json) {
+            Logger.debug(TAG, String.format("onCommon， data = [%s]", json));
         }
 
         @Override
