@@ -343,7 +343,7 @@ public class TimelineModel implements EventContract.EventModel {
 				|| DeviceListManager.getInstance().getNonPrivateCameras().size() <= 0) {
             return;
         }
-        setCamera((CameraDevice) DeviceListManager.getInstance().getNonPrivateCameras().get(0));
+        setCamera(DeviceListManager.getInstance().getNonPrivateCameras().get(0));
         loadEventsByType(EVENT_TYPE_0_ALT, EventType.EVENT_ALL);
     }
 }

@@ -142,7 +142,7 @@ public class IniReader {
                 return null;
             }
 
-            value = (String) properties.getProperty(key);
+            value = properties.getProperty(key);
         } catch (Exception e) {
             Logger.info("getValue occur unexpected error: " + e.getMessage());
             e.printStackTrace();

@@ -847,10 +847,10 @@ public class CLXReactNativeActivity extends VariableBundleActivity {
                             DialogUtils.dismissLoading();
                             // A new UUID name for each edit keeps earlier results from being
                             // overwritten. The path is kept in mImageFile for onActivityResult.
-                            mImageFile = new File(new ContextWrapper((CLXReactNativeActivity) CLXReactNativeActivity.this).getCacheDir(),
+                            mImageFile = new File(new ContextWrapper(CLXReactNativeActivity.this).getCacheDir(),
                                     UUID.randomUUID().toString() + ".jpg");
                             Intent it = new Intent();
-                            it.setClass((CLXReactNativeActivity) CLXReactNativeActivity.this, IMGEditActivity.class);
+                            it.setClass(CLXReactNativeActivity.this, IMGEditActivity.class);
                             it.putExtra("IMAGE_SAVE_PATH", mImageFile.getAbsolutePath());
                             CLXReactNativeActivity.this.startActivityForResult(it, REQ_IMAGE_EDIT);
                         }

@@ -414,7 +414,7 @@ public class TimeZonePicker {
      * selectedItem must be one of the entry maps; anything else throws ClassCastException.
      */
     public static TimeZone toTimeZone(Object selectedItem) {
-        return (TimeZone) TimeZone.getTimeZone((String) ((Map<?, ?>) selectedItem).get(KEY_ID));
+        return TimeZone.getTimeZone((String) ((Map<?, ?>) selectedItem).get(KEY_ID));
     }
 
     /**

@@ -112,7 +112,7 @@ public class SettingItemView extends LinearLayout {
         arrowView.setVisibility(showArrow ? View.VISIBLE : View.GONE);
         updateView = (ImageView) findViewById(R.id.setting_iv_update);
         updateView.setVisibility(showUpdate ? View.VISIBLE : View.GONE);
-        divideView = (View) findViewById(R.id.setting_v_divide);
+        divideView = findViewById(R.id.setting_v_divide);
         divideView.setVisibility(showDivide ? View.VISIBLE : View.GONE);
     }
 

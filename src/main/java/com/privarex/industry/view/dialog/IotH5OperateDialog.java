@@ -103,7 +103,7 @@ public class IotH5OperateDialog extends Dialog {
         // Opens on the stored index, or on the first page when this device has no entry.
         if (DeviceRepository.getInstance().getTypeCounts().get(deviceId) != null) {
             Logger.info("h5 index = " + DeviceRepository.getInstance().getTypeCounts().get(deviceId));
-            pager.setCurrentItem((Integer) DeviceRepository.getInstance().getTypeCounts().get(deviceId));
+            pager.setCurrentItem(DeviceRepository.getInstance().getTypeCounts().get(deviceId));
         } else {
             pager.setCurrentItem(0);
         }

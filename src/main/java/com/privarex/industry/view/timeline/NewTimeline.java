@@ -483,7 +483,7 @@ public final class NewTimeline extends View {
         // The day index runs from 0 for the oldest day to visibleDays − 1 for today, and the long
         // division truncates. A time in the middle of a 30-day window gives 15. Times outside the
         // window give indexes below 0 or at least visibleDays.
-        focusDayIndex = visibleDays * (time - (long) dayStart) / (long) (dayEnd - dayStart);
+        focusDayIndex = visibleDays * (time - (long) dayStart) / (dayEnd - dayStart);
         Logger.info("computerFocusDayIndex : " + focusDayIndex);
     }
 
