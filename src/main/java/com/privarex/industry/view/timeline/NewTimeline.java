@@ -606,15 +606,15 @@ public final class NewTimeline extends View {
         }
     }
 
-    private void drawRecords(final float n, final float n2, final Canvas canvas) {
+    private void drawRecords(final float frameLeft, final float frameRight, final Canvas canvas) {
         final ObjectsRoster roster = recordManager.getRoster();
         float scaleBottom = getScaleBottom();
         if (roster != null && roster.sectionCount() > 0) {
             final long currentTimestamp = getCurrentTimestamp();
             final Long dayStart = DateFormats.startOfDay(currentTimestamp) - (((long) (visibleDays - FLAG_ONE)) * 86400000L);
             final Long dayEnd = DateFormats.endOfDay(currentTimestamp);
-            double disStart = n + density * 0.0F;
-            double rate = (n2 - density * 0.0F - disStart) / (dayEnd - dayStart);
+            double disStart = frameLeft + density * 0.0F;
+            double rate = (frameRight - density * 0.0F - disStart) / (dayEnd - dayStart);
             int count = roster.sectionCount();
             for (int i = 0; i < count; i++) {
                 TimelineRecord record = roster.getSection(i);
@@ -907,7 +907,7 @@ public final class NewTimeline extends View {
         }
     }
 
-    private void drawSelection(final float n, final float n2, final Canvas canvas) {
+    private void drawSelection(final float frameLeft, final float frameRight, final Canvas canvas) {
         if (!isManagerMode()) {
             return;
         }
@@ -916,8 +916,8 @@ public final class NewTimeline extends View {
         long currentTimestamp = getCurrentTimestamp();
         final Long dayStart = DateFormats.startOfDay(currentTimestamp) - (((long) (visibleDays - FLAG_ONE)) * 86400000L);
         final Long dayEnd = DateFormats.endOfDay(currentTimestamp);
-        double left = n + density * 0.0F;
-        double rate = (n2 - density * 0.0F - left) / (dayEnd - dayStart);
+        double left = frameLeft + density * 0.0F;
+        double rate = (frameRight - density * 0.0F - left) / (dayEnd - dayStart);
         // The start is clamped to the cut-off like the spans. The end is not.
         double startX = ((mSelectedStartTime < getCutOffTime() ? getCutOffTime() : mSelectedStartTime) - dayStart) * rate + left;
         double endX = left + rate * (mSelectedEndTime - dayStart);
@@ -952,12 +952,12 @@ public final class NewTimeline extends View {
     /**
      * Returns the x of currentPlayTime, not of an arbitrary time.
      */
-    private double timeToX(final float n, final float n2) {
+    private double timeToX(final float frameLeft, final float frameRight) {
         long currentTimestamp = getCurrentTimestamp();
         Long dayStart = (DateFormats.startOfDay(currentTimestamp) - (((long) (visibleDays - FLAG_ONE)) * 86400000L));
         Long dayEnd = DateFormats.endOfDay(currentTimestamp);
-        float leftInset = n + density * 0.0F;
-        float rightInset = n2 - density * 0.0F;
+        float leftInset = frameLeft + density * 0.0F;
+        float rightInset = frameRight - density * 0.0F;
         double left = leftInset;
         double startX = left + (rightInset - left) * (currentPlayTime - dayStart) / (dayEnd - dayStart);
         return startX;
@@ -1051,26 +1051,26 @@ public final class NewTimeline extends View {
 
         viewportController = new ViewportController() {
             @Override
-            public void moveBy(final float n) {
+            public void moveBy(final float dx) {
                 // A step is refused when it would leave the frame not covering the centre line.
-                if ((frameX + n > viewWidth - viewHalfWidth) || (frameX + frameWidth + n < viewWidth - viewHalfWidth)) {
+                if ((frameX + dx > viewWidth - viewHalfWidth) || (frameX + frameWidth + dx < viewWidth - viewHalfWidth)) {
                     return;
                 }
                 // Negative steps move content left toward later times and are checked against the
                 // newest edge. Positive steps are checked against the oldest edge. tryScroll*
                 // returns true when it has already placed the frame itself.
-                if (n < 0.0f) {
-                    if (!tryScrollRight(n)) {
-                        frameX += n;
+                if (dx < 0.0f) {
+                    if (!tryScrollRight(dx)) {
+                        frameX += dx;
                         invalidate();
                     }
-                } else if (n > 0.0f) {
-                    if (!tryScrollLeft(n)) {
-                        frameX += n;
+                } else if (dx > 0.0f) {
+                    if (!tryScrollLeft(dx)) {
+                        frameX += dx;
                         invalidate();
                     }
                 } else {
-                    frameX += n;
+                    frameX += dx;
                     invalidate();
                 }
             }
@@ -1099,15 +1099,15 @@ public final class NewTimeline extends View {
             }
 
             @Override
-            public void selectAt(final float n, final boolean manual) {
-                Logger.info("onSelection pos : " + n + " mFrameX : " + frameX + " mFrameW : " + frameWidth + " mDensScaleFactor : " + density);
+            public void selectAt(final float x, final boolean manual) {
+                Logger.info("onSelection pos : " + x + " mFrameX : " + frameX + " mFrameW : " + frameWidth + " mDensScaleFactor : " + density);
                 long currentTimestamp = getCurrentTimestamp();
                 Long dayStart = DateFormats.startOfDay(currentTimestamp) - ((long) (visibleDays - FLAG_ONE)) * 86400000L;
                 Long dayEnd = DateFormats.endOfDay(currentTimestamp);
                 double frameLeft = frameX + density * 0.0F;
                 double frameRight = frameX + frameWidth - density * 0.0F;
                 long currentTime = (long) (dayStart.longValue()
-                        + (dayEnd - dayStart) * (n - frameLeft) / (frameRight - frameLeft));
+                        + (dayEnd - dayStart) * (x - frameLeft) / (frameRight - frameLeft));
                 selectTime(currentTime);
 
                 TimelineRecord record = findRecordAt(currentTime);
@@ -1116,10 +1116,10 @@ public final class NewTimeline extends View {
                 } else {
                     if (record.getEventInfo() != null) {
                         if (!String.valueOf(4L).equals(record.getEventInfo().getStatus())) {
-                            TimelineRecord record2 = recordManager.findRecordAt(currentTime);
-                            if (record2 != null) {
-                                if (record2.getSectionInfo() != null) {
-                                    record.setSectionInfo(record2.getSectionInfo());
+                            TimelineRecord sectionRecord = recordManager.findRecordAt(currentTime);
+                            if (sectionRecord != null) {
+                                if (sectionRecord.getSectionInfo() != null) {
+                                    record.setSectionInfo(sectionRecord.getSectionInfo());
                                 }
                             }
                         }
@@ -1146,39 +1146,39 @@ public final class NewTimeline extends View {
             }
 
             @Override
-            public void scaleTo(final float n, final double n2) {
-                double scaleRatio2;
+            public void scaleTo(final float focusX, final double newScale) {
+                double appliedRatio;
                 double oldScale = scale;
-                double scaleRatio = n2 / oldScale;
-                scale = n2;
+                double scaleRatio = newScale / oldScale;
+                scale = newScale;
                 if (scale > MAX_SCALE) {
-                    scaleRatio2 = scaleRatio * MAX_SCALE / scale;
+                    appliedRatio = scaleRatio * MAX_SCALE / scale;
                     scale = MAX_SCALE;
                 } else if (scale < MIN_SCALE) {
-                    scaleRatio2 = MIN_SCALE / oldScale;
+                    appliedRatio = MIN_SCALE / oldScale;
                     scale = MIN_SCALE;
                 } else {
-                    scaleRatio2 = scaleRatio;
+                    appliedRatio = scaleRatio;
                 }
                 updateScaleDays();
-                frameWidth *= scaleRatio2;
-                double frameLeft = n - frameX;
-                frameX = (float) (n - scaleRatio2 * frameLeft);
+                frameWidth *= appliedRatio;
+                double frameLeft = focusX - frameX;
+                frameX = (float) (focusX - appliedRatio * frameLeft);
                 clampFrame();
                 refreshAfterScale();
                 invalidate();
             }
 
             @Override
-            public void scaleBy(final float n, final float n2) {
+            public void scaleBy(final float focusX, final float spanDelta) {
                 // Pinching further past the limit the scale already sits at does nothing.
-                if ((n2 <= 0.0f || scale >= MAX_SCALE) && (n2 >= 0.0f || scale <= MIN_SCALE)) {
+                if ((spanDelta <= 0.0f || scale >= MAX_SCALE) && (spanDelta >= 0.0f || scale <= MIN_SCALE)) {
                     return;
                 }
                 // Pinches act faster when zoomed in. A 108 px span change on a 1080 px view gives
                 // ratio 1.1 at scale 1 and 1.5 at scale 240.
                 double speedFactor = (scale - MIN_SCALE) * 4.0 / 239.0;
-                double scaleRatio = (n2 / viewWidth * (speedFactor + 1.0) + 1.0);
+                double scaleRatio = (spanDelta / viewWidth * (speedFactor + 1.0) + 1.0);
                 double mScale = scale;
                 scale = mScale * scaleRatio;
                 if (scale > MAX_SCALE) {
@@ -1190,8 +1190,8 @@ public final class NewTimeline extends View {
                 }
                 updateScaleDays();
                 frameWidth *= scaleRatio;
-                double frameLeft = n - frameX;
-                frameX = (float) (n - scaleRatio * frameLeft);
+                double frameLeft = focusX - frameX;
+                frameX = (float) (focusX - scaleRatio * frameLeft);
                 clampFrame();
                 refreshAfterScale();
                 invalidate();
@@ -1307,41 +1307,41 @@ public final class NewTimeline extends View {
      * right of the centre line. If it would, that time is snapped onto the centre, any fling stops
      * and the edge is reported as false.
      */
-    private boolean tryScrollLeft(final float n) {
+    private boolean tryScrollLeft(final float dx) {
         final long max = Math.max(cameraTime, System.currentTimeMillis());
-        boolean b = true;
+        boolean snapped = true;
         float sliderLeftX = timeToFrameX(max - ((long) (visibleDays - FLAG_ONE)) * 86400000L);
-        if ((int) sliderLeftX >= viewWidth - viewHalfWidth - n) {
+        if ((int) sliderLeftX >= viewWidth - viewHalfWidth - dx) {
             frameX = viewWidth - viewHalfWidth - sliderLeftX + frameX;
             stopScroll();
             notifyEdge(false);
         } else {
-            b = false;
+            snapped = false;
         }
-        return b;
+        return snapped;
     }
 
     /**
      * The newest time, max(camera, now), may not move left of the centre line. If it would, it is
      * snapped onto the centre, any fling stops and the edge is reported as true.
      */
-    private boolean tryScrollRight(final float n) {
+    private boolean tryScrollRight(final float dx) {
         final long max = Math.max(cameraTime, System.currentTimeMillis());
-        boolean b = false;
+        boolean snapped = false;
         float timeToFrameX = timeToFrameX(max);
-        Logger.debug("if-value:" + ((timeToFrameX <= viewWidth - viewHalfWidth - n) + ",scrollToRightBoundary sliderRightX: " + timeToFrameX + " ,mViewW: " + viewWidth + ",mViewOffset: " + viewHalfWidth + ",f: " + n));
-        if ((int) timeToFrameX <= viewWidth - viewHalfWidth - n) {
+        Logger.debug("if-value:" + ((timeToFrameX <= viewWidth - viewHalfWidth - dx) + ",scrollToRightBoundary sliderRightX: " + timeToFrameX + " ,mViewW: " + viewWidth + ",mViewOffset: " + viewHalfWidth + ",f: " + dx));
+        if ((int) timeToFrameX <= viewWidth - viewHalfWidth - dx) {
             frameX = viewWidth - viewHalfWidth - timeToFrameX + frameX;
             stopScroll();
-            notifyEdge(b = true);
+            notifyEdge(snapped = true);
         }
-        return b;
+        return snapped;
     }
 
-    private void hitTestHandle(final int n, final int n2) {
-        if (leftHandleRect.contains(n, n2)) {
+    private void hitTestHandle(final int x, final int y) {
+        if (leftHandleRect.contains(x, y)) {
             touchedHandle = TYPE_START;
-        } else if (rightHandleRect.contains(n, n2)) {
+        } else if (rightHandleRect.contains(x, y)) {
             touchedHandle = TYPE_END;
         } else {
             touchedHandle = TYPE_NONE;
@@ -1349,10 +1349,10 @@ public final class NewTimeline extends View {
     }
 
     /**
-     * n runs from 0 to 1, and 0.5 gives alpha 127.
+     * fraction runs from 0 to 1, and 0.5 gives alpha 127.
      */
-    public void setBackgroundAlpha(final float n) {
-        this.alpha = (int) (255.0f * n);
+    public void setBackgroundAlpha(final float fraction) {
+        this.alpha = (int) (255.0f * fraction);
         if (backgroundPaint != null) {
             backgroundPaint.setAlpha(this.alpha);
             invalidate();
@@ -1383,23 +1383,23 @@ public final class NewTimeline extends View {
         invalidate();
     }
 
-    public void updateSelectionFromX(final float n) {
+    public void updateSelectionFromX(final float x) {
         long currentTimestamp = getCurrentTimestamp();
         Long dayStart = DateFormats.startOfDay(currentTimestamp) - (((long) (visibleDays - FLAG_ONE)) * 86400000L);
         Long dayEnd = DateFormats.endOfDay(currentTimestamp);
         double leftInset = frameX + density * 0.0f;
         double rightInset = frameX + frameWidth - density * 0.0f;
         long selectTime = (long) (dayStart.longValue()
-                + (dayEnd - dayStart) * (n - leftInset) / (rightInset - leftInset));
+                + (dayEnd - dayStart) * (x - leftInset) / (rightInset - leftInset));
         Logger.info("updateDate : current:" + currentTimestamp + " dayStart:" + dayStart + " dayEnd:" + dayEnd);
         Logger.info("updateDate : left:" + leftInset + " right:" + rightInset + " selectTime:" + selectTime);
         selectTime(selectTime);
     }
 
-    public void zoomTo(double v) {
+    public void zoomTo(double targetScale) {
         if (enabled) {
-            final float n = viewWidth - viewHalfWidth;
-            viewportController.scaleTo(n, v);
+            final float centerX = viewWidth - viewHalfWidth;
+            viewportController.scaleTo(centerX, targetScale);
             gestureListener.setScrolling(false);
         }
     }
@@ -1412,12 +1412,12 @@ public final class NewTimeline extends View {
         if (enabled && this.scale != scale) {
             final float viewWidth = this.viewWidth;
             final float viewHalfWidth = this.viewHalfWidth;
-            final double scale2 = this.scale;
+            final double startScale = this.scale;
             final Animation animation = new Animation() {
                 @Override
-                protected void applyTransformation(final float n, final Transformation transformation) {
-                    super.applyTransformation(n, transformation);
-                    viewportController.scaleTo(viewWidth - viewHalfWidth, scale2 + (scale - scale2) * n);
+                protected void applyTransformation(final float interpolatedTime, final Transformation transformation) {
+                    super.applyTransformation(interpolatedTime, transformation);
+                    viewportController.scaleTo(viewWidth - viewHalfWidth, startScale + (scale - startScale) * interpolatedTime);
                 }
             };
             animation.setDuration(500L);
@@ -1426,8 +1426,8 @@ public final class NewTimeline extends View {
         }
     }
 
-    public void jumpToTime(final long n) {
-        setSelectedRange(n, System.currentTimeMillis());
+    public void jumpToTime(final long time) {
+        setSelectedRange(time, System.currentTimeMillis());
         seekTo(selectedStartTime, true);
     }
 
@@ -1455,134 +1455,134 @@ public final class NewTimeline extends View {
      * Flagged, deleted and off lists come first, so they win over the type lists. recordManager is
      * asked last.
      */
-    public TimelineRecord findRecordAt(final long n) {
+    public TimelineRecord findRecordAt(final long time) {
 
-        TimelineRecord record = findInList(flaggedEvents, n);
+        TimelineRecord record = findInList(flaggedEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(deletedEvents, n);
+        record = findInList(deletedEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(offEvents, n);
+        record = findInList(offEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(flaggedEvents, n);
+        record = findInList(flaggedEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(faceEvents, n);
+        record = findInList(faceEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(soundEvents, n);
+        record = findInList(soundEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(peopleEvents, n);
+        record = findInList(peopleEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(motionEvents, n);
+        record = findInList(motionEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(intrusionEvents, n);
+        record = findInList(intrusionEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(pirEvents, n);
+        record = findInList(pirEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(ringLivingEvents, n);
+        record = findInList(ringLivingEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(ringCallingEvents, n);
+        record = findInList(ringCallingEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(ringMissedEvents, n);
+        record = findInList(ringMissedEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(remnantEvents, n);
+        record = findInList(remnantEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(takeEvents, n);
+        record = findInList(takeEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(lingerEvents, n);
+        record = findInList(lingerEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(crossLineEvents, n);
+        record = findInList(crossLineEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(manualVaEvents, n);
+        record = findInList(manualVaEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(videoAnomalyEvents, n);
+        record = findInList(videoAnomalyEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(maskEvents, n);
+        record = findInList(maskEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(helmetEvents, n);
+        record = findInList(helmetEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(floatingObjectEvents, n);
+        record = findInList(floatingObjectEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(waterLevelEvents, n);
+        record = findInList(waterLevelEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(personIdEvents, n);
+        record = findInList(personIdEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(humanoidEvents, n);
+        record = findInList(humanoidEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(occupationFireEvents, n);
+        record = findInList(occupationFireEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(nonMotorEvents, n);
+        record = findInList(nonMotorEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(itemsLeftEvents, n);
+        record = findInList(itemsLeftEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(occupyRoadEvents, n);
+        record = findInList(occupyRoadEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(abnormalParkingEvents, n);
+        record = findInList(abnormalParkingEvents, time);
         if (record != null) {
             return record;
         }
-        record = findInList(garbageEvents, n);
+        record = findInList(garbageEvents, time);
         if (record != null) {
             return record;
         }
 
-        record = recordManager.findRecordAt(n);
+        record = recordManager.findRecordAt(time);
         if (record != null) {
             return record;
         }
@@ -1643,15 +1643,15 @@ public final class NewTimeline extends View {
     }
 
     /**
-     * The window spans visibleDays calendar days including the current one. n + 1 therefore means
-     * n earlier days plus today, and a non-positive n means today only.
+     * The window spans visibleDays calendar days including the current one. days + 1 therefore means
+     * days earlier days plus today, and a non-positive days means today only.
      */
-    public void setVisibleDays(final int n) {
-        Logger.info("timeline initScaleDays mViewW : " + viewWidth + " days : " + n);
-        if (n <= 0) {
+    public void setVisibleDays(final int days) {
+        Logger.info("timeline initScaleDays mViewW : " + viewWidth + " days : " + days);
+        if (days <= 0) {
             visibleDays = 1;
         } else {
-            visibleDays = (n + 1);
+            visibleDays = (days + 1);
         }
         focusDayIndex = visibleDays - FLAG_ONE;
         if (viewWidth > 0) {
@@ -1784,8 +1784,8 @@ public final class NewTimeline extends View {
         }
     }
 
-    public void resetLayout(int widthPx, int n2) {
-        Logger.info("timeline reset width : " + widthPx + " oldw : " + n2);
+    public void resetLayout(int widthPx, int oldWidthPx) {
+        Logger.info("timeline reset width : " + widthPx + " oldw : " + oldWidthPx);
         // sd is the width over the half width, usually 2, and 1 before a size is known.
         int sd = viewHalfWidth == 0 ? 1 : viewWidth / viewHalfWidth;
         long currentTimeMillis;
@@ -1989,7 +1989,7 @@ public final class NewTimeline extends View {
      * Ignored while panning or pinching, so playback updates do not fight the finger. Only times
      * inside the window move the frame, but the time is always selected.
      */
-    public void seekTo(final long n, final boolean b) {
+    public void seekTo(final long time, final boolean selectRecord) {
         if (gestureListener != null && gestureListener.isScrolling()) {
             return;
         }
@@ -2000,21 +2000,21 @@ public final class NewTimeline extends View {
         Long dayStart = DateFormats.startOfDay(currentTimestamp) - ((long) (visibleDays - FLAG_ONE)) * 86400000L;
         Long dayEnd = DateFormats.endOfDay(currentTimestamp);
 
-        if (n >= dayStart && n <= dayEnd) {
+        if (time >= dayStart && time <= dayEnd) {
             double leftInset = frameX + 0.0f * density;
             double rightInset = frameX + frameWidth - 0.0f * density;
-            double startX = leftInset + (rightInset - leftInset) * (n - dayStart) / (dayEnd - dayStart);
+            double startX = leftInset + (rightInset - leftInset) * (time - dayStart) / (dayEnd - dayStart);
             viewportController.moveBy((float) (viewWidth - viewHalfWidth) - (float) startX);
         }
         syncPivot();
-        selectTime(n);
-        if (b) {
+        selectTime(time);
+        if (selectRecord) {
             viewportController.selectAt(viewWidth - viewHalfWidth, false);
         }
         invalidate();
     }
 
-    public void seekToWithThumb(long n, boolean b, boolean hideThumb) {
+    public void seekToWithThumb(long time, boolean selectRecord, boolean hideThumb) {
         if (gestureListener != null && gestureListener.isScrolling()) {
             return;
         }
@@ -2024,19 +2024,19 @@ public final class NewTimeline extends View {
         long currentTimestamp = getCurrentTimestamp();
         Long dayStart = DateFormats.startOfDay(currentTimestamp) - ((long) (visibleDays - FLAG_ONE)) * 86400000L;
         Long dayEnd = DateFormats.endOfDay(currentTimestamp);
-        Logger.debug("scrollTo if-value:" + (n >= dayStart && n <= dayEnd)
-                + ("scrollTo time: " + n + ",dayStart: " + dayStart + ",dayEnd: " + dayEnd + ",hideThumb:" + hideThumb));
-        if (n >= dayStart && n <= dayEnd) {
+        Logger.debug("scrollTo if-value:" + (time >= dayStart && time <= dayEnd)
+                + ("scrollTo time: " + time + ",dayStart: " + dayStart + ",dayEnd: " + dayEnd + ",hideThumb:" + hideThumb));
+        if (time >= dayStart && time <= dayEnd) {
             double leftInset = frameX + 0.0f * density;
             double rightInset = frameX + frameWidth - 0.0f * density;
-            double startX = leftInset + (rightInset - leftInset) * (n - dayStart) / (dayEnd - dayStart);
+            double startX = leftInset + (rightInset - leftInset) * (time - dayStart) / (dayEnd - dayStart);
             viewportController.moveBy((float) (viewWidth - viewHalfWidth) - (float) startX);
         }
         syncPivot();
-        selectTime(n);
+        selectTime(time);
 
         invalidate();
-        if (b) {
+        if (selectRecord) {
             // hideThumb is passed on as selectAt's manual flag.
             viewportController.selectAt((float) (viewWidth - viewHalfWidth), hideThumb);
         }
@@ -2135,32 +2135,32 @@ public final class NewTimeline extends View {
         invalidate();
     }
 
-    public void setSelectedStartTime(final long n) {
+    public void setSelectedStartTime(final long time) {
         // An event selects its own start and end. For a recording with more than 30 s left, 30 s
-        // from n is selected. Otherwise 30 s starting 10 s before the section end: a section
-        // ending at n + 20 s gives n + 10 s to n + 40 s.
-        final TimelineRecord record = findRecordAt(n);
+        // from time is selected. Otherwise 30 s starting 10 s before the section end: a section
+        // ending at time + 20 s gives time + 10 s to time + 40 s.
+        final TimelineRecord record = findRecordAt(time);
         if (record != null) {
             if (record.isEventRecord()) {
                 selectedStartTime = record.getEventInfo().getStartTime();
                 selectedEndTime = record.getEventInfo().getEndTime();
-            } else if (record.getSectionInfo().getEndTime() - n > DEFAULT_SELECTION_MS) {
-                selectedStartTime = n;
-                selectedEndTime = n + DEFAULT_SELECTION_MS;
+            } else if (record.getSectionInfo().getEndTime() - time > DEFAULT_SELECTION_MS) {
+                selectedStartTime = time;
+                selectedEndTime = time + DEFAULT_SELECTION_MS;
             } else {
                 selectedStartTime = record.getSectionInfo().getEndTime() - MIN_SELECTION_MS;
                 selectedEndTime = selectedStartTime + DEFAULT_SELECTION_MS;
             }
         } else {
             long currentTimeMillis = System.currentTimeMillis();
-            Logger.debug(new StringBuilder().append("start time is ").append(n).append(", curTime time is ").append(currentTimeMillis).append(", is over 30s : ").append(n + 30000L > currentTimeMillis).toString());
+            Logger.debug(new StringBuilder().append("start time is ").append(time).append(", curTime time is ").append(currentTimeMillis).append(", is over 30s : ").append(time + 30000L > currentTimeMillis).toString());
             Logger.debug("start time is live mode : " + isLiveMode());
             // Without a record, live mode selects the 30 s ending at the centre time.
             if (isLiveMode()) {
                 selectedStartTime = getCenterTime() - DEFAULT_SELECTION_MS;
                 selectedEndTime = selectedStartTime + DEFAULT_SELECTION_MS;
             } else {
-                selectedStartTime = n;
+                selectedStartTime = time;
                 selectedEndTime = selectedStartTime + DEFAULT_SELECTION_MS;
             }
         }
@@ -2241,14 +2241,14 @@ public final class NewTimeline extends View {
         }
     }
 
-    public void updateSliderTimestamp(final long n) {
-        Logger.debug("updSliderTimestamp time:" + n);
-        currentPlayTime = n;
+    public void updateSliderTimestamp(final long time) {
+        Logger.debug("updSliderTimestamp time:" + time);
+        currentPlayTime = time;
         // In live view outside manager mode, a positive camera time moves the calendar and with it
         // the window's last day and the day ticks.
-        if (liveMode && !managerMode && n > 0L) {
-            cameraTime = n;
-            calendar.setTimeInMillis(n);
+        if (liveMode && !managerMode && time > 0L) {
+            cameraTime = time;
+            calendar.setTimeInMillis(time);
             liveTimeApplied = true;
         }
         invalidate();
@@ -2284,15 +2284,15 @@ public final class NewTimeline extends View {
         }
 
         @Override
-        public boolean onFling(final MotionEvent motionEvent, final MotionEvent motionEvent2, final float n, final float n2) {
-            if (Math.abs(n) > flingThreshold && !atRightEdge && !isDraggingSelection()) {
+        public boolean onFling(final MotionEvent e1, final MotionEvent e2, final float velocityX, final float velocityY) {
+            if (Math.abs(velocityX) > flingThreshold && !atRightEdge && !isDraggingSelection()) {
                 // Touch-up posts MSG_SELECT before the gesture detector reports the fling.
                 // Removing it here leaves the fling's own end selection as the only one.
                 handler.removeMessages(MSG_SELECT);
                 // The fling distance is viewWidth × (vx − minFlingVelocity) / flingDivisor. Width
                 // 1080, vx 4,000, minimum 150 and divisor 4,000 give about 1,039 px.
-                final int delta = (int) (viewWidth * (n - minFlingVelocity) / flingDivisor);
-                Logger.info("timeline onFling.... velocityX : " + n + " delta : " + delta + " MIN_FLING_VELOCITY : " + minFlingVelocity + " MAX_FLING_VELOCITY : " + maxFlingVelocity + " mDensScaleFactor : " + density);
+                final int delta = (int) (viewWidth * (velocityX - minFlingVelocity) / flingDivisor);
+                Logger.info("timeline onFling.... velocityX : " + velocityX + " delta : " + delta + " MIN_FLING_VELOCITY : " + minFlingVelocity + " MAX_FLING_VELOCITY : " + maxFlingVelocity + " mDensScaleFactor : " + density);
                 scroller.startScroll(getScrollX(), 0, delta, 0, FLING_DURATION_MS);
             }
             return true;
@@ -2303,12 +2303,12 @@ public final class NewTimeline extends View {
         }
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float n, float n2) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             Logger.info("timeline onScroll....");
             // Panning uses the x change since the last event, tracked in lastX, rather than the
             // detector's distance. A finger on a handle drags the selection instead.
             if (scrolling && !isDraggingSelection()) {
-                final float deltaX = motionEvent2.getX() - lastX;
+                final float deltaX = e2.getX() - lastX;
                 final float timeToFrameX = timeToFrameX(Math.max(cameraTime, System.currentTimeMillis()));
                 // atRightEdge is set when this step would carry the newest time past the centre.
                 // It blocks flings. State 4 or 5 is sent before state 1.
@@ -2328,12 +2328,12 @@ public final class NewTimeline extends View {
                 if (delegate != null) {
                     delegate.onScrollStateChanged(1);
                 }
-                lastX = motionEvent2.getX();
+                lastX = e2.getX();
                 viewportController.moveBy(deltaX);
             }
             if (isDraggingSelection()) {
-                final float deltaX = motionEvent2.getX() - lastX;
-                lastX = motionEvent2.getX();
+                final float deltaX = e2.getX() - lastX;
+                lastX = e2.getX();
                 dragSelection(deltaX, false);
             }
             updateSelectionFromX(viewWidth - viewHalfWidth);
@@ -2408,10 +2408,10 @@ public final class NewTimeline extends View {
         @Override
         public boolean onScale(final ScaleGestureDetector scaleGestureDetector) {
             final float mCurrentSpan = scaleGestureDetector.getCurrentSpan();
-            float f = mCurrentSpan - lastSpan;
+            float spanDelta = mCurrentSpan - lastSpan;
             lastSpan = mCurrentSpan;
-            final float v = (float) (viewWidth - viewHalfWidth);
-            viewportController.scaleBy(v, f);
+            final float centerX = (float) (viewWidth - viewHalfWidth);
+            viewportController.scaleBy(centerX, spanDelta);
             return false;
         }
 
@@ -2450,17 +2450,17 @@ public final class NewTimeline extends View {
     }
 
     private interface ViewportController {
-        void moveBy(float n);
+        void moveBy(float dx);
 
         void endScroll();
 
         void clampFrame();
 
-        void selectAt(float n, boolean manual);
+        void selectAt(float x, boolean manual);
 
-        void scaleTo(float n, double n2);
+        void scaleTo(float focusX, double newScale);
 
-        void scaleBy(float n, float n2);
+        void scaleBy(float focusX, float spanDelta);
     }
 
     public interface TimelineDelegate {
