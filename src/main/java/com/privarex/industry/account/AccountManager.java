@@ -69,7 +69,7 @@ public class AccountManager
 
 	/**
 	 * Login state: 0 not logged in, 1 logged in, 3 login running; 0 and 2 both let login start a
-	 * new attempt. In this class login sets 3, restoreSession sets 1 and logout2 sets 0.
+	 * new attempt. In this class login sets 3, restoreSession sets 1 and logout sets 0.
 	 */
 	public static int loginState = 0;
 	private static LoginWithPasswordTask passwordLoginTask;
@@ -292,7 +292,7 @@ public class AccountManager
 		return CloudManager.getInstance().getToken();
 	}
 
-	public static String getUnifiedId2()
+	public static String getUnifiedId()
     {
         AccountInfo acc = CloudManager.getInstance().getAccountInfo();
         return acc.getUnifiedId();
@@ -363,7 +363,7 @@ public class AccountManager
         PrivarexApiClient.getInstance().checkCredentials("token", CloudManager.getInstance().getToken());
     }
 
-    public static void logout2()
+    public static void logout()
     {
         // Back to state 0, so the next login call starts a fresh task.
         loginState = 0;

@@ -81,7 +81,7 @@ public class KickHelper {
 			PreferenceStore.getInstance(ctx, "GeneralInfo").saveLastStoreModel(ctx, null);
 		}
 		Logger.log("quitToLoginPageWhenPasswordChanged editor token null");
-		AccountManager.logout2();
+		AccountManager.logout();
 		UpnsManager.logout();
 		SessionConsole.disconnect();
 		DeviceListManager.getInstance().release();

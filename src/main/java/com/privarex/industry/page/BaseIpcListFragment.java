@@ -556,7 +556,7 @@ public abstract class BaseIpcListFragment extends BaseFragment implements
         generalPrefs.putLong("RateTimestamp", -1L);
         generalPrefs.apply();
         Logger.info("quitToLoginPageWhenAccountRemoved editor token null");
-        AccountManager.logout2();
+        AccountManager.logout();
         UpnsManager.logout();
         SessionConsole.disconnect();
         DeviceListManager.getInstance().release();
@@ -594,7 +594,7 @@ public abstract class BaseIpcListFragment extends BaseFragment implements
         generalPrefs.putLong("RateTimestamp", -1L);
         generalPrefs.apply();
         Logger.info("quitToLoginPageWhenPasswordChanged editor token null");
-        AccountManager.logout2();
+        AccountManager.logout();
         UpnsManager.logout();
         SessionConsole.disconnect();
         DeviceListManager.getInstance().release();

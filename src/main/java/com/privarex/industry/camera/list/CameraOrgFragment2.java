@@ -454,7 +454,7 @@ public class CameraOrgFragment2 extends BaseFragment implements DeviceActionCall
      */
     private void exitApp() {
         // finish程序前清空
-        AccountManager.logout2();
+        AccountManager.logout();
         UpnsManager.logout();
         DeviceListManager.getInstance().release();
         activity.finish();

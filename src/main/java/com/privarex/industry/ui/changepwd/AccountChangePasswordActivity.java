@@ -150,7 +150,7 @@ public class AccountChangePasswordActivity extends BaseActivity{
 		showProgressDialog(R.string.account_logging_out);
 			
 		if (AccountManager.isLoginSucceeded()) {
-			AccountManager.logout2();
+			AccountManager.logout();
 		}
 		Intent intent = new Intent(".logoutcompleted");
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);

@@ -997,7 +997,7 @@ public class MainActivity extends MonitoredActivity implements HomeContract.View
     }
 
     private void exitApp() {
-        AccountManager.logout2();
+        AccountManager.logout();
         UpnsManager.logout();
         DeviceListManager.getInstance().release();
         activity.finish();

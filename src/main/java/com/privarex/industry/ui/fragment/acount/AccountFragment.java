@@ -1261,7 +1261,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
                     }
                     clearGeneralInfo();
                     UpnsManager.logout();
-                    AccountManager.logout2();
+                    AccountManager.logout();
                     CameraDbExecutor.release();
                     DeviceListManager.getInstance().release();
                     StoreDataManager.getInstance().clearAll();
@@ -1274,7 +1274,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
                 } finally {
                     DataCleaner.clean(context);
                     UpnsManager.logout();
-                    AccountManager.logout2();
+                    AccountManager.logout();
                     CameraDbExecutor.release();
                     UpnsManager.resetDeviceId(getActivity());
                     DeviceListManager.getInstance().release();
