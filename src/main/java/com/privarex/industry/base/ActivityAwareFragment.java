@@ -24,7 +24,7 @@ import com.privarex.industry.view.ResizeConstraintLayout;
  */
 public class ActivityAwareFragment extends BaseFragment implements ResizeConstraintLayout.OnResizeListener {
 
-    public Activity activity2;
+    public Activity hostActivity;
     public LoginView loginListener;
     public LoginPage interactionListener;
     private final int stateIdle = 1;
@@ -42,7 +42,7 @@ public class ActivityAwareFragment extends BaseFragment implements ResizeConstra
     public void onAttach(Context context) {
         super.onAttach(context);
         // Assumes the host is an Activity. The reference is cleared again in onDetach.
-        activity2 = (Activity) context;
+        hostActivity = (Activity) context;
         if (context instanceof LoginView) {
             loginListener = (LoginView)context;
         } else if (context instanceof LoginPage) {
@@ -59,7 +59,7 @@ public class ActivityAwareFragment extends BaseFragment implements ResizeConstra
 
     @Override
     public void onDetach() {
-        activity2 = null;
+        hostActivity = null;
         super.onDetach();
     }
 
@@ -74,10 +74,10 @@ public class ActivityAwareFragment extends BaseFragment implements ResizeConstra
 
         Rect r = new Rect();
         // The top of the visible display frame is taken as the status bar height.
-        activity2.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+        hostActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
         int statusBarHeight = r.top;//状态栏高度
 
-        Resources resources = activity2.getResources();
+        Resources resources = hostActivity.getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         int navigationBarHeight = resources.getDimensionPixelSize(resourceId);
 
@@ -105,14 +105,14 @@ public class ActivityAwareFragment extends BaseFragment implements ResizeConstra
      * Must be declared before the handler field, because field initialisers run in order and the
      * handler takes this callback.
      */
-    private Handler.Callback handlerCallback = message -> handleMessage3(message);
+    private Handler.Callback handlerCallback = message -> handleKeyboardMessage(message);
     private WeakCallbackHandler handler = new WeakCallbackHandler(handlerCallback);
 
     /**
      * Any arg1 other than stateIdle counts as shown. Returning false lets the Handler's own
      * handleMessage run as well.
      */
-    private boolean handleMessage3(Message message) {
+    private boolean handleKeyboardMessage(Message message) {
         switch (message.what) {
             case stateHide: {
                 if(message.arg1 == stateIdle){

@@ -235,7 +235,7 @@ public class EventListFragment extends ActivityAwareFragment implements NewsCont
             public void onResponse(GetMessageTypeResult response) {
                 // the answer arrives on the client's thread; the lists and views belong to the main thread
                 if (Looper.myLooper() != Looper.getMainLooper()) {
-                    activity2.runOnUiThread(() -> onResponse(response));
+                    hostActivity.runOnUiThread(() -> onResponse(response));
                     return;
                 }
                 if (response != null && response.getCode().equals("0")) {
@@ -380,11 +380,11 @@ public class EventListFragment extends ActivityAwareFragment implements NewsCont
     public void showConnectFailDialog() {
         // Showing a dialog on a finishing or destroyed activity fails. isDestroyed exists only
         // from API 17.
-        if (activity2 == null || activity2.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity2.isDestroyed())) {
+        if (hostActivity == null || hostActivity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && hostActivity.isDestroyed())) {
             return;
         }
-        Dialog alertDialog = UiUtils.createDialogBuilder(activity2).setTitle2(getResources().getString(R.string.common_cant_connect))
-                .setMessage(getString(R.string.common_wifi_3g_invalid, SystemUtils.getAppIdentity(activity2)))
+        Dialog alertDialog = UiUtils.createDialogBuilder(hostActivity).setTitle2(getResources().getString(R.string.common_cant_connect))
+                .setMessage(getString(R.string.common_wifi_3g_invalid, SystemUtils.getAppIdentity(hostActivity)))
                 .setPositiveButton(getResources().getString(R.string.common_btn_ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -406,7 +406,7 @@ public class EventListFragment extends ActivityAwareFragment implements NewsCont
             return;
         }
 
-        DialogUtils.showLoading(activity2, getString(R.string.common_connecting_msg));
+        DialogUtils.showLoading(hostActivity, getString(R.string.common_connecting_msg));
 
     }
 
@@ -430,7 +430,7 @@ public class EventListFragment extends ActivityAwareFragment implements NewsCont
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Set before initViews, because the dialogs and popups below take it as their context.
-        activity2 = getActivity();
+        hostActivity = getActivity();
 
         View root = inflater.inflate(R.layout.fragment_event_list, container, false);
 
@@ -447,7 +447,7 @@ public class EventListFragment extends ActivityAwareFragment implements NewsCont
         final View popupDatePickerLayout = inflater.inflate(R.layout.popupwindow_date_picker, null);
         calendar = popupDatePickerLayout.findViewById(R.id.calendar);
         calendar.setOnSingleChooseListener((view, date) -> onDateSelected(view, date));
-        datePickerPopup = new ActivityPopupWindow(activity2);
+        datePickerPopup = new ActivityPopupWindow(hostActivity);
         datePickerPopup.setContentView(popupDatePickerLayout);
         popupDatePickerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -458,7 +458,7 @@ public class EventListFragment extends ActivityAwareFragment implements NewsCont
         datePickerPopup.setOnDismissListener(dismissListener);
 
         // The popup is built on the eventTypes list itself, so types added later are included.
-        eventTypePopup = new BaseListPopup<EventTag>(activity2, eventTypes, R.layout.item_popwindow_list) {
+        eventTypePopup = new BaseListPopup<EventTag>(hostActivity, eventTypes, R.layout.item_popwindow_list) {
             @Override
             public void onBindItem(BaseListPopup.ListAdapter.ViewHolder holder, int position) {
                 TextView name = (TextView) holder.findView(R.id.tv_item);
@@ -525,7 +525,7 @@ public class EventListFragment extends ActivityAwareFragment implements NewsCont
     @Override
     public void showEvents(boolean clearbefore, final SMBGetEventListResponse.DateBean response) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            activity2.runOnUiThread(() -> showEvents(clearbefore, response));
+            hostActivity.runOnUiThread(() -> showEvents(clearbefore, response));
             return;
         }
         adapter.setLoadState(1);
