@@ -55,7 +55,7 @@ public class PopupHelper {
      * Requires the id to exist in the content view and the popup to be built, since the lookup
      * result is used directly.
      */
-    public void setOnFocusChangeListener2(int id, View.OnFocusChangeListener onFocusChange){
+    public void setOnFocusChangeListener(int id, View.OnFocusChangeListener onFocusChange){
         findViewById(id).setOnFocusChangeListener(onFocusChange);
     }
     /**

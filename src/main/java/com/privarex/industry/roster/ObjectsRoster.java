@@ -131,7 +131,7 @@ public class ObjectsRoster  {
         }
     }
 
-    public boolean isEmpty2(boolean isEvent) {
+    public boolean isEmpty(boolean isEvent) {
 
         return (isEvent ? eventList.isEmpty() : sectionList.isEmpty());
     }

@@ -101,7 +101,7 @@ public class DeviceManageFragment extends Fragment {
         }
     };
 
-    private void deleteDevice2(final IOTDeviceInfo deviceInfo) {
+    private void deleteDevice(final IOTDeviceInfo deviceInfo) {
         new BackgroundTask<Void, Void, IOTHttpResponse>() {
             @Override
             protected void onPreExecute() {
@@ -298,7 +298,7 @@ public class DeviceManageFragment extends Fragment {
     }
 
     private void confirmDelete(final IOTDeviceInfo device) {
-        deleteDevice2(device);
+        deleteDevice(device);
     }
 
 

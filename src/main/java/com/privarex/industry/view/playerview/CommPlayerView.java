@@ -280,7 +280,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
             // On a restart the timeline cursor is left where it is, so the view does not jump.
             if (!justRestart) {
                 setTimelineTime(timelinePresenter.getStartPlayTime(), isLive());
-                refreshTimeline2();
+                refreshPlayPosition();
             }
         }
     }
@@ -507,7 +507,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
         }
     }
 
-    public void refreshTimeline2() {
+    public void refreshPlayPosition() {
         timeline.refreshPlayPosition();
     }
 
@@ -561,7 +561,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
 
         // Every branch ends by moving the timeline cursor to the current wall-clock time.
         setTimelineTime(System.currentTimeMillis(), false);
-        refreshTimeline2();
+        refreshPlayPosition();
     }
 
     /**
