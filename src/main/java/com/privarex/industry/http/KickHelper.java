@@ -48,10 +48,10 @@ public class KickHelper {
 		ctx = ctx.getApplicationContext();
 		Logger.log("TAG", "Kick starting");
 		final String account = ClSdkUtils.getPrefixedDeviceId(ctx);
-		final String token1 = VirtualUserManager.getInstance().getRealUserToken();
+		final String realUserToken = VirtualUserManager.getInstance().getRealUserToken();
 		final String uid = String.valueOf(CloudManager.getInstance().getAccountInfo().getUid());
 
-		PrivarexApiClient.getInstance().sendRequest(token1, uid, SessionDef.getDeviceUuid(ctx), 2
+		PrivarexApiClient.getInstance().sendRequest(realUserToken, uid, SessionDef.getDeviceUuid(ctx), 2
 				, "com.privarex.qlsvms", true, null);
 		
 		PrivarexApiClient.getInstance().sendSmbRequest(CloudManager.getInstance().getAccount(), account, new ResponseCallback<SMBRequestResult>() {

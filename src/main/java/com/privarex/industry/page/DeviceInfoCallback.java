@@ -22,16 +22,16 @@ class DeviceInfoCallback implements SmbRequestManager.ResponseCallback {
     final SmbRequestManager.ResponseCallback callback;
     final CameraUpdatePresenterImpl presenter;
 
-    DeviceInfoCallback(final CameraUpdatePresenterImpl presenter, final CameraDevice p1, final String p2, final SmbRequestManager.ResponseCallback p3) {
+    DeviceInfoCallback(final CameraUpdatePresenterImpl presenter, final CameraDevice cameraInfo, final String isInNvr, final SmbRequestManager.ResponseCallback callback) {
         this.presenter = presenter;
-        this.cameraInfo = p1;
-        this.isInNvr = p2;
-        this.callback = p3;
+        this.cameraInfo = cameraInfo;
+        this.isInNvr = isInNvr;
+        this.callback = callback;
     }
 
     @Override
-    public void onResponse(final Object p1) {
-        GBGetDeviceListResult result = (GBGetDeviceListResult) p1;
+    public void onResponse(final Object response) {
+        GBGetDeviceListResult result = (GBGetDeviceListResult) response;
         // A null result or data dismisses loading and never calls callback.
         if (result == null || result.getData() == null) {
             DialogUtils.dismissLoading();

@@ -15,10 +15,10 @@ class RefreshCallback implements DeviceListManager.OnRefreshListener {
     }
 
     @Override
-    public void OnRefreshDeviceList(final List<CameraDevice> p1) {
+    public void OnRefreshDeviceList(final List<CameraDevice> cameras) {
         // Children are read back under the same parent key DeviceInfoCallback set. Loading is
         // dismissed even when there is no callback.
-        DeviceListManager.getInstance().mergeCameras(p1);
+        DeviceListManager.getInstance().mergeCameras(cameras);
         if (this.owner.callback != null) {
             if (this.owner.cameraInfo.isMchDevice()) {
                 this.owner.callback.onResponse(DeviceListManager.getInstance().getChildCameras(this.owner.cameraInfo.getSrcId()));

@@ -298,9 +298,9 @@ public class QuickCallManager {
 
 			"1".equals(devType);
 			// isDefaultEnabled未开启时，sourceTag为空或与设备ID相同则不提示
-			boolean ret2 = (AppConfig.isDefaultEnabled ? true : (AppConfig.isDefaultEnabled ? false : (AppConfig.sourceTag != null && !AppConfig.sourceTag.equalsIgnoreCase(id))));
+			boolean shouldShow = (AppConfig.isDefaultEnabled ? true : (AppConfig.isDefaultEnabled ? false : (AppConfig.sourceTag != null && !AppConfig.sourceTag.equalsIgnoreCase(id))));
 
-			if (!ret2) {
+			if (!shouldShow) {
 				return;
 			}
 			// With a known gateway the original content is kept and the source id becomes "xxxxS_"
@@ -323,18 +323,18 @@ public class QuickCallManager {
 	public void markCancelled(Map<String, String> mapTocompare) {
 		// Matches by DeviceID and msgDateTime strings, not identity; only the first match is
 		// flagged.
-		HashMap<QuickCallMessage, QuickCallTask> list = QuickCallManager.getInstance().getTasks();
-		if (null != list && list.size() > 0) {
-			Iterator<Map.Entry<QuickCallMessage, QuickCallTask>> it = list.entrySet().iterator();
+		HashMap<QuickCallMessage, QuickCallTask> tasks = QuickCallManager.getInstance().getTasks();
+		if (null != tasks && tasks.size() > 0) {
+			Iterator<Map.Entry<QuickCallMessage, QuickCallTask>> it = tasks.entrySet().iterator();
 			while (it.hasNext()) {
 				Map.Entry<QuickCallMessage, QuickCallTask> entry = it.next();
 				QuickCallMessage key = entry.getKey();
 				Map<String, String> map = key.getData();
 				String id = map.get("DeviceID");
 				String strShowTime = map.get("msgDateTime");
-				String id1 = mapTocompare.get("DeviceID");
-				String strShowTime1 = mapTocompare.get("msgDateTime");
-				if (TextUtils.equals(id, id1) && TextUtils.equals(strShowTime, strShowTime1)) {
+				String targetId = mapTocompare.get("DeviceID");
+				String targetShowTime = mapTocompare.get("msgDateTime");
+				if (TextUtils.equals(id, targetId) && TextUtils.equals(strShowTime, targetShowTime)) {
 					key.setCancelled(true);
 					return;
 				}
@@ -348,18 +348,18 @@ public class QuickCallManager {
 	 * @param mapTocompare
 	 */
 	public void markCallTimeout(Map<String, String> mapTocompare) {
-		HashMap<QuickCallMessage, QuickCallTask> list = QuickCallManager.getInstance().getTasks();
-		if (null != list && list.size() > 0) {
-			Iterator<Map.Entry<QuickCallMessage, QuickCallTask>> it = list.entrySet().iterator();
+		HashMap<QuickCallMessage, QuickCallTask> tasks = QuickCallManager.getInstance().getTasks();
+		if (null != tasks && tasks.size() > 0) {
+			Iterator<Map.Entry<QuickCallMessage, QuickCallTask>> it = tasks.entrySet().iterator();
 			while (it.hasNext()) {
 				Map.Entry<QuickCallMessage, QuickCallTask> entry = it.next();
 				QuickCallMessage key = entry.getKey();
 				Map<String, String> map = key.getData();
 				String id = map.get("DeviceID");
 				String strShowTime = map.get("msgDateTime");
-				String id1 = mapTocompare.get("DeviceID");
-				String strShowTime1 = mapTocompare.get("msgDateTime");
-				if (TextUtils.equals(id, id1) && TextUtils.equals(strShowTime, strShowTime1)) {
+				String targetId = mapTocompare.get("DeviceID");
+				String targetShowTime = mapTocompare.get("msgDateTime");
+				if (TextUtils.equals(id, targetId) && TextUtils.equals(strShowTime, targetShowTime)) {
 					key.setCallTimeout(true);
 					return;
 				}

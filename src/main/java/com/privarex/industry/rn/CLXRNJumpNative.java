@@ -97,10 +97,10 @@ public class CLXRNJumpNative implements IRNJumpNative {
                     // region that covers starttime.
                     Navigator.openLivePlayer(activity, cameraInfo, BaseIpcListFragment.IpcListType.IPC_LIST, true, false);
                 } else {
-                    CloudApi api4 = PrivarexApiClient.getInstance().buildStats();
-                    api4.checkAccess("token", cameraInfo.getToken());
+                    CloudApi statsApi = PrivarexApiClient.getInstance().buildStats();
+                    statsApi.checkAccess("token", cameraInfo.getToken());
 
-                    api4.getTimelineRegion(cameraInfo.getSrcId(), "", new ResponseCallback<TimelineRegionResult>() {
+                    statsApi.getTimelineRegion(cameraInfo.getSrcId(), "", new ResponseCallback<TimelineRegionResult>() {
                         @Override
                         public void onResponse(TimelineRegionResult timelineRegionResult) {
                             if (timelineRegionResult == null || timelineRegionResult.getData() == null) {

@@ -218,9 +218,9 @@ public class CLXReactNativeActivity extends VariableBundleActivity {
                 commonParams.setPageFrom("native");
                 commonParams.setSeleteType(true);
             }
-            Intent intent1 = getIntent();
-            if (intent1!=null){
-                Bundle intentKey = intent1.getBundleExtra(".rn_intent_key");
+            Intent intent = getIntent();
+            if (intent!=null){
+                Bundle intentKey = intent.getBundleExtra(".rn_intent_key");
                 if(intentKey!=null){
                     commonParams.setState(intentKey.getString("state"));
                     commonParams.setData(intentKey.getString("data"));
@@ -228,9 +228,9 @@ public class CLXReactNativeActivity extends VariableBundleActivity {
             }
             mCommonParams = GsonUtils2.toJson(commonParams);
         }else if("reName".equals(mScreenName)){
-            Intent intent1 = getIntent();
-            if (intent1!=null) {
-                Bundle intentKey = intent1.getBundleExtra(".rn_intent_key");
+            Intent intent = getIntent();
+            if (intent!=null) {
+                Bundle intentKey = intent.getBundleExtra(".rn_intent_key");
                 if (intentKey != null) {
                     String devicename = intentKey.getString(".devicename");
                     commonParams.setDevicename(devicename);
@@ -240,9 +240,9 @@ public class CLXReactNativeActivity extends VariableBundleActivity {
             }
             mCommonParams = GsonUtils2.toJson(commonParams);
         }else if("createOzPage".equals(mScreenName)){
-            Intent intent1 = getIntent();
-            if (intent1!=null){
-                Bundle intentKey = intent1.getBundleExtra(".rn_intent_key");
+            Intent intent = getIntent();
+            if (intent!=null){
+                Bundle intentKey = intent.getBundleExtra(".rn_intent_key");
                 // "isChild" defaults to true. Only an explicit false takes the root-organisation
                 // branch with empty store fields. A missing bundle or key falls into the child
                 // branch.
@@ -274,9 +274,9 @@ public class CLXReactNativeActivity extends VariableBundleActivity {
             commonParams.setStoreName(VirtualUserManager.getInstance().getTopLevelStoreName());
             mCommonParams = GsonUtils2.toJson(commonParams);
         }else if("videoCheckPage".equals(mScreenName)){
-            Intent intent1 = getIntent();
-            if (intent1!=null) {
-                Bundle intentKey = intent1.getBundleExtra(".rn_intent_key");
+            Intent intent = getIntent();
+            if (intent!=null) {
+                Bundle intentKey = intent.getBundleExtra(".rn_intent_key");
                 if (intentKey != null) {
                     String src = intentKey.getString(".src");
                     String thumbnailUrl = intentKey.getString(".path");

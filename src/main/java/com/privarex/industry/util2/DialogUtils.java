@@ -117,7 +117,7 @@ public class DialogUtils {
         Dialog dialog = UiUtils.createDialogBuilder(context)
                 .setTitle2(context.getResources().getString(R.string.common_info_title))
                 .setMessage(msg)
-                .setNegativeButton(context.getResources().getString(R.string.common_btn_ok), (arg0, arg1) -> arg0.dismiss())
+                .setNegativeButton(context.getResources().getString(R.string.common_btn_ok), (dialogInterface, which) -> dialogInterface.dismiss())
                 .create();
         dialog.setCancelable(false);
         dialog.show();
@@ -130,7 +130,7 @@ public class DialogUtils {
         Dialog dialog = UiUtils.createDialogBuilder(context)
                 .setTitle2(title)
                 .setMessage(msg)
-                .setNegativeButton(context.getResources().getString(R.string.setting_face_got_it), (arg0, arg1) -> arg0.dismiss())
+                .setNegativeButton(context.getResources().getString(R.string.setting_face_got_it), (dialogInterface, which) -> dialogInterface.dismiss())
                 .create();
         dialog.setCancelable(false);
         dialog.show();
@@ -144,7 +144,7 @@ public class DialogUtils {
         Dialog dialog = UiUtils.createDialogBuilder(context)
                 .setTitle2(title)
                 .setMessage(msg)
-                .setNegativeButton(tip, (arg0, arg1) -> arg0.dismiss())
+                .setNegativeButton(tip, (dialogInterface, which) -> dialogInterface.dismiss())
                 .create();
         dialog.setCancelable(false);
         dialog.show();
@@ -190,7 +190,7 @@ public class DialogUtils {
         Dialog dialog = UiUtils.createDialogBuilder(context)
                 .setTitle2(context.getResources().getString(R.string.common_info_title))
                 .setMessage(msg)
-                .setNegativeButton(context.getResources().getString(R.string.common_btn_ok), (arg0, arg1) -> onClickListener.onClick(arg0, arg1))
+                .setNegativeButton(context.getResources().getString(R.string.common_btn_ok), (dialogInterface, which) -> onClickListener.onClick(dialogInterface, which))
                 .create();
         // The window type must be set before show(). Overlay windows need the overlay
         // permission.

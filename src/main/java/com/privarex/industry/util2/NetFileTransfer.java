@@ -128,7 +128,7 @@ public class NetFileTransfer {
         MediaType mediaType = MediaType.parse(mimeType);
         RequestBody requestBody = RequestBody.create(mediaType, bytes);
         OkHttpClient client = new OkHttpClient();
-        RequestBody requestBody2 = new MultipartBody.Builder()
+        RequestBody multipartBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("OSSAccessKeyId", uri.getQueryParameter("OSSAccessKeyId"))
                 .addFormDataPart("Expires", uri.getQueryParameter("Expires"))
@@ -161,12 +161,12 @@ public class NetFileTransfer {
         RequestBody requestBody = RequestBody.create(mediaType, file);
         OkHttpClient client = new OkHttpClient();
         // The file is sent as a single form part named "file" under the given file name.
-        RequestBody requestBody2 = new MultipartBody.Builder()
+        RequestBody multipartBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("file", fileName, requestBody)
                 .build();
         Request request = new Request.Builder()
-                .post(requestBody2)
+                .post(multipartBody)
                 .url(url)
                 .build();
         Call call = client.newCall(request);

@@ -11,11 +11,11 @@ import java.util.regex.Pattern;
 
 public class UserPasswordUtils {
 
-    public static boolean hasNoValidChars(String requirement) {
+    public static boolean hasNoValidChars(String text) {
         // True for an empty string or any character outside ASCII letters, digits and U+4E00 to
         // U+9FA5.
         Pattern pattern = Pattern.compile("^[A-Za-z0-9\\u4e00-\u9fa5]+$");
-        Matcher matcher = pattern.matcher(requirement);
+        Matcher matcher = pattern.matcher(text);
         return !matcher.matches();
     }
 
@@ -32,16 +32,16 @@ public class UserPasswordUtils {
      * and one uppercase letter, 8 to 26 characters, no line breaks.
      */
     private static String buildPasswordRegex() {
-        int minim = getMinPasswordLength();
-        int maxim = getMaxPasswordLength();
-        return String.format("((?=.*\\d)(?=.*[a-z])(?=.*[A-Z]).{%s,%s})", minim, maxim);
+        int minLength = getMinPasswordLength();
+        int maxLength = getMaxPasswordLength();
+        return String.format("((?=.*\\d)(?=.*[a-z])(?=.*[A-Z]).{%s,%s})", minLength, maxLength);
     }
 
-    public static boolean isPasswordValid(final String requirement) {
+    public static boolean isPasswordValid(final String password) {
         String password_regex = buildPasswordRegex();
         // An empty regex would accept anything. A null or empty password is rejected, and
         // matches() tests the whole string.
-        return TextUtils.isEmpty(password_regex) || !TextUtils.isEmpty(requirement) && requirement.matches(password_regex);
+        return TextUtils.isEmpty(password_regex) || !TextUtils.isEmpty(password) && password.matches(password_regex);
     }
 
     public static boolean isMultiByte(String characterSequence) {

@@ -354,15 +354,15 @@ public class CameraOrgFragment2 extends BaseFragment implements DeviceActionCall
             // Blanking the URL in the intent means a later pass over the same intent fails the
             // isEmpty check, so the web page is not opened twice.
             intent.putExtra("COMMON_MSG_URL", "");
-            final Intent intent1 = new Intent(activity, BaseH5Activity.class);
+            final Intent webIntent = new Intent(activity, BaseH5Activity.class);
             // Needed when the page is started from a non-activity context.
-            intent1.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+            webIntent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
             JSONObject jsonObject = new JSONObject();
             String sendInfo = H5Protocol.buildPostParam(jsonObject);
-            intent1.putExtra(".showLoginFragmentAfterAds", true);
-            intent1.putExtra("..url", commonMsgUrl);
-            intent1.putExtra("..WebViewPostData", sendInfo);
-            startActivity(intent1);
+            webIntent.putExtra(".showLoginFragmentAfterAds", true);
+            webIntent.putExtra("..url", commonMsgUrl);
+            webIntent.putExtra("..WebViewPostData", sendInfo);
+            startActivity(webIntent);
             return;
         }
 

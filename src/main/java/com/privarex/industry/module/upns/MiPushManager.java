@@ -196,14 +196,14 @@ public class MiPushManager extends PushMessageReceiver
         {
             mRegId = arguments.get(0);
         }
-        String mRegId2 = null;
+        String cmdArg2 = null;
         if (arguments != null && arguments.size() > 1)
         {
-            mRegId2 = arguments.get(1);
+            cmdArg2 = arguments.get(1);
         }
         Logger.info("command is " + command);
         Logger.info("mRegId is " + mRegId);
-        Logger.info("cmdArg2 is " + mRegId2);
+        Logger.info("cmdArg2 is " + cmdArg2);
         if ("register".equals(command))
         {
             // Only when the result code is 0 are the ID cached and the flag set, and then

@@ -86,7 +86,7 @@ public class NotificationHelper {
         Logger.info(localStr);
 
         String msgTitle = jsonObject.optString("msgTitle");
-        String msgType1 = jsonObject.optString("msgType");
+        String msgType = jsonObject.optString("msgType");
         String deviceName = jsonObject.optString("deviceName");
         String deviceId = jsonObject.optString("DeviceID");
         String msgDateTime = jsonObject.optString("msgDateTime");
@@ -129,15 +129,15 @@ public class NotificationHelper {
                 // When the gateway MAC matches a known device, the notification targets that base
                 // station's id ("xxxxS_" + gwMac) instead of deviceId.
                 if (!TextUtils.isEmpty(gwMac) && null != DeviceListManager.getInstance().findBySrcId("xxxxS_" + gwMac)) {
-                    generateNotification(context, msgTitle, content, "xxxxS_" + gwMac, time, msgType1, msgUrl, richImageUrl);
-                } else if (!QuickCallManager.getInstance().shouldSuppressCall(msgType1)) {
-                    if ("cam_call".equals(msgType1)) {
+                    generateNotification(context, msgTitle, content, "xxxxS_" + gwMac, time, msgType, msgUrl, richImageUrl);
+                } else if (!QuickCallManager.getInstance().shouldSuppressCall(msgType)) {
+                    if ("cam_call".equals(msgType)) {
                         // For cam_call the shown text is replaced by the localized call prompt.
                         // The same replaced text is later passed to QuickCallManager, but only
                         // when this branch ran.
                         content = String.format(IPCamApplication.getAppContext().getString(R.string.notification_please_answer_the_call_from_device), deviceName);
                     }
-                    generateNotification(context, msgTitle, content, deviceId, time, msgType1, msgUrl, richImageUrl);
+                    generateNotification(context, msgTitle, content, deviceId, time, msgType, msgUrl, richImageUrl);
                 }
             }
         }
@@ -146,11 +146,11 @@ public class NotificationHelper {
         CLGPPushMessage message = CLGPManager.getInstance().getEventMsg("70003", CLGPPushMessage.class);
         message.setRequestID(CLGPManager.REQUEST_ID);
         message.setType(2);
-        message.setMessageType(msgType1);
+        message.setMessageType(msgType);
         CLGPManager.getInstance().onEvent(context, "70003", message);
 
         // 通知UPS快速呼叫管理器
-        if ("cam_call".equals(msgType1)) {
+        if ("cam_call".equals(msgType)) {
             // Keys mirror the push JSON field names, so the quick-call side reads the same names
             // as the payload.
             Map<String, String> eventMap = new HashMap<>();
@@ -159,7 +159,7 @@ public class NotificationHelper {
             eventMap.put("deviceName", deviceName);
             eventMap.put("msgDateTime", msgDateTime);
             eventMap.put("unifiedId", unifiedId);
-            eventMap.put("msgType", msgType1);
+            eventMap.put("msgType", msgType);
             eventMap.put("gwMac", gwMac);
             eventMap.put("msgUrl", msgUrl);
             eventMap.put("richImageUrl", richImageUrl);

@@ -262,12 +262,12 @@ public class CameraPlayerAdapter extends DataSource implements CLXPlayerViewCall
     }
 
     @Override
-    public void onPlayerVideoSize(CLXPlayerInterface clxPlayerInterface, int i, int i1) {
-        playerView.setVideoSize(i, i1);
+    public void onPlayerVideoSize(CLXPlayerInterface clxPlayerInterface, int width, int height) {
+        playerView.setVideoSize(width, height);
     }
 
     @Override
-    public void onPlayerDataCollection(CMMFMediaPlayer cmmfMediaPlayer, String s, String s1) {
+    public void onPlayerDataCollection(CMMFMediaPlayer cmmfMediaPlayer, String key, String value) {
 
     }
 
