@@ -76,8 +76,7 @@ public class HttpUtils {
         HttpParams params = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(params, 60000);// 设置请求超时60秒
         HttpConnectionParams.setSoTimeout(params, 60000); // 设置等待数据超时60秒
-        DefaultHttpClient httpclient = createClient(params);
-        return httpclient;
+        return createClient(params);
     }
 
     public static DefaultHttpClient createClient(final HttpParams params) {

@@ -208,8 +208,7 @@ public class ApkDownloader {
         if (contentLengthList != null && !contentLengthList.isEmpty()) {
             String contentLengthString = contentLengthList.get(0);
             if (contentLengthString != null) {
-                long l = Long.parseLong(contentLengthString, 10);
-                return l;
+                return Long.parseLong(contentLengthString, 10);
             }
         }
         return -1;

@@ -91,8 +91,7 @@ public class Navigator {
     }
 
     public static Intent createTestIntentWithDevice(Context context, String deviceId, String token) {
-        Intent i = new Intent(context, TestActivity.class);
-        return i;
+        return new Intent(context, TestActivity.class);
     }
 
     /**

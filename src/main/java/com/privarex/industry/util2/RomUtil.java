@@ -104,8 +104,7 @@ public class RomUtil {
             return "";
         } else {
             // Only the first line is used, and it can come from stderr when stdout was empty.
-            String value = ret.get(0);
-            return value;
+            return ret.get(0);
         }
     }
 

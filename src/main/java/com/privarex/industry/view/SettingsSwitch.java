@@ -248,8 +248,7 @@ public class SettingsSwitch extends CompoundButton {
     public int getCompoundPaddingRight() {
         // Reserves the switch width on the right, so super.onMeasure and the text layout leave
         // room for the track.
-        int padding = super.getCompoundPaddingRight() + switchWidth;
-        return padding;
+        return super.getCompoundPaddingRight() + switchWidth;
     }
 
     @Override

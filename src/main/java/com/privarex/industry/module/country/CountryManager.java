@@ -56,8 +56,7 @@ public class CountryManager
         {
             bufferedReader.close();
         }
-        String state = sb.toString();
-        return state;
+        return sb.toString();
     }
 
     /**

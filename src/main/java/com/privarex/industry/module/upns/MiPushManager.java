@@ -81,8 +81,7 @@ public class MiPushManager extends PushMessageReceiver
     private static String getSimpleDate()
     {
         SimpleDateFormat format = new SimpleDateFormat("MM-dd hh:mm:ss");
-        String date = format.format(new Date());
-        return date;
+        return format.format(new Date());
     }
 
     @Override

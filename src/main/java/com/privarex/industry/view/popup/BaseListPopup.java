@@ -234,8 +234,7 @@ public abstract class BaseListPopup<T> extends ActivityPopupWindow {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = inflater.inflate(itemLayoutResId, parent, false);
-            ViewHolder holder = new ViewHolder(itemView);
-            return holder;
+            return new ViewHolder(itemView);
         }
 
         public void setOnItemClickListener(OnItemClickListener clickListener) {

@@ -959,8 +959,7 @@ public final class NewTimeline extends View {
         float leftInset = frameLeft + density * 0.0F;
         float rightInset = frameRight - density * 0.0F;
         double left = leftInset;
-        double startX = left + (rightInset - left) * (currentPlayTime - dayStart) / (dayEnd - dayStart);
-        return startX;
+        return left + (rightInset - left) * (currentPlayTime - dayStart) / (dayEnd - dayStart);
     }
 
     /**
