@@ -186,7 +186,7 @@ public class UpdateManager {
                     break;
                 case STATUS_PROGRESS:
                     int progress = msg.arg1;
-                    if (progress < 0 || progress > 100) {
+                    if (progress < 0 || progress > MAX_PROGRESS) {
                         return;
                     }
                     if (progressDialog == null) {
@@ -208,7 +208,7 @@ public class UpdateManager {
                     if (progressDialog == null) {
                         showProgressDialog(currentActivity);
                     }
-                    progressDialog.setProgress(100);
+                    progressDialog.setProgress(MAX_PROGRESS);
                     resetSplashAdvertisement();
                     installApk(downloadFilePath);
                     dismissProgressDialog();

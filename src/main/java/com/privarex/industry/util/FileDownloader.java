@@ -23,10 +23,6 @@ import org.apache.http.params.HttpParams;
 
 public class FileDownloader {
     private static final String TAG = "FileDowner";
-    /**
-     * start() assigns these codes as bare literals (1, 2, 3, 5), so renumbering them means
-     * changing those literals too.
-     */
     public static final int ERROR_UNSET = -2;
     public static final int ERROR_UNKNOWN = -1;
     public static final int ERROR_NONE = 0;
@@ -66,7 +62,7 @@ public class FileDownloader {
 
     public FileDownloader(String sURL, long startPos, File desF, DownloadListener listener, final DownloadChecker callback) {
         this.cancelled = new AtomicBoolean(false);
-        this.errorType = 0;
+        this.errorType = ERROR_NONE;
         // Holds -2 until a response arrives; -1 means the server sent no usable length, and after
         // a full download it holds the bytes actually on disk.
         this.totalSize = -2L;
@@ -148,7 +144,7 @@ public class FileDownloader {
                 // every chunk; a false answer always ends with error 5.
                 if ((this.callback != null) && (!(this.callback.shouldContinue(this)))) {
                     bContinue = false;
-                    this.errorType = 5;
+                    this.errorType = ERROR_CANCELLED;
                 }
                 if (bContinue) {
                     response = ((HttpClient) HttpUtils.createClient(params)).execute(method);
@@ -160,7 +156,7 @@ public class FileDownloader {
                         }
                         if ((this.callback != null) && (!(this.callback.shouldContinue(this)))) {
                             bContinue = false;
-                            this.errorType = 5;
+                            this.errorType = ERROR_CANCELLED;
                         }
                         if (bContinue) {
                             long size = response.getEntity().getContentLength();
@@ -184,7 +180,7 @@ public class FileDownloader {
                                     if (this.logEnabled) {
                                         Logger.log(String.format("FileDowner start: unenough space", new Object[0]));
                                     }
-                                    this.errorType = 1;
+                                    this.errorType = ERROR_NO_SPACE;
                                     return successFlag;
                                 }
                             } else {
@@ -214,7 +210,7 @@ public class FileDownloader {
                             while (true) {
                                 if ((this.callback != null) && (!(this.callback.shouldContinue(this)))) {
                                     bContinue = false;
-                                    this.errorType = 5;
+                                    this.errorType = ERROR_CANCELLED;
                                     break;
                                 }
                                 int read = input.read(pool.buffer);
@@ -241,12 +237,12 @@ public class FileDownloader {
                                 // With an unknown length totalSize is 0, so any amount read,
                                 // including none, counts as complete.
                                 if (startPosition + this.startPos < totalSize) {
-                                    this.errorType = 5;
+                                    this.errorType = ERROR_CANCELLED;
                                     if (this.request != null) {
                                         this.request.pause();
                                     }
                                 } else if (startPosition + this.startPos < totalSize) {
-                                    this.errorType = 3;
+                                    this.errorType = ERROR_INCOMPLETE;
                                 } else {
                                     successFlag = true;
                                     // Both branches yield startPosition + startPos, the final byte
@@ -259,14 +255,14 @@ public class FileDownloader {
                         if (this.logEnabled) {
                             Logger.log(String.format("FileDowner start: http error, code=%s", new Object[]{Integer.valueOf(statusCode)}));
                         }
-                        this.errorType = 2;
+                        this.errorType = ERROR_HTTP;
                     }
                 }
         } catch (Exception ex) {
             if (this.logEnabled) {
                 Logger.log("FileDowner start, occur unexpected error: " + ex.getMessage());
             }
-            this.errorType = -1;
+            this.errorType = ERROR_UNKNOWN;
             ex.printStackTrace();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -313,7 +309,7 @@ public class FileDownloader {
 
     /** Reuses the read buffers between downloads. */
     private static class BufferPool {
-        public byte[] buffer = new byte[32768];
+        public byte[] buffer = new byte[BUFFER_SIZE];
         private static final int BUFFER_SIZE = 32768;
         private static final int MAX_POOL_SIZE = 10;
         private static BufferPool pool;
@@ -345,7 +341,7 @@ public class FileDownloader {
          */
         public void recycle() {
             synchronized (POOL_LOCK) {
-                if (poolSize < 10) {
+                if (poolSize < MAX_POOL_SIZE) {
                     this.next = pool;
                     pool = this;
                 }

@@ -58,7 +58,7 @@ public final class ViewfinderView extends View {
 		Resources resources = getResources();
 		maskColor = resources.getColor(R.color.theme_divide);
 		resultColor = resources.getColor(R.color.theme_divide);
-		possibleResultPoints = new HashSet<ResultPoint>(5);
+		possibleResultPoints = new HashSet<ResultPoint>(POINT_CAPACITY);
 		laserColor = resources.getColor(R.color.theme_divide);
 		frameBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.qrscan_frame);
 		scanBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.smart_config_scaning_image);

@@ -376,7 +376,7 @@ public final class NewTimeline extends View {
         // The frame maps linearly onto dayStart..dayEnd, which is visibleDays calendar days ending
         // with the day of getCurrentTimestamp. Every time/x conversion in this class repeats this
         // formula, and all copies must stay in step.
-        Long dayStart = DateFormats.startOfDay(currentTimestamp) - ((long) (visibleDays - 1)) * 86400000L;
+        Long dayStart = DateFormats.startOfDay(currentTimestamp) - ((long) (visibleDays - 1)) * ONE_DAY_MILLIS;
         Long dayEnd = DateFormats.endOfDay(currentTimestamp);
         double leftInset = frameX + 0.0f * density;
         double rightInset = frameX + frameWidth - 0.0f * density;
@@ -478,7 +478,7 @@ public final class NewTimeline extends View {
 
     private void updateFocusDay(final long time) {
         long currentTimestamp = getCurrentTimestamp();
-        final Long dayStart = DateFormats.startOfDay(currentTimestamp) - (((long) (visibleDays - FLAG_ONE)) * 86400000L);
+        final Long dayStart = DateFormats.startOfDay(currentTimestamp) - (((long) (visibleDays - FLAG_ONE)) * ONE_DAY_MILLIS);
         final Long dayEnd = DateFormats.endOfDay(currentTimestamp);
         // The day index runs from 0 for the oldest day to visibleDays − 1 for today, and the long
         // division truncates. A time in the middle of a 30-day window gives 15. Times outside the
@@ -534,10 +534,10 @@ public final class NewTimeline extends View {
         // Fields 11 to 14 are hour of day, minute, second and millisecond. Zeroing them starts the
         // label clock at midnight of the camera's day in the view's time zone. Labels show time of
         // day only, so every day repeats the same sequence.
-        gregorianCalendar.set(11, 0);
-        gregorianCalendar.set(12, 0);
-        gregorianCalendar.set(13, 0);
-        gregorianCalendar.set(14, 0);
+        gregorianCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        gregorianCalendar.set(Calendar.MINUTE, 0);
+        gregorianCalendar.set(Calendar.SECOND, 0);
+        gregorianCalendar.set(Calendar.MILLISECOND, 0);
         double scale = this.scale;
         int height = viewHeight;
         float textBottom = (int) (2.0f * density);
@@ -579,7 +579,7 @@ public final class NewTimeline extends View {
             }
             x += tickStep;
             if (index % tickParams.labelEvery == 0) {
-                gregorianCalendar.add(12, tickParams.labelStepMinutes);
+                gregorianCalendar.add(Calendar.MINUTE, tickParams.labelStepMinutes);
             }
             ++index;
         }
@@ -611,7 +611,7 @@ public final class NewTimeline extends View {
         float scaleBottom = getScaleBottom();
         if (roster != null && roster.sectionCount() > 0) {
             final long currentTimestamp = getCurrentTimestamp();
-            final Long dayStart = DateFormats.startOfDay(currentTimestamp) - (((long) (visibleDays - FLAG_ONE)) * 86400000L);
+            final Long dayStart = DateFormats.startOfDay(currentTimestamp) - (((long) (visibleDays - FLAG_ONE)) * ONE_DAY_MILLIS);
             final Long dayEnd = DateFormats.endOfDay(currentTimestamp);
             double disStart = frameLeft + density * 0.0F;
             double rate = (frameRight - density * 0.0F - disStart) / (dayEnd - dayStart);
@@ -678,7 +678,7 @@ public final class NewTimeline extends View {
         float scaleBottom = getScaleBottom();
         if (roster != null && roster.eventCount() > 0) {
             long currentTimestamp = getCurrentTimestamp();
-            Long dayStart = DateFormats.startOfDay(currentTimestamp) - ((long) (visibleDays - 1)) * 86400000L;
+            Long dayStart = DateFormats.startOfDay(currentTimestamp) - ((long) (visibleDays - 1)) * ONE_DAY_MILLIS;
             Long dayEnd = DateFormats.endOfDay(currentTimestamp);
             double disStart = left + density * 0.0F;
             double rate = (right - density * 0.0F - disStart) / (dayEnd - dayStart);
@@ -914,7 +914,7 @@ public final class NewTimeline extends View {
         final long mSelectedStartTime = getSelectedStartTime();
         final long mSelectedEndTime = getSelectedEndTime();
         long currentTimestamp = getCurrentTimestamp();
-        final Long dayStart = DateFormats.startOfDay(currentTimestamp) - (((long) (visibleDays - FLAG_ONE)) * 86400000L);
+        final Long dayStart = DateFormats.startOfDay(currentTimestamp) - (((long) (visibleDays - FLAG_ONE)) * ONE_DAY_MILLIS);
         final Long dayEnd = DateFormats.endOfDay(currentTimestamp);
         double left = frameLeft + density * 0.0F;
         double rate = (frameRight - density * 0.0F - left) / (dayEnd - dayStart);
@@ -954,7 +954,7 @@ public final class NewTimeline extends View {
      */
     private double timeToX(final float frameLeft, final float frameRight) {
         long currentTimestamp = getCurrentTimestamp();
-        Long dayStart = (DateFormats.startOfDay(currentTimestamp) - (((long) (visibleDays - FLAG_ONE)) * 86400000L));
+        Long dayStart = (DateFormats.startOfDay(currentTimestamp) - (((long) (visibleDays - FLAG_ONE)) * ONE_DAY_MILLIS));
         Long dayEnd = DateFormats.endOfDay(currentTimestamp);
         float leftInset = frameLeft + density * 0.0F;
         float rightInset = frameRight - density * 0.0F;
@@ -978,7 +978,7 @@ public final class NewTimeline extends View {
      */
     private float timeToFrameX(final long time) {
         long currentTimestamp = getCurrentTimestamp();
-        final Long dayStart = DateFormats.startOfDay(currentTimestamp) - (((long) (visibleDays - FLAG_ONE)) * 86400000L);
+        final Long dayStart = DateFormats.startOfDay(currentTimestamp) - (((long) (visibleDays - FLAG_ONE)) * ONE_DAY_MILLIS);
         final Long dayEnd = DateFormats.endOfDay(currentTimestamp);
         if (time >= dayStart && time <= dayEnd) {
             float leftInset = density * 0.0f + frameX;
@@ -999,7 +999,7 @@ public final class NewTimeline extends View {
         dayOffset = 0;
         currentPlayTime = System.currentTimeMillis();
         cameraTime = System.currentTimeMillis();
-        dataEndTime = System.currentTimeMillis() - 86400000L;
+        dataEndTime = System.currentTimeMillis() - ONE_DAY_MILLIS;
         initFlags |= FLAG_ONE;
         minFlingVelocity = ViewConfiguration.get(context).getScaledMinimumFlingVelocity();
         maxFlingVelocity = ViewConfiguration.get(context).getScaledMaximumFlingVelocity();
@@ -1101,7 +1101,7 @@ public final class NewTimeline extends View {
             public void selectAt(final float x, final boolean manual) {
                 Logger.info("onSelection pos : " + x + " mFrameX : " + frameX + " mFrameW : " + frameWidth + " mDensScaleFactor : " + density);
                 long currentTimestamp = getCurrentTimestamp();
-                Long dayStart = DateFormats.startOfDay(currentTimestamp) - ((long) (visibleDays - FLAG_ONE)) * 86400000L;
+                Long dayStart = DateFormats.startOfDay(currentTimestamp) - ((long) (visibleDays - FLAG_ONE)) * ONE_DAY_MILLIS;
                 Long dayEnd = DateFormats.endOfDay(currentTimestamp);
                 double frameLeft = frameX + density * 0.0F;
                 double frameRight = frameX + frameWidth - density * 0.0F;
@@ -1309,7 +1309,7 @@ public final class NewTimeline extends View {
     private boolean tryScrollLeft(final float dx) {
         final long max = Math.max(cameraTime, System.currentTimeMillis());
         boolean snapped = true;
-        float sliderLeftX = timeToFrameX(max - ((long) (visibleDays - FLAG_ONE)) * 86400000L);
+        float sliderLeftX = timeToFrameX(max - ((long) (visibleDays - FLAG_ONE)) * ONE_DAY_MILLIS);
         if ((int) sliderLeftX >= viewWidth - viewHalfWidth - dx) {
             frameX = viewWidth - viewHalfWidth - sliderLeftX + frameX;
             stopScroll();
@@ -1384,7 +1384,7 @@ public final class NewTimeline extends View {
 
     public void updateSelectionFromX(final float x) {
         long currentTimestamp = getCurrentTimestamp();
-        Long dayStart = DateFormats.startOfDay(currentTimestamp) - (((long) (visibleDays - FLAG_ONE)) * 86400000L);
+        Long dayStart = DateFormats.startOfDay(currentTimestamp) - (((long) (visibleDays - FLAG_ONE)) * ONE_DAY_MILLIS);
         Long dayEnd = DateFormats.endOfDay(currentTimestamp);
         double leftInset = frameX + density * 0.0f;
         double rightInset = frameX + frameWidth - density * 0.0f;
@@ -1630,7 +1630,7 @@ public final class NewTimeline extends View {
         }
 
         long currentTimestamp = getCurrentTimestamp();
-        Long dayStart = DateFormats.startOfDay(currentTimestamp) - ((long) (visibleDays - FLAG_ONE)) * 86400000L;
+        Long dayStart = DateFormats.startOfDay(currentTimestamp) - ((long) (visibleDays - FLAG_ONE)) * ONE_DAY_MILLIS;
         Long dayEnd = DateFormats.endOfDay(currentTimestamp);
         if (currentPlayTime >= dayStart && currentPlayTime <= dayEnd) {
             double frameLeft = frameX + 0.0f * density;
@@ -1717,7 +1717,7 @@ public final class NewTimeline extends View {
                 + frameX + " mFrameW : " + frameWidth + " mDensScaleFactor : "
                 + density);
         long currentTimestamp = getCurrentTimestamp();
-        Long dayStart = DateFormats.startOfDay(currentTimestamp) - ((long) (visibleDays - FLAG_ONE)) * 86400000L;
+        Long dayStart = DateFormats.startOfDay(currentTimestamp) - ((long) (visibleDays - FLAG_ONE)) * ONE_DAY_MILLIS;
         Long dayEnd = DateFormats.endOfDay(currentTimestamp);
         double leftInset = frameX + density * 0.0f;
         double rightInset = frameX + frameWidth - density * 0.0f;
@@ -1795,7 +1795,7 @@ public final class NewTimeline extends View {
         // 1440 one minute.
         if (scaleType == ScaleType.Hour) {
             currentTimeMillis = getCurrentTimestamp();
-            startTime = DateFormats.startOfDay(currentTimeMillis) - ((long) (visibleDays - FLAG_ONE)) * 86400000L;
+            startTime = DateFormats.startOfDay(currentTimeMillis) - ((long) (visibleDays - FLAG_ONE)) * ONE_DAY_MILLIS;
             endTime = DateFormats.endOfDay(currentTimeMillis);
             // Puts time (now − 1 h / sd) at x = 0. With the usual sd of 2 and one hour per width,
             // now − 30 min is at the left edge and now is at the centre line. sd falls back to 1
@@ -1806,7 +1806,7 @@ public final class NewTimeline extends View {
             scale = 24.0;
         } else if (scaleType == ScaleType.TenMinutes) {
             currentTimeMillis = getCurrentTimestamp();
-            startTime = DateFormats.startOfDay(currentTimeMillis) - ((long) (visibleDays - FLAG_ONE)) * 86400000L;
+            startTime = DateFormats.startOfDay(currentTimeMillis) - ((long) (visibleDays - FLAG_ONE)) * ONE_DAY_MILLIS;
             endTime = DateFormats.endOfDay(currentTimeMillis);
             // Same anchoring at 144 widths per day. The view spans ten minutes and, with sd 2, now
             // − 5 min sits at the left edge.
@@ -1843,7 +1843,7 @@ public final class NewTimeline extends View {
             return;
         }
         long currentTimestamp = getCurrentTimestamp();
-        Long dayStart = DateFormats.startOfDay(currentTimestamp) - ((long) (visibleDays - FLAG_ONE)) * 86400000L;
+        Long dayStart = DateFormats.startOfDay(currentTimestamp) - ((long) (visibleDays - FLAG_ONE)) * ONE_DAY_MILLIS;
         Long dayEnd = DateFormats.endOfDay(currentTimestamp);
         Logger.debug("scrollTo if-value:" + (ts >= dayStart && ts <= dayEnd)
                 + ("scrollTo time: " + ts + ",dayStart: " + dayStart + ",dayEnd: " + dayEnd));
@@ -1996,7 +1996,7 @@ public final class NewTimeline extends View {
             return;
         }
         long currentTimestamp = getCurrentTimestamp();
-        Long dayStart = DateFormats.startOfDay(currentTimestamp) - ((long) (visibleDays - FLAG_ONE)) * 86400000L;
+        Long dayStart = DateFormats.startOfDay(currentTimestamp) - ((long) (visibleDays - FLAG_ONE)) * ONE_DAY_MILLIS;
         Long dayEnd = DateFormats.endOfDay(currentTimestamp);
 
         if (time >= dayStart && time <= dayEnd) {
@@ -2021,7 +2021,7 @@ public final class NewTimeline extends View {
             return;
         }
         long currentTimestamp = getCurrentTimestamp();
-        Long dayStart = DateFormats.startOfDay(currentTimestamp) - ((long) (visibleDays - FLAG_ONE)) * 86400000L;
+        Long dayStart = DateFormats.startOfDay(currentTimestamp) - ((long) (visibleDays - FLAG_ONE)) * ONE_DAY_MILLIS;
         Long dayEnd = DateFormats.endOfDay(currentTimestamp);
         Logger.debug("scrollTo if-value:" + (time >= dayStart && time <= dayEnd)
                 + ("scrollTo time: " + time + ",dayStart: " + dayStart + ",dayEnd: " + dayEnd + ",hideThumb:" + hideThumb));
@@ -2056,7 +2056,7 @@ public final class NewTimeline extends View {
         }
         ObjectsRoster roster = recordManager.getRoster();
         long currentTimestamp = getCurrentTimestamp();
-        Long dayStart = DateFormats.startOfDay(currentTimestamp) - (((long) (visibleDays - FLAG_ONE)) * 86400000L);
+        Long dayStart = DateFormats.startOfDay(currentTimestamp) - (((long) (visibleDays - FLAG_ONE)) * ONE_DAY_MILLIS);
         Long dayEnd = DateFormats.endOfDay(currentTimestamp);
         if (playTime >= dayStart && playTime <= dayEnd) {
             double leftInset = frameX + 0.0f * density;
@@ -2191,7 +2191,7 @@ public final class NewTimeline extends View {
         }
         ObjectsRoster roster = recordManager.getRoster();
         long currentTimestamp = getCurrentTimestamp();
-        Long dayStart = DateFormats.startOfDay(currentTimestamp) - ((long) (visibleDays - FLAG_ONE)) * 86400000L;
+        Long dayStart = DateFormats.startOfDay(currentTimestamp) - ((long) (visibleDays - FLAG_ONE)) * ONE_DAY_MILLIS;
         Long dayEnd = DateFormats.endOfDay(currentTimestamp);
         if (playTime >= dayStart && playTime <= dayEnd) {
             double startX = frameX + 0.0f * density;
