@@ -124,7 +124,7 @@ public class ImageUtils {
 
     private static class AllowAllHostnameVerifier implements HostnameVerifier {
         @Override
-        public boolean verify(String paramString, SSLSession paramSSLSession) {
+        public boolean verify(String hostname, SSLSession session) {
             return true;
         }
     }

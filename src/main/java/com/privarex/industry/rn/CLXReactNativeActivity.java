@@ -957,23 +957,23 @@ public class CLXReactNativeActivity extends VariableBundleActivity {
      */
     public void setAppBrightness(int brightness) {
         final Window window = getWindow();
-        final WindowManager.LayoutParams localLayoutParams = window
+        final WindowManager.LayoutParams layoutParams = window
                 .getAttributes();
 
         if (brightness == -1) {
-            localLayoutParams.screenBrightness = -1;
+            layoutParams.screenBrightness = -1;
         } else {
             float tmpFloat = (float) brightness / 255;
             if (tmpFloat > 0) {
-                localLayoutParams.screenBrightness = tmpFloat;
+                layoutParams.screenBrightness = tmpFloat;
             } else {
-                localLayoutParams.screenBrightness = (float) 1 / 255;
+                layoutParams.screenBrightness = (float) 1 / 255;
             }
         }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                window.setAttributes(localLayoutParams);
+                window.setAttributes(layoutParams);
             }
         });
     }

@@ -32,18 +32,18 @@ public class EditTextWithBottomLine extends AppCompatEditText {
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas) {
-        Paint localPaint = new Paint();
-        localPaint.setStyle(Paint.Style.STROKE);
-        localPaint.setStrokeWidth(2.0F);
+    protected void onDraw(Canvas canvas) {
+        Paint paint = new Paint();
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(2.0F);
         // Focus takes precedence, so the line is drawn while focused even when showBottomLine is
         // false.
         if (this.isFocused()) {
-            localPaint.setColor(Color.parseColor("#cccccc"));
+            paint.setColor(Color.parseColor("#cccccc"));
         } else if (showBottomLine) {
-            localPaint.setColor(Color.rgb(200, 200, 200));
+            paint.setColor(Color.rgb(200, 200, 200));
         } else {
-            localPaint.setColor(Color.TRANSPARENT);
+            paint.setColor(Color.TRANSPARENT);
         }
         Path mPath = new Path();
         // Scroll offsets keep the line at the visible bottom as text scrolls. With height 100,
@@ -57,8 +57,8 @@ public class EditTextWithBottomLine extends AppCompatEditText {
         mPath.moveTo(-linePaddingY + (getWidth() + getScrollX()), getHeight() + getScrollY() - 3);
         mPath.lineTo(-linePaddingY + (getWidth() + getScrollX()), getHeight() - linePaddingY + getScrollY() - 5);
         mPath.moveTo(-linePaddingY + (getWidth() + getScrollX()), getHeight() - linePaddingY + getScrollY() - 5);
-        paramCanvas.drawPath(mPath, localPaint);
+        canvas.drawPath(mPath, paint);
         // Drawing the line first lets the text paint over it.
-        super.onDraw(paramCanvas);
+        super.onDraw(canvas);
     }
 }

@@ -57,12 +57,12 @@ public class ReactPlayerManager extends SimpleViewManager<PlayerView> {
     }
 
     /**
-     * paramString is JSON parsed into CLXRNBusinessBean. The player is initialised from it each
+     * paramsJson is JSON parsed into CLXRNBusinessBean. The player is initialised from it each
      * time the string changes.
      */
     @ReactProp(name = "playerInit")
-    public void playerInit(final PlayerView clxPlayerView, final String paramString) {
-        CLXRNBusinessBean rnBeanParams = GsonUtils2.fromJson(paramString, CLXRNBusinessBean.class);
+    public void playerInit(final PlayerView clxPlayerView, final String paramsJson) {
+        CLXRNBusinessBean rnBeanParams = GsonUtils2.fromJson(paramsJson, CLXRNBusinessBean.class);
         clxPlayerView.initPlayer(rnBeanParams);
     }
 

@@ -142,19 +142,19 @@ public class BubblePopup {
     private int getScreenHeight() {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        windowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 
-        return localDisplayMetrics.heightPixels;
+        return displayMetrics.heightPixels;
     }
 
     private int getScreenWidth() {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        windowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 
-        return localDisplayMetrics.widthPixels;
+        return displayMetrics.widthPixels;
     }
 
     private int measureHeight(View view) {
