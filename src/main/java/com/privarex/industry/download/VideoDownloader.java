@@ -172,19 +172,19 @@ public class VideoDownloader {
             };
 
             @Override
-            public void onProgressChange(long l, boolean b) {
-                // For example, l = 30 of a 60-unit span gives 50.0. The value is not clamped here;
-                // reportProgress caps it.
-                progress = (l*1d / progressTime*1d)* MAX_PROGRESS;
-                Log.d("TAG", "onProgressChange"+l+"mcurrentprogress"+progress);
-                if (b){
+            public void onProgressChange(long currentProgress, boolean isFinish) {
+                // For example, currentProgress = 30 of a 60-unit span gives 50.0. The value is not
+                // clamped here; reportProgress caps it.
+                progress = (currentProgress*1d / progressTime*1d)* MAX_PROGRESS;
+                Log.d("TAG", "onProgressChange"+currentProgress+"mcurrentprogress"+progress);
+                if (isFinish){
                     Logger.debug("onDownloadEvent success");
                     // The final callback also ends through abort(). That stops the timers and
                     // shows the success or failure toast based on progress.
                     abort(downloadProgressListener);
                 }else {
                     HandlerHolder.getMainHandler().removeCallbacks(timeoutRunnable);
-                    Logger.debug("onDownloadEvent process: " + progress + " ,l: " + l + " ,progressTime: " + progressTime);
+                    Logger.debug("onDownloadEvent process: " + progress + " ,l: " + currentProgress + " ,progressTime: " + progressTime);
                 }
             }
         };
