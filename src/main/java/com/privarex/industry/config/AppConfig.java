@@ -300,10 +300,10 @@ public class AppConfig {
 		 * This changes only the static flags. The constant's own isTestEnv and configLoaded stay
 		 * as they are.
 		 */
-		public void setDomestic(boolean d) {
-			AppConfig.isTestEnv = !d;
-			isDomestic = d;
-			isInternational = !d;
+		public void setDomestic(boolean domestic) {
+			AppConfig.isTestEnv = !domestic;
+			isDomestic = domestic;
+			isInternational = !domestic;
 		}
 
 		/**

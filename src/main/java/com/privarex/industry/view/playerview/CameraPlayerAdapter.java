@@ -307,7 +307,7 @@ public class CameraPlayerAdapter extends DataSource implements CLXPlayerViewCall
     }
 
     @Override
-    public void onAudioTalkStatusChanged(String s, int i) {
+    public void onAudioTalkStatusChanged(String deviceId, int talkStatus) {
 
     }
 }
