@@ -117,24 +117,18 @@ public abstract class CameraBaseActivity extends MonitoredActivity
      * position.
      */
     public String getCachedUserId() {
-        String cachedID = "";
         FollowStack stack = FollowStack.getInstance();
-        cachedID = stack.getChannelId();
-        return cachedID;
+        return stack.getChannelId();
     }
 
     public String getCachedSessionId() {
-        String sessionId = "";
         FollowStack stack = FollowStack.getInstance();
-        sessionId = stack.getEntryId();
-        return sessionId;
+        return stack.getEntryId();
     }
 
     public String getCachedPhoneToken() {
-        String token = "";
         FollowStack stack = FollowStack.getInstance();
-        token = stack.getParentMac();
-        return token;
+        return stack.getParentMac();
     }
 
     @Override
