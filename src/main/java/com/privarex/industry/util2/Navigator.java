@@ -171,7 +171,7 @@ public class Navigator {
      * body. Either target may be null and is then skipped. Intent extras are written first, so a
      * JSONException from the JSON puts leaves the intent already filled.
      */
-    public static void fillDeviceExtras(Intent i, JSONObject jsonObject, String deviceId, String parentMac, String channelNo) throws JSONException {
+    public static void fillDeviceExtras(Intent intent, JSONObject jsonObject, String deviceId, String parentMac, String channelNo) throws JSONException {
         CameraDevice camera = null;
         if(TextUtils.isEmpty(parentMac)) {
             camera = DeviceListManager.getInstance().findBySrcId(deviceId);
@@ -182,10 +182,10 @@ public class Navigator {
             }
         }
 
-        if (null != i) {
-            i.putExtra(".src", deviceId);
-            i.putExtra(".PARENT_MAC", parentMac);
-            i.putExtra(".CHANNEL_ID", channelNo);
+        if (null != intent) {
+            intent.putExtra(".src", deviceId);
+            intent.putExtra(".PARENT_MAC", parentMac);
+            intent.putExtra(".CHANNEL_ID", channelNo);
         }
 
         if (null != jsonObject) {

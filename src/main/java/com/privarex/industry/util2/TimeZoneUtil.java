@@ -18,8 +18,8 @@ public class TimeZoneUtil {
     /**
      * Pads with leading zeros up to minDigits; longer values stay whole, e.g. 123 stays 123.
      */
-    private static void appendPadded(StringBuilder stringBuilder, int minDigits, int i) {
-        String digitString = Integer.toString(i);
+    private static void appendPadded(StringBuilder stringBuilder, int minDigits, int value) {
+        String digitString = Integer.toString(value);
         for (int numZeros = minDigits - digitString.length(); numZeros > 0; --numZeros) {
             stringBuilder.append('0');
         }

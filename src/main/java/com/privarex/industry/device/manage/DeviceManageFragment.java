@@ -263,7 +263,7 @@ public class DeviceManageFragment extends Fragment {
         }
 
         @Override
-        public DeviceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public DeviceViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.device_manage_item_layout, null);
             return new DeviceViewHolder(view);
         }

@@ -90,7 +90,7 @@ public class BubblePopup {
         ImageView triangle = new ImageView(context);
         Drawable drawable = new Drawable() {
             @Override
-            public void setAlpha(int i) {
+            public void setAlpha(int alpha) {
             }
 
             @Override
