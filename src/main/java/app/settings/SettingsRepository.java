@@ -128,7 +128,7 @@ public class SettingsRepository extends BaseRequestWrapper implements RelayApi {
                     JSONObject response = new JSONObject();
                     response.put("failflag", "-1");
                     response.put("failmsg", "Motion region param ");
-                    result = (T) GsonUtils.fromJson(response.toString(), clazz);
+                    result = GsonUtils.fromJson(response.toString(), clazz);
                 } catch (Exception ex) {
 
                 }

@@ -223,8 +223,7 @@ public abstract class SessionConsole {
             buff.append(getChannelNumber());
         }
         if (SessionRouter.getInstance().getStreamPorts().containsKey(buff.toString())) {
-            // Whatever is stored under this key must be an int[], or the cast fails.
-            return (int[]) SessionRouter.getInstance().getStreamPorts().get(buff.toString());
+            return SessionRouter.getInstance().getStreamPorts().get(buff.toString());
         }
         return null;
     }

@@ -37,7 +37,7 @@ public class ApiFacade extends BaseRequestWrapper
 		// Each call registers fresh AdsRegionApi and ActivityListApi instances in
 		// ApiInvocationHandler's static state. Earlier facades then dispatch to the new instances
 		// as well.
-		ContentApi adsRegionApi = (ContentApi) ApiInvocationHandler.createProxy(
+		ContentApi adsRegionApi = ApiInvocationHandler.createProxy(
 				ApiFacade.class, apiEnvironment, requestParams);
 
 		return adsRegionApi;

@@ -28,7 +28,7 @@ public class CloudApi implements CloudApiService {
      * dispatches every interface method by signature to the client that registered it.
      */
     public static CloudApiService create(@NonNull ApiEnvironment apiEnvironment, RequestParams paramStore) {
-        return (CloudApiService) ApiInvocationHandler.createProxy(CloudApi.class, apiEnvironment, paramStore);
+        return ApiInvocationHandler.createProxy(CloudApi.class, apiEnvironment, paramStore);
     }
 
     @Override
