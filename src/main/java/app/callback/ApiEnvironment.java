@@ -124,8 +124,8 @@ public interface ApiEnvironment {
     String getCloudIniPath();
 
     /** Host of the device-list and settings calls. */
-    String w();
+    String getServiceServerUrl();
 
     /** Host of the share-id to token call. */
-    String x();
+    String getAuthServerUrl();
 }

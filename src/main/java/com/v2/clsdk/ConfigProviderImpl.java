@@ -347,12 +347,12 @@ public class ConfigProviderImpl implements ApiEnvironment
 	}
 
 	@Override
-	public String w() {
+	public String getServiceServerUrl() {
 		return DnsHelper.getServiceServerUrl();
 	}
 
 	@Override
-	public String x() {
+	public String getAuthServerUrl() {
 		return DnsHelper.getAuthServerUrl();
 	}
 

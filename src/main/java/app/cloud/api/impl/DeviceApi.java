@@ -54,8 +54,8 @@ public class DeviceApi extends BaseRequestWrapper implements DeviceListApi {
     private final static String deviceListGbnvrPath = "/lecam/sigV2/device/deviceListGBNVR";
     private final static String setUserInfoPath = "/lecam/sigV2/app/setUserInfo";
     /**
-     * Set in the constructor. It is the only request here sent on apiConfig.x() instead of
-     * apiConfig.w().
+     * Set in the constructor. It is the only request here sent on apiConfig.getAuthServerUrl()
+     * instead of apiConfig.getServiceServerUrl().
      */
     private final String shareIdToTokenPath;
 
@@ -189,7 +189,7 @@ public class DeviceApi extends BaseRequestWrapper implements DeviceListApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestInferredAsync(apiConfig.w(), privateShareBatchPath, shareDeviceRequest.toString(), callback);
+        requestInferredAsync(apiConfig.getServiceServerUrl(), privateShareBatchPath, shareDeviceRequest.toString(), callback);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class DeviceApi extends BaseRequestWrapper implements DeviceListApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestTypedAsync(apiConfig.w(), unregisterPath, params.toString(), callback);
+        requestTypedAsync(apiConfig.getServiceServerUrl(), unregisterPath, params.toString(), callback);
     }
 
     /**
@@ -234,7 +234,7 @@ public class DeviceApi extends BaseRequestWrapper implements DeviceListApi {
             e.printStackTrace();
         }
 
-        requestTypedAsync(apiConfig.w(), deviceListPath, params.toString(), new ResponseCallback<Object>() {
+        requestTypedAsync(apiConfig.getServiceServerUrl(), deviceListPath, params.toString(), new ResponseCallback<Object>() {
             @Override
             public void onResponse(Object input) {
                 // The callback input is serialized with Gson and parsed again, so the device list
@@ -336,7 +336,7 @@ public class DeviceApi extends BaseRequestWrapper implements DeviceListApi {
             e.printStackTrace();
         }
 
-        requestInferredAsync(apiConfig.w(), device2RdListPath, params.toString(), new ResponseCallback<Object>() {
+        requestInferredAsync(apiConfig.getServiceServerUrl(), device2RdListPath, params.toString(), new ResponseCallback<Object>() {
             @Override
             public void onResponse(Object input) {
                 String deviceListJsonString = GsonUtils.toJson(input);
@@ -418,7 +418,7 @@ public class DeviceApi extends BaseRequestWrapper implements DeviceListApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestInferredAsync(apiConfig.w(), setUserInfoPath, setUserInfo.toString(), callback);
+        requestInferredAsync(apiConfig.getServiceServerUrl(), setUserInfoPath, setUserInfo.toString(), callback);
     }
 
     /**
@@ -438,7 +438,7 @@ public class DeviceApi extends BaseRequestWrapper implements DeviceListApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestInferredAsync(apiConfig.w(), deviceListGbnvrPath, params.toString(), callback);
+        requestInferredAsync(apiConfig.getServiceServerUrl(), deviceListGbnvrPath, params.toString(), callback);
     }
 
     /**
@@ -454,7 +454,7 @@ public class DeviceApi extends BaseRequestWrapper implements DeviceListApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestInferredAsync(apiConfig.w(), groupListPath, params.toString(), callback);
+        requestInferredAsync(apiConfig.getServiceServerUrl(), groupListPath, params.toString(), callback);
     }
 
     /**
@@ -476,7 +476,7 @@ public class DeviceApi extends BaseRequestWrapper implements DeviceListApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestTypedAsync(apiConfig.w(), unregisterPath, params.toString(), callback);
+        requestTypedAsync(apiConfig.getServiceServerUrl(), unregisterPath, params.toString(), callback);
     }
 
     /**
@@ -495,7 +495,7 @@ public class DeviceApi extends BaseRequestWrapper implements DeviceListApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestInferredAsync(apiConfig.w(), groupDeletePath, params.toString(), callback);
+        requestInferredAsync(apiConfig.getServiceServerUrl(), groupDeletePath, params.toString(), callback);
     }
 
     /**
@@ -524,7 +524,7 @@ public class DeviceApi extends BaseRequestWrapper implements DeviceListApi {
             e.printStackTrace();
             Logger.error(tag, "getSharedCameraToken error", e);
         }
-        requestInferredAsync(apiConfig.x(), shareIdToTokenPath, params.toString(), callback);
+        requestInferredAsync(apiConfig.getAuthServerUrl(), shareIdToTokenPath, params.toString(), callback);
     }
 
     /**
@@ -560,7 +560,7 @@ public class DeviceApi extends BaseRequestWrapper implements DeviceListApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestTypedAsync(apiConfig.w(), privateShareListPath, params.toString(), callback);
+        requestTypedAsync(apiConfig.getServiceServerUrl(), privateShareListPath, params.toString(), callback);
     }
 
     @Override
@@ -574,7 +574,7 @@ public class DeviceApi extends BaseRequestWrapper implements DeviceListApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestTypedAsync(apiConfig.w(), shareCancelPath, params.toString(), callback);
+        requestTypedAsync(apiConfig.getServiceServerUrl(), shareCancelPath, params.toString(), callback);
     }
 
     @Override
@@ -596,7 +596,7 @@ public class DeviceApi extends BaseRequestWrapper implements DeviceListApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestInferredAsync(apiConfig.w(), groupAddOrUpdatePath, params.toString(), callback);
+        requestInferredAsync(apiConfig.getServiceServerUrl(), groupAddOrUpdatePath, params.toString(), callback);
     }
 
     /**
@@ -612,6 +612,6 @@ public class DeviceApi extends BaseRequestWrapper implements DeviceListApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestTypedAsync(apiConfig.w(), privateSharePath, params.toString(), callback);
+        requestTypedAsync(apiConfig.getServiceServerUrl(), privateSharePath, params.toString(), callback);
     }
 }

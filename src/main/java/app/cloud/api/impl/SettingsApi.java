@@ -73,7 +73,7 @@ public class SettingsApi extends BaseRequestWrapper implements DeviceSettingApi 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestTypedAsync(apiConfig.w(), rebootPath, params.toString(), callback);
+        requestTypedAsync(apiConfig.getServiceServerUrl(), rebootPath, params.toString(), callback);
     }
 
     /**
@@ -102,7 +102,7 @@ public class SettingsApi extends BaseRequestWrapper implements DeviceSettingApi 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestTypedAsync(apiConfig.w(), saveSettingPath, params.toString(), callback);
+        requestTypedAsync(apiConfig.getServiceServerUrl(), saveSettingPath, params.toString(), callback);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class SettingsApi extends BaseRequestWrapper implements DeviceSettingApi 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestTypedAsync(apiConfig.w(), currentSettingPath, params.toString(), callback);
+        requestTypedAsync(apiConfig.getServiceServerUrl(), currentSettingPath, params.toString(), callback);
     }
 
     @Override
