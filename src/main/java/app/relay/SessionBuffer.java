@@ -65,7 +65,7 @@ public class SessionBuffer<T extends RelayDevice> {
     }
 
     // 检查不再使用的 session
-    private void d() {
+    private void checkUnusedSessions() {
         // Trims from the tail, the least recently used end, until at most MAX_CACHED_SESSIONS
         // remain. Each removed session is released while the lock is held.
         Logger.log(TAG, "check no used items");
@@ -88,7 +88,7 @@ public class SessionBuffer<T extends RelayDevice> {
     }
 
     // 通知 looper 退出
-    private void g() {
+    private void quitLooper() {
         // After destroy() has cleared the handler, this does nothing.
         if (this.handler != null) {
             // obtain Message
@@ -118,7 +118,7 @@ public class SessionBuffer<T extends RelayDevice> {
 
         // Runs after the insert and takes the lock again. The new id sits at index 0, so it is
         // never the one evicted. For example, the 13th add evicts the entry at index 12.
-        d();
+        checkUnusedSessions();
 
     }
 
@@ -203,12 +203,12 @@ public class SessionBuffer<T extends RelayDevice> {
         releaseAll();
 
         // 关闭 looper
-        g();
+        quitLooper();
 
         // 释放资源
         handler = null;
-        // Sessions were released by b() before the quit was posted. From here on post() returns false
-        // and g() is a no-op.
+        // Sessions were released by releaseAll() before the quit was posted. From here on post() returns false
+        // and quitLooper() is a no-op.
         thread = null;
     }
 
