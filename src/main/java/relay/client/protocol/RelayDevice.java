@@ -17,7 +17,7 @@ public interface RelayDevice extends RelayConnection {
     int setAudioMode(String key, int value);
 
     int setVideoMode(String key, int value);
-    void sendEvent(int param1, long param2, String param3, String param4, int param5);
+    void sendEvent(int channelNo, long startTime, String streamName, String pbParam, int downLoadSpeed);
     String getVersion();
     void setRecording(boolean enabled);
     void setQuality(int level);
@@ -57,16 +57,16 @@ public interface RelayDevice extends RelayConnection {
     int formatCard(SDCardInfo.SDCardUsage node, String path);
     void writeBuffer(byte[] data);
     int readValue(String key, int value);
-    void updateRecord(String param1, int param2, String param3, String param4, String param5);
-    byte[] readFrame(int param1, int param2, String param3);
+    void updateRecord(String servername, int port, String iv, String key, String deskey);
+    byte[] readFrame(int type, int time, String cameraTime);
     long getTimestamp();
     void selectChannel(String key);
     int getChannelCount();
     int setSchedule(String key, int value);
     int setBitrate(String key, int value);
-    void notifyChange(int param1, long param2, String param3, String param4);
+    void notifyChange(int channelNo, long startTime, String streamName, String pbParam);
     void seek(long position);
     int setMaxValue(String key, int value);
-    int queryTimeline(TimelineDef.InTimeLineParam in, TimelineDef.OutTimeLineParam out, String param3);
-    int downloadTimeline(TimelineDef.InTimeLineParam in, TimelineDef.OutTimeLineParam out, String param3);
+    int queryTimeline(TimelineDef.InTimeLineParam in, TimelineDef.OutTimeLineParam out, String type);
+    int downloadTimeline(TimelineDef.InTimeLineParam in, TimelineDef.OutTimeLineParam out, String type);
 }
