@@ -12,13 +12,13 @@ import app.callback.ResponseCallback;
  */
 public interface RelayApi extends CredentialChecker {
 
-    <T extends BaseProfile> void requestProfile(String path, String param2, int requestType,
+    <T extends BaseProfile> void requestProfile(String deviceSerial, String cmd, int channel,
                                    ResponseCallback<T> response);
 
-    boolean verify(String param1, String param2);
+    boolean verify(String key, String value);
 
-    <T extends   EsdRequestResult> void sendRequest(String url, String method, int requestType, String jsonData,
-                      Object extraData, ResponseCallback<T> callback);
+    <T extends   EsdRequestResult> void sendRequest(String deviceSerial, String phoneId, int channel, String path,
+                      Object value, ResponseCallback<T> callback);
 
     <T extends EsdRequestResult> void requestResult(String deviceId, ResponseCallback<T> callback);
 

@@ -67,8 +67,8 @@ public class SettingsRepository extends BaseRequestWrapper implements RelayApi {
     }
 
     @Override
-    public boolean checkCredentials(String username, String password) {
-        return api.checkCredentials(username, password);
+    public boolean checkCredentials(String key, String value) {
+        return api.checkCredentials(key, value);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class SettingsRepository extends BaseRequestWrapper implements RelayApi {
     }
 
     @Override
-    public <T extends EsdRequestResult> void sendRequest(String deviceSerial, String userId, int channel,
+    public <T extends EsdRequestResult> void sendRequest(String deviceSerial, String phoneId, int channel,
                                                                String path, Object value, final ResponseCallback<T> callback) {
 
         // An empty or null region list is never sent; the callback instead gets a failure result
@@ -151,6 +151,6 @@ public class SettingsRepository extends BaseRequestWrapper implements RelayApi {
         }
         String settingContent = writer.toString();
         Logger.log(TAG, "saveSettingByPath : " + settingContent);
-        api.setEsdSetting(deviceSerial, userId, channel, path, settingContent.toString(), callback);
+        api.setEsdSetting(deviceSerial, phoneId, channel, path, settingContent.toString(), callback);
     }
 }

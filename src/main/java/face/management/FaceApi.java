@@ -346,8 +346,8 @@ public class FaceApi extends BaseRequestWrapper implements face.manage.FaceManag
     }
 
     @Override
-    public boolean checkCredentials(String productKey, String token) {
-        return putParam(productKey, token);
+    public boolean checkCredentials(String key, String value) {
+        return putParam(key, value);
     }
 
     @Override

@@ -239,9 +239,9 @@ public class ManagerApiImpl extends BaseRequestWrapper implements ShopRoleApi {
     }
 
     @Override
-    public boolean checkCredentials(String username, String password) {
+    public boolean checkCredentials(String key, String value) {
         // This returns whatever putParam reports for the pair.
-        return putParam(username, password);
+        return putParam(key, value);
     }
 
     @Override

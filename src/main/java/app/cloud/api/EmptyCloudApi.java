@@ -184,7 +184,7 @@ public class EmptyCloudApi implements CloudApi {
 
 
     @Override
-    public boolean checkCredentials(String AccountId, String AccessKey) {
+    public boolean checkCredentials(String key, String value) {
         // Always false, so any credential check against this implementation fails.
         return false;
     }

@@ -13,5 +13,5 @@ import com.v2.clhttpclient.api.model.GetCheckIdResultInfo;
 public interface CameraBindApi extends CredentialChecker {
     <T extends GetCheckIdResultInfo> void getCheckId(String userId, String method, String param2, ResponseCallback<T> callback);
 
-    <T extends BindWiredCameraInfoResult> void bindWiredCamera(String cameraId, String method, String deviceId, String name, String param2, ResponseCallback<T> callback);
+    <T extends BindWiredCameraInfoResult> void bindWiredCamera(String token, String deviceId, String appShortPk, String username, String locale, ResponseCallback<T> callback);
 }

@@ -20,41 +20,41 @@ import org.json.JSONObject;
 
 /**
  * All methods return void and deliver through callbacks whose type the caller may narrow.
- * getGroupList and getAllDevices take no userId, only a callback. getDeviceListByIds takes three
+ * getGroupList and getAllDevices take only a callback. getDeviceListByIds takes three
  * List<String> arguments around one String, so passing the lists in the wrong order still
  * compiles. queryEsdStatus and queryEsdDetail end in two ints that can likewise be swapped without
  * error. getUserInfo alone takes a JSONObject.
  */
 public interface DeviceListApi extends CredentialChecker {
-    <T extends GetPrivateShareListResult> void getPrivateShareList(String userId, ResponseCallback<T> callback);
+    <T extends GetPrivateShareListResult> void getPrivateShareList(String deviceId, ResponseCallback<T> callback);
 
-    <T extends AddOrUpdateResult> void addOrUpdateDevice(String userId, String param2, String param3, ResponseCallback<T> callback);
+    <T extends AddOrUpdateResult> void addOrUpdateDevice(String groupName, String groupId, String details, ResponseCallback<T> callback);
 
-    <T extends EsdRequestResult> void queryEsdStatus(String userId, String param2, String param3, int param4, int param5, ResponseCallback<T> callback);
+    <T extends EsdRequestResult> void queryEsdStatus(String did, String userEmail, String deviceId, int channelNo, int unsubscribe, ResponseCallback<T> callback);
 
-    <T extends GetDeviceListResult> void getDeviceListByIds(List<String> uploadTags, List<String> param2, String param3, List<String> param4, ResponseCallback<T> callback);
+    <T extends GetDeviceListResult> void getDeviceListByIds(List<String> supportPaths, List<String> settingPaths, String deviceId, List<String> cgiCommandList, ResponseCallback<T> callback);
 
-    <T extends GetDeviceListResult> void getDeviceListByGroup(String userId, String param2, ResponseCallback<T> callback);
+    <T extends GetDeviceListResult> void getDeviceListByGroup(String deviceId, String groupToken, ResponseCallback<T> callback);
 
-    <T extends EsdRequestResult> void queryEsdDetail(String userId, String param2, String param3, String param4, int param5, int param6, ResponseCallback<T> callback);
+    <T extends EsdRequestResult> void queryEsdDetail(String token, String did, String userEmail, String deviceId, int channelNo, int unsubscribe, ResponseCallback<T> callback);
 
-    <T extends GetDeviceListResult> void getDeviceList(String userId, ResponseCallback<T> callback);
+    <T extends GetDeviceListResult> void getDeviceList(String deviceId, ResponseCallback<T> callback);
 
     <T extends GetGroupListResult> void getGroupList(ResponseCallback<T> callback);
 
-    <T extends ShareIdToTokenResult> void getShareToken(String userId, ResponseCallback<T> callback);
+    <T extends ShareIdToTokenResult> void getShareToken(String shareId, ResponseCallback<T> callback);
 
-    <T extends EsdRequestResult> void getEsdInfo(String userId, ResponseCallback<T> callback);
+    <T extends EsdRequestResult> void getEsdInfo(String groupId, ResponseCallback<T> callback);
 
-    <T extends GetDeviceListsResult> void getDeviceLists(String userId, ResponseCallback<T> callback);
+    <T extends GetDeviceListsResult> void getDeviceLists(String deviceIds, ResponseCallback<T> callback);
 
     <T extends GetDeviceListResult> void getAllDevices(ResponseCallback<T> callback);
 
-    <T extends ShareDeviceByBatchResult> void shareDeviceByBatch(String userId, String param2, String param3, ResponseCallback<T> callback);
+    <T extends ShareDeviceByBatchResult> void shareDeviceByBatch(String deviceId, String mobiles, String shareInfos, ResponseCallback<T> callback);
 
-    <T extends UserInfoResult> void getUserInfo(String userId, JSONObject param2, ResponseCallback<T> callback);
+    <T extends UserInfoResult> void getUserInfo(String contact, JSONObject params, ResponseCallback<T> callback);
 
-    <T extends ShareDeviceResult> void shareDevice(String userId, String param2, String param3, ResponseCallback<T> callback);
+    <T extends ShareDeviceResult> void shareDevice(String token, String deviceId, String userEmail, ResponseCallback<T> callback);
 
-    <T extends EsdRequestResult> void setEsdConfig(String userId, String param2, int param3, ResponseCallback<T> callback);
+    <T extends EsdRequestResult> void setEsdConfig(String deviceId, String shareId, int cancelType, ResponseCallback<T> callback);
 }

@@ -9,10 +9,10 @@ import com.v2.clhttpclient.api.model.EsdUpdateResult;
 import java.util.List;
 
 public interface DeviceUpdateApi extends CredentialChecker {
-    <T extends EsdUpdateResult> void startEsdUpdate(String userId, int position, String param2, ResponseCallback<T> callback);
+    <T extends EsdUpdateResult> void startEsdUpdate(String cameraId, int status, String accessToken, ResponseCallback<T> callback);
 
     /**
      * The callback type is fixed, unlike startEsdUpdate, where the caller may narrow it.
      */
-    void checkDeviceUpdate(List<String> uploadTags, List<Integer> param2, ResponseCallback<CheckDeviceUpdateResult> callback);
+    void checkDeviceUpdate(List<String> srcIds, List<Integer> serviceType, ResponseCallback<CheckDeviceUpdateResult> callback);
 }

@@ -10,7 +10,7 @@ import com.v2.clhttpclient.api.model.GetRelayIpInfoListResult;
  * Both calls return void and report through a callback whose result type the caller may narrow.
  */
 public interface RelayApi extends CredentialChecker {
-    <T extends GetRelayIpInfoListResult> void getRelayIpInfoList(String userId, String param2, String param3, int param4, ResponseCallback<T> callback);
+    <T extends GetRelayIpInfoListResult> void getRelayIpInfoList(String shareId, String deviceId, String channelName, int channelNo, ResponseCallback<T> callback);
 
-    <T extends GetMissedEventCountResult> void getMissedEventCount(String userId, ResponseCallback<T> callback);
+    <T extends GetMissedEventCountResult> void getMissedEventCount(String deviceId, ResponseCallback<T> callback);
 }

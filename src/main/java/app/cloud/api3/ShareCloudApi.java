@@ -11,14 +11,14 @@ import com.v2.clhttpclient.api.model.TimelineShareFileResult;
  */
 public interface ShareCloudApi extends CredentialChecker {
     /**
-     * Returns at once with no callback, with the same (text, file) shape as
+     * Returns at once with no callback, with the same (key, value) shape as
      * TimelineCloudApi.checkFileExists.
      */
-    boolean isFileShared(String text, String file);
+    boolean isFileShared(String key, String value);
 
-    <T extends TimelineShareFileResult> void createShareLink(String userId, String param2, String param3, String param4, String param5, ResponseCallback<T> callback);
+    <T extends TimelineShareFileResult> void createShareLink(String email, String fileId, String passcode, String baseUrl, String validation, ResponseCallback<T> callback);
 
-    <T extends CloudRequestResult> void updateShareStatus(String userId, String param2, String param3, ResponseCallback<T> callback);
+    <T extends CloudRequestResult> void updateShareStatus(String fileId, String deviceId, String baseUrl, ResponseCallback<T> callback);
 
-    <T extends CloudRequestResult> void cancelShareLink(String userId, String param2, String param3, String param4, ResponseCallback<T> callback);
+    <T extends CloudRequestResult> void cancelShareLink(String fileId, String deviceId, String name, String baseUrl, ResponseCallback<T> callback);
 }

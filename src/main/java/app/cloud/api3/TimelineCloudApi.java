@@ -36,138 +36,138 @@ import java.util.List;
  * the wrong one of a pair still compiles.
  */
 public interface TimelineCloudApi extends CredentialChecker {
-    GetFrSummaryResult getFrSummary(String userId, String param2, int param3, ResponseCallback<GetFrSummaryResult> callback);
+    GetFrSummaryResult getFrSummary(String baseUrl, String deviceId, int channelId, ResponseCallback<GetFrSummaryResult> callback);
 
-    GetTimelineSectionListV3Result getTimelineSectionList(String userId, String param2, long param3, long param4, ResponseCallback<GetTimelineSectionListV3Result> callback);
+    GetTimelineSectionListV3Result getTimelineSectionList(String baseUrl, String deviceId, long startTime, long endTime, ResponseCallback<GetTimelineSectionListV3Result> callback);
 
     /**
      * Takes no callback, so the string has to be ready when the call returns.
      */
-    String resolveFileUrl(String param1, String param2, String param3);
+    String resolveFileUrl(String baseUrl, String deviceId, String fileId);
 
     /**
      * Same parameter list as getTimelineDataPage and getTimelineEventList, so only the name tells
      * them apart at a call site.
      */
-    GetTimelineDataListResult getTimelineData(String userId, String method, int param2, boolean param3, String param4, long param5, long param6, int param7, long param8, ResponseCallback<GetTimelineDataListResult> callback);
+    GetTimelineDataListResult getTimelineData(String baseUrl, String token, int channelId, boolean filterResult, String deviceId, long startTime, long endTime, int pageSize, long lastTime, ResponseCallback<GetTimelineDataListResult> callback);
 
     /**
      * Four Strings, two longs, then two more Strings; swapping arguments within any of these runs
      * still compiles.
      */
-    GetTimelineSectionListV3Result getTimelineSectionByDate(String userId, String param2, String param3, String param4, String param5, long param6, long param7, String param8, String param9, ResponseCallback<GetTimelineSectionListV3Result> callback);
+    GetTimelineSectionListV3Result getTimelineSectionByDate(String baseUrl, String shareId, String timeZone, String channelId, String deviceId, long startTime, long endTime, String checkPayment, String gbFlag, ResponseCallback<GetTimelineSectionListV3Result> callback);
 
-    <T extends ClipStorageUsedTime> void getClipStorageUsed(String userId, ResponseCallback<T> callback);
+    <T extends ClipStorageUsedTime> void getClipStorageUsed(String deviceId, ResponseCallback<T> callback);
 
-    CloudRequestResult operateFileList(String userId, String method, List<String> uploadTags, ResponseCallback<CloudRequestResult> callback);
+    CloudRequestResult operateFileList(String baseUrl, String deviceId, List<String> eventIds, ResponseCallback<CloudRequestResult> callback);
 
-    GetEventSummaryResult getEventSummary(String userId, String param2, int param3, ResponseCallback<GetEventSummaryResult> callback);
+    GetEventSummaryResult getEventSummary(String baseUrl, String deviceId, int channelId, ResponseCallback<GetEventSummaryResult> callback);
 
     /**
-     * Takes an int position first, not a userId. The parameter list matches
+     * Takes an int channelId first, not a String. The parameter list matches
      * getFilteredTimelineClips exactly.
      */
-    TimelineClipResult getTimelineClips(int position, String param2, long param3, long param4, boolean param5, String param6, boolean param7, String param8, ResponseCallback<TimelineClipResult> callback);
+    TimelineClipResult getTimelineClips(int channelId, String deviceId, long startTime, long endTime, boolean syncUpdate, String remark, boolean isSummary, String host, ResponseCallback<TimelineClipResult> callback);
 
-    <T extends CloudRequestResult> void renameAlbum(String userId, String param2, String param3, ResponseCallback<T> callback);
+    <T extends CloudRequestResult> void renameAlbum(String fileId, String newName, String baseUrl, ResponseCallback<T> callback);
 
     /**
      * Same parameters as getTimelineRegion.
      */
-    TimelineRegionResult getTimelineRegionDetail(String userId, String param2, ResponseCallback<TimelineRegionResult> callback);
+    TimelineRegionResult getTimelineRegionDetail(String deviceId, String token, ResponseCallback<TimelineRegionResult> callback);
 
-    GetAlbumListResult getAlbumList(String userId, String method, ResponseCallback<GetAlbumListResult> callback);
+    GetAlbumListResult getAlbumList(String baseUrl, String deviceId, ResponseCallback<GetAlbumListResult> callback);
 
     /**
      * Thirteen arguments before the callback, mostly adjacent Strings and longs, so a misordered
      * call compiles without warning.
      */
-    GetTimelineEventListV5Result getTimelineEventListV5(String userId, String method, int param2, boolean param3, String param4, String param5, long param6, long param7, int param8, String param9, String param10, String param11, String param12, ResponseCallback<GetTimelineEventListV5Result> callback);
+    GetTimelineEventListV5Result getTimelineEventListV5(String baseUrl, String token, int channelId, boolean filterResult, String eventType, String deviceId, long startTime, long endTime, int pageSize, String gbFlag, String pid, String pname, String checkPayment, ResponseCallback<GetTimelineEventListV5Result> callback);
 
-    <T extends CloudFileInfo> void getCloudFileInfo(String userId, String param2, long param3, boolean param4, String param5, ResponseCallback<T> callback);
+    <T extends CloudFileInfo> void getCloudFileInfo(String fileId, String extra, long version, boolean useHttps, String host, ResponseCallback<T> callback);
 
     /**
      * Takes no callback; the URL string is produced within the call itself.
      */
-    String composeRequestUrl(String userId, String param2, String param3, String param4);
+    String composeRequestUrl(String baseUrl, String deviceId, String channelId, String token);
 
-    <T extends CloudRequestResult> void updateAlbumState(String userId, long param2, String param3, ResponseCallback<T> callback);
+    <T extends CloudRequestResult> void updateAlbumState(String fileId, long version, String baseUrl, ResponseCallback<T> callback);
 
     /**
      * Same parameter list as markFilesRead.
      */
-    CloudRequestResult setFileStatus(String userId, String param2, boolean param3, long param4, long param5, String param6, ResponseCallback<CloudRequestResult> callback);
+    CloudRequestResult setFileStatus(String channelId, String deviceId, boolean deleteClip, long startTime, long endTime, String baseUrl, ResponseCallback<CloudRequestResult> callback);
 
     /**
      * Same parameter list as getTimelineDataByTime.
      */
-    GetTimelineDataListResult getTimelineDataByAlbum(String userId, String method, String param2, long param3, long param4, long param5, int param6, String param7, ResponseCallback<GetTimelineDataListResult> callback);
+    GetTimelineDataListResult getTimelineDataByAlbum(String baseUrl, String channelId, String deviceId, long startTime, long endTime, long lastTime, int pageSize, String shareId, ResponseCallback<GetTimelineDataListResult> callback);
 
     /**
      * Same parameter list as shareCloudFile.
      */
-    CloudRequestResult moveCloudFile(String userId, String param2, String param3, String param4, long param5, String param6, ResponseCallback<CloudRequestResult> callback);
+    CloudRequestResult moveCloudFile(String channelId, String deviceId, String eventId, String eventType, long startTime, String baseUrl, ResponseCallback<CloudRequestResult> callback);
 
-    SummaryResult getSummary(String userId, String param2, String param3, int param4, ResponseCallback<SummaryResult> callback);
+    SummaryResult getSummary(String baseUrl, String deviceId, String timeZone, int channelId, ResponseCallback<SummaryResult> callback);
 
-    <T extends CloudRequestResult> void addFilesToAlbum(String userId, String method, List<String> uploadTags, String param3, String param4, ResponseCallback<T> callback);
+    <T extends CloudRequestResult> void addFilesToAlbum(String baseUrl, String deviceId, List<String> picIds, String startTime, String endTime, ResponseCallback<T> callback);
 
-    GetTimelineSectionListV3Result getTimelineSections(String userId, String param2, String param3, String param4, String param5, long param6, long param7, int param8, ResponseCallback<GetTimelineSectionListV3Result> callback);
+    GetTimelineSectionListV3Result getTimelineSections(String baseUrl, String token, String timeZone, String channelId, String deviceId, long startTime, long endTime, int pageSize, ResponseCallback<GetTimelineSectionListV3Result> callback);
 
     /**
      * Same parameter list as getTimelineData and getTimelineDataPage, but the result type is the
      * event list.
      */
-    GetTimelineEventListV5Result getTimelineEventList(String userId, String method, int param2, boolean param3, String param4, long param5, long param6, int param7, long param8, ResponseCallback<GetTimelineEventListV5Result> callback);
+    GetTimelineEventListV5Result getTimelineEventList(String baseUrl, String token, int channelId, boolean filterResult, String deviceId, long startTime, long endTime, int pageSize, long lastTime, ResponseCallback<GetTimelineEventListV5Result> callback);
 
-    GetTimelineDataListResult getTimelineDataByTime(String userId, String method, String param2, long param3, long param4, long param5, int param6, String param7, ResponseCallback<GetTimelineDataListResult> callback);
+    GetTimelineDataListResult getTimelineDataByTime(String baseUrl, String channelId, String deviceId, long startTime, long endTime, long lastTime, int pageSize, String shareId, ResponseCallback<GetTimelineDataListResult> callback);
 
-    <T extends ClipSumResult> void getClipSummary(String userId, ResponseCallback<T> callback);
+    <T extends ClipSumResult> void getClipSummary(String deviceId, ResponseCallback<T> callback);
 
-    <T extends ClipStorageResult> void getClipStorage(String userId, ResponseCallback<T> callback);
+    <T extends ClipStorageResult> void getClipStorage(String deviceId, ResponseCallback<T> callback);
 
     /**
      * Same parameter list as getTimelineClips.
      */
-    TimelineClipResult getFilteredTimelineClips(int position, String param2, long param3, long param4, boolean param5, String param6, boolean param7, String param8, ResponseCallback<TimelineClipResult> callback);
+    TimelineClipResult getFilteredTimelineClips(int channelId, String deviceId, long startTime, long endTime, boolean syncUpdate, String remark, boolean isSummary, String host, ResponseCallback<TimelineClipResult> callback);
 
-    <T extends CloudRequestResult> void createAlbum(String userId, String param2, String param3, String param4, ResponseCallback<T> callback);
+    <T extends CloudRequestResult> void createAlbum(String baseUrl, String deviceId, String picId, String name, ResponseCallback<T> callback);
 
     /**
      * Takes no callback; the playback URL is returned directly.
      */
-    String buildPlaybackUrl(String userId, String param2, String param3);
+    String buildPlaybackUrl(String baseUrl, String deviceId, String fileId);
 
-    GetClipFileListResult getClipFileList(String userId, long param2, int param3, ResponseCallback<GetClipFileListResult> callback);
+    GetClipFileListResult getClipFileList(String deviceId, long lastClipTime, int pageSize, ResponseCallback<GetClipFileListResult> callback);
 
-    <T extends CollectAlbumResult> void collectAlbum(String userId, String param2, long param3, long param4, ResponseCallback<T> callback);
+    <T extends CollectAlbumResult> void collectAlbum(String baseUrl, String deviceId, long startTime, long endTime, ResponseCallback<T> callback);
 
     /**
      * Same parameter list as getTimelineData.
      */
-    GetTimelineDataListResult getTimelineDataPage(String userId, String method, int param2, boolean param3, String param4, long param5, long param6, int param7, long param8, ResponseCallback<GetTimelineDataListResult> callback);
+    GetTimelineDataListResult getTimelineDataPage(String baseUrl, String token, int channelId, boolean filterResult, String deviceId, long startTime, long endTime, int pageSize, long lastTime, ResponseCallback<GetTimelineDataListResult> callback);
 
     <T extends CheckNewAlbumResult> void checkNewAlbum(ResponseCallback<T> callback);
 
-    <T extends SMBGetEventListResponse> void getSmbEventList(String userId, int position, String param2, String param3, long param4, long param5, int param6, int param7, String param8, ResponseCallback<T> callback);
+    <T extends SMBGetEventListResponse> void getSmbEventList(String storeId, int needChild, String eventType, String deviceId, long startTime, long endTime, int currentPage, int pageSize, String entryId, ResponseCallback<T> callback);
 
-    <T extends CloudRequestResult> void removeAlbum(String userId, String param2, long param3, long param4, ResponseCallback<T> callback);
+    <T extends CloudRequestResult> void removeAlbum(String baseUrl, String deviceId, long startTime, long endTime, ResponseCallback<T> callback);
 
-    <T extends CloudFileInfo> void queryCloudFiles(String userId, String param2, long param3, boolean param4, String param5, ResponseCallback<T> callback);
+    <T extends CloudFileInfo> void queryCloudFiles(String fileId, String extra, long version, boolean useHttps, String host, ResponseCallback<T> callback);
 
-    <T extends GetAlbumPicListResult> void getAlbumPicList(String userId, String param2, long param3, long param4, ResponseCallback<T> callback);
+    <T extends GetAlbumPicListResult> void getAlbumPicList(String baseUrl, String deviceId, long startTime, long endTime, ResponseCallback<T> callback);
 
     /**
      * Same parameter list as setFileStatus.
      */
-    CloudRequestResult markFilesRead(String userId, String param2, boolean param3, long param4, long param5, String param6, ResponseCallback<CloudRequestResult> callback);
+    CloudRequestResult markFilesRead(String channelId, String deviceId, boolean deleteClip, long startTime, long endTime, String baseUrl, ResponseCallback<CloudRequestResult> callback);
 
     /**
      * Same parameters as getTimelineRegionDetail.
      */
-    TimelineRegionResult getTimelineRegion(String userId, String param2, ResponseCallback<TimelineRegionResult> callback);
+    TimelineRegionResult getTimelineRegion(String deviceId, String token, ResponseCallback<TimelineRegionResult> callback);
 
-    <T extends CloudRequestResult> void removeShare(String userId, String param2, String param3, ResponseCallback<T> callback);
+    <T extends CloudRequestResult> void removeShare(String fileId, String newName, String baseUrl, ResponseCallback<T> callback);
 
     /**
      * Takes a shareId and has a fixed result type, unlike DeviceListApi.getShareToken, which is
@@ -175,34 +175,34 @@ public interface TimelineCloudApi extends CredentialChecker {
      */
     ShareIdToTokenResult convertShareIdToToken(String shareId, ResponseCallback<ShareIdToTokenResult> callback);
 
-    <T extends CloudRequestResult> void cancelShare(String userId, long param2, String param3, ResponseCallback<T> callback);
+    <T extends CloudRequestResult> void cancelShare(String fileId, long version, String baseUrl, ResponseCallback<T> callback);
 
     /**
-     * Synchronous check with no callback, with the same (text, file) shape as
+     * Synchronous check with no callback, with the same (key, value) shape as
      * ShareCloudApi.isFileShared.
      */
-    boolean checkFileExists(String text, String file);
+    boolean checkFileExists(String key, String value);
 
-    String getDeviceCode(String userId, String param2);
+    String getDeviceCode(String baseUrl, String evtId);
 
-    CloudRequestResult deleteFileList(String userId, String param2, List<String> uploadTags, ResponseCallback<CloudRequestResult> callback);
+    CloudRequestResult deleteFileList(String baseUrl, String deviceId, List<String> eventIds, ResponseCallback<CloudRequestResult> callback);
 
     /**
      * All four arguments are Strings, so a swapped order compiles. The result comes back directly,
      * not through a callback.
      */
-    String createSignature(String userId, String path, String qID, String activity);
+    String createSignature(String baseUrl, String deviceId, String channelId, String token);
 
-    GetImageListResult getImageList(String userId, long param2, long param3, long param4, String param5, ResponseCallback<GetImageListResult> callback);
+    GetImageListResult getImageList(String deviceId, long lastTime, long endTime, long startTime, String baseUrl, ResponseCallback<GetImageListResult> callback);
 
-    GetSectionSummaryResult getSectionSummary(String userId, String param2, String param3, ResponseCallback<GetSectionSummaryResult> callback);
+    GetSectionSummaryResult getSectionSummary(String baseUrl, String deviceId, String channelId, ResponseCallback<GetSectionSummaryResult> callback);
 
-    <T extends GetFileListParam.OutParam> void getFileList(String userId, String method, int position, String param3, int param4, String param5, int param6, int param7, int param8, String param9, boolean param10, String param11, ResponseCallback<T> callback);
+    <T extends GetFileListParam.OutParam> void getFileList(String deviceId, String emeta, int fileType, String lastId, int order, String orderBy, int page, int pageSize, int recursion, String statusAll, boolean useHttps, String host, ResponseCallback<T> callback);
 
     /**
      * Same parameter list as moveCloudFile.
      */
-    CloudRequestResult shareCloudFile(String userId, String param2, String param3, String param4, long param5, String param6, ResponseCallback<CloudRequestResult> callback);
+    CloudRequestResult shareCloudFile(String channelId, String deviceId, String eventIds, String customData, long reserved, String baseUrl, ResponseCallback<CloudRequestResult> callback);
 
-    GetRecentEventListResult getRecentEventList(String userId, String param2, int position, String param4, String param5, ResponseCallback<GetRecentEventListResult> callback);
+    GetRecentEventListResult getRecentEventList(String deviceId, String channelId, int limitNum, String eventTypes, String baseUrl, ResponseCallback<GetRecentEventListResult> callback);
 }

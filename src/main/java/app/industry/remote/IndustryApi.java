@@ -670,8 +670,8 @@ public class IndustryApi extends BaseRequestWrapper implements SmbDeviceApi {
         requestInferredAsync(apiConfig.getDeviceHost(), PATH_DEVICE_UNREGIST, params.toString(), callback);
     }
     @Override
-    public boolean checkCredentials(String username, String password) {
-        return putParam(username, password);
+    public boolean checkCredentials(String key, String value) {
+        return putParam(key, value);
     }
 
     @Override

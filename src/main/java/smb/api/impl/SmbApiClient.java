@@ -831,8 +831,8 @@ public class SmbApiClient extends BaseRequestWrapper implements SmbApi {
     }
 
     @Override
-    public boolean checkCredentials(String k, String v) {
-        return putParam(k, v);
+    public boolean checkCredentials(String key, String value) {
+        return putParam(key, value);
     }
 
     @Override

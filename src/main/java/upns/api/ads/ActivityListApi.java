@@ -54,8 +54,8 @@ public class ActivityListApi extends BaseRequestWrapper
 
 
   @Override
-  public boolean checkCredentials(String accountId, String authToken) {
-    return putParam(accountId, authToken);
+  public boolean checkCredentials(String key, String value) {
+    return putParam(key, value);
   }
 
   @Override

@@ -153,9 +153,9 @@ public class AdsRegionApi extends BaseRequestWrapper
   }
 
   @Override
-  public boolean checkCredentials(String accountId, String authToken) {
+  public boolean checkCredentials(String key, String value) {
 
-    return putParam(accountId, authToken);
+    return putParam(key, value);
   }
 
   @Override

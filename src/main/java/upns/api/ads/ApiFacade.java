@@ -44,10 +44,10 @@ public class ApiFacade extends BaseRequestWrapper
 	}
 
 	@Override
-	public boolean checkCredentials(String accountId, String authToken) {
+	public boolean checkCredentials(String key, String value) {
 		// Updates both static API instances through checkCommonParams, so createApiFacade must
 		// have been called before.
-		return ApiInvocationHandler.checkCommonParams(accountId, authToken);
+		return ApiInvocationHandler.checkCommonParams(key, value);
 	}
 
 	@Override

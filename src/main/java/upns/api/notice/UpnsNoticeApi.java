@@ -207,9 +207,9 @@ public class UpnsNoticeApi extends BaseRequestWrapper implements UpnsApi {
     }
 
     @Override
-    public boolean checkCredentials(String accountId, String authToken) {
+    public boolean checkCredentials(String key, String value) {
         // The result comes straight from putParam.
-        return putParam(accountId, authToken);
+        return putParam(key, value);
     }
 
     @Override

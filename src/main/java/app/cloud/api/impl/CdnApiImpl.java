@@ -720,14 +720,14 @@ public class CdnApiImpl extends BaseRequestWrapper implements TimelineCloudApi {
      */
     @Override
     public SummaryResult getSummary(String baseUrl,
-                                    String token,
+                                    String deviceId,
                                     String timeZone,
                                     int channelId,
                                     ResponseCallback<SummaryResult> callback) {
         JSONObject json = buildParamsJson(paramStore);
         try {
             json.put("client_id", paramStore.get("product_key"));
-            json.put("device_id", token);
+            json.put("device_id", deviceId);
             json.put("channel_id", channelId);
             // Both flags are always the string "0"; there is no parameter to change them.
             json.put("invoke_flag", "0");

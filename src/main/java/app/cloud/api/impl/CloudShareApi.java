@@ -41,7 +41,7 @@ public class CloudShareApi extends BaseRequestWrapper implements ShareCloudApi
      * @return 总是返回 true
      */
     @Override
-    public boolean isFileShared(String fileId, String channelToken)
+    public boolean isFileShared(String key, String value)
     {
         // Locking on this keeps two threads from each creating a remoteStore and losing one write.
         // A non-empty value stored under the key "token" replaces paramStore's token in every
@@ -49,9 +49,9 @@ public class CloudShareApi extends BaseRequestWrapper implements ShareCloudApi
         synchronized (this) {
             if (remoteStore == null) {
                 remoteStore = new RequestParams();
-                remoteStore.put(fileId, channelToken);
+                remoteStore.put(key, value);
             } else {
-                remoteStore.put(fileId, channelToken);
+                remoteStore.put(key, value);
             }
             return true;
         }
@@ -60,14 +60,14 @@ public class CloudShareApi extends BaseRequestWrapper implements ShareCloudApi
     /**
      * 删除云端图片
      * @param fileId 文件 ID
-     * @param enable 设备 ID
+     * @param deviceId 设备 ID
      * @param baseUrl 请求地址
      * @param callback 请求回调
      * @param <T> 云请求的数据结果
      */
     @Override
     public <T extends CloudRequestResult>
-    void updateShareStatus(String fileId, String enable, String baseUrl,
+    void updateShareStatus(String fileId, String deviceId, String baseUrl,
                            ResponseCallback<T> callback)
     {
         // Posts to the image delete path. The second argument is sent as device_id.
@@ -75,7 +75,7 @@ public class CloudShareApi extends BaseRequestWrapper implements ShareCloudApi
 
         try {
             bodyParams.put("file_id", fileId);
-            bodyParams.put("device_id", enable); // enable = device_id
+            bodyParams.put("device_id", deviceId);
             // sig is computed over the body as it stands, so it must remain the last put. A field
             // added after it is not covered.
             bodyParams.put("sig", decryptResponse(bodyParams.toString()));
@@ -113,8 +113,8 @@ public class CloudShareApi extends BaseRequestWrapper implements ShareCloudApi
 
     @Override
     public <T extends TimelineShareFileResult>
-    void createShareLink(String type, String fileId, String token,
-                         String baseUrl, String id,
+    void createShareLink(String email, String fileId, String passcode,
+                         String baseUrl, String validation,
                          ResponseCallback<T> callback)
     {
         JSONObject bodyParams = buildParamsJson(paramStore); // 这个值总是非空
@@ -122,16 +122,16 @@ public class CloudShareApi extends BaseRequestWrapper implements ShareCloudApi
         try {
             bodyParams.put("file_id", fileId);
 
-            // Empty or null token, type and id are left out, so they are also absent from the sig
-            // input. type is sent as email and id as validation.
-            if (!TextUtils.isEmpty(token))
-                bodyParams.put("passcode", token);
+            // Empty or null passcode, email and validation are left out, so they are also absent
+            // from the sig input.
+            if (!TextUtils.isEmpty(passcode))
+                bodyParams.put("passcode", passcode);
 
-            if (!TextUtils.isEmpty(type))
-                bodyParams.put("email", type);
+            if (!TextUtils.isEmpty(email))
+                bodyParams.put("email", email);
 
-            if (!TextUtils.isEmpty(id))
-                bodyParams.put("validation", id);
+            if (!TextUtils.isEmpty(validation))
+                bodyParams.put("validation", validation);
 
             bodyParams.put("sig", decryptResponse(bodyParams.toString()));
         } catch (JSONException e) {
@@ -143,9 +143,9 @@ public class CloudShareApi extends BaseRequestWrapper implements ShareCloudApi
     }
 
     @Override
-    public boolean checkCredentials(String param1, String param2)
+    public boolean checkCredentials(String key, String value)
     {
-        return putParam(param1, param2);
+        return putParam(key, value);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class CloudShareApi extends BaseRequestWrapper implements ShareCloudApi
 
     @Override
     public <T extends CloudRequestResult>
-    void cancelShareLink(String fileId, String deviceId, String enable,
+    void cancelShareLink(String fileId, String deviceId, String name,
                          String baseUrl, ResponseCallback<T> callback)
     {
         // Posts to the image rename path, with the third argument sent as name.
@@ -187,7 +187,7 @@ public class CloudShareApi extends BaseRequestWrapper implements ShareCloudApi
         try {
             bodyParams.put("file_id", fileId);
             bodyParams.put("device_id", deviceId);
-            bodyParams.put("name", enable);
+            bodyParams.put("name", name);
             bodyParams.put("sig", decryptResponse(bodyParams.toString()));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -462,11 +462,11 @@ public class DeviceApi extends BaseRequestWrapper implements DeviceListApi {
      * It shares its path with queryEsdStatus.
      */
     @Override
-    public <T extends EsdRequestResult> void queryEsdDetail(String deviceGroupId, String did, String userEmail, String deviceId, int channelNo, int unsubscribe, ResponseCallback<T> callback) {
+    public <T extends EsdRequestResult> void queryEsdDetail(String token, String did, String userEmail, String deviceId, int channelNo, int unsubscribe, ResponseCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("did", did);
-            params.put("token", deviceGroupId);
+            params.put("token", token);
             params.put("useremail", userEmail);
             params.put("deviceid", deviceId);
             params.put("unsubscribe", unsubscribe);
@@ -502,8 +502,8 @@ public class DeviceApi extends BaseRequestWrapper implements DeviceListApi {
      * Returns whatever putParam reports for storing the pair.
      */
     @Override
-    public boolean checkCredentials(String tokenName, String tokenValue) {
-        return putParam(tokenName, tokenValue);
+    public boolean checkCredentials(String key, String value) {
+        return putParam(key, value);
     }
 
     /**
@@ -603,10 +603,10 @@ public class DeviceApi extends BaseRequestWrapper implements DeviceListApi {
      * No session token is sent; deviceGroupId goes under "token".
      */
     @Override
-    public <T extends ShareDeviceResult> void shareDevice(String deviceGroupId, String deviceId, String userEmail, ResponseCallback<T> callback) {
+    public <T extends ShareDeviceResult> void shareDevice(String token, String deviceId, String userEmail, ResponseCallback<T> callback) {
         final JSONObject params = new JSONObject();
         try {
-            params.put("token", deviceGroupId);
+            params.put("token", token);
             params.put("deviceid", deviceId);
             params.put("useremail", userEmail);
         } catch (JSONException e) {

@@ -33,14 +33,14 @@ public class DeviceSetupApi extends app.cloud.request.BaseRequestWrapper
     }
 
     /**
-     * Sends token, deviceid and username every time, and appShortPK only when correlateId is
+     * Sends token, deviceid and username every time, and appShortPK only when appShortPk is
      * non-empty. With org.json, putting a null value removes the key, so a null argument leaves
      * that field out of the body.
      */
     @Override
     public <T extends com.v2.clhttpclient.api.model.BindWiredCameraInfoResult>
-    void bindWiredCamera(String token, String bindId, String correlateId,
-                         String bindName, String topicSuffix,
+    void bindWiredCamera(String token, String deviceId, String appShortPk,
+                         String username, String locale,
                          app.callback.ResponseCallback<T> resp)
     {
         // 根据 http 协议 body 的请求要求，初始化请求参数
@@ -48,13 +48,13 @@ public class DeviceSetupApi extends app.cloud.request.BaseRequestWrapper
 
         try {
             bodyParams.put("token", token);
-            bodyParams.put("deviceid", bindId);
-            bodyParams.put("username", bindName);
+            bodyParams.put("deviceid", deviceId);
+            bodyParams.put("username", username);
 
-            if (!TextUtils.isEmpty(correlateId))
-                bodyParams.put("appShortPK", correlateId);
-            // locale is sent even when topicSuffix is empty; only a null value leaves it out.
-            bodyParams.put("locale", topicSuffix);
+            if (!TextUtils.isEmpty(appShortPk))
+                bodyParams.put("appShortPK", appShortPk);
+            // locale is sent even when it is empty; only a null value leaves it out.
+            bodyParams.put("locale", locale);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -98,9 +98,9 @@ public class DeviceSetupApi extends app.cloud.request.BaseRequestWrapper
     }
 
     @Override
-    public boolean checkCredentials(String param1, String param2)
+    public boolean checkCredentials(String key, String value)
     {
-        return putParam(param1, param2);
+        return putParam(key, value);
     }
 
     /**

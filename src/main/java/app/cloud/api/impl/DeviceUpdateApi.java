@@ -163,8 +163,8 @@ public class DeviceUpdateApi extends BaseRequestWrapper implements app.cloud.api
     }
 
     @Override
-    public boolean checkCredentials(String productKey, String token) {
-        return putParam(productKey, token);
+    public boolean checkCredentials(String key, String value) {
+        return putParam(key, value);
     }
 
     @Override

@@ -27,16 +27,16 @@ public class LookupApi extends BaseRequestWrapper implements RelayApi{
     }
 
     /**
-     * A null bindId leaves deviceId out of the body, because org.json drops keys put with a null
+     * A null deviceId leaves deviceId out of the body, because org.json drops keys put with a null
      * value.
      */
     @Override
     public <T extends GetMissedEventCountResult>
-    void getMissedEventCount(String bindId,
+    void getMissedEventCount(String deviceId,
                              ResponseCallback<T> callback) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("deviceId", bindId);
+            jsonObject.put("deviceId", deviceId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -46,30 +46,30 @@ public class LookupApi extends BaseRequestWrapper implements RelayApi{
     }
 
     @Override
-    public boolean checkCredentials(String param1, String param2) {
-        return putParam(param1, param2);
+    public boolean checkCredentials(String key, String value) {
+        return putParam(key, value);
     }
 
     /**
-     * The "token" field always comes from paramStore. The token argument is sent only as shareid,
+     * The "token" field always comes from paramStore. The shareId argument is sent only as shareid,
      * and only when it is non-empty.
      */
     @Override
     public <T extends GetRelayIpInfoListResult>
-    void getRelayIpInfoList(String token, String bindId, String topicSuffix,
+    void getRelayIpInfoList(String shareId, String deviceId, String channelName,
                             int channelNo, ResponseCallback<T> cb) {
         JSONObject bodyParams = new JSONObject();
 
         try {
             bodyParams.put("token", paramStore.get("token"));
 
-            if (!TextUtils.isEmpty(token))
-                bodyParams.put("shareid", token);
+            if (!TextUtils.isEmpty(shareId))
+                bodyParams.put("shareid", shareId);
 
-            bodyParams.put("deviceid", bindId);
+            bodyParams.put("deviceid", deviceId);
 
-            if (!TextUtils.isEmpty(topicSuffix))
-                bodyParams.put("channelName", topicSuffix);
+            if (!TextUtils.isEmpty(channelName))
+                bodyParams.put("channelName", channelName);
 
             // Zero is sent as a channel number. Any negative value leaves channelNo out of the
             // body.

@@ -62,13 +62,13 @@ public class SettingsApi extends BaseRequestWrapper implements DeviceSettingApi 
     }
 
     /**
-     * phoneId is sent as "deviceid" to the reboot path. The log line names the call rebootDevice.
+     * deviceId is sent as "deviceid" to the reboot path. The log line names the call rebootDevice.
      */
     @Override
-    public <T extends EsdRequestResult> void getEsdStatus(String phoneId, ResponseCallback<T> callback) {
+    public <T extends EsdRequestResult> void getEsdStatus(String deviceId, ResponseCallback<T> callback) {
         JSONObject params = buildParamsJson(paramStore);
         try {
-            params.put("deviceid", phoneId);
+            params.put("deviceid", deviceId);
             Logger.d(tag, String.format("rebootDevice: request is %s", withoutToken(params)));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -77,21 +77,21 @@ public class SettingsApi extends BaseRequestWrapper implements DeviceSettingApi 
     }
 
     /**
-     * Sends a single path entry holding commandId and payload. did goes under "deviceid" and
-     * deviceId under "phoneid". "savetype" is always 0, and "timestamp" is the current
+     * Sends a single path entry holding path and payload. deviceId goes under "deviceid" and
+     * phoneId under "phoneid". "savetype" is always 0, and "timestamp" is the current
      * milliseconds as a decimal string.
      */
     @Override
-    public <T extends EsdRequestResult> void setEsdSetting(String did, String deviceId, int channelNo, String commandId, String payload, ResponseCallback<T> callback) {
+    public <T extends EsdRequestResult> void setEsdSetting(String deviceId, String phoneId, int channelNo, String path, String payload, ResponseCallback<T> callback) {
         JSONObject params = buildParamsJson(paramStore);
         try {
             JSONArray paths = new JSONArray();
             JSONObject commandJson = new JSONObject();
-            commandJson.put("path", commandId);
+            commandJson.put("path", path);
             commandJson.put("element", payload);
             paths.put(commandJson);
-            params.put("deviceid", did);
-            params.put("phoneid", deviceId);
+            params.put("deviceid", deviceId);
+            params.put("phoneid", phoneId);
             params.put("savetype", 0);
             params.put("paths", paths);
             params.put("timestamp", String.valueOf(System.currentTimeMillis()));
@@ -125,8 +125,8 @@ public class SettingsApi extends BaseRequestWrapper implements DeviceSettingApi 
     }
 
     @Override
-    public boolean checkCredentials(String tokenName, String tokenValue) {
-        return putParam(tokenName, tokenValue);
+    public boolean checkCredentials(String key, String value) {
+        return putParam(key, value);
     }
 
     /**

@@ -69,9 +69,9 @@ public class StubDeviceApi extends BaseRequestWrapper implements CloudApi
      * checkCredentials, not this method.
      */
     @Override
-    public boolean checkCredentials(String param1, String param2)
+    public boolean checkCredentials(String key, String value)
     {
-        return ApiProxyHandler.checkAllAuth(param1, param2);
+        return ApiProxyHandler.checkAllAuth(key, value);
     }
 
     /**
@@ -79,27 +79,27 @@ public class StubDeviceApi extends BaseRequestWrapper implements CloudApi
      * waiting on it gets no result.
      */
     @Override
-    public <T extends GetDeviceListResult> void getDeviceList(String str, ResponseCallback<T> cb)
+    public <T extends GetDeviceListResult> void getDeviceList(String deviceId, ResponseCallback<T> cb)
     {
     }
 
     @Override
-    public <T extends IotCommonResult> void controlIotDevice(String bindId, String position, ResponseCallback<T> cb)
+    public <T extends IotCommonResult> void controlIotDevice(String gwMac, String appShortPk, ResponseCallback<T> cb)
     {
     }
 
     @Override
-    public <T extends AddIotDoorLockResult> void addDoorLock(String str, String type, String bindId, String bindName, String correlateId, String version, String topicSuffix, String topic, String param1, String param2, String param3, String param4, ResponseCallback<T> cb)
+    public <T extends AddIotDoorLockResult> void addDoorLock(String appShortPk, String mac, String imei, String modelId, String name, String deviceUnitType, String deviceSerial, String deviceVersion, String deviceFirmwareVersion, String nbIotVersion, String bluetoothVersion, String fingerprintVersion, ResponseCallback<T> cb)
     {
     }
 
     @Override
-    public <T extends ShareDeviceByBatchResult> void shareDeviceByBatch(String str, String parent, String param, ResponseCallback<T> cb)
+    public <T extends ShareDeviceByBatchResult> void shareDeviceByBatch(String deviceId, String mobiles, String shareInfos, ResponseCallback<T> cb)
     {
     }
 
     @Override
-    public <T extends EsdRequestResult> void queryEsdStatus(String str, String cacheUrl, String param1, int senderId, int param2, ResponseCallback<T> cb)
+    public <T extends EsdRequestResult> void queryEsdStatus(String did, String userEmail, String deviceId, int channelNo, int unsubscribe, ResponseCallback<T> cb)
     {
     }
 
@@ -107,33 +107,33 @@ public class StubDeviceApi extends BaseRequestWrapper implements CloudApi
      * Returns false and stores nothing. CloudShareApi's version stores the pair and returns true.
      */
     @Override
-    public boolean isFileShared(String cacheUrl, String param)
+    public boolean isFileShared(String key, String value)
     {
         return false;
     }
 
     @Override
-    public <T extends IotCommonResult> void setIotDeviceConfig(String bindId, int senderId, String page, String correlateId, ResponseCallback<T> cb)
+    public <T extends IotCommonResult> void setIotDeviceConfig(String mac, int type, String name, String status, ResponseCallback<T> cb)
     {
     }
 
     @Override
-    public <T extends IotCommonResult> void updateIotSettings(String str, String bindId, String page, String params, String correlateId, String position, String shareId, ResponseCallback<T> cb)
+    public <T extends IotCommonResult> void updateIotSettings(String mac, String pwdType, String pwdUid, String name, String expireType, String startTime, String expireTime, ResponseCallback<T> cb)
     {
     }
 
     @Override
-    public <T extends GetDeviceListResult> void getDeviceListByIds(List<String> bindIds, List<String> shareIds, String timestamp, List<String> sign, ResponseCallback<T> cb)
+    public <T extends GetDeviceListResult> void getDeviceListByIds(List<String> supportPaths, List<String> settingPaths, String deviceId, List<String> cgiCommandList, ResponseCallback<T> cb)
     {
     }
 
     @Override
-    public <T extends GetDoorLockPwdListResult> void getDoorLockPwdList(String str, String base, ResponseCallback<T> cb)
+    public <T extends GetDoorLockPwdListResult> void getDoorLockPwdList(String mac, String pwdType, ResponseCallback<T> cb)
     {
     }
 
     @Override
-    public <T extends GetDeviceListResult> void getDeviceListByGroup(String groupId, String topicSuffix, ResponseCallback<T> cb)
+    public <T extends GetDeviceListResult> void getDeviceListByGroup(String deviceId, String groupToken, ResponseCallback<T> cb)
     {
     }
 
@@ -143,17 +143,17 @@ public class StubDeviceApi extends BaseRequestWrapper implements CloudApi
     }
 
     @Override
-    public <T extends BindWiredCameraInfoResult> void bindWiredCamera(String token, String bindId, String correlateId, String bindName, String topicSuffix, ResponseCallback<T> resp)
+    public <T extends BindWiredCameraInfoResult> void bindWiredCamera(String token, String deviceId, String appShortPk, String username, String locale, ResponseCallback<T> resp)
     {
     }
 
     @Override
-    public <T extends UserInfoResult> void getUserInfo(String str, JSONObject url, ResponseCallback<T> cb)
+    public <T extends UserInfoResult> void getUserInfo(String contact, JSONObject params, ResponseCallback<T> cb)
     {
     }
 
     @Override
-    public <T extends IotCommonResult> void resetIotDevice(String bindId, ResponseCallback<T> cb)
+    public <T extends IotCommonResult> void resetIotDevice(String pwdKey, ResponseCallback<T> cb)
     {
     }
 
@@ -163,22 +163,22 @@ public class StubDeviceApi extends BaseRequestWrapper implements CloudApi
     }
 
     @Override
-    public <T extends GetFirmWareDetailResult> void getFirmWareDetail(String bindId, ResponseCallback<T> cb)
+    public <T extends GetFirmWareDetailResult> void getFirmWareDetail(String mac, ResponseCallback<T> cb)
     {
     }
 
     @Override
-    public <T extends CloudRequestResult> void updateShareStatus(String param1, String vip, String qs, ResponseCallback<T> callback)
+    public <T extends CloudRequestResult> void updateShareStatus(String fileId, String deviceId, String baseUrl, ResponseCallback<T> callback)
     {
     }
 
     @Override
-    public <T extends IotCommonResult> void unbindIotDevice(String bindId, ResponseCallback<T> cb)
+    public <T extends IotCommonResult> void unbindIotDevice(String mac, ResponseCallback<T> cb)
     {
     }
 
     @Override
-    public <T extends GetDeviceListsResult> void getDeviceLists(String str, ResponseCallback<T> cb)
+    public <T extends GetDeviceListsResult> void getDeviceLists(String deviceIds, ResponseCallback<T> cb)
     {
     }
 
@@ -188,47 +188,47 @@ public class StubDeviceApi extends BaseRequestWrapper implements CloudApi
     }
 
     @Override
-    public <T extends TimelineShareFileResult> void createShareLink(String type, String fileId, String token, String validation, String id, ResponseCallback<T> cb)
+    public <T extends TimelineShareFileResult> void createShareLink(String email, String fileId, String passcode, String baseUrl, String validation, ResponseCallback<T> cb)
     {
     }
 
     @Override
-    public <T extends BellWakeUpResult> void wakeUpBell(String v2, ResponseCallback<T> cb)
+    public <T extends BellWakeUpResult> void wakeUpBell(String deviceId, ResponseCallback<T> cb)
     {
     }
 
     @Override
-    public <T extends EsdRequestResult> void queryEsdDetail(String str, String cacheUrl, String param1, String type, int param2, int senderId, ResponseCallback<T> cb)
+    public <T extends EsdRequestResult> void queryEsdDetail(String token, String did, String userEmail, String deviceId, int channelNo, int unsubscribe, ResponseCallback<T> cb)
     {
     }
 
     @Override
-    public <T extends EsdRequestResult> void getEsdInfo(String bindId, ResponseCallback<T> cb)
+    public <T extends EsdRequestResult> void getEsdInfo(String groupId, ResponseCallback<T> cb)
     {
     }
 
     @Override
-    public <T extends GetMissedEventCountResult> void getMissedEventCount(String bindId, ResponseCallback<T> cb)
+    public <T extends GetMissedEventCountResult> void getMissedEventCount(String deviceId, ResponseCallback<T> cb)
     {
     }
 
     @Override
-    public <T extends IotCommonResult> void updateDoorLock(String str, String bindId, String bindName, String params, String correlateId, String modelPrams, ResponseCallback<T> cb)
+    public <T extends IotCommonResult> void updateDoorLock(String mac, String pwdUid, String deviceTypeCode, String pwd, String startTime, String expireTime, ResponseCallback<T> cb)
     {
     }
 
     @Override
-    public <T extends GetRelayIpInfoListResult> void getRelayIpInfoList(String token, String bindId, String parent, int sender, ResponseCallback<T> cb)
+    public <T extends GetRelayIpInfoListResult> void getRelayIpInfoList(String shareId, String deviceId, String channelName, int channelNo, ResponseCallback<T> cb)
     {
     }
 
     @Override
-    public <T extends ShareIdToTokenResult> void getShareToken(String str, ResponseCallback<T> cb)
+    public <T extends ShareIdToTokenResult> void getShareToken(String shareId, ResponseCallback<T> cb)
     {
     }
 
     @Override
-    public <T extends GetDoorLockDetailResult> void getDoorLockDetail(String bindId, ResponseCallback<T> cb)
+    public <T extends GetDoorLockDetailResult> void getDoorLockDetail(String mac, ResponseCallback<T> cb)
     {
     }
 
@@ -242,47 +242,47 @@ public class StubDeviceApi extends BaseRequestWrapper implements CloudApi
     }
 
     @Override
-    public <T extends GetPrivateShareListResult> void getPrivateShareList(String str, ResponseCallback<T> cb)
+    public <T extends GetPrivateShareListResult> void getPrivateShareList(String deviceId, ResponseCallback<T> cb)
     {
     }
 
     @Override
-    public <T extends GetGatewayServerInfo> void getGatewayServerInfo(String childId, ResponseCallback<T> cb)
+    public <T extends GetGatewayServerInfo> void getGatewayServerInfo(String gwMac, ResponseCallback<T> cb)
     {
     }
 
     @Override
-    public <T extends EsdRequestResult> void setEsdConfig(String bindId, String senderId, int param, ResponseCallback<T> cb)
+    public <T extends EsdRequestResult> void setEsdConfig(String deviceId, String shareId, int cancelType, ResponseCallback<T> cb)
     {
     }
 
     @Override
-    public <T extends IotCommonResult> void setIotDeviceState(String bindId, String state, ResponseCallback<T> cb)
+    public <T extends IotCommonResult> void setIotDeviceState(String name, String pwdKey, ResponseCallback<T> cb)
     {
     }
 
     @Override
-    public <T extends CloudRequestResult> void cancelShareLink(String fileId, String deviceId, String filePath, String username, ResponseCallback<T> resp)
+    public <T extends CloudRequestResult> void cancelShareLink(String fileId, String deviceId, String name, String baseUrl, ResponseCallback<T> resp)
     {
     }
 
     @Override
-    public <T extends AddOrUpdateResult> void addOrUpdateDevice(final String str1, final String str2, final String str3, final ResponseCallback<T> resp)
+    public <T extends AddOrUpdateResult> void addOrUpdateDevice(final String groupName, final String groupId, final String details, final ResponseCallback<T> resp)
     {
     }
 
     @Override
-    public <T extends ShareDeviceResult> void shareDevice(String str1, String str2, String str3, ResponseCallback<T> resp)
+    public <T extends ShareDeviceResult> void shareDevice(String token, String deviceId, String userEmail, ResponseCallback<T> resp)
     {
     }
 
     @Override
-    public <T extends EsdUpdateResult> void startEsdUpdate(String deviceId, int wakeupId, String enable, ResponseCallback<T> callback)
+    public <T extends EsdUpdateResult> void startEsdUpdate(String cameraId, int status, String accessToken, ResponseCallback<T> callback)
     {
     }
 
     @Override
-    public void checkDeviceUpdate(List<String> bindIds, List<Integer> topicSuffixs, ResponseCallback<CheckDeviceUpdateResult> cb)
+    public void checkDeviceUpdate(List<String> srcIds, List<Integer> serviceType, ResponseCallback<CheckDeviceUpdateResult> cb)
     {
     }
 }

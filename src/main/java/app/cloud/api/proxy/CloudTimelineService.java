@@ -1378,8 +1378,8 @@ public class CloudTimelineService extends BaseRequestWrapper implements CloudApi
     }
 
     @Override
-    public boolean checkCredentials(String first, String second) {
-        return cloudClient.checkCredentials(first, second);
+    public boolean checkCredentials(String key, String value) {
+        return cloudClient.checkCredentials(key, value);
     }
 
     @Override

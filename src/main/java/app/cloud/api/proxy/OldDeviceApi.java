@@ -378,9 +378,9 @@ public class OldDeviceApi extends BaseRequestWrapper implements CloudApi, Creden
      * isAvailable passes an account id and access key here. Both go to the delegate as given.
      */
     @Override
-    public boolean checkCredentials(String deviceId, String shareId) {
+    public boolean checkCredentials(String key, String value) {
         boolean status = false;
-        status = delegate.checkCredentials(deviceId, shareId);
+        status = delegate.checkCredentials(key, value);
         return status;
     }
 

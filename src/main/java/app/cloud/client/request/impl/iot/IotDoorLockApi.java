@@ -300,9 +300,9 @@ public class IotDoorLockApi extends BaseRequestWrapper implements app.cloud.api3
     }
 
     @Override
-    public boolean checkCredentials(String name, String value) {
-        // Returns whatever putParam reports for storing the name/value pair.
-        return putParam(name, value);
+    public boolean checkCredentials(String key, String value) {
+        // Returns whatever putParam reports for storing the key/value pair.
+        return putParam(key, value);
     }
 
     /**
