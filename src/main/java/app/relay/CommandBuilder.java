@@ -129,28 +129,23 @@ public class CommandBuilder {
      * 创建音频
      */
     public static XmppSettingsRequest createAudioRequest(String deviceId, int channel) {
-        XmppSettingsRequest request = new XmppSettingsRequest(0x701, 0x57, channel);
-        return request;
+        return new XmppSettingsRequest(0x701, 0x57, channel);
     }
 
     public static RelayRequest createSessionRequest(String user) {
-        RelayRequest request = new XmppSettingsRequest(0x700, 0xA2);
-        return request;
+        return new XmppSettingsRequest(0x700, 0xA2);
     }
 
     public static RelayRequest createLogoutRequest(String user) {
-        RelayRequest request = new XmppSettingsRequest(0x700, 0x83);
-        return request;
+        return new XmppSettingsRequest(0x700, 0x83);
     }
 
     public static RelayRequest createHeartbeatRequest(String user, int interval) {
-        RelayRequest request = new XmppSettingsRequest(0x700, 0x10, interval);
-        return request;
+        return new XmppSettingsRequest(0x700, 0x10, interval);
     }
 
     public static XmppSettingsRequest createTimeRequest(int channel) {
-        XmppSettingsRequest request = new XmppSettingsRequest(0x701, 0x13, channel, -1);
-        return request;
+        return new XmppSettingsRequest(0x701, 0x13, channel, -1);
     }
 
     public static XmppSettingsRequest createNamedRequest(String name, String dealID, int inType) {

@@ -336,9 +336,8 @@ public class TcpBufferSession implements RelayDevice, RelayService {
     public int sendXmppRelayMessage(String srcId, String dstId, int reliable, boolean isCancel,
                                      int taskid, String connectType, int p2pMode) {
         if(isRunning()) {
-            int ret = tcpBufferProxy.AM_Tcp_Buffer_Send_Xmpprelaymsg(handle, srcId, dstId, true, reliable, isCancel,
+            return tcpBufferProxy.AM_Tcp_Buffer_Send_Xmpprelaymsg(handle, srcId, dstId, true, reliable, isCancel,
                     taskid, -1, false, 0, "", connectType, p2pMode);
-            return ret;
         } else {
             Logger.info(TAG, "TcpBufferSession is not initialized");
         }
@@ -598,9 +597,7 @@ public class TcpBufferSession implements RelayDevice, RelayService {
             return new byte[0];
         }
         Logger.info(TAG, "getThumbnail tcpbuffer " + getDeviceName() + " handle = " + handle);
-        byte[] data = tcpBufferProxy.AM_Tcp_Buffer_Get_Thumbnail(handle, type, time, null, cameraTime);
-
-        return data;
+        return tcpBufferProxy.AM_Tcp_Buffer_Get_Thumbnail(handle, type, time, null, cameraTime);
     }
 
     @Override

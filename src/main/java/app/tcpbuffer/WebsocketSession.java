@@ -487,8 +487,7 @@ public class WebsocketSession implements RelayService {
         DeviceChannelParam convert = new DeviceChannelParam(param);
         XmppRequest request = new XmppSettingsRequest(a, b, c, convert.getChannelNo());
         request.setResult(30000);
-        MessageResponse response = this.executeRequest(convert, request);
-        return response;
+        return this.executeRequest(convert, request);
     }
 
     @Override

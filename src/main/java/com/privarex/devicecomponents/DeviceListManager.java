@@ -746,8 +746,7 @@ public class DeviceListManager {
 
     public synchronized CameraDevice getFirstMapDevice() {
         if (mapDeviceList.size() > 0) {
-            CameraDevice cameraInfo = mapDeviceList.get(0);
-            return cameraInfo;
+            return mapDeviceList.get(0);
         }
         return null;
     }

@@ -39,8 +39,7 @@ public class ModuleInfoStore {
     public static String getVersionName() throws PackageManager.NameNotFoundException {
         PackageManager manager = HotReplaceManager.appContext.getPackageManager();
         PackageInfo info = manager.getPackageInfo(HotReplaceManager.appContext.getPackageName(), 0);
-        String version = info.versionName;
-        return version;
+        return info.versionName;
     }
 
     /**

@@ -530,8 +530,7 @@ public class SmbApiClient extends BaseRequestWrapper implements SmbApi {
             e.printStackTrace();
         }
         String gbGw = RegionConfigStore.getInstance().getLinkGateway(gw).equals("") ? apiConfig.getGbApiServerUrl() : RegionConfigStore.getInstance().getLinkGateway(gw) + "/_gbapi";
-        BaseResponse baseResponse = requestTypedAt(gbGw, PTZ_CONTROL_PATH, jsonObject.toString(), BaseResponse.class, callback);
-        return baseResponse;
+        return requestTypedAt(gbGw, PTZ_CONTROL_PATH, jsonObject.toString(), BaseResponse.class, callback);
     }
 
     @Override

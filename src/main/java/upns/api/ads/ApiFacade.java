@@ -37,10 +37,8 @@ public class ApiFacade extends BaseRequestWrapper
 		// Each call registers fresh AdsRegionApi and ActivityListApi instances in
 		// ApiInvocationHandler's static state. Earlier facades then dispatch to the new instances
 		// as well.
-		ContentApi adsRegionApi = ApiInvocationHandler.createProxy(
+		return ApiInvocationHandler.createProxy(
 				ApiFacade.class, apiEnvironment, requestParams);
-
-		return adsRegionApi;
 	}
 
 	@Override

@@ -57,8 +57,7 @@ public class UpnsNoticeApi extends BaseRequestWrapper implements UpnsApi {
 
 
     public static UpnsApi createNoticeApi(ApiEnvironment apiEnvironment, RequestParams requestParams) {
-        UpnsApi upnsApi = new UpnsNoticeApi(apiEnvironment, requestParams);
-        return upnsApi;
+        return new UpnsNoticeApi(apiEnvironment, requestParams);
     }
 
     @Override

@@ -1407,10 +1407,8 @@ public class CdnApiImpl extends BaseRequestWrapper implements TimelineCloudApi {
     public String getDeviceCode(String baseUrl, String evtId) {
         // Unsigned URL. The token comes straight from paramStore, so a cached token set through
         // checkFileExists does not apply here.
-        String ret = String.format("%s/lecam/v1/event/thumbnail?client_id=%s&token=%s&event_id=%s",
+        return String.format("%s/lecam/v1/event/thumbnail?client_id=%s&token=%s&event_id=%s",
                 baseUrl, paramStore.get("product_key"), paramStore.get("token"), evtId);
-
-        return ret;
     }
 
     @Override

@@ -379,9 +379,7 @@ public class OldDeviceApi extends BaseRequestWrapper implements CloudApi, Creden
      */
     @Override
     public boolean checkCredentials(String key, String value) {
-        boolean status = false;
-        status = delegate.checkCredentials(key, value);
-        return status;
+        return delegate.checkCredentials(key, value);
     }
 
     @Override
@@ -392,8 +390,7 @@ public class OldDeviceApi extends BaseRequestWrapper implements CloudApi, Creden
 
     @Override
     public boolean checkAccess(String cookie, String shareId) {
-        boolean shared = delegate.checkFileExists(cookie, shareId);
-        return shared;
+        return delegate.checkFileExists(cookie, shareId);
     }
 
     /**

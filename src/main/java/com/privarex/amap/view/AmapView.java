@@ -435,8 +435,7 @@ public class AmapView extends FrameLayout implements AMap.OnMyLocationChangeList
                     // Distances are cut to whole metres, so stores less than one metre apart in
                     // distance compare equal. They keep their found order, since Collections.sort
                     // is stable.
-                    int disVal = (int) (left.getDistance() - right.getDistance());
-                    return disVal;
+                    return (int) (left.getDistance() - right.getDistance());
                 }
             });
             List<LatLng> limitLatLng = new ArrayList<>();

@@ -91,9 +91,7 @@ public final class H5Protocol {
             }
         }
 
-        String postParam = buildEncryptedParam(JSON_STRING_KEY, jsonObject);
-
-        return postParam;
+        return buildEncryptedParam(JSON_STRING_KEY, jsonObject);
     }
 
     private static SecretKeySpec makeAesKey(String aesKey) throws UnsupportedEncodingException {
