@@ -87,9 +87,9 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     }
 
     private Result postResult(Result result) {
-        // What 1 is MESSAGE_RESULT. The result is wrapped as a one-element array that the handler
+        // The result is wrapped as a one-element array that the handler
         // reads back as data[0].
-        Message message = HANDLER.obtainMessage(1, new TaskResult<>(this, result));
+        Message message = HANDLER.obtainMessage(MESSAGE_RESULT, new TaskResult<>(this, result));
         message.sendToTarget();
         return result;
     }
@@ -210,7 +210,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     protected final void publishProgress(Progress... values) {
         // Progress is dropped after cancel; otherwise it is delivered later on the main thread.
         if (!this.isCancelled()) {
-            HANDLER.obtainMessage(2, new TaskResult<>(this, values)).sendToTarget();
+            HANDLER.obtainMessage(MESSAGE_PROGRESS, new TaskResult<>(this, values)).sendToTarget();
         }
 
     }
@@ -238,10 +238,10 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         public void handleMessage(Message msg) {
             TaskResult result = (TaskResult) msg.obj;
             switch (msg.what) {
-                case 1:
+                case MESSAGE_RESULT:
                     result.task.finish(result.data[0]);
                     break;
-                case 2:
+                case MESSAGE_PROGRESS:
                     //noinspection unchecked
                     result.task.onProgressUpdate(result.data);
                     break;
