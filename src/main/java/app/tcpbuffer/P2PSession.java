@@ -61,7 +61,7 @@ public class P2PSession  implements RelayDevice {
 				switch (item.getCode()) {
 
 					// camera reports its p2p start time
-					case 1819:
+					case XmppRequestItem.REQUEST_1819:
 						try
 						{
 							// String.valueOf turns a null value into "null", which fails to parse.
