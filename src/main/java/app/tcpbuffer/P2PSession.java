@@ -207,7 +207,7 @@ public class P2PSession  implements RelayDevice {
 	}
 
 	@Override
-	public void updateRecord(String ssid, int chn, String mode, String channelWidth, String privacyMode) {
+	public void updateApModeParam(String servername, int port, String iv, String key, String deskey) {
 		Logger.debug(TAG, String.format("updateApModeParam of P2PSession %s, should be a mistake call", getSourceId()));
 	}
 
@@ -237,25 +237,25 @@ public class P2PSession  implements RelayDevice {
 	}
 
 	@Override
-	public int queryTimeline(TimelineDef.InTimeLineParam param, TimelineDef.OutTimeLineParam data, String implClass) {
+	public int getTimelineEventList(TimelineDef.InTimeLineParam param, TimelineDef.OutTimeLineParam data, String externDeviceId) {
 
 		// -1 when not running, otherwise the native result.
 		if (!isRunning())
     		return -1;
 
 		return this.tcpBuffer.AM_Tcp_Buffer_Get_Timeline_Event_List(this.bufferHandle, this.getVersion(),
-                true, param, data, implClass);
+                true, param, data, externDeviceId);
 	}
 
 	@Override
-	public int downloadTimeline(TimelineDef.InTimeLineParam param, TimelineDef.OutTimeLineParam data, String implClass) {
+	public int getTimelineSectionList(TimelineDef.InTimeLineParam param, TimelineDef.OutTimeLineParam data, String externDeviceId) {
 		Logger.debug(TAG, "getTimeLineSectionList via p2p");
 
 		if (!isRunning())
     		return -1;
 
 		return this.tcpBuffer.AM_Tcp_Buffer_Get_Timeline_Section_List(this.bufferHandle, this.getVersion(),
-                1, param, data, implClass);
+                1, param, data, externDeviceId);
 	}
 
 	@Override
@@ -375,7 +375,7 @@ public class P2PSession  implements RelayDevice {
     }
 
     @Override
-    public byte[] readFrame(int type, int fps, String url) {
+    public byte[] getThumbnail(int width, int height, String platform) {
         return new byte[0];
     }
 
@@ -396,13 +396,13 @@ public class P2PSession  implements RelayDevice {
     }
 
 	@Override
-	public void sendEvent(int sendType, long timeout, String srcDesc, String srcEvent, int sessionHandle)
+	public void sendEvent(int channelNo, long startTime, String streamName, String pbParam, int downLoadSpeed)
 	{
 
 	}
 
 	@Override
-	public void notifyChange(int code, long session, String clientMemo, String userDesc) {
+	public void notifyChange(int channelNo, long startTime, String streamName, String pbParam) {
 
 	}
 

@@ -550,7 +550,7 @@ public class SessionRouter {
         instance = null;
     }
 
-    public void updateApModeParam(String srcId, String reTurnHost, int isReTurnSecure, String reTurnServer, String speexHeadData, String extraInfo) {
+    public void updateApModeParam(String srcId, String servername, int port, String iv, String key, String deskey) {
         if (streamSessions != null) {
             // Only the plain keys srcId_720p and srcId_qvga are updated. Sessions whose keys carry
             // a channel or speexHeadData suffix are not found here.
@@ -561,7 +561,7 @@ public class SessionRouter {
                     RelayDevice session = streamSessions.getSession(flag);
                     if (session != null) {
                         Logger.debug(TAG, "updateApModeParam tcpbuffer from streamBuffer " + flag);
-                        session.updateRecord(reTurnHost, isReTurnSecure, reTurnServer, speexHeadData, extraInfo);
+                        session.updateApModeParam(servername, port, iv, key, deskey);
                         has = true;
                     }
                 }
@@ -570,7 +570,7 @@ public class SessionRouter {
                     RelayDevice session = streamSessions.getSession(flag);
                     if (session != null) {
                         Logger.debug(TAG, "updateApModeParam tcpbuffer from streamBuffer " + flag);
-                        session.updateRecord(reTurnHost, isReTurnSecure, reTurnServer, speexHeadData, extraInfo);
+                        session.updateApModeParam(servername, port, iv, key, deskey);
                         has = true;
                     }
                 }

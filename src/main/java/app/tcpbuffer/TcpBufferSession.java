@@ -574,7 +574,7 @@ public class TcpBufferSession implements RelayDevice, RelayService {
     }
 
     @Override
-    public void updateRecord(String servername, int port, String iv, String key, String deskey) {
+    public void updateApModeParam(String servername, int port, String iv, String key, String deskey) {
         int ret = -1;
         // The arguments are copied into a new TCPBufferConfig. The native result is only logged,
         // never returned.
@@ -591,13 +591,13 @@ public class TcpBufferSession implements RelayDevice, RelayService {
     }
 
     @Override
-    public byte[] readFrame(int type, int time, String cameraTime) {
+    public byte[] getThumbnail(int width, int height, String platform) {
         // Returns an empty array, not null, when not running. The native result is returned as is.
         if (!isRunning()) {
             return new byte[0];
         }
         Logger.info(TAG, "getThumbnail tcpbuffer " + getDeviceName() + " handle = " + handle);
-        return tcpBufferProxy.AM_Tcp_Buffer_Get_Thumbnail(handle, type, time, null, cameraTime);
+        return tcpBufferProxy.AM_Tcp_Buffer_Get_Thumbnail(handle, width, height, null, platform);
     }
 
     @Override
@@ -717,10 +717,10 @@ public class TcpBufferSession implements RelayDevice, RelayService {
     }
 
     @Override
-    public int queryTimeline(TimelineDef.InTimeLineParam inTimeLineParam, TimelineDef.OutTimeLineParam outTimeLineParam, String type) {
+    public int getTimelineEventList(TimelineDef.InTimeLineParam inTimeLineParam, TimelineDef.OutTimeLineParam outTimeLineParam, String externDeviceId) {
         int ret = -1;
         if (isRunning()) {
-            ret = tcpBufferProxy.AM_Tcp_Buffer_Get_Timeline_Event_List(handle, null, false, inTimeLineParam, outTimeLineParam, type);
+            ret = tcpBufferProxy.AM_Tcp_Buffer_Get_Timeline_Event_List(handle, null, false, inTimeLineParam, outTimeLineParam, externDeviceId);
         }
         Logger.info(TAG, String.format("getSDCardTimelineEventList tcpbuffer=[%s],handle=[%s],ret=[%s]",
                 getDeviceName(), handle, ret));
@@ -728,10 +728,10 @@ public class TcpBufferSession implements RelayDevice, RelayService {
     }
 
     @Override
-    public int downloadTimeline(TimelineDef.InTimeLineParam inTimeLineParam, TimelineDef.OutTimeLineParam outTimeLineParam, String type) {
+    public int getTimelineSectionList(TimelineDef.InTimeLineParam inTimeLineParam, TimelineDef.OutTimeLineParam outTimeLineParam, String externDeviceId) {
         int ret = -1;
         if (isRunning()) {
-            ret = tcpBufferProxy.AM_Tcp_Buffer_Get_Timeline_Section_List(handle, null, 0, inTimeLineParam, outTimeLineParam, type);
+            ret = tcpBufferProxy.AM_Tcp_Buffer_Get_Timeline_Section_List(handle, null, 0, inTimeLineParam, outTimeLineParam, externDeviceId);
         }
         Logger.info(TAG, String.format("getSDCardTimeLineSectionList tcpbuffer=[%s],handle=[%s],ret=[%s]",
                 getDeviceName(), handle, ret));

@@ -340,10 +340,10 @@ public abstract class SessionConsole {
      * @param inTimeLineParam  time parameters.
      * @param outTimeLineParam callback parameter
      */
-    public int queryTimeline(TimelineDef.InTimeLineParam inTimeLineParam, TimelineDef.OutTimeLineParam outTimeLineParam) {
+    public int getTimelineSectionList(TimelineDef.InTimeLineParam inTimeLineParam, TimelineDef.OutTimeLineParam outTimeLineParam) {
         RelayDevice session = createSession();
 
-        return session.downloadTimeline(inTimeLineParam, outTimeLineParam, null);
+        return session.getTimelineSectionList(inTimeLineParam, outTimeLineParam, null);
     }
 
     public RelayDevice createLiveSession(boolean warningFlag, boolean autoReconnect, boolean noVideo) {
@@ -372,7 +372,7 @@ public abstract class SessionConsole {
      */
     public byte[] getSnapshot(int width, int height) {
         RelayDevice session = createSession();
-        return session.readFrame(width, height, null);
+        return session.getThumbnail(width, height, null);
     }
 
 }

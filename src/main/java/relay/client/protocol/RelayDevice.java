@@ -57,8 +57,8 @@ public interface RelayDevice extends RelayConnection {
     int formatCard(SDCardInfo.SDCardUsage node, String path);
     void writeBuffer(byte[] data);
     int readValue(String key, int value);
-    void updateRecord(String servername, int port, String iv, String key, String deskey);
-    byte[] readFrame(int type, int time, String cameraTime);
+    void updateApModeParam(String servername, int port, String iv, String key, String deskey);
+    byte[] getThumbnail(int width, int height, String platform);
     long getTimestamp();
     void selectChannel(String key);
     int getChannelCount();
@@ -67,6 +67,6 @@ public interface RelayDevice extends RelayConnection {
     void notifyChange(int channelNo, long startTime, String streamName, String pbParam);
     void seek(long position);
     int setMaxValue(String key, int value);
-    int queryTimeline(TimelineDef.InTimeLineParam in, TimelineDef.OutTimeLineParam out, String type);
-    int downloadTimeline(TimelineDef.InTimeLineParam in, TimelineDef.OutTimeLineParam out, String type);
+    int getTimelineEventList(TimelineDef.InTimeLineParam in, TimelineDef.OutTimeLineParam out, String externDeviceId);
+    int getTimelineSectionList(TimelineDef.InTimeLineParam in, TimelineDef.OutTimeLineParam out, String externDeviceId);
 }

@@ -140,7 +140,7 @@ public class SdCardSectionListTask extends SdkAsyncTask<Void, List<SdCardSection
             inParam.llLastTime = lastSectionId;
 
             TimelineDef.OutTimeLineParam outParam = new TimelineDef.OutTimeLineParam();
-            int sdkRetCode = deviceSession.queryTimeline(inParam, outParam);
+            int sdkRetCode = deviceSession.getTimelineSectionList(inParam, outParam);
 
             // Checked again after the blocking SDK call, so a page fetched after cancel is not
             // published.
