@@ -339,8 +339,8 @@ public class WebsocketSession implements RelayService {
     }
 
     @Override
-    public int login(String param, String a, String b, String c, String d, String requestJson) {
-        return this.sendAppMessageRaw(CommandBuilder.buildDownloadJson(param, a, b, c, d), requestJson);
+    public int login(String param, String startTime, String endTime, String type, String speed, String requestJson) {
+        return this.sendAppMessageRaw(CommandBuilder.buildDownloadJson(param, startTime, endTime, type, speed), requestJson);
     }
 
     @Override
@@ -483,9 +483,9 @@ public class WebsocketSession implements RelayService {
     }
 
     @Override
-    public MessageResponse createStream(String param, int a, int b, Object c) {
+    public MessageResponse createStream(String param, int requestCode, int subRequest, Object property) {
         DeviceChannelParam convert = new DeviceChannelParam(param);
-        XmppRequest request = new XmppSettingsRequest(a, b, c, convert.getChannelNo());
+        XmppRequest request = new XmppSettingsRequest(requestCode, subRequest, property, convert.getChannelNo());
         request.setResult(30000);
         return this.executeRequest(convert, request);
     }
@@ -555,7 +555,7 @@ public class WebsocketSession implements RelayService {
     }
 
     @Override
-    public int updateValue(String param, int c) {
+    public int updateValue(String param, int type) {
         DeviceChannelParam convert = new DeviceChannelParam(param);
         int result = -1;
         if (isValid()) {
@@ -563,7 +563,7 @@ public class WebsocketSession implements RelayService {
             try {
                 json.put("wake_up", convert.getDeviceId());
                 json.put("channel_no", convert.getChannelNo());
-                json.put("type", c + "");
+                json.put("type", type + "");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -672,9 +672,9 @@ public class WebsocketSession implements RelayService {
     }
 
     @Override
-    public int checkStatus(String param, int a) {
+    public int checkStatus(String param, int type) {
         DeviceChannelParam convert = new DeviceChannelParam(param);
-        RelayRequest request = CommandBuilder.createSettingRequest(a, convert.getChannelNo());
+        RelayRequest request = CommandBuilder.createSettingRequest(type, convert.getChannelNo());
         MessageResponse response = this.executeRequest(convert, request);
         int result;
         if (response != null && response.getResponse() == 0) {
