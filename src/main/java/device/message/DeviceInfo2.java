@@ -29,16 +29,16 @@ public class DeviceInfo2 {
         return online;
     }
 
-    public void setChannel(int n) {
-        this.channel = n;
+    public void setChannel(int channel) {
+        this.channel = channel;
     }
 
-    public void setName(String n) {
-        this.name = n;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setModel(String m) {
-        this.model = m;
+    public void setModel(String model) {
+        this.model = model;
     }
 
     public void setOnline(boolean isOnline) {

@@ -20,8 +20,8 @@ public enum PtzCommand {
      * The null check keeps altCode null for a null argument; every constant here supplies one, and
      * stop passes -1.
      */
-    PtzCommand(int c, Integer altcode, int ptzMode) {
-        this.code = c;
+    PtzCommand(int code, Integer altcode, int ptzMode) {
+        this.code = code;
         if (altcode != null) {
             this.altCode = altcode;
         }

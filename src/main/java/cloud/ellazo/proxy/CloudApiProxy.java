@@ -74,7 +74,7 @@ public class CloudApiProxy implements InvocationHandler{
 	}
 
 	@Override
-	public Object invoke(Object o, Method method, Object[] args) throws Throwable {
+	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 		try {
 			String sign = MethodSignatures.buildSignature(method);
 			// A signature with no registered client gives a null target, and the resulting

@@ -70,12 +70,12 @@ public class ApiInvocationHandler implements InvocationHandler {
     }
 
     @Override
-    public Object invoke(Object o, Method method, Object[] objects) throws Throwable {
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         try {
             // An unmapped signature gives a null target, which makes invoke throw for an instance
             // method. That, and any exception from a client, lands in the catch and then in the
             // defaults below.
-            return method.invoke(methodTable.get(MethodSignatures.buildSignature(method)), objects);
+            return method.invoke(methodTable.get(MethodSignatures.buildSignature(method)), args);
         }catch (Exception e){
 
             e.printStackTrace();
