@@ -18,7 +18,7 @@ public interface ShareCloudApi extends CredentialChecker {
 
     <T extends TimelineShareFileResult> void createShareLink(String email, String fileId, String passcode, String baseUrl, String validation, ResponseCallback<T> callback);
 
-    <T extends CloudRequestResult> void updateShareStatus(String fileId, String deviceId, String baseUrl, ResponseCallback<T> callback);
+    <T extends CloudRequestResult> void deleteImage(String fileId, String deviceId, String baseUrl, ResponseCallback<T> callback);
 
-    <T extends CloudRequestResult> void cancelShareLink(String fileId, String deviceId, String name, String baseUrl, ResponseCallback<T> callback);
+    <T extends CloudRequestResult> void renameImage(String fileId, String deviceId, String name, String baseUrl, ResponseCallback<T> callback);
 }

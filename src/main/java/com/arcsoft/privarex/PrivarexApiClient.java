@@ -430,7 +430,7 @@ public abstract class PrivarexApiClient implements FullClient {
     }
 
     @Override
-    public <T extends CloudRequestResult> void updateShareStatus(String str, String str2, String str3, ResponseCallback<T> responseCallback) {
+    public <T extends CloudRequestResult> void deleteImage(String str, String str2, String str3, ResponseCallback<T> responseCallback) {
     }
 
     @Override
@@ -666,7 +666,7 @@ public abstract class PrivarexApiClient implements FullClient {
     }
 
     @Override
-    public <T extends CloudRequestResult> void cancelShareLink(String str, String str2, String str3, String str4, ResponseCallback<T> responseCallback) {
+    public <T extends CloudRequestResult> void renameImage(String str, String str2, String str3, String str4, ResponseCallback<T> responseCallback) {
     }
 
     @Override

@@ -67,7 +67,7 @@ public class CloudShareApi extends BaseRequestWrapper implements ShareCloudApi
      */
     @Override
     public <T extends CloudRequestResult>
-    void updateShareStatus(String fileId, String deviceId, String baseUrl,
+    void deleteImage(String fileId, String deviceId, String baseUrl,
                            ResponseCallback<T> callback)
     {
         // Posts to the image delete path. The second argument is sent as device_id.
@@ -178,7 +178,7 @@ public class CloudShareApi extends BaseRequestWrapper implements ShareCloudApi
 
     @Override
     public <T extends CloudRequestResult>
-    void cancelShareLink(String fileId, String deviceId, String name,
+    void renameImage(String fileId, String deviceId, String name,
                          String baseUrl, ResponseCallback<T> callback)
     {
         // Posts to the image rename path, with the third argument sent as name.

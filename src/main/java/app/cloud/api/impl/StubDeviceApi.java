@@ -168,7 +168,7 @@ public class StubDeviceApi extends BaseRequestWrapper implements CloudApi
     }
 
     @Override
-    public <T extends CloudRequestResult> void updateShareStatus(String fileId, String deviceId, String baseUrl, ResponseCallback<T> callback)
+    public <T extends CloudRequestResult> void deleteImage(String fileId, String deviceId, String baseUrl, ResponseCallback<T> callback)
     {
     }
 
@@ -262,7 +262,7 @@ public class StubDeviceApi extends BaseRequestWrapper implements CloudApi
     }
 
     @Override
-    public <T extends CloudRequestResult> void cancelShareLink(String fileId, String deviceId, String name, String baseUrl, ResponseCallback<T> resp)
+    public <T extends CloudRequestResult> void renameImage(String fileId, String deviceId, String name, String baseUrl, ResponseCallback<T> resp)
     {
     }
 
