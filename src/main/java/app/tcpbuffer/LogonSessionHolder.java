@@ -122,7 +122,7 @@ public class LogonSessionHolder implements LogonSession {
 	}
 
 	@Override
-	public int startRecord(String sessionId, int mode, int type, String param) {
+	public int sendPtzControl(String deviceId, int direction, int speed, String requestJson) {
 		return -1;
 	}
 

@@ -791,7 +791,7 @@ public class TcpBufferSession implements RelayDevice, RelayService {
     }
 
     @Override
-    public int startRecord(String channelName, int op, int value, String extra) {
+    public int sendPtzControl(String deviceId, int direction, int speed, String requestJson) {
         return 0;
     }
 

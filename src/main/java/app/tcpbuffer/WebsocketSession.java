@@ -292,8 +292,8 @@ public class WebsocketSession implements RelayService {
     }
 
     @Override
-    public int startRecord(String param, int timeout, int time, String requestJson) {
-        return this.sendAppMessageRaw(CommandBuilder.buildPtzJson(param, timeout, time), requestJson);
+    public int sendPtzControl(String deviceId, int direction, int speed, String requestJson) {
+        return this.sendAppMessageRaw(CommandBuilder.buildPtzJson(deviceId, direction, speed), requestJson);
     }
 
     @Override

@@ -23,7 +23,7 @@ public interface RelayService extends RelayConnection {
 
     void reset();
     void setMuted(boolean muted);
-    int startRecord(String param1, int param2, int param3, String param4);
+    int sendPtzControl(String deviceId, int direction, int speed, String requestJson);
     int startPlayback(String url, String path, int size, String type, String timeline, int flag);
     /**
      * RelayDevice declares the same getBytesSent signature without inheriting it from here, so a

@@ -670,7 +670,7 @@ public class LogonSession implements RelayService {
     }
 
     @Override
-    public int startRecord(String deviceId, int channelNo, int recordType, String startTime) {
+    public int sendPtzControl(String deviceId, int direction, int speed, String requestJson) {
         return 0;
     }
 

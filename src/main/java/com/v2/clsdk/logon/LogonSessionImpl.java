@@ -625,7 +625,7 @@ public class LogonSessionImpl implements LogonSession {
 
 
 	@Override
-	public int startRecord(String id, int stream, int profile, String file) {
+	public int sendPtzControl(String deviceId, int direction, int speed, String requestJson) {
 		return 0;
 	}
 

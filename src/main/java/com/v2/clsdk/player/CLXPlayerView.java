@@ -557,7 +557,7 @@ public class CLXPlayerView extends FrameLayout
             }
         } else {
             if (mDeviceSession != null) {
-                mDeviceSession.getPlaybackSession().startRecord(mCameraInfo.getSrcId(), direction, speed, srcId);
+                mDeviceSession.getPlaybackSession().sendPtzControl(mCameraInfo.getSrcId(), direction, speed, srcId);
             }
         }
     }
