@@ -167,7 +167,7 @@ public class FamilyMemberActivity extends CameraBaseActivity {
                 // Anything else is reported as an unregistered account.
                 if (result != null && result.getFailflag() == 0 && result.getData() != null
                         && result.getData().size() != 0 && result.getData().get(0) != null
-                        && ((ShareDeviceInfo) result.getData().get(0)).getErrorCode() == 0) {
+                        && result.getData().get(0).getErrorCode() == 0) {
                     // Sharing succeeded: reload the share list from the server
                     PrivarexApiClient.getInstance().getPrivateShareList(device.getSrcId(), new ResponseCallback<GetPrivateShareListResult>() {
                         @Override

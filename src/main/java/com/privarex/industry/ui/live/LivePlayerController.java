@@ -3754,7 +3754,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     private Drawable getScaledDrawable(int drawableRes, int boundsDP) {
-        Drawable drawable = (Drawable) activity.getResources().getDrawable(drawableRes);
+        Drawable drawable = activity.getResources().getDrawable(drawableRes);
         int dpSize = ScreenUtils.dpToPx(activity, boundsDP);
         // The bounds must be set because setCompoundDrawables uses them as given. For example,
         // 18dp at density 2 becomes a 36 px square.

@@ -341,7 +341,7 @@ public class PtzQuickLocationView {
         Window window = nameDialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes(); // 获取对话框当前的参数值
         // Four fifths of the screen width; a 1080 px wide screen gives 864 px.
-        params.width = (int) (dd.widthPixels * 4 / 5); // 宽度设置
+        params.width = dd.widthPixels * 4 / 5; // 宽度设置
 
         nameDialog.getWindow().setGravity(Gravity.CENTER);
         nameDialog.getWindow().setAttributes(params);

@@ -179,7 +179,7 @@ public class TodayEventsPresenter implements View.OnClickListener, EventContract
 
     private void reportEvent(int statusCode) {
         CLGPBaseMessage message =
-                (CLGPNotificationMessage) CLGPManager.getInstance().getEventMsg(
+                CLGPManager.getInstance().getEventMsg(
                         "70020", CLGPNotificationMessage.class);
         message.setEndTime(System.currentTimeMillis());
         message.setStatusCode(statusCode);

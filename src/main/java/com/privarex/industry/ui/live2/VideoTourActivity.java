@@ -301,7 +301,7 @@ public class VideoTourActivity extends BaseActivity implements DefaultHardwareBa
     private void onPopupItemSelected(Object item, int i) {
         // Index i is used for both the popup names and the adapter devices, so the two lists must
         // stay in the same order.
-        CameraDevice device = (CameraDevice) pageAdapter.getDevices().get(i);
+        CameraDevice device = pageAdapter.getDevices().get(i);
         titleView.setText(device.getName());
 
         viewPager.setCurrentItem(i, true);
@@ -422,7 +422,7 @@ public class VideoTourActivity extends BaseActivity implements DefaultHardwareBa
                         CLXRNBusinessBean clxrnSubmitBean = new CLXRNBusinessBean();
                         List<CameraDevice> devices = pageAdapter.getDevices();
                         if (devices != null && devices.size() > snapshotIndex) {
-                            CameraDevice currentDevice = (CameraDevice)devices.get(snapshotIndex);
+                            CameraDevice currentDevice = devices.get(snapshotIndex);
                             clxrnSubmitBean.setStoreId(storeId);
                             clxrnSubmitBean.setDeviceId(currentDevice.getSrcId());
                             clxrnSubmitBean.setDeviceName(currentDevice.getName());

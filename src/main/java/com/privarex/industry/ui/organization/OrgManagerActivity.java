@@ -135,7 +135,7 @@ public class OrgManagerActivity extends MonitoredActivity implements Organizatio
         // Reopens the deepest visited level, the last history entry. For example, history [A, B,
         // C] reopens C. With empty history it falls back to the first top-level store, so the top
         // list must then be non-empty.
-        presenter.openStore(storeModels != null && storeModels.size() > 0 ? storeModels.get(storeModels.size() - 1) : (IStoreModel) StoreDataManager.getInstance().getRootStores().get(0));
+        presenter.openStore(storeModels != null && storeModels.size() > 0 ? storeModels.get(storeModels.size() - 1) : StoreDataManager.getInstance().getRootStores().get(0));
     }
 
     @Override

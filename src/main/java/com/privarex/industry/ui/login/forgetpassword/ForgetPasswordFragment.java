@@ -87,7 +87,7 @@ public class ForgetPasswordFragment extends ActivityAwareFragment implements For
      * so later calls do not carry it.
      */
     private void reportResetResult(int result) {
-        CLGPForgetPasswordMessage clgpMessage = (CLGPForgetPasswordMessage)
+        CLGPForgetPasswordMessage clgpMessage =
                 CLGPManager.getInstance().getEventMsg("70013", CLGPForgetPasswordMessage.class);
         clgpMessage.setEndTime(System.currentTimeMillis());
         clgpMessage.setStatusCode(result);
@@ -101,7 +101,7 @@ public class ForgetPasswordFragment extends ActivityAwareFragment implements For
      * carries it.
      */
     private void reportAccountRequest(String account) {
-        CLGPForgetPasswordMessage clgpMessage = (CLGPForgetPasswordMessage)
+        CLGPForgetPasswordMessage clgpMessage =
                 CLGPManager.getInstance().getEventMsg("70013", CLGPForgetPasswordMessage.class);
         clgpMessage.setClackTime(System.currentTimeMillis());
         clgpMessage.setRequestID(CLGPManager.REQUEST_ID);
@@ -236,7 +236,7 @@ public class ForgetPasswordFragment extends ActivityAwareFragment implements For
      * Same report as reportResetResult, but the session request id is left in place.
      */
     private void reportFinishEvent(int requestResult) {
-        CLGPForgetPasswordMessage clgpMessage = (CLGPForgetPasswordMessage)
+        CLGPForgetPasswordMessage clgpMessage =
                 CLGPManager.getInstance().getEventMsg("70013", CLGPForgetPasswordMessage.class);
         clgpMessage.setEndTime(System.currentTimeMillis());
         clgpMessage.setStatusCode(requestResult);
@@ -248,7 +248,7 @@ public class ForgetPasswordFragment extends ActivityAwareFragment implements For
      * freshly generated id.
      */
     private void reportSendEvent(String account) {
-        CLGPForgetPasswordMessage clgpMessage = (CLGPForgetPasswordMessage)
+        CLGPForgetPasswordMessage clgpMessage =
                 CLGPManager.getInstance().getEventMsg("70013", CLGPForgetPasswordMessage.class);
         clgpMessage.setClackTime(System.currentTimeMillis());
         clgpMessage.setRequestID(CLGPManager.REQUEST_ID);

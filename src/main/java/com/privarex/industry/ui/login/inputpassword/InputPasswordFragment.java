@@ -173,7 +173,7 @@ public class InputPasswordFragment extends ActivityAwareFragment implements Inpu
      * Unlike the ForgetPasswordFragment version, no request id is passed with the event.
      */
     private void reportFinishEvent(int requestResult) {
-        CLGPForgetPasswordMessage clgpMessage = (CLGPForgetPasswordMessage)
+        CLGPForgetPasswordMessage clgpMessage =
                 CLGPManager.getInstance().getEventMsg("70013", CLGPForgetPasswordMessage.class);
         clgpMessage.setEndTime(System.currentTimeMillis());
         clgpMessage.setStatusCode(requestResult);
@@ -184,7 +184,7 @@ public class InputPasswordFragment extends ActivityAwareFragment implements Inpu
      * Type 3 marks the new-password submit.
      */
     private void reportSendEvent(String account) {
-        CLGPForgetPasswordMessage clgpMessage = (CLGPForgetPasswordMessage)
+        CLGPForgetPasswordMessage clgpMessage =
                 CLGPManager.getInstance().getEventMsg("70013", CLGPForgetPasswordMessage.class);
         clgpMessage.setClackTime(System.currentTimeMillis());
         clgpMessage.setRequestID(CLGPManager.REQUEST_ID);

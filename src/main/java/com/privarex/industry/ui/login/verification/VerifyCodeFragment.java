@@ -180,7 +180,7 @@ public class VerifyCodeFragment extends ActivityAwareFragment implements VerifyC
 
     private void reportEventStatus(int statusCode) {
         CLGPBaseMessage message =
-            (CLGPForgetPasswordMessage) CLGPManager.getInstance().getEventMsg("70013", CLGPForgetPasswordMessage.class);
+            CLGPManager.getInstance().getEventMsg("70013", CLGPForgetPasswordMessage.class);
         message.setRequestID(CLGPManager.REQUEST_ID);
         message.setEndTime(System.currentTimeMillis());
         message.setStatusCode(statusCode);

@@ -55,7 +55,7 @@ class SelfSupportMergeCallback implements ResponseCallback<SMBGetDeviceListResul
                             DeviceStoreModel dev = (DeviceStoreModel) children.get(j);
                             if (dev.getDeviceid().equals(deviceId)) {
                                 SimpleStoreModel model;
-                                DeviceStoreModel device = (DeviceStoreModel) (dev);
+                                DeviceStoreModel device = dev;
                                 String entry = "";
                                 NVRStoreModel nvr = new NVRStoreModel(deviceName, device.getStoreId(), device.getDataInfo(), deviceListCallback.childLevel, device.getDeviceid(), deviceName, "", entry, 0, true);
                                 model = nvr;

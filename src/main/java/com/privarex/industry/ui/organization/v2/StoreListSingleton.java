@@ -68,7 +68,7 @@ public class StoreListSingleton {
                 // Each child inherits this node's link id, not its store id, so the value passed
                 // at the root reaches every descendant. A skipped node passes on whatever link id
                 // it already held.
-                collectStoreModels(datas, (IStoreModel)Model.getChild().get(i), Model.getLinkStoreId());
+                collectStoreModels(datas, Model.getChild().get(i), Model.getLinkStoreId());
             }
         }
     }
