@@ -68,7 +68,7 @@ public class InputPasswordFragment extends ActivityAwareFragment implements Inpu
      * Assigned in onCreateView only after initViews, so it is still null while initViews and
      * presenter.start() run; it is used only from clicks and callbacks later.
      */
-    private FragmentActivity activity4;
+    private FragmentActivity activity;
     private InputPasswordContract.Presenter presenter;
 
     /**
@@ -102,17 +102,17 @@ public class InputPasswordFragment extends ActivityAwareFragment implements Inpu
             loginListener.showNetworkError();
             return;
         }
-        ScreenUtils.hideSoftInput(activity4, confirmInput);
+        ScreenUtils.hideSoftInput(activity, confirmInput);
         String password = passwordInput.getText().toString();
         String confirm = confirmInput.getText().toString();
         if(password.length() == 0){
-            DialogUtils.showInfo(activity4, getString(R.string.change_pw_new_pw_empty_et));
+            DialogUtils.showInfo(activity, getString(R.string.change_pw_new_pw_empty_et));
         }else if(confirm.length() == 0){
-            DialogUtils.showInfo(activity4, getString(R.string.change_pw_not_match_et));
+            DialogUtils.showInfo(activity, getString(R.string.change_pw_not_match_et));
         }else if(!password.equals(confirm)) {
-            DialogUtils.showInfo(activity4, getString(R.string.change_pw_not_match_et));
+            DialogUtils.showInfo(activity, getString(R.string.change_pw_not_match_et));
         }else if(!UserPasswordUtils.isPasswordValid(password)){
-            DialogUtils.showInfo(activity4, String.format(getString(R.string.register_pw_not_match_reg_ed),
+            DialogUtils.showInfo(activity, String.format(getString(R.string.register_pw_not_match_reg_ed),
                     "" + UserPasswordUtils.getMinPasswordLength(), "" + UserPasswordUtils.getMaxPasswordLength()));
         }else {
             presenter.confirm();
@@ -133,7 +133,7 @@ public class InputPasswordFragment extends ActivityAwareFragment implements Inpu
                     bundle.putString(".account", account);
                     // Read from confirmInput when the callback runs, not when it was submitted.
                     bundle.putString(".password", confirmInput.getText().toString());
-                    FragmentNavigator.replaceFragment(activity4.getSupportFragmentManager(),
+                    FragmentNavigator.replaceFragment(activity.getSupportFragmentManager(),
                             RegisterConfirmEmailFragment.newInstance(bundle),
                             R.id.content_fl,
                             "TAG_REGISTER_CONFIRM_EMAIL");
@@ -196,7 +196,7 @@ public class InputPasswordFragment extends ActivityAwareFragment implements Inpu
      * exitPage runs only on confirmation; cancel has no action.
      */
     private void confirmExit() {
-        com.privarex.industry.dialog2.DialogUtils.showConfirmDialog(activity4, R.string.group_tips_title, R.string.newpassword_return_show,
+        com.privarex.industry.dialog2.DialogUtils.showConfirmDialog(activity, R.string.group_tips_title, R.string.newpassword_return_show,
                 () -> exitPage(), null);
     }
 
@@ -251,8 +251,8 @@ public class InputPasswordFragment extends ActivityAwareFragment implements Inpu
     }
 
     private void exitPage() {
-        ScreenUtils.hideSoftInput(activity4, passwordInput);
-        activity4.getSupportFragmentManager().popBackStack();
+        ScreenUtils.hideSoftInput(activity, passwordInput);
+        activity.getSupportFragmentManager().popBackStack();
         ConfigKeys.debugFlag = true;
     }
     private void onBackClick(View view) {
@@ -308,7 +308,7 @@ public class InputPasswordFragment extends ActivityAwareFragment implements Inpu
     @Override
     public void submitPasswordReset() {
         if (!isAdded()) return;
-        DialogUtils.showLoading(activity4, getString(R.string.common_connecting_msg));
+        DialogUtils.showLoading(activity, getString(R.string.common_connecting_msg));
         if (currentType == 1){
             AccountManager.registerByEmail(account,
                     confirmInput.getText().toString(),
@@ -332,7 +332,7 @@ public class InputPasswordFragment extends ActivityAwareFragment implements Inpu
     @Override
     public void submitNewPassword() {
         if (!isAdded()) return;
-        DialogUtils.showLoading(activity4, getString(R.string.common_connecting_msg));
+        DialogUtils.showLoading(activity, getString(R.string.common_connecting_msg));
         if (AppConfig.isFeatureOn) {
             SmbRequestManager.getInstance().submitVerifyCode(account, confirmInput.getText().toString(), verificationCode,
                     new SmbRequestManager.ResponseCallback() {
@@ -382,7 +382,7 @@ public class InputPasswordFragment extends ActivityAwareFragment implements Inpu
         View view = inflater.inflate(R.layout.fragment_register_input_password, container, false);
         initViews(view);
         // Only set after initViews; see the field.
-        activity4 = getActivity();
+        activity = getActivity();
         return view;
     }
 

@@ -36,7 +36,7 @@ public class RegisterConfirmEmailFragment extends ActivityAwareFragment implemen
   private static int countdown = DEFAULT_COUNTDOWN; // seconds left before the email can be resent
 
   private Button resendButton;
-  private FragmentActivity activity3;
+  private FragmentActivity activity;
   private AccountContract.AccountPresenter presenter;
   private String account;
   private String password;
@@ -45,7 +45,7 @@ public class RegisterConfirmEmailFragment extends ActivityAwareFragment implemen
     super();
   }
 
-  private Handler.Callback handlerCallback2 = new Handler.Callback() {
+  private Handler.Callback handlerCallback = new Handler.Callback() {
     @Override
     public boolean handleMessage(Message msg) {
       // A tick that arrives after the fragment is detached is dropped without rescheduling. That
@@ -57,25 +57,25 @@ public class RegisterConfirmEmailFragment extends ActivityAwareFragment implemen
         if (countdown == 0) {
           //reset
           countdown = DEFAULT_COUNTDOWN;
-          handler2.removeCallbacksAndMessages(null);
+          handler.removeCallbacksAndMessages(null);
           resendButton.setEnabled(true);
           resendButton.setText(R.string.ios_send_again);
         } else {
-          handler2.sendEmptyMessageDelayed(MSG_TICK, 1000);
+          handler.sendEmptyMessageDelayed(MSG_TICK, 1000);
         }
       }
       return false;
     }
   };
 
-  private WeakCallbackHandler handler2 = new WeakCallbackHandler(handlerCallback2);
+  private WeakCallbackHandler handler = new WeakCallbackHandler(handlerCallback);
 
   private void resetCountdown() {
     //reset
     countdown = DEFAULT_COUNTDOWN;
-    handler2.removeCallbacksAndMessages(null);
+    handler.removeCallbacksAndMessages(null);
     // Back resets the shared countdown before leaving, so the next visit starts again from 90.
-    activity3.getSupportFragmentManager().popBackStack();
+    activity.getSupportFragmentManager().popBackStack();
   }
 
   private void onReceiveEmailClicked() {
@@ -85,7 +85,7 @@ public class RegisterConfirmEmailFragment extends ActivityAwareFragment implemen
     }
     // The dialog is shown only while attached, but the request is sent either way.
     if (isAdded()) {
-      DialogUtils.showLoading(activity3, getString(R.string.common_connecting_msg));
+      DialogUtils.showLoading(activity, getString(R.string.common_connecting_msg));
     }
     presenter.loginWithAccount(account, password, null);
   }
@@ -96,7 +96,7 @@ public class RegisterConfirmEmailFragment extends ActivityAwareFragment implemen
       return;
     }
     if (isAdded()) {
-      DialogUtils.showLoading(activity3, getString(R.string.register_resend_email));
+      DialogUtils.showLoading(activity, getString(R.string.register_resend_email));
     }
     // Reads ".account" with no default, unlike initViews, which falls back to "".
     presenter.resendVerificationEmail(getArguments().getString(".account"));
@@ -116,7 +116,7 @@ public class RegisterConfirmEmailFragment extends ActivityAwareFragment implemen
 
     // The first tick is sent at once, so the button shows 89 right away. It stays disabled until
     // the count reaches 0.
-    handler2.sendEmptyMessage(MSG_TICK);
+    handler.sendEmptyMessage(MSG_TICK);
     resendButton.setEnabled(false);
   }
 
@@ -153,7 +153,7 @@ public class RegisterConfirmEmailFragment extends ActivityAwareFragment implemen
       }
       if (ret == 0) {
         // A successful login stops the timer and resets the shared countdown for the next visit.
-        handler2.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         countdown = DEFAULT_COUNTDOWN;
       }
       loginListener.onLoginResult(ret, mAccountInfo);
@@ -167,10 +167,10 @@ public class RegisterConfirmEmailFragment extends ActivityAwareFragment implemen
   public void onResendResult(int result) {
     DialogUtils.dismissLoading();
     if (result == 0) {
-      UiUtils.showToast(activity3, getString(R.string.resend_email_success), Toast.LENGTH_SHORT);
+      UiUtils.showToast(activity, getString(R.string.resend_email_success), Toast.LENGTH_SHORT);
       // Resend is only enabled after countdown was reset to 90, so the timer restarts from 89.
       resendButton.setEnabled(false);
-      handler2.sendEmptyMessage(MSG_TICK);
+      handler.sendEmptyMessage(MSG_TICK);
     } else if (loginListener != null) {
       loginListener.onResendEmailResult(result);
     }
@@ -180,7 +180,7 @@ public class RegisterConfirmEmailFragment extends ActivityAwareFragment implemen
   public boolean interceptBack() {
     //reset
     countdown = DEFAULT_COUNTDOWN;
-    handler2.removeCallbacksAndMessages(null);
+    handler.removeCallbacksAndMessages(null);
     // Returning false lets the normal back handling continue after the reset.
     return false;
   }
@@ -191,7 +191,7 @@ public class RegisterConfirmEmailFragment extends ActivityAwareFragment implemen
     // The presenter must exist before initViews wires buttons that call it. This constructor sets
     // it through setPresenter.
     new AccountPresenterImpl(this);
-    activity3 = getActivity();
+    activity = getActivity();
     initViews(rootView);
     return rootView;
   }
