@@ -61,8 +61,8 @@ public class AccountChangePasswordActivity extends BaseActivity{
 	
 	BroadcastReceiver logoutReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			String action = arg1.getAction();
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
 			// Only the four actions added in registerReceivers reach this receiver, so the action
 			// is never null here.
 			if (action.equalsIgnoreCase(".logoutcompleted")) {

@@ -97,9 +97,9 @@ public class FragmentListAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
         try {
-            super.restoreState(arg0, arg1);
+            super.restoreState(state, loader);
         } catch (Exception e) {
             // State restore failures are ignored
         }

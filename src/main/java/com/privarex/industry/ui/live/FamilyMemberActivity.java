@@ -549,9 +549,9 @@ public class FamilyMemberActivity extends CameraBaseActivity {
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             // Row ids are the positions themselves.
-            return arg0;
+            return position;
         }
 
         @Override

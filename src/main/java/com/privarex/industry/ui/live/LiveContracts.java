@@ -348,7 +348,7 @@ public class LiveContracts {
 
         void startTalk(RelayDevice relayDevice, long stamp);
 
-        void sendPtzCommand(int i, int i2, CameraRequestTask.RequestResultCallback callback);
+        void sendPtzCommand(int command, int duration, CameraRequestTask.RequestResultCallback callback);
 
         void refreshDeviceInfo();
 

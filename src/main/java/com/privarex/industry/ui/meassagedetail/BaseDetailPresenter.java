@@ -42,20 +42,20 @@ public class BaseDetailPresenter implements DetailContract.DetailPresenter, CLXP
     }
 
     @Override
-    public void onPlayMessage(int i, int i1) {
+    public void onPlayMessage(int code, int extra) {
         // Only play message 14 is acted on; every other message is ignored.
-        if (i == 14) {
+        if (code == 14) {
             view.showPlaying();
         }
     }
 
     @Override
-    public void onPlayerDataCollection(CMMFMediaPlayer cmmfMediaPlayer, String s, String s1) {
+    public void onPlayerDataCollection(CMMFMediaPlayer cmmfMediaPlayer, String key, String value) {
 
     }
 
     @Override
-    public void onPlayerVideoSize(CLXPlayerInterface clxPlayerInterface, int i, int i1) {
+    public void onPlayerVideoSize(CLXPlayerInterface clxPlayerInterface, int width, int height) {
 
     }
 
@@ -64,10 +64,10 @@ public class BaseDetailPresenter implements DetailContract.DetailPresenter, CLXP
      * below. Unlisted states get only the raw call.
      */
     @Override
-    public void onPlayStateChanged(int i, int errorCode) {
-        Logger.log(String.format(Locale.getDefault(), "receive onPlayStateChanged, playState = %d, error code = %d", i, errorCode));
-        view.onPlayStateChanged(i, errorCode);
-        switch (i) {
+    public void onPlayStateChanged(int playState, int errorCode) {
+        Logger.log(String.format(Locale.getDefault(), "receive onPlayStateChanged, playState = %d, error code = %d", playState, errorCode));
+        view.onPlayStateChanged(playState, errorCode);
+        switch (playState) {
             case 7:
                 view.showFailure();
                 break;

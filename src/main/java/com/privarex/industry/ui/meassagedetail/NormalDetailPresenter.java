@@ -34,13 +34,13 @@ public class NormalDetailPresenter extends BaseDetailPresenter {
      * add no behaviour.
      */
     @Override
-    public void onPlayStateChanged(int i, int errorCode) {
-        super.onPlayStateChanged(i, errorCode);
+    public void onPlayStateChanged(int playState, int errorCode) {
+        super.onPlayStateChanged(playState, errorCode);
     }
 
     @Override
-    public void onPlayerVideoSize(CLXPlayerInterface clxPlayerInterface, int i, int i1) {
-        super.onPlayerVideoSize(clxPlayerInterface, i, i1);
+    public void onPlayerVideoSize(CLXPlayerInterface clxPlayerInterface, int width, int height) {
+        super.onPlayerVideoSize(clxPlayerInterface, width, height);
     }
 
     @Override

@@ -133,12 +133,12 @@ public class MultiPagerAdapter<T> extends PagerAdapter {
     }
 
     /**
-     * Rebuilds pages and RecyclerViews for a w_ by h_ grid, and every device loses its single
+     * Rebuilds pages and RecyclerViews for a rows by columns grid, and every device loses its single
      * selection. When isToggle is true, the current item is left as it is.
      */
-    public void relayout(int w_, int h_, boolean isToggle) {
-        rowCount = w_;
-        columnCount = h_;
+    public void relayout(int rows, int columns, boolean isToggle) {
+        rowCount = rows;
+        columnCount = columns;
         int each = viewPager.getCurrentItem();
         int capacity = rowCount * columnCount;
         // Both lists are rebuilt together because instantiateItem indexes them by the same page

@@ -299,10 +299,10 @@ public class AdActivity extends Activity implements ViewPager.OnPageChangeListen
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
 
             // The page key is the view itself, because instantiateItem returns the view it added.
-            return arg0 == arg1;
+            return view == object;
 
         }
 

@@ -107,10 +107,10 @@ public class PurchaseH5Presenter {
         if (!TextUtils.isEmpty(url) && url.contains("themeconf")) {
             String[] split = url.split("#");
             String fullUrl = split[0];
-            int i = fullUrl.indexOf("themeconf=");
-            int i1 = fullUrl.indexOf("=", i);
-            int i2 = fullUrl.indexOf("&", i);
-            String substring = fullUrl.substring(i1 + 1, -1 == i2 ? fullUrl.length() : i2);
+            int paramIndex = fullUrl.indexOf("themeconf=");
+            int equalsIndex = fullUrl.indexOf("=", paramIndex);
+            int endIndex = fullUrl.indexOf("&", paramIndex);
+            String substring = fullUrl.substring(equalsIndex + 1, -1 == endIndex ? fullUrl.length() : endIndex);
             int theme = 0;
             try {
                 theme = Integer.valueOf(substring);
