@@ -437,7 +437,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
         if (!cameraInfo2.isPrivateShare() || (cameraInfo2.isPrivateShare()
                 && (cameraInfo2.getPrivView() == 2
                 || cameraInfo2.getPrivView() == 3)) && !cameraInfo2.isExpired()) {
-            liveView.start3();
+            liveView.start();
         }
     }
 
@@ -588,7 +588,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     @Override
     public void pause() {
         if (liveView != null) {
-            liveView.onPause2();
+            liveView.onPause();
         }
     }
 
@@ -600,7 +600,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     @Override
     public void resume() {
         if (liveView != null) {
-            liveView.onResume2();
+            liveView.onResume();
         }
     }
 

@@ -305,7 +305,7 @@ public class MultiPlayerSubView implements NetworkManager.NetworkListener {
     /**
      * Returns false when there is no active network as well as when it is not connected.
      */
-    private boolean isNetworkConnected2() {
+    private boolean isNetworkConnected() {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
         return network != null && network.isConnected();
@@ -468,7 +468,7 @@ public class MultiPlayerSubView implements NetworkManager.NetworkListener {
         updateProgressBar.setVisibility(View.GONE);
         if (cameraInfo == null) {
             thumbnailView.setImageResource(R.drawable.black);
-        } else if (!isNetworkConnected2()) {
+        } else if (!isNetworkConnected()) {
             showStatusMessage(R.string.live_camera_lost_connection, 0);
         } else if (cameraInfo.isOffByUpdate()) {
             // The progress bar appears only while downloading or installing. MSG_UPDATE_PROGRESS

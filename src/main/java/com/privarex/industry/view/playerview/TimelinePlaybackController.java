@@ -223,7 +223,7 @@ public class TimelinePlaybackController implements NewTimeline.TimelineDelegate,
 
     public void pauseRecordPlayer() {
         if (null != recordController) {
-            recordController.onPause2();
+            recordController.onPause();
         }
     }
 
@@ -315,7 +315,7 @@ public class TimelinePlaybackController implements NewTimeline.TimelineDelegate,
 
     public void stopRecordPlayer() {
         if (null != recordController) {
-            recordController.onResume2();
+            recordController.onResume();
         }
     }
 
@@ -360,7 +360,7 @@ public class TimelinePlaybackController implements NewTimeline.TimelineDelegate,
         // is not 2 or 3.
         if (!cameraInfo.isPrivateShare() || (cameraInfo.isPrivateShare() && (cameraInfo.getPrivView() == 2 ||
                 cameraInfo.getPrivView() == 3) && !cameraInfo.isExpired())) {
-            recordController.start3();
+            recordController.start();
         }
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Drives timeline loading for one camera. Data from TimelineDataWorker is posted to a private
  * HandlerThread, so merging into TimelineDataManager and the complete signals run on that
- * thread. Nothing is handled before start3() or after stop().
+ * thread. Nothing is handled before start() or after stop().
  */
 public class TimelineWorker implements TimelineDataWorker.TimelineCallback, Handler.Callback {
 
@@ -61,7 +61,7 @@ public class TimelineWorker implements TimelineDataWorker.TimelineCallback, Hand
     private final long ONE_HOUR_MILLIS =  60 * 60 * 1000;
 
     /**
-     * Ordered newest first, so index i+1 is older and i-1 is newer. Null until start3(); until
+     * Ordered newest first, so index i+1 is older and i-1 is newer. Null until start(); until
      * then fetchHistory and fetchHistoryNear request nothing.
      */
     private ArrayList<TimelineWorker.TimeSlot> segments;
@@ -410,11 +410,11 @@ public class TimelineWorker implements TimelineDataWorker.TimelineCallback, Hand
     }
 
 
-    public void onPause2() {
+    public void onPause() {
         Logger.debug("onPause(): " + handler);
     }
 
-    public void onResume2() {
+    public void onResume() {
         Logger.debug("onResume(): " + handler);
     }
 
@@ -494,7 +494,7 @@ public class TimelineWorker implements TimelineDataWorker.TimelineCallback, Hand
     /**
      * Ignored while running. Only this creates the handler, so nothing is processed before it.
      */
-    public void start3() {
+    public void start() {
         if (handler != null) {
             return;
         }

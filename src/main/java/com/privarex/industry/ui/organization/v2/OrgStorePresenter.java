@@ -527,7 +527,7 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 	}
 
 	@Override
-	public List<IStoreModel> getStoreList2(boolean searching) {
+	public List<IStoreModel> getFlatStores(boolean searching) {
 		return storeCache.getFlatStores(searching);
 	}
 

@@ -81,9 +81,9 @@ public class OrganizationContract {
         void detach();
 
         /**
-         * The clear flag is passed straight to the implementation.
+         * The isSearch flag is passed straight to the implementation.
          */
-        List<IStoreModel> getStoreList2(boolean clear);
+        List<IStoreModel> getFlatStores(boolean isSearch);
 
         void setExpanded(boolean expand);
 

@@ -661,7 +661,7 @@ public class StorePresenter implements OrganizationContract.OrganizationPresente
     }
 
     @Override
-    public List<IStoreModel> getStoreList2(boolean isSearch) {
+    public List<IStoreModel> getFlatStores(boolean isSearch) {
         return StoreListSingleton.getInstance().getFlatStores(isSearch);
     }
 
