@@ -94,7 +94,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
 
         @Override
         public void onPlayerVideoSize(CLXPlayerInterface clxPlayer, int width, int height) {
-            playerController.setSplitLayout(new int[]{width, height});
+            playerController.setVideoAspectSize(new int[]{width, height});
         }
 
         @Override
@@ -159,7 +159,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
         GestureDetector taps = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                if (playerController.handleTouchUp(e.getRawX(), e.getRawY())) {
+                if (playerController.isTouchVideoSpace(e.getRawX(), e.getRawY())) {
                     presenter.toggleControls();
                 }
                 return true;
@@ -209,7 +209,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10099 && resultCode == 10100) {
-            playerController.setMuted(true);
+            playerController.setCastConnected(true);
         }
     }
 
@@ -282,7 +282,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
 
     @Override
     public boolean isControlLocked() {
-        return playerController.isRecording();
+        return playerController.isPopupShowing();
     }
 
     @Override
@@ -302,7 +302,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
 
     @Override
     public void onBatteryRecovered() {
-        playerController.setPlayerCallback(model.getUpgradeState().getStatus());
+        playerController.updateUpgradeStatus(model.getUpgradeState().getStatus());
     }
 
     @Override
@@ -317,12 +317,12 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
 
     @Override
     public void onEventPlayCompleted(boolean completed) {
-        playerController.setCloudEnabled(completed);
+        playerController.setControlPanelVisible(completed);
     }
 
     @Override
     public void onIotOperationSuccess() {
-        playerController.toggleRecord();
+        playerController.onIotOperationSuccess();
     }
 
     @Override
@@ -371,7 +371,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
 
     @Override
     public void onUpgradeTimeout() {
-        playerController.startPlayer();
+        playerController.showUpdateFailed();
     }
 
     @Override
@@ -400,12 +400,12 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
 
     @Override
     public void refreshTimeline() {
-        playerController.hideUi();
+        playerController.refreshPlayPosition();
     }
 
     @Override
     public void resetTimeline() {
-        playerController.clearPlayback();
+        playerController.redrawTimeline();
     }
 
     @Override
@@ -424,12 +424,12 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
     @Override
     public void setControlsVisible(boolean visible) {
         controlsVisible = visible;
-        playerController.setAudioOutput(visible);
+        playerController.setControlsVisible(visible);
     }
 
     @Override
     public void setLiveState(boolean isLive) {
-        playerController.setFullScreen(isLive);
+        playerController.setLiveState(isLive);
     }
 
     @Override
@@ -450,18 +450,18 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
     @Override
     public void setSoundOn(boolean on) {
         player.setVolume(on ? 1F : 0F);
-        playerController.setEventVisible(!on);
+        playerController.setMuteSelected(!on);
     }
 
     @Override
     public void setTalkEnabled(boolean enabled) {
-        playerController.setTimelineVisible(enabled);
+        playerController.setTalkEnabled(enabled);
     }
 
     @Override
     public void setTalking(boolean talking) {
         this.talking = talking;
-        playerController.setPtzEnabled(talking);
+        playerController.setTalking(talking);
     }
 
     @Override
@@ -481,22 +481,22 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
 
     @Override
     public void showClientCount(int count) {
-        playerController.setSelectedWindow(count);
+        playerController.showWatcherCount(count);
     }
 
     @Override
     public void showDoorbellSleepView() {
-        playerController.showPlaybackBar();
+        playerController.showSleepStatus();
     }
 
     @Override
     public void showDownloadProgress(boolean show, int progress) {
-        playerController.setStreamState(show, progress);
+        playerController.showDownloadProgress(show, progress);
     }
 
     @Override
     public void showForceUpgradeView() {
-        playerController.pausePlayer();
+        playerController.showForceUpgrade();
     }
 
     @Override
@@ -507,7 +507,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
         } else if (model.hasPanTilt()) {
             playerController.setWindowOrder(null);
         } else {
-            playerController.restoreView();
+            playerController.showCardGuide();
         }
     }
 
@@ -524,7 +524,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
 
     @Override
     public void showMissedEventCount(int count) {
-        playerController.setFishEyeMode(count);
+        playerController.showMissedEventCount(count);
     }
 
     @Override
@@ -534,7 +534,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
 
     @Override
     public void showNoNetworkView() {
-        playerController.closeChannel();
+        playerController.showNoNetworkStatus();
     }
 
     @Override
@@ -544,12 +544,12 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
 
     @Override
     public void showOfflineView() {
-        playerController.startLive();
+        playerController.showOfflineStatus();
     }
 
     @Override
     public void showPowerSavingView() {
-        playerController.stopLive();
+        playerController.showPowerSavingStatus();
     }
 
     /**
@@ -571,7 +571,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
 
     @Override
     public void showTalkPanel(boolean show) {
-        playerController.setTimelineVisible(show);
+        playerController.setTalkEnabled(show);
     }
 
     @Override
@@ -581,12 +581,12 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
 
     @Override
     public void showTurnedOffView(boolean show) {
-        playerController.setRecording(show);
+        playerController.showTurnedOff(show);
     }
 
     @Override
     public void showUpgradeProgress(int progress) {
-        playerController.setPreviewMode(progress);
+        playerController.showUpgradeProgress(progress);
     }
 
     @Override
@@ -596,7 +596,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
 
     @Override
     public void showWakingUpView() {
-        playerController.showPlaybackBar();
+        playerController.showSleepStatus();
     }
 
     /**
@@ -617,7 +617,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
 
     @Override
     public void updateBattery(int status, int percent) {
-        playerController.setZoomPosition(status, percent);
+        playerController.updateBattery(status, percent);
     }
 
     @Override
@@ -628,27 +628,27 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
 
     @Override
     public void updateTalkVolume(long volume) {
-        playerController.seekToTime(volume);
+        playerController.updateTalkVolume(volume);
     }
 
     @Override
     public void updateTimelineData(boolean isEvent) {
-        playerController.clearPlayback();
+        playerController.redrawTimeline();
     }
 
     @Override
     public void updateTimelinePosition(long time, boolean isLive) {
-        playerController.seekWithFlag(time, isLive);
+        playerController.updateSliderTimestamp(time, isLive);
     }
 
     @Override
     public void updateUpgradeView(FirmwareUpdater.UpdateStatus status) {
-        playerController.setPlayerCallback(status);
+        playerController.updateUpgradeStatus(status);
     }
 
     @Override
     public void updateWifiSignal(int level) {
-        playerController.setWindowCount(level);
+        playerController.updateWifiSignal(level);
     }
 
     // ---- PlayerView.PlayerCallback: taps on the player bar ----

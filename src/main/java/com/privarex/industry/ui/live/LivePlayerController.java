@@ -310,7 +310,7 @@ public class LivePlayerController implements PlayerView {
      *
      * Index 1 is the base height used by adjustVideoHeight.
      *
-     * Holds two coordinates. setSplitLayout uses the second entry as the bound its heights are
+     * Holds two coordinates. setVideoAspectSize uses the second entry as the bound its heights are
      * measured from.
      */
     private int[] location = new int[2];
@@ -1170,7 +1170,7 @@ public class LivePlayerController implements PlayerView {
                 });
         defenceTab = rootView.findViewById(R.id.live_defence_tab);
         // The debug state follows the defence flag even when the guard tab is hidden just below.
-        setDebugVisible(liveConfig.isDefenceOn());
+        setDefenceSelected(liveConfig.isDefenceOn());
         if (!liveConfig.isGuardSupported()) {
             guardTab.setVisibility(View.GONE);
         }
@@ -2895,7 +2895,7 @@ public class LivePlayerController implements PlayerView {
                     // Playback mode is switched on before seeking, so the seek lands in playback
                     // and not live.
                     switchLivePlayback(true);
-                    seekToTime2(time);
+                    seekToTime(time);
                 }
 
                 @Override
@@ -2925,7 +2925,7 @@ public class LivePlayerController implements PlayerView {
                                         gw.setDefense(defense ? 0 : 1);
                                         // The stored value is 0 for defense, so this passes true
                                         // exactly when defense was requested.
-                                        setDebugVisible(gw.getDefense() == 0);
+                                        setDefenceSelected(gw.getDefense() == 0);
                                         break;
                                     }
                                 }
@@ -3064,7 +3064,7 @@ public class LivePlayerController implements PlayerView {
                 }
             }
 
-            // Portrait's video height again (setSplitLayout's 330 dp), which landscape set to fill the screen.
+            // Portrait's video height again (setVideoAspectSize's 330 dp), which landscape set to fill the screen.
             centerRefLayout.getLayoutParams().height = ScreenUtils.dpToPx(activity, 330.0F);
             centerRefLayout.requestLayout();
 
@@ -4147,7 +4147,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void setMuted(boolean isConnected) {
+    public void setCastConnected(boolean isConnected) {
         if (isConnected) {
             castDisconnected = false;
             castStatusText.setCompoundDrawables(null, null, null, null);
@@ -4194,7 +4194,7 @@ public class LivePlayerController implements PlayerView {
     public long getCurrentTime() { return timeline.getCurrentPlayTime(); }
 
     @Override
-    public void setZoomPosition(int status, int percent) {
+    public void updateBattery(int status, int percent) {
         bellBatteryView.setVisibility(View.VISIBLE);
         if (status == 1) { bellBatteryView.setStatus(0); chargingIcon.setVisibility(View.INVISIBLE); }
         else if (status == 2) { bellBatteryView.setStatus(1); chargingIcon.setVisibility(View.VISIBLE); }
@@ -4208,7 +4208,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public boolean handleTouchMove(float x, float y) {
+    public boolean isTouchPlayerArea(float x, float y) {
         int[] location1 = new int[2], location2 = new int[2];
         View timeLayout = rootView.findViewById(R.id.rl_dh_player_video_status);
         timeLayout.getLocationOnScreen(location1);
@@ -4220,7 +4220,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void setFullScreen(boolean bLive) {
+    public void setLiveState(boolean bLive) {
         if (!bLive) switchLivePlayback(true);
     }
 
@@ -4245,7 +4245,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void setPtzEnabled(boolean isTalking) {
+    public void setTalking(boolean isTalking) {
         if (!liveConfig.isTalkVolumeHidden()) {
             if (isTalking) showVolumeFloatView();
             else hideVolumeFloatView();
@@ -4264,7 +4264,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public boolean handleTouchUp(float x, float y) {
+    public boolean isTouchVideoSpace(float x, float y) {
         int[] location0 = new int[2];
         int[] location1 = new int[2];
         int[] location2 = new int[2];
@@ -4295,7 +4295,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void seekToTime(long decibel) {
+    public void updateTalkVolume(long decibel) {
         if (mainTalkController != null) mainTalkController.seekAudioTalk(decibel);
         if (landTalkController != null) landTalkController.seekAudioTalk(decibel);
         if (extraTalkController != null) extraTalkController.seekAudioTalk(decibel);
@@ -4304,18 +4304,18 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void setPreviewMode(int progress) {
+    public void showUpgradeProgress(int progress) {
         layStatusController.updateProgress(progress);
     }
 
     @Override
-    public void setRecording(boolean bShow) {
+    public void showTurnedOff(boolean bShow) {
         if (bShow) {
             layStatusController.updateStatusWithShare(
                     CameraDevice.DeviceStatus.CLDeviceInfoStatusTurnOff, liveConfig.getShareState(), getCurrentDevice());
             setPtzControlsEnabled(false);
-            setLandscape(false);
-            setCloudEnabled(false);
+            setContinueWatchingVisible(false);
+            setControlPanelVisible(false);
             clearDynamicViews();
             playerBarTimeText.setVisibility(View.GONE);
             backButton.setEnabled(false);
@@ -4346,11 +4346,11 @@ public class LivePlayerController implements PlayerView {
             actionButton.setEnabled(false);
             bottomIconLeft.setEnabled(false);
             closeButton.setEnabled(false);
-            setTimelineVisible(false);
+            setTalkEnabled(false);
             downloadTab.setEnabled(hasPermission(PrivilegeManager.PrivilegeCode.VideoControl_VideoDownload.toString())
                     && !(liveConfig.isSharedDevice()));
             videoTab.setEnabled(false);
-            setFullScreenMode(false);
+            setCaptureControlsEnabled(false);
         } else if (CameraDevice.DeviceStatus.CLDeviceInfoStatusTurnOff == layStatusController.getStatus()) {
             resetPlayerState();
         }
@@ -4375,12 +4375,12 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void setTalkEnabled(boolean isCruise) {
+    public void setCruiseSelected(boolean isCruise) {
         backButton.setSelected(isCruise);
         cruiseButton.setSelected(isCruise);
     }
 
-    public void seekToTime2(long time) {
+    public void seekToTime(long time) {
         // Cleared before the jump, and snapshot is disabled after it.
         followTimeline = false;
         timeline.playAt(time, true);
@@ -4422,7 +4422,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void pausePlayer() {
+    public void showForceUpgrade() {
         showUpdateStatus();
         if (getCurrentDevice() != null) layStatusController.showOffByUpdate(getCurrentDevice());
     }
@@ -4469,7 +4469,7 @@ public class LivePlayerController implements PlayerView {
 
     // Maps the signal strength to one of four icon levels (0..3).
     @Override
-    public void setWindowCount(int strength) {
+    public void updateWifiSignal(int strength) {
         // Maps strength to icon levels 0..3 in steps of 25: 1..25 gives 0, 26..50 gives 1, 51..75
         // gives 2, 76..100 gives 3. Java division truncates toward zero, so 0 gives (-1)/25 = 0,
         // and the clamps below catch anything further out, e.g. 101 gives 4 and is capped at 3.
@@ -4485,7 +4485,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void setPlayerCallback(FirmwareUpdater.UpdateStatus cameraStatus) {
+    public void updateUpgradeStatus(FirmwareUpdater.UpdateStatus cameraStatus) {
         // Firmware status picks the device status. Downloading and installing each get their own
         // status, a pending update gets HasUpdate, and anything else returns to Online with the
         // tabs re-enabled.
@@ -4508,13 +4508,13 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void stopPlayer() {
+    public void showUpdateSuccess() {
         // Reports firmware update success to the status view.
         statusController.reportUpdateSuccess();
     }
 
     @Override
-    public void startPlayer() {
+    public void showUpdateFailed() {
         // Reports firmware update failure to the status view.
         statusController.reportUpdateFailed();
     }
@@ -4556,7 +4556,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void resetPlayer() {
+    public void seekToCameraTime() {
         if (listener != null) {
             // Seeks to the timeline's current camera time, and does nothing without a callback.
             this.listener.onSeekTo(timeline.getCameraTime());
@@ -4564,14 +4564,14 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void showPlaybackBar() {
+    public void showSleepStatus() {
         // Puts the device in the Sleep status and disables every live control. Settings and cloud
         // stay usable, and message tabs follow the privilege.
         statusController.updateStatusWithShare(CameraDevice.DeviceStatus.CLDeviceInfoStatusSleep, liveConfig.isLive(), getCurrentDevice());
         setPtzControlsEnabled(false);
-        setRecording(false);
-        setLandscape(false);
-        setCloudEnabled(false);
+        showTurnedOff(false);
+        setContinueWatchingVisible(false);
+        setControlPanelVisible(false);
         clearDynamicViews();
         playerBarTimeText.setVisibility(View.GONE);
         backButton.setEnabled(false);
@@ -4599,10 +4599,10 @@ public class LivePlayerController implements PlayerView {
         lightIcon.setEnabled(false);
         bottomIconLeft.setEnabled(false);
         closeButton.setEnabled(false);
-        setTimelineVisible(false);
+        setTalkEnabled(false);
         downloadTab.setEnabled(false);
         alarmTab.setEnabled(false);
-        setFullScreenMode(false);
+        setCaptureControlsEnabled(false);
         muteButton.setEnabled(false);
     }
 
@@ -4623,7 +4623,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void setFullScreenMode(boolean enable) {
+    public void setCaptureControlsEnabled(boolean enable) {
         // Enables or disables the five capture and event controls together.
         screenshotButton.setEnabled(enable);
         recordButton.setEnabled(enable);
@@ -4649,10 +4649,10 @@ public class LivePlayerController implements PlayerView {
 
         // Resets controls without changing device status. alarmTab is left as it was.
         resetPlayerState();
-        setRecording(false);
+        showTurnedOff(false);
 
-        setLandscape(false);
-        setCloudEnabled(false);
+        setContinueWatchingVisible(false);
+        setControlPanelVisible(false);
         clearDynamicViews();
         playerBarTimeText.setVisibility(View.GONE);
         backButton.setEnabled(false);
@@ -4681,22 +4681,22 @@ public class LivePlayerController implements PlayerView {
         lightIcon.setEnabled(false);
         bottomIconLeft.setEnabled(false);
         closeButton.setEnabled(false);
-        setTimelineVisible(false);
+        setTalkEnabled(false);
         downloadTab.setEnabled(false);
-        setFullScreenMode(false);
+        setCaptureControlsEnabled(false);
         muteButton.setEnabled(false);
     }
 
     @Override
-    public void setCloudEnabled(boolean bShow) {
+    public void setControlPanelVisible(boolean bShow) {
         // Hiding only changes the panel visibility. The reset paths call this with false, so the
         // block below runs only when the panel is shown.
         controlPanel.setVisibility(bShow ? View.VISIBLE : View.GONE);
         if (bShow) {
             resetPlayerState();
-            setRecording(false);
+            showTurnedOff(false);
 
-            setLandscape(false);
+            setContinueWatchingVisible(false);
             clearDynamicViews();
             playerBarTimeText.setVisibility(View.GONE);
             backButton.setEnabled(false);
@@ -4724,10 +4724,10 @@ public class LivePlayerController implements PlayerView {
             lightIcon.setEnabled(false);
             bottomIconLeft.setEnabled(false);
             closeButton.setEnabled(false);
-            setTimelineVisible(false);
+            setTalkEnabled(false);
             // Download needs the VideoDownload privilege and no download already busy.
             downloadTab.setEnabled(hasPermission(PrivilegeManager.PrivilegeCode.VideoControl_VideoDownload.toString()) && !liveConfig.isDownloadBusy());
-            setFullScreenMode(false);
+            setCaptureControlsEnabled(false);
         }
     }
 
@@ -4764,7 +4764,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void clearPlayback() {
+    public void redrawTimeline() {
         // Redraws the timeline only if one exists.
         if (timeline != null) {
             timeline.invalidate();
@@ -4772,7 +4772,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void setStreamState(boolean isShow, int progress) {
+    public void showDownloadProgress(boolean isShow, int progress) {
         if (castLayout == null) {
             return;
         }
@@ -4806,7 +4806,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void restoreView() {
+    public void showCardGuide() {
         showCardAGuide();
     }
 
@@ -4823,20 +4823,20 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void toggleRecord() {
+    public void onIotOperationSuccess() {
         if (iotViewController != null) {
             refreshTimeline();
         }
     }
 
     @Override
-    public void setRecordPath(String bps) {
+    public void setBitrateText(String bps) {
         bpsText.setText(bps);
         bpsTextLandscape.setText(bps);
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isPlayControlVisible() {
         // Playing is judged only by whether the play control layout is visible.
         return playControlLayout.getVisibility() == View.VISIBLE;
     }
@@ -4897,10 +4897,10 @@ public class LivePlayerController implements PlayerView {
         // Unlike the status paths, this disables the message tabs without checking the privilege
         // and does not touch the settings or cloud tabs.
         resetPlayerState();
-        setRecording(false);
+        showTurnedOff(false);
 
-        setLandscape(false);
-        setCloudEnabled(false);
+        setContinueWatchingVisible(false);
+        setControlPanelVisible(false);
 
         setPtzControlsEnabled(false);
         clearDynamicViews();
@@ -4929,24 +4929,24 @@ public class LivePlayerController implements PlayerView {
         lightIcon.setEnabled(false);
         bottomIconLeft.setEnabled(false);
         closeButton.setEnabled(false);
-        setTimelineVisible(false);
+        setTalkEnabled(false);
         downloadTab.setEnabled(false);
         alarmTab.setEnabled(false);
-        setFullScreenMode(false);
+        setCaptureControlsEnabled(false);
         muteButton.setEnabled(false);
     }
 
     @Override
-    public void startLive() {
+    public void showOfflineStatus() {
 
         // Same reset as the other status paths, but with the Offline status, and deviceSettingIcon
         // is also disabled.
         statusController.updateStatusWithShare(CameraDevice.DeviceStatus.CLDeviceInfoStatusOffline, liveConfig.isLive(), getCurrentDevice());
         setPtzControlsEnabled(false);
-        setRecording(false);
+        showTurnedOff(false);
 
-        setLandscape(false);
-        setCloudEnabled(false);
+        setContinueWatchingVisible(false);
+        setControlPanelVisible(false);
         clearDynamicViews();
         playerBarTimeText.setVisibility(View.GONE);
         backButton.setEnabled(false);
@@ -4976,16 +4976,16 @@ public class LivePlayerController implements PlayerView {
         lightIcon.setEnabled(false);
         bottomIconLeft.setEnabled(false);
         closeButton.setEnabled(false);
-        setTimelineVisible(false);
+        setTalkEnabled(false);
         downloadTab.setEnabled(false);
         alarmTab.setEnabled(false);
-        setFullScreenMode(false);
+        setCaptureControlsEnabled(false);
         muteButton.setEnabled(false);
 
     }
 
     @Override
-    public void setSplitLayout(int[] newAspectSize) {
+    public void setVideoAspectSize(int[] newAspectSize) {
         // The layout is changed only for a two-element array with both sizes positive. Null, short
         // or zero sizes leave every view as it is.
         if (newAspectSize != null && newAspectSize.length == 2 && newAspectSize[0] > 0 && newAspectSize[1] > 0) {
@@ -5035,7 +5035,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void setFishEyeMode(int counts) {
+    public void showMissedEventCount(int counts) {
         // Counts above 99 are shown as "99+", so 150 shows "99+" and 7 shows "7". adHintText
         // starts as null and must be set before this is called.
         if (counts > 99) {
@@ -5058,14 +5058,14 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void stopLive() {
+    public void showPowerSavingStatus() {
 
-        // Same reset as startLive, but with the Disabled status.
+        // Same reset as showOfflineStatus, but with the Disabled status.
         statusController.updateStatusWithShare(CameraDevice.DeviceStatus.CLDeviceInfoStatusDisabled, liveConfig.isLive(), getCurrentDevice());
         setPtzControlsEnabled(false);
-        setRecording(false);
-        setLandscape(false);
-        setCloudEnabled(false);
+        showTurnedOff(false);
+        setContinueWatchingVisible(false);
+        setControlPanelVisible(false);
         clearDynamicViews();
         playerBarTimeText.setVisibility(View.GONE);
         backButton.setEnabled(false);
@@ -5095,10 +5095,10 @@ public class LivePlayerController implements PlayerView {
         lightIcon.setEnabled(false);
         bottomIconLeft.setEnabled(false);
         closeButton.setEnabled(false);
-        setTimelineVisible(false);
+        setTalkEnabled(false);
         downloadTab.setEnabled(false);
         alarmTab.setEnabled(false);
-        setFullScreenMode(false);
+        setCaptureControlsEnabled(false);
         muteButton.setEnabled(false);
     }
 
@@ -5115,7 +5115,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public TimelineRecord queryEvent(long time, String eventId) {
+    public TimelineRecord seekToEvent(long time, String eventId) {
         // Switches to playback before the lookup. timeline must be non-null here.
         switchLivePlayback(true);
         return timeline.seekToRecordWithId(time, eventId);
@@ -5149,11 +5149,11 @@ public class LivePlayerController implements PlayerView {
      * privilege.
      */
     @Override
-    public void closeChannel() {
+    public void showNoNetworkStatus() {
         resetPlayerState();
-        setRecording(false);
-        setLandscape(false);
-        setCloudEnabled(false);
+        showTurnedOff(false);
+        setContinueWatchingVisible(false);
+        setControlPanelVisible(false);
         playerActionIcon.setEnabled(false);
         lightLevelIcon.setEnabled(false);
         recordTab.setEnabled(false);
@@ -5181,20 +5181,20 @@ public class LivePlayerController implements PlayerView {
         muteIcon.setEnabled(false);
         bottomIconLeft.setEnabled(false);
         closeButton.setEnabled(false);
-        setTimelineVisible(false);
+        setTalkEnabled(false);
         downloadTab.setEnabled(false);
         defenceTab.setEnabled(false);
-        setFullScreenMode(false);
+        setCaptureControlsEnabled(false);
         setPtzControlsEnabled(false);
     }
 
     @Override
-    public void hideAll() {
+    public void refreshDeviceList() {
         deviceListController.updateDeviceAdapter();
     }
 
     @Override
-    public void showAll() {
+    public void seekToRecordStart() {
         // Seeks to the start of the recording at the timeline's current centre time.
         long startTime = timeline.getCenterTime();
         timeline.seekToRecordStart(startTime);
@@ -5204,9 +5204,9 @@ public class LivePlayerController implements PlayerView {
     public void setLocked(boolean isLive) {
         setPreviewEnabled(true);
         resetPlayerState();
-        setRecording(false);
-        setLandscape(false);
-        setCloudEnabled(false);
+        showTurnedOff(false);
+        setContinueWatchingVisible(false);
+        setControlPanelVisible(false);
         playerActionIcon.setEnabled(true);
         lightLevelIcon.setEnabled(liveConfig.isLightSupported() || liveConfig.isAcoustoOpticSupported());
         recordTab.setEnabled(liveConfig.isRecordSupported());
@@ -5248,7 +5248,7 @@ public class LivePlayerController implements PlayerView {
         // not block downloads.
         downloadTab.setEnabled(!isLive && hasPermission(PrivilegeManager.PrivilegeCode.VideoControl_VideoDownload.toString()) && !liveConfig.isDownloadBlocked());
         defenceTab.setEnabled(true);
-        setFullScreenMode(true);
+        setCaptureControlsEnabled(true);
         setPtzControlsEnabled(true);
         muteButton.setEnabled(!isLive);
 
@@ -5260,7 +5260,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean isPopupShowing() {
         // Returns true while either popup window is showing. A missing helper counts as not
         // showing.
         return (liveInfoProvider != null && liveInfoProvider.getPopupWindow().isShowing()) ||
@@ -5277,7 +5277,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void setAudioOutput(boolean bShow) {
+    public void setControlsVisible(boolean bShow) {
         // Only landscape changes the bottom bars and the touch-layer height, not one already
         // asked to turn to portrait (Exit full screen). Both orientations then toggle controlBarLayout.
         if (isLandscape() && activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
@@ -5397,7 +5397,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void seekWithFlag(long timestamp, boolean isLive) {
+    public void updateSliderTimestamp(long timestamp, boolean isLive) {
         timeline.updateSliderTimestamp(timestamp);
     }
 
@@ -5405,7 +5405,7 @@ public class LivePlayerController implements PlayerView {
     public void queryEventList(long interval, long playLocation, boolean bLive, boolean isPlaying, List<EventInfo.EventType> icons, final String bps) {
         // The timeline is moved only for a non-negative interval while the playback layout is visible.
         if (interval >= 0 && castLayout.getVisibility() == View.VISIBLE) {
-            seekWithFlag(playLocation, bLive);
+            updateSliderTimestamp(playLocation, bLive);
             timeline.scrollTo(playLocation);
 
         }
@@ -5460,7 +5460,7 @@ public class LivePlayerController implements PlayerView {
      * only where hasMultiChannel, the camera's talk ability. Disabling turns off every non-null controller.
      */
     @Override
-    public void setTimelineVisible(boolean enable) {
+    public void setTalkEnabled(boolean enable) {
         if (enable) {
             if (primaryTalkController != null && liveConfig.hasMultiChannel()) {
                 primaryTalkController.stopAudioTalk();
@@ -5489,14 +5489,14 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void setLandscape(boolean bShow) {
+    public void setContinueWatchingVisible(boolean bShow) {
         // When online, showing starts the continue-watching dialog. Hiding cancels its timer and
         // dismisses it, and nulls both so a second hide does nothing.
         if (liveConfig.isOnline()) {
             if (bShow) {
                 resetPlayerState();
-                setRecording(false);
-                setCloudEnabled(false);
+                showTurnedOff(false);
+                setControlPanelVisible(false);
                 showContinueWatchingDialog();
             } else {
                 if (countDownTimer != null) {
@@ -5511,8 +5511,8 @@ public class LivePlayerController implements PlayerView {
         } else {
             if (bShow) {
                 resetPlayerState();
-                setRecording(false);
-                setCloudEnabled(false);
+                showTurnedOff(false);
+                setControlPanelVisible(false);
                 playerActionIcon.setEnabled(false);
                 lightLevelIcon.setEnabled(false);
                 recordTab.setEnabled(false);
@@ -5529,7 +5529,7 @@ public class LivePlayerController implements PlayerView {
                 cruiseButton.setEnabled(false);
                 fisheyeRightButton.setEnabled(false);
                 fisheyeLeftButton.setEnabled(false);
-                setTimelineVisible(false);
+                setTalkEnabled(false);
                 defenceTab.setEnabled(false);
                 setPtzControlsEnabled(false);
                 // With the display locked, the speed, download and zoom controls keep their
@@ -5545,7 +5545,7 @@ public class LivePlayerController implements PlayerView {
                     muteIcon.setEnabled(false);
                     bottomIconLeft.setEnabled(false);
                     closeButton.setEnabled(false);
-                    setFullScreenMode(false);
+                    setCaptureControlsEnabled(false);
                 }
             } else {
                 // Leaving this state resets the player only when the device reports the unused
@@ -5613,7 +5613,7 @@ public class LivePlayerController implements PlayerView {
      * The same selected state is mirrored on all five mute-related views.
      */
     @Override
-    public void setEventVisible(boolean isMute) {
+    public void setMuteSelected(boolean isMute) {
 
         bottomTabSnapshot.setSelected(isMute);
 
@@ -5644,7 +5644,7 @@ public class LivePlayerController implements PlayerView {
      * Set show the prompt text
      */
     @Override
-    public void setSelectedWindow(int count) {
+    public void showWatcherCount(int count) {
         final String watchers = activity.getString(R.string.live_current_watcher, "" + count);
         adsExpiringText.setText(watchers);
         adsExpiringText.setVisibility(View.VISIBLE);
@@ -5680,7 +5680,7 @@ public class LivePlayerController implements PlayerView {
             setupPlaybackControls();
             initAdditionalViews();
             initTimelineViews(rootView);
-            // Fills location, which setAudioOutput later reads. Until this runs, both entries are
+            // Fills location, which setControlsVisible later reads. Until this runs, both entries are
             // 0 and the computed touch-layer height is negative.
             ScreenUtils.getRealScreenSize(activity, location);
             initStatusView();
@@ -5696,7 +5696,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void hideUi() {
+    public void refreshPlayPosition() {
         timeline.refreshPlayPosition();
     }
 
@@ -5756,7 +5756,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void setDebugVisible(final boolean defence) {
+    public void setDefenceSelected(final boolean defence) {
         defenceTab.setSelected(defence);
         // The label follows the selected state, so both must be set together.
         defenceTab.setText(defence ? R.string.gateway_defence_open : R.string.gateway_defence_close);
@@ -5886,7 +5886,7 @@ public class LivePlayerController implements PlayerView {
         directionTabLandscape = rootView.findViewById(R.id.live_direction_tab_landscape);
         qualityVertIcon = qualityVerticalIcon;
         muteIcon = rootView.findViewById(R.id.live_mute_icon);
-        // the collapse button's panel, not the replay panel (controlPanel) that setCloudEnabled shows when an event ends
+        // the collapse button's panel, not the replay panel (controlPanel) that setControlPanelVisible shows when an event ends
         panelPresenter = new PanelPresenter(rootView.findViewById(R.id.live_collapse_panel));
     }
 

@@ -17,82 +17,82 @@ import java.util.List;
  * recording through these calls.
  */
 public interface PlayerView {
-    void pausePlayer();
+    void showForceUpgrade();
 
-    void stopPlayer();
+    void showUpdateSuccess();
 
-    void resetPlayer();
+    void seekToCameraTime();
 
-    void startPlayer();
+    void showUpdateFailed();
 
     void setDirectionalControl(boolean isShowDirection);
 
     void setCameraList(List<BannerItem> cameraInfoList);
 
-    void setZoomPosition(int x, int y);
+    void updateBattery(int status, int percent);
 
     void setTouchListener(LayoutForTouch.TouchListener listener);
 
-    boolean handleTouchUp(float x, float y);
+    boolean isTouchVideoSpace(float x, float y);
 
-    boolean handleTouchMove(float x, float y);
+    boolean isTouchPlayerArea(float x, float y);
 
     void setGestureListener(LiveContracts.LiveConfig liveConfig);
 
     void setRecordingState(boolean isRecording);
 
-    void setPlayerCallback(FirmwareUpdater.UpdateStatus status);
+    void updateUpgradeStatus(FirmwareUpdater.UpdateStatus cameraStatus);
 
     void setToolbarVisible(boolean visble, boolean immediately);
 
     void setSoundMute(boolean mute);
 
-    void setAudioOutput(boolean enabled);
+    void setControlsVisible(boolean bShow);
 
     void dismissPlayback();
 
-    void setTimelineVisible(boolean visible);
+    void setTalkEnabled(boolean enable);
 
-    void setTalkEnabled(boolean enabled);
+    void setCruiseSelected(boolean isCruise);
 
     /**
      * Each entry of the array gives the position of one window in the split layout.
      */
     void setWindowOrder(int[] windowOrder);
 
-    void showPlaybackBar();
+    void showSleepStatus();
 
     void hidePlaybackBar();
 
     void setStreamMode(int mode);
 
-    void setStreamState(boolean isSwitching, int streamType);
+    void showDownloadProgress(boolean isShow, int progress);
 
     void onSnapshotResult(SnapshotManager.SnapshotResult result);
 
-    void setWindowCount(int windowCount);
+    void updateWifiSignal(int strength);
 
     void setWindowSize(int windowSize, int position);
 
-    void hideUi();
+    void refreshPlayPosition();
 
     void setPtzVisible(boolean ptzVisible);
 
-    void setPtzEnabled(boolean enabled);
+    void setTalking(boolean isTalking);
 
-    void setLandscape(boolean landscape);
+    void setContinueWatchingVisible(boolean bShow);
 
-    void setDebugVisible(boolean visible);
+    void setDefenceSelected(boolean defence);
 
     int getFishEyeMode();
 
     void showSnapshot();
 
-    void setMuted(boolean mute);
+    void setCastConnected(boolean isConnected);
 
-    void setPreviewMode(int previewMode);
+    void showUpgradeProgress(int progress);
 
-    void setSplitLayout(int[] splitLayout);
+    void setVideoAspectSize(int[] newAspectSize);
 
     void setSwitchMode(boolean enabled);
 
@@ -100,35 +100,35 @@ public interface PlayerView {
 
     void setScreenCast(com.yanbo.lib_screen.entity.RemoteItem castDevice);
 
-    void setEventVisible(boolean visible);
+    void setMuteSelected(boolean isMute);
 
-    void setFullScreen(boolean fullScreen);
+    void setLiveState(boolean bLive);
 
     void releaseResources();
 
-    void setFullScreenMode(boolean fullScreen);
+    void setCaptureControlsEnabled(boolean enable);
 
-    void setSelectedWindow(int windowIndex);
+    void showWatcherCount(int count);
 
     long getCurrentTime();
 
     void onPlaybackEnd();
 
-    void showAll();
+    void seekToRecordStart();
 
-    void hideAll();
+    void refreshDeviceList();
 
-    void seekToTime(long time);
+    void updateTalkVolume(long decibel);
 
     void onPlaybackStart();
 
-    boolean isRecording();
+    boolean isPopupShowing();
 
     void setSnapshotEnabled(boolean enabled);
 
-    void setRecording(boolean recording);
+    void showTurnedOff(boolean bShow);
 
-    void closeChannel();
+    void showNoNetworkStatus();
 
     void resumeLive();
 
@@ -139,13 +139,13 @@ public interface PlayerView {
     void refreshView();
 
     /**
-     * Like seekToTime, with a flag to apply the seek at once.
+     * Moves the timeline slider to the given time; isLive is not used.
      */
-    void seekWithFlag(long time, boolean immediately);
+    void updateSliderTimestamp(long timestamp, boolean isLive);
 
     void setAudioPair(boolean hasAudio, boolean hasVideo);
 
-    void stopLive();
+    void showPowerSavingStatus();
 
     /**
      * Queries events in the given time range, filtered by the listed types; requestId is passed
@@ -153,11 +153,11 @@ public interface PlayerView {
      */
     void queryEventList(long startTime, long endTime, boolean isArchive, boolean isBase64, List<EventInfo.EventType> eventTypes, String requestId);
 
-    void startLive();
+    void showOfflineStatus();
 
-    void restoreView();
+    void showCardGuide();
 
-    boolean isPlaying();
+    boolean isPlayControlVisible();
 
     void setLocked(boolean lock);
 
@@ -176,25 +176,25 @@ public interface PlayerView {
 
     void setZoomLevel(float level);
 
-    void toggleRecord();
+    void onIotOperationSuccess();
 
-    TimelineRecord queryEvent(long beginTime, String type);
+    TimelineRecord seekToEvent(long time, String eventId);
 
     void close();
 
-    void clearPlayback();
+    void redrawTimeline();
 
     void setMirror(boolean bShow);
 
     void setClipMode(boolean isClip);
 
-    void setCloudEnabled(boolean bShow);
+    void setControlPanelVisible(boolean bShow);
 
-    void setFishEyeMode(int counts);
+    void showMissedEventCount(int counts);
 
     void setDeviceName(String title);
 
-    void setRecordPath(String bps);
+    void setBitrateText(String bps);
 
     /**
      * Events the player view reports back to its owner. The boolean and String methods are queries
