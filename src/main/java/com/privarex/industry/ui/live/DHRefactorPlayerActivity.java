@@ -671,7 +671,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
      * The cloud or SD-card source was picked; the bar reports its first pick while it is built.
      */
     @Override
-    public void onStreamChanged(int mode) {
+    public void onPlaybackModeChanged(int mode) {
         if (playerController != null) {
             presenter.reloadTimeline();
         }
@@ -703,12 +703,12 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
     }
 
     @Override
-    public void onMuteChanged(boolean mute) {
-        setFullscreen(mute);
+    public void onFullscreenState(boolean fullscreen) {
+        setFullscreen(fullscreen);
     }
 
     @Override
-    public void onStatusRefresh() {
+    public void onRetryUpgrade() {
         presenter.retryUpgrade();
     }
 
@@ -774,7 +774,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
     }
 
     @Override
-    public void onHomePressed() {
+    public void onResumePlayClick() {
         presenter.onResumePlayClick();
     }
 
@@ -787,7 +787,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
      * The Favorites tabs: the camera is filed in a folder picked on the favourites page.
      */
     @Override
-    public void onLoadingStart() {
+    public void onAddFavorites() {
         AddMyFavorites.start(this, cameraInfo);
     }
 
@@ -845,7 +845,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
     }
 
     @Override
-    public void onDeviceSwitch() {
+    public void onCastScreenRequest() {
         presenter.requestCastScreenUrl(cameraInfo.getSrcId(), cameraInfo.getToken());
     }
 
@@ -865,7 +865,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
     }
 
     @Override
-    public void onSettingsClose() {
+    public void onReplayEvent() {
         presenter.replayEvent();
     }
 
@@ -903,8 +903,8 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
     }
 
     @Override
-    public void onWindowChanged(int windowCount) {
-        player.setFishEyeMode(windowCount);
+    public void onFishEyeModeChanged(int fishEyeMode) {
+        player.setFishEyeMode(fishEyeMode);
     }
 
     @Override
@@ -927,7 +927,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
      * picked on the timeline then starts the playback.
      */
     @Override
-    public void onSwitchMode() {
+    public void onStopTalkAndRecord() {
         presenter.stopTalkAndRecord();
     }
 
@@ -938,7 +938,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
 
     /** The talk controls' release (their only call): the talk stops. */
     @Override
-    public void onLayoutChanged() {
+    public void onStopTalk() {
         presenter.onStopTalkClick();
     }
 
@@ -959,7 +959,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
 
     /** The timeline reached its live end (LivePlayerController.onEdgeReached): back to live unless live. */
     @Override
-    public void onVisibilityChanged(boolean isShow) {
+    public void onScrollToEnd(boolean isShow) {
         presenter.onScrollToEnd(isShow);
     }
 

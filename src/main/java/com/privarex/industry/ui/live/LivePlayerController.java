@@ -134,7 +134,7 @@ public class LivePlayerController implements PlayerView {
 
     private final static int MODE_ZERO = 0;
     /**
-     * MODE_ONE to MODE_THREE are passed to onStreamChanged by the mode buttons.
+     * MODE_ONE to MODE_THREE are passed to onPlaybackModeChanged by the mode buttons.
      *
      * MODE_DEFAULT equals MODE_ONE, so the starting fisheye mode is mode 1. Modes 4 to 6 are used
      * as bare numbers.
@@ -343,7 +343,7 @@ public class LivePlayerController implements PlayerView {
         public void onClick(View view) {
             if (listener != null) {
                 isFullscreen = !isFullscreen;
-                listener.onMuteChanged(isFullscreen);
+                listener.onFullscreenState(isFullscreen);
             }
         }
     };
@@ -535,7 +535,7 @@ public class LivePlayerController implements PlayerView {
                 followTimeline = true;
                 if (listener != null) {
                     if (listener.isPlaybackActive()) switchLivePlayback(false);
-                    listener.onVisibilityChanged(true);
+                    listener.onScrollToEnd(true);
                 }
             } else {
                 followTimeline = false;
@@ -812,8 +812,8 @@ public class LivePlayerController implements PlayerView {
 
                     @Override
                     public void onTalkStop() {
-                        // Ending a talk notifies onLayoutChanged, not a stop callback.
-                        if (listener != null) listener.onLayoutChanged();
+                        // Ending a talk notifies onStopTalk.
+                        if (listener != null) listener.onStopTalk();
                     }
                 });
         mrTalkHorizView.setAudioTalkViewListener(
@@ -825,7 +825,7 @@ public class LivePlayerController implements PlayerView {
 
                     @Override
                     public void onTalkStop() {
-                        if (listener != null) listener.onLayoutChanged();
+                        if (listener != null) listener.onStopTalk();
                     }
                 });
         mrTalkView.setAudioTalkViewListener(
@@ -837,7 +837,7 @@ public class LivePlayerController implements PlayerView {
 
                     @Override
                     public void onTalkStop() {
-                        if (listener != null) listener.onLayoutChanged();
+                        if (listener != null) listener.onStopTalk();
                     }
                 });
         if (AppConfig.isTestEnv) {
@@ -900,13 +900,13 @@ public class LivePlayerController implements PlayerView {
         controlPanel = rootView.findViewById(R.id.ll_dh_player_bar_replay);
         // The replay/resume panel starts hidden.
         controlPanel.setVisibility(View.GONE);
-        // Replay reports onSettingsClose and resume reports onHomePressed; these callbacks are
+        // Replay reports onReplayEvent and resume reports onResumePlayClick; these callbacks are
         // what the listener receives.
         controlPanel.findViewById(R.id.iv_dh_player_bar_player_replay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(listener!=null){
-                    listener.onSettingsClose();
+                    listener.onReplayEvent();
                 }
 
             }
@@ -915,7 +915,7 @@ public class LivePlayerController implements PlayerView {
             @Override
             public void onClick(View view) {
                 if(listener!=null){
-                    listener.onHomePressed();
+                    listener.onResumePlayClick();
                 }
             }
         });
@@ -1148,7 +1148,7 @@ public class LivePlayerController implements PlayerView {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (listener != null) listener.onLoadingStart();
+                        if (listener != null) listener.onAddFavorites();
                     }
                 });
         favoritesPlaybackTab = rootView.findViewById(R.id.tab_favorites_playback);
@@ -1157,7 +1157,7 @@ public class LivePlayerController implements PlayerView {
                     @Override
                     public void onClick(View v) {
                         releaseResources();
-                        if (listener != null) listener.onLoadingStart();
+                        if (listener != null) listener.onAddFavorites();
                     }
                 });
         guardTab = rootView.findViewById(R.id.tab_guard);
@@ -1310,7 +1310,7 @@ public class LivePlayerController implements PlayerView {
     private void onSdPlaybackClick(View v) {
         sdPlayBackIcon.setSelected(true);
         cloudPlayBackIcon.setSelected(false);
-        listener.onStreamChanged(MODE_TWO);
+        listener.onPlaybackModeChanged(MODE_TWO);
         modeHintText.setVisibility(View.GONE);
     }
     private void initCastScreenController() {
@@ -1329,7 +1329,7 @@ public class LivePlayerController implements PlayerView {
     private void updatePlaybackModeIcons() {
         cloudPlayBackIcon.setSelected(true);
         sdPlayBackIcon.setSelected(false);
-        listener.onStreamChanged(MODE_ONE);
+        listener.onPlaybackModeChanged(MODE_ONE);
     }
     private void onTimeRangeConfirmed(DialogInterface dialogInterface, int id) {
         dialogInterface.dismiss();
@@ -1815,9 +1815,9 @@ public class LivePlayerController implements PlayerView {
                 dateOverlay.hideOverlay();
                 if (listener != null) {
                     // The tag is set only when a listener exists, before the callbacks run.
-                    // onSwitchMode fires in both branches, but onSwitchToLive fires only here.
+                    // onStopTalkAndRecord fires in both branches, but onSwitchToLive fires only here.
                     muteButton.setTag(Integer.valueOf(1));
-                    listener.onSwitchMode();
+                    listener.onStopTalkAndRecord();
                     listener.onSwitchToLive();
                 }
                 bottomLayout3.setVisibility(View.GONE);
@@ -1874,7 +1874,7 @@ public class LivePlayerController implements PlayerView {
                 // Playback hides every live action bar. bottomLayout3 is shown only in portrait.
                 playbackTabText.setSelected(true);
                 if (listener != null) {
-                    listener.onSwitchMode();
+                    listener.onStopTalkAndRecord();
                 }
                 if (!isLandscape()) {
                     bottomLayout3.setVisibility(View.VISIBLE);
@@ -2423,7 +2423,7 @@ public class LivePlayerController implements PlayerView {
         layStatusController.setStatusListener(new LiveCameraItemView.StatusListener() {
             @Override
             public void onRetryUpdate() {
-                listener.onStatusRefresh();
+                listener.onRetryUpgrade();
             }
 
             @Override
@@ -2799,7 +2799,7 @@ public class LivePlayerController implements PlayerView {
                 // Image levels follow the mode: round 0, mode 2 gives 1, mode 3 gives 2, mode 5
                 // gives 3, mode 6 gives 4. Both fisheye buttons always get the same level.
                 fishEyeMode = isLandscape() ? 4 : MODE_ONE;
-                listener.onWindowChanged(fishEyeMode);
+                listener.onFishEyeModeChanged(fishEyeMode);
                 fisheyeRightButton.setImageLevel(0);
                 fisheyeLeftButton.setImageLevel(0);
             }
@@ -2815,7 +2815,7 @@ public class LivePlayerController implements PlayerView {
                     return;
                 }
                 fishEyeMode = MODE_TWO;
-                listener.onWindowChanged(fishEyeMode);
+                listener.onFishEyeModeChanged(fishEyeMode);
                 fisheyeRightButton.setImageLevel(1);
                 fisheyeLeftButton.setImageLevel(1);
             }
@@ -2829,7 +2829,7 @@ public class LivePlayerController implements PlayerView {
                     return;
                 }
                 fishEyeMode = MODE_THREE;
-                listener.onWindowChanged(fishEyeMode);
+                listener.onFishEyeModeChanged(fishEyeMode);
                 fisheyeRightButton.setImageLevel(2);
                 fisheyeLeftButton.setImageLevel(2);
             }
@@ -2844,7 +2844,7 @@ public class LivePlayerController implements PlayerView {
                     return;
                 }
                 fishEyeMode = 5;
-                listener.onWindowChanged(fishEyeMode);
+                listener.onFishEyeModeChanged(fishEyeMode);
                 fisheyeRightButton.setImageLevel(3);
                 fisheyeLeftButton.setImageLevel(3);
             }
@@ -2859,7 +2859,7 @@ public class LivePlayerController implements PlayerView {
                     return;
                 }
                 fishEyeMode = 6;
-                listener.onWindowChanged(fishEyeMode);
+                listener.onFishEyeModeChanged(fishEyeMode);
                 fisheyeRightButton.setImageLevel(4);
                 fisheyeLeftButton.setImageLevel(4);
             }
@@ -3159,7 +3159,7 @@ public class LivePlayerController implements PlayerView {
                 // is asked to switch devices instead of casting.
                 if (castScreenDevice == null) {
                     if (listener != null) {
-                        listener.onDeviceSwitch();
+                        listener.onCastScreenRequest();
                     }
                 } else {
                     startCastScreen(castScreenDevice);
@@ -3947,7 +3947,7 @@ public class LivePlayerController implements PlayerView {
         public void onClick(View v) {
             if (listener != null) {
                 isFullscreen = !isFullscreen;
-                listener.onMuteChanged(isFullscreen);
+                listener.onFullscreenState(isFullscreen);
             }
         }
     };
@@ -4137,7 +4137,7 @@ public class LivePlayerController implements PlayerView {
     private void onCloudPlaybackClick(View v) {
         cloudPlayBackIcon.setSelected(true);
         sdPlayBackIcon.setSelected(false);
-        listener.onStreamChanged(MODE_ONE);
+        listener.onPlaybackModeChanged(MODE_ONE);
     }
 
     @Override
@@ -4359,7 +4359,7 @@ public class LivePlayerController implements PlayerView {
     @Override
     public void showLoading() {
         // Re-sends the current isFullscreen flag without flipping it.
-        if (listener != null) listener.onMuteChanged(isFullscreen);
+        if (listener != null) listener.onFullscreenState(isFullscreen);
     }
 
     @Override
@@ -4397,7 +4397,7 @@ public class LivePlayerController implements PlayerView {
             if (isLand && fishEyeMode == 1) fishEyeMode = 4;
             else if (!isLand && fishEyeMode == 4) fishEyeMode = 1;
             // listener must be set whenever fisheye is supported.
-            listener.onWindowChanged(this.fishEyeMode);
+            listener.onFishEyeModeChanged(this.fishEyeMode);
         }
         releaseThirdGroupControllers();
         releaseFirstGroupControllers();

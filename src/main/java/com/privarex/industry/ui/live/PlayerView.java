@@ -208,7 +208,7 @@ public interface PlayerView {
 
         void onCancelShare();
 
-        void onStreamChanged(int privarexErrorType);
+        void onPlaybackModeChanged(int mode);
 
         void onReconnect();
 
@@ -220,9 +220,9 @@ public interface PlayerView {
 
         void onWakeUp();
 
-        void onMuteChanged(boolean mute);
+        void onFullscreenState(boolean fullscreen);
 
-        void onStatusRefresh();
+        void onRetryUpgrade();
 
         void onPtzReset();
 
@@ -249,11 +249,11 @@ public interface PlayerView {
          */
         boolean isLiveMode();
 
-        void onHomePressed();
+        void onResumePlayClick();
 
         void onPlaybackRangeChanged(long startMillisec, long endMillisec);
 
-        void onLoadingStart();
+        void onAddFavorites();
 
         void onSwitchToLive();
 
@@ -275,7 +275,7 @@ public interface PlayerView {
 
         void onTurnOn(boolean turnOn);
 
-        void onDeviceSwitch();
+        void onCastScreenRequest();
 
         void onSeekTo(long startMillisec);
 
@@ -283,7 +283,7 @@ public interface PlayerView {
 
         boolean isPlaybackActive();
 
-        void onSettingsClose();
+        void onReplayEvent();
 
         void onStartTalk();
 
@@ -297,7 +297,7 @@ public interface PlayerView {
 
         void onTimeRangeChanged(long startTime, long endTime);
 
-        void onWindowChanged(int windowCount);
+        void onFishEyeModeChanged(int fishEyeMode);
 
         boolean isPtzActive();
 
@@ -305,11 +305,11 @@ public interface PlayerView {
 
         void onCruiseChanged(boolean selected);
 
-        void onSwitchMode();
+        void onStopTalkAndRecord();
 
         void onPtzPanelClick();
 
-        void onLayoutChanged();
+        void onStopTalk();
 
         void onFullscreenToggle(boolean fullScreen);
 
@@ -317,7 +317,7 @@ public interface PlayerView {
 
         void onSnapshot();
 
-        void onVisibilityChanged(boolean isShow);
+        void onScrollToEnd(boolean isShow);
 
         String getCurrentDeviceId();
 
