@@ -327,7 +327,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
 
     @Override
     public void onPlaySuccess(boolean isLive) {
-        playerController.setPtzVisible(isLive);
+        playerController.onPlaySuccess(isLive);
     }
 
     @Override
@@ -434,12 +434,12 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
 
     @Override
     public void setPauseView(boolean show) {
-        playerController.setPreviewEnabled(!show);
+        playerController.refreshPauseState(!show);
     }
 
     @Override
     public void setPausedIcon(boolean paused) {
-        playerController.setPreviewEnabled(!paused);
+        playerController.refreshPauseState(!paused);
     }
 
     @Override
@@ -503,7 +503,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
     public void showGuide() {
         // The camera's own kind, as model.needShowGuide asks its flags: fish-eye, rocker/PTZ, or the normal cards.
         if (model.hasPtz()) {
-            playerController.setAudioPair(model.isChannelOpen(), model.isTalking());
+            playerController.showFisheyeGuide(model.isChannelOpen(), model.isTalking());
         } else if (model.hasPanTilt()) {
             playerController.setWindowOrder(null);
         } else {
@@ -513,7 +513,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
 
     @Override
     public void showLoading() {
-        playerController.refreshView();
+        playerController.showLoadingStatus();
     }
 
     @Override
@@ -622,7 +622,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
 
     @Override
     public void updatePlayDuration(long elapsedMs) {
-        playerController.queryEventList(elapsedMs, player.getCurrentTime(), presenter.isLive(), rendering,
+        playerController.updatePlayProgress(elapsedMs, player.getCurrentTime(), presenter.isLive(), rendering,
                 presenter.getEventTypes(player.getCurrentTime()), String.valueOf(player.getDownloadBitrate()));
     }
 

@@ -951,8 +951,8 @@ public class LivePlayerController implements PlayerView {
                     @Override
                     public void onDebouncedClick(View view) {
                         // Resources are released before the listener is told, on every tab that
-                        // calls releaseResources.
-                        releaseResources();
+                        // calls dismissPopups.
+                        dismissPopups();
                         if (listener != null) listener.onPtzStop();
                     }
                 });
@@ -960,7 +960,7 @@ public class LivePlayerController implements PlayerView {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        releaseResources();
+                        dismissPopups();
                         if (playbackLayout.getVisibility() != View.GONE) {
                             // In Playback (the doorbell's bar stays under the playback bar): back to
                             // live the way of the playback bar's Live.
@@ -977,7 +977,7 @@ public class LivePlayerController implements PlayerView {
                 new DebouncedClickListener() {
                     @Override
                     public void onDebouncedClick(View view) {
-                        releaseResources();
+                        dismissPopups();
                         if (listener != null) listener.onPtzStop();
                     }
                 });
@@ -996,7 +996,7 @@ public class LivePlayerController implements PlayerView {
         eventPlaybackTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                releaseResources();
+                dismissPopups();
                 // Back to live the way of the Live button (playbackButton): the record stops and live
                 // plays under the live bars. The seek to the timeline's camera time it made only marked
                 // the page live; that time moves only while the timeline is scrolled to its end.
@@ -1080,7 +1080,7 @@ public class LivePlayerController implements PlayerView {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        releaseResources();
+                        dismissPopups();
                         if (listener != null) listener.onReconnect();
                     }
                 });
@@ -1111,13 +1111,13 @@ public class LivePlayerController implements PlayerView {
             }
         }
 
-        // This tab calls releaseResources before onBackPressed; recordPlaybackTab below notifies
+        // This tab calls dismissPopups before onBackPressed; recordPlaybackTab below notifies
         // without releasing.
         recordTab.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        releaseResources();
+                        dismissPopups();
                         if (listener != null) {
                             listener.onBackPressed();
                         }
@@ -1156,7 +1156,7 @@ public class LivePlayerController implements PlayerView {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        releaseResources();
+                        dismissPopups();
                         if (listener != null) listener.onAddFavorites();
                     }
                 });
@@ -1406,7 +1406,7 @@ public class LivePlayerController implements PlayerView {
         eventIcon.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
-                releaseResources();
+                dismissPopups();
                 if (listener != null) {
                     listener.onCreateEvent();
                 }
@@ -1649,9 +1649,9 @@ public class LivePlayerController implements PlayerView {
                     public void onStart() {
                         Logger.info("PTZ Rocker Shake onStart");
 
-                        // releaseResources runs at the start of every rocker gesture, before any
+                        // dismissPopups runs at the start of every rocker gesture, before any
                         // move command is sent.
-                        releaseResources();
+                        dismissPopups();
                     }
                 });
 
@@ -1921,7 +1921,7 @@ public class LivePlayerController implements PlayerView {
             }
             // Both branches finish by updating the landscape buttons and releasing resources.
             updateLandscapeButtons();
-            releaseResources();
+            dismissPopups();
         }
 
     private static final int CLIP_STEP_BEGIN = 1;
@@ -4093,12 +4093,12 @@ public class LivePlayerController implements PlayerView {
     }
 
     /**
-     * A showing popup is closed via releaseResources; otherwise it opens 53 dp above audioIcon and
+     * A showing popup is closed via dismissPopups; otherwise it opens 53 dp above audioIcon and
      * marks the icon selected.
      */
     private void togglePopupMenu(View v) {
         if (liveInfoProvider != null && liveInfoProvider.getPopupWindow().isShowing()) {
-            releaseResources();
+            dismissPopups();
         } else {
             int yOffset = ScreenUtils.dpToPx(v.getContext(), 53);
             liveInfoProvider.showAboveView(audioIcon, (-1) * yOffset, 0);
@@ -4141,7 +4141,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void setAudioPair(boolean normalHasShow, boolean modeHasShown) {
+    public void showFisheyeGuide(boolean normalHasShow, boolean modeHasShown) {
         if (normalHasShow) showFisheyeButtonGuide(false);
         else showModeControls(modeHasShown);
     }
@@ -4166,7 +4166,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void setQualityLevel(int mode) {
+    public void refreshStreamModeButtons(int mode) {
         if (streamModeLayout.getVisibility() == View.VISIBLE) {
             if (liveConfig.isAltMode()) {
                 specialModeButton.setSelected(true);
@@ -4357,13 +4357,13 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void showLoading() {
+    public void resendFullscreenState() {
         // Re-sends the current isFullscreen flag without flipping it.
         if (listener != null) listener.onFullscreenState(isFullscreen);
     }
 
     @Override
-    public void setSoundEnabled(boolean isClearList) {
+    public void stopCast(boolean isClearList) {
         if (isClearList) DeviceManager.getInstance().getDevices().clear();
         if (ControlManager.getInstance().getState() == ControlManager.CastState.PLAYING) {
             ControlManager.getInstance().stopCast(new ControlCallback() {
@@ -4414,7 +4414,7 @@ public class LivePlayerController implements PlayerView {
         optionButton.setVisibility((!liveConfig.isRestricted() && castLayout.getVisibility() != View.VISIBLE)
                 ? View.VISIBLE : View.GONE);
         updateLandscapeButtons();
-        releaseResources();
+        dismissPopups();
         // The device list's visibility is saved on entering landscape and restored on returning to
         // portrait. Two landscape calls in a row overwrite the saved value with false.
         if (isLand) { isPendingLandscape = deviceListController.isContentVisible(); deviceListController.setContentVisible(false); }
@@ -4811,7 +4811,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void releaseResources() {
+    public void dismissPopups() {
         if (liveInfoProvider != null) {
             liveInfoProvider.dismiss();
         }
@@ -4845,7 +4845,7 @@ public class LivePlayerController implements PlayerView {
     public void close() {
         // Ends playback first, then drops the quick-location view and the cast callback before the
         // timeline is released and the window removed.
-        onPlaybackEnd();
+        removeTouchCallback();
         if (quickLocationView != null) {
             quickLocationView.resetEditMode();
             quickLocationView = null;
@@ -4893,7 +4893,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void refreshView() {
+    public void showLoadingStatus() {
         // Unlike the status paths, this disables the message tabs without checking the privilege
         // and does not touch the settings or cloud tabs.
         resetPlayerState();
@@ -5103,7 +5103,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void setPreviewEnabled(boolean isResetState) {
+    public void refreshPauseState(boolean isResetState) {
         if (isResetState) {
             // A reset clears the paused flag and both pause selections. The label then reads pause
             // or resume from the config.
@@ -5201,8 +5201,8 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void setLocked(boolean isLive) {
-        setPreviewEnabled(true);
+    public void showPlayingStatus(boolean isLive) {
+        refreshPauseState(true);
         resetPlayerState();
         showTurnedOff(false);
         setContinueWatchingVisible(false);
@@ -5230,7 +5230,7 @@ public class LivePlayerController implements PlayerView {
         cruiseButton.setEnabled(true);
         fisheyeRightButton.setEnabled(true);
         fisheyeLeftButton.setEnabled(true);
-        // Precondition: setWindowVisible must have run first, because it stores the speed index as
+        // Precondition: setPlaybackSpeedIndex must have run first, because it stores the speed index as
         // the tag. Until then getTag() is null and unboxing it throws a NullPointerException. A
         // tag equal to MODE_ONE means normal 1x speed.
         boolean enableAudio = ((Integer) muteButton.getTag()) == MODE_ONE;
@@ -5255,7 +5255,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void onPlaybackEnd() {
+    public void removeTouchCallback() {
         touchLayout.removeTouchListener(touchCallback);
     }
 
@@ -5268,7 +5268,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void finishPlayback() {
+    public void updateTimelineTimeZone() {
         String timezoneID = liveConfig.getTimeZoneId();
         // The id is resolved first because TimeZone.getTimeZone silently falls back to GMT for an
         // id it does not recognise.
@@ -5402,7 +5402,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void queryEventList(long interval, long playLocation, boolean bLive, boolean isPlaying, List<EventInfo.EventType> icons, final String bps) {
+    public void updatePlayProgress(long interval, long playLocation, boolean bLive, boolean isPlaying, List<EventInfo.EventType> icons, final String bps) {
         // The timeline is moved only for a non-negative interval while the playback layout is visible.
         if (interval >= 0 && castLayout.getVisibility() == View.VISIBLE) {
             updateSliderTimestamp(playLocation, bLive);
@@ -5627,8 +5627,8 @@ public class LivePlayerController implements PlayerView {
     @Override
     public void setTouchListener(LayoutForTouch.TouchListener touchListener) {
         // The container is looked up again on each call. Clearing all listeners first keeps
-        // exactly one registered. touchCallback is kept so onPlaybackEnd can remove it.
-        // onPlaybackEnd before this call would find touchLayout null.
+        // exactly one registered. touchCallback is kept so removeTouchCallback can remove it.
+        // removeTouchCallback before this call would find touchLayout null.
         touchLayout = rootView.findViewById(R.id.dh_player_bar_view_container);
         touchLayout.removeAllListeners();
         touchLayout.addTouchListener(touchListener);
@@ -5662,12 +5662,12 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void setPtzVisible(boolean isLive) {
-        setLocked(isLive);
+    public void onPlaySuccess(boolean isLive) {
+        showPlayingStatus(isLive);
     }
 
     @Override
-    public void setGestureListener(LiveContracts.LiveConfig liveConfig) {
+    public void initWithConfig(LiveContracts.LiveConfig liveConfig) {
         // liveConfig is assigned only here, and most other methods dereference it. Precondition:
         // this must have run with a live activity before any of them is called. A null or
         // finishing activity skips all setup.
@@ -5728,9 +5728,9 @@ public class LivePlayerController implements PlayerView {
     }
 
     @Override
-    public void setWindowVisible(int index, boolean isRendering) {
+    public void setPlaybackSpeedIndex(int index, boolean isRendering) {
         // The index must be 0 to 3 or the array lookup throws. For example, index 2 gives "X2.0"
-        // and index 0 gives "X0.5". The index is kept as the tag so setLocked can read it back
+        // and index 0 gives "X0.5". The index is kept as the tag so showPlayingStatus can read it back
         // later.
         final String playSpeed = String.format("X%.1f", PLAYBACK_SPEEDS[index]);
         muteButton.setText(playSpeed);
@@ -5897,7 +5897,7 @@ public class LivePlayerController implements PlayerView {
     }
 
     private void closePanels() {
-        releaseResources();
+        dismissPopups();
         if (bottomAnimator != null) {
             bottomAnimator.dismiss();
         }

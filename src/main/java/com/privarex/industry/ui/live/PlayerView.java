@@ -37,7 +37,7 @@ public interface PlayerView {
 
     boolean isTouchPlayerArea(float x, float y);
 
-    void setGestureListener(LiveContracts.LiveConfig liveConfig);
+    void initWithConfig(LiveContracts.LiveConfig liveConfig);
 
     void setRecordingState(boolean isRecording);
 
@@ -76,7 +76,7 @@ public interface PlayerView {
 
     void refreshPlayPosition();
 
-    void setPtzVisible(boolean ptzVisible);
+    void onPlaySuccess(boolean isLive);
 
     void setTalking(boolean isTalking);
 
@@ -96,7 +96,7 @@ public interface PlayerView {
 
     void setSwitchMode(boolean enabled);
 
-    void setPreviewEnabled(boolean enabled);
+    void refreshPauseState(boolean isResetState);
 
     void setScreenCast(com.yanbo.lib_screen.entity.RemoteItem castDevice);
 
@@ -104,7 +104,7 @@ public interface PlayerView {
 
     void setLiveState(boolean bLive);
 
-    void releaseResources();
+    void dismissPopups();
 
     void setCaptureControlsEnabled(boolean enable);
 
@@ -112,7 +112,7 @@ public interface PlayerView {
 
     long getCurrentTime();
 
-    void onPlaybackEnd();
+    void removeTouchCallback();
 
     void seekToRecordStart();
 
@@ -132,18 +132,18 @@ public interface PlayerView {
 
     void resumeLive();
 
-    void showLoading();
+    void resendFullscreenState();
 
-    void finishPlayback();
+    void updateTimelineTimeZone();
 
-    void refreshView();
+    void showLoadingStatus();
 
     /**
      * Moves the timeline slider to the given time; isLive is not used.
      */
     void updateSliderTimestamp(long timestamp, boolean isLive);
 
-    void setAudioPair(boolean hasAudio, boolean hasVideo);
+    void showFisheyeGuide(boolean normalHasShow, boolean modeHasShown);
 
     void showPowerSavingStatus();
 
@@ -151,7 +151,7 @@ public interface PlayerView {
      * Queries events in the given time range, filtered by the listed types; requestId is passed
      * with the query.
      */
-    void queryEventList(long startTime, long endTime, boolean isArchive, boolean isBase64, List<EventInfo.EventType> eventTypes, String requestId);
+    void updatePlayProgress(long interval, long playLocation, boolean bLive, boolean isPlaying, List<EventInfo.EventType> icons, String bps);
 
     void showOfflineStatus();
 
@@ -159,20 +159,20 @@ public interface PlayerView {
 
     boolean isPlayControlVisible();
 
-    void setLocked(boolean lock);
+    void showPlayingStatus(boolean isLive);
 
     void setMicEnabled(boolean enabled);
 
-    void setWindowVisible(int windowIndex, boolean visible);
+    void setPlaybackSpeedIndex(int index, boolean isRendering);
 
     /**
      * Returns the record covering the given begin and end times.
      */
     TimelineRecord queryPlaybackRecord(long beginTime, long endTime);
 
-    void setSoundEnabled(boolean isClearList);
+    void stopCast(boolean isClearList);
 
-    void setQualityLevel(int level);
+    void refreshStreamModeButtons(int mode);
 
     void setZoomLevel(float level);
 
