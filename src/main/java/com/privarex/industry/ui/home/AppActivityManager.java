@@ -59,8 +59,7 @@ public class AppActivityManager {
     }
 
     public Activity currentActivity() {
-        Activity activity = activityStack.lastElement();
-        return activity;
+        return activityStack.lastElement();
     }
 
     public void finishCurrentActivity() {

@@ -277,8 +277,7 @@ public class PtzQuickLocationView {
     private String createSnapshotPath(String srcId){
         String filePath = StoragePaths.getPtzFolderPath();
         // The file name is the current time in milliseconds plus ".png", inside the PTZ folder.
-        String picName = filePath + System.currentTimeMillis() + ".png";
-        return picName;
+        return filePath + System.currentTimeMillis() + ".png";
     }
 
     private Bitmap captureSnapshot() {

@@ -446,8 +446,7 @@ public class MultiPlayerActivity extends CameraBaseActivity implements NetworkMa
             currentAccountId = FollowStack.getInstance().getParentMac();
         }
         List<CameraDevice> showCameras = DeviceListManager.getInstance().getChildCameras(currentAccountId);
-        List<CameraDevice> currentPageDevices = DeviceListManager.getInstance().sortByOnline(showCameras);
-        return currentPageDevices;
+        return DeviceListManager.getInstance().sortByOnline(showCameras);
     }
 
     private void postPageChange(final int newPageNumber) {

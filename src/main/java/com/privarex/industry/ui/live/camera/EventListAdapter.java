@@ -247,7 +247,6 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.load_more_foot, viewGroup, false);
         // The footer gets the theme background color.
         view.setBackgroundColor(context.getResources().getColor(R.color.theme_bg));
-        RecyclerView.ViewHolder holder = new FooterViewHolder(view);
-        return holder;
+        return new FooterViewHolder(view);
     }
 }

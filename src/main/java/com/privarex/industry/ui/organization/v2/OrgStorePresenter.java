@@ -270,8 +270,7 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 	@Override
 	public Disposable findStore(String id) {
 
-		Disposable task = loadStores(id, true);
-		return task;
+		return loadStores(id, true);
 	}
 
 	/**
@@ -498,8 +497,7 @@ public class OrgStorePresenter implements OrganizationContract.OrganizationPrese
 	@Override
 	public IStoreModel getStore(String id) {
 
-		IStoreModel result = storeCache.findPreviousTopStore(id);
-		return result;
+		return storeCache.findPreviousTopStore(id);
 	}
 
 	/**
