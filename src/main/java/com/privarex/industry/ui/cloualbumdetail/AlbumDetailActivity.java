@@ -307,8 +307,8 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
             // removed first so only one is queued. Literals 0, 1 and 2 in this class are
             // MSG_SHOW_CONTROLS, MSG_HIDE_CONTROLS and MSG_UPDATE_PROGRESS.
             if (this.fullScreen) {
-                this.messageHandler.removeMessages(1);
-                this.messageHandler.sendEmptyMessageDelayed(1, HIDE_DELAY_MS);
+                this.messageHandler.removeMessages(MSG_HIDE_CONTROLS);
+                this.messageHandler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLS, HIDE_DELAY_MS);
             }
         }
         else {
@@ -604,7 +604,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
                 if (AlbumDetailActivity.this.fullScreen) {
                     // The hide is cancelled while the user drags and queued again in
                     // onStopTrackingTouch.
-                    AlbumDetailActivity.this.messageHandler.removeMessages(1);
+                    AlbumDetailActivity.this.messageHandler.removeMessages(MSG_HIDE_CONTROLS);
                 }
             }
 
@@ -633,7 +633,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
                 }
                 AlbumDetailActivity.this.controlView.setCurrentText(SystemUtils.formatDuration(n));
                 if (AlbumDetailActivity.this.fullScreen) {
-                    AlbumDetailActivity.this.messageHandler.sendEmptyMessageDelayed(1, HIDE_DELAY_MS);
+                    AlbumDetailActivity.this.messageHandler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLS, HIDE_DELAY_MS);
                 }
             }
         });
@@ -839,7 +839,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
         this.controlView.setBackgroundColor(this.getResources().getColor(R.color.controller_view_bg));
         this.controlView.setLayoutParams(controllerViewLayoutParams);
         // Controls in landscape auto-hide after 5 s. setPortraitLayout cancels this.
-        this.messageHandler.sendEmptyMessageDelayed(1, HIDE_DELAY_MS);
+        this.messageHandler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLS, HIDE_DELAY_MS);
         this.titleView.setVisibility(View.GONE);
         this.timerView.setPadding(this.getResources().getDimensionPixelSize(R.dimen.message_time_land_left_padding), this.getResources().getDimensionPixelSize(R.dimen.message_time_land_top_padding), 0, this.getResources().getDimensionPixelSize(R.dimen.message_time_land_top_padding));
         this.timerView.setBackgroundResource(R.drawable.message_detail_land_top_bg);
@@ -932,7 +932,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
 
     @Override
     public void setPortraitLayout() {
-        this.messageHandler.removeMessages(1);
+        this.messageHandler.removeMessages(MSG_HIDE_CONTROLS);
         final ConstraintLayout.LayoutParams titleLayouParams = (ConstraintLayout.LayoutParams)this.backButton.getLayoutParams();
         titleLayouParams.topToTop = com.privarex.qlsvms.R.id.tv_title;
         titleLayouParams.leftToLeft = 0;
@@ -1166,14 +1166,14 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
                 // a visible bar fades out at once.
                 if (AlbumDetailActivity.this.fullScreen) {
                     if (AlbumDetailActivity.this.controlView.getVisibility() == View.GONE) {
-                        AlbumDetailActivity.this.messageHandler.removeMessages(1);
-                        AlbumDetailActivity.this.messageHandler.sendEmptyMessageDelayed(1, HIDE_DELAY_MS);
-                        AlbumDetailActivity.this.messageHandler.removeMessages(0);
-                        AlbumDetailActivity.this.messageHandler.sendEmptyMessage(0);
+                        AlbumDetailActivity.this.messageHandler.removeMessages(MSG_HIDE_CONTROLS);
+                        AlbumDetailActivity.this.messageHandler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLS, HIDE_DELAY_MS);
+                        AlbumDetailActivity.this.messageHandler.removeMessages(MSG_SHOW_CONTROLS);
+                        AlbumDetailActivity.this.messageHandler.sendEmptyMessage(MSG_SHOW_CONTROLS);
                     }
                     else {
-                        AlbumDetailActivity.this.messageHandler.removeMessages(1);
-                        AlbumDetailActivity.this.messageHandler.sendEmptyMessage(1);
+                        AlbumDetailActivity.this.messageHandler.removeMessages(MSG_HIDE_CONTROLS);
+                        AlbumDetailActivity.this.messageHandler.sendEmptyMessage(MSG_HIDE_CONTROLS);
                     }
                 }
                 return true;
@@ -1230,8 +1230,8 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
     public void onPlaybackFinished() {
         // The progress loop reschedules itself every 200 ms, so the hasMessages guard keeps a
         // second call from starting a parallel loop that would redraw twice as often.
-        if (!this.messageHandler.hasMessages(2)) {
-            this.messageHandler.sendEmptyMessage(2);
+        if (!this.messageHandler.hasMessages(MSG_UPDATE_PROGRESS)) {
+            this.messageHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
         }
         this.controlView.setSeekBarEnable(true);
 
