@@ -328,14 +328,14 @@ public class MultiPagerAdapter<T> extends PagerAdapter {
      */
     public void toggleLayout(GridLayoutManager layoutManager) {
         fullScreen = !fullScreen;
-        int wh;
+        int gridSize;
         if (fullScreen) {
-            wh = 1;
+            gridSize = 1;
         } else {
-            wh = 2;
+            gridSize = 2;
         }
-        layoutManager.setSpanCount(wh);
-        relayout(wh, wh, fullScreen);
+        layoutManager.setSpanCount(gridSize);
+        relayout(gridSize, gridSize, fullScreen);
     }
 
     public void onPageSelected(int position) {
