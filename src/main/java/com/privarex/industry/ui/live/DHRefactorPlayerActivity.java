@@ -503,7 +503,7 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
     public void showGuide() {
         // The camera's own kind, as model.needShowGuide asks its flags: fish-eye, rocker/PTZ, or the normal cards.
         if (model.hasPtz()) {
-            playerController.showFisheyeGuide(model.isChannelOpen(), model.isTalking());
+            playerController.showFisheyeGuide(model.isFishEyeGuideShown(), model.isFishEyeModeGuideShown());
         } else if (model.hasPanTilt()) {
             playerController.setWindowOrder(null);
         } else {

@@ -248,7 +248,7 @@ public class LiveContracts {
 
         void setRequestId(String channelId);
 
-        boolean isChannelOpen();
+        boolean isFishEyeGuideShown();
 
         String getAudioFile(int i, String s);
 
@@ -280,7 +280,7 @@ public class LiveContracts {
 
         void unregisterListener(TimelineDataManager.TimelineListener listener);
 
-        boolean isTalking();
+        boolean isFishEyeModeGuideShown();
 
         void setQuality(int quality);
 
@@ -326,7 +326,7 @@ public class LiveContracts {
 
         boolean isMobileDataWarningDisabled();
 
-        boolean isMuted();
+        boolean isTimelineEmpty();
 
         void release();
 

@@ -162,7 +162,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     }
 
     @Override
-    public boolean isChannelOpen() {
+    public boolean isFishEyeGuideShown() {
         // The flag defaults to true, so this reports false until the fish-eye guide flag has been
         // stored as false.
         return !preferences.getBoolean("GUIDE_LIVE_FISH_EYE", true);
@@ -300,7 +300,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     }
 
     @Override
-    public boolean isTalking() {
+    public boolean isFishEyeModeGuideShown() {
         return !preferences.getBoolean("GUIDE_LIVE_FISH_EYE_MODE", true);
     }
 
@@ -520,7 +520,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     }
 
     @Override
-    public boolean isMuted() {
+    public boolean isTimelineEmpty() {
         // Reports whether the timeline store holds no data.
         return TimelineDataManager.getInstance().isEmpty();
     }
