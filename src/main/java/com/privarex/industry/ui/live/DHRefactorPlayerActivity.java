@@ -737,8 +737,8 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
     }
 
     @Override
-    public void onQualityChanged(int selection) {
-        model.setQuality(selection);
+    public void onLightLevelChanged(int lightLevel) {
+        model.setLightIntensity(lightLevel);
     }
 
     @Override
@@ -825,8 +825,8 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
     }
 
     @Override
-    public void onBrightnessChanged(int windowPosition) {
-        model.setQuality(windowPosition);
+    public void onBrightnessChanged(int brightness) {
+        model.setLightIntensity(brightness);
     }
 
     @Override

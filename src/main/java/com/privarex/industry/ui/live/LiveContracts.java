@@ -282,7 +282,7 @@ public class LiveContracts {
 
         boolean isFishEyeModeGuideShown();
 
-        void setQuality(int quality);
+        void setLightIntensity(int value);
 
         void registerListener(TimelineDataManager.TimelineListener listener);
 

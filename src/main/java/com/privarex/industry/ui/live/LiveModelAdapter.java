@@ -305,7 +305,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     }
 
     @Override
-    public void setQuality(int value) {
+    public void setLightIntensity(int value) {
         // The reply is only logged. The local light intensity is set at once, without waiting for
         // the device.
         saveSetting(38, value, new SaveSettingTask.ResultCallback() {

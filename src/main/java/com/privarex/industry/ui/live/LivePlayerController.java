@@ -384,7 +384,7 @@ public class LivePlayerController implements PlayerView {
                     break;
             }
             if (listener != null)
-                listener.onQualityChanged(lightLevel);
+                listener.onLightLevelChanged(lightLevel);
         }
     };
 

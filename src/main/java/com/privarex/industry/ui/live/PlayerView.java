@@ -232,7 +232,7 @@ public interface PlayerView {
 
         void onTimeRangeSelected(long startTime, long endTime, String type);
 
-        void onQualityChanged(int selection);
+        void onLightLevelChanged(int lightLevel);
 
         void onContinueWatching();
 
@@ -267,7 +267,7 @@ public interface PlayerView {
 
         boolean isTalking();
 
-        void onBrightnessChanged(int windowPosition);
+        void onBrightnessChanged(int brightness);
 
         void onRecordStart();
 
