@@ -723,8 +723,8 @@ public class DHRefactorPlayerActivity extends AppCompatActivity implements LiveC
     }
 
     @Override
-    public void onZoomOut() {
-        presenter.openSettings(this);
+    public void onHdToggle() {
+        presenter.toggleHdVideo(this);
     }
 
     @Override

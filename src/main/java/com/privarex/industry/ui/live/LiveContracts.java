@@ -334,7 +334,7 @@ public class LiveContracts {
 
         String getCurrentUrl();
 
-        void openSettings(Context context);
+        void toggleHdVideo(Context context);
 
         void releaseMp4Mux();
 
@@ -584,7 +584,7 @@ public class LiveContracts {
 
         boolean isPlaySDCard();
 
-        void openSettings(Context context);
+        void toggleHdVideo(Context context);
 
         void onTimelineScrollStart();
 

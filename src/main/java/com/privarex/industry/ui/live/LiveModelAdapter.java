@@ -541,7 +541,7 @@ public class LiveModelAdapter extends CameraLiveAdapter implements LiveContracts
     }
 
     @Override
-    public void openSettings(Context context) {
+    public void toggleHdVideo(Context context) {
         // Toggles HD. Any value but "On" (including empty) becomes "On" with newHD 1, and "On"
         // becomes "Off" with 0. Local state flips before the device answers.
         int newHD = 0;

@@ -1042,7 +1042,7 @@ public class LivePlayerController implements PlayerView {
                             qualityTab.setSelected(true);
                         }
                         if (listener != null) {
-                            listener.onZoomOut();
+                            listener.onHdToggle();
                         }
                     }
                 });
@@ -2649,7 +2649,7 @@ public class LivePlayerController implements PlayerView {
         } else {
             zoomToggleIcon.setSelected(true);
         }
-        if (listener != null) listener.onZoomOut();
+        if (listener != null) listener.onHdToggle();
     }
 
     // 删除时间轴册
@@ -2727,7 +2727,7 @@ public class LivePlayerController implements PlayerView {
         } else {
             qualityHorizIcon.setSelected(true);
         }
-        if (listener != null) listener.onZoomOut();
+        if (listener != null) listener.onHdToggle();
     }
 
     private void showModeControls(final boolean skipButtonGuide) {

@@ -2376,8 +2376,8 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
     }
 
     @Override
-    public void openSettings(Context context) {
-        model.openSettings(context);
+    public void toggleHdVideo(Context context) {
+        model.toggleHdVideo(context);
     }
 
     @Override

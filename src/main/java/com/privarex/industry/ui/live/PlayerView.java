@@ -228,7 +228,7 @@ public interface PlayerView {
 
         void onFullscreen();
 
-        void onZoomOut();
+        void onHdToggle();
 
         void onTimeRangeSelected(long startTime, long endTime, String type);
 
