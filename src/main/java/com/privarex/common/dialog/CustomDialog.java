@@ -88,7 +88,7 @@ public class CustomDialog extends Dialog {
     @Override
     public void setTitle(@Nullable CharSequence title) {
         if (builder != null) {
-            builder.setTitle2(title == null ? null : title.toString());
+            builder.setTitle(title == null ? null : title.toString());
         }
     }
 
@@ -159,7 +159,7 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
-        public ViewHolder setTitle3(String title) {
+        public ViewHolder setTitle(String title) {
             titleView.setText(title);
             titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
             return this;
@@ -263,7 +263,7 @@ public class CustomDialog extends Dialog {
             // From here on viewHolder is non-null, and the setters below update the live views
             // instead of only storing values.
             viewHolder = new ViewHolder(dialog);
-            viewHolder.setTitle3(title);
+            viewHolder.setTitle(title);
             viewHolder.setContent(customView, message);
             viewHolder.setButtons(positiveText, negativeText, positiveListener, negativeListener);
 
@@ -302,10 +302,10 @@ public class CustomDialog extends Dialog {
         }
 
         public Builder setTitleRes(int id) {
-            return setTitle2(context.getResources().getString(id));
+            return setTitle(context.getResources().getString(id));
         }
 
-        public Builder setTitle2(String title) {
+        public Builder setTitle(String title) {
             return this;
         }
 
@@ -319,7 +319,7 @@ public class CustomDialog extends Dialog {
         public Builder setTopTitle(CharSequence title) {
             this.title = title.toString();
             if (null != viewHolder) {
-                viewHolder.setTitle3(this.title);
+                viewHolder.setTitle(this.title);
             }
             return this;
         }

@@ -310,7 +310,7 @@ public class DialogUtils {
 
     public static void showNormalUpdateFailedDialog(Context context, PositiveCallback positiveCallback, NegativeCallback negativeCallback) {
         Dialog confirmDialog = UiUtils.createDialogBuilder(context)
-                .setTitle2(context.getString(R.string.common_oh))
+                .setTitle(context.getString(R.string.common_oh))
                 .setMessage(context.getString(R.string.homepage_normal_update_failed_ed))
                 .setNegativeButtonRes(R.string.common_try_again, new DialogInterface.OnClickListener() {
                     @Override

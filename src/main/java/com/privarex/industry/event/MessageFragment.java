@@ -749,7 +749,7 @@ public class MessageFragment extends ActivityAwareFragment implements EventContr
                 }
             }
             Dialog dialog = UiUtils.createDialogBuilder(hostActivity)
-                    .setTitle2(getResources().getString(R.string.common_cant_connect))
+                    .setTitle(getResources().getString(R.string.common_cant_connect))
                     .setMessage(getString(R.string.common_wifi_3g_invalid, SystemUtils.getAppIdentity(hostActivity)))
                     .setNegativeButton(getResources().getString(R.string.common_btn_ok), new DialogInterface.OnClickListener() {
                         @Override

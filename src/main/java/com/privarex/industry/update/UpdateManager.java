@@ -309,7 +309,7 @@ public class UpdateManager {
             btnTxt = context.getString(R.string.common_btn_ok);
         }
         CustomDialog dialog = UiUtils.createDialogBuilder(context)
-                .setTitle2(title)
+                .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(btnTxt, new DialogInterface.OnClickListener() {
                     @Override

@@ -102,7 +102,7 @@ public class PermissionUtils {
             content = buildHelpMessage(context, permissionRequestCode);
         }
         UiUtils.createDialogBuilder(context)
-                .setTitle2(title)
+                .setTitle(title)
                 .setMessage(content)
                 .setPositiveButton(context.getResources().getString(R.string.permission_go_to_set),
                         new DialogInterface.OnClickListener() {

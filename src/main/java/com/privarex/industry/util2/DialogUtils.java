@@ -49,7 +49,7 @@ public class DialogUtils {
                                          final DialogInterface.OnClickListener negativeCallback,
                                          final DialogInterface.OnClickListener positiveCallback) {
         Dialog dialog = UiUtils.createDialogBuilder(context)
-                .setTitle2(context.getResources().getString(R.string.common_info_title))
+                .setTitle(context.getResources().getString(R.string.common_info_title))
                 .setMessageRes(res)
                 .setNegativeButton(context.getResources().getString(R.string.common_btn_ok), negativeCallback)
                 .setPositiveButton(context.getResources().getString(R.string.common_btn_cancel), positiveCallback)
@@ -66,7 +66,7 @@ public class DialogUtils {
                                           final DialogInterface.OnClickListener negativeCallback,
                                           final DialogInterface.OnClickListener positiveCallback) {
         Dialog dialog = UiUtils.createDialogBuilder(context)
-                .setTitle2(context.getResources().getString(R.string.common_info_title))
+                .setTitle(context.getResources().getString(R.string.common_info_title))
                 .setMessage(msg)
                 .setNegativeButton(context.getResources().getString(R.string.common_btn_continue), negativeCallback)
                 .setPositiveButton(context.getResources().getString(R.string.common_btn_cancel), positiveCallback)
@@ -84,7 +84,7 @@ public class DialogUtils {
                                   final DialogInterface.OnClickListener postiveCallback,
                                   final DialogInterface.OnClickListener negativeCallback) {
         Dialog dialog = UiUtils.createDialogBuilder(context)
-                .setTitle2(context.getResources().getString(R.string.common_info_title))
+                .setTitle(context.getResources().getString(R.string.common_info_title))
                 .setMessage(msg)
                 .setNegativeButton(postive, postiveCallback)
                 .setPositiveButton(negative, negativeCallback)
@@ -101,7 +101,7 @@ public class DialogUtils {
                                            final DialogInterface.OnClickListener postiveCallback,
                                            final DialogInterface.OnClickListener negativeCallback) {
         Dialog dialog = UiUtils.createDialogBuilder(context)
-                .setTitle2(title)
+                .setTitle(title)
                 .setMessage(msg)
                 .setNegativeButton(postive, postiveCallback)
                 .setPositiveButton(negative, negativeCallback)
@@ -115,7 +115,7 @@ public class DialogUtils {
      */
     public static void showInfo(final Context context, final String msg) {
         Dialog dialog = UiUtils.createDialogBuilder(context)
-                .setTitle2(context.getResources().getString(R.string.common_info_title))
+                .setTitle(context.getResources().getString(R.string.common_info_title))
                 .setMessage(msg)
                 .setNegativeButton(context.getResources().getString(R.string.common_btn_ok), (dialogInterface, which) -> dialogInterface.dismiss())
                 .create();
@@ -128,7 +128,7 @@ public class DialogUtils {
      */
     public static void showInfoWithTitle(final Context context, final String title, final String msg) {
         Dialog dialog = UiUtils.createDialogBuilder(context)
-                .setTitle2(title)
+                .setTitle(title)
                 .setMessage(msg)
                 .setNegativeButton(context.getResources().getString(R.string.setting_face_got_it), (dialogInterface, which) -> dialogInterface.dismiss())
                 .create();
@@ -142,7 +142,7 @@ public class DialogUtils {
     public static void showInfoWithButton(final Context context, final String title,
                                           final String msg, final String tip) {
         Dialog dialog = UiUtils.createDialogBuilder(context)
-                .setTitle2(title)
+                .setTitle(title)
                 .setMessage(msg)
                 .setNegativeButton(tip, (dialogInterface, which) -> dialogInterface.dismiss())
                 .create();
@@ -188,7 +188,7 @@ public class DialogUtils {
     public static void showSystemAlert(final Context context, final String msg,
                                        final DialogInterface.OnClickListener onClickListener) {
         Dialog dialog = UiUtils.createDialogBuilder(context)
-                .setTitle2(context.getResources().getString(R.string.common_info_title))
+                .setTitle(context.getResources().getString(R.string.common_info_title))
                 .setMessage(msg)
                 .setNegativeButton(context.getResources().getString(R.string.common_btn_ok), (dialogInterface, which) -> onClickListener.onClick(dialogInterface, which))
                 .create();

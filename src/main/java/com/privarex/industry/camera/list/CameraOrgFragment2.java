@@ -223,7 +223,7 @@ public class CameraOrgFragment2 extends BaseFragment implements DeviceActionCall
             return;
         }
         dialog = UiUtils.createDialogBuilder(activity)
-                .setTitle2(getResources().getString(R.string.common_careful))
+                .setTitle(getResources().getString(R.string.common_careful))
                 .setMessage(getResources().getString(R.string.homepage_confirm_exit_ed))
                 .setPositiveButton(getResources().getString(R.string.homepage_exit_ed), new DialogInterface.OnClickListener() {
 

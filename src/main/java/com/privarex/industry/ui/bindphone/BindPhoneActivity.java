@@ -315,7 +315,7 @@ public class BindPhoneActivity extends MonitoredActivity {
         // The dialog is built once and its title is set only then. Later calls keep the first
         // title and change only the message and button listener.
         if (dialog == null) {
-            dialog = UiUtils.createDialogBuilder(BindPhoneActivity.this).setTitle2(title)
+            dialog = UiUtils.createDialogBuilder(BindPhoneActivity.this).setTitle(title)
                     .setPositiveButton(getResources().getString(R.string.common_btn_ok), listener).create();
         } else {
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.common_btn_ok), listener);

@@ -467,7 +467,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailCont
             inflate.setBackgroundColor(this.getResources().getColor(R.color.clr_white));
         }
         final Dialog create = UiUtils.createDialogBuilder(this)
-                .setTitle2(this.getResources().getString(R.string.common_rename))
+                .setTitle(this.getResources().getString(R.string.common_rename))
                 .setCustomView(inflate)
                 .setNeedSoftInput(true)
                 .setNegativeButton(this.getResources().getString(R.string.common_rename), new DialogInterface.OnClickListener() {

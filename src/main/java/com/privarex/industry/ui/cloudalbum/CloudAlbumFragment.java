@@ -258,7 +258,7 @@ public class CloudAlbumFragment extends AlbumListFragment {
             content.setBackgroundColor(getActivity().getResources().getColor(R.color.clr_white));
         }
         Dialog dialog = UiUtils.createDialogBuilder(getActivity())
-                .setTitle2(getResources().getString(R.string.common_rename)).setCustomView(content)
+                .setTitle(getResources().getString(R.string.common_rename)).setCustomView(content)
                 .setCancelable2(true)
                 .setPositiveButton(getResources().getString(R.string.common_rename),
                         new DialogInterface.OnClickListener() {
@@ -676,7 +676,7 @@ public class CloudAlbumFragment extends AlbumListFragment {
         if (currentCamera != null && !currentCamera.allowPurchase()) {
             return;
         }
-        Dialog dialog = UiUtils.createDialogBuilder(getActivity()).setTitle2(getActivity().getResources().getString(R.string.common_bummer))
+        Dialog dialog = UiUtils.createDialogBuilder(getActivity()).setTitle(getActivity().getResources().getString(R.string.common_bummer))
                 .setMessage(String.format(getActivity().getResources().getString(R.string.record_page_new_dvr_ed),
                         SystemUtils.getAppIdentity(getActivity()))).setNegativeButtonRes(R.string.common_btn_cancel, new DialogInterface.OnClickListener() {
                     @Override

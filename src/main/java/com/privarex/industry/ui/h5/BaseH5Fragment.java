@@ -243,7 +243,7 @@ public class BaseH5Fragment extends Fragment {
             mDialog = null;
         }
         mDialog = UiUtils.createDialogBuilder(getActivity())
-                .setTitle2(getResources().getString(R.string.common_info_title))
+                .setTitle(getResources().getString(R.string.common_info_title))
                 .setMessage(hint)
                 .setPositiveButton(getResources().getString(R.string.common_btn_ok), new DialogInterface.OnClickListener() {
                     @Override

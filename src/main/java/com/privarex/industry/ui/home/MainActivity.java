@@ -314,7 +314,7 @@ public class MainActivity extends MonitoredActivity implements HomeContract.View
             return;
         }
         exitDialog = UiUtils.createDialogBuilder(activity)
-                .setTitle2(getResources().getString(R.string.common_careful))
+                .setTitle(getResources().getString(R.string.common_careful))
                 .setMessage(getResources().getString(R.string.homepage_confirm_exit_ed))
                 .setPositiveButton(getResources().getString(R.string.homepage_exit_ed),
                         new DialogInterface.OnClickListener() {

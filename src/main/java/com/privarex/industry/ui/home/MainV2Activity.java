@@ -372,7 +372,7 @@ public class MainV2Activity extends CameraBaseActivity implements OrganizationCo
             store.putLong("RateTimestamp", currentTime).save();
         } else if (startTime != 0L && currentTime - startTime >= 2592000000L) {
             UiUtils.createDialogBuilder(this)
-                    .setTitle2(getString(R.string.rate_title, SystemUtils.getAppIdentity(getApplicationContext())))
+                    .setTitle(getString(R.string.rate_title, SystemUtils.getAppIdentity(getApplicationContext())))
                     .setMessageRes(R.string.rate_content)
                     .setPositiveButtonRes(R.string.rate_now, new DialogInterface.OnClickListener() {
                         @Override

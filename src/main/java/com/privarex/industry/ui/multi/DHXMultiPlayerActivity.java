@@ -109,7 +109,7 @@ public class DHXMultiPlayerActivity extends CameraBaseActivity implements Networ
             errorDialog = null;
         }
 
-        errorDialog = UiUtils.createDialogBuilder(this).setTitle2(getResources().getString(R.string.common_cant_connect)).setMessage(this.getString(R.string.common_wifi_3g_invalid, SystemUtils.getAppIdentity(this))).setPositiveButton(getResources().getString(R.string.common_btn_ok), new DialogInterface.OnClickListener() {
+        errorDialog = UiUtils.createDialogBuilder(this).setTitle(getResources().getString(R.string.common_cant_connect)).setMessage(this.getString(R.string.common_wifi_3g_invalid, SystemUtils.getAppIdentity(this))).setPositiveButton(getResources().getString(R.string.common_btn_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

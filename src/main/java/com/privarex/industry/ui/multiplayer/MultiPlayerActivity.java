@@ -506,7 +506,7 @@ public class MultiPlayerActivity extends CameraBaseActivity implements NetworkMa
             errorDialog = null;
         }
         // Any older dialog is dismissed first, so at most one is showing.
-        errorDialog = UiUtils.createDialogBuilder(MultiPlayerActivity.this).setTitle2(getResources().getString(R.string.common_cant_connect)).setMessage(getString(R.string.common_wifi_3g_invalid, SystemUtils.getAppIdentity(this))).setPositiveButton(getResources().getString(R.string.common_btn_ok), new DialogInterface.OnClickListener() {
+        errorDialog = UiUtils.createDialogBuilder(MultiPlayerActivity.this).setTitle(getResources().getString(R.string.common_cant_connect)).setMessage(getString(R.string.common_wifi_3g_invalid, SystemUtils.getAppIdentity(this))).setPositiveButton(getResources().getString(R.string.common_btn_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

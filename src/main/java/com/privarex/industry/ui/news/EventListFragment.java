@@ -383,7 +383,7 @@ public class EventListFragment extends ActivityAwareFragment implements NewsCont
         if (hostActivity == null || hostActivity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && hostActivity.isDestroyed())) {
             return;
         }
-        Dialog alertDialog = UiUtils.createDialogBuilder(hostActivity).setTitle2(getResources().getString(R.string.common_cant_connect))
+        Dialog alertDialog = UiUtils.createDialogBuilder(hostActivity).setTitle(getResources().getString(R.string.common_cant_connect))
                 .setMessage(getString(R.string.common_wifi_3g_invalid, SystemUtils.getAppIdentity(hostActivity)))
                 .setPositiveButton(getResources().getString(R.string.common_btn_ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {

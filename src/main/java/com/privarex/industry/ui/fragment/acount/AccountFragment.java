@@ -783,7 +783,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
             activeDialog = null;
         }
         activeDialog = UiUtils.createDialogBuilder(getActivity())
-                .setTitle2(getResources().getString(R.string.common_info_title))
+                .setTitle(getResources().getString(R.string.common_info_title))
                 .setMessage(msg)
                 .setPositiveButton(getResources().getString(R.string.common_btn_ok),
                         new DialogInterface.OnClickListener() {
@@ -870,7 +870,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
             }
         });
         activeDialog = UiUtils.createDialogBuilder(dialogContext)
-                .setTitle2(dialogContext.getResources().getString(R.string.account_confirm_password_title))
+                .setTitle(dialogContext.getResources().getString(R.string.account_confirm_password_title))
                 .setCustomView(dialogView)
                 .setPositiveButton(dialogContext.getResources().getString(R.string.common_btn_ok),
                         new DialogInterface.OnClickListener() {
@@ -993,7 +993,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
         }
 
         activeDialog = UiUtils.createDialogBuilder(dialogContext)
-                .setTitle2(getString(AppConfig.isDomestic ? R.string.account_bind_email : R.string.account_change_email))
+                .setTitle(getString(AppConfig.isDomestic ? R.string.account_bind_email : R.string.account_change_email))
                 .setCustomView(dialogView)
                 .setPositiveButton(dialogContext.getResources().getString(R.string.common_btn_ok),
                         new DialogInterface.OnClickListener() {
@@ -1080,7 +1080,7 @@ public class AccountFragment extends BaseFragment implements SafeAuthListener {
 
     public void showErrorDialog(final String title, final int strMsg) {
         Dialog dialog = UiUtils.createDialogBuilder(getActivity())
-                .setTitle2(title)
+                .setTitle(title)
                 .setMessage(getString(strMsg))
                 .setCancelable2(true)
                 .setPositiveButton(getResources().getString(R.string.common_btn_ok),
