@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * One-shot task: doInBackground2 runs on a pool thread, and onPostExecute, onCancelledResult and
+ * One-shot task: doInBackground runs on a pool thread, and onPostExecute, onCancelledResult and
  * onProgressUpdate run on the main thread through HANDLER.
  */
 public abstract class BackgroundTask<Params, Progress, Result> {
@@ -56,7 +56,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
             BackgroundTask.this.taskInvoked.set(true);
             // 10 is Android's background thread priority.
             android.os.Process.setThreadPriority(10);
-            return BackgroundTask.this.postResult(BackgroundTask.this.doInBackground2(this.params));
+            return BackgroundTask.this.postResult(BackgroundTask.this.doInBackground(this.params));
         }
     };
     private final FutureTask<Result> future;
@@ -141,7 +141,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         return this.future.cancel(mayInterruptIfRunning);
     }
 
-    protected abstract Result doInBackground2(Params... paramsParams);
+    protected abstract Result doInBackground(Params... paramsParams);
 
     public final BackgroundTask<Params, Progress, Result> execute(Params... params) {
         return this.executeOnExecutor(defaultExecutor, params);

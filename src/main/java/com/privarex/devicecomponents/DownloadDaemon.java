@@ -76,7 +76,7 @@ public class DownloadDaemon implements Cloneable {
         this.listener = listener;
         downloadTask = new BackgroundTask<Void, Void, Void>() {
             @Override
-            protected Void doInBackground2(Void... params) {
+            protected Void doInBackground(Void... params) {
                 // 等待超时或被唤醒，重启请求会重新开始等待
                 while (true) {
                     synchronized (lock) {

@@ -219,7 +219,7 @@ public class CloudAlbumTask extends BackgroundTask<List<GetClipFileList.ClipFile
     }
 
     @Override
-    protected List<AlbumItem> doInBackground2(List<GetClipFileList.ClipFileInfo>... params) {
+    protected List<AlbumItem> doInBackground(List<GetClipFileList.ClipFileInfo>... params) {
         return groupByDate(params[0]);
     }
 

@@ -342,7 +342,7 @@ public class LocalMediaLoader {
 
     class LocalLoadTask extends BackgroundTask<Void, Void, List<AlbumItem>> {
         @Override
-        protected List<AlbumItem> doInBackground2(Void... params) {
+        protected List<AlbumItem> doInBackground(Void... params) {
             // An empty path reloads everything. Otherwise the one video found by path is appended
             // to the list from an earlier full load.
             if (TextUtils.isEmpty(path)) {

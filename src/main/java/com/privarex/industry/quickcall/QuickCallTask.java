@@ -56,7 +56,7 @@ public class QuickCallTask extends BackgroundTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground2(Void... voids) {
+	protected Void doInBackground(Void... voids) {
 		wasCancelled = false;
 		// 判断有效时间
 		long timeoutMillis = computeTimeoutMillis();

@@ -76,7 +76,7 @@ public class AddTypeByIOTPresenter extends BaseAddTypePresenter{
         final String tempId = deviceId;
         addDeviceTask = new BackgroundTask<Void, Void, IOTHttpResponse>() {
             @Override
-            protected IOTHttpResponse doInBackground2(Void... voids) {
+            protected IOTHttpResponse doInBackground(Void... voids) {
                 Logger.info("sensorType = " + deviceType);
                 if (12 == Integer.valueOf(deviceType)) {
                     return IOTDeviceManager.getInstance().addDoorLock(

@@ -102,7 +102,7 @@ public class AddTypeBySmartLinkPresenter extends BaseAddTypePresenter {
         // stopSmartLink runs on a background task, off the calling thread.
         new BackgroundTask<Void, Void, Void>() {
             @Override
-            protected Void doInBackground2(Void... voids) {
+            protected Void doInBackground(Void... voids) {
                 SmartLinkManager.getInstance().stopSmartLink();
                 return null;
             }

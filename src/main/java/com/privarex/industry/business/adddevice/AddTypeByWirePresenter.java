@@ -53,7 +53,7 @@ public class AddTypeByWirePresenter extends BaseAddTypePresenter {
         bindTask = new BackgroundTask<Void, Void, IOTHttpResponse>() {
 
             @Override
-            protected IOTHttpResponse doInBackground2(Void... params) {
+            protected IOTHttpResponse doInBackground(Void... params) {
                 // Reads the field on the worker thread, so it uses the value set by the last
                 // callJs or handleCallback.
                 String addOneCamera = macAddress;

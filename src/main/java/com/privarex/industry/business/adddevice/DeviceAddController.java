@@ -119,7 +119,7 @@ public class DeviceAddController {
     private void fetchGatewayList(final BridgeFunction retCall) {
         gatewayListTask = new BackgroundTask<Void, Void, IOTGateWayListResult>() {
             @Override
-            protected IOTGateWayListResult doInBackground2(Void... voids) {
+            protected IOTGateWayListResult doInBackground(Void... voids) {
 
                 return IOTDeviceManager.getInstance().getGateWayList();
             }

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Tracks waiting (not yet inserted), saving (being inserted) and active (in the database)
  * requests. Runs at most MAX_ACTIVE downloads and one convert at a time. Lists change in the
- * tasks' onPostExecute callbacks, not in doInBackground2.
+ * tasks' onPostExecute callbacks, not in doInBackground.
  */
 public class DownloadScheduler {
 
@@ -65,7 +65,7 @@ public class DownloadScheduler {
         new BackgroundTask<Void, Void, List<DownloadRequest>>() {
 
             @Override
-            protected List<DownloadRequest> doInBackground2(Void... params) {
+            protected List<DownloadRequest> doInBackground(Void... params) {
                 ensureDownloadDir();
                 return queryRequests();
             }
@@ -97,7 +97,7 @@ public class DownloadScheduler {
             new BackgroundTask<Void, Void, Void>() {
 
                 @Override
-                protected Void doInBackground2(Void... params) {
+                protected Void doInBackground(Void... params) {
                     request.download();
                     return null;
                 }
@@ -134,7 +134,7 @@ public class DownloadScheduler {
         new BackgroundTask<Void, Void, Void>() {
 
             @Override
-            protected Void doInBackground2(Void... params) {
+            protected Void doInBackground(Void... params) {
                 request.convert();
                 return null;
             }
@@ -205,7 +205,7 @@ public class DownloadScheduler {
         new BackgroundTask<Void, Void, Void>() {
 
             @Override
-            protected Void doInBackground2(Void... params) {
+            protected Void doInBackground(Void... params) {
                 for (final DownloadRequest request : pending) {
                     insertRequest(request);
                 }

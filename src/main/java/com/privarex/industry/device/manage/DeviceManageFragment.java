@@ -110,7 +110,7 @@ public class DeviceManageFragment extends Fragment {
             }
 
             @Override
-            protected IOTHttpResponse doInBackground2(Void... params) {
+            protected IOTHttpResponse doInBackground(Void... params) {
                 // Gateways (type code "1000") are deleted with 1 as the first argument, and all
                 // other devices with 0.
                 if (deviceInfo.getDeviceTypeCode().equals("1000")) {
@@ -316,7 +316,7 @@ public class DeviceManageFragment extends Fragment {
             }
 
             @Override
-            protected IOTGetDeviceListResult doInBackground2(Void... params) {
+            protected IOTGetDeviceListResult doInBackground(Void... params) {
                 return IOTDeviceManager.getInstance().getAllDeviceList();
             }
 

@@ -2902,7 +2902,7 @@ public class LivePlayerController implements PlayerView {
                 public void onDefenseChanged(final boolean defense) {
                     new com.privarex.constant.BackgroundTask<Void, Void, IOTHttpResponse>() {
                         @Override
-                        protected IOTHttpResponse doInBackground2(Void... params) {
+                        protected IOTHttpResponse doInBackground(Void... params) {
                             // defense true sends 0 and false sends 1. The first six characters of
                             // the device id are dropped, which throws if the id is shorter than
                             // six.

@@ -2599,7 +2599,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
         }
 
         @Override
-        protected String doInBackground2(Void... params) {
+        protected String doInBackground(Void... params) {
             return liveModel.getDeviceVersion();
         }
 
@@ -2626,7 +2626,7 @@ public class LivePresenter implements LiveContracts.LiveScreenController, Timeli
      */
     private static class ProductInfoTask extends BackgroundTask<Void, Void, Void> {
         @Override
-        protected Void doInBackground2(Void... params) {
+        protected Void doInBackground(Void... params) {
             ProductInfoManager.getInstance().getProductInfo();
             return null;
         }

@@ -817,7 +817,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
         ThumbnailManager.getInstance().putBitmap(cameraInfo.getSrcId(), bitmap);
         new BackgroundTask<Void, Void, Void>() {
             @Override
-            protected Void doInBackground2(Void... voids) {
+            protected Void doInBackground(Void... voids) {
                 try {
                     String srcId = cameraInfo.getSrcId();
                     if (cameraInfo.isNewNvrDevice()) {
@@ -1902,7 +1902,7 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
         }
 
         @Override
-        protected Void doInBackground2(Void... params) {
+        protected Void doInBackground(Void... params) {
             while (!isCancelled()) {
                 long currentTime = playerController.getCurrentTime();
                 if (currentTime > 0L) {

@@ -377,7 +377,7 @@ public class MultiPlayerSubView implements NetworkManager.NetworkListener {
         }
 
         @Override
-        protected Void doInBackground2(Void... params) {
+        protected Void doInBackground(Void... params) {
             while (!isCancelled()) {
                 long currentTime = playerController.getCurrentTime();
                 Logger.debug(String.format("current real time: %s", currentTime));

@@ -1529,7 +1529,7 @@ public class CommPlayerView extends FrameLayout implements PlayerControl, Player
             stopStats();
             statsTask = new BackgroundTask<Void, Integer, Void>() {
                 @Override
-                protected Void doInBackground2(Void... params) {
+                protected Void doInBackground(Void... params) {
                     Integer[] stats = new Integer[2];
                     while (!isCancelled()) {
                         final CLXPlayerController controller = playerController;

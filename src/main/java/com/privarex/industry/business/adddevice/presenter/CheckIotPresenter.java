@@ -40,7 +40,7 @@ public class CheckIotPresenter extends AddDevicePresenter {
         deviceList = new ArrayList<>();
         new BackgroundTask<Void, Void, IOTGetDeviceListResult>() {
             @Override
-            protected IOTGetDeviceListResult doInBackground2(Void... voids) {
+            protected IOTGetDeviceListResult doInBackground(Void... voids) {
                 return IOTDeviceManager.getInstance().getDeviceList(gatewayMac);
             }
 
@@ -145,7 +145,7 @@ public class CheckIotPresenter extends AddDevicePresenter {
         }
 
         @Override
-        protected IOTDeviceInfo doInBackground2(Void... voids) {
+        protected IOTDeviceInfo doInBackground(Void... voids) {
             return null;
         }
 
@@ -163,7 +163,7 @@ public class CheckIotPresenter extends AddDevicePresenter {
     private class ScanDoorLockTask extends ScanTask {
 
         @Override
-        protected IOTDeviceInfo doInBackground2(Void... voids) {
+        protected IOTDeviceInfo doInBackground(Void... voids) {
 
             // Each round refetches the list and looks for an entry whose sd MAC equals the gateway
             // MAC. An empty gateway MAC never matches, so polling runs until cancel or timeout.
@@ -191,7 +191,7 @@ public class CheckIotPresenter extends AddDevicePresenter {
                 SystemClock.sleep(5000);
             } while (!isCancelled && System.currentTimeMillis() < startTime + progress * 1000);
             Logger.debug("--------result scan isCancel:" + isCancelled + ", timeout:" + (System.currentTimeMillis() < startTime + progress * 1000));
-            return super.doInBackground2(voids);
+            return super.doInBackground(voids);
         }
     }
 
@@ -199,7 +199,7 @@ public class CheckIotPresenter extends AddDevicePresenter {
     private class ScanNewDeviceTask extends ScanTask {
 
         @Override
-        protected IOTDeviceInfo doInBackground2(Void... voids) {
+        protected IOTDeviceInfo doInBackground(Void... voids) {
             // A device is new only when the server list is longer than the snapshot and one of its
             // sd MACs is missing from it, ignoring case. For example, 2 known and 3 listed, one
             // unknown, returns that one. If one device is removed and another added, the sizes are

@@ -37,7 +37,7 @@ public class CameraInfoHelper {
     public static void deleteAll(final ContentResolver cr) {
         new BackgroundTask<Void, Void, Void>() {
             @Override
-            protected Void doInBackground2(Void... params) {
+            protected Void doInBackground(Void... params) {
                 cr.delete(CameraDbAdapter.CONTENT_URI, "email=?", new String[]{
                         CloudManager.getInstance().getAccount()
                 });

@@ -55,7 +55,7 @@ public class ContactDao {
                                                  final String phone) {
         new BackgroundTask<Void, Void, Void>() {
             @Override
-            protected Void doInBackground2(Void... params) {
+            protected Void doInBackground(Void... params) {
                 cr.delete(ContactsDbAdapter.CONTENT_URI,
                         "name=? AND phone=?",
                         new String[]{name, phone});
@@ -335,7 +335,7 @@ public class ContactDao {
                                          final List<ContactInfo> contactInfos) {
         new BackgroundTask<Void, Void, Void>() {
             @Override
-            protected Void doInBackground2(Void... params) {
+            protected Void doInBackground(Void... params) {
                 saveContacts(cr, contactInfos);
                 return null;
             }

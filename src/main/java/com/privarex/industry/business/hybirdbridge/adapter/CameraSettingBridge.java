@@ -497,7 +497,7 @@ public class CameraSettingBridge implements HybridBridgeProtocols.DeviceSettingH
         final SDCardInfo.SDCardUsage sdCardUsage = new SDCardInfo.SDCardUsage();
         new BackgroundTask<Void, Void, Integer>() {
             @Override
-            protected Integer doInBackground2(Void... params) {
+            protected Integer doInBackground(Void... params) {
                 sdCardUsage.freesize = 0;
                 sdCardUsage.totalsize = 0;
                 sdCardUsage.iswriting = false;

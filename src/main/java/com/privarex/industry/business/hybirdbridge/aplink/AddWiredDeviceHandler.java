@@ -120,7 +120,7 @@ public class AddWiredDeviceHandler extends BaseApPresenter implements HybridCall
         final int deviceTypeCode = mDeviceTypeCode;
         this.pendingTask = new BackgroundTask<Void, Void, IOTHttpResponse>() {
             @Override
-            protected IOTHttpResponse doInBackground2(Void... params) {
+            protected IOTHttpResponse doInBackground(Void... params) {
                 String macAddress = mac;
                 HyBirdLog.log("macAddress is : " + macAddress);
                 if (TextUtils.isEmpty(macAddress)) {

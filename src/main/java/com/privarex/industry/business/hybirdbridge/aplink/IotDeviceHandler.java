@@ -114,7 +114,7 @@ public class IotDeviceHandler extends BaseApPresenter implements HybridCallbacks
         // Stored so onClose can cancel it.
         addIotTask = new BackgroundTask<Void, Void, IOTHttpResponse>() {
             @Override
-            protected IOTHttpResponse doInBackground2(Void... voids) {
+            protected IOTHttpResponse doInBackground(Void... voids) {
                 HyBirdLog.log("sensorType = " + deviceTypeCode);
                 IOTHttpResponse httpResponse;
                 // Integer.valueOf throws NumberFormatException on an empty or non-numeric code,

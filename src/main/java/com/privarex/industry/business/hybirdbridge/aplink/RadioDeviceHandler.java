@@ -93,7 +93,7 @@ public class RadioDeviceHandler extends BaseApPresenter implements HybridCallbac
         // its reference dropped.
         new BackgroundTask<Void, Void, Void>() {
             @Override
-            protected Void doInBackground2(Void... voids) {
+            protected Void doInBackground(Void... voids) {
                 SmartLinkManager.getInstance().stopSmartLink();
                 return null;
             }

@@ -159,7 +159,7 @@ public class WifiDeviceHandler extends BaseApPresenter implements HybridCallback
     private void loadGatewayList(final HybridMessage model) {
         gatewayListTask = new BackgroundTask<Void, Void, IOTGateWayListResult>() {
             @Override
-            protected IOTGateWayListResult doInBackground2(Void... voids) {
+            protected IOTGateWayListResult doInBackground(Void... voids) {
                 return IOTDeviceManager.getInstance().getGateWayList();
             }
 

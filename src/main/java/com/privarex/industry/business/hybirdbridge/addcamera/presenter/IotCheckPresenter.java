@@ -46,7 +46,7 @@ public class IotCheckPresenter extends BasePresenter {
         baselineLoaded = false;
         new BackgroundTask<Void, Void, IOTGetDeviceListResult>() {
             @Override
-            protected IOTGetDeviceListResult doInBackground2(Void... params) {
+            protected IOTGetDeviceListResult doInBackground(Void... params) {
                 return IOTDeviceManager.getInstance().getDeviceList(gatewayMac);
             }
 
@@ -134,7 +134,7 @@ public class IotCheckPresenter extends BasePresenter {
      */
     private class DoorLockScanTask extends ScanTask {
         @Override
-        protected IOTDeviceInfo doInBackground2(Void... params) {
+        protected IOTDeviceInfo doInBackground(Void... params) {
             do {
                 foundNew = false;
                 DeviceListManager.getInstance().fetchDeviceList();
@@ -158,7 +158,7 @@ public class IotCheckPresenter extends BasePresenter {
             } while (!cancelled2 && System.currentTimeMillis() < startTime + timeoutMillis);
             Logger.debug("--------result scan isCancel:" + cancelled2 + ", timeout:" + (System.currentTimeMillis() < startTime + timeoutMillis));
             // Returns null, which onPostExecute reports as finish(-1).
-            return super.doInBackground2(params);
+            return super.doInBackground(params);
         }
     }
 
@@ -170,7 +170,7 @@ public class IotCheckPresenter extends BasePresenter {
     private class ServerScanTask extends ScanTask {
 
         @Override
-        protected IOTDeviceInfo doInBackground2(Void... params) {
+        protected IOTDeviceInfo doInBackground(Void... params) {
 
             do {
                 IOTGetDeviceListResult listResult = IOTDeviceManager.getInstance().getDeviceList(gatewayMac);
@@ -222,7 +222,7 @@ public class IotCheckPresenter extends BasePresenter {
         protected boolean foundNew = true;
 
         @Override
-        protected IOTDeviceInfo doInBackground2(Void... params) {
+        protected IOTDeviceInfo doInBackground(Void... params) {
             return null;
         }
 
