@@ -26,10 +26,10 @@ public class PacketFormats {
         public static final int longSize = 8;
 
         public byte[] getBytes() throws AppException, UnsupportedEncodingException {
-            byte[] arrayOfByte1 = new byte[8];
-            byte[] arrayOfByte2 = ByteUtils.longToBytes(this.longValue);
-            System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 0, 8);
-            return arrayOfByte1;
+            byte[] bytes = new byte[8];
+            byte[] valueBytes = ByteUtils.longToBytes(this.longValue);
+            System.arraycopy(valueBytes, 0, bytes, 0, 8);
+            return bytes;
         }
 
         /**
@@ -37,9 +37,9 @@ public class PacketFormats {
          */
         public void parse(byte[] byteData)
                 throws MessageException, AppException, UnsupportedEncodingException {
-            byte[] arrayOfByte1 = new byte[8];
-            System.arraycopy(byteData, 0x0, arrayOfByte1, 0x0, 0x8);
-            this.longValue = ByteUtils.bytesToLong(arrayOfByte1);
+            byte[] field = new byte[8];
+            System.arraycopy(byteData, 0x0, field, 0x0, 0x8);
+            this.longValue = ByteUtils.bytesToLong(field);
         }
     }
 
@@ -49,10 +49,10 @@ public class PacketFormats {
         public static final int intSize = 4;
 
         public byte[] getBytes() throws AppException, UnsupportedEncodingException {
-            byte[] arrayOfByte1 = new byte[4];
-            byte[] arrayOfByte2 = ByteUtils.intToBytes(0x0 | this.intValue);
-            System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 0, 4);
-            return arrayOfByte1;
+            byte[] bytes = new byte[4];
+            byte[] valueBytes = ByteUtils.intToBytes(0x0 | this.intValue);
+            System.arraycopy(valueBytes, 0, bytes, 0, 4);
+            return bytes;
         }
 
         /**
@@ -60,9 +60,9 @@ public class PacketFormats {
          */
         public void parse(byte[] byteData)
                 throws MessageException, AppException, UnsupportedEncodingException {
-            byte[] arrayOfByte1 = new byte[4];
-            System.arraycopy(byteData, 0x0, arrayOfByte1, 0x0, 0x4);
-            this.intValue = ((int) ByteUtils.bytesToInt(arrayOfByte1));
+            byte[] field = new byte[4];
+            System.arraycopy(byteData, 0x0, field, 0x0, 0x4);
+            this.intValue = ((int) ByteUtils.bytesToInt(field));
         }
     }
 
@@ -84,25 +84,25 @@ public class PacketFormats {
         }
 
         public byte[] getBytes() throws AppException, UnsupportedEncodingException {
-            byte[] arrayOfByte1 = new byte[64];
+            byte[] bytes = new byte[64];
             // No length check is made. A MAC longer than 20 bytes runs into the IP field, which is
             // written next and overwrites the overlap. A null string throws NullPointerException.
             System.arraycopy(this.macAddress.getBytes("UTF-8"),
                     0,
-                    arrayOfByte1,
+                    bytes,
                     0,
                     this.macAddress.getBytes("UTF-8").length);
             System.arraycopy(this.ipAddress.getBytes("UTF-8"),
                     0,
-                    arrayOfByte1,
+                    bytes,
                     20,
                     this.ipAddress.getBytes("UTF-8").length);
-            byte[] arrayOfByte2 = ByteUtils.intToBytes(
+            byte[] valueBytes = ByteUtils.intToBytes(
                     0x0 | this.durationSec);
             // The duration is written last, so it overwrites any IP bytes that spill past offset
             // 59. Anything past 64 bytes throws.
-            System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 60, 4);
-            return arrayOfByte1;
+            System.arraycopy(valueBytes, 0, bytes, 60, 4);
+            return bytes;
         }
 
         public void parse(byte[] byteData)
@@ -110,13 +110,13 @@ public class PacketFormats {
             // The scratch array is longer than any field. Bytes after each copied field stay zero:
             // 20 bytes for the MAC, then 40 for the IP, which covers the MAC bytes. byteData must
             // hold at least 64 bytes.
-            byte[] arrayOfByte1 = new byte[257];
-            System.arraycopy(byteData, 0x0, arrayOfByte1, 0x0, 0x14);
-            this.macAddress = ByteUtils.bytesToUtf8String(arrayOfByte1, 0x0, -1);
-            System.arraycopy(byteData, 0x14, arrayOfByte1, 0x0, 0x28);
-            this.ipAddress = ByteUtils.bytesToUtf8String(arrayOfByte1, 0x0, -1);
-            System.arraycopy(byteData, 0x3c, arrayOfByte1, 0x0, 0x4);
-            this.durationSec = ((int) ByteUtils.bytesToInt(arrayOfByte1));
+            byte[] field = new byte[257];
+            System.arraycopy(byteData, 0x0, field, 0x0, 0x14);
+            this.macAddress = ByteUtils.bytesToUtf8String(field, 0x0, -1);
+            System.arraycopy(byteData, 0x14, field, 0x0, 0x28);
+            this.ipAddress = ByteUtils.bytesToUtf8String(field, 0x0, -1);
+            System.arraycopy(byteData, 0x3c, field, 0x0, 0x4);
+            this.durationSec = ((int) ByteUtils.bytesToInt(field));
         }
     }
 
@@ -215,38 +215,38 @@ public class PacketFormats {
         }
 
         public byte[] getBytes() throws AppException, UnsupportedEncodingException {
-            byte[] arrayOfByte1 = new byte[532];
+            byte[] bytes = new byte[532];
             System.arraycopy(this.username.getBytes("UTF-8"),
                     0,
-                    arrayOfByte1,
+                    bytes,
                     0,
                     this.username.getBytes("UTF-8").length);
             // Password is written after username, so a username longer than 256 bytes is
             // overwritten where the two overlap.
             System.arraycopy(this.password.getBytes("UTF-8"),
                     0,
-                    arrayOfByte1,
+                    bytes,
                     256,
                     this.password.getBytes("UTF-8").length);
             // The locale string has 20 bytes left before the end of the array. Anything longer
             // makes arraycopy throw.
             System.arraycopy(this.sessionId.getBytes("UTF-8"),
                     0,
-                    arrayOfByte1,
+                    bytes,
                     512,
                     this.sessionId.getBytes("UTF-8").length);
-            return arrayOfByte1;
+            return bytes;
         }
 
         public void parse(byte[] byteData)
                 throws MessageException, AppException, UnsupportedEncodingException {
-            byte[] arrayOfByte1 = new byte[257];
-            System.arraycopy(byteData, 0, arrayOfByte1, 0, 256);
-            this.username = ByteUtils.bytesToUtf8String(arrayOfByte1, 0, -1);
-            System.arraycopy(byteData, 256, arrayOfByte1, 0, 256);
-            this.password = ByteUtils.bytesToUtf8String(arrayOfByte1, 0, -1);
-            System.arraycopy(byteData, 512, arrayOfByte1, 0, 20);
-            this.sessionId = ByteUtils.bytesToUtf8String(arrayOfByte1, 0, -1);
+            byte[] field = new byte[257];
+            System.arraycopy(byteData, 0, field, 0, 256);
+            this.username = ByteUtils.bytesToUtf8String(field, 0, -1);
+            System.arraycopy(byteData, 256, field, 0, 256);
+            this.password = ByteUtils.bytesToUtf8String(field, 0, -1);
+            System.arraycopy(byteData, 512, field, 0, 20);
+            this.sessionId = ByteUtils.bytesToUtf8String(field, 0, -1);
         }
     }
 
@@ -263,21 +263,21 @@ public class PacketFormats {
         }
 
         public byte[] getBytes() throws AppException, UnsupportedEncodingException {
-            byte[] arrayOfByte1 = new byte[256];
+            byte[] bytes = new byte[256];
             System.arraycopy(this.stringValue.getBytes("UTF-8"),
                     0,
-                    arrayOfByte1,
+                    bytes,
                     0,
                     this.stringValue.getBytes("UTF-8").length);
-            return arrayOfByte1;
+            return bytes;
         }
 
         public void parse(byte[] byteData)
                 throws MessageException, AppException, UnsupportedEncodingException {
             // 257 bytes, so byte 256 stays zero even when the whole 256-byte field is copied.
-            byte[] arrayOfByte1 = new byte[257];
-            System.arraycopy(byteData, 0x0, arrayOfByte1, 0x0, 0x100);
-            this.stringValue = ByteUtils.bytesToUtf8String(arrayOfByte1, 0x0, -1);
+            byte[] field = new byte[257];
+            System.arraycopy(byteData, 0x0, field, 0x0, 0x100);
+            this.stringValue = ByteUtils.bytesToUtf8String(field, 0x0, -1);
         }
     }
 
@@ -291,18 +291,18 @@ public class PacketFormats {
         }
 
         public byte[] getBytes() throws AppException, UnsupportedEncodingException {
-            byte[] arrayOfByte1 = new byte[4];
-            byte[] arrayOfByte2 = ByteUtils.intToBytes(0x0 | this.value);
-            System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 0, 4);
-            return arrayOfByte1;
+            byte[] bytes = new byte[4];
+            byte[] valueBytes = ByteUtils.intToBytes(0x0 | this.value);
+            System.arraycopy(valueBytes, 0, bytes, 0, 4);
+            return bytes;
         }
 
         public void parse(byte[] byteData)
                 throws MessageException, AppException, UnsupportedEncodingException {
             // Only the first 4 of these 5 bytes are filled; the fifth stays zero.
-            byte[] arrayOfByte1 = new byte[5];
-            System.arraycopy(byteData, 0x0, arrayOfByte1, 0x0, 0x4);
-            this.value = ((int) ByteUtils.bytesToInt(arrayOfByte1));
+            byte[] field = new byte[5];
+            System.arraycopy(byteData, 0x0, field, 0x0, 0x4);
+            this.value = ((int) ByteUtils.bytesToInt(field));
         }
 
     }
@@ -326,33 +326,33 @@ public class PacketFormats {
         }
 
         public byte[] getBytes() throws AppException, UnsupportedEncodingException {
-            byte[] arrayOfByte1 = new byte[16];
-            byte[] arrayOfByte2 = ByteUtils.intToBytes(
+            byte[] bytes = new byte[16];
+            byte[] valueBytes = ByteUtils.intToBytes(
                     0x0 | this.motionEnabled);
-            System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 0, 4);
-            arrayOfByte2 = ByteUtils.intToBytes(
+            System.arraycopy(valueBytes, 0, bytes, 0, 4);
+            valueBytes = ByteUtils.intToBytes(
                     0x0 | this.ledEnabled);
-            System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 4, 4);
-            arrayOfByte2 = ByteUtils.intToBytes(
+            System.arraycopy(valueBytes, 0, bytes, 4, 4);
+            valueBytes = ByteUtils.intToBytes(
                     0x0 | this.infraredEnabled);
-            System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 8, 4);
-            arrayOfByte2 = ByteUtils.intToBytes(
+            System.arraycopy(valueBytes, 0, bytes, 8, 4);
+            valueBytes = ByteUtils.intToBytes(
                     0x0 | this.nightModeEnabled);
-            System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 0xc, 4);
-            return arrayOfByte1;
+            System.arraycopy(valueBytes, 0, bytes, 0xc, 4);
+            return bytes;
         }
 
         public void parse(byte[] byteData)
                 throws MessageException, AppException, UnsupportedEncodingException {
-            byte[] arrayOfByte1 = new byte[5];
-            System.arraycopy(byteData, 0x0, arrayOfByte1, 0x0, 0x4);
-            this.motionEnabled = ((int) ByteUtils.bytesToInt(arrayOfByte1));
-            System.arraycopy(byteData, 0x4, arrayOfByte1, 0x0, 0x4);
-            this.ledEnabled = ((int) ByteUtils.bytesToInt(arrayOfByte1));
-            System.arraycopy(byteData, 0x8, arrayOfByte1, 0x0, 0x4);
-            this.infraredEnabled = ((int) ByteUtils.bytesToInt(arrayOfByte1));
-            System.arraycopy(byteData, 0xc, arrayOfByte1, 0x0, 0x4);
-            this.nightModeEnabled = ((int) ByteUtils.bytesToInt(arrayOfByte1));
+            byte[] field = new byte[5];
+            System.arraycopy(byteData, 0x0, field, 0x0, 0x4);
+            this.motionEnabled = ((int) ByteUtils.bytesToInt(field));
+            System.arraycopy(byteData, 0x4, field, 0x0, 0x4);
+            this.ledEnabled = ((int) ByteUtils.bytesToInt(field));
+            System.arraycopy(byteData, 0x8, field, 0x0, 0x4);
+            this.infraredEnabled = ((int) ByteUtils.bytesToInt(field));
+            System.arraycopy(byteData, 0xc, field, 0x0, 0x4);
+            this.nightModeEnabled = ((int) ByteUtils.bytesToInt(field));
         }
     }
 
@@ -374,27 +374,27 @@ public class PacketFormats {
         }
 
         public byte[] getBytes() throws AppException, UnsupportedEncodingException {
-            byte[] arrayOfByte1 = new byte[12];
-            byte[] arrayOfByte2 = ByteUtils.intToBytes(
+            byte[] bytes = new byte[12];
+            byte[] valueBytes = ByteUtils.intToBytes(
                     0x0 | this.dataSize);
-            System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 0, 4);
-            arrayOfByte2 = ByteUtils.intToBytes(0x0 | this.messageType);
-            System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 0x4, 0x4);
-            arrayOfByte2 = ByteUtils.intToBytes(
+            System.arraycopy(valueBytes, 0, bytes, 0, 4);
+            valueBytes = ByteUtils.intToBytes(0x0 | this.messageType);
+            System.arraycopy(valueBytes, 0, bytes, 0x4, 0x4);
+            valueBytes = ByteUtils.intToBytes(
                     0x0 | this.messageFlags);
-            System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 0x8, 0x4);
-            return arrayOfByte1;
+            System.arraycopy(valueBytes, 0, bytes, 0x8, 0x4);
+            return bytes;
         }
 
         public void parse(byte[] byteData)
                 throws MessageException, AppException, UnsupportedEncodingException {
-            byte[] arrayOfByte1 = new byte[5];
-            System.arraycopy(byteData, 0x0, arrayOfByte1, 0x0, 0x4);
-            this.dataSize = ((int) ByteUtils.bytesToInt(arrayOfByte1));
-            System.arraycopy(byteData, 0x4, arrayOfByte1, 0x0, 0x4);
-            this.messageType = ((int) ByteUtils.bytesToInt(arrayOfByte1));
-            System.arraycopy(byteData, 0x8, arrayOfByte1, 0x0, 0x4);
-            this.messageFlags = ((int) ByteUtils.bytesToInt(arrayOfByte1));
+            byte[] field = new byte[5];
+            System.arraycopy(byteData, 0x0, field, 0x0, 0x4);
+            this.dataSize = ((int) ByteUtils.bytesToInt(field));
+            System.arraycopy(byteData, 0x4, field, 0x0, 0x4);
+            this.messageType = ((int) ByteUtils.bytesToInt(field));
+            System.arraycopy(byteData, 0x8, field, 0x0, 0x4);
+            this.messageFlags = ((int) ByteUtils.bytesToInt(field));
         }
     }
 }
