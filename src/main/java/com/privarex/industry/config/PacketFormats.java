@@ -26,9 +26,9 @@ public class PacketFormats {
         public static final int longSize = 8;
 
         public byte[] getBytes() throws AppException, UnsupportedEncodingException {
-            byte[] bytes = new byte[8];
+            byte[] bytes = new byte[longSize];
             byte[] valueBytes = ByteUtils.longToBytes(this.longValue);
-            System.arraycopy(valueBytes, 0, bytes, 0, 8);
+            System.arraycopy(valueBytes, 0, bytes, 0, longSize);
             return bytes;
         }
 
@@ -37,8 +37,8 @@ public class PacketFormats {
          */
         public void parse(byte[] byteData)
                 throws MessageException, AppException, UnsupportedEncodingException {
-            byte[] field = new byte[8];
-            System.arraycopy(byteData, 0x0, field, 0x0, 0x8);
+            byte[] field = new byte[longSize];
+            System.arraycopy(byteData, 0x0, field, 0x0, longSize);
             this.longValue = ByteUtils.bytesToLong(field);
         }
     }
@@ -49,9 +49,9 @@ public class PacketFormats {
         public static final int intSize = 4;
 
         public byte[] getBytes() throws AppException, UnsupportedEncodingException {
-            byte[] bytes = new byte[4];
+            byte[] bytes = new byte[intSize];
             byte[] valueBytes = ByteUtils.intToBytes(0x0 | this.intValue);
-            System.arraycopy(valueBytes, 0, bytes, 0, 4);
+            System.arraycopy(valueBytes, 0, bytes, 0, intSize);
             return bytes;
         }
 
@@ -60,8 +60,8 @@ public class PacketFormats {
          */
         public void parse(byte[] byteData)
                 throws MessageException, AppException, UnsupportedEncodingException {
-            byte[] field = new byte[4];
-            System.arraycopy(byteData, 0x0, field, 0x0, 0x4);
+            byte[] field = new byte[intSize];
+            System.arraycopy(byteData, 0x0, field, 0x0, intSize);
             this.intValue = ((int) ByteUtils.bytesToInt(field));
         }
     }
@@ -84,7 +84,7 @@ public class PacketFormats {
         }
 
         public byte[] getBytes() throws AppException, UnsupportedEncodingException {
-            byte[] bytes = new byte[64];
+            byte[] bytes = new byte[packetSize];
             // No length check is made. A MAC longer than 20 bytes runs into the IP field, which is
             // written next and overwrites the overlap. A null string throws NullPointerException.
             System.arraycopy(this.macAddress.getBytes("UTF-8"),
@@ -215,7 +215,7 @@ public class PacketFormats {
         }
 
         public byte[] getBytes() throws AppException, UnsupportedEncodingException {
-            byte[] bytes = new byte[532];
+            byte[] bytes = new byte[loginPacketSize];
             System.arraycopy(this.username.getBytes("UTF-8"),
                     0,
                     bytes,
@@ -241,9 +241,9 @@ public class PacketFormats {
         public void parse(byte[] byteData)
                 throws MessageException, AppException, UnsupportedEncodingException {
             byte[] field = new byte[257];
-            System.arraycopy(byteData, 0, field, 0, 256);
+            System.arraycopy(byteData, 0, field, 0, maxBufferSize);
             this.username = ByteUtils.bytesToUtf8String(field, 0, -1);
-            System.arraycopy(byteData, 256, field, 0, 256);
+            System.arraycopy(byteData, 256, field, 0, maxBufferSize);
             this.password = ByteUtils.bytesToUtf8String(field, 0, -1);
             System.arraycopy(byteData, 512, field, 0, 20);
             this.sessionId = ByteUtils.bytesToUtf8String(field, 0, -1);
@@ -263,7 +263,7 @@ public class PacketFormats {
         }
 
         public byte[] getBytes() throws AppException, UnsupportedEncodingException {
-            byte[] bytes = new byte[256];
+            byte[] bytes = new byte[stringSize];
             System.arraycopy(this.stringValue.getBytes("UTF-8"),
                     0,
                     bytes,
@@ -276,7 +276,7 @@ public class PacketFormats {
                 throws MessageException, AppException, UnsupportedEncodingException {
             // 257 bytes, so byte 256 stays zero even when the whole 256-byte field is copied.
             byte[] field = new byte[257];
-            System.arraycopy(byteData, 0x0, field, 0x0, 0x100);
+            System.arraycopy(byteData, 0x0, field, 0x0, stringSize);
             this.stringValue = ByteUtils.bytesToUtf8String(field, 0x0, -1);
         }
     }
@@ -291,9 +291,9 @@ public class PacketFormats {
         }
 
         public byte[] getBytes() throws AppException, UnsupportedEncodingException {
-            byte[] bytes = new byte[4];
+            byte[] bytes = new byte[intPayloadSize];
             byte[] valueBytes = ByteUtils.intToBytes(0x0 | this.value);
-            System.arraycopy(valueBytes, 0, bytes, 0, 4);
+            System.arraycopy(valueBytes, 0, bytes, 0, intPayloadSize);
             return bytes;
         }
 
@@ -301,7 +301,7 @@ public class PacketFormats {
                 throws MessageException, AppException, UnsupportedEncodingException {
             // Only the first 4 of these 5 bytes are filled; the fifth stays zero.
             byte[] field = new byte[5];
-            System.arraycopy(byteData, 0x0, field, 0x0, 0x4);
+            System.arraycopy(byteData, 0x0, field, 0x0, intPayloadSize);
             this.value = ((int) ByteUtils.bytesToInt(field));
         }
 
@@ -326,7 +326,7 @@ public class PacketFormats {
         }
 
         public byte[] getBytes() throws AppException, UnsupportedEncodingException {
-            byte[] bytes = new byte[16];
+            byte[] bytes = new byte[settingsSize];
             byte[] valueBytes = ByteUtils.intToBytes(
                     0x0 | this.motionEnabled);
             System.arraycopy(valueBytes, 0, bytes, 0, 4);
@@ -374,7 +374,7 @@ public class PacketFormats {
         }
 
         public byte[] getBytes() throws AppException, UnsupportedEncodingException {
-            byte[] bytes = new byte[12];
+            byte[] bytes = new byte[headerSize];
             byte[] valueBytes = ByteUtils.intToBytes(
                     0x0 | this.dataSize);
             System.arraycopy(valueBytes, 0, bytes, 0, 4);
