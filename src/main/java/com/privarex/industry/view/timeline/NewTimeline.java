@@ -531,9 +531,8 @@ public final class NewTimeline extends View {
         GregorianCalendar gregorianCalendar = new GregorianCalendar();
         gregorianCalendar.setTimeZone(timeZone);
         gregorianCalendar.setTimeInMillis(cameraTime);
-        // Fields 11 to 14 are hour of day, minute, second and millisecond. Zeroing them starts the
-        // label clock at midnight of the camera's day in the view's time zone. Labels show time of
-        // day only, so every day repeats the same sequence.
+        // Zeroing the time of day starts the label clock at midnight of the camera's day in the
+        // view's time zone. Labels show time of day only, so every day repeats the same sequence.
         gregorianCalendar.set(Calendar.HOUR_OF_DAY, 0);
         gregorianCalendar.set(Calendar.MINUTE, 0);
         gregorianCalendar.set(Calendar.SECOND, 0);
