@@ -315,11 +315,30 @@ public class LoginWithPasswordTask {
                                 });
                             }
                         }
+                    } else {
+                        deliverFailure(checkUserExistResult.getCode());
                     }
+                } else {
+                    deliverFailure(-1);
                 }
             }
         };
         PrivarexApiClient.getInstance().checkUserExist(account.trim(), checkCodeCallback);
+    }
+
+    /**
+     * Ends a login that stops before the login request: the state is set to failed and the
+     * callback hears the code, as after a failed login.
+     */
+    private void deliverFailure(int code) {
+        if (cancelled) {
+            return;
+        }
+        AccountManager.loginState = 2;
+        if (callback != null) {
+            callback.onResult(code, CloudManager.getInstance().getAccountInfo());
+            callback = null;
+        }
     }
 
     public void cancel() {

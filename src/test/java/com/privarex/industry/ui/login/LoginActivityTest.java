@@ -147,6 +147,17 @@ public class LoginActivityTest {
         assertTrue(shows(dialog.getWindow().getDecorView(), app.getString(R.string.login_password_incorrect_et)));
     }
 
+    @Test
+    public void unknownAccountStaysOnTheLoginScreenWithAMessage() throws Exception {
+        LoginActivity activity = openLoginScreen();
+        typeAndLogIn(activity, "nobody@example.com", "demo1234");
+
+        assertNull(awaitNextActivity(3000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(shows(dialog.getWindow().getDecorView(), app.getString(R.string.login_user_not_exist_ed)));
+    }
+
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
