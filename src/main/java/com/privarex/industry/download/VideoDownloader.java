@@ -192,14 +192,14 @@ public class VideoDownloader {
 
 
 
+        if (mCameraInfo == null) {
+            ((Activity)context).finish();
+            return;
+        }
         if(isHttps){
             player.startPlayback(context, mCameraInfo, saveDir, fileNamePrefix, mSectionServer, rePlayRange, playerListener, CLXPlayerControllerInterface.PLAYBACK_TYPE.TYPE_NORMAL);
         }else{
             player.startRecording(context, mCameraInfo.getSrcId(), saveDir, fileNamePrefix, mSectionServer, rePlayRange, playerListener, CLXPlayerControllerInterface.PLAYBACK_TYPE.TYPE_NORMAL);
-        }
-        if (mCameraInfo == null) {
-            ((Activity)context).finish();
-            return;
         }
         // Stays false until the UI task queued by abort() or cancel() sets it back.
         finished = false;

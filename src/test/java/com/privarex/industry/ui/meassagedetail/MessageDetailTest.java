@@ -21,6 +21,7 @@ import com.privarex.industry.IPCamApplication;
 import com.privarex.industry.R;
 import com.privarex.industry.ShadowSurfaceViewWithSurface;
 import com.privarex.industry.StartApp;
+import com.privarex.industry.download.VideoDownloader;
 import com.privarex.industry.ui.content.ContentActivity;
 import com.privarex.industry.ui.home.MainActivity;
 import com.privarex.industry.ui.home.MainV2Activity;
@@ -124,6 +125,16 @@ public class MessageDetailTest {
         View left = eventRow(again, 1765605600000L, 0);
         assertEquals(2, ((RecyclerView) again.findViewById(R.id.rv_events)).getAdapter().getItemCount());
         assertEquals(SystemUtils.formatTime(1765605600000L), ((TextView) left.findViewById(R.id.tv_start_time)).getText().toString());
+    }
+
+    /** A download asked for without a camera closes the page it was asked from and starts nothing. */
+    @Test
+    public void downloadWithoutACameraClosesThePage() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoDownloader downloader = new VideoDownloader(page);
+        downloader.download(null, "cn", 1765670400000L, 1765670460000L, (show, progress) -> { });
+        assertTrue(page.isFinishing());
+        assertFalse(downloader.isDownloading());
     }
 
     /**
