@@ -158,6 +158,24 @@ public class LoginActivityTest {
         assertTrue(shows(dialog.getWindow().getDecorView(), app.getString(R.string.login_user_not_exist_ed)));
     }
 
+    @Test
+    public void welcomeAndCountryShowAgainOnceTheKeyboardCloses() {
+        LoginActivity activity = openLoginScreen();
+        keyboardOpensAndCloses(activity.findViewById(R.id.rcl_root));
+
+        assertTrue(activity.findViewById(R.id.tv_welcome).isShown());
+        assertTrue(activity.findViewById(R.id.tv_country).isShown());
+    }
+
+    /** The keyboard takes the lower half of the window, then goes: the page's root shrinks and grows back. */
+    private static void keyboardOpensAndCloses(View root) {
+        int bottom = root.getBottom();
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), bottom - root.getHeight() / 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), bottom);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;

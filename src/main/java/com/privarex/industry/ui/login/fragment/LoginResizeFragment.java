@@ -482,14 +482,14 @@ public class LoginResizeFragment extends ActivityAwareFragment
 
   @Override
   public void onKeyboardHidden() {
-    welcomeText.setVisibility(View.GONE);
-    countryText.setVisibility(View.GONE);
+    welcomeText.setVisibility(View.VISIBLE);
+    countryText.setVisibility(View.VISIBLE);
   }
 
   @Override
   public void onKeyboardShown() {
-    welcomeText.setVisibility(View.VISIBLE);
-    countryText.setVisibility(View.VISIBLE);
+    welcomeText.setVisibility(View.GONE);
+    countryText.setVisibility(View.GONE);
   }
 
   @Override
