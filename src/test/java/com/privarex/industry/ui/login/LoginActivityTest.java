@@ -211,6 +211,21 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void codePageKeepsItsBackButtonAndTitleOnceTheKeyboardCloses() throws Exception {
+        LoginActivity activity = openSignUp();
+        pickCountry(activity, "CN");
+        await(() -> page(activity) instanceof RegisterFragment);
+        type(activity, R.id.et_input_account, "13900000003");
+        activity.findViewById(R.id.btn_next).performClick();
+        await(() -> page(activity) instanceof VerifyCodeFragment);
+        View codePage = page(activity).getView();
+        keyboardOpensAndCloses(codePage.findViewById(R.id.rcl_root));
+
+        assertTrue(codePage.findViewById(R.id.iv_back).isShown());
+        assertTrue(codePage.findViewById(R.id.tv_register_input_verification_code_title).isShown());
+    }
+
+    @Test
     public void registerByPhoneWithAWrongCodeSaysSo() throws Exception {
         LoginActivity activity = openSignUp();
         pickCountry(activity, "CN");

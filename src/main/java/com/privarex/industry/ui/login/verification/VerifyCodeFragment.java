@@ -416,19 +416,19 @@ public class VerifyCodeFragment extends ActivityAwareFragment implements VerifyC
 
 
     /**
-     * The back button and title are hidden while the keyboard is hidden and shown while it is
+     * The back button and title are shown while the keyboard is hidden and hidden while it is
      * open.
      */
     @Override
     public void onKeyboardHidden() {
-        backButton.setVisibility(View.GONE);
-        titleText.setVisibility(View.GONE);
+        backButton.setVisibility(View.VISIBLE);
+        titleText.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onKeyboardShown() {
-        backButton.setVisibility(View.VISIBLE);
-        titleText.setVisibility(View.VISIBLE);
+        backButton.setVisibility(View.GONE);
+        titleText.setVisibility(View.GONE);
     }
 
     public void setOnBackListener(BackListener backListener) {
