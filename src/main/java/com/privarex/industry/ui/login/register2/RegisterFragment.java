@@ -179,18 +179,18 @@ public class RegisterFragment extends ActivityAwareFragment implements RegisterC
 
 
   /**
-   * The back icon and input tip are visible only while the soft keyboard is shown.
+   * The back icon and input tip are hidden while the soft keyboard is shown.
    */
   @Override
   public void onKeyboardHidden() {
-    backIcon.setVisibility(View.GONE);
-    inputAccountTip.setVisibility(View.GONE);
+    backIcon.setVisibility(View.VISIBLE);
+    inputAccountTip.setVisibility(View.VISIBLE);
   }
 
   @Override
   public void onKeyboardShown() {
-    backIcon.setVisibility(View.VISIBLE);
-    inputAccountTip.setVisibility(View.VISIBLE);
+    backIcon.setVisibility(View.GONE);
+    inputAccountTip.setVisibility(View.GONE);
   }
 
   /**
