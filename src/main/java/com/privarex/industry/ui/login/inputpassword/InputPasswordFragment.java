@@ -282,12 +282,12 @@ public class InputPasswordFragment extends ActivityAwareFragment implements Inpu
     }
 
     /**
-     * Back and title show only while the keyboard is shown.
+     * Back and title hide while the keyboard is shown.
      */
     @Override
     public void onKeyboardHidden() {
-        backIcon.setVisibility(View.GONE);
-        titleView.setVisibility(View.GONE);
+        backIcon.setVisibility(View.VISIBLE);
+        titleView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -297,8 +297,8 @@ public class InputPasswordFragment extends ActivityAwareFragment implements Inpu
 
     @Override
     public void onKeyboardShown() {
-        backIcon.setVisibility(View.VISIBLE);
-        titleView.setVisibility(View.VISIBLE);
+        backIcon.setVisibility(View.GONE);
+        titleView.setVisibility(View.GONE);
     }
 
     /**
