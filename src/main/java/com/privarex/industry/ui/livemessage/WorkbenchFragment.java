@@ -32,6 +32,7 @@ import com.privarex.industry.business.manager.sdkmanager.bean.AnnounceListResult
 import com.privarex.industry.config.AppConfig;
 import com.privarex.industry.json.GsonUtils2;
 import com.privarex.industry.session.VirtualUserManager;
+import com.privarex.industry.ui.content.ContentActivity;
 import com.privarex.industry.ui.home.MainV2Activity;
 import com.privarex.industry.ui.store.CityStoreActivity;
 import com.privarex.industry.util2.Navigator;
@@ -282,7 +283,14 @@ public class WorkbenchFragment extends BaseFragment {
                                 if (AppConfig.HIDE_APPLICATION_MORE) {
                                     injector.setGone(R.id.btn_group_more);
                                 } else {
-                                    injector.setTextRes(R.id.tv_group_more, R.string.minetab_Find);
+                                    injector.setTextRes(R.id.tv_group_more, R.string.minetab_Find)
+                                            .setVisible(R.id.btn_group_more)
+                                            .setOnSingleClickListener(R.id.btn_group_more, new SingleClickListener() {
+                                                @Override
+                                                public void onSingleClick(View view) {
+                                                    Navigator.openContent(getActivity(), ContentActivity.TYPE_NEWS);
+                                                }
+                                            });
                                 }
                                 RecyclerView menuView2 = (RecyclerView) injector.getView(R.id.tv_group_menu);
                                 // Same single-add guard as group 1, with a 16dp spacing instead of

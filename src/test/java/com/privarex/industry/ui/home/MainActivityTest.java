@@ -28,6 +28,7 @@ import com.privarex.industry.R;
 import com.privarex.industry.StartApp;
 import com.privarex.industry.account.AccountManager;
 import com.privarex.industry.api.ApiManagerImpl;
+import com.privarex.industry.ui.content.ContentActivity;
 import com.privarex.industry.ui.live.DHRefactorPlayerActivity;
 import com.privarex.industry.ui.livemessage.WorkbenchFragment;
 import com.privarex.industry.ui.organization.v2.OrganizationTreeActivity;
@@ -459,6 +460,24 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("CloudAlbumActivity0", "CLXReactNativeActivity0", "dialog", "ContentActivity4", "FeedBackActivity0",
                 "ContentActivity3", "ContentActivity4", "dialog", "CLXReactNativeActivity0"), opened);
         CloudStandIn.packageEnds(CloudLogin.USER, 1893456000000L); // cloud.json's end again, for the other tests
+    }
+
+    /** The applications group's "Find", under the quick starts, opens the Find page. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void applicationsFindOpensTheFindPage() throws Exception {
+        MainActivity activity = logInAndOpenHome();
+        Thread.sleep(1000); // a moment after the login's tap (the app takes a tap within a second of another as a repeat)
+        RecyclerView workbench = activity.findViewById(R.id.rv_main);
+        workbench.scrollToPosition(workbench.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        CloudLogin.touch(CloudLogin.find(workbench, activity.getString(R.string.minetab_Find)));
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ContentActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(ContentActivity.TYPE_NEWS, page.getIntExtra(".fragmentType", 0));
+        ContentActivity find = Robolectric.buildActivity(ContentActivity.class, page).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        StartApp.screenshot(find, new File("target/screens/find.png"));
     }
 
     @Test
