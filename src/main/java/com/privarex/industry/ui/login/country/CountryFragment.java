@@ -93,6 +93,8 @@ public class CountryFragment extends BaseFragment implements CountryPicker.OnCou
       private void onDnsReady() {
         DialogUtils.dismissLoading();
         AppUrls.reset();
+        // A page detached meanwhile (the screen turned) has no activity to move on from.
+        if (!isAdded()) return;
         if (fromSignup) {
           // Popping this page detaches it, so the activity's fragment manager is taken first.
           FragmentManager fragments = getActivity().getSupportFragmentManager();
