@@ -49,7 +49,7 @@ class RemoteConnectTask {
                     return;
                 }
 
-                command = (int) ByteUtils.bytesToLong(buffer);
+                command = (int) ByteUtils.bytesToInt(buffer);
                 if (command == 1813) {
                     Logger.debug(TAG, "push stub status command");
 
@@ -98,7 +98,7 @@ class RemoteConnectTask {
 
     private void receiveMessage(P2PWrapper user, long sessionId) throws AppException {
         // 获取文本消息大小.
-        int size = (int) ByteUtils.bytesToLong(user.RecvData(sessionId, 4,
+        int size = (int) ByteUtils.bytesToInt(user.RecvData(sessionId, 4,
                 30000));
 
         if (size > 0) {
