@@ -192,12 +192,7 @@ public class LoginActivityTest {
 
     @Test
     public void registerByPhoneWithTheTextedCodeOpensTheHomeScreen() throws Exception {
-        LoginActivity activity = openSignUp();
-        pickCountry(activity, "CN");
-        await(() -> page(activity) instanceof RegisterFragment);
-        type(activity, R.id.et_input_account, "13900000001");
-        activity.findViewById(R.id.btn_next).performClick();
-        await(() -> page(activity) instanceof VerifyCodeFragment && CloudStandIn.received("13900000001") != null);
+        LoginActivity activity = openCodePage("13900000001");
         type(activity, R.id.et_input_account, CloudStandIn.received("13900000001"));
         activity.findViewById(R.id.btn_next).performClick();
         await(() -> page(activity) instanceof InputPasswordFragment);
@@ -212,12 +207,7 @@ public class LoginActivityTest {
 
     @Test
     public void codePageKeepsItsBackButtonAndTitleOnceTheKeyboardCloses() throws Exception {
-        LoginActivity activity = openSignUp();
-        pickCountry(activity, "CN");
-        await(() -> page(activity) instanceof RegisterFragment);
-        type(activity, R.id.et_input_account, "13900000003");
-        activity.findViewById(R.id.btn_next).performClick();
-        await(() -> page(activity) instanceof VerifyCodeFragment);
+        LoginActivity activity = openCodePage("13900000003");
         View codePage = page(activity).getView();
         keyboardOpensAndCloses(codePage.findViewById(R.id.rcl_root));
 
@@ -227,12 +217,7 @@ public class LoginActivityTest {
 
     @Test
     public void registerByPhoneWithAWrongCodeSaysSo() throws Exception {
-        LoginActivity activity = openSignUp();
-        pickCountry(activity, "CN");
-        await(() -> page(activity) instanceof RegisterFragment);
-        type(activity, R.id.et_input_account, "13900000002");
-        activity.findViewById(R.id.btn_next).performClick();
-        await(() -> page(activity) instanceof VerifyCodeFragment && CloudStandIn.received("13900000002") != null);
+        LoginActivity activity = openCodePage("13900000002");
         type(activity, R.id.et_input_account, "wrong");
         activity.findViewById(R.id.btn_next).performClick();
         await(() -> page(activity) instanceof InputPasswordFragment);
@@ -277,6 +262,17 @@ public class LoginActivityTest {
         FragmentNavigator.replaceFragment(activity.getSupportFragmentManager(), CountryFragment.newInstance(args),
                 R.id.content_fl, FragmentNavigator.TAG_COUNTRY_LIST);
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Signs up with a Chinese phone number: its page sends the code, and the code page opens once the code is texted. */
+    private LoginActivity openCodePage(String phone) throws Exception {
+        LoginActivity activity = openSignUp();
+        pickCountry(activity, "CN");
+        await(() -> page(activity) instanceof RegisterFragment);
+        type(activity, R.id.et_input_account, phone);
+        activity.findViewById(R.id.btn_next).performClick();
+        await(() -> page(activity) instanceof VerifyCodeFragment && CloudStandIn.received(phone) != null);
         return activity;
     }
 
