@@ -86,9 +86,9 @@ public class DragItemTouchHelperCallback<T> extends ItemTouchHelper.Callback {
         // background is cleared afterwards either way.
         if (-1 != movedFrom && movedFrom != lastTargetPosition) {
             onItemMoved(movedFrom, lastTargetPosition);
-            movedFrom = -1;
-            lastTargetPosition = -1;
  }
+        movedFrom = -1;
+        lastTargetPosition = -1;
         Logger.log("clearView");
         viewHolder.itemView.setBackgroundColor(0);
  }
