@@ -81,7 +81,8 @@ public class ShapedImageView extends AppCompatImageView {
         super.onDraw(canvas);
         if ((this.shapeType == SHAPE_ROUNDED || this.shapeType == SHAPE_CIRCLE)
                 && this.shape != null) {
-            this.shape.draw(canvas, this.paint);
+            canvas.saveLayer(null, this.paint);
+            this.shape.draw(canvas, new Paint(Paint.ANTI_ALIAS_FLAG));
         }
         canvas.restoreToCount(count);
     }
