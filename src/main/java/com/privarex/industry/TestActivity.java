@@ -62,9 +62,18 @@ public class TestActivity extends FragmentActivity implements DefaultHardwareBac
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         savedState = savedInstanceState;
+        if (savedInstanceState != null) {
+            imageFile = (File) savedInstanceState.getSerializable("IMAGE_SAVE_PATH");
+        }
         setContentView(R.layout.activity_test);
         initViews();
         bindListeners();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("IMAGE_SAVE_PATH", imageFile);
     }
 
     @Override
@@ -193,7 +202,7 @@ public class TestActivity extends FragmentActivity implements DefaultHardwareBac
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             imageView.setImageURI(Uri.fromFile(imageFile));
         }
     }
