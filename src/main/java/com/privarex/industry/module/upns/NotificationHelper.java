@@ -314,6 +314,7 @@ public class NotificationHelper {
 
         // Doorbell events get the custom ring with alarm usage; every other type uses the default
         // sound, vibration and lights.
+        String channelId = CHANNEL_ID;
         if (!TextUtils.isEmpty(event_type) && event_type.equalsIgnoreCase("doorbell_active")) {
             Uri sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.doorbell_ring);
             mBuilder.setSound(sound);
@@ -325,9 +326,9 @@ public class NotificationHelper {
                             .setUsage(AudioAttributes.USAGE_ALARM)
                             .build();
                     // Sound and importance of a channel are fixed once a channel with this id
-                    // exists. Later createNotificationChannel calls with the same id only update
-                    // its name.
-                    NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_HIGH);
+                    // exists, so the doorbell has its own channel beside the default one below.
+                    channelId = CHANNEL_ID + ".doorbell";
+                    NotificationChannel channel = new NotificationChannel(channelId, CHANNEL_ID, NotificationManager.IMPORTANCE_HIGH);
                     channel.setSound(sound, attributes);
                     notificationManager.createNotificationChannel(channel);
                 }
@@ -351,7 +352,7 @@ public class NotificationHelper {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.setting_event_notification), NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
-            mBuilder.setChannelId(CHANNEL_ID);
+            mBuilder.setChannelId(channelId);
         }
 
         // All ap_connected notifications share id 10017, so each one replaces the previous one.

@@ -8,8 +8,10 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.privarex.industry.CloudLogin;
@@ -101,6 +103,34 @@ public class PushNotificationTest {
         assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(CloudLogin.FRONT_DOOR, opened.getStringExtra(".src"));
         assertEquals(start, opened.getLongExtra(".EventStartTime", 0));
+    }
+
+    @Test
+    public void doorbellPushAfterAnAlarmRingsOnAHighImportanceChannel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        logInWithPushes();
+        for (int i = 0; i < 50 && shown("Front door").isEmpty(); i++) {
+            Thread.sleep(100);
+            long now = System.currentTimeMillis();
+            CloudStandIn.alarmed(CloudLogin.FRONT_DOOR, now, now + 30_000L, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, shown("Front door").size());
+
+        // the account's doorbell is pressed after the alarm was shown
+        Map<String, String> ring = new HashMap<>();
+        ring.put("msgTitle", "Doorbell");
+        ring.put("DeviceID", "xxxxS_0001a1b2c3db");
+        ring.put("deviceName", "Doorbell");
+        ring.put("msgDateTime", String.valueOf(System.currentTimeMillis()));
+        ring.put("unifiedId", "10001");
+        ring.put("msgType", "doorbell_active");
+        assertTrue(MiPushService.send(MiPushService.regId(app), "Someone is at the door", ring));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shown("Doorbell").size());
+        NotificationChannel channel = app.getSystemService(NotificationManager.class).getNotificationChannel(shown("Doorbell").get(0).getChannelId());
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, channel.getImportance());
+        assertEquals(Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.doorbell_ring), channel.getSound());
     }
 
     @Test
