@@ -455,6 +455,7 @@ public class DeviceManageFragment extends Fragment {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        MessageManager.getInstance().removeRelayListener(messageListener);
         super.onDestroy();
     }
 
