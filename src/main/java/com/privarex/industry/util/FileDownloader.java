@@ -236,7 +236,7 @@ public class FileDownloader {
                                 Logger.log("doneSize :" + (startPosition + this.startPos) + "totalSize :" + totalSize);
                                 // With an unknown length totalSize is 0, so any amount read,
                                 // including none, counts as complete.
-                                if (startPosition + this.startPos < totalSize) {
+                                if (cancelled.get()) {
                                     this.errorType = ERROR_CANCELLED;
                                     if (this.request != null) {
                                         this.request.pause();
