@@ -357,12 +357,13 @@ public class Navigator {
         if (cameraInfo.isNewNvrDevice()) {
             i.putExtra(".device_channel_no", cameraInfo.getChannelNo());
         }
-        // The per-camera token is set here for every device type. Only the lookup branch puts the
-        // account token back, in its callback.
+        // The per-camera token is set here for every device type. The account token is put back
+        // at once for GB, new NVR and VIS devices, and in the lookup's callback for the others.
         PrivarexApiClient.getInstance().checkCredentials("token", token);
         // GB, new NVR and VIS devices start playback at once. Every other type waits for a fresh
         // device record, and the player opens even if that lookup returns nothing.
         if (cameraInfo.isGBDevice() || cameraInfo.isNewNvrDevice() || cameraInfo.isVISDevice()) {
+            PrivarexApiClient.getInstance().checkCredentials("token", CloudManager.getInstance().getToken());
             context.startActivity(i);
         } else {
             SmbRequestManager.getInstance().getDeviceInfo(srcId, new SmbRequestManager.ResponseCallback() {
