@@ -30,7 +30,7 @@ public class NetworkChecker {
 		String center = NetworkProbe.getInstance().checkUrl(DnsHelper.getHostUrl());
 		String esd = NetworkProbe.getInstance().checkUrl(DnsHelper.getRelayUrl());
 		String update = NetworkProbe.getInstance().checkUrl(DnsHelper.getUploadUrl());
-		String upns = NetworkProbe.getInstance().checkUrl(DnsHelper.getSnapshotUrl());
+		String upns = NetworkProbe.getInstance().checkUrl(DnsHelper.getPushUrl());
 		String ping = "";
 		if (!TextUtils.isEmpty(center)) {
 			ping = NetworkProbe.getInstance().ping(center);
