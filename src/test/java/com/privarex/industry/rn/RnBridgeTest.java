@@ -1,9 +1,11 @@
 package com.privarex.industry.rn;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.privarex.common.bean.DataChangedEvent;
 import com.privarex.devicecomponents.CameraDevice;
@@ -83,5 +85,26 @@ public class RnBridgeTest {
         Field camera = CommPlayerView.class.getDeclaredField("cameraInfo");
         camera.setAccessible(true);
         assertEquals(CloudLogin.FRONT_DOOR, ((CameraDevice) camera.get(player.findViewById(R.id.comm_player_view))).getSrcId());
+    }
+
+    /** A sensor added to its gateway on the RN add-device page that gave no type code: the add still answers the page. */
+    @Test
+    public void sensorAddedWithoutATypeCodeAnswersThePage() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        CloudLogin.logInOnTheScreens();
+        CLXReactNativeActivity page = Robolectric.buildActivity(CLXReactNativeActivity.class,
+                Navigator.createAddModeListIntent(app)).setup().get();
+        JsSide js = new JsSide();
+        ReactNativeJavascriptBridge module = (ReactNativeJavascriptBridge) new ReactNativePackage(page.getBridge())
+                .createNativeModules(js.context(page)).get(0);
+        module.receiveMessageFromJSToNative("{\"action\":\"message\",\"data\":{\"activity\":\"addIot2Nvr\","
+                + "\"deviceId\":\"a4c1380f00ff\"}}", js.promise());
+        module.receiveMessageFromJSToNative("{\"action\":\"message\",\"data\":{\"activity\":\"addIot\"}}", js.promise());
+        for (int i = 0; i < 50 && js.settled.isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("addIot2Nvr", new JSONObject((String) js.settled.get(0)).getJSONObject("data").getString("activity"));
     }
 }

@@ -117,10 +117,9 @@ public class IotDeviceHandler extends BaseApPresenter implements HybridCallbacks
             protected IOTHttpResponse doInBackground(Void... voids) {
                 HyBirdLog.log("sensorType = " + deviceTypeCode);
                 IOTHttpResponse httpResponse;
-                // Integer.valueOf throws NumberFormatException on an empty or non-numeric code,
-                // for example the "" that optString gives for a missing key. Code 12 goes to the
-                // door-lock call.
-                if (12 == Integer.valueOf(deviceTypeCode)) {
+                // Code 12 goes to the door-lock call. Any other code, including the "" that
+                // optString gives for a missing key, goes to the IoT add call.
+                if ("12".equals(deviceTypeCode)) {
                     httpResponse = IOTDeviceManager.getInstance().addDoorLock(deviceTypeCode, deviceId);
                 } else {
                     httpResponse = IOTDeviceManager.getInstance().addIOTDevice(deviceTypeCode, deviceId);
