@@ -98,11 +98,12 @@ public class CameraDbExecutor {
                     }
                     cameraDevice.setStamp(stamp);
                 }
-                CameraInfoHelper.syncCameras(CameraDbExecutor.this.appContext.getContentResolver(), new ArrayList(cameraDevices));
                 // Must run after syncCameras, because only rows written there carry the new stamp.
-                // An empty list or a failed sync leaves no fresh rows, so every row of the account
-                // is deleted.
-                CameraInfoHelper.deleteOlderThan(CameraDbExecutor.this.appContext.getContentResolver(), stamp);
+                // An empty list leaves no fresh rows, so every row of the account is deleted; a
+                // failed sync (null) leaves the stored rows as they are.
+                if (CameraInfoHelper.syncCameras(CameraDbExecutor.this.appContext.getContentResolver(), new ArrayList(cameraDevices)) != null) {
+                    CameraInfoHelper.deleteOlderThan(CameraDbExecutor.this.appContext.getContentResolver(), stamp);
+                }
             }
         });
     }

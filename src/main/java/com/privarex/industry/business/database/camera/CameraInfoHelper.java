@@ -128,9 +128,9 @@ public class CameraInfoHelper {
      * Compares the given list with the stored rows: existing srcIds are updated, new ones
      * inserted, and stored ones absent from the list deleted, all in one batch. Returns true only
      * if something was inserted. Null or empty input returns false and leaves the table untouched.
-     * Any exception also returns false.
+     * Any exception returns null.
      */
-    static boolean syncCameras(ContentResolver cr, List<CameraDevice> list) {
+    static Boolean syncCameras(ContentResolver cr, List<CameraDevice> list) {
         if (list == null || list.size() <= 0) {
             return false;
         }
@@ -169,7 +169,7 @@ public class CameraInfoHelper {
             cr.applyBatch("com.privarex.qlsvms.provider.cache", operations);
             return inserted;
         } catch (Exception e) {
-            return false;
+            return null;
         }
     }
 }
