@@ -124,9 +124,10 @@ public class AsyncCameraDatabase {
 
 				// Sync must run first so kept rows carry the new stamp before deleteOutdated. With
 				// an empty list, sync does nothing and deleteOutdated then removes every stored
-				// row of the account.
-				CameraInfoHelper.syncCameras(context.getContentResolver(), new ArrayList<>(cameras));
-				CameraInfoHelper.deleteOutdated(context.getContentResolver(), stamp);
+				// row of the account; a failed sync (null) leaves the stored rows as they are.
+				if (CameraInfoHelper.syncCameras(context.getContentResolver(), new ArrayList<>(cameras)) != null) {
+					CameraInfoHelper.deleteOutdated(context.getContentResolver(), stamp);
+				}
 			}
 		});
 	}

@@ -287,15 +287,15 @@ public class CameraInfoHelper {
 	 * sync local records of the current account with the given camera list
 	 * @param contentResolver ContentResolver reference
 	 * @param clientList target list
-	 * @return contains new camera or not
+	 * @return contains new camera or not, null when the sync failed
      */
-	static boolean syncCameras(final ContentResolver contentResolver, final List<CameraDevice> clientList) {
+	static Boolean syncCameras(final ContentResolver contentResolver, final List<CameraDevice> clientList) {
 
 		// A null or empty list changes nothing and returns false, so this method never clears the
 		// stored cameras by itself.
 		if (clientList != null && clientList.size() > 0) {
 			// Any exception from the query or the batch is caught, and the method then returns
-			// false.
+			// null.
 			try {
 				ArrayList<CameraDevice> localList = queryAll(contentResolver, "updateCameras");
 				List<String> clientLocalList = new ArrayList<>();
@@ -341,6 +341,7 @@ public class CameraInfoHelper {
 				contentResolver.applyBatch(CameraContract.authority, operations);
 				return haveNewCamera;
 			} catch (Exception ignore) {
+				return null;
 			}
 		}
 		return false;
