@@ -81,7 +81,7 @@ public class VideoDownloader {
     }
 
     /**
-     * Unlike abort(), this tolerates a null timer and does not notify the progress listener.
+     * Unlike abort(), this does not notify the progress listener.
      */
     public void cancel(){
         if (timer != null){
@@ -98,8 +98,10 @@ public class VideoDownloader {
 
     public void abort(DownloadProgressListener downloadProgressListener) {
         // timer is non-null only between download() and the first abort() or cancel(). download()
-        // creates it again.
-        timer.cancel();
+        // creates it again; the player's last report can still call this after either.
+        if (timer != null){
+            timer.cancel();
+        }
         HandlerHolder.getMainHandler().removeCallbacks(timeoutRunnable);
         timer = null;
         timeoutRunnable = null;

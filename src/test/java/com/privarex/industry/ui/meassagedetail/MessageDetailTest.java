@@ -127,6 +127,22 @@ public class MessageDetailTest {
         assertEquals(SystemUtils.formatTime(1765605600000L), ((TextView) left.findViewById(R.id.tv_start_time)).getText().toString());
     }
 
+    /** Back, confirmed while the clip downloads, cancels it; the player's last report, which comes after, still ends it. */
+    @Test
+    public void downloadCancelledOnLeavingEndsOnThePlayersLastReport() throws Exception {
+        MessageDetailActivity activity = openEventFromTheList();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        View progress = activity.findViewById(R.id.progress_album_detail_player_download);
+        activity.findViewById(R.id.tv_event_detail_download).performClick();
+        activity.onBackPressed(); // at once, before the player's report
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick(); // OK: leave
+        for (int i = 0; i < 50 && progress.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, progress.getVisibility());
+    }
+
     /** A download asked for without a camera closes the page it was asked from and starts nothing. */
     @Test
     public void downloadWithoutACameraClosesThePage() {
