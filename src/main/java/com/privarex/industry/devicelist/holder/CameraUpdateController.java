@@ -125,11 +125,13 @@ public class CameraUpdateController {
 
     /**
      * UI-touching callbacks return early when context is null or its Activity is finishing.
-     * Otherwise they continue on the UI thread through TaskRunner.runUiTask.
+     * Otherwise they continue on the UI thread through TaskRunner.runUiTask. FirmwareUpdater
+     * reports a finished update through onStarted and the download watchdog's timeout through
+     * onCompleted.
      */
     private final FirmwareUpdater.UpdateListener updateListener = new FirmwareUpdater.UpdateListener() {
         @Override
-        public void onCompleted(final String srcId) {
+        public void onStarted(final String srcId) {
             Logger.d("TestUpdate,onCompleted");
             if (context == null || ((Activity) context).isFinishing()) {
                 return;
@@ -168,10 +170,7 @@ public class CameraUpdateController {
         }
 
         @Override
-        public void onStarted(final String srcId) {
-        }
-
-        public void onDownloadTimeout(final String srcId) {
+        public void onCompleted(final String srcId) {
             Logger.d("TestUpdate,downloading timeout");
             if (context == null || ((Activity) context).isFinishing()) {
                 return;
