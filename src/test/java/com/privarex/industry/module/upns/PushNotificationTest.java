@@ -69,10 +69,8 @@ public class PushNotificationTest {
         return found;
     }
 
-    @Test
-    public void alarmOfTheAccountsCameraShowsANotificationThatOpensTheApp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        logInWithPushes();
+    /** Alarms the front door until its notification shows; returns the start time of the alarm that was sent last. */
+    private static long alarmFrontDoorUntilShown() throws Exception {
         // alarms go to the phone once its registration has reached the cloud
         long start = System.currentTimeMillis();
         for (int i = 0; i < 50 && shown("Front door").isEmpty(); i++) {
@@ -81,6 +79,14 @@ public class PushNotificationTest {
             CloudStandIn.alarmed(CloudLogin.FRONT_DOOR, start, start + 30_000L, 1);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return start;
+    }
+
+    @Test
+    public void alarmOfTheAccountsCameraShowsANotificationThatOpensTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        logInWithPushes();
+        long start = alarmFrontDoorUntilShown();
         assertEquals(1, shown("Front door").size());
 
         // a push addressed to another account is not shown
@@ -109,12 +115,7 @@ public class PushNotificationTest {
     public void doorbellPushAfterAnAlarmRingsOnAHighImportanceChannel() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         logInWithPushes();
-        for (int i = 0; i < 50 && shown("Front door").isEmpty(); i++) {
-            Thread.sleep(100);
-            long now = System.currentTimeMillis();
-            CloudStandIn.alarmed(CloudLogin.FRONT_DOOR, now, now + 30_000L, 1);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        alarmFrontDoorUntilShown();
         assertEquals(1, shown("Front door").size());
 
         // the account's doorbell is pressed after the alarm was shown
@@ -137,12 +138,7 @@ public class PushNotificationTest {
     public void startWithStorageAlreadyAllowedRegistersForPushes() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.buildActivity(MainActivity.class, CloudLogin.logInOnTheScreens()).setup();
-        for (int i = 0; i < 50 && shown("Front door").isEmpty(); i++) {
-            Thread.sleep(100);
-            long now = System.currentTimeMillis();
-            CloudStandIn.alarmed(CloudLogin.FRONT_DOOR, now, now + 30_000L, 1);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        alarmFrontDoorUntilShown();
         assertEquals(1, shown("Front door").size());
     }
 
