@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.privarex.devicecomponents.CameraDevice;
+import com.privarex.devicecomponents.DeviceListManager;
 import com.privarex.devicecomponents.UpdateInfoManager;
 import com.privarex.industry.CloudLogin;
 import com.privarex.industry.R;
@@ -73,8 +75,9 @@ public class CameraPowerTest {
 
     /**
      * The front door's firmware offer (2.0.0 against 2.1.0): its live page's upgrade icon opens the prompt that its row in
-     * the store's list shows on coming back, and the row's Update starts it. The stand-in's camera answers the request and
-     * reports no download after it, so the download's watchdog gives up: the row's update ends as failed, offered again.
+     * the store's list shows on coming back, and the row's Update starts it once the list has loaded the camera again with
+     * its update. The stand-in's camera answers the request and reports no download after it, so the download's watchdog
+     * gives up: the row's update ends as failed, offered again.
      */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
@@ -89,10 +92,13 @@ public class CameraPowerTest {
         DHRefactorPlayerActivity live = Robolectric.buildActivity(DHRefactorPlayerActivity.class, CloudLogin.awaitNextActivity(15_000)).setup().get();
         CloudLogin.tapShown(LivePlayerScreenTest.view(live, R.id.iv_device_upgrade));
         live.finish();
-        page.pause().resume(); // back on the list
+        CameraDevice stored = DeviceListManager.getInstance().findBySrcId(CloudLogin.FRONT_DOOR);
+        page.pause().resume(); // back on the list, which loads its cameras again and checks their updates
         RecyclerView list = cameras.findViewById(R.id.base_ipc_list_rv);
         View row = null;
-        for (int i = 0; i < 50 && (row == null || !row.findViewById(R.id.btnUpdate).isShown()); i++) {
+        for (int i = 0; i < 50 && (row == null || !row.findViewById(R.id.btnUpdate).isShown()
+                || DeviceListManager.getInstance().findBySrcId(CloudLogin.FRONT_DOOR) == stored
+                || !DeviceListManager.getInstance().findBySrcId(CloudLogin.FRONT_DOOR).isHaveUpdate()); i++) {
             list.scrollToPosition(0);
             CloudLogin.frames(cameras, 100);
             View name = CloudLogin.find(list, "Front door");
