@@ -28,6 +28,7 @@ public class ShapedImageView extends AppCompatImageView {
 
     private Shape shape;
     private Paint paint;
+    private final Paint shapePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int shapeType = 0;
     private float cornerRadius = 0;
 
@@ -82,7 +83,7 @@ public class ShapedImageView extends AppCompatImageView {
         if ((this.shapeType == SHAPE_ROUNDED || this.shapeType == SHAPE_CIRCLE)
                 && this.shape != null) {
             canvas.saveLayer(null, this.paint);
-            this.shape.draw(canvas, new Paint(Paint.ANTI_ALIAS_FLAG));
+            this.shape.draw(canvas, this.shapePaint);
         }
         canvas.restoreToCount(count);
     }
