@@ -124,9 +124,9 @@ public class OrgNodeFragment extends BaseFragment implements OrgNodeContract.Org
                                                 List<CameraDevice> filterChildDevices = DeviceListManager.getInstance()
                                                         .getChildrenNoTag(cameraInfo.getChannelId());
                                                 // A node with untagged children is entered and its
-                                                // list shown. Otherwise level and FollowStack still
-                                                // advance, the list stays as it is, and a different
-                                                // event is posted.
+                                                // list shown. Otherwise the level stays, FollowStack
+                                                // still takes the node's entry, the list stays as it
+                                                // is, and a different event is posted.
                                                 if (filterChildDevices.size() > 0) {
                                                     // Pre-increment: at level 0 the key is stored under
                                                     // 1, which is the same level read on the next line.
@@ -146,7 +146,7 @@ public class OrgNodeFragment extends BaseFragment implements OrgNodeContract.Org
                                                                 NodeLevelStore.getInstance().getLevelList(level))));
                                                     org.greenrobot.eventbus.EventBus.getDefault().post(new DataChangedEvent(25));
                                                 } else {
-                                                    FollowStack.getInstance().setLevel(++level);
+                                                    FollowStack.getInstance().setLevel(level);
                                                     FollowStack.getInstance().pushEntry(cameraInfo.getEntryId(),
                                                             cameraInfo.getChannelId(), cameraInfo.getChannelId());
                                                     org.greenrobot.eventbus.EventBus.getDefault().post(new DataChangedEvent(
