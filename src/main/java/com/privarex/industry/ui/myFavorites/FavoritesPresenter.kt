@@ -7,8 +7,8 @@ import com.privarex.industry.business.manager.sdkmanager.bean.BaseResult
 import com.privarex.industry.business.manager.sdkmanager.bean.GetFavoritesIdListResult
 
 /**
- * Presenter for the favorites view. Each request shows loading first, and results reach mView only
- * when the call succeeds.
+ * Presenter for the favorites view. Each request shows loading first and hides it when answered, and
+ * results reach mView only when the call succeeds.
  */
 class FavoritesPresenter(view: FavoritesContract.View2) : FavoritesContract.Presenter {
     val mView: FavoritesContract.View2 = view
@@ -19,7 +19,7 @@ class FavoritesPresenter(view: FavoritesContract.View2) : FavoritesContract.Pres
             .getFavoriteIds(favoriteId, object : ResponseCallback<GetFavoritesIdListResult> {
                 override fun onResponse(result: GetFavoritesIdListResult?) {
                     // Only code "0" with non-null data reaches the view. A null result or any
-                    // other code leaves the view as it is.
+                    // other code only hides loading.
                     if (result != null && result.code == "0" && result.data != null) {
                         // Without an id the list is the top level
                         if (TextUtils.isEmpty(favoriteId)) {
@@ -29,6 +29,8 @@ class FavoritesPresenter(view: FavoritesContract.View2) : FavoritesContract.Pres
                             mView.hideLoading()
                             mView.showFavorites(result.data.child, false)
                         }
+                    } else {
+                        mView.hideLoading()
                     }
                 }
             })
@@ -43,6 +45,8 @@ class FavoritesPresenter(view: FavoritesContract.View2) : FavoritesContract.Pres
                     if (result != null && result.code == "0" && result.msg.equals("success")) {
                         mView.hideLoading()
                         mView.onFavoriteRemoved()
+                    } else {
+                        mView.hideLoading()
                     }
                 }
             })
