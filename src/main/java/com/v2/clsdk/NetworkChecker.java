@@ -29,7 +29,7 @@ public class NetworkChecker {
 		String caas = NetworkProbe.getInstance().checkUrl(DnsHelper.getCdnUrl());
 		String center = NetworkProbe.getInstance().checkUrl(DnsHelper.getHostUrl());
 		String esd = NetworkProbe.getInstance().checkUrl(DnsHelper.getRelayUrl());
-		String update = NetworkProbe.getInstance().checkUrl(DnsHelper.getUploadUrl());
+		String update = NetworkProbe.getInstance().checkUrl(DnsHelper.getAutoUpdateServerUrl());
 		String upns = NetworkProbe.getInstance().checkUrl(DnsHelper.getPushUrl());
 		String ping = "";
 		if (!TextUtils.isEmpty(center)) {
