@@ -1,6 +1,7 @@
 package app.cloud.api.impl;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -96,11 +97,13 @@ public class ApiProxyHandler implements InvocationHandler
             // A signature with no map entry gives a null target, so invoke throws and the call
             // falls through to the defaults below.
             return method.invoke(methodTargets.get(sig), args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // Any failure is logged and answered with a default chosen by return type: "" for String,
+        // A dispatch failure is logged and answered with a default by return type: "" for String,
         // false for boolean, 0 for int, null for unlisted types. Callers cannot tell this from a
         // real result.
         final Class<?> clazz = method.getReturnType();
