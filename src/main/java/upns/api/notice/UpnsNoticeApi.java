@@ -74,12 +74,12 @@ public class UpnsNoticeApi extends BaseRequestWrapper implements UpnsApi {
             jsonObject.put("sig", sig);
         } catch (JSONException e) {
             e.printStackTrace();
-            Logger.error(tag,"addNotificationEmail error",e);
+            Logger.error(tag,"removeNotificationEmail error",e);
         }
 
         // The request is still sent after a JSONException. The body then holds only the fields put
         // before the failing call and has no sig.
-        requestInferredAsync(apiConfig.getNoticeUrl(), addMailPath, jsonObject.toString(), callback);
+        requestInferredAsync(apiConfig.getNoticeUrl(), deleteMailPath, jsonObject.toString(), callback);
 
     }
 
@@ -115,10 +115,10 @@ public class UpnsNoticeApi extends BaseRequestWrapper implements UpnsApi {
             jsonObject.put("sig", sig);
         } catch (JSONException e) {
             e.printStackTrace();
-            Logger.error(tag,"removeNotificationEmail error",e);
+            Logger.error(tag,"addNotificationEmail error",e);
         }
 
-        requestInferredAsync(apiConfig.getNoticeUrl(), deleteMailPath, jsonObject.toString(), callback);
+        requestInferredAsync(apiConfig.getNoticeUrl(), addMailPath, jsonObject.toString(), callback);
 
     }
 
