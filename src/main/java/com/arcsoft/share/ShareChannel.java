@@ -12,7 +12,7 @@ import com.arcsoft.share.wxapi.WXShareHelper;
 public class ShareChannel {
 
     public enum Platform {
-        WeiXin, WeiXin_Timeline, Weibo, QZone, Douban
+        WeiXin, WeiXin_Timeline, Weibo, QQ, QZone, Douban
     }
 
     public interface ShareListener {

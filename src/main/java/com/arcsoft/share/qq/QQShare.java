@@ -51,8 +51,7 @@ public class QQShare extends ShareBase
 	}
 
 	/**
-	 * The share runs on a new thread. The callbacks only log, so the share listener never hears a
-	 * QQ result.
+	 * The share runs on a new thread, and the share listener hears its end.
 	 */
 	private void doShareToQQ(final Bundle bundle)
 	{
@@ -69,18 +68,21 @@ public class QQShare extends ShareBase
 					public void onError(UiError uiError)
 					{
 						Log.i("QQ", "doShareToQQ!!!!!!!!!!!!! onError : " + uiError.errorCode + " " + uiError.errorMessage + " " + uiError.errorDetail);
+						QQShare.this.notifyFailure(ShareChannel.Platform.QQ);
 					}
 
 					@Override
 					public void onComplete(Object response)
 					{
 						Log.i("QQ", "doShareToQQ!!!!!!!!!!!!! onComplete");
+						QQShare.this.notifyComplete(ShareChannel.Platform.QQ);
 					}
 
 					@Override
 					public void onCancel()
 					{
 						Log.i("QQ", "doShareToQQ!!!!!!!!!!!!! onCancel");
+						QQShare.this.notifyCancel(ShareChannel.Platform.QQ);
 					}
 				});
 			}
