@@ -528,9 +528,9 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
             return;
         }
         closing = true;
-        // A paused page releases the player synchronously on this thread. Otherwise the release
-        // goes to the IO runner, so hidePage and stop paths do not block the UI on a player
-        // release.
+        // A paused page, or a stop that refreshes right after, releases the player synchronously
+        // on this thread. Otherwise the release goes to the IO runner, so hidePage and the other
+        // stop paths do not block the UI on a player release.
         if (paused) {
             closePlayer(start);
         } else {
@@ -1784,6 +1784,8 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
 
     public void receiveOffline() {
         handler.removeMessages(MSG_PREVIEW_TIMEOUT);
+        // Released on this thread, as refreshStatus may start a new player right after.
+        paused = true;
         stopPreview();
         refreshStatus(shown);
     }
@@ -1800,6 +1802,8 @@ public class MultiPlayerSubViewHolder extends BaseViewHolder<CameraDevice> imple
 
     public void stopAndRefresh() {
         handler.removeMessages(MSG_PREVIEW_TIMEOUT);
+        // Released on this thread, as refreshStatus may start a new player right after.
+        paused = true;
         stopPreview();
         refreshStatus(shown);
     }
