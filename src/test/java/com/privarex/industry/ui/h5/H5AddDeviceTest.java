@@ -1,6 +1,7 @@
 package com.privarex.industry.ui.h5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,20 @@ public class H5AddDeviceTest {
         assertTrue(reply, reply.contains("addDeviceByApLink") && reply.contains("\\\"code\\\":\\\"0\\\""));
         assertEquals("ShopWiFi", CameraStandIn.ssid);
         assertTrue(H5AddByIdTest.inTheAccountsList(CameraStandIn.DEVICE_ID));
+        wizard.pause().stop().destroy();
+    }
+
+    @Test
+    public void exitPromptOpenAsTheScreenTurnsCloses() throws Exception {
+        CloudLogin.logInOnTheScreens();
+        ActivityController<DHWebActivity> wizard = openWizard();
+        JSCLBridgeWebView page = wizard.get().findViewById(com.privarex.qlsvms.R.id.js_webview_bwv_content);
+        page.handleMessage("{\"action\":\"message\",\"data\":{\"activity\":\"addDeviceCancelConfirm\"}}", "cb_1");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        wizard.recreate(); // the screen turns with the exit prompt open
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(wizard.get().getSupportFragmentManager().findFragmentByTag("CancelDialogFrag"));
         wizard.pause().stop().destroy();
     }
 

@@ -128,6 +128,15 @@ public class CancelDialogFragment extends DialogFragment {
         });
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated from saved state, the dialog has lost its listeners, so it closes.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -164,7 +173,7 @@ public class CancelDialogFragment extends DialogFragment {
 
     /**
      * Texts travel in the arguments Bundle, but listeners are set as plain fields. A fragment
-     * recreated from saved state has null listeners, and its buttons then do nothing.
+     * recreated from saved state has null listeners, so it dismisses itself in onCreate.
      */
     public static class Builder {
         private String title;  // title
