@@ -19,6 +19,7 @@ public class DownloadDaemon implements Cloneable {
     private final Object lock = new Object();
     private boolean restartRequested = false;
     private boolean cancelled = false;
+    private volatile boolean finished = false;
     private BackgroundTask<Void, Void, Void> downloadTask;
 
     DownloadDaemon(final FirmwareUpdater progressInfo) {
@@ -64,6 +65,13 @@ public class DownloadDaemon implements Cloneable {
         }
     }
 
+    /**
+     * True once the wait has ended without a restart, so a restart request would reach no one.
+     */
+    boolean isFinished() {
+        return finished;
+    }
+
     void setListener(FirmwareUpdater.UpdateListener _listener) {
         this.listener = _listener;
     }
@@ -96,6 +104,7 @@ public class DownloadDaemon implements Cloneable {
                         restartRequested = false;
                         continue;
                     } else {
+                        finished = true;
                         break;
                     }
 

@@ -203,10 +203,11 @@ public class FirmwareUpdater implements Cloneable {
     }
 
     /**
-     * An existing daemon is asked to restart instead of being replaced.
+     * An existing daemon is asked to restart instead of being replaced, unless its wait has
+     * already ended.
      */
     public void startDownload() {
-        if (daemon == null) {
+        if (daemon == null || daemon.isFinished()) {
             Logger.log(TAG, "start downloading deamon");
             startDaemon();
         } else {
