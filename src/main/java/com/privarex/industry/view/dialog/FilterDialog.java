@@ -26,12 +26,28 @@ public class FilterDialog extends DialogFragment {
     private final IpcFilterStatus current;
     private StatusSelectListener listener;
 
+    /**
+     * Only the system uses this, to recreate a showing dialog. Its status and listener are lost,
+     * so onCreate closes it.
+     */
+    public FilterDialog() {
+        this(IpcFilterStatus.IPC_ALL);
+    }
+
     public FilterDialog(IpcFilterStatus current) {
         this.current = current;
     }
 
     public void setOnStatusSelectListener(StatusSelectListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
