@@ -310,6 +310,8 @@ public class LoginWithPasswordTask {
                                     public void onDnsResult(boolean isInitSdk, List<DnsDomain> dnsDomains) {
                                         if (isInitSdk) {
                                             PrivarexApiClient.getInstance().login(account.trim(), password.trim(), "", requestId, new LoginResultListener());
+                                        } else {
+                                            deliverFailure(-1);
                                         }
                                     }
                                 });
