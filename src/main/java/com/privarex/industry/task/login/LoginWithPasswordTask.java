@@ -315,6 +315,8 @@ public class LoginWithPasswordTask {
                                         }
                                     }
                                 });
+                            } else {
+                                PrivarexApiClient.getInstance().login(account.trim(), password.trim(), "", requestId, new LoginResultListener());
                             }
                         }
                     } else {
