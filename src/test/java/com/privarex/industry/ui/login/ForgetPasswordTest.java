@@ -5,6 +5,8 @@ import static com.privarex.industry.ui.login.LoginActivityTest.page;
 import static com.privarex.industry.ui.login.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -52,5 +54,20 @@ public class ForgetPasswordTest {
         Intent next = CloudLogin.awaitNextActivity(10000);
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void backWhileTheCodeIsCheckedStaysBack() throws Exception {
+        LoginActivity activity = LoginActivityTest.openLoginScreen();
+        type(activity, R.id.et_login_account, "13800000000");
+        activity.findViewById(R.id.tv_forget_password).performClick();
+        await(() -> page(activity) instanceof ForgetPasswordFragment);
+        activity.findViewById(R.id.btn_next).performClick();
+        await(() -> page(activity) instanceof VerifyCodeFragment && CloudStandIn.received("13800000000") != null);
+        type(activity, R.id.et_input_account, CloudStandIn.received("13800000000"));
+        activity.findViewById(R.id.btn_next).performClick();
+        activity.onBackPressed();
+        assertNull(CloudLogin.awaitNextActivity(2000)); // the check's answer arrives meanwhile
+        assertTrue(page(activity) instanceof ForgetPasswordFragment);
     }
 }

@@ -134,6 +134,10 @@ public class VerifyCodeFragment extends ActivityAwareFragment implements VerifyC
                     preferenceStore.putString(".password", savedPassword);
                     preferenceStore.commit();
                 }
+                // A screen the user has left no longer opens the home screen.
+                if (!isAdded()) {
+                    return;
+                }
                 // Reuses the current intent, so its extras reach MainActivity. Finishing removes
                 // this screen from the back stack.
                 Intent intent = getActivity().getIntent();
@@ -383,6 +387,9 @@ public class VerifyCodeFragment extends ActivityAwareFragment implements VerifyC
         SmbRequestManager.getInstance().checkVerifyCode(inputCode.trim(), account.trim(), "0", new SmbRequestManager.ResponseCallback() {
             @Override
             public void onResponse(Object obj) {
+                if (!isAdded()) {
+                    return;
+                }
                 SMBCheckVerifyCodeResult result = (SMBCheckVerifyCodeResult) obj;
                 if ((result != null) && result.getCode().equals("0")) {
                     if (!result.getData().isExpired() && result.getData().isValided()) {
@@ -465,6 +472,9 @@ public class VerifyCodeFragment extends ActivityAwareFragment implements VerifyC
                     // A null response is treated like a rejected code. resultCode 1 tells the
                     // caller verification succeeded.
                     if (data != null && data.getCode() == 0) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         getActivity().setResult(1);
                         // Coming from login pops back to the "TAG_LOGIN" entry. Otherwise the
                         // store page opens and this activity finishes.
@@ -485,6 +495,9 @@ public class VerifyCodeFragment extends ActivityAwareFragment implements VerifyC
                 @Override
                 public void onResponse(BaseResponse data) {
                     if (data != null && data.getCode() == 0) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         getActivity().setResult(1);
                         getActivity().finish();
                     } else {
