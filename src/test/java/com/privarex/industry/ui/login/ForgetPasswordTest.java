@@ -37,13 +37,7 @@ public class ForgetPasswordTest {
     @Test
     public void textedCodeSetsTheNewPassword() throws Exception {
         LoginActivity activity = LoginActivityTest.openLoginScreen();
-        type(activity, R.id.et_login_account, "13800000000");
-        activity.findViewById(R.id.tv_forget_password).performClick();
-        await(() -> page(activity) instanceof ForgetPasswordFragment);
-        activity.findViewById(R.id.btn_next).performClick();
-        await(() -> page(activity) instanceof VerifyCodeFragment && CloudStandIn.received("13800000000") != null);
-        type(activity, R.id.et_input_account, CloudStandIn.received("13800000000"));
-        activity.findViewById(R.id.btn_next).performClick();
+        sendTheTextedCode(activity);
         await(() -> page(activity) instanceof InputPasswordFragment);
         type(activity, R.id.et_input_password, "Demo5678");
         type(activity, R.id.et_input_confirm_password, "Demo5678");
@@ -59,6 +53,14 @@ public class ForgetPasswordTest {
     @Test
     public void backWhileTheCodeIsCheckedStaysBack() throws Exception {
         LoginActivity activity = LoginActivityTest.openLoginScreen();
+        sendTheTextedCode(activity);
+        activity.onBackPressed();
+        assertNull(CloudLogin.awaitNextActivity(2000)); // the check's answer arrives meanwhile
+        assertTrue(page(activity) instanceof ForgetPasswordFragment);
+    }
+
+    /** From the login screen: forgot password for the phone account, then its texted code typed and sent. */
+    private static void sendTheTextedCode(LoginActivity activity) throws Exception {
         type(activity, R.id.et_login_account, "13800000000");
         activity.findViewById(R.id.tv_forget_password).performClick();
         await(() -> page(activity) instanceof ForgetPasswordFragment);
@@ -66,8 +68,5 @@ public class ForgetPasswordTest {
         await(() -> page(activity) instanceof VerifyCodeFragment && CloudStandIn.received("13800000000") != null);
         type(activity, R.id.et_input_account, CloudStandIn.received("13800000000"));
         activity.findViewById(R.id.btn_next).performClick();
-        activity.onBackPressed();
-        assertNull(CloudLogin.awaitNextActivity(2000)); // the check's answer arrives meanwhile
-        assertTrue(page(activity) instanceof ForgetPasswordFragment);
     }
 }
