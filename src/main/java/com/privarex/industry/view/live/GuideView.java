@@ -78,6 +78,7 @@ public class GuideView extends FrameLayout {
         int x = target[0] - parent[0];
         int y = target[1] - parent[1];
         boolean above = anchor == GuideViewAnchor.TOP || anchor == GuideViewAnchor.LEFT_TOP;
+        customView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED); // not laid out yet: its height to go above
         customView.setTranslationX(x + offsetX);
         customView.setTranslationY((above ? y - customView.getMeasuredHeight() : y + targetView.getHeight()) + offsetY);
     }

@@ -25,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -142,6 +143,14 @@ public class LivePlayerScreenTest {
             assertSame(view(activity, R.id.dh_player_bar_view_container), card.getRootView());
             screenshot(activity, "guide-" + activity.getIntent().getStringExtra(".src") + "-" + cards);
             View picture = ((ViewGroup) card).getChildAt(0);
+            if (shadowOf(((ImageView) picture).getDrawable()).getCreatedFromResId() == R.drawable.guide_cardc_n) {
+                int[] at = new int[2];
+                int[] tab = new int[2];
+                picture.getLocationInWindow(at);
+                view(activity, R.id.tab_bottom_actionbar_more).getLocationInWindow(tab);
+                // the last card (LEFT_TOP anchor) lies above the tab it points at, moved down by its offset
+                assertTrue(at[1] + picture.getHeight() <= tab[1] + activity.getResources().getDimensionPixelSize(R.dimen.guide_view_radius));
+            }
             touch(picture.getGlobalVisibleRect(new Rect()) ? picture : card);
         }
         return cards;
